@@ -1,0 +1,171 @@
+package analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.appsflyer.AppsFlyerLib;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
+import com.draletro.reader.books.lighthouse.basic.ReferrerState;
+import com.draletro.reader.books.lighthouse.basic.net.NetworkUtil;
+
+import app.device.AppInfo;
+import app.preferences.DeviceIdentity;
+import app.preferences.UserPreferences;
+import app.push.PushRegistry;
+import app.push.ReportTask;
+import app.signals.SharedState;
+
+/**
+ * A tracking event filled in through its public fields. send() turns them into a Firebase
+ * Analytics bundle and adds shared app and device parameters.
+ */
+public class AnalyticsEvent {
+    public String blockId;
+    public String blockTitle;
+    public String dataId;
+    public String dataType;
+    public String eventName;
+    public String eventType;
+    public String pageId;
+    public String pageName;
+    public String pageType;
+    public String param;
+    public String paramType;
+    public String position;
+    public String reason;
+    public String result;
+    public String sessionId;
+    public long time;
+    public String uiName;
+
+    public AnalyticsEvent() {
+    }
+
+    /**
+     * The context is ignored; send() always uses the application context.
+     */
+    public AnalyticsEvent(Context context) {
+    }
+
+    public void send() {
+        Context context = LightHouseApp.appContext;
+        Bundle params = new Bundle();
+        // Event type and name are mandatory. An empty one throws before anything is logged.
+        if (!TextUtils.isEmpty(eventType)) {
+            params.putString("etype", truncate(eventType));
+        } else {
+            throw new IllegalArgumentException("Event type must not be empty.");
+        }
+        if (!TextUtils.isEmpty(eventName)) {
+            params.putString("event_name", truncate(eventName));
+        } else {
+            throw new IllegalArgumentException("Event name must not be empty.");
+        }
+
+        String category = AppInfo.getInstance().category;
+        // An empty category is reported as "app".
+        if (TextUtils.isEmpty(category)) {
+            category = "app";
+        }
+        params.putString("lsource", truncate(category));
+        params.putString("guid", truncate(SharedState.getDefault().getUserId()));
+        // Unlike most values, uuid and share_id are stored without truncation.
+        params.putString("uuid", DeviceIdentity.INSTANCE.getGaid2());
+        params.putString("appsflyer_id", truncate(AppsFlyerLib.getInstance().getAppsFlyerUID(context)));
+        params.putString("source", truncate(AppInfo.getInstance().source));
+        params.putString("apk_source", truncate(AppInfo.getInstance().configChannel));
+
+        String utmSourceReceived = ReferrerState.utmSource;
+        if (!TextUtils.isEmpty(utmSourceReceived)) {
+            params.putString("share_id", utmSourceReceived);
+        }
+
+        params.putString("ntype", NetworkUtil.networkName);
+        if (!TextUtils.isEmpty(pageName)) {
+            params.putString("pn", truncate(pageName));
+        }
+        if (!TextUtils.isEmpty(pageType)) {
+            params.putString("pdt", truncate(pageType));
+        }
+        if (!TextUtils.isEmpty(pageId)) {
+            params.putString("pdid", truncate(pageId));
+        }
+        if (!TextUtils.isEmpty(uiName)) {
+            params.putString("uiname", truncate(uiName));
+        }
+        if (!TextUtils.isEmpty(dataType)) {
+            params.putString("dt", truncate(dataType));
+        }
+        if (!TextUtils.isEmpty(dataId)) {
+            params.putString("did", truncate(dataId));
+        }
+        if (!TextUtils.isEmpty(sessionId)) {
+            params.putString("psid", truncate(sessionId));
+        }
+        if (!TextUtils.isEmpty(blockTitle)) {
+            params.putString("blocktitle", truncate(blockTitle));
+        }
+        if (!TextUtils.isEmpty(blockId)) {
+            params.putString("blockid", truncate(blockId));
+        }
+        if (!TextUtils.isEmpty(position)) {
+            params.putString("pos", truncate(position));
+        }
+        if (!TextUtils.isEmpty(result)) {
+            params.putString("result", truncate(result));
+        }
+        // Only positive times are sent, so the default 0 leaves the key out.
+        if (time > 0) {
+            params.putLong("time", time);
+        }
+        if (!TextUtils.isEmpty(param)) {
+            params.putString("param", truncate(param));
+        }
+
+        String abTest = UserPreferences.INSTANCE.getAbTestCode();
+        if (!TextUtils.isEmpty(abTest)) {
+            params.putString("abtest", truncate(abTest));
+        }
+        if (!TextUtils.isEmpty(null)) {
+            params.putString("alg", truncate(null));
+        }
+        if (!TextUtils.isEmpty(reason)) {
+            params.putString("reason", truncate(reason));
+        }
+        if (!TextUtils.isEmpty(paramType)) {
+            params.putString("ptype", truncate(paramType));
+        }
+
+        String carrier = NetworkUtil.simOperatorName;
+        // An empty carrier is reported as "no" rather than left out.
+        if (TextUtils.isEmpty(carrier)) {
+            carrier = "no";
+        }
+        params.putString("carrier", carrier);
+
+        FirebaseAnalytics.getInstance(context).logEvent(truncate(eventName), params);
+
+        // Events on the report list are additionally handed to a background task.
+        String name = eventName;
+        // The lookup uses the full name, not the 100-character version given to Firebase.
+        if (!TextUtils.isEmpty(name) && PushRegistry.reportedEvents.contains(name)) {
+            PushRegistry.executor.execute(new ReportTask(name));
+        }
+    }
+
+    /**
+     * Cuts a value to its first 100 characters; null and empty pass through unchanged. For
+     * example, a 150-character title keeps characters 0 to 99.
+     */
+    public final String truncate(String attr) {
+        if (TextUtils.isEmpty(attr)) {
+            return attr;
+        } else if (attr.length() > 100) {
+            return attr.substring(0, 100);
+        } else {
+            return attr;
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package app.anr
+
+import android.app.ActivityManager
+import android.content.Context
+import android.os.Looper
+import app.core.EPubLayoutListener
+import app.crashshield.CrashShieldHandler
+import app.instrument.InstrumentUtility
+import com.facebook.internal.instrument.InstrumentData
+import org.json.JSONArray
+import java.util.concurrent.Executors
+
+object AnrDetector {
+    val uid = android.os.Process.myUid()
+    /**
+     * Tasks on a single-thread executor run one at a time.
+     */
+    val executor = Executors.newSingleThreadScheduledExecutor()
+    /**
+     * Holds the last reported stack. It changes only when a report is sent.
+     */
+    var lastStackTrace = ""
+    val checkRunnable = AnrCheckTask.instance
+
+    class AnrCheckTask : Runnable {
+        override fun run() {
+            // Shielded objects skip the check entirely.
+            if (CrashShieldHandler.isObjectCrashShielded(this)) {
+                return
+            }
+            try {
+                val am: ActivityManager =
+                    EPubLayoutListener.getContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+                reportAnr(am)
+            } catch (e: Exception) {
+            } catch (tr: Throwable) {
+                CrashShieldHandler.handleThrowable(tr, this)
+            }
+        }
+
+        companion object {
+            val instance = AnrCheckTask()
+        }
+    }
+
+    fun reportAnr(am: ActivityManager) {
+        if (CrashShieldHandler.isObjectCrashShielded(AnrDetector::class.java)) {
+            return
+        }
+        try {
+            // This is null when no process is in an error state.
+            val processesInErrorState = am.processesInErrorState
+            if (processesInErrorState != null) {
+                for (proc in processesInErrorState) {
+                    // Only this app's own NOT_RESPONDING entries count. Other processes and crash
+                    // states are ignored.
+                    if (proc.condition == ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING
+                        && proc.uid == uid
+                    ) {
+                        // The stack is sampled now, after the ANR was flagged, so it may differ
+                        // from the frame that actually blocked.
+                        val mainThread = Looper.getMainLooper().thread
+                        val stackTrace = mainThread.stackTrace
+                        val sb = JSONArray()
+                        for (s in stackTrace) {
+                            sb.put(s.toString())
+                        }
+                        val stacktrace = sb.toString()
+                        // Report each distinct main-thread stack only once
+                        if (stacktrace != lastStackTrace && InstrumentUtility.isSdkRelatedThread(mainThread)) {
+                            lastStackTrace = stacktrace
+                            InstrumentData(proc.shortMsg, stacktrace, null).c()
+                        }
+                    }
+                }
+            }
+        } catch (t: Throwable) {
+            CrashShieldHandler.handleThrowable(t, AnrDetector::class.java)
+        }
+    }
+}

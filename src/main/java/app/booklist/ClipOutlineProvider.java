@@ -1,0 +1,25 @@
+package app.booklist;
+
+import android.graphics.Outline;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+
+import com.google.android.gms.internal.ads.xa_2;
+
+public final class ClipOutlineProvider extends ViewOutlineProvider {
+    public final CategoryAdapter adapter;
+
+    @Override
+    public void getOutline(View view, Outline outline) {
+        xa_2.g(view, "view");
+        xa_2.g(outline, "outline");
+        // The rounded rectangle spans the whole view. It is rebuilt on every query, so it follows
+        // size changes.
+        outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(),
+                androidx.appcompat.widget.h_2.d(6, this.adapter.context));
+    }
+
+    public ClipOutlineProvider(CategoryAdapter categoryAdapter) {
+        this.adapter = categoryAdapter;
+    }
+}

@@ -1,0 +1,317 @@
+package app.chapter.dao;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+
+import app.readhistory.Bookmark2;
+import room.EntityDeletionAdapter;
+import room.EntityInsertionAdapter;
+import room.RoomSqlStatement;
+import room.SharedSqliteStatement;
+import sqlite.SqliteStatement;
+import util.DBUtil;
+import util.StringUtil;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Reads and writes txt_bookmark. Each write runs between c() and h(), with m() called only after
+ * the statement returns; h() sits in finally, so it runs on failure too.
+ */
+public final class BookmarkDaoImpl implements BookmarkDao {
+    public final RoomDatabase database;
+    public final EntityDeletionAdapter<Bookmark2> deletionAdapter;
+    public final EntityInsertionAdapter<Bookmark2> insertionAdapter;
+    public final SharedSqliteStatement markSyncedStatement;
+    public final SharedSqliteStatement updateGaidStatement;
+
+    public BookmarkDaoImpl(final RoomDatabase database) {
+        this.database = database;
+        this.insertionAdapter = new EntityInsertionAdapter<Bookmark2>(database) {
+            @Override
+            public void bind(final SqliteStatement statement, final Bookmark2 bookmark) {
+                String text = bookmark.markId;
+                if (text == null) {
+                    statement.delegate.bindNull(1);
+                } else {
+                    statement.delegate.bindString(1, text);
+                }
+
+                text = bookmark.bookId;
+                if (text == null) {
+                    statement.delegate.bindNull(2);
+                } else {
+                    statement.delegate.bindString(2, text);
+                }
+
+                text = bookmark.chapterId;
+                if (text == null) {
+                    statement.delegate.bindNull(3);
+                } else {
+                    statement.delegate.bindString(3, text);
+                }
+
+                long number = bookmark.chapterIndex;
+                statement.delegate.bindLong(4, number);
+                number = bookmark.charOffset;
+                statement.delegate.bindLong(5, number);
+                text = bookmark.chapterName;
+                if (text == null) {
+                    statement.delegate.bindNull(6);
+                } else {
+                    statement.delegate.bindString(6, text);
+                }
+
+                text = bookmark.content;
+                if (text == null) {
+                    statement.delegate.bindNull(7);
+                } else {
+                    statement.delegate.bindString(7, text);
+                }
+
+                // style goes to book_type, markType goes to type, deviceId goes to gaid and
+                // version goes to sync_status.
+                number = bookmark.style;
+                statement.delegate.bindLong(8, number);
+                number = bookmark.addTime;
+                statement.delegate.bindLong(9, number);
+                number = bookmark.markType;
+                statement.delegate.bindLong(10, number);
+                text = bookmark.deviceId;
+                if (text == null) {
+                    statement.delegate.bindNull(11);
+                } else {
+                    statement.delegate.bindString(11, text);
+                }
+
+                text = bookmark.userId;
+                if (text == null) {
+                    statement.delegate.bindNull(12);
+                } else {
+                    statement.delegate.bindString(12, text);
+                }
+
+                number = bookmark.version;
+                statement.delegate.bindLong(13, number);
+            }
+
+            @Override
+            public String createQuery() {
+                return "INSERT OR REPLACE INTO `txt_bookmark` (`mark_id`,`book_id`,`chapter_id`,`chapter_index`,`char_offset`,`chapter_name`,`content`,`book_type`,`add_time`,`type`,`gaid`,`user_id`,`sync_status`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            }
+        };
+        // Rows are matched on book_id, chapter_id, char_offset and user_id, not on mark_id, so
+        // every bookmark sharing those four values is removed. A null field binds NULL, and "=
+        // NULL" never matches, so nothing is deleted in that case.
+        this.deletionAdapter = new EntityDeletionAdapter<Bookmark2>(database) {
+            @Override
+            public void bind(SqliteStatement statement, Bookmark2 bookmark) {
+                String text = bookmark.bookId;
+                if (text == null) {
+                    statement.delegate.bindNull(1);
+                } else {
+                    statement.delegate.bindString(1, text);
+                }
+
+                text = bookmark.chapterId;
+                if (text == null) {
+                    statement.delegate.bindNull(2);
+                } else {
+                    statement.delegate.bindString(2, text);
+                }
+
+                long charOffset = bookmark.charOffset;
+                statement.delegate.bindLong(3, charOffset);
+                text = bookmark.userId;
+                if (text == null) {
+                    statement.delegate.bindNull(4);
+                } else {
+                    statement.delegate.bindString(4, text);
+                }
+
+            }
+
+            @Override
+            public String createQuery() {
+                return "DELETE FROM `txt_bookmark` WHERE `book_id` = ? AND `chapter_id` = ? AND `char_offset` = ? AND `user_id` = ?";
+            }
+        };
+        // Writes sync_status 2, which updateGaid leaves untouched.
+        this.markSyncedStatement = new SharedSqliteStatement(database) {
+            @Override
+            public String createQuery() {
+                return "UPDATE txt_bookmark SET sync_status = 2 WHERE book_id = ? AND gaid = ? AND user_id = ?";
+            }
+        };
+        this.updateGaidStatement = new SharedSqliteStatement(database) {
+            @Override
+            public String createQuery() {
+                // Example: three rows under the old gaid have sync_status 0, 1 and 2. The first
+                // two move to the new gaid with status 1, and the third keeps the old gaid.
+                return "UPDATE txt_bookmark set gaid = ?, sync_status = 1 WHERE user_id = ? AND gaid = ? AND sync_status != 2";
+            }
+        };
+    }
+
+    public int countBookmarks(String gaid, String userId) {
+        // COUNT(book_id) skips rows whose book_id is NULL. Rows with user_id 0 count for every
+        // user. A null gaid binds NULL, matches nothing and gives 0.
+        String sql = "SELECT COUNT(book_id) FROM txt_bookmark WHERE gaid = ? AND (user_id = ? OR user_id = 0) AND sync_status != 0";
+        RoomSqlStatement statement = RoomSqlStatement.acquire(sql, 2);
+        if (gaid == null) {
+            statement.bindNull(1);
+        } else {
+            statement.bindString(1, gaid);
+        }
+
+        statement.bindString(2, userId);
+        this.database.b();
+        Cursor cursor = DBUtil.query(this.database, statement, false, null);
+
+        try {
+            int count;
+            // COUNT yields one row, so the 0 branch covers only a cursor with no rows.
+            if (cursor.moveToFirst()) {
+                count = cursor.getInt(0);
+            } else {
+                count = 0;
+            }
+
+            return count;
+        } finally {
+            // The cursor is closed before the statement is released, and both happen even if
+            // reading throws.
+            cursor.close();
+            statement.release();
+        }
+    }
+
+    /**
+     * Deletes rows with sync_status 0 for one book under this gaid and user, except those whose
+     * mark_id is listed.
+     */
+    public void deleteBookmarksExcept(String gaid, String userId, String bookId, List<String> markIds) {
+        this.database.b();
+        StringBuilder builder = new StringBuilder();
+        builder.append("DELETE FROM txt_bookmark WHERE gaid = ");
+        builder.append("?");
+        builder.append(" AND user_id = ");
+        builder.append("?");
+        builder.append(" AND sync_status = 0 AND book_id = ");
+        builder.append("?");
+        builder.append(" AND mark_id NOT IN (");
+        // Writes one placeholder per id. For example, two ids give "NOT IN (?,?)", bound to slots
+        // 4 and 5 after the three fixed arguments.
+        StringUtil.appendPlaceholders(builder, markIds.size());
+        builder.append(")");
+        String sql = builder.toString();
+        SqliteStatement statement = this.database.e(sql);
+        if (gaid == null) {
+            statement.delegate.bindNull(1);
+        } else {
+            statement.delegate.bindString(1, gaid);
+        }
+
+        if (userId == null) {
+            statement.delegate.bindNull(2);
+        } else {
+            statement.delegate.bindString(2, userId);
+        }
+
+        if (bookId == null) {
+            statement.delegate.bindNull(3);
+        } else {
+            statement.delegate.bindString(3, bookId);
+        }
+
+        int argIndex = 4;
+
+        for(Iterator<String> iterator = markIds.iterator(); iterator.hasNext(); ++argIndex) {
+            String markId = iterator.next();
+            // A null id binds NULL. NOT IN with a NULL member is never true, so then no row is
+            // deleted.
+            if (markId == null) {
+                statement.delegate.bindNull(argIndex);
+            } else {
+                statement.delegate.bindString(argIndex, markId);
+            }
+        }
+
+        this.database.c();
+
+        try {
+            statement.executeUpdateDelete();
+            this.database.m();
+        } finally {
+            this.database.h();
+        }
+
+    }
+
+    /**
+     * Because the adapter uses INSERT OR REPLACE, a bookmark whose key already exists overwrites
+     * that row.
+     */
+    public void insertBookmark(final Bookmark2 bookmark) {
+        this.database.b();
+        this.database.c();
+
+        try {
+            this.insertionAdapter.insert(bookmark);
+            this.database.m();
+        } finally {
+            this.database.h();
+        }
+
+    }
+
+    public void markSynced(String bookId, String gaid, String userId) {
+        this.database.b();
+        // The statement comes from a shared holder and goes back to it in finally, even if the
+        // update throws.
+        SqliteStatement statement = this.markSyncedStatement.acquire();
+        statement.delegate.bindString(1, bookId);
+        if (gaid == null) {
+            statement.delegate.bindNull(2);
+        } else {
+            statement.delegate.bindString(2, gaid);
+        }
+
+        statement.delegate.bindString(3, userId);
+        this.database.c();
+
+        try {
+            statement.executeUpdateDelete();
+            this.database.m();
+        } finally {
+            this.database.h();
+            this.markSyncedStatement.release(statement);
+        }
+
+    }
+
+    /**
+     * Returns the number of rows moved to newGaid, which is 0 when none match.
+     */
+    public int updateGaid(String oldGaid, String newGaid, String userId) {
+        this.database.b();
+        SqliteStatement statement = this.updateGaidStatement.acquire();
+        statement.delegate.bindString(1, newGaid);
+        statement.delegate.bindString(2, userId);
+        statement.delegate.bindString(3, oldGaid);
+        this.database.c();
+
+        int updatedRows;
+        try {
+            updatedRows = statement.executeUpdateDelete();
+            this.database.m();
+        } finally {
+            this.database.h();
+            this.updateGaidStatement.release(statement);
+        }
+
+        return updatedRows;
+    }
+}

@@ -1,0 +1,19 @@
+package app.epub.view;
+
+import android.graphics.Rect;
+
+public class SelectionClearTask implements Runnable {
+
+    public final PageFlipView selection;
+
+    @Override
+    public void run() {
+        selection.enableFlip();
+        // Assigns a new empty Rect, so holders of the old Rect keep its values.
+        selection.pageRect = new Rect(0, 0, 0, 0);
+    }
+
+    public SelectionClearTask(final PageFlipView selection) {
+        this.selection = selection;
+    }
+}

@@ -1,0 +1,77 @@
+package app.login;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import analytics.AnalyticsEvent;
+import app.signals.SharedState;
+import signin.SignInIntents;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.b_2;
+import com.draletro.reader.books.R;
+import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
+import com.draletro.reader.books.login.LoginActivity;
+
+public class GoogleLoginClickListener implements View.OnClickListener {
+
+	public final LoginActivity loginActivity;
+
+	public GoogleLoginClickListener(LoginActivity loginActivity) {
+		this.loginActivity = loginActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Timing starts at the click; the login callbacks subtract startTime to report how long
+		// sign-in took.
+		loginActivity.resultReported = true;
+		loginActivity.startTime = System.currentTimeMillis();
+
+		final String routerSource = loginActivity.routerSource;
+		AnalyticsEvent event = new AnalyticsEvent(LightHouseApp.instance);
+		event.navigationType = "C";
+		event.eventName = "f_C_signin_google";
+		event.screenName = "signin";
+		event.storeId = "google";
+		event.csId = routerSource;
+		event.send();
+
+		// Loading views appear on every click, before the SharedState check.
+		loginActivity.findViewById(R.id.shadow_login).setVisibility(View.VISIBLE);
+		loginActivity.findViewById(R.id.progress_bar_login).setVisibility(View.VISIBLE);
+
+		// Sign-in starts only while the default SharedState holds no value.
+		if (!SharedState.getDefault().hasValue()) {
+
+			final GoogleSignInClient signInClient = loginActivity.googleSignInClient;
+			Context context = signInClient.a;
+			Intent intent;
+			// The table maps the client's mode to one of three intents. Only case 2 keeps the
+			// intent's default action.
+			switch (b_2.a[signInClient.d() - 1]) {
+				case 1: {
+					GoogleSignInOptions options = signInClient.c;
+					SignInIntents.logger.debug("getFallbackSignInIntent()");
+					intent = SignInIntents.create(context, options);
+					intent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
+					break;
+				}
+				case 2:
+					intent = SignInIntents.create(context, signInClient.c);
+					break;
+				default: {
+					GoogleSignInOptions options = signInClient.c;
+					SignInIntents.logger.debug("getNoImplementationSignInIntent()");
+					intent = SignInIntents.create(context, options);
+					intent.setAction("com.google.android.gms.auth.NO_IMPL");
+				}
+				}
+			
+			// The result comes back to onActivityResult with request code 9001.
+			loginActivity.startActivityForResult(intent, 9001);
+		}
+	}
+}

@@ -1,0 +1,56 @@
+package app.reader.page;
+
+import com.google.android.gms.internal.ads.xa_2;
+import com.draletro.reader.read.txt.loader.PageType;
+import com.draletro.reader.read.txt.loader.TXTPageStatus;
+
+import ads.AdContent;
+import app.reader.chapter.TxtPage;
+
+/**
+ * Page holding one ad at a given position in a chapter. Equality and hash use pageId, adPosition
+ * and adContent.
+ */
+public final class AdPage extends TxtPage {
+    public final int adPosition;
+    public final AdContent adContent;
+    public ContentPage contentPage;
+
+    @Override
+    public boolean isBefore(TxtPage other) {
+        // Stricter than isAfter: it also requires the same ad content and page status.
+        return other instanceof AdPage && xa_2.c(this.pageId, other.pageId) && this.adPosition == ((AdPage) other).adPosition && xa_2.c(this.adContent, ((AdPage) other).adContent) && this.pageStatus == other.pageStatus;
+    }
+
+    @Override
+    public boolean isAfter(TxtPage other) {
+        return other instanceof AdPage && xa_2.c(this.pageId, other.pageId) && this.adPosition == ((AdPage) other).adPosition;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return (o instanceof AdPage) && xa_2.c(this.pageId, ((AdPage) o).pageId) && this.adPosition == ((AdPage) o).adPosition && xa_2.c(this.adContent, ((AdPage) o).adContent);
+    }
+
+    @Override
+    public int hashCode() {
+        // adContent must be non-null here. Example: pageId hash 10, adPosition 2, adContent hash 5
+        // gives (10*31+2)*31+5 = 9677.
+        return this.adContent.hashCode() + ((this.pageId.hashCode() * 31 + this.adPosition) * 31);
+    }
+
+    public AdPage(String chapterId, int chapterNo, String chapterName, TXTPageStatus pageStatus, int adPosition, AdContent adContent) {
+        super(chapterId, chapterNo, chapterName, PageType.PAGE_AD, pageStatus);
+        xa_2.g(chapterId, "chapterId");
+        xa_2.g(chapterName, "chapterName");
+        xa_2.g(pageStatus, "status");
+        this.adPosition = adPosition;
+        this.adContent = adContent;
+    }
+
+    @Override
+    public void onRecycle() {
+        // Nothing here recreates the ad content after it is destroyed.
+        this.adContent.destroy();
+    }
+}

@@ -1,0 +1,40 @@
+package app.reader.page;
+
+import com.google.android.gms.internal.ads.xa_2;
+import com.draletro.reader.read.txt.loader.PageType;
+import com.draletro.reader.read.txt.loader.TXTPageStatus;
+
+import app.reader.chapter.TxtPage;
+
+/**
+ * Page with no content of its own. Its page id, start index and status are all it can be compared
+ * by.
+ */
+public final class UnavailablePage extends TxtPage {
+    @Override
+    public boolean isBefore(TxtPage other) {
+        // Adds the page status to the identity check done by isAfter.
+        return other instanceof UnavailablePage && xa_2.c(pageId, other.pageId) && startIndex == other.startIndex && pageStatus == other.pageStatus;
+    }
+
+    @Override
+    public boolean isAfter(TxtPage other) {
+        return other instanceof UnavailablePage && xa_2.c(pageId, other.pageId) && startIndex == other.startIndex;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // Equality and hash use pageId alone.
+        return o instanceof UnavailablePage && xa_2.c(pageId, ((UnavailablePage) o).pageId);
+    }
+
+    @Override
+    public int hashCode() {
+        return pageId.hashCode();
+    }
+
+    public UnavailablePage(String chapterId, int chapterNo, String chapterTitle, TXTPageStatus pageStatus) {
+        super(chapterId, chapterNo, chapterTitle, PageType.PAGE_UNAVAILABLE, pageStatus);
+        xa_2.g(pageStatus, "status");
+    }
+}

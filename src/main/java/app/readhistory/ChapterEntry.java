@@ -1,0 +1,28 @@
+package app.readhistory;
+
+import com.draletro.reader.basic.constant.ChapterStatus;
+
+public class ChapterEntry {
+    public String chapterId;
+    public String chapterName;
+    public int chapterIndex;
+    public ChapterStatus status;
+    public long loadTime;
+    public int lastIndex = -1;
+    public int downloadStep = 0;
+    public int pageCount;
+
+    public ChapterEntry(int chapterIndex, String chapterId, String chapterName, ChapterStatus status) {
+        this.chapterId = chapterId;
+        this.chapterName = chapterName;
+        this.chapterIndex = chapterIndex;
+        this.status = status;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // Equality uses chapterId alone, which must be non-null on the receiver. Index, name and
+        // status are ignored.
+        return (obj instanceof ChapterEntry) && ((ChapterEntry) obj).chapterId.equals(this.chapterId);
+    }
+}

@@ -1,0 +1,60 @@
+package app.repository;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.c0_2;
+
+import app.api.ReviewService;
+import app.function.ResponseTransform;
+import app.util2.AppServices;
+
+import com.google.android.gms.internal.ads.xa_2;
+import com.draletro.reader.books.lighthouse.basic.model.BookReviewListModel;
+import com.draletro.reader.books.lighthouse.basic.model.BookReviewModel;
+import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
+
+public final class BookReviewApi {
+
+    /**
+     * INSTANCE is always null; every member is static and needs no instance.
+     */
+    public static final BookReviewApi INSTANCE = null;
+
+    public static final ReviewService reviewService;
+
+    static {
+        // The service is created at most once under a lock on the ReviewService class.
+        Class<ReviewService> cls = ReviewService.class;
+        // The outer check skips the lock once the service exists. The inner check stops a second
+        // thread that also saw null from creating it again.
+        if (AppServices.reviewService == null) {
+            synchronized (cls) {
+                if (AppServices.reviewService == null) {
+                    AppServices.reviewService = AppServices.create(ReviewService.class);
+                }
+            }
+        }
+        reviewService = AppServices.reviewService;
+    }
+
+    public static final LiveData<HttpResponse<BookReviewListModel>> getBookReviews(String bookId, int page, int pageSize, int sort) {
+        xa_2.g(bookId, "bookId");
+        return reviewService.getBookReviews(bookId, page, pageSize, sort);
+    }
+
+    public static final LiveData<HttpResponse<BookReviewModel>> getBookReview(String bookId) {
+        xa_2.g(bookId, "bookId");
+        // The mapping only casts, so each response passes through unchanged.
+        return c0_2.a(reviewService.getBookReview(bookId), new ResponseTransform() {
+            @Override
+            public final Object transform(Object o) {
+                return (HttpResponse) o;
+            }
+        });
+    }
+
+    public static final LiveData<HttpResponse<Object>> likeComment(String commentId, boolean liked) {
+        xa_2.g(commentId, "commentId");
+        // The liked flag is sent as "1" or "0".
+        return reviewService.likeComment(commentId, liked ? "1" : "0");
+    }
+}

@@ -1,0 +1,43 @@
+package app.repository;
+
+import java.util.List;
+
+import search.HotSearchDao;
+import search.HotSearchDaoImpl;
+import search.SearchHistoryItem;
+
+/**
+ * Inserts a list of search-history items and reports true only if the whole insert completed.
+ */
+public final class BulkInsertLiveData extends AsyncLiveData {
+
+    public BulkInsertLiveData(List<SearchHistoryItem> items) {
+        this.items = items;
+    }
+
+    @Override
+    public Object compute() {
+        boolean result;
+        try {
+            HotSearchDao dao = BookDataHub.bookDao;
+            List<SearchHistoryItem> cachedBooks = this.items;
+            HotSearchDaoImpl accessor = (HotSearchDaoImpl) dao;
+            accessor.database.b();
+            accessor.database.c();
+            try {
+                accessor.listInsertAdapter.insert(cachedBooks);
+                accessor.database.m();
+            } finally {
+                // Runs whether the insert succeeded or threw, before the outer catch turns a
+                // failure into false.
+                accessor.database.h();
+            }
+            result = true;
+        } catch (Throwable e) {
+            result = false;
+        }
+        return result;
+    }
+
+    public final List<SearchHistoryItem> items;
+}

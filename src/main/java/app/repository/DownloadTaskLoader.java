@@ -1,0 +1,93 @@
+package app.repository;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+
+import app.book.Book;
+import app.util2.AppServices;
+import app.download.DownloadTaskItem;
+import app.query.RoomSqlStatement;
+import com.draletro.reader.books.lighthouse.basic.download.DownloadQueueManager;
+import search.DownloadTaskDaoImpl;
+
+import java.util.List;
+
+/**
+ * Attaches a download task to each book. On the first run the tasks come from the database and are
+ * queued; after that they come from the queue manager.
+ */
+public final class DownloadTaskLoader extends AsyncLiveData {
+
+    public DownloadTaskLoader(List<Book> tasks) {
+        this.tasks = tasks;
+    }
+
+    @Override
+    public Object compute() {
+        for (Book book : tasks) {
+            // The flag is still false during the first run, so every book in that run takes the
+            // database path.
+            if (!ShelfManager.initFlag.get()) {
+                String bookId = book.bookId;
+                DownloadTaskDaoImpl dao = (DownloadTaskDaoImpl) ShelfManager.downloadTaskDao;
+                RoomSqlStatement statement = RoomSqlStatement.acquire("SELECT * FROM DownloadTaskItem WHERE bookId = ?", 1);
+                // A null bookId is bound as SQL NULL, so no row can match and the book gets no
+                // task.
+                if (bookId == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindString(1, bookId);
+                }
+                dao.database.b();
+                RoomDatabase database = dao.database;
+                DownloadTaskItem dbItem = null;
+                Cursor cursor = o1.b_2.b(database, statement, false, null);
+                try {
+                    int bookIdIndex = AppServices.getColumnIndex(cursor, "bookId");
+                    int savePathIndex = AppServices.getColumnIndex(cursor, "savePath");
+                    int downloadUrlIndex = AppServices.getColumnIndex(cursor, "downloadUrl");
+                    int totalByteIndex = AppServices.getColumnIndex(cursor, "totalByte");
+                    int speedIndex = AppServices.getColumnIndex(cursor, "speed");
+                    int downloadStatusIndex = AppServices.getColumnIndex(cursor, "downloadStatus");
+                    int offsetByteIndex = AppServices.getColumnIndex(cursor, "offsetByte");
+                    int createTimeIndex = AppServices.getColumnIndex(cursor, "createTime");
+                    // Only the first matching row is read; any further rows are ignored.
+                    if (cursor.moveToFirst()) {
+                        dbItem = new DownloadTaskItem(
+                                cursor.getString(bookIdIndex),
+                                cursor.getString(savePathIndex),
+                                cursor.getString(downloadUrlIndex),
+                                cursor.getLong(totalByteIndex),
+                                cursor.getString(speedIndex),
+                                cursor.getString(downloadStatusIndex),
+                                cursor.getLong(offsetByteIndex),
+                                cursor.getLong(createTimeIndex));
+                    }
+                } finally {
+                    // Runs even when reading a column throws, so the cursor is closed and the
+                    // statement is released.
+                    cursor.close();
+                    statement.release();
+                }
+                // Only a task found in the database is queued; the book's downloadItem is set
+                // either way, to null when nothing was found.
+                if (dbItem != null) {
+                    DownloadQueueManager.getInstance().enqueue(dbItem);
+                }
+                book.downloadItem = dbItem;
+            } else {
+                book.downloadItem = DownloadQueueManager.getInstance().findTask(book.bookId);
+            }
+        }
+        // The queue is started once, after the first run has queued the stored tasks.
+        if (!ShelfManager.initFlag.get()) {
+            DownloadQueueManager.getInstance().startNext();
+        }
+        // Set after the loop, so every later run reads tasks from the queue manager instead.
+        ShelfManager.initFlag.set(true);
+        return tasks;
+    }
+
+    public final List<Book> tasks;
+}

@@ -1,0 +1,8 @@
+package app.repository;
+
+public final class EmptyState implements ResultState {
+    /**
+     * Stateless, so this one shared instance can stand for every empty result.
+     */
+    public static final EmptyState INSTANCE = new EmptyState();
+}

@@ -1,0 +1,36 @@
+package app.repository;
+
+import androidx.lifecycle.v_2;
+
+import app.dispatch.DispatchRunnable;
+import app.executor.ExecutorHolder;
+import app.scheduler.BackgroundRunnable;
+import app.storage.BuildInDataStore;
+import com.draletro.reader.basic.datasource.HotSearchRepository;
+import com.draletro.reader.books.lighthouse.basic.model.HotSearchModel;
+import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
+
+/**
+ * Stores fresh hot-search data when the response has any; otherwise it may fill the local source
+ * once.
+ */
+public final class HotSearchObserver implements v_2 {
+
+    public static final HotSearchObserver INSTANCE = new HotSearchObserver();
+
+    @Override
+    public final void a(Object obj) {
+        HttpResponse response = (HttpResponse) obj;
+        HotSearchRepository localSource = BookDataHub.localSource;
+        HotSearchModel data = (HotSearchModel) response.getData();
+        // When data is present, the "hot_search_copied" preference is not checked.
+        if (data != null) {
+            ExecutorHolder.ioExecutor.execute(new DispatchRunnable(data, localSource));
+            return;
+        }
+        // Without data, the background task runs only while "hot_search_copied" is false or unset.
+        if (!BuildInDataStore.getInstance().preferences.getBoolean("hot_search_copied", false)) {
+            ExecutorHolder.ioExecutor.execute(new BackgroundRunnable(localSource));
+        }
+    }
+}

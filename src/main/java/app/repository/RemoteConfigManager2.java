@@ -1,0 +1,265 @@
+package app.repository;
+
+import com.google.android.gms.internal.ads.xa_2;
+import com.google.firebase.remoteconfig.a_2;
+import com.draletro.reader.basic.datasource.GlobalConfigStore;
+import com.draletro.reader.basic.model.ChapterPreloadConfig;
+import com.draletro.reader.basic.model.RewardAdConfig;
+import com.draletro.reader.basic.model.UserConfigs;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.util.List;
+import java.util.Map;
+
+import app.api.NoteService;
+import app.closeable.Closeables;
+import app.executor.ExecutorHolder;
+import app.firebase.RemoteConfigListener;
+import app.scheduler.ConfigFetchTask;
+import app.storage.CachePathsKt;
+import app.textio.TextReaders;
+import app.util2.AppServices;
+import app.util2.JsonUtil;
+import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.f0_2;
+import kotlin.text.q_2;
+import kotlin.text.t_2;
+
+/**
+ * Builds UserConfigs from the cached global_config.json and then overrides fields with
+ * remote-config values.
+ */
+public final class RemoteConfigManager2 {
+    private static final int EXPLORE_REFRESH_DEFAULT = 360;
+
+    public static final GlobalConfigStore configDataSource = new GlobalConfigStore();
+
+    public static UserConfigs userConfigs = GlobalConfigStore.defaultConfigs;
+    public static final NoteService remoteConfigService;
+
+    static {
+        // Double-checked locking, so the service is created once even if several threads get here
+        // at the same time.
+        if (AppServices.noteService == null) {
+            synchronized (NoteService.class) {
+                if (AppServices.noteService == null) {
+                    AppServices.noteService = AppServices.createService(NoteService.class);
+                }
+            }
+        }
+        remoteConfigService = AppServices.noteService;
+    }
+
+    private static final String FEATURE_OFFLINE = "read_offline";
+    private static final String FEATURE_OFFLINE_JF = "read_offline_reward";
+
+    private static final String FEATURE_EXPLORE_REFRESH = "explore_refresh";
+
+    private static final String FEATURE_ONLINE_DOWNLOAD = "source";
+
+    private static final String FEATURE_ENGINE_OPT = "third_results";
+
+    /**
+     * 预加载  默认3 1
+     */
+    private static final String FEATURE_PRELOAD = "preload";
+
+    /**
+     * Banner广告配置 默认0
+     */
+    private static final String FEATURE_BANNER = "banner";
+
+    /**
+     * 中插广告 默认0
+     */
+    private static final String FEATURE_INTERSTITIAL_FREQUENCY = "interstitial_frequency";
+
+    /**
+     * 原生广告 默认0
+     */
+    private static final String FEATURE_NATIVE = "native_frequency";
+
+    /**
+     * 激励广告 默认0,0,0
+     */
+    private static final String FEATURE_REWARDED = "rewarded";
+
+
+    /**
+     * Local defaults sent to remote config in fetchRemoteConfig. "3,1" and "0,0,0" match the
+     * fallbacks used in refreshConfig, and explore_refresh defaults to 360.
+     */
+    public static final Map<String, String> DEFAULT_CONFIG = f0_2.e(
+            new kotlin.Pair<>(FEATURE_BANNER, "0"),
+            new kotlin.Pair<>(FEATURE_INTERSTITIAL_FREQUENCY, "0"),
+            new kotlin.Pair<>(FEATURE_OFFLINE, "0"),
+            new kotlin.Pair<>(FEATURE_PRELOAD, "3,1"),
+            new kotlin.Pair<>(FEATURE_ENGINE_OPT, "1"),
+            new kotlin.Pair<>(FEATURE_NATIVE, "0"),
+            new kotlin.Pair<>(FEATURE_REWARDED, "0,0,0"),
+            new kotlin.Pair<>(FEATURE_ONLINE_DOWNLOAD, "0"),
+            new kotlin.Pair<>(FEATURE_EXPLORE_REFRESH, String.valueOf(EXPLORE_REFRESH_DEFAULT))
+    );
+
+    public static final RemoteConfigManager2 INSTANCE = new RemoteConfigManager2();
+
+    /**
+     * 同步刷新Config
+     */
+    public final void refreshConfig(boolean force) {
+        synchronized (userConfigs) {
+            // Without force, the refresh goes ahead only in the case the check below allows;
+            // otherwise it returns and the current configs stay.
+            if (!force) {
+                if (!xa_2.c(userConfigs, GlobalConfigStore.defaultConfigs))
+                    return;
+            }
+        }
+        UserConfigs configs;
+        try {
+            // The defaults are used when there is no path, the file is empty, parsing yields null,
+            // or anything throws.
+            configs = GlobalConfigStore.defaultConfigs;
+            String path = CachePathsKt.getFilePath("global_config.json");
+            if (path != null) {
+                BufferedReader reader = new BufferedReader(
+                        new InputStreamReader(new FileInputStream(new File(path)), kotlin.text.c_2.a), 8192);
+                String content;
+                try {
+                    content = TextReaders.readText(reader);
+                } catch (Throwable t) {
+                    // The reader is closed before the failure is rethrown; the outer catch then
+                    // falls back to the defaults.
+                    Closeables.closeFinally(reader, t);
+                    throw t;
+                }
+                Closeables.closeFinally(reader, null);
+                if (content.length() != 0) {
+                    UserConfigs parsed = (UserConfigs) JsonUtil.get().fromJson(content, UserConfigs.class);
+                    if (parsed != null) {
+                        configs = parsed;
+                    }
+                }
+            }
+        } catch (Throwable t) {
+            configs = GlobalConfigStore.defaultConfigs;
+        }
+
+        // offline
+        {
+            Integer offlineOpen = q_2.c(a_2.c().d(FEATURE_OFFLINE));
+            Integer jz = q_2.c(a_2.c().d(FEATURE_OFFLINE_JF));
+            // offlineReading is 0 unless read_offline is 1. It is 2 only when read_offline_reward
+            // is also 1, and 1 otherwise. Example: 1 and 0 give 1.
+            if (offlineOpen == null || offlineOpen != 1) {
+                configs.setOfflineReading(0);
+            } else if (jz == null || jz != 1) {
+                configs.setOfflineReading(1);
+            } else {
+                configs.setOfflineReading(2);
+            }
+        }
+
+        {// preload
+            List<String> preloadConfig = t_2.x(a_2.c().d(FEATURE_PRELOAD), new String[]{","}, false, 0, 6);
+            String startValue = (String) CollectionsKt___CollectionsKt.o(preloadConfig, 0);
+            Integer start = startValue != null ? q_2.c(startValue) : null;
+            // When the first element is absent or null, start is 3; when the second is absent or
+            // null, end is 1. An empty value therefore gives (3, 1).
+            if (null == start) {
+                start = 3;
+            }
+            String endValue = (String) CollectionsKt___CollectionsKt.o(preloadConfig, 1);
+            Integer end = endValue != null ? q_2.c(endValue) : null;
+            if (null == end) {
+                end = 1;
+            }
+            configs.setPreLoadChapters(new ChapterPreloadConfig(start, end));
+        }
+
+        {// banner
+            Integer bannerAdConfig = q_2.c(a_2.c().d(FEATURE_BANNER));
+            // A null value falls back to 0, matching DEFAULT_CONFIG.
+            configs.setBannerAdConfig(bannerAdConfig != null ? bannerAdConfig : 0);
+        }
+
+        {// interstitial
+            Integer interConfig = q_2.c(a_2.c().d(FEATURE_INTERSTITIAL_FREQUENCY));
+            configs.setInterstitialAdConfig(interConfig != null ? interConfig : 0);
+        }
+
+        {// native
+            Integer nativeConfig = q_2.c(a_2.c().d(FEATURE_NATIVE));
+            configs.setNativeFrequency(nativeConfig != null ? nativeConfig : 0);
+        }
+
+        {// reward
+            List<String> rewardConfig = t_2.x(a_2.c().d(FEATURE_REWARDED), new String[]{","}, false, 0, 6);
+            String interValue = (String) CollectionsKt___CollectionsKt.o(rewardConfig, 0);
+            Integer interConfig = interValue != null ? q_2.c(interValue) : null;
+            String fPreValue = (String) CollectionsKt___CollectionsKt.o(rewardConfig, 1);
+            Integer fPreConfig = fPreValue != null ? q_2.c(fPreValue) : null;
+            String fAfterValue = (String) CollectionsKt___CollectionsKt.o(rewardConfig, 2);
+            Integer fAfterConfig = fAfterValue != null ? q_2.c(fAfterValue) : null;
+            // Each of the three positions falls back to 0 on its own. Example: only "5" present
+            // gives (5, 0, 0).
+            configs.setRewardAdConfig(new RewardAdConfig(
+                    interConfig != null ? interConfig : 0,
+                    fPreConfig != null ? fPreConfig : 0,
+                    fAfterConfig != null ? fAfterConfig : 0
+            ));
+        }
+
+        {// onlinedownload
+            Integer onlineDownload = q_2.c(a_2.c().d(FEATURE_ONLINE_DOWNLOAD));
+            configs.setAdBookSource(onlineDownload != null ? onlineDownload : 0);
+        }
+
+        // Published only after every field is set, so readers see the old configs or the finished
+        // new ones.
+        synchronized (userConfigs) {
+            userConfigs = configs;
+        }
+    }
+
+    /**
+     * 异步从RemoteConfig远端拉取配置
+     */
+    public final void fetchRemoteConfig() {
+        // A failure in remote-config setup is swallowed, so the config fetch task below is still
+        // queued.
+        try {
+            final a_2 remoteConfig = a_2.c();
+            remoteConfig.e((Map<String, Object>) (Map) DEFAULT_CONFIG);
+            remoteConfig.a().b(new RemoteConfigListener(remoteConfig, 1));
+        } catch (Throwable t) {
+        }
+
+        ExecutorHolder.ioExecutor.execute(ConfigFetchTask.CONFIG_FETCH_AND_SAVE);
+    }
+
+    public final int getInterstitialAdConfig() {
+        synchronized (userConfigs) {
+            return userConfigs.getInterstitialAdConfig();
+        }
+    }
+
+
+    public final int getNativeFrequency() {
+        synchronized (userConfigs) {
+            return userConfigs.getNativeFrequency();
+        }
+    }
+
+
+    public final int getAdBookSource() {
+        synchronized (userConfigs) {
+            return userConfigs.getAdBookSource();
+        }
+    }
+
+
+}

@@ -1,0 +1,63 @@
+package app.review2;
+
+import com.google.android.gms.internal.ads.xa_2;
+import com.draletro.reader.books.lighthouse.basic.model.BookReviewModel;
+
+import hashing.HashHelper;
+import strings.BuilderFactory;
+
+public final class BookReviewEvent {
+    public final int code;
+    public final String bookId;
+    public final BookReviewModel bookReviewModel;
+
+    public BookReviewEvent(int code, String bookId, BookReviewModel bookReviewModel) {
+        xa_2.g(bookId, "bookId");
+        xa_2.g(bookReviewModel, "bookReviewModel");
+        this.code = code;
+        this.bookId = bookId;
+        this.bookReviewModel = bookReviewModel;
+    }
+
+    /**
+     * Compares code first, then bookId and the review model through the same helper.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof BookReviewEvent)) {
+            return false;
+        }
+        BookReviewEvent other = (BookReviewEvent) o;
+        if (code != other.code) {
+            return false;
+        }
+        if (!xa_2.c(bookId, other.bookId)) {
+            return false;
+        }
+        if (!xa_2.c(bookReviewModel, other.bookReviewModel)) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Mixes code, bookId and model. Keep this in step with equals when fields are added, so equal
+     * events keep equal hashes.
+     */
+    @Override
+    public int hashCode() {
+        int result = code * 31;
+        int combined = HashHelper.hash(bookId, result, 31);
+        return bookReviewModel.hashCode() + combined;
+    }
+
+    @Override
+    public String toString() {
+        // Output has the form BookReviewEvent(code=…, bookId=…, bookReviewModel=…).
+        return BuilderFactory.create("BookReviewEvent(code=").append(code).append(", bookId=").append(bookId)
+                .append(", bookReviewModel=").append(bookReviewModel).append(')').toString();
+    }
+}

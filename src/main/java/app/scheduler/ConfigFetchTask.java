@@ -1,0 +1,52 @@
+package app.scheduler;
+
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
+import com.draletro.reader.basic.model.UserConfigs;
+import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
+
+import app.repository.RemoteConfigManager2;
+
+import retrofit2.u_2;
+
+public final class ConfigFetchTask implements Runnable {
+    public static final ConfigFetchTask CONFIG_FETCH = new ConfigFetchTask(0);
+    public static final ConfigFetchTask CONFIG_FETCH_AND_SAVE = new ConfigFetchTask(1);
+    public final int type;
+
+    @Override
+    public final void run() {
+        // Type 0 only reads a static field. Type 1 refreshes the config, then fetches user configs
+        // synchronously.
+        switch (type) {
+            case 0:
+                int unused = AlarmManagerSchedulerBroadcastReceiver.a;
+                return;
+            default:
+                RemoteConfigManager2 manager = RemoteConfigManager2.INSTANCE;
+                try {
+                    // This refresh runs before the network call, so it still happens when the
+                    // fetch throws.
+                    manager.refreshConfig(false);
+                    u_2 response = RemoteConfigManager2.remoteConfigService.getUserConfigs().g();
+
+                    if (response.b()) {
+                        HttpResponse body = (HttpResponse) response.b;
+                        if (body != null) {
+                            UserConfigs userConfigs = (UserConfigs) body.getData();
+                            // Only non-null data is saved, and the second refresh runs only after
+                            // saving. Any failure is swallowed.
+                            if (userConfigs != null) {
+                                RemoteConfigManager2.configDataSource.saveConfig(userConfigs);
+                                manager.refreshConfig(true);
+                            }
+                        }
+                    }
+                } catch (Throwable ignored) {
+                }
+        }
+    }
+
+    public ConfigFetchTask(int i) {
+        this.type = i;
+    }
+}

@@ -1,0 +1,642 @@
+package app.task;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.TranslateAnimation;
+import android.widget.RatingBar;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.firebase.perf.config.ConfigurationConstants$LogSourceName;
+import com.google.protobuf.GeneratedMessageLite;
+import com.draletro.reader.basic.constant.LoginStatus;
+import com.draletro.reader.basic.datasource.CategoriesWriter;
+import com.draletro.reader.basic.datasource.CategoryListTypeToken;
+import com.draletro.reader.basic.text.DownloadCheckCallback;
+import com.draletro.reader.books.explore.ExploreFragment;
+import com.draletro.reader.books.home.HomeActivity;
+import com.draletro.reader.books.keepalive.NotificationService;
+import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
+import com.draletro.reader.books.lighthouse.basic.model.UploadBookInfoBean;
+import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
+import com.draletro.reader.books.lighthouse.basic.util.BookCoverUtils;
+import com.draletro.reader.books.lighthouse.basic.util.DeviceFileUtils;
+import com.draletro.reader.books.lighthouse.basic.util.DeviceUtils;
+import com.draletro.reader.books.lighthouse.basic.util.FileMd5Utils;
+import com.draletro.reader.books.lighthouse.read.epub.EPubReaderActivity;
+import com.draletro.reader.books.shelf.ShelfContentView;
+import com.draletro.reader.books.shelf.recommend.ShelfRecommendViewHolder;
+import com.draletro.reader.books.splash.SplashActivity;
+import com.draletro.reader.read.txt.TXTReaderContentView;
+import com.draletro.reader.read.txt.loader.TXTPageStatus;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+import kotlin.text.Regex;
+
+import app.dispatch.DispatchRunnable;
+
+import app.repository.RefreshableLiveData;
+import app.repository.BookRepository;
+import app.repository.ReaderServices;
+import app.repository.ShelfManager;
+import app.readhistory.ReadHistoryEntry;
+import app.book.Book;
+import app.book.BookItemDaoImpl;
+import app.sync.AppEvents;
+import app.reader.chapter.ChapterPreloader;
+import app.reader.chapter.ChapterPaginator;
+import app.reader.chapter.TxtChapterLoader;
+import app.offlinepush.OfflinePushRepository;
+import app.preferences.DeviceIdentity;
+import app.device.MessageData;
+import app.refs.AthenaCore;
+import app.util2.JsonUtil;
+import app.keepalive.ForegroundServiceStarter;
+import netutil.NetUtils;
+import state.StateRegistry;
+import wc.RateUsDialogFragment;
+import wc.RateUsAnimationListener;
+import wc.RateUsAnimatorUpdateListener;
+import pdf.BookFileInfo;
+import pdfmeta.PDDocumentInformation;
+
+/**
+ * Runs one of several deferred actions on its target, selected by {@code kind}.
+ */
+public final class DispatchTask implements Runnable {
+
+    public final int kind;
+    public final Object target;
+
+    public DispatchTask(ReadHistoryEntry target) {
+        kind = 5;
+        this.target = target;
+    }
+
+    public DispatchTask(String target) {
+        kind = 4;
+        this.target = target;
+    }
+
+    public DispatchTask(LoginStatus target) {
+        kind = 2;
+        this.target = target;
+    }
+
+    public DispatchTask(ChapterPreloader target) {
+        kind = 19;
+        this.target = target;
+    }
+
+    public DispatchTask(ChapterPaginator target) {
+        kind = 20;
+        this.target = target;
+    }
+
+    public DispatchTask(Book target) {
+        kind = 6;
+        this.target = target;
+    }
+
+    public DispatchTask(CategoriesWriter target) {
+        kind = 1;
+        this.target = target;
+    }
+
+    public DispatchTask(PerfProvider target) {
+        kind = 0;
+        this.target = target;
+    }
+
+    public DispatchTask(RefreshableLiveData target) {
+        kind = 7;
+        this.target = target;
+    }
+
+    public DispatchTask(BookRepository target) {
+        kind = 3;
+        this.target = target;
+    }
+
+    public DispatchTask(DownloadCheckCallback target) {
+        kind = 8;
+        this.target = target;
+    }
+
+    public DispatchTask(BottomSheetBehavior target) {
+        kind = 9;
+        this.target = target;
+    }
+
+    public DispatchTask(ExploreFragment target) {
+        kind = 10;
+        this.target = target;
+    }
+
+    public DispatchTask(NotificationService target) {
+        kind = 11;
+        this.target = target;
+    }
+
+    public DispatchTask(LightHouseApp target) {
+        kind = 12;
+        this.target = target;
+    }
+
+    public DispatchTask(EPubReaderActivity target) {
+        kind = 13;
+        this.target = target;
+    }
+
+    public DispatchTask(ShelfContentView target) {
+        kind = 14;
+        this.target = target;
+    }
+
+    public DispatchTask(RateUsDialogFragment target) {
+        kind = 15;
+        this.target = target;
+    }
+
+    public DispatchTask(ShelfRecommendViewHolder target) {
+        kind = 16;
+        this.target = target;
+    }
+
+    public DispatchTask(SplashActivity target) {
+        kind = 17;
+        this.target = target;
+    }
+
+    public DispatchTask(TXTReaderContentView target) {
+        kind = 18;
+        this.target = target;
+    }
+
+    public DispatchTask(okhttp3.internal.connection.f_2 target) {
+        kind = 21;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        // Each constructor fixes kind, and each case casts target to the type that constructor
+        // took. Any kind without a case, including 21, is treated as the connection pool type.
+        switch (kind) {
+            case 0:
+                PerfProvider provider = (PerfProvider) target;
+                com.google.firebase.a_2 firebaseApp = provider.app;
+                firebaseApp.a();
+                provider.context = firebaseApp.a;
+                provider.config = com.google.firebase.perf.config.a_2.e();
+                provider.rateLimiter = new RateLimiter(provider.context, 100.0d, 500L);
+                provider.stateRegistry = StateRegistry.getInstance();
+                com.google.firebase.perf.config.a_2 config = provider.config;
+                ConfigurationConstants$LogSourceName logSourceName;
+                // The log source name holder is created lazily under the class lock, so concurrent
+                // runs share one instance.
+                synchronized (ConfigurationConstants$LogSourceName.class) {
+                    if (ConfigurationConstants$LogSourceName.a == null) {
+                        ConfigurationConstants$LogSourceName.a = new ConfigurationConstants$LogSourceName();
+                    }
+                    logSourceName = ConfigurationConstants$LogSourceName.a;
+                }
+                // Prefer the remote config log source, then the cached one, then the default.
+                long remoteLogSource = config.a.getRemoteConfigValueOrDefault("fpr_log_source", -1L).longValue();
+                Map<Long, String> logSourceNames = ConfigurationConstants$LogSourceName.b;
+                String logSource;
+                // A remote value counts only when it is a known key with a non-null name. The -1
+                // default covers the case where nothing is set remotely.
+                if (logSourceNames.containsKey(remoteLogSource) && (logSource = logSourceNames.get(remoteLogSource)) != null) {
+                    config.c.e("com.google.firebase.perf.LogSourceName", logSource);
+                } else {
+                    com.google.firebase.perf.util.c_2<String> cachedLogSource = config.d(logSourceName);
+                    if (cachedLogSource.c()) {
+                        logSource = cachedLogSource.b();
+                    } else {
+                        logSource = "FIREPERF";
+                    }
+                }
+                provider.logger = new PerfLogger(provider.transportProvider, logSource);
+                final StateRegistry stateRegistry = provider.stateRegistry;
+                // The registry holds only a weak reference to the shared instance, so registering
+                // does not keep it alive. The add is done under the clients lock.
+                final WeakReference reference = new WeakReference<>(PerfProvider.instance);
+                synchronized (stateRegistry.clients) {
+                    stateRegistry.clients.add(reference);
+                }
+                com.google.firebase.perf.v1.c_2.b_2 appInfoBuilder = com.google.firebase.perf.v1.c_2.N();
+                provider.appInfoBuilder = appInfoBuilder;
+                com.google.firebase.a_2 currentApp = provider.app;
+                currentApp.a();
+                String applicationId = currentApp.c.b;
+                // Every field write below goes into the builder's s and is preceded by w(). Added
+                // fields should keep that pairing.
+                appInfoBuilder.w();
+                com.google.firebase.perf.v1.c_2.C((com.google.firebase.perf.v1.c_2) appInfoBuilder.s, applicationId);
+                GeneratedMessageLite.a_2 androidInfoBuilder = com.google.firebase.perf.v1.a_2.I();
+                String packageName = provider.context.getPackageName();
+                androidInfoBuilder.w();
+                com.google.firebase.perf.v1.a_2.C((com.google.firebase.perf.v1.a_2) androidInfoBuilder.s, packageName);
+                androidInfoBuilder.w();
+                com.google.firebase.perf.v1.a_2.D((com.google.firebase.perf.v1.a_2) androidInfoBuilder.s, "20.0.0");
+                Context context = provider.context;
+                // The version stays "" when the package is not found or has no version name.
+                String versionName = "";
+                try {
+                    String installedVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+                    if (installedVersion != null) {
+                        versionName = installedVersion;
+                    }
+                } catch (PackageManager.NameNotFoundException ignored) {
+                }
+                androidInfoBuilder.w();
+                com.google.firebase.perf.v1.a_2.E((com.google.firebase.perf.v1.a_2) androidInfoBuilder.s, versionName);
+                appInfoBuilder.w();
+                com.google.firebase.perf.v1.c_2.G((com.google.firebase.perf.v1.c_2) appInfoBuilder.s,
+                        (com.google.firebase.perf.v1.a_2) androidInfoBuilder.t());
+                // The initialized flag is set before queued events are drained. poll can still
+                // return null if the queue empties between the check and the poll.
+                provider.initialized.set(true);
+                while (!provider.pendingEvents.isEmpty()) {
+                    final PendingEvent event = provider.pendingEvents.poll();
+                    if (event != null) {
+                        // Queued events are handed to the executor rather than run inline on this
+                        // thread.
+                        provider.executor.execute(new DispatchRunnable(provider, event));
+                    }
+                }
+                return;
+            case 1:
+                CategoriesWriter writer = (CategoriesWriter) target;
+                try {
+                    String json = JsonUtil.txtToUTF8("categories.json");
+                    Collection collection = (List) JsonUtil.getParser()
+                            .c(json, new CategoryListTypeToken().getType());
+                    // A null or empty category list writes nothing. Any parse or read failure is
+                    // swallowed, and nothing is written in that case either.
+                    boolean empty = collection == null || collection.isEmpty();
+                    if (!empty) {
+                        HttpResponse response = HttpResponse.success(collection);
+                        writer.write(response);
+                        return;
+                    }
+                    return;
+                } catch (Throwable ignored) {
+                    return;
+                }
+            case 2:
+                final LoginStatus status = (LoginStatus) target;
+                AppEvents.loginStatusEvent.l(status);
+                return;
+            case 3:
+                ((BookRepository) target).pullReadHistory();
+                return;
+            case 4:
+                String clientId = (String) target;
+                final retrofit2.b_2<HttpResponse<Object>> call = ReaderServices.readerSettings.reportClientId(clientId);
+                AthenaCore.enqueue(call);
+                return;
+            case 5:
+                ReadHistoryEntry item = (ReadHistoryEntry) target;
+                ShelfManager.INSTANCE.saveShelfItem(item);
+                return;
+            case 6:
+                Book book = (Book) target;
+                String title = "";
+                File externalFilesDir = LightHouseApp.instance.getExternalFilesDir(null);
+                String externalPath;
+                // A missing external files directory, or a failed mkdirs, leaves externalPath
+                // null. The whole cover and upload step is then skipped.
+                if (externalFilesDir == null || (!externalFilesDir.exists() && !externalFilesDir.mkdirs())) {
+                    externalPath = null;
+                } else {
+                    externalPath = externalFilesDir.getAbsolutePath();
+                }
+                String coversPath = null;
+                if (externalPath != null) {
+                    File coversDir = new File(externalPath + File.separator + "book_covers");
+                    if (coversDir.exists() || coversDir.mkdirs()) {
+                        try {
+                            // .nomedia keeps media scanners out of the cover folder. Failing to
+                            // create it does not stop the cover work.
+                            new File(coversDir, ".nomedia").createNewFile();
+                        } catch (Throwable ignored) {
+                        }
+                        coversPath = coversDir.getAbsolutePath();
+                    }
+                }
+                if (coversPath != null) {
+                    final String filePath = book.filePath;
+                    final File bookFile = new File(filePath);
+                    // The timestamp makes each extraction write a new file. For example, bookId 42
+                    // at time 1000 gives 42_1000.png.
+                    String coverPath = coversPath + File.separator + book.bookId + "_" + new Date().getTime() + ".png";
+                    boolean changed = BookCoverUtils.extractCover(filePath, coverPath);
+                    // coverPath is replaced only when extraction reports success. A failed
+                    // extraction leaves the old cover.
+                    if (changed) {
+                        book.coverPath = coverPath;
+                    }
+                    String author;
+                    try {
+                        // Any failure reading the file's metadata leaves both title and author as
+                        // "".
+                        PDDocumentInformation info = new BookFileInfo(bookFile).document.info;
+                        String pdfTitle = info.dictionary.getStr(org.pdfparse.cos.c_2.Y, info.context, "");
+                        author = info.dictionary.getStr(org.pdfparse.cos.c_2.Z, info.context, "");
+                        title = pdfTitle;
+                    } catch (Throwable ignored) {
+                        author = "";
+                    }
+                    // A non-empty metadata title overrides the book title. The database row is
+                    // written only if the cover or the title changed.
+                    if (title.length() > 0) {
+                        book.setTitle(title);
+                        changed = true;
+                    }
+                    if (changed) {
+                        ((BookItemDaoImpl) ShelfManager.bookDao).update(book);
+                    }
+                    final BookRepository repository = BookRepository.getInstance();
+                    String fileName = book.fileName;
+                    final Long fileSize = bookFile.length();
+                    // bookId must be a decimal number. Otherwise NumberFormatException escapes run
+                    // before the upload.
+                    final Long bookId = Long.parseLong(book.bookId);
+                    final String md5 = FileMd5Utils.getMd5(bookFile);
+                    String fileType = book.fileType;
+                    String fileSuffix = book.fileSuffix;
+
+                    final UploadBookInfoBean uploadBookInfoBean = new UploadBookInfoBean(author, fileName, 1, fileSize, bookId, null, md5, fileType, title, fileSuffix, null);
+                    try {
+                        // Upload failures are printed and not rethrown.
+                        repository.bookStoreApi.uploadBookInfo(uploadBookInfoBean).g();
+                    } catch (Throwable error) {
+                        error.printStackTrace();
+                    }
+                }
+                return;
+            case 7:
+                RefreshableLiveData liveData = (RefreshableLiveData) target;
+                // loadValue runs on whichever thread runs this task, and its result is passed
+                // straight to j.
+                liveData.j(liveData.loadValue());
+                return;
+            case 8:
+                DownloadCheckCallback callback = (DownloadCheckCallback) target;
+                callback.manager.checking = false;
+                return;
+            case 9:
+                BottomSheetBehavior behavior = (BottomSheetBehavior) target;
+                behavior.C(3);
+                return;
+            case 10:
+                ExploreFragment fragment = (ExploreFragment) target;
+                SmartRefreshLayout refreshLayout = fragment.refreshLayout;
+                // A fragment whose refresh layout is gone does nothing.
+                if (refreshLayout != null) {
+                    refreshLayout.h();
+                    return;
+                }
+                return;
+            case 11:
+                NotificationService service = (NotificationService) target;
+                service.offlinePush = OfflinePushRepository.getInstance().loadOfflinePush();
+                // The offline push is loaded on this thread, and the foreground service start is
+                // posted to the service handler.
+                service.handler.post(new ForegroundServiceStarter(service));
+                return;
+            case 12:
+                LightHouseApp app = (LightHouseApp) target;
+                final DeviceIdentity deviceIdentity = DeviceIdentity.INSTANCE;
+                saveDeviceId:
+                {
+                    // An existing device id is kept. Otherwise the lookup order is the saved
+                    // "UUID" value, then the contents of the uuid file, then an id derived from
+                    // the android id and the device signature.
+                    boolean hasDeviceId = deviceIdentity.getDeviceId().length() > 0;
+                    if (!hasDeviceId) {
+                        String uuid = MessageData.getInstance().getString("UUID", "");
+                        final boolean noSavedUuid = uuid == null || uuid.length() == 0;
+                        if (noSavedUuid) {
+                            try {
+                                final File uuidFile = new File(DeviceFileUtils.getUuidFilePath());
+                                if (uuidFile.exists()) {
+                                    String savedUuid = kotlin.io.b_2.b(uuidFile, null, 1);
+                                    if (savedUuid.length() > 0) {
+                                        deviceIdentity.setDeviceId(savedUuid);
+                                        // Breaking out skips setDeviceId(uuid) below, so the file
+                                        // value is stored exactly once.
+                                        break saveDeviceId;
+                                    }
+                                }
+                            } catch (Throwable ignored) {
+                            }
+                            String androidId;
+                            try {
+                                androidId = Settings.Secure.getString(LightHouseApp.instance.getContentResolver(),
+                                        "android_id");
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                androidId = "";
+                            }
+                            // Fall back to a random hex id when no usable android id is available.
+                            if (TextUtils.isEmpty(androidId) || "9774d56d682e549c".equals(androidId)) {
+                                Random random = new Random();
+                                // The random fallback joins three hex ints of 1 to 8 characters
+                                // each. It differs on every run that reaches here.
+                                androidId = Integer.toHexString(random.nextInt())
+                                        + Integer.toHexString(random.nextInt())
+                                        + Integer.toHexString(random.nextInt());
+                            }
+                            DeviceUtils.getDeviceSignature();
+                            // The two int hash codes are widened to long, so a negative hash fills
+                            // the upper 32 bits with ones. Hashes 1 and 2 give
+                            // 00000000-0000-0001-0000-000000000002, which becomes
+                            // 00000000000000010000000000000002 once the dashes are removed.
+                            UUID deviceUuid = new UUID(androidId.hashCode(), DeviceUtils.getDeviceSignature().hashCode());
+                            final String deviceUuidText = deviceUuid.toString();
+                            uuid = new Regex("-").replace(deviceUuidText, "");
+                        }
+                        deviceIdentity.setDeviceId(uuid);
+                    }
+                }
+                // This branch counts as one init step. initFinished is posted once the counter
+                // reaches 3, and any later increment posts TRUE again.
+                if (app.initStepCount.addAndGet(1) >= 3) {
+                    app.initFinished.j(Boolean.TRUE);
+                    return;
+                }
+                return;
+            case 13:
+                EPubReaderActivity epubActivity = (EPubReaderActivity) target;
+                epubActivity.reloadContent();
+                return;
+            case 14:
+                ShelfContentView shelfView = (ShelfContentView) target;
+                // The value 8 is View.GONE, which hides the loading view and frees its space.
+                shelfView.loadingView.setVisibility(8);
+                return;
+            case 15:
+                RateUsDialogFragment dialog = (RateUsDialogFragment) target;
+                // Without the guide view or the rating bar, the dialog shows no animation.
+                if (dialog.guideView != null) {
+                    RatingBar ratingBar = dialog.ratingBar;
+                    if (ratingBar == null) {
+                        return;
+                    }
+                    int width = ratingBar.getWidth();
+                    int guideWidth = dialog.guideView.getWidth();
+                    // The value 8 is View.GONE. The guide is hidden here, and its animation
+                    // listener takes over from this point.
+                    dialog.guideView.setVisibility(8);
+                    // The guide starts left of its place by the bar width less a third of its own
+                    // width, then slides to 0 over 1500 ms. A width of 300 and a guide of 90 start
+                    // it at -270.
+                    TranslateAnimation translateAnimation = new TranslateAnimation((-width) + (guideWidth / 3.0f), 0.0f, 0.0f, 0.0f);
+                    translateAnimation.setDuration(1500L);
+                    translateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+                    translateAnimation.setAnimationListener(new RateUsAnimationListener(dialog, translateAnimation));
+                    dialog.guideView.setAnimation(translateAnimation);
+                    dialog.starAnimator = new ValueAnimator();
+                    dialog.starAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+                    dialog.starAnimator.setDuration(1500L);
+                    // The star count runs from 0 to 5 over the same 1500 ms, in step with the
+                    // guide slide.
+                    dialog.starAnimator.setObjectValues(0, 5);
+                    dialog.starAnimator.addUpdateListener(new RateUsAnimatorUpdateListener(dialog));
+                    dialog.starAnimator.start();
+                    return;
+                }
+                return;
+            case 16:
+                ShelfRecommendViewHolder holder = (ShelfRecommendViewHolder) target;
+                holder.recommendView.refresh();
+                return;
+            case 17:
+                SplashActivity splash = (SplashActivity) target;
+                Intent intent = new Intent(splash, HomeActivity.class);
+                Intent sourceIntent = splash.getIntent();
+                // Link data that opened the splash screen is passed on to the home screen.
+                if (sourceIntent != null && sourceIntent.getData() != null) {
+                    intent.setData(sourceIntent.getData());
+                }
+                splash.startActivity(intent);
+                splash.finish();
+                // Zero resources turn off the transition when the splash screen closes.
+                splash.overridePendingTransition(0, 0);
+                return;
+            case 18:
+                TXTReaderContentView contentView = (TXTReaderContentView) target;
+                contentView.refreshPage();
+                return;
+            case 19:
+                ChapterPreloader preloader = (ChapterPreloader) target;
+                // The loader is held weakly. If it is already collected, the error is dropped.
+                TxtChapterLoader loader = preloader.loaderRef.get();
+                if (loader != null) {
+                    // A preload run ends by reporting a failed load with NETWORK_ERROR.
+                    loader.onLoadResult(false, TXTPageStatus.NETWORK_ERROR);
+                    return;
+                }
+                return;
+            case 20:
+                ChapterPaginator paginator = (ChapterPaginator) target;
+                TxtChapterLoader pageLoader = paginator.loaderRef.get();
+                if (pageLoader != null) {
+                    // The chapter is handed back with false, the same flag the preload branch
+                    // passes for a failed load.
+                    pageLoader.onChapterLoaded(paginator.chapter, false);
+                    return;
+                }
+                return;
+            default:
+                okhttp3.internal.connection.f_2 pool = (okhttp3.internal.connection.f_2) target;
+                // Evicts idle connections until none are left, waiting between passes.
+                while (true) {
+                    long now = System.nanoTime();
+                    long waitNanos;
+                    cleanup:
+                    {
+                        okhttp3.internal.connection.e_2 longestIdle;
+                        synchronized (pool) {
+                            // Starting at Long.MIN_VALUE means the first idle connection is always
+                            // taken as the longest idle.
+                            long longestIdleDuration = Long.MIN_VALUE;
+                            longestIdle = null;
+                            int idleCount = 0;
+                            int inUseCount = 0;
+                            for (okhttp3.internal.connection.e_2 connection : pool.d) {
+                                if (pool.b(connection, now) > 0) {
+                                    inUseCount++;
+                                    continue;
+                                }
+                                idleCount++;
+                                long idleDuration = now - connection.q;
+                                if (idleDuration > longestIdleDuration) {
+                                    longestIdleDuration = idleDuration;
+                                    longestIdle = connection;
+                                }
+                            }
+                            waitNanos = pool.b;
+                            // With idle connections, the wait ends when the longest idle one
+                            // reaches the limit. For example, a limit of 300 s and a longest idle
+                            // of 120 s gives a 180 s wait. With only busy connections it waits the
+                            // full limit. With no connections it clears pool.f and returns through
+                            // the -1 sentinel.
+                            if (longestIdleDuration < waitNanos && idleCount <= pool.a_5) {
+                                if (idleCount > 0) {
+                                    waitNanos -= longestIdleDuration;
+                                    break cleanup;
+                                }
+                                if (inUseCount > 0) {
+                                    break cleanup;
+                                }
+                                pool.f = false;
+                                waitNanos = -1L;
+                                break cleanup;
+                            }
+                            pool.d.remove(longestIdle);
+                        }
+                        // The socket is closed outside the pool lock, so closing cannot stall
+                        // other threads using the pool. A wait of zero then starts the next pass
+                        // at once.
+                        NetUtils.closeQuietly(longestIdle.e);
+                        waitNanos = 0L;
+                    }
+                    if (waitNanos == -1L) {
+                        return;
+                    }
+                    if (waitNanos > 0L) {
+                        // Object.wait takes milliseconds plus a nanosecond part. The remainder is
+                        // always 0 to 999999, so it fits the int argument. For example, 2500000 ns
+                        // splits into 2 ms and 500000 ns.
+                        long waitMillis = waitNanos / 1000000L;
+                        long remainderNanos = waitNanos - 1000000L * waitMillis;
+                        synchronized (pool) {
+                            try {
+                                // wait releases the pool monitor while sleeping. An interrupt is
+                                // swallowed and the loop simply recomputes.
+                                pool.wait(waitMillis, (int) remainderNanos);
+                            } catch (InterruptedException ignored) {
+                            }
+                        }
+                    }
+                }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package bookdetail;
+
+import com.draletro.reader.basic.model.BookDetailModel;
+import com.draletro.reader.books.lighthouse.basic.model.BookReviewModel;
+import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
+import app.refs.ResponseTransform;
+
+public final class UserScoreMapper<I, O> implements ResponseTransform {
+    public final BookDetailViewModel viewModel;
+
+    public UserScoreMapper(BookDetailViewModel bookDetailViewModel) {
+        this.viewModel = bookDetailViewModel;
+    }
+
+    @Override // app.refs.ResponseTransform
+    public final Object apply(Object obj) {
+        HttpResponse httpResponse = (HttpResponse) obj;
+        if (httpResponse.isSuccessful()) {
+            BookDetailModel bookDetailModel = this.viewModel.bookDetail;
+            if (bookDetailModel != null) {
+                BookReviewModel bookReviewModel = (BookReviewModel) httpResponse.getData();
+                String score;
+                // A missing review or score gives 0; a score of "4.5" gives 4.5f, and non-numeric
+                // text throws NumberFormatException.
+                bookDetailModel.setUserScore(bookReviewModel != null && (score = bookReviewModel.getScore()) != null ? Float.parseFloat(score) : 0.0f);
+            }
+        }
+        return httpResponse;
+    }
+}

@@ -1,0 +1,61 @@
+package com.draletro.reader.basic.ads;
+
+import ads.FullScreenContentCallback;
+import analytics.AnalyticsEvent;
+
+/**
+ * Sends reading-page interstitial analytics: action C from a() and action E from d(). The same
+ * context fields go into both events.
+ */
+public final class InterstitialAdCallback extends FullScreenContentCallback {
+
+    public final String channel;
+    public final String contentId;
+    public final String contentTitle;
+    public final String attachId;
+    public final InterstitialAdController controller;
+
+    public InterstitialAdCallback(String channel, String contentId, String contentTitle, String attachId,
+                           InterstitialAdController controller) {
+        this.channel = channel;
+        this.contentId = contentId;
+        this.contentTitle = contentTitle;
+        this.attachId = attachId;
+        this.controller = controller;
+    }
+
+    @Override
+    public void a() {
+        AnalyticsEvent event = new AnalyticsEvent();
+        event.eventName = "f_C_reading_advertise";
+        event.action = "C";
+        event.page = "reading";
+        event.pageType = channel;
+        event.pageId = contentId;
+        event.module = "advertise";
+        event.dataType = "interstitial";
+        event.pageTypeName = contentTitle;
+        event.referId = attachId;
+        event.send();
+    }
+
+    @Override
+    public void d() {
+        // Cleared before reloading so the dismissed ad cannot be shown again while the next one
+        // loads.
+        controller.interstitialAd = null;
+        AnalyticsEvent event = new AnalyticsEvent();
+        event.eventName = "f_E_reading_advertise";
+        event.action = "E";
+        event.page = "reading";
+        event.pageType = channel;
+        event.pageId = contentId;
+        event.module = "advertise";
+        event.dataType = "interstitial";
+        event.pageTypeName = contentTitle;
+        event.referId = attachId;
+        event.send();
+        // The new ad replaces the field only when onAdLoaded fires.
+        controller.loadAd();
+    }
+}

@@ -1,0 +1,5 @@
+package com.draletro.reader.basic.datasource;
+
+public final class DataSourceConstants {
+
+}

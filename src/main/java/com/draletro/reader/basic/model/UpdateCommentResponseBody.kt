@@ -1,0 +1,8 @@
+package com.draletro.reader.basic.model
+
+/**
+ * reviewId is a String here, while ReviewDeleteRequestBody takes Long ids.
+ */
+data class UpdateCommentResponseBody(
+    val reviewId: String
+)

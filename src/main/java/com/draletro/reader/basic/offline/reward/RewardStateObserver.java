@@ -1,0 +1,336 @@
+package com.draletro.reader.basic.offline.reward;
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+
+import bookdetail.BookDetailAdapter;
+import bookmark.EpubBookmark;
+
+import com.blankj.utilcode.util.NetworkUtils;
+import com.google.android.gms.internal.ads.xa_2;
+import com.draletro.reader.basic.model.BookDetailModel;
+import com.draletro.reader.basic.model.BookListBody;
+import com.draletro.reader.basic.model.ListBook;
+import com.draletro.reader.basic.widget.LoadingStateView;
+import com.draletro.reader.books.R;
+import com.draletro.reader.books.categorybook.CategoryBooksActivity;
+import com.draletro.reader.books.lighthouse.basic.model.BookReviewListModel;
+import com.draletro.reader.books.lighthouse.basic.model.BookReviewModel;
+import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
+import com.draletro.reader.books.lighthouse.read.epub.EPubReaderActivity;
+import com.draletro.reader.books.lighthouse.read.epub.ReaderController;
+import com.draletro.reader.books.shelf.ShelfContentView;
+import com.draletro.reader.books.shelf.ShelfFragment;
+import com.draletro.reader.books.shelf.ShelfViewModel;
+import com.draletro.reader.detail.common.BookDetailActivity;
+import com.draletro.reader.read.common.view.ReaderBottomBarView;
+import com.draletro.reader.read.txt.ReaderViewModel;
+import com.draletro.reader.read.txt.RemoveAdDialogFragment;
+
+import app.reader.contents.BookmarkFragment;
+import app.reader.contents.PdfOutlineFragment;
+import repository.NetworkBoundResource;
+import app.repository.ReaderLoadObserver;
+import app.repository.SyncStatus;
+
+import java.util.List;
+import java.util.Objects;
+
+import kotlin.Pair;
+
+/**
+ * Shared observer whose behaviour is selected by {@link #type}, set by the constructor used.
+ */
+public final class RewardStateObserver implements Observer {
+    /**
+     * Type codes: 0 page-status merge, 1 NetworkBoundResource database source, 2 category filter
+     * results, 3 outline bookmark removed, 4 EPUB bookmark removed, 5 shelf selection, 6 shelf
+     * republish, 7 book detail reviews, 8 reader ad status (default branch).
+     */
+    public final int type;
+    public final Object target;
+    public final Object argument;
+
+    @Override
+    public final void onChanged(Object obj) {
+        switch (type) {
+            case 0:
+                {
+                    MutableLiveData thisApply = (MediatorLiveData) target;
+                    RewardOfflineViewModel viewModel = (RewardOfflineViewModel) argument;
+                    SyncStatus pageInfo = (SyncStatus) obj;
+                    xa_2.g(thisApply, "$this_apply");
+                    xa_2.g(viewModel, "this$0");
+                    Boolean rewardLoaded;
+                    // Counterpart of the reward-flag merge. A missing flag counts as false, so the
+                    // pair never carries null.
+                    thisApply.l(new Pair<>((rewardLoaded = viewModel.rewardLoadedLiveData.getValue()) == null ? Boolean.FALSE : rewardLoaded, pageInfo));
+                    return;
+                }
+            case 1:
+                {
+                    NetworkBoundResource resource = (NetworkBoundResource) target;
+                    LiveData newDbSource = (LiveData) argument;
+                    int dataApplied = 0;
+                    // Valid data goes to the result, but only when it is a different instance.
+                    // Identity, not equals, prevents re-emitting the same object.
+                    if (resource.isDataValid(obj)) {
+                        if (resource.result.getValue() != obj) {
+                            resource.result.l(obj);
+                        }
+                        dataApplied = 1;
+                    } else {
+                        // Invalid data detaches this database source from the result.
+                        resource.result.removeSource(newDbSource);
+                    }
+                    // A fresh database source is attached when a fetch is needed or the data was
+                    // rejected.
+                    if (resource.shouldFetch(obj) || dataApplied == 0) {
+                        // Flips 1 to 0 and 0 to 1: valid data passes false to ReaderLoadObserver,
+                        // rejected data passes true.
+                        int notApplied = dataApplied ^ 1;
+                        LiveData source = resource.loadFromDb();
+                        resource.result.addSource(source, new ReaderLoadObserver(resource, source, notApplied != 0));
+                    }
+                    return;
+                }
+            case 2:
+                {
+                    String requestFilterSummary = (String) target;
+                    CategoryBooksActivity activity = (CategoryBooksActivity) argument;
+                    HttpResponse response = (HttpResponse) obj;
+                    xa_2.g(requestFilterSummary, "$requestFilterSummary");
+                    xa_2.g(activity, "this$0");
+                    // Results for a filter summary other than the current one are ignored, so an
+                    // older request cannot overwrite newer filters.
+                    if (xa_2.c(requestFilterSummary, activity.getViewModel().getFilterSummary())) {
+                        // With filters selected, any books the response carries are appended to
+                        // the current filtered list and content is shown.
+                        if (!activity.getViewModel().selectedFilters.isEmpty()) {
+                            BookListBody data = (BookListBody) response.getData();
+                            if (data != null) {
+                                List<ListBook> bookList = data.getBookList();
+                                if (bookList != null) {
+                                    activity.getBooksAdapter().appendBooks(bookList, activity.getViewModel().filteredBooks);
+                                }
+                            }
+                            LoadingStateView loadingView = activity.loadingView;
+                            if (loadingView == null) {
+                                // A null loadingView ends in a thrown NullPointerException if the
+                                // call before it returns.
+                                xa_2.p("loadingView");
+                                throw null;
+                            }
+                            loadingView.showContent();
+                        } else if (response.isSuccessful()) {
+                            LoadingStateView loadingView = activity.loadingView;
+                            if (loadingView == null) {
+                                xa_2.p("loadingView");
+                                throw null;
+                            }
+                            Context context = loadingView.getContext();
+                            loadingView.showEmptyWithAction(context.getDrawable(R.drawable.tab_white_btn),
+                                    loadingView.getContext().getString(R.string.no_story_by_filter_hint),
+                                    loadingView.getContext().getString(R.string.reset_filters));
+                        } else if (!NetworkUtils.b()) {
+                            LoadingStateView loadingView = activity.loadingView;
+                            if (loadingView == null) {
+                                xa_2.p("loadingView");
+                                throw null;
+                            }
+                            loadingView.showNoNetwork();
+                        } else {
+                            LoadingStateView loadingView = activity.loadingView;
+                            if (loadingView == null) {
+                                xa_2.p("loadingView");
+                                throw null;
+                            }
+                            loadingView.showError();
+                        }
+                    }
+                    return;
+                }
+            case 3:
+                {
+                    BookmarkFragment fragment = (BookmarkFragment) target;
+                    EpubBookmark removedBookmark = (EpubBookmark) argument;
+                    Boolean success = (Boolean) obj;
+                    // The presenter must be a PdfOutlineFragment; any other ContentsCallback fails
+                    // the cast.
+                    Objects.requireNonNull(fragment);
+                    // Listeners hear of the removal only after it succeeds.
+                    if (success) {
+                        BookmarkFragment.ContentsCallback presenter = fragment.presenter;
+                        if (presenter != null) {
+                            PdfOutlineFragment.OutlineSelectListener selectListener = ((PdfOutlineFragment) presenter).selectListener;
+                            if (selectListener != null) {
+                                selectListener.onBookmarkRemoved(removedBookmark);
+                            }
+                        }
+                    }
+                    return;
+                }
+            case 4:
+                {
+                    EPubReaderActivity activity = (EPubReaderActivity) target;
+                    EpubBookmark removedBookmark = (EpubBookmark) argument;
+                    Boolean success = (Boolean) obj;
+                    xa_2.g(activity, "this$0");
+                    xa_2.g(removedBookmark, "$bookmark");
+                    if (success) {
+                        ReaderController controller = activity.readerPresenter;
+                        // The cached bookmark is cleared only if the removed one was on the
+                        // current page. The bar and icon then reflect whatever bookmark remains.
+                        if (controller != null && controller.isOnCurrentPage(removedBookmark)) {
+                            activity.bookmark = null;
+                        }
+                        ReaderBottomBarView bottomBar = activity.bottomBar;
+                        if (bottomBar != null) {
+                            bottomBar.updateBookmarkState(activity.bookmark);
+                        }
+                        ((ImageView) activity._$_findCachedViewById(R.id.bookmarkView)).setVisibility(activity.bookmark == null ? 4 : 0);
+                    }
+                    return;
+                }
+            case 5:
+                {
+                    ShelfContentView contentView = (ShelfContentView) target;
+                    ShelfFragment fragment = (ShelfFragment) argument;
+                    List selected = (List) obj;
+                    xa_2.g(contentView, "$this_apply");
+                    xa_2.g(fragment, "this$0");
+                    TextView removeTv;
+                    float alpha;
+                    // The remove button is dimmed to half opacity while nothing is selected.
+                    if (selected.isEmpty()) {
+                        removeTv = contentView.getRemoveTv();
+                        alpha = 0.5F;
+                    } else {
+                        removeTv = contentView.getRemoveTv();
+                        alpha = 1.0F;
+                    }
+                    removeTv.setAlpha(alpha);
+                    int selectedCount = selected.size();
+                    int totalCount = fragment.getViewModel().books.size();
+                    // The label becomes cancel when every book is selected. For example, 3 of 3
+                    // shows cancel and 2 of 3 shows select-all; an empty shelf, 0 of 0, also shows
+                    // cancel.
+                    contentView.getSelectAllTv()
+                            .setText(fragment.getString(selectedCount == totalCount ? R.string.cancel : R.string.main_bottom_edit_select_all));
+                    return;
+                }
+            case 6:
+                {
+                    ShelfViewModel viewModel = (ShelfViewModel) argument;
+                    MediatorLiveData thisApply = (MediatorLiveData) target;
+                    xa_2.g(viewModel, "this$0");
+                    xa_2.g(thisApply, "$this_apply");
+                    // The emitted value is ignored, and the items are republished on any change.
+                    viewModel.publishItems(thisApply);
+                    return;
+                }
+            case 7:
+                {
+                    BookDetailActivity activity = (BookDetailActivity) target;
+                    String bookId = (String) argument;
+                    HttpResponse response = (HttpResponse) obj;
+                    xa_2.g(activity, "this$0");
+                    xa_2.g(bookId, "$bookId");
+                    BookDetailModel bookDetail = activity.getViewModel().bookDetail;
+                    String currentBookId;
+                    if (bookDetail == null || (currentBookId = bookDetail.getBookId()) == null) {
+                        currentBookId = "";
+                    }
+                    // Responses for a book other than the one currently shown are ignored.
+                    if (xa_2.c(currentBookId, bookId)) {
+                        BookDetailAdapter bookAdapter = activity.bookAdapter;
+                        if (bookAdapter != null) {
+                            List<BookReviewModel> reviews = null;
+                            if (response != null) {
+                                BookReviewListModel data = (BookReviewListModel) response.getData();
+                                if (data != null) {
+                                    reviews = data.getReviews();
+                                }
+                            }
+                            // Null is passed when the response or its data is missing.
+                            bookAdapter.setReviews(reviews);
+                        }
+                    }
+                    return;
+                }
+            default:
+                {
+                    MutableLiveData thisApply = (MediatorLiveData) target;
+                    ReaderViewModel viewModel = (ReaderViewModel) argument;
+                    RemoveAdDialogFragment.AdLoadResultStatus status = (RemoveAdDialogFragment.AdLoadResultStatus) obj;
+                    xa_2.g(thisApply, "$this_apply");
+                    xa_2.g(viewModel, "this$0");
+                    Boolean showRewardAd;
+                    // Type 8. A missing show flag counts as false, so the pair never carries null.
+                    thisApply.l(new Pair<>((showRewardAd = viewModel.showRewardAdLiveData.getValue()) == null ? Boolean.FALSE : showRewardAd, status));
+                    return;
+                }
+        }
+    }
+
+    public RewardStateObserver(MediatorLiveData target, RewardOfflineViewModel argument) {
+        this.type = 0;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public RewardStateObserver(MediatorLiveData target, ReaderViewModel argument) {
+        // Type 8 has no case of its own and is handled by the default branch.
+        this.type = 8;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public RewardStateObserver(EPubReaderActivity target, EpubBookmark argument) {
+        this.type = 4;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public RewardStateObserver(ShelfContentView target, ShelfFragment argument) {
+        this.type = 5;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public RewardStateObserver(ShelfViewModel argument, MediatorLiveData target) {
+        this.type = 6;
+        this.argument = argument;
+        this.target = target;
+    }
+
+    public RewardStateObserver(BookDetailActivity target, String argument) {
+        this.type = 7;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public RewardStateObserver(BookmarkFragment target, EpubBookmark argument) {
+        this.type = 3;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public RewardStateObserver(String target, CategoryBooksActivity argument) {
+        this.type = 2;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public RewardStateObserver(NetworkBoundResource target, LiveData argument) {
+        this.type = 1;
+        this.target = target;
+        this.argument = argument;
+    }
+}

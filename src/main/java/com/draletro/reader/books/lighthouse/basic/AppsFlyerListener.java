@@ -1,0 +1,42 @@
+package com.draletro.reader.books.lighthouse.basic;
+
+import com.appsflyer.AppsFlyerConversionListener;
+import com.google.android.gms.internal.ads.vt0;
+
+import java.util.Map;
+
+import attribution.ConversionReceiver;
+
+public class AppsFlyerListener implements AppsFlyerConversionListener {
+
+    public AppsFlyerListener(LightHouseApp context) {
+    }
+
+    @Override
+    public void onConversionDataSuccess(Map<String, Object> conversionDataMap) {
+
+        if (conversionDataMap != null) {
+            LightHouseApp.adsManager = new vt0(conversionDataMap);
+            ConversionReceiver appUser = LightHouseApp.currentUser;
+            if (appUser != null) {
+                appUser.setConversionData(LightHouseApp.adsManager);
+            }
+        }
+    }
+
+    @Override
+    public void onConversionDataFail(String s) {
+    }
+
+    @Override
+    public void onAppOpenAttribution(Map<String, String> map) {
+        for (String attrName : map.keySet()) {
+            String value = map.get(attrName);
+        }
+    }
+
+    @Override
+    public void onAttributionFailure(String s) {
+
+    }
+}

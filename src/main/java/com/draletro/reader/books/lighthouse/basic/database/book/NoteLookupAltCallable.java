@@ -1,0 +1,73 @@
+package com.draletro.reader.books.lighthouse.basic.database.book;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+import app.book.Bookmark2;
+import app.book.BookmarkDaoImpl;
+import app.util2.AppServices;
+import sql.RoomSqlStatement;
+import util.DBUtil;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Maps only the first row to a Bookmark2. Returns null when no row matches, and ignores any rows
+ * after the first.
+ */
+public class NoteLookupAltCallable implements Callable {
+  public final BookmarkDaoImpl database;
+
+  public final RoomSqlStatement statement;
+
+  public NoteLookupAltCallable(BookmarkDaoImpl dao, RoomSqlStatement statement1) {
+    this.database = dao;
+    this.statement = statement1;
+  }
+
+  @Override
+  public Object call() throws Exception {
+    RoomDatabase roomDatabase = this.database.database;
+    RoomSqlStatement statement1 = this.statement;
+    Cursor cursor = DBUtil.query(roomDatabase, statement1, false, null);
+    try {
+      int bookIdColumnIndex = AppServices.getColumnIndexSafe(cursor, "book_id");
+      int positionColumnIndex = AppServices.getColumnIndexSafe(cursor, "position");
+      int position2ColumnIndex = AppServices.getColumnIndexSafe(cursor, "position2");
+      int contentColumnIndex = AppServices.getColumnIndexSafe(cursor, "content");
+      int bookTypeColumnIndex = AppServices.getColumnIndexSafe(cursor, "bookType");
+      int createTimeColumnIndex = AppServices.getColumnIndexSafe(cursor, "create_time");
+      int chapterNameColumnIndex = AppServices.getColumnIndexSafe(cursor, "chapter_name");
+      int typeColumnIndex = AppServices.getColumnIndexSafe(cursor, "type");
+      int stateColumnIndex = AppServices.getColumnIndexSafe(cursor, "state");
+      // Stays null when the cursor is empty.
+      Bookmark2 bookmark = null;
+      if (cursor.moveToFirst()) {
+        String bookId = cursor.getString(bookIdColumnIndex);
+        // Read as primitive longs with no isNull check, so NULL is not kept distinct.
+        long position = cursor.getLong(positionColumnIndex);
+        long position2 = cursor.getLong(position2ColumnIndex);
+        String content = cursor.getString(contentColumnIndex);
+        int bookType = cursor.getInt(bookTypeColumnIndex);
+        long createTime = cursor.getLong(createTimeColumnIndex);
+        String chapterName = cursor.getString(chapterNameColumnIndex);
+        int type = cursor.getInt(typeColumnIndex);
+        int state = cursor.getInt(stateColumnIndex);
+        bookmark = new Bookmark2(bookId, position, position2, content, bookType, createTime,
+                chapterName, type, state);
+      }
+      // The finally block still runs after this return, so the cursor is closed on every exit.
+      return bookmark;
+    } finally {
+      cursor.close();
+    }
+  }
+
+  /**
+   * The statement outlives each call and is released only when this object is garbage-collected.
+   */
+  @Override
+  public void finalize() {
+    this.statement.release();
+  }
+}

@@ -1,0 +1,60 @@
+package com.draletro.reader.books.lighthouse.basic.download;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import com.google.android.gms.internal.ads.by0;
+import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
+
+import java.io.File;
+
+import com.draletro.reader.books.lighthouse.basic.download.ResultObserver;
+import downloader.DownloadTask;
+
+/**
+ * Default helper: approves every request, stores files under the app's internal files dir, and
+ * never intercepts.
+ */
+public class BaseDownloadHelper {
+    public void requestDownload(Activity activity, String bookId, String fileName, ResultObserver emitter) {
+        emitter.onResult(true);
+    }
+
+    public static DownloadTask createTask(String bookId, File file) {
+        return new DownloadTask(
+                bookId,
+                Uri.fromFile(file),
+                0,
+                4096,
+                16384,
+                65536,
+                2000,
+                true,
+                1000,
+                null,
+                null,
+                true,
+                false,
+                null,
+                Integer.valueOf(1),
+                null
+        );
+    }
+
+    /**
+     * Uses the given name directly as the file name, unlike CheckedDownloadHelper, which uses
+     * bookId plus an extension.
+     */
+    public File getBookFile(String bookName) {
+        return new File(LightHouseApp.instance.getFilesDir(), bookName);
+    }
+
+    // if return true download task will not run.
+    public boolean interceptDownload(DownloadTask ndTask, by0 progressListener) {
+        return false;
+    }
+
+    // called with the created task before it is handed on
+    public void onTaskReady(DownloadTask task) {
+    }
+}

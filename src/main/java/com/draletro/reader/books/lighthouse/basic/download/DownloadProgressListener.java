@@ -1,0 +1,109 @@
+package com.draletro.reader.books.lighthouse.basic.download;
+
+import com.google.android.gms.internal.ads.by0;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.exception.ServerCanceledException;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+
+import assist.ListenerAssist;
+import breakpoint.BlockInfo;
+import breakpoint.BreakpointInfo;
+import downloader.DownloadTask;
+import downloader.Downloader;
+import downloader.TaskSpeed;
+import download.breakpoint.DatabaseBreakpointListener;
+
+/**
+ * Reports speed and outcome to an optional listener and re-enqueues failed tasks up to three
+ * times. The helper argument is not kept.
+ */
+public class DownloadProgressListener extends DatabaseBreakpointListener {
+    public final by0 listener;
+    public int retryCount = 0;
+    public DownloadProgressListener(BaseDownloadHelper helper, by0 listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void taskStart(DownloadTask task) {
+    }
+
+    @Override
+    public void infoReady(DownloadTask task, BreakpointInfo info, boolean fromBreakpoint, ListenerAssist.Model model) {
+        Objects.toString(task);
+    }
+
+    @Override
+    public void connectEnd(DownloadTask task, int blockIndex, int responseCode, Map<String, List<String>> responseHeaderFields) {
+    }
+
+    @Override
+    public void blockEnd(DownloadTask task, int blockIndex, BlockInfo info, TaskSpeed blockSpeed) {
+    }
+
+    @Override
+    public void progressBlock(DownloadTask task, int blockIndex, long currentBlockOffset, TaskSpeed blockSpeed) {
+    }
+
+    @Override
+    public void connectStart(DownloadTask task, int blockIndex, Map<String, List<String>> requestHeaderFields) {
+    }
+    @Override
+    public void progress(DownloadTask task, long currentOffset, TaskSpeed taskSpeed) {
+        long bytesPerSecond = taskSpeed.getBytesPerSecond();
+        String readableSpeed;
+        // Below 1000 B/s the raw count is shown, e.g. "512 B/s".
+        if (bytesPerSecond < 1000) {
+            readableSpeed = bytesPerSecond + " B";
+        } else {
+            double bytes = bytesPerSecond;
+            double log = Math.log(bytes);
+            double unit = 1000;
+            // exp counts steps of 1000. For example, 2,500,000 B/s gives log base 1000 of about
+            // 2.13, so exp is 2 and the prefix is 'M', shown as "2.5 MB/s". Units are decimal, not
+            // 1024.
+            int exp = (int) (log / Math.log(unit));
+            String prefix = "" + "kMGTPE".charAt(exp - 1);
+            readableSpeed = String.format(Locale.ENGLISH, "%.1f %sB", Double.valueOf(bytes / Math.pow(unit, exp)), prefix);
+        }
+        String speed = readableSpeed + "/s";
+        if (listener != null) {
+            listener.p(currentOffset, speed);
+        }
+    }
+    @Override
+    public void taskEnd(DownloadTask task, EndCause cause, Exception realCause, TaskSpeed taskSpeed) {
+        if (cause == EndCause.ERROR) {
+            // A server cancel with HTTP 200 clears the stored breakpoint and is never retried.
+            if (realCause instanceof ServerCanceledException
+                    && ((ServerCanceledException) realCause).getResponseCode() == 200
+            ) {
+                Downloader.getInstance().breakpointStore.remove(task.id);
+                if (listener == null) return;
+                listener.o(task, realCause);
+            } else if (retryCount < 3) {
+                task.enqueue(this);
+                retryCount += 1;
+            } else {
+                if (listener == null) return;
+                listener.o(task, realCause);
+            }
+        } else if (cause == EndCause.CANCELED) {
+        } else if (cause == EndCause.COMPLETED) {
+            // book download success
+            Objects.toString(task);
+            if (listener != null) {
+                listener.m(task);
+            }
+        } else {
+            Objects.toString(cause);
+            if (listener != null) {
+                listener.q();
+            }
+        }
+    }
+}

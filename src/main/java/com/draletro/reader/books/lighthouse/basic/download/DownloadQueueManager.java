@@ -1,0 +1,183 @@
+package com.draletro.reader.books.lighthouse.basic.download;
+
+import androidx.lifecycle.Observer;
+
+import com.google.android.gms.internal.ads.by0;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Objects;
+
+import calls.DownloadCall;
+import dispatcher.DownloadDispatcher;
+import downloader.DownloadTask;
+import downloader.Downloader;
+import app.book.Book;
+import app.sync.AppEvents;
+import app.download.DownloadTaskItem;
+import repository.SaveDownloadItemTask;
+
+/**
+ * Process-wide queue that runs at most one DownloadTaskItem at a time, taking the first PENDING
+ * item in insertion order.
+ */
+public class DownloadQueueManager {
+    public static DownloadQueueManager instance;
+
+    public HashMap<Integer, HashMap<String, String>> extrasById = new HashMap<>();
+
+    public final ArrayList<DownloadTaskItem> pendingTasks = new ArrayList<>();
+
+    // Currently running task
+    public DownloadTaskItem currentTask = null;
+
+    /**
+     * Lazy singleton. It is synchronized so concurrent first calls share one instance.
+     */
+    public static synchronized DownloadQueueManager getInstance() {
+        if (instance == null) {
+            instance = new DownloadQueueManager();
+        }
+        return instance;
+    }
+
+    public void enqueue(DownloadTaskItem item) {
+        Objects.toString(item);
+
+        // Items are normalised on entry. RUNNING resumes as PENDING and keeps its progress, while
+        // NET_ERROR restarts from zero. Other statuses are queued unchanged, and startNext skips
+        // any item that is not PENDING.
+        switch (item.status) {
+            case "RUNNING":
+                item.status = "PENDING";
+                item.error = null;
+                break;
+            case "NET_ERROR":
+                item.progress = 0;
+                item.status = "PENDING";
+                item.error = null;
+                break;
+            default:
+                break;
+        }
+
+        synchronized (pendingTasks) {
+            pendingTasks.add(item);
+        }
+    }
+
+    public final void startNext() {
+        // Does nothing while a current task is set.
+        if (currentTask != null) return;
+
+        ArrayList<DownloadTaskItem> pendingTasksCopy;
+        synchronized (pendingTasks) {
+            // Iterates over a snapshot so that enqueue and removeTask can change the list
+            // meanwhile.
+            pendingTasksCopy = new ArrayList<>(pendingTasks);
+        }
+        for (DownloadTaskItem task : pendingTasksCopy) {
+            if (task.status.equals("PENDING")) {
+                currentTask = task;
+                break;
+            }
+        }
+
+        if (currentTask != null) {
+            Objects.toString(currentTask);
+            DownloadTask ndTask = BaseDownloadHelper.createTask(
+                    currentTask.url,
+                    new File(currentTask.filePath)
+            );
+            by0 progressListener = new by0(currentTask.fileId);
+            ndTask.enqueue(new QueueDownloadListener(this, progressListener));
+        }
+    }
+
+    public DownloadTaskItem findTask(String fileId) {
+        DownloadTaskItem item = null;
+        ArrayList<DownloadTaskItem> pendingTasksCopy;
+        synchronized (pendingTasks) {
+            pendingTasksCopy = new ArrayList<>(pendingTasks);
+        }
+        for (DownloadTaskItem task : pendingTasksCopy) {
+            if (task.fileId.equals(fileId)) {
+                item = task;
+                break;
+            }
+        }
+
+        return item;
+    }
+
+    public void resetTask(String fileId) {
+        DownloadTaskItem item = findTask(fileId);
+        // Only non-PENDING items are reset. Progress and error are cleared, the fileId is posted,
+        // and the queue is asked to start.
+        if (item != null && !item.status.equals("PENDING")) {
+            item.progress = 0;
+            item.setStatus("PENDING");
+            item.error = null;
+            AppEvents.INSTANCE.postFileId(fileId);
+            this.startNext();
+        }
+    }
+
+    public void removeTask(Book book) {
+        DownloadTaskItem item = findTask(book.fileId);
+        if (item == null) return;
+
+        book.toString();
+        // A task rebuilt from the same url and path is used to match and cancel the live call.
+        DownloadTask task = BaseDownloadHelper.createTask(
+                item.url,
+                new File(item.filePath)
+        );
+
+        // cancel the download of this task
+        DownloadDispatcher manager = Downloader.getInstance().dispatcher;
+        // The counter is raised around the synchronized block. handleCanceledCalls runs in
+        // finally, so a partial filter is still handled.
+        manager.cancelCallCount.incrementAndGet();
+        synchronized (manager) {
+            ArrayList<DownloadCall> canceledCalls = new ArrayList<>();
+            ArrayList<DownloadCall> pendingCalls = new ArrayList<>();
+            try {
+                manager.filterCanceledCalls(task, canceledCalls, pendingCalls);
+            } finally {
+                manager.handleCanceledCalls(canceledCalls, pendingCalls);
+            }
+
+            if (canceledCalls.size() <= 0) {
+                pendingCalls.size();
+            }
+        }
+        manager.cancelCallCount.decrementAndGet();
+
+        // Calls are processed after the lock is released and the counter is lowered.
+        manager.processCalls();
+
+        // With the breakpoint gone, a later download of this item starts from scratch.
+        Downloader.getInstance().breakpointStore.remove(task.id);
+
+        synchronized (pendingTasks) {
+            pendingTasks.remove(item);
+        }
+        // The item leaves the pending list before the next PENDING item may start.
+        this.startNext();
+    }
+
+    public void persistTask(DownloadTaskItem item) {
+        // Persists asynchronously. On a non-null result, the saved item's fileId is posted.
+        new SaveDownloadItemTask(item).execute(new Observer() {
+            @Override
+            public void onChanged(Object result) {
+                DownloadTaskItem task = (DownloadTaskItem) result;
+                if (task != null) {
+                    AppEvents.INSTANCE.postFileId(task.fileId);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,33 @@
+package com.draletro.reader.books.lighthouse.read.epub;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.internal.ads.xa_2;
+import ads.AdEventListener;
+
+public final class AdListenerImpl extends AdEventListener {
+    public final EPubReaderActivity activity;
+    public final AdView adView;
+
+    public AdListenerImpl(final EPubReaderActivity activity, final AdView adView) {
+        this.activity = activity;
+        this.adView = adView;
+    }
+
+    @Override
+    public void onAdFailedToLoad(final com.google.android.gms.ads.d_2 error) {
+        xa_2.g(error, "p0");
+        final EPubReaderController readerPresenter = this.activity.readerPresenter;
+        if (readerPresenter != null) {
+            readerPresenter.setAnimating(true, true);
+        }
+    }
+
+    @Override
+    public void onAdLoaded() {
+        final EPubReaderController readerPresenter = this.activity.readerPresenter;
+        if (readerPresenter != null) {
+            readerPresenter.setAnimating(true, false);
+        }
+        this.adView.setVisibility(0);
+    }
+}

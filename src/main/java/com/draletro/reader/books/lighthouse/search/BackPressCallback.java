@@ -1,0 +1,33 @@
+package com.draletro.reader.books.lighthouse.search;
+
+import androidx.activity.OnBackPressedCallback;
+
+import com.blankj.utilcode.util.i_2;
+
+public class BackPressCallback extends OnBackPressedCallback {
+    public final SearchFragment fragment;
+
+    public BackPressCallback(SearchFragment fragment, boolean enable) {
+        super(enable);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void handleOnBackPressed() {
+        // Does nothing once the fragment is detached from its activity.
+        if (fragment.getActivity() == null) {
+            return;
+        }
+        // The root page finishes the activity outright.
+        if (fragment.isRootPage) {
+            fragment.getActivity().finish();
+        } else if (fragment.searchMode == 3) {
+            fragment.searchInput.setText(null);
+            fragment.setSearchMode(0);
+            i_2.a(fragment.searchInput);
+        } else {
+            fragment.pager.a = false;
+            fragment.getActivity().onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package com.draletro.reader.books.lighthouse.search;
+
+import android.os.Handler;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.u_2;
+
+import com.google.android.gms.internal.ads.xa_2;
+import com.draletro.reader.basic.model.SearchParamsModel;
+import com.draletro.reader.basic.model.SearchResultItem;
+import com.draletro.reader.books.lighthouse.basic.model.HotSearchItem;
+import com.draletro.reader.books.lighthouse.basic.model.HotSearchModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import analytics.AnalyticsEvent;
+import compat.HandlerUtils;
+import app.repository.BookDataHub;
+import app.scheduler.ActionRunnable;
+import threads.ExecutorHolder;
+
+public final class HotSearchViewModel extends ViewModel {
+    public final LiveData<HotSearchModel> hotSearchModel;
+    public final List<HotSearchItem> hotSearchItems = new ArrayList<>();
+    public int cursor;
+    public final u_2<HotSearchItem> selectedHotItem;
+    public final LiveData<HotSearchItem> selectedHotItemData;
+    public final int pageSize = 10;
+    public final int pageLimit = 90;
+    public int pageIndex = 1;
+    public boolean loading;
+    public boolean hasMore = true;
+    public List<SearchResultItem> searchResults = new ArrayList<>();
+    public SearchParamsModel searchParams = new SearchParamsModel();
+    public String blockId = "";
+    public String blockTitle = "";
+    public String searchSource = "";
+    public final u_2<String> keyword = new u_2<>();
+    public final LiveData<String> keywordData = keyword;
+
+    public HotSearchViewModel() {
+        BookDataHub bookDataHub = BookDataHub.INSTANCE;
+        this.hotSearchModel = Transformations.a(BookDataHub.hotSearchData, new ViewModelCallback(this));
+        u_2<HotSearchItem> hotItem = new u_2<>(null);
+        this.selectedHotItem = hotItem;
+        this.selectedHotItemData = hotItem;
+    }
+
+    public final void rotateHotSearch() {
+        Handler handler = ExecutorHolder.MainThread.handler;
+        handler.removeCallbacksAndMessages("hot_search_loop_search");
+        HotSearchItem hotSearchItem = null;
+        if (!this.hotSearchItems.isEmpty()) {
+            int size = this.hotSearchItems.size();
+            hotSearchItem = this.hotSearchItems.get(this.cursor % size);
+            this.cursor++;
+        }
+        if (hotSearchItem == null) {
+            this.selectedHotItem.l(null);
+            return;
+        }
+        this.selectedHotItem.l(hotSearchItem);
+        // Queue the next step of the loop under the token that onCleared removes.
+        HandlerUtils.postDelayed(handler, new ActionRunnable(this), "hot_search_loop_search", 5000L);
+    }
+
+    public final void reportSearchResult(String pageId, int source, String result, String reason, long time) {
+        xa_2.g(result, "result");
+        xa_2.g(reason, "reason");
+        AnalyticsEvent analyticsEvent = new AnalyticsEvent();
+        analyticsEvent.eventName = "f_P_searchResult";
+        analyticsEvent.eventType = "P";
+        analyticsEvent.pageName = "searchResult";
+        analyticsEvent.pageId = pageId;
+        analyticsEvent.pageType = source == 0 ? "LightReader" : "SearchEngine";
+        analyticsEvent.result = result;
+        analyticsEvent.reason = reason;
+        analyticsEvent.time = time;
+        analyticsEvent.send();
+    }
+
+    @Override
+    public void onCleared() {
+        this.searchResults.clear();
+        ExecutorHolder.MainThread.handler.removeCallbacksAndMessages("hot_search_loop_search");
+    }
+
+    public final void setSearchParams(SearchParamsModel searchParamsModel) {
+        xa_2.g(searchParamsModel, "model");
+        this.searchParams = searchParamsModel;
+    }
+
+    public final HotSearchItem findHotSearchItem(String key) {
+        xa_2.g(key, "key");
+        HotSearchModel model = this.hotSearchModel.d();
+        if (model == null) {
+            return null;
+        }
+        List<HotSearchItem> keyRankDataInfos = model.getKeyRankDataInfos();
+        if (keyRankDataInfos == null || keyRankDataInfos.isEmpty()) {
+            return null;
+        }
+        for (HotSearchItem hotSearchItem : keyRankDataInfos) {
+            if (hotSearchItem != null && kotlin.text.r_2.g(hotSearchItem.getKeyword(), key, false, 2)) {
+                return hotSearchItem;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,54 @@
+package com.draletro.reader.books.lighthouse.search;
+
+import android.view.View;
+import android.webkit.ConsoleMessage;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.google.android.gms.internal.ads.xa_2;
+import com.draletro.reader.books.lighthouse.basic.ui.LineView;
+
+public final class ThirdBookChromeClient extends WebChromeClient {
+    public final ThirdBookWebViewActivity activity;
+
+    public ThirdBookChromeClient(ThirdBookWebViewActivity thirdBookWebViewActivity) {
+        this.activity = thirdBookWebViewActivity;
+    }
+
+    @Override
+    public void onProgressChanged(WebView webView, int newProgress) {
+        xa_2.g(webView, "view");
+        super.onProgressChanged(webView, newProgress);
+        LineView lineView = this.activity.progressView;
+        if (lineView != null) {
+            lineView.setProgress(newProgress);
+        }
+        View shownView = this.activity.progressView;
+        if (shownView != null) {
+            shownView.setVisibility(0);
+        }
+        if (newProgress == 100) {
+            View hiddenView = this.activity.progressView;
+            if (hiddenView != null) {
+                hiddenView.setVisibility(8);
+            }
+        }
+    }
+
+    @Override
+    public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+        xa_2.g(consoleMessage, "consoleMessage");
+        consoleMessage.message();
+        return super.onConsoleMessage(consoleMessage);
+    }
+
+    @Override
+    public boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
+        xa_2.g(webView, "view");
+        xa_2.g(url, "url");
+        xa_2.g(message, "message");
+        xa_2.g(result, "result");
+        return true;
+    }
+}

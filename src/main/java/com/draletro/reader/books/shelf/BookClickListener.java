@@ -1,0 +1,43 @@
+package com.draletro.reader.books.shelf;
+
+import android.view.View;
+
+import app.readhistory.ShelfItem;
+
+/**
+ * One class serves two targets. Kind 0 is the item click, and any other kind is the action-button
+ * click.
+ */
+public final class BookClickListener implements View.OnClickListener {
+    public final int kind;
+
+    public final ShelfBooksAdapter.BookViewHolder holder;
+
+    public BookClickListener(ShelfBooksAdapter.BookViewHolder bookViewHolder, int kind) {
+        this.kind = kind;
+        this.holder = bookViewHolder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0: {
+                ShelfBooksAdapter.BookViewHolder holder = this.holder;
+                ShelfItem item = holder.item;
+                // A holder with no bound item ignores the click.
+                if (item != null) {
+                    holder.listener.onItemClick(view, holder.g(), item);
+                }
+                return;
+            }
+            default: {
+                ShelfBooksAdapter.BookViewHolder holder = this.holder;
+                ShelfItem item = holder.item;
+                if (item != null) {
+                    holder.listener.onItemActionClick(view, holder.g(), item);
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.draletro.reader.books.shelf;
+
+import app.compare.CompareUtils;
+import app.readhistory.ShelfItem;
+
+import java.util.Comparator;
+
+/**
+ * Orders items by book name, in the order CompareUtils.compare gives for the two names.
+ */
+public final class ShelfViewModel$TitleComparator<T> implements Comparator {
+    @Override
+    public final int compare(Object t, Object t2) {
+        return CompareUtils.compare(((ShelfItem) t).getBookName(), ((ShelfItem) t2).getBookName());
+    }
+}

@@ -1,0 +1,145 @@
+package com.draletro.reader.read.txt.customview;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.activity.f_2;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.internal.ads.d50;
+
+import f4.e_2;
+
+import app.gallery.UiUtils;
+
+import compat.ColorResolver;
+
+import com.draletro.reader.basic.customview.DimensionConverter;
+import com.draletro.reader.books.R;
+
+/**
+ * Banner that holds an ad view, centered, and a "remove ads" label pinned to the top-left corner.
+ * Both children start hidden.
+ */
+public final class BannerAdWithRemoveView extends BannerAdViewGroup {
+    public AdView advertisementView;
+
+    public final AppCompatTextView removeAdTv;
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Only the constructor adds these children, so after a detach they are not added back on a
+        // later attach.
+        removeView(this.advertisementView);
+        removeView(this.removeAdTv);
+    }
+
+    public final AdView getAdvertisementView() {
+        return this.advertisementView;
+    }
+
+    public final AppCompatTextView getRemoveAdTv() {
+        return this.removeAdTv;
+    }
+
+    public BannerAdWithRemoveView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        AdView adView = new AdView(context);
+        float density = context.getResources().getDisplayMetrics().density;
+        // Screen width in dp: 1080 px at density 3.0 gives 360 dp.
+        int screenWidth = (int) (UiUtils.getScreenWidth(context) / density);
+        e_2 adSize = e_2.i;
+        Handler handler = d50.b;
+        // -1 means the screen height could not be read, and the size falls back to e_2.q.
+        int screenHeight = -1;
+        Context resourceContext = context;
+        if (context.getApplicationContext() != null) {
+            resourceContext = context.getApplicationContext();
+        }
+        Resources resources = resourceContext.getResources();
+        if (resources != null) {
+            DisplayMetrics displayMetrics = resources.getDisplayMetrics();
+            if (displayMetrics != null && resources.getConfiguration() != null) {
+                screenHeight = Math.round(displayMetrics.heightPixels / displayMetrics.density);
+            }
+        }
+        if (screenHeight == -1) {
+            adSize = e_2.q;
+        } else {
+            // Banner height follows the width, capped at 15% of the screen height (at most 90) and at least 50
+            int maxHeight = Math.min(90, Math.round(screenHeight * 0.15f));
+            // Height scales with the width band it falls in. For example, 360 dp wide gives 360 /
+            // 320 * 50 = 56.25, which rounds to 56.
+            int height = screenWidth > 655 ? Math.round((screenWidth / 728.0f) * 90.0f) : screenWidth > 632 ? 81 : screenWidth > 526 ? Math.round((screenWidth / 468.0f) * 60.0f) : screenWidth > 432 ? 68 : Math.round((screenWidth / 320.0f) * 50.0f);
+            // On a 360x640 dp screen the cap is min(90, round(96)) = 90, so 56 is kept. Any result
+            // below 50 is raised to 50.
+            adSize = new e_2(screenWidth, Math.max(Math.min(height, maxHeight), 50));
+        }
+        adSize.d = true;
+        adView.setAdSize(adSize);
+        adView.setAdUnitId(f_2.b());
+        // 8 is GONE; setAdViewVisibility shows the ad.
+        adView.setVisibility(8);
+        // The ad takes the full width (-1) and wraps its height (-2).
+        addView(adView, new ViewGroup.LayoutParams(-1, -2));
+        this.advertisementView = adView;
+        AppCompatTextView textView = new AppCompatTextView(context, null);
+        textView.setLines(1);
+        textView.setTextSize(1, 10.0f);
+        textView.setTextColor(ColorResolver.getColor(context, R.color.color_e5ffffff));
+        textView.setText(R.string.remove_ads);
+        // 17 is Gravity.CENTER.
+        textView.setGravity(17);
+        textView.setPadding(DimensionConverter.Companion.dpToPxCeil(this, 4), DimensionConverter.Companion.dpToPxCeil(this, 1), DimensionConverter.Companion.dpToPxCeil(this, 4), DimensionConverter.Companion.dpToPxCeil(this, 1));
+        textView.setVisibility(8);
+        textView.setBackgroundDrawable(context.getDrawable(R.drawable.selector_bg_ea9920_radius_4dp));
+        addView(textView, new ViewGroup.LayoutParams(-2, -2));
+        this.removeAdTv = textView;
+    }
+
+    @Override
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        int childCount = getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            View childAt = getChildAt(i);
+            if (childAt != null) {
+                if (childAt instanceof AppCompatTextView) {
+                    // Any AppCompatTextView child goes to the top-left corner; every other child
+                    // is centered.
+                    layoutChild(childAt, 0, 0);
+                } else {
+                    layoutChild(childAt, (getMeasuredWidth() - childAt.getMeasuredWidth()) / 2, (getMeasuredHeight() - childAt.getMeasuredHeight()) / 2);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        measureChild(this.removeAdTv, this);
+        measureChild(this.advertisementView, this);
+    }
+
+    public final void setAdViewVisibility(boolean visible) {
+        // 0 is VISIBLE and 8 is GONE.
+        this.advertisementView.setVisibility(visible ? 0 : 8);
+    }
+
+    public final void setAdvertisementView(AdView adView) {
+        // This only replaces the field. The new view is not added as a child, yet onMeasure and
+        // onDetachedFromWindow act on it.
+        this.advertisementView = adView;
+    }
+
+    public final void setRemoveAdTvVisibility(boolean visible) {
+        this.removeAdTv.setVisibility(visible ? 0 : 8);
+    }
+}

@@ -1,0 +1,92 @@
+package com.garlavex.learn.showcase;
+
+import util.BuilderFactory;
+
+import com.google.android.gms.internal.ads.xa_2;
+
+/**
+ * 高亮区域的配置
+ */
+public final class Highlight {
+
+    public final Shape shape;
+    public final float maxWidth;
+    public final float maxHeight;
+    public final float leftMargin;
+    public final float rightMargin;
+    public final float topMargin;
+    public final float bottomMargin;
+
+    public Highlight(Shape shape, float maxWidth, float maxHeight, float leftMargin, float rightMargin, float topMargin, float bottomMargin) {
+        this.shape = shape;
+        this.maxWidth = maxWidth;
+        this.maxHeight = maxHeight;
+        this.leftMargin = leftMargin;
+        this.rightMargin = rightMargin;
+        this.topMargin = topMargin;
+        this.bottomMargin = bottomMargin;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof Highlight)) {
+            return false;
+        }
+        Highlight highlight = (Highlight) o;
+        // Shape is an enum, so comparing by identity is enough.
+        if (shape != highlight.shape) {
+            return false;
+        }
+        if (!xa_2.c(maxWidth, highlight.maxWidth)) {
+            return false;
+        }
+        if (!xa_2.c(maxHeight, highlight.maxHeight)) {
+            return false;
+        }
+        if (!xa_2.c(leftMargin, highlight.leftMargin)) {
+            return false;
+        }
+        if (!xa_2.c(rightMargin, highlight.rightMargin)) {
+            return false;
+        }
+        if (!xa_2.c(topMargin, highlight.topMargin)) {
+            return false;
+        }
+        if (!xa_2.c(bottomMargin, highlight.bottomMargin)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // Fields are mixed in declaration order with a multiplier of 31 and int overflow wraps.
+        // With every float at 0.0F and a shape hash of h, the result is h * 31^6. A null shape
+        // throws here.
+        int result = shape.hashCode() * 31;
+        // floatToIntBits keeps 0.0F and -0.0F apart (0 versus 0x80000000), so they hash
+        // differently.
+        result = (Float.floatToIntBits(maxWidth) + result) * 31;
+        result = (Float.floatToIntBits(maxHeight) + result) * 31;
+        result = (Float.floatToIntBits(leftMargin) + result) * 31;
+        result = (Float.floatToIntBits(rightMargin) + result) * 31;
+        result = (Float.floatToIntBits(topMargin) + result) * 31;
+        return Float.floatToIntBits(bottomMargin) + result;
+    }
+
+    @Override
+    public String toString() {
+        // Every field is printed, in declaration order, wrapped as "Highlight(...)".
+        return BuilderFactory.newBuilder("Highlight(shape=").append(shape).append(", maxWidth=").append(maxWidth)
+                .append(", maxHeight=").append(maxHeight).append(", leftMargin=").append(leftMargin)
+                .append(", rightMargin=").append(rightMargin).append(", topMargin=").append(topMargin)
+                .append(", bottomMargin=").append(bottomMargin).append(')').toString();
+    }
+
+    public static enum Shape {
+        OVAL, RECT, ROUND_RECT
+    }
+}

@@ -1,0 +1,13 @@
+package review;
+
+/**
+ * Links the discard dialog's callback to the fragment it was opened from.
+ */
+public class DiscardReviewListener implements DiscardReviewDialog.OnDiscardListener {
+
+    public final EditReviewFragment fragment;
+
+    public DiscardReviewListener(EditReviewFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,9 @@
+package wc;
+
+import androidx.lifecycle.ViewModel;
+
+/**
+ * Holds no state; obtained in onAttach and scoped to the fragment.
+ */
+final public class RateUsViewModel extends ViewModel {
+}
