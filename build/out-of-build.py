@@ -5,6 +5,8 @@ Starts from every file of src/main/java (less build/kept-out.txt, the files left
 them as the build does (kotlinc, then javac with kotlinc's classes), dropping each file that gives an error,
 until what is left compiles. Needs one `mvn -B compile` (or any build) first, for the AARs and R.java.
 Usage: python3 build/out-of-build.py [build-dir]     (build-dir: target, or -Dbuild.dir of that build)
+With another build-dir than target, the list is written to <build-dir>/out-of-build.txt instead.
+The errors that dropped each file are written to <build-dir>/out-of-build-errors.txt.
 """
 import glob, os, re, subprocess, sys, shutil
 
@@ -61,17 +63,20 @@ def main():
     extra_files = [p for d in extra for p in glob.glob(d + '/**/*', recursive=True) if p.endswith(('.java', '.kt'))]
     kout = os.path.join(work, 'kotlin')
     rnd = 0
+    errors = {}
     while True:
         rnd += 1
         shutil.rmtree(work, ignore_errors=True)
         os.makedirs(kout)
         srcs = [os.path.join(src, f) for f in inn] + extra_files
         bad = set()
+        log = ''
         if any(f.endswith('.kt') for f in inn) or any(p.endswith('.kt') for p in extra_files):
             argf = os.path.join(work, 'kargs')
             open(argf, 'w').write('\n'.join(['-nowarn', '-no-stdlib', '-no-reflect', '-jvm-target', '17', '-Xjdk-release=17',
                                              '-cp', cp, '-d', kout] + srcs))
             r = sh(['java', '-Xmx6g', '-Xss8m', '-cp', kotlinc_cp(), 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '@' + argf])
+            log = r.stdout + r.stderr
             for m in re.finditer(r'^(?:e: )?(?:file://)?(\S+?\.(?:kt|java)):\d+:\d+:? (?:error: )?', r.stdout + r.stderr, re.M):
                 if m.group(0).startswith('e: ') or m.group(0).endswith('error: '):
                     bad.add(os.path.abspath(m.group(1)))
@@ -84,17 +89,27 @@ def main():
                                              '--release', '17', '-proc:none', '-cp', kout + ':' + cp,
                                              '-d', os.path.join(work, 'classes')] + jsrcs))
             r = sh(['javac', '-J-Xmx6g', '@' + argf])
+            log = r.stdout + r.stderr
             for m in re.finditer(r'^(\S+?\.java):\d+: error:', r.stdout + r.stderr, re.M):
                 bad.add(os.path.abspath(m.group(1)))
             if r.returncode and not bad:
                 sys.exit('javac failed:\n' + (r.stdout + r.stderr)[-4000:])
         bad = {rel(b) for b in bad} - {None}
+        for chunk in re.split(r'\n(?=\S+\.(?:kt|java):\d+)', log):
+            f = rel(chunk.split(':', 1)[0])
+            if f in bad:
+                errors.setdefault(f, []).append('[round %d] %s' % (rnd, chunk.strip()))
         print('round %d: %d in, %d with errors' % (rnd, len(inn), len(bad)), flush=True)
         if not bad:
             break
         inn = [f for f in inn if f not in bad]
     out = sorted(set(files) - set(inn))
-    with open(os.path.join(root, 'build/out-of-build.txt'), 'w') as fh:
+    default = os.path.abspath(os.path.join(root, 'target'))
+    with open(os.path.join(bdir, 'out-of-build-errors.txt'), 'w') as fh:
+        for f in sorted(errors):
+            fh.write('=== %s\n%s\n' % (f, '\n'.join(errors[f])))
+    target = os.path.join(root, 'build/out-of-build.txt') if bdir == default else os.path.join(bdir, 'out-of-build.txt')
+    with open(target, 'w') as fh:
         fh.write('# Files of src/main/java that do not compile yet (Ant exclude patterns: $ is written $$).\n')
         fh.write('# Made by build/out-of-build.py; the list only shrinks.\n')
         for f in out:
