@@ -72,7 +72,7 @@ public class AnalyticsEvent {
         params.putString("lsource", truncate(category));
         params.putString("guid", truncate(SharedState.getDefault().getUserId()));
         // Unlike most values, uuid and share_id are stored without truncation.
-        params.putString("uuid", DeviceIdentity.INSTANCE.getGaid2());
+        params.putString("uuid", DeviceIdentity.INSTANCE.getGaid());
         params.putString("appsflyer_id", truncate(AppsFlyerLib.getInstance().getAppsFlyerUID(context)));
         params.putString("source", truncate(AppInfo.getInstance().source));
         params.putString("apk_source", truncate(AppInfo.getInstance().configChannel));

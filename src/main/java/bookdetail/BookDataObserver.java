@@ -3,9 +3,9 @@ package bookdetail;
 import android.widget.ImageView;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.u_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.NetworkUtils;
@@ -23,7 +23,7 @@ import app.repository.BookReviewApi;
 import analytics.AnalyticsEvent;
 import placeholder.PlaceholderDrawable;
 
-public final class BookDataObserver implements v_2 {
+public final class BookDataObserver implements Observer {
     public final int type;
     public final BookDetailActivity activity;
 
@@ -33,7 +33,7 @@ public final class BookDataObserver implements v_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         int type = this.type;
         BookDetailActivity detailActivity = this.activity;
         switch (type) {
@@ -100,13 +100,13 @@ public final class BookDataObserver implements v_2 {
                                     // An empty bookId yields an immediate failed response instead
                                     // of a request, so the observer still runs.
                                     if (viewModel.bookId.length() == 0) {
-                                        reviewsData = new u_2(HttpResponse.requestFailed("The bookId is empty"));
+                                        reviewsData = new MutableLiveData(HttpResponse.requestFailed("The bookId is empty"));
                                     } else {
-                                        reviewsData = c0_2.a(BookReviewApi.getBookReviews(viewModel.bookId, 1, 3, 3), new ReviewListMapper(viewModel));
+                                        reviewsData = Transformations.map(BookReviewApi.getBookReviews(viewModel.bookId, 1, 3, 3), new ReviewListMapper(viewModel));
                                     }
                                     // The request uses viewModel.bookId, while the observer
                                     // receives the id from bookDetail.
-                                    reviewsData.f(detailActivity, new RewardStateObserver(detailActivity, bookId2));
+                                    reviewsData.observe(detailActivity, new RewardStateObserver(detailActivity, bookId2));
                                 }
                             }
                         } else {
@@ -144,9 +144,9 @@ public final class BookDataObserver implements v_2 {
                     event.send();
                     return;
                 }
-                // When NetworkUtils.b() is false a network error is shown, otherwise a server
+                // When NetworkUtils.isConnected() is false a network error is shown, otherwise a server
                 // error.
-                if (!NetworkUtils.b()) {
+                if (!NetworkUtils.isConnected()) {
                     LoadingStateView loadingStateView2 = detailActivity.loadingView;
                     if (loadingStateView2 != null) {
                         loadingStateView2.showNetworkError();

@@ -380,11 +380,11 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void setReviews(List<BookReviewModel> reviews) {
         this.reviews = reviews;
         reviewsPending = false;
-        g(2, 0);
+        notifyItemChanged(2, 0);
     }
 
     /**
-     * g(1, 0) is skipped when old and new are both null, or both are equal read history entries.
+     * notifyItemChanged(1, 0) is skipped when old and new are both null, or both are equal read history entries.
      * Any other change, including one between Book instances, calls it.
      */
     public void setSourceModel(ShelfItem sourceModel) {
@@ -399,7 +399,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             needNotify = !oldMode.equals(sourceModel);
         }
         if (needNotify) {
-            g(1, 0);
+            notifyItemChanged(1, 0);
         }
     }
 

@@ -29,7 +29,7 @@ public final class BookTitleScrollListener extends RecyclerView.OnScrollListener
         BookDetailActivity bookDetailActivity = this.activity;
         // At 1 or more the cover and book name show in the top bar, and infoContainer shows only
         // when isAvailable() is false; below 1 both are hidden.
-        if (this.layoutManager.W0() >= 1) {
+        if (this.layoutManager.findFirstVisibleItemPosition() >= 1) {
             // 8 is View.GONE and 0 is View.VISIBLE.
             this.infoContainer.setVisibility(bookDetailActivity.getViewModel().isAvailable() ? 8 : 0);
             ImageView imageView = bookDetailActivity.topCoverView;

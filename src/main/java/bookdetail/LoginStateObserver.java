@@ -1,8 +1,8 @@
 package bookdetail;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ToastUtils;
@@ -12,7 +12,7 @@ import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
 import com.draletro.reader.detail.common.BookDetailActivity;
 import app.repository.BookReviewApi;
 
-public final class LoginStateObserver implements v_2 {
+public final class LoginStateObserver implements Observer {
     public final int type;
     public final BookDetailActivity activity;
 
@@ -22,7 +22,7 @@ public final class LoginStateObserver implements v_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         int type = this.type;
         BookDetailActivity detailActivity = this.activity;
         switch (type) {
@@ -39,8 +39,8 @@ public final class LoginStateObserver implements v_2 {
                 if (LoginStatus.SUCCESS == status) {
                     BookDetailViewModel viewModel = detailActivity.getViewModel();
                     viewModel.getClass();
-                    LiveData reviewData = c0_2.a(BookReviewApi.getBookReview(viewModel.bookId), new UserScoreMapper(viewModel));
-                    reviewData.f(detailActivity, new ReviewObserverDispatcher(detailActivity));
+                    LiveData reviewData = Transformations.map(BookReviewApi.getBookReview(viewModel.bookId), new UserScoreMapper(viewModel));
+                    reviewData.observe(detailActivity, new ReviewObserverDispatcher(detailActivity));
                     return;
                 }
                 return;
@@ -57,7 +57,7 @@ public final class LoginStateObserver implements v_2 {
                     }
                     return;
                 }
-                ToastUtils.d("Submit failed, please try again");
+                ToastUtils.showLong("Submit failed, please try again");
                 return;
         }
     }

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.MutableLiveData;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.draletro.reader.basic.model.BookDetailModel;
@@ -21,7 +21,7 @@ import app.scheduler.RouteNavigator;
 import app.signals.SharedState;
 import app.repository.BookReviewApi;
 import analytics.AnalyticsEvent;
-import app.router.Router;
+import router.Router;
 
 public final class ReviewActionHandler implements BookDetailAdapter.BookDetailActions {
     public final BookDetailActivity activity;
@@ -66,7 +66,7 @@ public final class ReviewActionHandler implements BookDetailAdapter.BookDetailAc
         }
         BookDetailActivity bookDetailActivity = this.activity;
         if (!NetworkUtil.isAnyNetworkConnected(bookDetailActivity.getApplicationContext())) {
-            ToastUtils.d("Network unavailable, please try again");
+            ToastUtils.showLong("Network unavailable, please try again");
             return;
         }
         if (!SharedState.getDefault().hasValue()) {
@@ -85,11 +85,11 @@ public final class ReviewActionHandler implements BookDetailAdapter.BookDetailAc
         // An empty or null reviewId produces a failed response, which LoginStateObserver type 1
         // reports with the submit-failed toast.
         if (TextUtils.isEmpty(reviewId)) {
-            likeData = new u_2(HttpResponse.requestFailed("Invalid commentId"));
+            likeData = new MutableLiveData(HttpResponse.requestFailed("Invalid commentId"));
         } else {
-            likeData = c0_2.a(BookReviewApi.setCommentLike(reviewId, z), new BookReviewLikeHandler(reviewModel, z));
+            likeData = Transformations.map(BookReviewApi.setCommentLike(reviewId, z), new BookReviewLikeHandler(reviewModel, z));
         }
-        likeData.f(bookDetailActivity, new LoginStateObserver(bookDetailActivity, 1));
+        likeData.observe(bookDetailActivity, new LoginStateObserver(bookDetailActivity, 1));
     }
 
     @Override

@@ -3,16 +3,16 @@ package bookdetail;
 import com.draletro.reader.basic.model.BookDetailModel;
 import com.draletro.reader.books.lighthouse.basic.model.BookReviewModel;
 import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
-import app.refs.ResponseTransform;
+import androidx.arch.core.util.Function;
 
-public final class UserScoreMapper<I, O> implements ResponseTransform {
+public final class UserScoreMapper<I, O> implements Function {
     public final BookDetailViewModel viewModel;
 
     public UserScoreMapper(BookDetailViewModel bookDetailViewModel) {
         this.viewModel = bookDetailViewModel;
     }
 
-    @Override // app.refs.ResponseTransform
+    @Override // Function
     public final Object apply(Object obj) {
         HttpResponse httpResponse = (HttpResponse) obj;
         if (httpResponse.isSuccessful()) {

@@ -2,6 +2,7 @@ package converter;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -28,7 +29,7 @@ public final class GsonConverterFactory extends Converter.Factory
 	public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
 											Annotation[] methodAnnotations, Retrofit retrofit)
 	{
-		TypeAdapter<?> adapter = gson.getAdapter(k9.a_2.get(type));
+		TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
 		return new GsonRequestBodyConverter<>(gson, adapter);
 	}
 
@@ -39,7 +40,7 @@ public final class GsonConverterFactory extends Converter.Factory
 	public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations,
 											 Retrofit retrofit)
 	{
-		TypeAdapter<?> adapter = gson.getAdapter(k9.a_2.get(type));
+		TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
 		return new GsonResponseBodyConverter<>(gson, adapter);
 	}
 }

@@ -9,10 +9,9 @@ import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 
 import okhttp3.MediaType;
-import okhttp3.u_2;
+import okhttp3.RequestBody;
 
 import okio.Buffer;
-import okio.e_2;
 
 import retrofit2.Converter;
 
@@ -21,7 +20,7 @@ public final class GsonRequestBodyConverter<T> implements Converter
 	/**
 	 * Declares UTF-8, which matches the encoding the writer uses below.
 	 */
-	public static final MediaType MEDIA_TYPE = MediaType.b("application/json; charset=UTF-8");
+	public static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
 	public static final Charset UTF_8 = Charset.forName("UTF-8");
 
 	public final Gson gson;
@@ -37,10 +36,10 @@ public final class GsonRequestBodyConverter<T> implements Converter
 	public Object convert(Object value) throws IOException
 	{
 		Buffer buffer = new Buffer();
-        JsonWriter writer = gson.newJsonWriter(new OutputStreamWriter(new e_2(buffer), UTF_8));
+        JsonWriter writer = gson.newJsonWriter(new OutputStreamWriter(buffer.outputStream(), UTF_8));
         adapter.write(writer, (T) value);
         // Closing flushes the writer; without it the buffer could miss buffered JSON.
         writer.close();
-		return new u_2(MEDIA_TYPE, buffer.h());
+		return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
 	}
 }

@@ -8,9 +8,7 @@ import com.google.gson.stream.JsonToken;
 
 import java.io.IOException;
 import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import retrofit2.Converter;
@@ -30,19 +28,11 @@ public final class GsonResponseBodyConverter<T> implements Converter
 	public Object convert(Object value) throws IOException
 	{
 		ResponseBody body = (ResponseBody) value;
-		Reader reader = body.reader;
 		// The reader is created once and stored on the body, so later calls reuse it. The charset
 		// comes from the content type, defaulting to UTF-8.
-		if (reader == null)
-		{
-			MediaType contentType = body.contentType();
-			reader = new ResponseBody.BomAwareReader(body.source(),
-					contentType != null ? contentType.charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8);
-			body.reader = reader;
-		}
-        JsonReader jsonReader = new JsonReader(reader);
+		Reader reader = body.charStream();
         // Copies Gson's leniency, since a fresh JsonReader does not inherit it.
-        jsonReader.lenient = gson.lenient;
+        JsonReader jsonReader = gson.newJsonReader(reader);
 		try
 		{
 			T result = adapter.read(jsonReader);

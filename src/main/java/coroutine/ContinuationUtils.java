@@ -1,67 +1,26 @@
 package coroutine;
 
-import kotlin.coroutines.c_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
 
-import kotlinx.coroutines.b_2;
-import kotlinx.coroutines.h_2;
-import kotlinx.coroutines.internal.f_2;
-import kotlinx.coroutines.internal.g_2;
-import kotlinx.coroutines.m0_2;
-import kotlinx.coroutines.n0_2;
-import kotlinx.coroutines.t_2;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
 public final class ContinuationUtils {
 
     /**
-     * Reuses the continuation parked on the argument when one can be claimed and reset. Otherwise
-     * it returns a new one.
+     * A cancellable continuation over the argument, made the way suspendCancellableCoroutine makes
+     * it. Parking and reclaiming a continuation on a dispatched continuation is internal to
+     * kotlinx-coroutines, so a new one is returned each time.
      */
-    public static final  <T> h_2<T> acquireReusableContinuation(c_2<? super T> continuation) {
-        if (continuation instanceof f_2) {
-            h_2<T> c0 = null;
-            // Claim the continuation cached on the dispatched continuation, if any
-            while (true) {
-                Object obj = ((f_2) continuation)._reusableCancellableContinuation;
-                if (obj == null) {
-                    ((f_2) continuation)._reusableCancellableContinuation = g_2.b_4;
-                    break;
-                } else {
-                    // Any non-null value that is not an h_2 ends in IllegalStateException.
-                    if (!(obj instanceof h_2)) {
-                        throw new IllegalStateException(com.bumptech.glide.module.a_2.a("Inconsistent state ", obj).toString());
-                    }
-                    // A failed compareAndSet means the slot changed after it was read, so the loop
-                    // reads it again instead of taking a stale value.
-                    if (f_2.z.compareAndSet((f_2) continuation, obj, g_2.b_4)) {
-                        c0 = (h_2)obj;
-                        break;
-                    }
-                }
-            }
-
-            if (c0 != null) {
-                Object state = c0._state;
-                boolean isCompleted = false;
-                // Reset the claimed continuation unless it was cancelled
-                if (state instanceof t_2 && ((t_2) state).d != null) {
-                    // A claimed continuation in this state is not returned, and execution falls
-                    // through to a new instance.
-                    c0.m();
-                } else {
-                    c0._decision = 0;
-                    c0._state = b_2.r;
-                    isCompleted = true;
-                }
-                if (isCompleted) {
-                    return c0;
-                }
-            }
-        }
-
-        return new h_2(continuation, 2);
+    public static final <T> CancellableContinuationImpl<T> acquireReusableContinuation(Continuation<? super T> continuation) {
+        CancellableContinuationImpl<T> c0 = new CancellableContinuationImpl<>(continuation, 1);
+        c0.initCancellability();
+        return c0;
     }
 
-    public static final void installCancelHandler(kotlinx.coroutines.g_2<?> installCancelHandler, m0_2 handler) {
-        installCancelHandler.x(new n0_2(handler));
+    public static final void installCancelHandler(CancellableContinuation<?> installCancelHandler, Function1<? super Throwable, Unit> handler) {
+        installCancelHandler.invokeOnCancellation(handler);
     }
 }

@@ -1,6 +1,6 @@
 package file;
 
-import core.AppComponents;
+import components.AppComponents;
 
 import java.io.File;
 import java.io.FileInputStream;

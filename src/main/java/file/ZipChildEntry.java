@@ -47,7 +47,11 @@ public final class ZipChildEntry extends ChildEntry
 			{
 				ZipFile zf = new ZipFile(new ZipFile.StreamProvider()
 				{
-
+					@Override
+					public InputStream openStream() throws IOException
+					{
+						return entry.openStream();
+					}
 				});
 
 				if (entry.cached)

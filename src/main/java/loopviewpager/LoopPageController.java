@@ -6,14 +6,14 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.tasks2.TaskRunnable;
 
-import handler.HandlerUtils;
+import androidx.core.os.HandlerCompat;
 
 /**
  * Sits between the ViewPager2 and its listeners. Listeners only ever see real positions, and an
@@ -51,7 +51,7 @@ final public class LoopPageController<VH extends RecyclerView.ViewHolder> extend
         if (state == ViewPager2.SCROLL_STATE_IDLE && loopAdapter != null && loopAdapter.isLoopEnabled()) {
             LoopPagerAdapter<VH> loop = loopAdapter;
 
-            xa_2.e(loop);
+            Intrinsics.checkNotNull(loop);
 
             int count = loop.getItemCount(), currentItem = viewPager.getCurrentItem();
 
@@ -109,7 +109,7 @@ final public class LoopPageController<VH extends RecyclerView.ViewHolder> extend
         // Drops anything posted under this token, so at most one auto-scroll stays queued.
         handler.removeCallbacksAndMessages("ViewPager2Looper_auto_scroll");
         if (loopAdapter != null && loopAdapter.isLoopEnabled() && autoScrollDelay > 0) {
-            HandlerUtils.postDelayed(handler, new TaskRunnable(this), "ViewPager2Looper_auto_scroll", autoScrollDelay);
+            HandlerCompat.postDelayed(handler, new TaskRunnable(this), "ViewPager2Looper_auto_scroll", autoScrollDelay);
         }
     }
 

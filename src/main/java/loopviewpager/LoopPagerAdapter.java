@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -73,23 +73,23 @@ final public class LoopPagerAdapter<VH extends RecyclerView.ViewHolder> extends 
 
     @Override
     final public void onBindViewHolder(VH holder, int position) {
-        xa_2.g(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         wrappedAdapter.onBindViewHolder(holder, toRealPosition(position));
     }
 
     @Override
     final public void onBindViewHolder(VH holder, int position, List<Object> payloads) {
-        xa_2.g(payloads, "payloads");
+        Intrinsics.checkNotNullParameter(payloads, "payloads");
         wrappedAdapter.onBindViewHolder(holder, toRealPosition(position), payloads);
     }
 
     @Override
     final public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        xa_2.g(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
 
         VH vh = wrappedAdapter.onCreateViewHolder(parent, viewType);
 
-        xa_2.f(vh, "adapter.onCreateViewHolder(parent, viewType)");
+        Intrinsics.checkNotNullExpressionValue(vh, "adapter.onCreateViewHolder(parent, viewType)");
 
         return vh;
     }
@@ -116,7 +116,7 @@ final public class LoopPagerAdapter<VH extends RecyclerView.ViewHolder> extends 
 
     @Override
     final public void onViewRecycled(VH holder) {
-        xa_2.g(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
 
         wrappedAdapter.onViewRecycled(holder);
     }

@@ -8,7 +8,7 @@ import com.draletro.reader.books.lighthouse.basic.net.NetworkUtil;
 import java.util.List;
 
 import app.offlinepush.OfflinePushRepository;
-import app.report.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import retrofit2.Response;
 
 public class BookUpdateTask extends BaseOfflinePush {
@@ -31,7 +31,7 @@ public class BookUpdateTask extends BaseOfflinePush {
     OfflinePushRepository repository = OfflinePushRepository.getInstance();
     Context context = this.context;
     try {
-      Response response = repository.api.fetchBookUpdates().execute();
+      Response response = repository.pushApi.fetchContentPool().execute();
       if (response != null && response.isSuccessful()) {
         HttpResponse body = (HttpResponse) response.body();
         // A result code of 0 with a non-empty list is the only case that stores books and advances
@@ -47,7 +47,7 @@ public class BookUpdateTask extends BaseOfflinePush {
       }
     } catch (Throwable e) {
       e.printStackTrace();
-      ErrorReporter.getInstance().report(e);
+      FirebaseCrashlytics.getInstance().recordException(e);
     }
   }
 }

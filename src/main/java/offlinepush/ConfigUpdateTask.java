@@ -11,7 +11,7 @@ import app.device.AppInfo;
 import app.offlinepush.OfflinePushRepository;
 import app.offlinepush.OfflinePushStorage;
 import app.preferences.UserPreferences;
-import app.report.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.storage.BuildInDataStore;
 import app.util2.JsonUtil;
 import retrofit2.Response;
@@ -48,11 +48,11 @@ public class ConfigUpdateTask extends BaseOfflinePush {
       return;
     }
     OfflinePushRepository configRepository = OfflinePushRepository.getInstance();
-    long userId = UserPreferences.INSTANCE.getUserId();
+    long userId = Long.parseLong(UserPreferences.INSTANCE.getUserId());
     // Without a positive user id there is no fetch, and the timestamp is left unchanged.
     if (userId > 0L) {
       try {
-        Response response = configRepository.api.fetchPushConfig(userId).execute();
+        Response response = configRepository.pushApi.fetchPushRules(userId).execute();
         if (response != null && response.isSuccessful()) {
           HttpResponse body = (HttpResponse) response.body();
           if (body != null && body.getResult() == 0) {
@@ -68,7 +68,7 @@ public class ConfigUpdateTask extends BaseOfflinePush {
         }
       } catch (Throwable e) {
         e.printStackTrace();
-        ErrorReporter.getInstance().report(e);
+        FirebaseCrashlytics.getInstance().recordException(e);
       }
     }
   }

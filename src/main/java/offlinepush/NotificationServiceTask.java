@@ -38,7 +38,7 @@ public class NotificationServiceTask extends BaseOfflinePush {
           config.getNotificationBarConfig().getNotificationBar();
     }
 
-    int state = UserPreferences.INSTANCE.getNotificationBannerPref();
+    int state = UserPreferences.INSTANCE.getNotificationBanner();
     boolean isOpen = false;
     // -1 follows the server flag, 1 forces the bar on, and any other value keeps it off.
     if (state == -1) {

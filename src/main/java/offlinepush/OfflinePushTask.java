@@ -53,7 +53,7 @@ import kotlin.io.FilesKt;
 import kotlin.text.Charsets;
 import notification.NotificationImageTarget;
 import app.push.PushUiData;
-import app.offline.OfflinePushRecordDao;
+import app.offline.OfflinePushRecordDaoImpl;
 import app.offline.OfflinePushRecordItem;
 import app.offlinepush.OfflinePushRepository;
 import app.storage.CachePathsKt;
@@ -108,7 +108,7 @@ public class OfflinePushTask extends BaseOfflinePush {
         // With several candidates, a random one is chosen once any push has ever been recorded.
         // The count covers every row in offline_push_record, whatever its type.
         if (delayList.size() > 1) {
-            OfflinePushRecordDao recordDao = (OfflinePushRecordDao) OfflinePushRepository.getInstance().pushRecordDao;
+            OfflinePushRecordDaoImpl recordDao = (OfflinePushRecordDaoImpl) OfflinePushRepository.getInstance().pushRecordDao;
             RoomSQLiteQuery countQuery = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM offline_push_record", 0);
             recordDao.database.assertNotSuspendingTransaction();
             Cursor countCursor = DBUtil.query(recordDao.database, countQuery, false, null);
@@ -377,7 +377,7 @@ public class OfflinePushTask extends BaseOfflinePush {
                                     .appendQueryParameter("bookId", uiData.bookData.getBookId());
                             } else if (action == OfflinePushAction.BOOK_READ) {
                                 // 查询最近阅读的书籍
-                                BookItemDaoImpl bookDao = (BookItemDaoImpl) OfflinePushRepository.getInstance().bookItemDao;
+                                BookItemDaoImpl bookDao = (BookItemDaoImpl) OfflinePushRepository.getInstance().cacheDao;
                                 RoomSQLiteQuery bookQuery = RoomSQLiteQuery.acquire(
                                     "select * from BookItem ORDER BY readTime DESC LIMIT 1", 0);
                                 bookDao.database.assertNotSuspendingTransaction();
@@ -411,7 +411,7 @@ public class OfflinePushTask extends BaseOfflinePush {
                                     int readTimeIndex = CursorUtil.getColumnIndexOrThrow(bookCursor, "readTime");
                                     int addTimeIndex = CursorUtil.getColumnIndexOrThrow(bookCursor, "addTime");
                                     if (bookCursor.moveToFirst()) {
-                                        BookFileSource source = bookDao.sourceConverter.toBookFileSource(
+                                        BookFileSource source = bookDao.__bookFileSourceResolver.findByValue(
                                             bookCursor.getInt(sourceIndex));
                                         // Nullable columns are read as boxed values, so SQL NULL
                                         // stays null instead of becoming 0.
@@ -607,8 +607,8 @@ public class OfflinePushTask extends BaseOfflinePush {
                     // cover URL, and the notification keeps the default cover.
                     if (mGlideRequestManager != null && !TextUtils.isEmpty(coverUrl)) {
                         RequestBuilder<Bitmap> requestBuilder = mGlideRequestManager.asBitmap().load(coverUrl);
-                        int iconWidth = com.blankj.utilcode.util.e_2.a(38.0F);
-                        int iconHeight = com.blankj.utilcode.util.e_2.a(54.0F);
+                        int iconWidth = com.blankj.utilcode.util.SizeUtils.dp2px(38.0F);
+                        int iconHeight = com.blankj.utilcode.util.SizeUtils.dp2px(54.0F);
                         requestBuilder.into(new NotificationImageTarget(context, iconWidth, iconHeight,
                             R.id.notification_cover, remoteViews, notification, popId, null));
                     }
@@ -629,13 +629,13 @@ public class OfflinePushTask extends BaseOfflinePush {
                 record.lastPushTime = System.currentTimeMillis();
                 record.pushCount++;
             }
-            OfflinePushRecordDao recordDao = (OfflinePushRecordDao) OfflinePushRepository.getInstance().pushRecordDao;
+            OfflinePushRecordDaoImpl recordDao = (OfflinePushRecordDaoImpl) OfflinePushRepository.getInstance().pushRecordDao;
             recordDao.database.assertNotSuspendingTransaction();
             // The write runs in its own transaction, and insert is used for both new and updated
             // records.
             recordDao.database.beginTransaction();
             try {
-                recordDao.insertionAdapter.insert(record);
+                recordDao.insertAdapter.insert(record);
                 recordDao.database.setTransactionSuccessful();
             } finally {
                 recordDao.database.endTransaction();

@@ -14,7 +14,7 @@ import java.util.Set;
 
 import app.offline.UserBehaviorItem;
 import app.offlinepush.OfflinePushRepository;
-import app.refs.Pair2;
+import androidx.core.util.Pair;
 
 public class PushRulesTask extends BaseOfflinePush {
 
@@ -31,7 +31,7 @@ public class PushRulesTask extends BaseOfflinePush {
       return;
     }
     repository.timedMessages = config.getOneTimeMessages();
-    Pair2<Boolean, Long> conditionPair = checkConditionTime(config);
+    Pair<Boolean, Long> conditionPair = checkConditionTime(config);
     // Only runs once the reference event is old enough. A null map, or no matching key, leaves
     // pushItems as it was. When several keys match, the first in the map's iteration order wins.
     if (conditionPair.first) {
@@ -85,20 +85,20 @@ public class PushRulesTask extends BaseOfflinePush {
   /**
    * 仅支持 Rule 中 包含一个GROUP_USER 事件
    */
-  private Pair2<Boolean, Long> checkConditionTime(OfflinePushConfigModel config) {
+  private Pair<Boolean, Long> checkConditionTime(OfflinePushConfigModel config) {
     // Any missing part, or no recorded reference event, yields false with a cutoff of 0.
     OfflinePushConfigModel.PushRules pushRules = config.getPushRules();
     if (pushRules == null) {
-      return new Pair2<>(false, 0L);
+      return new Pair<>(false, 0L);
     }
     OfflinePushConfigModel.GroupUserTimingConfig groupUserTimingConfig =
         pushRules.getGroupUserTimingConfig();
     if (groupUserTimingConfig == null) {
-      return new Pair2<>(false, 0L);
+      return new Pair<>(false, 0L);
     }
     String schedulePushActionName = groupUserTimingConfig.getReferenceEvent();
     if (TextUtils.isEmpty(schedulePushActionName)) {
-      return new Pair2<>(false, 0L);
+      return new Pair<>(false, 0L);
     }
     boolean needAction = schedulePushActionName.indexOf("!") == -1;
     int isNotEvent = schedulePushActionName.indexOf("#");
@@ -107,7 +107,7 @@ public class PushRulesTask extends BaseOfflinePush {
     UserBehaviorItem behavior =
         OfflinePushRepository.getInstance().findBehavior(realEventName, needCountTime);
     if (behavior == null) {
-      return new Pair2<>(false, 0L);
+      return new Pair<>(false, 0L);
     }
     // The delay is given in hours, and the long literal keeps the product in long arithmetic. For
     // example, after = 2 gives 7,200,000 ms.
@@ -116,6 +116,6 @@ public class PushRulesTask extends BaseOfflinePush {
     long now = System.currentTimeMillis();
     boolean isMatchTime = (now - userEventTime) >= scheduleTime;
     // The second value is the event time plus the delay, which isMatch uses as the cutoff.
-    return new Pair2<>(isMatchTime, userEventTime + scheduleTime);
+    return new Pair<>(isMatchTime, userEventTime + scheduleTime);
   }
 }

@@ -16,7 +16,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import app.preferences.DeviceIdentity;
 
-import app.concurrent.ExecutorHolder;
+import app.executor.ExecutorHolder;
 
 /**
  * Receives the push client id; only a non-empty id starts further work.

@@ -2,7 +2,6 @@ package review;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -10,8 +9,6 @@ import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
@@ -24,10 +21,12 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.blankj.utilcode.util.KeyboardUtils;
+
 import analytics.AnalyticsEvent;
 import app.click.ClickListener;
 import click.ShelfClickListener;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import router.Router;
 import app.scheduler.ActionRunnable;
 import app.sync.AppEvents;
@@ -114,7 +113,7 @@ public class EditReviewFragment extends BaseFragment {
         refreshSubmitState();
         setupRatingView();
 
-        AppEvents.loginStatusEvent.f(getViewLifecycleOwner(), new LoginStatusObserver(this));
+        AppEvents.loginStatusEvent.observe(getViewLifecycleOwner(), new LoginStatusObserver(this));
 
         String pageName = null;
         String eventName = null;
@@ -199,7 +198,7 @@ public class EditReviewFragment extends BaseFragment {
         int maxWord = 800;
         // Shows the trimmed length, for example "35/800".
         wordLimit.setText(String.format(Locale.getDefault(), "%d/%d", length, maxWord));
-        wordLimit.setTextColor(ColorResolver.getColor(context, length > maxWord ? R.color.color_eb1551 : R.color.color_3d121217));
+        wordLimit.setTextColor(ContextCompat.getColor(context, length > maxWord ? R.color.color_eb1551 : R.color.color_3d121217));
         if (review != null) {
             String input = editable == null ? "" : editable.toString();
             float score = Float.parseFloat(review.getScore());
@@ -262,7 +261,7 @@ public class EditReviewFragment extends BaseFragment {
                 ratingText.setVisibility(View.VISIBLE);
                 reviewInput.setVisibility(View.GONE);
                 reviewInput.clearFocus();
-                com.blankj.utilcode.util.i_2.a(reviewInput);
+                KeyboardUtils.hideSoftInput(reviewInput);
                 // 评议内容
                 ratingTitle.setText(R.string.your_rating);
                 // Same fallback as the edit branch: an empty score gives 0, an unparsable one
@@ -312,48 +311,17 @@ public class EditReviewFragment extends BaseFragment {
         // ask before discarding typed text.
         ComponentActivity componentActivity = getActivity();
         if (componentActivity != null) {
-            componentActivity.x.a(getViewLifecycleOwner(), new androidx.activity.d_2(true) {
+            componentActivity.getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new androidx.activity.OnBackPressedCallback(true) {
                 @Override
-                public void a() {
+                public void handleOnBackPressed() {
                     boolean pending = false;
                     Activity activity = getActivity();
                     if (activity != null) {
-                        View rootView = activity.getWindow().getDecorView();
-                        Rect r = new Rect();
-                        rootView.getWindowVisibleDisplayFrame(r);
-                        int heightDiff = Math.abs(rootView.getBottom() - r.bottom);
-                        // a difference no larger than the system bars is stored as the baseline
-                        int barHeight = com.blankj.utilcode.util.d_2.b();
-                        int keyboardHeight;
-                        if (heightDiff <= com.blankj.utilcode.util.d_2.c() + barHeight) {
-                            com.blankj.utilcode.util.i_2.a = heightDiff;
-                            keyboardHeight = 0;
-                        } else {
-                            // For example, if 130 was stored as the baseline and the difference is
-                            // now 930, the keyboard height is 800 and back closes the keyboard.
-                            keyboardHeight = heightDiff - com.blankj.utilcode.util.i_2.a;
-                        }
-                        // This stays false when there is no activity or the computed height is not
-                        // positive.
-                        pending = keyboardHeight > 0;
+                        pending = KeyboardUtils.isSoftInputVisible(activity);
                     }
                     if (pending) {
                         // the keyboard is open: close it instead of leaving the page
-                        Window window = activity.getWindow();
-                        View focusView = window.getCurrentFocus();
-                        // With nothing focused, a zero-size EditText tagged "keyboardTagView" is
-                        // added once to the decor view and reused on later presses.
-                        if (focusView == null) {
-                            View decorView = window.getDecorView();
-                            focusView = decorView.findViewWithTag("keyboardTagView");
-                            if (focusView == null) {
-                                focusView = new EditText(window.getContext());
-                                focusView.setTag("keyboardTagView");
-                                ((ViewGroup) decorView).addView(focusView, 0, 0);
-                            }
-                            focusView.requestFocus();
-                        }
-                        com.blankj.utilcode.util.i_2.a(focusView);
+                        KeyboardUtils.hideSoftInput(activity);
                     } else if (review != null && !editing || reviewInput.length() <= 0) {
                         // Leaving from readingEnd goes back to the shelf instead of simply
                         // finishing.
@@ -399,7 +367,7 @@ public class EditReviewFragment extends BaseFragment {
                         DiscardReviewListener discardListener = new DiscardReviewListener(EditReviewFragment.this);
                         DiscardReviewDialog discardDialog = new DiscardReviewDialog();
                         discardDialog.discardListener = discardListener;
-                        discardDialog.V(fragmentManager, "DiscardReviewConfirmDialog");
+                        discardDialog.show(fragmentManager, "DiscardReviewConfirmDialog");
                     }
                 }
             });

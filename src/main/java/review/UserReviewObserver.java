@@ -1,6 +1,6 @@
 package review;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Observer;
 
 import app.signals.SharedState;
 
@@ -11,7 +11,7 @@ import com.draletro.reader.books.lighthouse.basic.model.BookReviewModel;
  * Ignores a null item. An item without a comment still replaces reviewItem but leaves the screen
  * as it is.
  */
-public class UserReviewObserver implements v_2 {
+public class UserReviewObserver implements Observer {
 
     public final EditReviewFragment fragment;
 
@@ -20,7 +20,7 @@ public class UserReviewObserver implements v_2 {
     }
 
     @Override
-    public void a(Object object) {
+    public void onChanged(Object object) {
         UserReviewItem item = (UserReviewItem) object;
         if (item != null){
             fragment.reviewItem = item;

@@ -31,7 +31,7 @@ import feedback.FeedbackRepository;
 
 import app.update.MarketUtils;
 
-import settings.AppSettings;
+import app.preferences.ThemeManager;
 
 import app.task.DispatchTask;
 
@@ -145,8 +145,8 @@ public class RateUsDialogFragment extends DialogFragment {
                                 event.action = "submit";
                                 event.report();
 
-                                ToastUtils.c(getResources().getString(R.string.rate_us_submit_success));
-                                AppSettings.INSTANCE.setRated(true);
+                                ToastUtils.showShort(getResources().getString(R.string.rate_us_submit_success));
+                                ThemeManager.INSTANCE.setRateUsDone(true);
                                 // Whatever is typed is sent, including empty strings.
                                 submitRating(RateUsDialogFragment.this, emailMobileInput.getText().toString(), feedbackInput.getText().toString(), rating);
                                 dismiss();
@@ -157,7 +157,7 @@ public class RateUsDialogFragment extends DialogFragment {
                         view.findViewById(R.id.et_rate_us_email_mobile).setVisibility(View.GONE);
                         view.findViewById(R.id.et_rate_us_feedback).setVisibility(View.GONE);
                         view.findViewById(R.id.tv_rate_us_submit).setVisibility(View.GONE);
-                        AppSettings.INSTANCE.setRated(true);
+                        ThemeManager.INSTANCE.setRateUsDone(true);
                         // High ratings are sent with empty contact and feedback text.
                         submitRating(RateUsDialogFragment.this, "", "", rating);
 
@@ -177,9 +177,8 @@ public class RateUsDialogFragment extends DialogFragment {
                             } else {
                                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
                             }
-                            AppSettings appSettings = AppSettings.INSTANCE;
                             // Set even when opening the store threw and was ignored above.
-                            AppSettings.marketOpenedDelegate.setValue(appSettings, AppSettings.$$delegatedProperties[13], Boolean.TRUE);
+                            ThemeManager.INSTANCE.setMarketOpened(true);
                         }
                         dismiss();
                     }

@@ -3,10 +3,10 @@ package app.anr
 import android.app.ActivityManager
 import android.content.Context
 import android.os.Looper
-import app.core.EPubLayoutListener
-import app.crashshield.CrashShieldHandler
-import app.instrument.InstrumentUtility
+import com.facebook.FacebookSdk
 import com.facebook.internal.instrument.InstrumentData
+import com.facebook.internal.instrument.InstrumentUtility
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import org.json.JSONArray
 import java.util.concurrent.Executors
 
@@ -25,12 +25,12 @@ object AnrDetector {
     class AnrCheckTask : Runnable {
         override fun run() {
             // Shielded objects skip the check entirely.
-            if (CrashShieldHandler.isObjectCrashShielded(this)) {
+            if (CrashShieldHandler.isObjectCrashing(this)) {
                 return
             }
             try {
                 val am: ActivityManager =
-                    EPubLayoutListener.getContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+                    FacebookSdk.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                 reportAnr(am)
             } catch (e: Exception) {
             } catch (tr: Throwable) {
@@ -44,7 +44,7 @@ object AnrDetector {
     }
 
     fun reportAnr(am: ActivityManager) {
-        if (CrashShieldHandler.isObjectCrashShielded(AnrDetector::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(AnrDetector::class.java)) {
             return
         }
         try {
@@ -67,9 +67,9 @@ object AnrDetector {
                         }
                         val stacktrace = sb.toString()
                         // Report each distinct main-thread stack only once
-                        if (stacktrace != lastStackTrace && InstrumentUtility.isSdkRelatedThread(mainThread)) {
+                        if (stacktrace != lastStackTrace && InstrumentUtility.isSDKRelatedThread(mainThread)) {
                             lastStackTrace = stacktrace
-                            InstrumentData(proc.shortMsg, stacktrace, null).c()
+                            InstrumentData.Builder.build(proc.shortMsg, stacktrace).save()
                         }
                     }
                 }

@@ -27,7 +27,7 @@ public final class WordCodec {
                                               int correctionBits) {
         int wordSize = correctionBits;
         int totalCodeWords = totalBits / wordSize;
-        int dataCodeWords = bits.size / wordSize;
+        int dataCodeWords = bits.getSize() / wordSize;
 
         GaloisField field;
         switch (wordSize) {
@@ -88,7 +88,7 @@ public final class WordCodec {
     public static BitArray stuffBits(BitArray input, int correctionBits) {
         BitArray stuffedBits = new BitArray();
 
-        int inputSize = input.size;
+        int inputSize = input.getSize();
         int wordSize = correctionBits;
 
         int bitsRead = 0;

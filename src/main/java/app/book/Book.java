@@ -1,8 +1,10 @@
 package app.book;
 
+import java.io.File;
+
 import app.download.DownloadTaskItem;
 import app.readhistory.ShelfItem;
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.constant.BookFileSource;
 import com.draletro.reader.books.lighthouse.basic.util.BookFileUtils;
 
@@ -20,26 +22,26 @@ public final class Book extends ShelfItem {
     public final String downloadUrl;
     public final long fileSize;
     public final BookFileSource source;
-    public String format;
-    public String author;
-    public String cover;
-    public String publisher;
-    public String isbn;
-    public String language;
-    public String description;
-    public String category;
-    public String tag;
-    public String remark;
-    public Long firstOpenTime;
-    public Long updateTime;
+    public String coverPath;
+    public String blockId;
+    public String blockTitle;
+    public String searchName;
+    public String searchAuthorName;
+    public String bookDetailUrl;
+    public String placementId;
+    public String isbn1;
+    public String isbn2;
+    public String isbn3;
+    public Long position;
+    public Long position2;
     public Float readPercent;
     public final String userId;
     public long progress;
     public final long addedTime;
     /**
-     * Neither constructor sets this, so new and copied books start with a null extra.
+     * Neither constructor sets this, so new and copied books start with a null download task.
      */
-    public DownloadTaskItem extra;
+    public DownloadTaskItem downloadTask;
 
     @Override
     public final boolean isSameFile(ShelfItem item) {
@@ -50,8 +52,8 @@ public final class Book extends ShelfItem {
         }
 
         Book other = (Book) item;
-        otherExtra = other.extra;
-        if (!xa_2.c(this.fileId, other.fileId)) {
+        otherExtra = other.downloadTask;
+        if (!Intrinsics.areEqual(this.fileId, other.fileId)) {
             return false;
         }
 
@@ -71,68 +73,68 @@ public final class Book extends ShelfItem {
             return false;
         }
 
-        DownloadTaskItem statusExtra = this.extra;
+        DownloadTaskItem statusExtra = this.downloadTask;
         String text = null;
         if (statusExtra != null) {
-            ownStatus = statusExtra.downloadStatus;
+            ownStatus = statusExtra.getDownloadStatus();
         } else {
             ownStatus = null;
         }
 
         if (otherExtra != null) {
-            text = otherExtra.downloadStatus;
+            text = otherExtra.getDownloadStatus();
         }
 
-        if (!xa_2.c(ownStatus, text)) {
+        if (!Intrinsics.areEqual(ownStatus, text)) {
             return false;
         }
 
-        DownloadTaskItem totalExtra = this.extra;
+        DownloadTaskItem totalExtra = this.downloadTask;
         Long ownTotal = null;
         if (totalExtra != null) {
-            ownTotal = Long.valueOf(totalExtra.totalByte);
+            ownTotal = Long.valueOf(totalExtra.getTotalByte());
         }
 
         Long otherTotal;
         if (otherExtra != null) {
-            otherTotal = otherExtra.totalByte;
+            otherTotal = otherExtra.getTotalByte();
         } else {
             otherTotal = null;
         }
 
-        if (!xa_2.c(ownTotal, otherTotal)) {
+        if (!Intrinsics.areEqual(ownTotal, otherTotal)) {
             return false;
         }
 
-        DownloadTaskItem offsetExtra = this.extra;
+        DownloadTaskItem offsetExtra = this.downloadTask;
         Long ownOffset = null;
         if (offsetExtra != null) {
-            ownOffset = Long.valueOf(offsetExtra.offsetByte);
+            ownOffset = Long.valueOf(offsetExtra.getOffsetByte());
         }
 
         Long otherOffset;
         if (otherExtra != null) {
-            otherOffset = otherExtra.offsetByte;
+            otherOffset = otherExtra.getOffsetByte();
         } else {
             otherOffset = null;
         }
 
-        if (!xa_2.c(ownOffset, otherOffset)) {
+        if (!Intrinsics.areEqual(ownOffset, otherOffset)) {
             return false;
         }
 
-        // Without an own extra, text is null here because the status check above passed.
-        DownloadTaskItem nameExtra = this.extra;
+        // Without an own download task, text is null here because the status check above passed.
+        DownloadTaskItem nameExtra = this.downloadTask;
         if (nameExtra != null) {
-            text = nameExtra.fileName;
+            text = nameExtra.getFileName();
         }
 
-        return xa_2.c(text, otherExtra != null ? otherExtra.fileName : null);
+        return Intrinsics.areEqual(text, otherExtra != null ? otherExtra.getFileName() : null);
     }
 
     @Override
     public final String getAuthor() {
-        String str = this.author;
+        String str = this.searchAuthorName;
         // Never returns null; a missing author becomes an empty string.
         return str == null ? "" : str;
     }
@@ -145,7 +147,7 @@ public final class Book extends ShelfItem {
     @Override
     public final String getCover() {
         // Same rule as getAuthor: a null cover reads as an empty string.
-        String str = this.cover;
+        String str = this.coverPath;
         return str == null ? "" : str;
     }
 
@@ -204,7 +206,7 @@ public final class Book extends ShelfItem {
     public final boolean equals(Object obj) {
         // Matches hashCode, which also uses only fileId, so books that differ only in progress are
         // equal.
-        if (obj instanceof Book && xa_2.c(this.fileId, ((Book) obj).fileId)) {
+        if (obj instanceof Book && Intrinsics.areEqual(this.fileId, ((Book) obj).fileId)) {
             return true;
         }
         return false;
@@ -226,6 +228,13 @@ public final class Book extends ShelfItem {
         }
     }
 
+    /**
+     * A book from an online source whose file is not on the device yet.
+     */
+    public final boolean needsDownload() {
+        return isNotImportedOrBuiltIn() && !new File(this.localPath).exists();
+    }
+
     public final boolean isBuiltIn() {
         return this.source == BookFileSource.BUILD_IN;
     }
@@ -244,19 +253,19 @@ public final class Book extends ShelfItem {
     }
 
     public final void setBookName(String bookName) {
-        xa_2.g(bookName, "<set-?>");
+        Intrinsics.checkNotNullParameter(bookName, "<set-?>");
         this.bookName = bookName;
     }
 
-    public Book(String fileId, String lastFileId, String fileIds, String localPath, String bookName, String downloadUrl, long fileSize, BookFileSource source, String format, String author, String cover, String publisher, String isbn, String language, String description, String category, String tag, String remark, Long firstOpenTime, Long updateTime, Float readPercent, String userId, long progress, long addedTime) {
-        xa_2.g(fileId, "fileId");
-        xa_2.g(lastFileId, "lastFileId");
-        xa_2.g(fileIds, "fileIds");
-        xa_2.g(localPath, "localPath");
-        xa_2.g(bookName, "bookName");
-        xa_2.g(downloadUrl, "downLoadUrl");
-        xa_2.g(source, "source");
-        xa_2.g(userId, "userId");
+    public Book(String fileId, String lastFileId, String fileIds, String localPath, String bookName, String downloadUrl, long fileSize, BookFileSource source, String coverPath, String blockId, String blockTitle, String searchName, String searchAuthorName, String bookDetailUrl, String placementId, String isbn1, String isbn2, String isbn3, Long position, Long position2, Float readPercent, String userId, long progress, long addedTime) {
+        Intrinsics.checkNotNullParameter(fileId, "fileId");
+        Intrinsics.checkNotNullParameter(lastFileId, "lastFileId");
+        Intrinsics.checkNotNullParameter(fileIds, "fileIds");
+        Intrinsics.checkNotNullParameter(localPath, "localPath");
+        Intrinsics.checkNotNullParameter(bookName, "bookName");
+        Intrinsics.checkNotNullParameter(downloadUrl, "downLoadUrl");
+        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkNotNullParameter(userId, "userId");
         this.fileId = fileId;
         this.lastFileId = lastFileId;
         this.fileIds = fileIds;
@@ -265,18 +274,18 @@ public final class Book extends ShelfItem {
         this.downloadUrl = downloadUrl;
         this.fileSize = fileSize;
         this.source = source;
-        this.format = format;
-        this.author = author;
-        this.cover = cover;
-        this.publisher = publisher;
-        this.isbn = isbn;
-        this.language = language;
-        this.description = description;
-        this.category = category;
-        this.tag = tag;
-        this.remark = remark;
-        this.firstOpenTime = firstOpenTime;
-        this.updateTime = updateTime;
+        this.coverPath = coverPath;
+        this.blockId = blockId;
+        this.blockTitle = blockTitle;
+        this.searchName = searchName;
+        this.searchAuthorName = searchAuthorName;
+        this.bookDetailUrl = bookDetailUrl;
+        this.placementId = placementId;
+        this.isbn1 = isbn1;
+        this.isbn2 = isbn2;
+        this.isbn3 = isbn3;
+        this.position = position;
+        this.position2 = position2;
         this.readPercent = readPercent;
         this.userId = userId;
         this.progress = progress;
@@ -284,11 +293,11 @@ public final class Book extends ShelfItem {
     }
 
     /**
-     * Copies every constructor field but not extra, which the copy leaves null. String and boxed
+     * Copies every constructor field but not downloadTask, which the copy leaves null. String and boxed
      * fields share references.
      */
     public Book(Book book) {
-        this(book.fileId, book.lastFileId, book.fileIds, book.localPath, book.bookName, book.downloadUrl, book.fileSize, book.source, book.format, book.author, book.cover, book.publisher, book.isbn, book.language, book.description, book.category, book.tag, book.remark, book.firstOpenTime, book.updateTime, book.readPercent, book.userId, book.progress, book.addedTime);
+        this(book.fileId, book.lastFileId, book.fileIds, book.localPath, book.bookName, book.downloadUrl, book.fileSize, book.source, book.coverPath, book.blockId, book.blockTitle, book.searchName, book.searchAuthorName, book.bookDetailUrl, book.placementId, book.isbn1, book.isbn2, book.isbn3, book.position, book.position2, book.readPercent, book.userId, book.progress, book.addedTime);
     }
 
 

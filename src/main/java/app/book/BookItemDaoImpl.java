@@ -2,6 +2,7 @@ package app.book;
 
 import android.database.Cursor;
 
+import androidx.room.util.CursorUtil;
 import androidx.room.RoomDatabase;
 
 import com.draletro.reader.basic.constant.BookFileSource;
@@ -9,13 +10,12 @@ import com.draletro.reader.basic.constant.BookFileSource;
 import java.util.ArrayList;
 import java.util.List;
 
-import dbhelper.DBUtil;
-import persistence.DeleteOrUpdateAdapter;
-import persistence.InsertAdapter;
-import persistence.RoomSqlStatement;
-import statement.StatementWrapper;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import app.status.BookFileSourceResolver;
-import app.util2.AppServices;
 
 /**
  * Room-style access to the BookItem table. Each Book maps to one row of 24 columns, and the insert
@@ -23,17 +23,17 @@ import app.util2.AppServices;
  * column order. Rows are matched by bookId for delete and update.
  */
 public final class BookItemDaoImpl implements BookItemDao {
-    public final RoomDatabase __db;
+    public final RoomDatabase database;
     
     /**
      * Uses INSERT OR ABORT. In SQLite, a row that breaks a table constraint makes the statement
      * fail instead of replacing the existing row.
      */
-    public final InsertAdapter<Book> __insertionAdapterOfBookItem;
+    public final EntityInsertionAdapter<Book> __insertionAdapterOfBookItem;
     
-    public final DeleteOrUpdateAdapter<Book> __deletionAdapterOfBookItem;
+    public final EntityDeletionOrUpdateAdapter<Book> __deletionAdapterOfBookItem;
     
-    public final DeleteOrUpdateAdapter<Book> __updateAdapterOfBookItem;
+    public final EntityDeletionOrUpdateAdapter<Book> __updateAdapterOfBookItem;
     
     /**
      * Turns the stored integer back into a BookFileSource when rows are read. The insert and
@@ -41,9 +41,9 @@ public final class BookItemDaoImpl implements BookItemDao {
      */
     public final BookFileSourceResolver __bookFileSourceResolver = new BookFileSourceResolver();
     
-    public BookItemDaoImpl(RoomDatabase __db) {
-        this.__db = __db;
-        this.__insertionAdapterOfBookItem = new InsertAdapter<Book>(__db) {
+    public BookItemDaoImpl(RoomDatabase database) {
+        this.database = database;
+        this.__insertionAdapterOfBookItem = new EntityInsertionAdapter<Book>(database) {
             @Override
             
             public String createQuery() {
@@ -54,130 +54,130 @@ public final class BookItemDaoImpl implements BookItemDao {
 
             @Override
             
-            public void bind(StatementWrapper stmt, Book value) {
+            public void bind(SupportSQLiteStatement stmt, Book value) {
                 // Every nullable text field gets an explicit bindNull branch, so a null field is
                 // stored as SQL NULL rather than handed to bindString.
-                if (value.bookId == null) {
-                    stmt.delegate.bindNull(1);
+                if (value.fileId == null) {
+                    stmt.bindNull(1);
                 } else {
-                    stmt.delegate.bindString(1, value.bookId);
+                    stmt.bindString(1, value.fileId);
                 }
                 if (value.lastFileId == null) {
-                    stmt.delegate.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.delegate.bindString(2, value.lastFileId);
+                    stmt.bindString(2, value.lastFileId);
                 }
                 if (value.fileIds == null) {
-                    stmt.delegate.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.delegate.bindString(3, value.fileIds);
+                    stmt.bindString(3, value.fileIds);
                 }
                 if (value.localPath == null) {
-                    stmt.delegate.bindNull(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.delegate.bindString(4, value.localPath);
+                    stmt.bindString(4, value.localPath);
                 }
                 if (value.bookName == null) {
-                    stmt.delegate.bindNull(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.delegate.bindString(5, value.bookName);
+                    stmt.bindString(5, value.bookName);
                 }
-                if (value.downLoadUrl == null) {
-                    stmt.delegate.bindNull(6);
+                if (value.downloadUrl == null) {
+                    stmt.bindNull(6);
                 } else {
-                    stmt.delegate.bindString(6, value.downLoadUrl);
+                    stmt.bindString(6, value.downloadUrl);
                 }
                 // sizeB is a primitive, so this column is always written as a number and never
                 // NULL from this adapter.
-                stmt.delegate.bindLong(7, value.sizeB);
+                stmt.bindLong(7, value.fileSize);
                 // The source is stored as its numeric value
                 final long _tmp = value.source.getValue();
                 // source must not be null, because getValue() above would throw before the row is
                 // written. getAllBooks reads this column with getInt, so stored values must fit in
                 // an int.
-                stmt.delegate.bindLong(8, _tmp);
+                stmt.bindLong(8, _tmp);
                 if (value.coverPath == null) {
-                    stmt.delegate.bindNull(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.delegate.bindString(9, value.coverPath);
+                    stmt.bindString(9, value.coverPath);
                 }
                 if (value.blockId == null) {
-                    stmt.delegate.bindNull(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.delegate.bindString(10, value.blockId);
+                    stmt.bindString(10, value.blockId);
                 }
                 if (value.blockTitle == null) {
-                    stmt.delegate.bindNull(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.delegate.bindString(11, value.blockTitle);
+                    stmt.bindString(11, value.blockTitle);
                 }
                 if (value.searchName == null) {
-                    stmt.delegate.bindNull(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.delegate.bindString(12, value.searchName);
+                    stmt.bindString(12, value.searchName);
                 }
                 if (value.searchAuthorName == null) {
-                    stmt.delegate.bindNull(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.delegate.bindString(13, value.searchAuthorName);
+                    stmt.bindString(13, value.searchAuthorName);
                 }
                 if (value.bookDetailUrl == null) {
-                    stmt.delegate.bindNull(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.delegate.bindString(14, value.bookDetailUrl);
+                    stmt.bindString(14, value.bookDetailUrl);
                 }
-                if (value.psid == null) {
-                    stmt.delegate.bindNull(15);
+                if (value.placementId == null) {
+                    stmt.bindNull(15);
                 } else {
-                    stmt.delegate.bindString(15, value.psid);
+                    stmt.bindString(15, value.placementId);
                 }
                 if (value.isbn1 == null) {
-                    stmt.delegate.bindNull(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.delegate.bindString(16, value.isbn1);
+                    stmt.bindString(16, value.isbn1);
                 }
                 if (value.isbn2 == null) {
-                    stmt.delegate.bindNull(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.delegate.bindString(17, value.isbn2);
+                    stmt.bindString(17, value.isbn2);
                 }
                 if (value.isbn3 == null) {
-                    stmt.delegate.bindNull(18);
+                    stmt.bindNull(18);
                 } else {
-                    stmt.delegate.bindString(18, value.isbn3);
+                    stmt.bindString(18, value.isbn3);
                 }
                 // position and position2 are boxed, so NULL stays distinct from 0. getAllBooks
                 // keeps that distinction with isNull checks.
                 if (value.position == null) {
-                    stmt.delegate.bindNull(19);
+                    stmt.bindNull(19);
                 } else {
-                    stmt.delegate.bindLong(19, value.position);
+                    stmt.bindLong(19, value.position);
                 }
                 if (value.position2 == null) {
-                    stmt.delegate.bindNull(20);
+                    stmt.bindNull(20);
                 } else {
-                    stmt.delegate.bindLong(20, value.position2);
+                    stmt.bindLong(20, value.position2);
                 }
                 // Written with bindDouble but read back with getFloat into a Float. A stored value
                 // therefore only survives to float precision.
                 if (value.readPercent == null) {
-                    stmt.delegate.bindNull(21);
+                    stmt.bindNull(21);
                 } else {
-                    stmt.delegate.bindDouble(21, value.readPercent);
+                    stmt.bindDouble(21, value.readPercent);
                 }
                 if (value.userId == null) {
-                    stmt.delegate.bindNull(22);
+                    stmt.bindNull(22);
                 } else {
-                    stmt.delegate.bindString(22, value.userId);
+                    stmt.bindString(22, value.userId);
                 }
                 // readTime and addTime are primitives and are always written, never NULL.
-                stmt.delegate.bindLong(23, value.readTime);
-                stmt.delegate.bindLong(24, value.addTime);
+                stmt.bindLong(23, value.progress);
+                stmt.bindLong(24, value.addedTime);
             }
         };
         // Delete matches on bookId only, and every other field of the passed Book is ignored. A
         // null bookId binds NULL, and `bookId = NULL` is never true in SQL, so no row is removed.
-        this.__deletionAdapterOfBookItem = new DeleteOrUpdateAdapter<Book>(__db) {
+        this.__deletionAdapterOfBookItem = new EntityDeletionOrUpdateAdapter<Book>(database) {
             @Override
             
             public String createQuery() {
@@ -186,17 +186,17 @@ public final class BookItemDaoImpl implements BookItemDao {
 
             @Override
             
-            public void bind(StatementWrapper stmt, Book value) {
-                if (value.bookId == null) {
-                    stmt.delegate.bindNull(1);
+            public void bind(SupportSQLiteStatement stmt, Book value) {
+                if (value.fileId == null) {
+                    stmt.bindNull(1);
                 } else {
-                    stmt.delegate.bindString(1, value.bookId);
+                    stmt.bindString(1, value.fileId);
                 }
             }
         };
         // Rewrites all 24 columns of the row whose bookId matches placeholder 25. A Book whose
         // bookId matches no row changes nothing.
-        this.__updateAdapterOfBookItem = new DeleteOrUpdateAdapter<Book>(__db) {
+        this.__updateAdapterOfBookItem = new EntityDeletionOrUpdateAdapter<Book>(database) {
             @Override
             
             public String createQuery() {
@@ -205,119 +205,119 @@ public final class BookItemDaoImpl implements BookItemDao {
 
             @Override
             
-            public void bind(StatementWrapper stmt, Book value) {
-                if (value.bookId == null) {
-                    stmt.delegate.bindNull(1);
+            public void bind(SupportSQLiteStatement stmt, Book value) {
+                if (value.fileId == null) {
+                    stmt.bindNull(1);
                 } else {
-                    stmt.delegate.bindString(1, value.bookId);
+                    stmt.bindString(1, value.fileId);
                 }
                 if (value.lastFileId == null) {
-                    stmt.delegate.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.delegate.bindString(2, value.lastFileId);
+                    stmt.bindString(2, value.lastFileId);
                 }
                 if (value.fileIds == null) {
-                    stmt.delegate.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.delegate.bindString(3, value.fileIds);
+                    stmt.bindString(3, value.fileIds);
                 }
                 if (value.localPath == null) {
-                    stmt.delegate.bindNull(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.delegate.bindString(4, value.localPath);
+                    stmt.bindString(4, value.localPath);
                 }
                 if (value.bookName == null) {
-                    stmt.delegate.bindNull(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.delegate.bindString(5, value.bookName);
+                    stmt.bindString(5, value.bookName);
                 }
-                if (value.downLoadUrl == null) {
-                    stmt.delegate.bindNull(6);
+                if (value.downloadUrl == null) {
+                    stmt.bindNull(6);
                 } else {
-                    stmt.delegate.bindString(6, value.downLoadUrl);
+                    stmt.bindString(6, value.downloadUrl);
                 }
-                stmt.delegate.bindLong(7, value.sizeB);
+                stmt.bindLong(7, value.fileSize);
                 // The source is stored as its numeric value
                 final long _tmp = value.source.getValue();
-                stmt.delegate.bindLong(8, _tmp);
+                stmt.bindLong(8, _tmp);
                 if (value.coverPath == null) {
-                    stmt.delegate.bindNull(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.delegate.bindString(9, value.coverPath);
+                    stmt.bindString(9, value.coverPath);
                 }
                 if (value.blockId == null) {
-                    stmt.delegate.bindNull(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.delegate.bindString(10, value.blockId);
+                    stmt.bindString(10, value.blockId);
                 }
                 if (value.blockTitle == null) {
-                    stmt.delegate.bindNull(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.delegate.bindString(11, value.blockTitle);
+                    stmt.bindString(11, value.blockTitle);
                 }
                 if (value.searchName == null) {
-                    stmt.delegate.bindNull(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.delegate.bindString(12, value.searchName);
+                    stmt.bindString(12, value.searchName);
                 }
                 if (value.searchAuthorName == null) {
-                    stmt.delegate.bindNull(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.delegate.bindString(13, value.searchAuthorName);
+                    stmt.bindString(13, value.searchAuthorName);
                 }
                 if (value.bookDetailUrl == null) {
-                    stmt.delegate.bindNull(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.delegate.bindString(14, value.bookDetailUrl);
+                    stmt.bindString(14, value.bookDetailUrl);
                 }
-                if (value.psid == null) {
-                    stmt.delegate.bindNull(15);
+                if (value.placementId == null) {
+                    stmt.bindNull(15);
                 } else {
-                    stmt.delegate.bindString(15, value.psid);
+                    stmt.bindString(15, value.placementId);
                 }
                 if (value.isbn1 == null) {
-                    stmt.delegate.bindNull(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.delegate.bindString(16, value.isbn1);
+                    stmt.bindString(16, value.isbn1);
                 }
                 if (value.isbn2 == null) {
-                    stmt.delegate.bindNull(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.delegate.bindString(17, value.isbn2);
+                    stmt.bindString(17, value.isbn2);
                 }
                 if (value.isbn3 == null) {
-                    stmt.delegate.bindNull(18);
+                    stmt.bindNull(18);
                 } else {
-                    stmt.delegate.bindString(18, value.isbn3);
+                    stmt.bindString(18, value.isbn3);
                 }
                 if (value.position == null) {
-                    stmt.delegate.bindNull(19);
+                    stmt.bindNull(19);
                 } else {
-                    stmt.delegate.bindLong(19, value.position);
+                    stmt.bindLong(19, value.position);
                 }
                 if (value.position2 == null) {
-                    stmt.delegate.bindNull(20);
+                    stmt.bindNull(20);
                 } else {
-                    stmt.delegate.bindLong(20, value.position2);
+                    stmt.bindLong(20, value.position2);
                 }
                 if (value.readPercent == null) {
-                    stmt.delegate.bindNull(21);
+                    stmt.bindNull(21);
                 } else {
-                    stmt.delegate.bindDouble(21, value.readPercent);
+                    stmt.bindDouble(21, value.readPercent);
                 }
                 if (value.userId == null) {
-                    stmt.delegate.bindNull(22);
+                    stmt.bindNull(22);
                 } else {
-                    stmt.delegate.bindString(22, value.userId);
+                    stmt.bindString(22, value.userId);
                 }
-                stmt.delegate.bindLong(23, value.readTime);
-                stmt.delegate.bindLong(24, value.addTime);
+                stmt.bindLong(23, value.progress);
+                stmt.bindLong(24, value.addedTime);
                 // The WHERE key comes from the same bookId as column 1. An update through this
                 // adapter therefore cannot move a row to a different bookId.
-                if (value.bookId == null) {
-                    stmt.delegate.bindNull(25);
+                if (value.fileId == null) {
+                    stmt.bindNull(25);
                 } else {
-                    stmt.delegate.bindString(25, value.bookId);
+                    stmt.bindString(25, value.fileId);
                 }
             }
         };
@@ -331,36 +331,36 @@ public final class BookItemDaoImpl implements BookItemDao {
     
     public List<Book> getAllBooks() {
         final String _sql = "SELECT * FROM BookItem";
-        final RoomSqlStatement _statement = RoomSqlStatement.acquire(_sql, 0);
-        __db.b();
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // Column indexes are looked up by name once, before the loop. Row mapping therefore
             // does not rely on the column order of SELECT *.
-            final int _cursorIndexOfBookId = AppServices.getColumnIndexSafe(_cursor, "bookId");
-            final int _cursorIndexOfLastFileId = AppServices.getColumnIndexSafe(_cursor, "lastFileId");
-            final int _cursorIndexOfFileIds = AppServices.getColumnIndexSafe(_cursor, "fileIds");
-            final int _cursorIndexOfLocalPath = AppServices.getColumnIndexSafe(_cursor, "localPath");
-            final int _cursorIndexOfBookName = AppServices.getColumnIndexSafe(_cursor, "bookName");
-            final int _cursorIndexOfDownLoadUrl = AppServices.getColumnIndexSafe(_cursor, "downLoadUrl");
-            final int _cursorIndexOfSizeB = AppServices.getColumnIndexSafe(_cursor, "sizeB");
-            final int _cursorIndexOfSource = AppServices.getColumnIndexSafe(_cursor, "source");
-            final int _cursorIndexOfCoverPath = AppServices.getColumnIndexSafe(_cursor, "coverPath");
-            final int _cursorIndexOfBlockId = AppServices.getColumnIndexSafe(_cursor, "blockId");
-            final int _cursorIndexOfBlockTitle = AppServices.getColumnIndexSafe(_cursor, "blockTitle");
-            final int _cursorIndexOfSearchName = AppServices.getColumnIndexSafe(_cursor, "searchName");
-            final int _cursorIndexOfSearchAuthorName = AppServices.getColumnIndexSafe(_cursor, "searchAuthorName");
-            final int _cursorIndexOfBookDetailUrl = AppServices.getColumnIndexSafe(_cursor, "bookDetailUrl");
-            final int _cursorIndexOfPsid = AppServices.getColumnIndexSafe(_cursor, "psid");
-            final int _cursorIndexOfIsbn1 = AppServices.getColumnIndexSafe(_cursor, "isbn1");
-            final int _cursorIndexOfIsbn2 = AppServices.getColumnIndexSafe(_cursor, "isbn2");
-            final int _cursorIndexOfIsbn3 = AppServices.getColumnIndexSafe(_cursor, "isbn3");
-            final int _cursorIndexOfPosition = AppServices.getColumnIndexSafe(_cursor, "position");
-            final int _cursorIndexOfPosition2 = AppServices.getColumnIndexSafe(_cursor, "position2");
-            final int _cursorIndexOfReadPercent = AppServices.getColumnIndexSafe(_cursor, "readPercent");
-            final int _cursorIndexOfUserId = AppServices.getColumnIndexSafe(_cursor, "userId");
-            final int _cursorIndexOfReadTime = AppServices.getColumnIndexSafe(_cursor, "readTime");
-            final int _cursorIndexOfAddTime = AppServices.getColumnIndexSafe(_cursor, "addTime");
+            final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+            final int _cursorIndexOfLastFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "lastFileId");
+            final int _cursorIndexOfFileIds = CursorUtil.getColumnIndexOrThrow(_cursor, "fileIds");
+            final int _cursorIndexOfLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
+            final int _cursorIndexOfBookName = CursorUtil.getColumnIndexOrThrow(_cursor, "bookName");
+            final int _cursorIndexOfDownLoadUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "downLoadUrl");
+            final int _cursorIndexOfSizeB = CursorUtil.getColumnIndexOrThrow(_cursor, "sizeB");
+            final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+            final int _cursorIndexOfCoverPath = CursorUtil.getColumnIndexOrThrow(_cursor, "coverPath");
+            final int _cursorIndexOfBlockId = CursorUtil.getColumnIndexOrThrow(_cursor, "blockId");
+            final int _cursorIndexOfBlockTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "blockTitle");
+            final int _cursorIndexOfSearchName = CursorUtil.getColumnIndexOrThrow(_cursor, "searchName");
+            final int _cursorIndexOfSearchAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "searchAuthorName");
+            final int _cursorIndexOfBookDetailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "bookDetailUrl");
+            final int _cursorIndexOfPsid = CursorUtil.getColumnIndexOrThrow(_cursor, "psid");
+            final int _cursorIndexOfIsbn1 = CursorUtil.getColumnIndexOrThrow(_cursor, "isbn1");
+            final int _cursorIndexOfIsbn2 = CursorUtil.getColumnIndexOrThrow(_cursor, "isbn2");
+            final int _cursorIndexOfIsbn3 = CursorUtil.getColumnIndexOrThrow(_cursor, "isbn3");
+            final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+            final int _cursorIndexOfPosition2 = CursorUtil.getColumnIndexOrThrow(_cursor, "position2");
+            final int _cursorIndexOfReadPercent = CursorUtil.getColumnIndexOrThrow(_cursor, "readPercent");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfReadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "readTime");
+            final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "addTime");
             // The list is sized from the cursor's row count, so it does not regrow while filling.
             final List<Book> _result = new ArrayList<Book>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -384,7 +384,7 @@ public final class BookItemDaoImpl implements BookItemDao {
                 // The stored number is resolved back into a BookFileSource. The resolver must
                 // accept every value the adapters have written.
                 _tmp = _cursor.getInt(_cursorIndexOfSource);
-                _tmpSource = __bookFileSourceResolver.fromValue(_tmp);
+                _tmpSource = __bookFileSourceResolver.findByValue(_tmp);
                 final String _tmpCoverPath;
                 _tmpCoverPath = _cursor.getString(_cursorIndexOfCoverPath);
                 final String _tmpBlockId;
@@ -451,15 +451,15 @@ public final class BookItemDaoImpl implements BookItemDao {
      */
     @Override
     public void update(final Book item) {
-        __db.b();
-        __db.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             __updateAdapterOfBookItem.handle(item);
             // Reached only if handle returned without throwing. The call in finally runs on every
             // path.
-            __db.m();
+            database.setTransactionSuccessful();
         } finally {
-            __db.h();
+            database.endTransaction();
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.book;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.model.AbsBookmark;
 
 /**
@@ -68,13 +68,13 @@ public final class Bookmark2 extends AbsBookmark {
         if (this == other) return true;
         if (!(other instanceof Bookmark2)) return false;
         Bookmark2 bookmark = (Bookmark2) other;
-        if (!xa_2.c(fileId, bookmark.fileId)) return false;
+        if (!Intrinsics.areEqual(fileId, bookmark.fileId)) return false;
         if (position != bookmark.position) return false;
         if (position2 != bookmark.position2) return false;
-        if (!xa_2.c(content, bookmark.content)) return false;
+        if (!Intrinsics.areEqual(content, bookmark.content)) return false;
         if (bookType != bookmark.bookType) return false;
         if (createTime != bookmark.createTime) return false;
-        if (!xa_2.c(chapterName, bookmark.chapterName)) return false;
+        if (!Intrinsics.areEqual(chapterName, bookmark.chapterName)) return false;
         if (type != bookmark.type) return false;
         return state == bookmark.state;
     }

@@ -1,28 +1,27 @@
 package app.book;
 
 import androidx.room.RoomDatabase;
-
-import persistence.DeleteOrUpdateAdapter;
-import persistence.InsertAdapter;
-import persistence.SharedStatement;
-import statement.StatementWrapper;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room-style access to the book_mark table. A bookmark is identified by book_id, position and
  * position2 together.
  */
 public final class BookmarkDaoImpl implements BookmarkDao {
-    public final RoomDatabase __db;
+    public final RoomDatabase database;
     
-    public final InsertAdapter<Bookmark2> __insertionAdapterOfBookmark2;
+    public final EntityInsertionAdapter<Bookmark2> __insertionAdapterOfBookmark2;
     
-    public final DeleteOrUpdateAdapter<Bookmark2> __deletionAdapterOfBookmark2;
+    public final EntityDeletionOrUpdateAdapter<Bookmark2> __deletionAdapterOfBookmark2;
     
-    public final SharedStatement __preparedStmtOfDeleteByBookId;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteByBookId;
     
-    public BookmarkDaoImpl(RoomDatabase __db) {
-        this.__db = __db;
-        this.__insertionAdapterOfBookmark2 = new InsertAdapter<Bookmark2>(__db) {
+    public BookmarkDaoImpl(RoomDatabase database) {
+        this.database = database;
+        this.__insertionAdapterOfBookmark2 = new EntityInsertionAdapter<Bookmark2>(database) {
             @Override
             
             public String createQuery() {
@@ -33,31 +32,31 @@ public final class BookmarkDaoImpl implements BookmarkDao {
 
             @Override
             
-            public void bind(StatementWrapper stmt, Bookmark2 value) {
+            public void bind(SupportSQLiteStatement stmt, Bookmark2 value) {
                 if (value.fileId == null) {
-                    stmt.delegate.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.delegate.bindString(1, value.fileId);
+                    stmt.bindString(1, value.fileId);
                 }
-                stmt.delegate.bindLong(2, value.position);
-                stmt.delegate.bindLong(3, value.position2);
+                stmt.bindLong(2, value.position);
+                stmt.bindLong(3, value.position2);
                 if (value.content == null) {
-                    stmt.delegate.bindNull(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.delegate.bindString(4, value.content);
+                    stmt.bindString(4, value.content);
                 }
-                stmt.delegate.bindLong(5, value.bookType);
-                stmt.delegate.bindLong(6, value.createTime);
+                stmt.bindLong(5, value.bookType);
+                stmt.bindLong(6, value.createTime);
                 if (value.chapterName == null) {
-                    stmt.delegate.bindNull(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.delegate.bindString(7, value.chapterName);
+                    stmt.bindString(7, value.chapterName);
                 }
-                stmt.delegate.bindLong(8, value.type);
-                stmt.delegate.bindLong(9, value.state);
+                stmt.bindLong(8, value.type);
+                stmt.bindLong(9, value.state);
             }
         };
-        this.__deletionAdapterOfBookmark2 = new DeleteOrUpdateAdapter<Bookmark2>(__db) {
+        this.__deletionAdapterOfBookmark2 = new EntityDeletionOrUpdateAdapter<Bookmark2>(database) {
             @Override
             
             public String createQuery() {
@@ -69,19 +68,19 @@ public final class BookmarkDaoImpl implements BookmarkDao {
 
             @Override
             
-            public void bind(StatementWrapper stmt, Bookmark2 value) {
+            public void bind(SupportSQLiteStatement stmt, Bookmark2 value) {
                 if (value.fileId == null) {
-                    stmt.delegate.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.delegate.bindString(1, value.fileId);
+                    stmt.bindString(1, value.fileId);
                 }
-                stmt.delegate.bindLong(2, value.position);
-                stmt.delegate.bindLong(3, value.position2);
+                stmt.bindLong(2, value.position);
+                stmt.bindLong(3, value.position2);
             }
         };
         // One shared statement is reused across calls. It is acquired and released inside each
         // deleteByBookId call.
-        this.__preparedStmtOfDeleteByBookId = new SharedStatement(__db) {
+        this.__preparedStmtOfDeleteByBookId = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM book_mark WHERE book_id = ?";
@@ -96,19 +95,19 @@ public final class BookmarkDaoImpl implements BookmarkDao {
      */
     @Override
     public void deleteByBookId(final String bookId) {
-        __db.b();
-        final StatementWrapper _stmt = __preparedStmtOfDeleteByBookId.acquire();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByBookId.acquire();
         if (bookId == null) {
-            _stmt.delegate.bindNull(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.delegate.bindString(1, bookId);
+            _stmt.bindString(1, bookId);
         }
-        __db.c();
+        database.beginTransaction();
         try {
             _stmt.execute();
-            __db.m();
+            database.setTransactionSuccessful();
         } finally {
-            __db.h();
+            database.endTransaction();
             // Released in finally, so the shared statement is returned even when execute throws.
             __preparedStmtOfDeleteByBookId.release(_stmt);
         }

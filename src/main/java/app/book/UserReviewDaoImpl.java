@@ -1,28 +1,31 @@
 package app.book;
 
+import androidx.lifecycle.LiveData;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.draletro.reader.books.lighthouse.basic.database.book.UserReviewItem;
-
-import persistence.InsertAdapter;
-import persistence.SharedStatement;
-import statement.StatementWrapper;
+import com.draletro.reader.books.lighthouse.basic.database.book.UserReviewLookupCallable;
 
 /**
  * Room-style access to the user_reviews table.
  */
 public final class UserReviewDaoImpl implements UserReviewDao {
-    public final RoomDatabase __db;
+    public final RoomDatabase database;
 
-    public final InsertAdapter<UserReviewItem> __insertionAdapterOfUserReviewItem;
+    public final EntityInsertionAdapter<UserReviewItem> __insertionAdapterOfUserReviewItem;
 
-    public final SharedStatement __preparedStmtOfDeleteByBookId;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteByBookId;
 
-    public final SharedStatement __preparedStmtOfDeleteByFileId;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteByFileId;
 
-    public UserReviewDaoImpl(RoomDatabase __db) {
-        this.__db = __db;
-        this.__insertionAdapterOfUserReviewItem = new InsertAdapter<UserReviewItem>(__db) {
+    public UserReviewDaoImpl(RoomDatabase database) {
+        this.database = database;
+        this.__insertionAdapterOfUserReviewItem = new EntityInsertionAdapter<UserReviewItem>(database) {
             @Override
             
             public String createQuery() {
@@ -34,53 +37,53 @@ public final class UserReviewDaoImpl implements UserReviewDao {
 
             @Override
             
-            public void bind(StatementWrapper stmt, UserReviewItem value) {
+            public void bind(SupportSQLiteStatement stmt, UserReviewItem value) {
                 if (value.fileId == null) {
-                    stmt.delegate.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.delegate.bindString(1, value.fileId);
+                    stmt.bindString(1, value.fileId);
                 }
                 if (value.bookId == null) {
-                    stmt.delegate.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.delegate.bindString(2, value.bookId);
+                    stmt.bindString(2, value.bookId);
                 }
                 if (value.bookName == null) {
-                    stmt.delegate.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.delegate.bindString(3, value.bookName);
+                    stmt.bindString(3, value.bookName);
                 }
                 if (value.author == null) {
-                    stmt.delegate.bindNull(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.delegate.bindString(4, value.author);
+                    stmt.bindString(4, value.author);
                 }
                 if (value.comment == null) {
-                    stmt.delegate.bindNull(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.delegate.bindString(5, value.comment);
+                    stmt.bindString(5, value.comment);
                 }
                 // Booleans are stored as integers, true as 1 and false as 0.
                 final int _tmp = value.commented ? 1 : 0;
-                stmt.delegate.bindLong(6, _tmp);
+                stmt.bindLong(6, _tmp);
                 final int _tmp_1 = value.completed ? 1 : 0;
-                stmt.delegate.bindLong(7, _tmp_1);
+                stmt.bindLong(7, _tmp_1);
                 if (value.reviewId == null) {
-                    stmt.delegate.bindNull(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.delegate.bindString(8, value.reviewId);
+                    stmt.bindString(8, value.reviewId);
                 }
                 // score is a String and is stored as text, not as a number.
                 if (value.score == null) {
-                    stmt.delegate.bindNull(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.delegate.bindString(9, value.score);
+                    stmt.bindString(9, value.score);
                 }
                 final int _tmp_2 = value.subscribed ? 1 : 0;
-                stmt.delegate.bindLong(10, _tmp_2);
+                stmt.bindLong(10, _tmp_2);
             }
         };
-        this.__preparedStmtOfDeleteByBookId = new SharedStatement(__db) {
+        this.__preparedStmtOfDeleteByBookId = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM user_reviews WHERE book_id = ?";
@@ -89,7 +92,7 @@ public final class UserReviewDaoImpl implements UserReviewDao {
         };
         // Each delete has its own shared statement, so the two queries never share a bound
         // statement.
-        this.__preparedStmtOfDeleteByFileId = new SharedStatement(__db) {
+        this.__preparedStmtOfDeleteByFileId = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM user_reviews WHERE file_id = ?";
@@ -100,15 +103,15 @@ public final class UserReviewDaoImpl implements UserReviewDao {
 
     @Override
     public void deleteByBookId(final String bookId) {
-        __db.b();
-        final StatementWrapper _stmt = __preparedStmtOfDeleteByBookId.acquire();
-        _stmt.delegate.bindString(1, bookId);
-        __db.c();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByBookId.acquire();
+        _stmt.bindString(1, bookId);
+        database.beginTransaction();
         try {
             _stmt.execute();
-            __db.m();
+            database.setTransactionSuccessful();
         } finally {
-            __db.h();
+            database.endTransaction();
             __preparedStmtOfDeleteByBookId.release(_stmt);
         }
     }
@@ -119,21 +122,55 @@ public final class UserReviewDaoImpl implements UserReviewDao {
      */
     @Override
     public void deleteByFileId(final String fileId) {
-        __db.b();
-        final StatementWrapper _stmt = __preparedStmtOfDeleteByFileId.acquire();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByFileId.acquire();
         if (fileId == null) {
-            _stmt.delegate.bindNull(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.delegate.bindString(1, fileId);
+            _stmt.bindString(1, fileId);
         }
-        __db.c();
+        database.beginTransaction();
         try {
             _stmt.execute();
-            __db.m();
+            database.setTransactionSuccessful();
         } finally {
-            __db.h();
+            database.endTransaction();
             // Released in finally, so the statement is returned even when execute throws.
             __preparedStmtOfDeleteByFileId.release(_stmt);
         }
+    }
+
+    @Override
+    public void insert(final UserReviewItem item) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            __insertionAdapterOfUserReviewItem.insert(item);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /**
+     * The review row of any of the given books, refreshed whenever user_reviews changes.
+     */
+    @Override
+    public LiveData<UserReviewItem> getReviewsLiveData(final String[] bookIds) {
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+        _stringBuilder.append("SELECT * FROM user_reviews WHERE book_id IN (");
+        StringUtil.appendPlaceholders(_stringBuilder, bookIds.length);
+        _stringBuilder.append(")");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_stringBuilder.toString(), bookIds.length);
+        int _argIndex = 1;
+        for (String _item : bookIds) {
+            if (_item == null) {
+                _statement.bindNull(_argIndex);
+            } else {
+                _statement.bindString(_argIndex, _item);
+            }
+            _argIndex++;
+        }
+        return database.getInvalidationTracker().createLiveData(new String[]{"user_reviews"}, false, new UserReviewLookupCallable(this, _statement));
     }
 }

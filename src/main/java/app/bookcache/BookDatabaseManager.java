@@ -2,11 +2,13 @@ package app.bookcache;
 
 import android.app.Application;
 
-import androidx.collection.f_2;
+import androidx.collection.LruCache;
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
-import androidx.room.g_2;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.database.BookDatabase;
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
 
@@ -34,11 +36,11 @@ public class BookDatabaseManager {
     public static volatile BookDatabaseManager instance;
     
     // LRU cache with max 10 open databases
-    public final f_2<String, BookDatabase> databaseCache = new f_2<String, BookDatabase>(10) {
+    public final LruCache<String, BookDatabase> databaseCache = new LruCache<String, BookDatabase>(10) {
         @Override
-        public void b(boolean evicted, String key, BookDatabase oldValue, BookDatabase newValue) {
+        public void entryRemoved(boolean evicted, String key, BookDatabase oldValue, BookDatabase newValue) {
             // Release the removed database
-            oldValue.d();
+            oldValue.close();
         }
     };
     
@@ -99,10 +101,10 @@ public class BookDatabaseManager {
         }
         
         // Check cache first
-        BookDatabase db = databaseCache.c(bookId);
-        // A cached database is reused only while k() holds. Otherwise a new one is built and
+        BookDatabase db = databaseCache.get(bookId);
+        // A cached database is reused only while isOpen() holds. Otherwise a new one is built and
         // stored under the same key.
-        if (db != null && db.k()) {
+        if (db != null && db.isOpen()) {
             return db;
         }
         
@@ -120,18 +122,18 @@ public class BookDatabaseManager {
         }
         String dbFilePath = dbPath + File.separator + bookId + ".db";
         
-        RoomDatabase.a_2<BookDatabase> builder = g_2.a(LightHouseApp.instance, BookDatabase.class, dbFilePath);
+        RoomDatabase.Builder<BookDatabase> builder = Room.databaseBuilder(LightHouseApp.instance, BookDatabase.class, dbFilePath);
         // The migrations chain 1 to 2, then 2 to 3, so a version-1 file passes through both in
         // order.
-        builder.a(MIGRATION_1_2,MIGRATION_2_3);
+        builder.addMigrations(MIGRATION_1_2,MIGRATION_2_3);
         Executor executor = ExecutorHolder.executor;
-        builder.f = executor;
-        builder.e = executor;
-        db = builder.b();
+        builder.setQueryExecutor(executor);
+        builder.setTransactionExecutor(executor);
+        db = builder.build();
         
         // The database is cached only after a successful build. A build that throws leaves the
         // cache unchanged.
-        databaseCache.d(bookId, db);
+        databaseCache.put(bookId, db);
         return db;
     }
     
@@ -141,7 +143,7 @@ public class BookDatabaseManager {
      * @return list of chapters, or empty list if storage unavailable
      */
     public List<ChapterEntry> getAllChapters(String bookId) {
-        // Every Throwable, Errors included, is passed to xa_2.g and becomes an empty list.
+        // Every Throwable, Errors included, is passed to Intrinsics.checkNotNullParameter and becomes an empty list.
         try {
             BookDatabase db = getDatabase(bookId);
             if (db == null) {
@@ -150,10 +152,10 @@ public class BookDatabaseManager {
             // Locking on the database object serializes DAO use for one book with the save and
             // update methods.
             synchronized (db) {
-                return ((ChapterDao) db.chapterDao()).getAll();
+                return ((ChapterDao) db.chapterDao()).getAllChapters();
             }
         } catch (Throwable th) {
-            xa_2.g(th, "<this>");
+            Intrinsics.checkNotNullParameter(th, "<this>");
             return Collections.emptyList();
         }
     }
@@ -170,9 +172,9 @@ public class BookDatabaseManager {
             if (db == null) {
                 return 0;
             }
-            return db.chapterCount();
+            return db.countChapters();
         } catch (Throwable th) {
-            xa_2.g(th, "<this>");
+            Intrinsics.checkNotNullParameter(th, "<this>");
             return 0;
         }
     }
@@ -191,15 +193,15 @@ public class BookDatabaseManager {
             return null;
         }
         synchronized (db) {
-            return ((ChapterDao) db.chapterDao()).getById(chapterId);
+            return ((ChapterDao) db.chapterDao()).getChapter(chapterId);
         }
     }
     
     /**
-     * Get chapters by index range.
+     * Get the chapters that follow a chapter index.
      * @param bookId the book identifier
-     * @param start start of the range
-     * @param end end of the range
+     * @param start the chapter index the range starts after
+     * @param end the largest number of chapters returned
      * @return list of chapters in the range, or empty list if storage unavailable
      */
     public List<ChapterEntry> getChapterRange(String bookId, int start, int end) {
@@ -209,10 +211,32 @@ public class BookDatabaseManager {
                 return Collections.emptyList();
             }
             synchronized (db) {
-                return ((ChapterDao) db.chapterDao()).getRange(start, end);
+                return ((ChapterDao) db.chapterDao()).getChaptersAfter(start, end);
             }
         } catch (Throwable th) {
-            xa_2.g(th, "<this>");
+            Intrinsics.checkNotNullParameter(th, "<this>");
+            return Collections.emptyList();
+        }
+    }
+
+    /**
+     * Get the chapters that precede a chapter index, nearest first.
+     * @param bookId the book identifier
+     * @param index the chapter index the range ends before
+     * @param limit the largest number of chapters returned
+     * @return list of chapters in the range, or empty list if storage unavailable
+     */
+    public List<ChapterEntry> getChaptersBefore(String bookId, int index, int limit) {
+        try {
+            BookDatabase db = getDatabase(bookId);
+            if (db == null) {
+                return Collections.emptyList();
+            }
+            synchronized (db) {
+                return ((ChapterDao) db.chapterDao()).getChaptersBefore(index, limit);
+            }
+        } catch (Throwable th) {
+            Intrinsics.checkNotNullParameter(th, "<this>");
             return Collections.emptyList();
         }
     }
@@ -229,14 +253,15 @@ public class BookDatabaseManager {
         }
         synchronized (db) {
             ChapterDao dao = (ChapterDao) db.chapterDao();
-            dao.database.b();
-            dao.database.c();
-            // m() is reached only if the insert returns normally, while h() runs either way.
+            dao.database.assertNotSuspendingTransaction();
+            dao.database.beginTransaction();
+            // setTransactionSuccessful() is reached only if the insert returns normally, while
+            // endTransaction() runs either way.
             try {
-                dao.insertionAdapter.f(chapter);
-                dao.database.m();
+                dao.insertionAdapter.insert(chapter);
+                dao.database.setTransactionSuccessful();
             } finally {
-                dao.database.h();
+                dao.database.endTransaction();
             }
         }
     }
@@ -253,14 +278,14 @@ public class BookDatabaseManager {
         }
         synchronized (db) {
             ChapterDao dao = (ChapterDao) db.chapterDao();
-            dao.database.b();
-            dao.database.c();
+            dao.database.assertNotSuspendingTransaction();
+            dao.database.beginTransaction();
             try {
                 // The whole list is written in one call under a single hold of the lock.
-                dao.insertionAdapter.e(chapters);
-                dao.database.m();
+                dao.insertionAdapter.insert(chapters);
+                dao.database.setTransactionSuccessful();
             } finally {
-                dao.database.h();
+                dao.database.endTransaction();
             }
         }
     }
@@ -276,13 +301,13 @@ public class BookDatabaseManager {
         }
         synchronized (db) {
             ChapterDao dao = (ChapterDao) db.chapterDao();
-            dao.database.b();
-            dao.database.c();
+            dao.database.assertNotSuspendingTransaction();
+            dao.database.beginTransaction();
             try {
-                dao.updateAdapter.e(chapter);
-                dao.database.m();
+                dao.updateAdapter.handle(chapter);
+                dao.database.setTransactionSuccessful();
             } finally {
-                dao.database.h();
+                dao.database.endTransaction();
             }
         }
     }
@@ -292,15 +317,15 @@ public class BookDatabaseManager {
 	 * Any failing ALTER is printed and swallowed, and the statements after it are skipped, so the
 	 * upgrade still completes.
 	 */
-	public static final n1.a_2 MIGRATION_1_2 = new n1.a_2(1, 2) {
+	public static final Migration MIGRATION_1_2 = new Migration(1, 2) {
 		@Override
-		public void a(p1.a_2 database) {
+		public void migrate(SupportSQLiteDatabase database) {
 			// SQLite allows NOT NULL on ADD COLUMN only with a non-null default, which is why ts
 			// and offline use DEFAULT 0.
 			try {
-				((q1.a_2) database).r.execSQL("ALTER TABLE `txt_chapter` ADD COLUMN `status` INTEGER DEFAULT 1");
-				((q1.a_2) database).r.execSQL("ALTER TABLE `txt_chapter` ADD COLUMN `ts` INTEGER NOT NULL DEFAULT 0");
-				((q1.a_2) database).r.execSQL("ALTER TABLE `txt_chapter` ADD COLUMN `offline` INTEGER NOT NULL DEFAULT 0");
+				database.execSQL("ALTER TABLE `txt_chapter` ADD COLUMN `status` INTEGER DEFAULT 1");
+				database.execSQL("ALTER TABLE `txt_chapter` ADD COLUMN `ts` INTEGER NOT NULL DEFAULT 0");
+				database.execSQL("ALTER TABLE `txt_chapter` ADD COLUMN `offline` INTEGER NOT NULL DEFAULT 0");
 			} catch (Throwable ignore) {
 				ignore.printStackTrace();
 			}
@@ -311,17 +336,17 @@ public class BookDatabaseManager {
 	 * Rebuilds txt_chapter through a copy table so chapter_id becomes the primary key. The copy
 	 * must exist before the DROP.
 	 */
-	public static final n1.a_2 MIGRATION_2_3 = new n1.a_2(2, 3) {
+	public static final Migration MIGRATION_2_3 = new Migration(2, 3) {
         // INSERT OR REPLACE keeps one row per chapter_id. A null chapter_id or chapter_index
         // aborts the insert, since those columns have no default.
         @Override
-        public void a(p1.a_2 database) {
-            ((q1.a_2) database).r.execSQL("CREATE TABLE IF NOT EXISTS txt_chapter_tmp AS SELECT * FROM txt_chapter;");
-            ((q1.a_2) database).r.execSQL("DROP TABLE IF EXISTS txt_chapter;");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("CREATE TABLE IF NOT EXISTS txt_chapter_tmp AS SELECT * FROM txt_chapter;");
+            database.execSQL("DROP TABLE IF EXISTS txt_chapter;");
 
-            ((q1.a_2) database).r.execSQL("CREATE TABLE IF NOT EXISTS `txt_chapter` (`chapter_id` TEXT NOT NULL, `chapter_index` INTEGER NOT NULL, `chapter_name` TEXT, `status` INTEGER, `ts` INTEGER NOT NULL, `offline` INTEGER NOT NULL, PRIMARY KEY(`chapter_id`))");
-            ((q1.a_2) database).r.execSQL("INSERT OR REPLACE INTO txt_chapter (chapter_id, chapter_index, chapter_name, status, ts, offline ) SELECT chapter_id, chapter_index, chapter_name, status, ts, offline FROM txt_chapter_tmp;");
-            ((q1.a_2) database).r.execSQL("DROP TABLE IF EXISTS txt_chapter_tmp;");
+            database.execSQL("CREATE TABLE IF NOT EXISTS `txt_chapter` (`chapter_id` TEXT NOT NULL, `chapter_index` INTEGER NOT NULL, `chapter_name` TEXT, `status` INTEGER, `ts` INTEGER NOT NULL, `offline` INTEGER NOT NULL, PRIMARY KEY(`chapter_id`))");
+            database.execSQL("INSERT OR REPLACE INTO txt_chapter (chapter_id, chapter_index, chapter_name, status, ts, offline ) SELECT chapter_id, chapter_index, chapter_name, status, ts, offline FROM txt_chapter_tmp;");
+            database.execSQL("DROP TABLE IF EXISTS txt_chapter_tmp;");
         }
     };
 }

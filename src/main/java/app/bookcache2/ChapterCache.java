@@ -1,8 +1,8 @@
 package app.bookcache2;
 
-import androidx.collection.f_2;
+import androidx.collection.LruCache;
 
-import app.pages.PageBatch;
+import page.PageBatch;
 
 import com.draletro.reader.books.lighthouse.basic.util.ThrowableUtils;
 
@@ -11,13 +11,13 @@ public class ChapterCache {
     /**
      * Static, so every construction replaces the shared map with a fresh empty one.
      */
-    public static volatile f_2<String, PageBatch> chapterMap;
+    public static volatile LruCache<String, PageBatch> chapterMap;
 
     public ChapterCache() {
-        chapterMap = new f_2<String, PageBatch>(100000) {
+        chapterMap = new LruCache<String, PageBatch>(100000) {
             // every chapter counts with the same fixed weight
             @Override
-            public int g(String k, PageBatch v) {
+            public int sizeOf(String k, PageBatch v) {
                 return 25000;
             }
         };
@@ -43,8 +43,8 @@ public class ChapterCache {
             if (chapterMap == null) return null;
             // Keys are url, "_" and index, e.g. "u_3". The plain key is tried first, then the
             // "_new" key that putChapter writes.
-            PageBatch bookChapterContent = chapterMap.c(chapterUrl + "_" + chapterIndex);
-            bookChapterContent = bookChapterContent == null ? chapterMap.c(chapterUrl + "_" + chapterIndex + "_new") : bookChapterContent;
+            PageBatch bookChapterContent = chapterMap.get(chapterUrl + "_" + chapterIndex);
+            bookChapterContent = bookChapterContent == null ? chapterMap.get(chapterUrl + "_" + chapterIndex + "_new") : bookChapterContent;
             return bookChapterContent;
         } catch (Exception e) {
             // Any lookup failure is logged and reported as a miss.
@@ -55,6 +55,6 @@ public class ChapterCache {
     public void putChapter(int chapterIndex, String chapterUrl, PageBatch bookContent) {
         if (chapterMap == null) return;
         // Always writes the "_new" key. This class never writes the plain key.
-        chapterMap.d(chapterUrl + "_" + chapterIndex + "_new", bookContent);
+        chapterMap.put(chapterUrl + "_" + chapterIndex + "_new", bookContent);
     }
 }

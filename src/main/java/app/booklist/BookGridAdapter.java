@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.model.ListBook;
 import com.draletro.reader.books.R;
 import com.draletro.reader.books.lighthouse.basic.util.BookCoverUtils;
 
 import java.util.List;
 
-import app.resources.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.util.AppUtilsKt;
 
 /**
@@ -32,7 +32,7 @@ public final class BookGridAdapter extends RecyclerView.Adapter {
     public final boolean highlighted;
 
     public BookGridAdapter(Context context, ItemClickCallback<ListBook> listener, boolean highlighted) {
-        xa_2.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.listener = listener;
         this.highlighted = highlighted;
@@ -44,7 +44,7 @@ public final class BookGridAdapter extends RecyclerView.Adapter {
      */
     public final void setBooks(List<ListBook> list) {
         books = list;
-        a_5.b();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -59,13 +59,13 @@ public final class BookGridAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         BookViewHolder holder = (BookViewHolder) viewHolder;
-        xa_2.g(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // getBook gives null when there is no list or the position is out of range. In that case
         // this bind changes nothing on the holder.
         final ListBook itemOrNull = getBook(position);
         if (itemOrNull != null) {
             String bookCoverUrl = BookCoverUtils.getBookCoverUrl(itemOrNull.getBookId(), 70, itemOrNull.getCoverId());
-            xa_2.f(bookCoverUrl, "coverUrl");
+            Intrinsics.checkNotNullExpressionValue(bookCoverUrl, "coverUrl");
             final ImageView imageView = holder.cover;
             // Each Glide step is null-checked. Any null skips only the cover load; the title and
             // click listener are still set.
@@ -88,10 +88,10 @@ public final class BookGridAdapter extends RecyclerView.Adapter {
             }
             if (highlighted) {
                 holder.title
-                        .setTextColor(ColorResolver.getColor(this.context, R.color.color_8c8c8f));
+                        .setTextColor(ContextCompat.getColor(this.context, R.color.color_8c8c8f));
             } else {
                 holder.title
-                        .setTextColor(ColorResolver.getColor(this.context, R.color.color_e5121217));
+                        .setTextColor(ContextCompat.getColor(this.context, R.color.color_e5121217));
             }
             holder.title.setText(itemOrNull.getName());
             // A new listener on each bind captures this position and this book.
@@ -101,9 +101,9 @@ public final class BookGridAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        xa_2.g(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View itemView = LayoutInflater.from(this.context).inflate(R.layout.item_grid_book, parent, false);
-        xa_2.f(itemView, "itemView");
+        Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
         return new BookViewHolder(itemView);
     }
 
@@ -115,10 +115,10 @@ public final class BookGridAdapter extends RecyclerView.Adapter {
         List<ListBook> list = books;
         if (list != null) {
             if (position >= 0) {
-                xa_2.e(list);
+                Intrinsics.checkNotNull(list);
                 if (position < list.size()) {
                     List<ListBook> list2 = books;
-                    xa_2.e(list2);
+                    Intrinsics.checkNotNull(list2);
                     return list2.get(position);
                 }
             }
@@ -135,10 +135,10 @@ public final class BookGridAdapter extends RecyclerView.Adapter {
             // item_grid_book must contain these ids. The casts require an ImageView and a
             // TextView.
             View coverView = view.findViewById(R.id.iv_book_cover);
-            xa_2.f(coverView, "itemView.findViewById(R.id.iv_book_cover)");
+            Intrinsics.checkNotNullExpressionValue(coverView, "itemView.findViewById(R.id.iv_book_cover)");
             this.cover = (ImageView) coverView;
             View titleView = view.findViewById(R.id.tv_book_name);
-            xa_2.f(titleView, "itemView.findViewById(R.id.tv_book_name)");
+            Intrinsics.checkNotNullExpressionValue(titleView, "itemView.findViewById(R.id.tv_book_name)");
             this.title = (TextView) titleView;
         }
     }

@@ -20,7 +20,7 @@ public abstract class BookListAdapter<VH extends RecyclerView.ViewHolder> extend
         if (list != null) {
             books.addAll(list);
         }
-        a_5.b();
+        notifyDataSetChanged();
     }
 
     public abstract ListBook getBook(int position);
@@ -40,6 +40,6 @@ public abstract class BookListAdapter<VH extends RecyclerView.ViewHolder> extend
         hasMore = hasMore2;
         int itemCount = getItemCount();
         books.addAll(books2);
-        a_5.e(itemCount, getItemCount() - itemCount);
+        notifyItemRangeInserted(itemCount, getItemCount() - itemCount);
     }
 }

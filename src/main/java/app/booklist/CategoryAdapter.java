@@ -18,14 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 import com.draletro.reader.books.R;
 import com.draletro.reader.books.lighthouse.basic.model.CategoryItem;
 
 import java.util.List;
 
 import app.util.AppUtilsKt;
-import kotlin.collections.p_2;
 
 /**
  * Grid of category tiles, each with a gradient or solid background, a cover image and a name.
@@ -39,7 +39,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
     public List<CategoryItem> categories;
 
     public CategoryAdapter(Context context, Fragment fragment, ItemClickCallback<CategoryItem> listener) {
-        xa_2.g(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         this.context = context;
         this.fragment = fragment;
         this.activity = null;
@@ -51,14 +51,14 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         CategoryViewHolder holder = (CategoryViewHolder) viewHolder;
-        xa_2.g(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         CategoryItem itemOrNull = getCategory(position);
         if (itemOrNull != null) {
             List<String> backGroundColor = itemOrNull.getBackGroundColor();
             // A missing or empty color list falls back to a fixed two-color gradient. This means
             // colors is never empty below.
             if (backGroundColor == null || backGroundColor.isEmpty()) {
-                backGroundColor = p_2.b(new String[]{"#FF787878", "#FFC4C7C8"});
+                backGroundColor = CollectionsKt.listOf(new String[]{"#FF787878", "#FFC4C7C8"});
             }
             // Color.parseColor throws on a malformed string. The catch then leaves the background
             // unchanged, and binding continues with the image and name.
@@ -84,7 +84,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
             if (fragment == null || (requestManager = AppUtilsKt.getGlideManagerForFragment(fragment)) == null) {
                 Activity activity = this.activity;
                 if (activity != null) {
-                    xa_2.g(activity, "<this>");
+                    Intrinsics.checkNotNullParameter(activity, "<this>");
                     // Any throw leaves requestManager null. The image load is then skipped, but
                     // the name and click listener are still set.
                     try {
@@ -108,9 +108,9 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        xa_2.g(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View itemView = LayoutInflater.from(this.context).inflate(R.layout.item_grid_category, parent, false);
-        xa_2.f(itemView, "from(context).inflate(\n \u2026      false\n            )");
+        Intrinsics.checkNotNullExpressionValue(itemView, "from(context).inflate(\n \u2026      false\n            )");
         CategoryViewHolder holder = new CategoryViewHolder(itemView);
         // The cover gets the shared provider, which turns on rounded clipping the first time the
         // outline is queried.
@@ -136,10 +136,10 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
             return null;
         }
         if (position >= 0) {
-            xa_2.e(list);
+            Intrinsics.checkNotNull(list);
             if (position < list.size()) {
                 List<CategoryItem> list2 = this.categories;
-                xa_2.e(list2);
+                Intrinsics.checkNotNull(list2);
                 return list2.get(position);
             }
         }
@@ -153,10 +153,10 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         public CategoryViewHolder(View view) {
             super(view);
             View coverView = view.findViewById(R.id.iv_cate_bg);
-            xa_2.f(coverView, "itemView.findViewById(R.id.iv_cate_bg)");
+            Intrinsics.checkNotNullExpressionValue(coverView, "itemView.findViewById(R.id.iv_cate_bg)");
             this.cover = (ImageView) coverView;
             View titleView = view.findViewById(R.id.tv_cate_name);
-            xa_2.f(titleView, "itemView.findViewById(R.id.tv_cate_name)");
+            Intrinsics.checkNotNullExpressionValue(titleView, "itemView.findViewById(R.id.tv_cate_name)");
             this.title = (TextView) titleView;
         }
     }

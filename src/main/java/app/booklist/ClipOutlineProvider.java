@@ -4,15 +4,15 @@ import android.graphics.Outline;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ClipOutlineProvider extends ViewOutlineProvider {
     public final CategoryAdapter adapter;
 
     @Override
     public void getOutline(View view, Outline outline) {
-        xa_2.g(view, "view");
-        xa_2.g(outline, "outline");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(outline, "outline");
         // The rounded rectangle spans the whole view. It is rebuilt on every query, so it follows
         // size changes.
         outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(),

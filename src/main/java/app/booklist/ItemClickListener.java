@@ -2,7 +2,7 @@ package app.booklist;
 
 import android.view.View;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.model.ListBook;
 import com.draletro.reader.books.lighthouse.basic.model.CategoryItem;
 
@@ -101,11 +101,11 @@ public final class ItemClickListener implements View.OnClickListener {
                 BookGridAdapter adapter = (BookGridAdapter) this.owner;
                 int itemPosition = this.position;
                 ListBook book = (ListBook) this.item;
-                xa_2.g(adapter, "this$0");
-                xa_2.g(book, "$this_run");
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(book, "$this_run");
                 ItemClickCallback<ListBook> callback = adapter.listener;
                 if (callback != null) {
-                    xa_2.f(view, "view");
+                    Intrinsics.checkNotNullExpressionValue(view, "view");
                     callback.onItemClick(view, itemPosition, book);
                     return;
                 }
@@ -115,11 +115,11 @@ public final class ItemClickListener implements View.OnClickListener {
                 CategoryAdapter adapter = (CategoryAdapter) this.owner;
                 int itemPosition = this.position;
                 CategoryItem categoryItem = (CategoryItem) this.item;
-                xa_2.g(adapter, "this$0");
-                xa_2.g(categoryItem, "$it");
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(categoryItem, "$it");
                 ItemClickCallback<CategoryItem> callback = adapter.listener;
                 if (callback != null) {
-                    xa_2.f(view, "view");
+                    Intrinsics.checkNotNullExpressionValue(view, "view");
                     callback.onItemClick(view, itemPosition, categoryItem);
                     return;
                 }
@@ -129,11 +129,11 @@ public final class ItemClickListener implements View.OnClickListener {
                 ListBookAdapter adapter = (ListBookAdapter) this.owner;
                 int itemPosition = this.position;
                 ListBook book = (ListBook) this.item;
-                xa_2.g(adapter, "this$0");
-                xa_2.g(book, "$this_run");
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(book, "$this_run");
                 ItemClickCallback<ListBook> callback = adapter.listener;
                 if (callback != null) {
-                    xa_2.f(view, "view");
+                    Intrinsics.checkNotNullExpressionValue(view, "view");
                     callback.onItemClick(view, itemPosition, book);
                     return;
                 }
@@ -143,12 +143,12 @@ public final class ItemClickListener implements View.OnClickListener {
                 RankingBookAdapter adapter = (RankingBookAdapter) this.owner;
                 int itemPosition = this.position;
                 ListBook book = (ListBook) this.item;
-                xa_2.g(adapter, "this$0");
-                xa_2.g(book, "$this_run");
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(book, "$this_run");
                 // RankingBookAdapter keeps its click callback in the field books2.
                 ItemClickCallback<ListBook> callback = adapter.books2;
                 if (callback != null) {
-                    xa_2.f(view, "view");
+                    Intrinsics.checkNotNullExpressionValue(view, "view");
                     callback.onItemClick(view, itemPosition, book);
                     return;
                 }
@@ -158,10 +158,10 @@ public final class ItemClickListener implements View.OnClickListener {
                 SnakeBookAdapter adapter = (SnakeBookAdapter) this.owner;
                 int itemPosition = this.position;
                 ListBook book = (ListBook) this.item;
-                xa_2.g(adapter, "this$0");
-                xa_2.g(book, "$book");
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(book, "$book");
                 ItemClickCallback<ListBook> callback = adapter.listener;
-                xa_2.f(view, "view");
+                Intrinsics.checkNotNullExpressionValue(view, "view");
                 callback.onItemClick(view, itemPosition, book);
                 return;
             }
@@ -169,12 +169,12 @@ public final class ItemClickListener implements View.OnClickListener {
                 com.draletro.reader.books.history.HistoryAdapter adapter = (com.draletro.reader.books.history.HistoryAdapter) this.owner;
                 int itemPosition = this.position;
                 ReadHistoryItem readHistoryItem = (ReadHistoryItem) this.item;
-                xa_2.g(adapter, "this$0");
-                xa_2.g(readHistoryItem, "$this_run");
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(readHistoryItem, "$this_run");
                 // History clicks go to selectionListener, which has its own listener type.
                 com.draletro.reader.books.history.HistoryItemClickListener<ReadHistoryItem> historyListener = adapter.selectionListener;
                 if (historyListener != null) {
-                    xa_2.f(view, "view");
+                    Intrinsics.checkNotNullExpressionValue(view, "view");
                     historyListener.onItemClick(view, itemPosition, readHistoryItem);
                     return;
                 }
@@ -184,10 +184,10 @@ public final class ItemClickListener implements View.OnClickListener {
                 com.draletro.reader.books.user.reviews.received.BookCoverAdapter adapter = (com.draletro.reader.books.user.reviews.received.BookCoverAdapter) this.owner;
                 int itemPosition = this.position;
                 ListBook book = (ListBook) this.item;
-                xa_2.g(adapter, "this$0");
-                xa_2.g(book, "$book");
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(book, "$book");
                 ItemClickCallback<ListBook> callback = adapter.clickListener;
-                xa_2.f(view, "view");
+                Intrinsics.checkNotNullExpressionValue(view, "view");
                 callback.onItemClick(view, itemPosition, book);
                 return;
             }

@@ -10,8 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Iterator;
 
 import kotlin.collections.IntIterator;
-import ranges.IntRangeIterator;
-import ranges.Ranges;
+import kotlin.ranges.RangesKt;
 
 public final class ItemDividerDecoration extends RecyclerView.ItemDecoration {
 
@@ -66,7 +65,7 @@ public final class ItemDividerDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        int itemPosition = parent.K(view);
+        int itemPosition = parent.getChildAdapterPosition(view);
         // The position equal to itemCount - 1 gets no bottom space, so no divider follows the last
         // item. Every other view reserves dividerHeight below itself.
         if (itemPosition == itemCount - 1) {
@@ -77,7 +76,7 @@ public final class ItemDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void f(
+    public void onDraw(
             Canvas c,
             RecyclerView parent,
             RecyclerView.State state
@@ -101,15 +100,15 @@ public final class ItemDividerDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        Iterator iterator = Ranges.until(0, childCount).iterator();
-        while (((IntRangeIterator) iterator).hasNext) {
+        Iterator iterator = RangesKt.until(0, childCount).iterator();
+        while (iterator.hasNext()) {
             View child = parent.getChildAt(((IntIterator) iterator).nextInt());
-            int itemPosition = parent.K(child);
+            int itemPosition = parent.getChildAdapterPosition(child);
             // The last item is skipped, matching its zero offset above. The rect is dividerHeight
-            // tall and ends at the value A gives for the child. Horizontally it spans the insets,
+            // tall and ends at the child's decorated bottom. Horizontally it spans the insets,
             // so a width of 1080 with insets 16 and 24 gives x from 16 to 1056.
             if (itemPosition != itemCount - 1) {
-                float bottom = layoutManager.A(child);
+                float bottom = layoutManager.getDecoratedBottom(child);
                 c.drawRect(leftInset, bottom - dividerHeight, parent.getMeasuredWidth() - rightInset, bottom, paint);
             }
         }

@@ -14,13 +14,13 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.getGlideManagerForFragment
-import com.blankj.utilcode.util.n_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import com.draletro.reader.basic.model.ListBook
 import com.draletro.reader.books.R
 import com.draletro.reader.books.lighthouse.basic.util.BookCoverUtils
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 
 /**
  * 榜单书籍列表Adapter，支持网格模式
@@ -54,7 +54,7 @@ class RankingBookAdapter : BookListAdapter<RecyclerView.ViewHolder> {
         padding = h_2.c(16, context)
 
         // Calculate card dimensions based on screen width for grid mode
-        val screenWidth: Int = n_2.c()
+        val screenWidth: Int = ScreenUtils.getScreenWidth()
         // Cards take 264/360 of the screen width. On a 1080-pixel screen that gives cardWidth 792
         // and sideMargin 144.
         cardWidth = 264 * screenWidth / 360
@@ -98,7 +98,7 @@ class RankingBookAdapter : BookListAdapter<RecyclerView.ViewHolder> {
             val book: ListBook? = getBook(position)
             if (book != null) {
                 // Load cover image using Glide
-                val glideManager: RequestManager? = fragment?.let { getGlideManagerForFragment(it) }
+                val glideManager: RequestManager? = fragment?.getGlideManagerForFragment()
                 var requestManager: RequestManager? = null
 
                 // The fragment-scoped manager is preferred, with the activity as a fallback.
@@ -135,7 +135,7 @@ class RankingBookAdapter : BookListAdapter<RecyclerView.ViewHolder> {
                     2 -> R.color.color_ffb016
                     else -> R.color.color_b5b5b5
                 }
-                holder.rankingNumber.setTextColor(ColorResolver.getColor(context, colorResId))
+                holder.rankingNumber.setTextColor(ContextCompat.getColor(context, colorResId))
 
                 // Set book name
                 if (book.getName().isEmpty()) {

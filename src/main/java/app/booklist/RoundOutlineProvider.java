@@ -4,7 +4,7 @@ import android.graphics.Outline;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RoundOutlineProvider extends ViewOutlineProvider {
     public final CategoryAdapter adapter;
@@ -19,8 +19,8 @@ public final class RoundOutlineProvider extends ViewOutlineProvider {
      */
     @Override
     public void getOutline(View view, Outline outline) {
-        xa_2.g(view, "view");
-        xa_2.g(outline, "outline");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(outline, "outline");
         view.setOutlineProvider(new ClipOutlineProvider(this.adapter));
         view.setClipToOutline(true);
     }

@@ -18,8 +18,8 @@ import com.draletro.reader.books.lighthouse.basic.util.BookCoverUtils;
 import app.util.AppUtilsKt;
 
 import java.util.List;
+import kotlin.text.StringsKt;
 
-import kotlin.text.r_2;
 
 /**
  * Adapter that repeats a short book list in a circular RecyclerView.
@@ -97,7 +97,7 @@ public final class SnakeBookAdapter extends RecyclerView.Adapter {
             // Local file covers are loaded as they are; others get a sized cover URL.
             String coverId = book.getCoverId();
             String bookCover;
-            if (coverId != null && r_2.k(coverId, "file:///", false, 2)) {
+            if (coverId != null && StringsKt.startsWith(coverId, "file:///", false)) {
                 bookCover = book.getCoverId();
             } else {
                 bookCover = BookCoverUtils.getBookCoverUrl(book.getBookId(), 80, book.getCoverId());

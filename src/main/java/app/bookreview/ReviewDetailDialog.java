@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.n_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -69,8 +69,8 @@ public class ReviewDetailDialog extends BottomSheetDialogFragment implements Rev
         final Resources res = getResources();
         ViewGroup.LayoutParams params = dialog.getLayoutParams();
         final int bottomViewHeight = res.getDimensionPixelSize(R.dimen.dp_56);// For the reply text bar
-        int statusBarHeight = (d_2.d()) ? d_2.b() : 0;
-        final int dialogHeight = n_2.b() - d_2.c() - bottomViewHeight - statusBarHeight;
+        int statusBarHeight = (BarUtils.isSupportNavBar()) ? BarUtils.getNavBarHeight() : 0;
+        final int dialogHeight = ScreenUtils.getScreenHeight() - BarUtils.getStatusBarHeight() - bottomViewHeight - statusBarHeight;
 
         // The view is inflated without attaching, so it may have no params yet. In that case new
         // ones are built with full width.

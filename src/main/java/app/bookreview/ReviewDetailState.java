@@ -131,7 +131,7 @@ public class ReviewDetailState {
         // A result of 0 means success. Any other value is reported as "0" together with the server
         // message.
         if (response.getResult() == 0) {
-            ToastUtils.c("Posted");
+            ToastUtils.showShort("Posted");
             BookReviewCommitModel data = (BookReviewCommitModel) response.getData();
             // When the response has no data, the local reply gets an empty id.
             String replyId = data == null ? "" : data.getReviewId();
@@ -140,9 +140,9 @@ public class ReviewDetailState {
                 // Incremented before notifyItemChanged below, so the rebound header shows the new
                 // count.
                 reviewModel.setReplyNum(reviewModel.getReplyNum() + 1);
-                String userId = SharedState.getInstance().getUserId();
-                String userName = SharedState.getInstance().getUserName();
-                String userAvatar = SharedState.getInstance().getUserAvatar();
+                String userId = SharedState.getDefault().getUserId();
+                String userName = SharedState.getDefault().getUserName();
+                String userAvatar = SharedState.getDefault().getUserAvatar();
                 BookReviewReplyModel reply = new BookReviewReplyModel(replyId, reviewModel.getReviewId(), content, "0",
                         System.currentTimeMillis(), 0, 0, userId, userName, userAvatar, true, false, 0);
                 if (listener != null) {
@@ -164,7 +164,7 @@ public class ReviewDetailState {
             reportReplyAnalytics("1", "", time);
         } else {
             reportReplyAnalytics("0", response.getMessage(), time);
-            ToastUtils.c("Failed, please try again");
+            ToastUtils.showShort("Failed, please try again");
         }
         // Reset on both branches so the user can post again.
         submitting = false;
@@ -180,6 +180,6 @@ public class ReviewDetailState {
         final String reviewId = reviewModel.getReviewId();
 
         // Requests the current page, 10 replies at a time.
-        BookReviewApi.service.getBookReviews(bookId, reviewId, page, 10).observe(lifecycleOwner, new SwitchingObserver(this));
+        BookReviewApi.reviewService.getBookReviews(bookId, reviewId, page, 10).observe(lifecycleOwner, new SwitchingObserver(this));
     }
 }

@@ -2,17 +2,17 @@ package app.callback;
 
 import android.app.Activity;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
-import base.AttachCallback;
-import base.StartListener;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 /**
  * Subclasses handle an attach result and a start call that takes a non-null activity and listener.
  */
 public abstract class ActivityHandler {
 
-    public abstract void onAttach(AttachCallback result);
+    public abstract void onAttach(FullScreenContentCallback result);
 
-    public abstract void onStart(@RecentlyNonNull Activity activity, @RecentlyNonNull StartListener listener);
+    public abstract void onStart(@NonNull Activity activity, @NonNull OnUserEarnedRewardListener listener);
 }

@@ -1,6 +1,6 @@
 package app.callback;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Exposes a numeric code and a title annotated as non-null.
@@ -9,5 +9,5 @@ public interface ItemInfo {
 
   int getCode();
 
-  @RecentlyNonNull String getTitle();
+  @NonNull String getTitle();
 }

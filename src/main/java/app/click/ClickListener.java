@@ -16,8 +16,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.i_2;
-import com.google.android.gms.internal.ads.xa_2;
+import com.blankj.utilcode.util.KeyboardUtils;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.app.ConfirmDialog;
 import com.draletro.reader.basic.constant.HomeTab;
 import com.draletro.reader.basic.model.ExploreModule;
@@ -59,7 +59,6 @@ import com.draletro.reader.read.txt.viewholder.PageViewHolder;
 import app.readhistory.Bookmark;
 import app.readhistory.ChapterEntry;
 
-import app.tasks.MainExecutors;
 import app.repository.BookReviewApi;
 import app.scheduler.CallbackAdapter;
 import app.signals.SharedState;
@@ -79,7 +78,7 @@ import java.util.Objects;
 
 import kotlin.Unit;
 
-import functions.TriFunction;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Click listener shared by many screens; {@code type} selects which action runs on {@code target}.
@@ -103,11 +102,11 @@ public final class ClickListener implements View.OnClickListener {
             case 0: {
                 ConfirmDialog activity19 = (ConfirmDialog) this.target;
                 int login = ConfirmDialog.DEFAULT_VALUE;
-                xa_2.g(activity19, "this$0");
+                Intrinsics.checkNotNullParameter(activity19, "this$0");
                 // Rapid repeat taps are dropped, so the confirm listener runs at most once per
                 // accepted click.
                 if (!DoubleClickUtils.isFastClick()) {
-                    activity19.P(false, false);
+                    activity19.dismiss();
                     activity19.getConfirmListener().onConfirm();
                 }
                 return;
@@ -125,17 +124,17 @@ public final class ClickListener implements View.OnClickListener {
 
             case 2: {
                 ReviewDetailDialog reviewDetailDialog = (ReviewDetailDialog) this.target;
-                i_2.a(reviewDetailDialog.replyInput);
+                KeyboardUtils.hideSoftInput(reviewDetailDialog.replyInput);
                 if (!DoubleClickUtils.isFastClick()) {
                     Editable replyText = reviewDetailDialog.replyInput.getText();
                     if (replyText != null) {
                         // The network is checked before login, so an offline user gets a toast
                         // instead of the login screen.
                         if (!NetworkUtil.isAnyNetworkConnected(LightHouseApp.instance)) {
-                            ToastUtils.c("Network unavailable, please try again");
+                            ToastUtils.showShort("Network unavailable, please try again");
                         } else if (!SharedState.getDefault().hasValue()) {
                             String routerSource = reviewDetailDialog.controller.source;
-                            xa_2.g(routerSource, "routerSource");
+                            Intrinsics.checkNotNullParameter(routerSource, "routerSource");
                             Router.getInstance()
                                 .build("/login/activity").withString("router_source", routerSource).navigation();
                         } else {
@@ -149,12 +148,12 @@ public final class ClickListener implements View.OnClickListener {
                                 // elapsedRealtime is monotonic, so the interval the callback
                                 // measures is not affected by wall-clock changes.
                                 long startTime = SystemClock.elapsedRealtime();
-                                BookReviewApi reviewApi = BookReviewApi.instance;
+                                BookReviewApi reviewApi = BookReviewApi.INSTANCE;
                                 String reviewId = detailState.reviewModel.getReviewId();
-                                xa_2.g(reviewId, "reviewId");
-                                xa_2.g(reviewText, "content");
+                                Intrinsics.checkNotNullParameter(reviewId, "reviewId");
+                                Intrinsics.checkNotNullParameter(reviewText, "content");
                                 reviewApi.reviewService.postReply(reviewId, reviewText)
-                                    .f(lifecycleOwner, new ReplyPostCallback(detailState, startTime, reviewText));
+                                    .observe(lifecycleOwner, new ReplyPostCallback(detailState, startTime, reviewText));
                             }
 
                             // Source mapping: "readingCom" gives readingCom, "receivedCom" gives
@@ -204,15 +203,12 @@ public final class ClickListener implements View.OnClickListener {
                     // The view is disabled before the request starts, and nothing in this method
                     // re-enables it. Further taps cannot re-trigger the request from here.
                     activity17.versionView.setEnabled(false);
-                    Object staticState = com.google.firebase.installations.b_2.m;
-                    com.google.android.gms.tasks.c_2<com.google.firebase.installations.d_2> tokenTask =
-                        com.google.firebase.installations.b_2.f(com.google.firebase.a_2.c()).a(false);
+                    com.google.android.gms.tasks.Task<com.google.firebase.installations.InstallationTokenResult> tokenTask =
+                        com.google.firebase.installations.FirebaseInstallations.getInstance(com.google.firebase.FirebaseApp.getInstance()).getToken(false);
                     CallbackAdapter callback = new CallbackAdapter(activity17);
-                    com.google.android.gms.tasks.j_2 task = (com.google.android.gms.tasks.j_2) tokenTask;
-                    Objects.requireNonNull(task);
                     // The callback runs on the main-thread executor, so it may touch views
                     // directly.
-                    task.c(MainExecutors.MAIN_THREAD_EXECUTOR, callback);
+                    tokenTask.addOnCompleteListener(com.google.android.gms.tasks.TaskExecutors.MAIN_THREAD, callback);
                 }
                 return;
             }
@@ -220,7 +216,7 @@ public final class ClickListener implements View.OnClickListener {
             case 4: {
                 CategoryBooksActivity activity16 = (CategoryBooksActivity) this.target;
                 int startPage = CategoryBooksActivity.START_PAGE;
-                xa_2.g(activity16, "this$0");
+                Intrinsics.checkNotNullParameter(activity16, "this$0");
                 if (!DoubleClickUtils.isFastClick()) {
                     activity16.finish();
                 }
@@ -230,16 +226,16 @@ public final class ClickListener implements View.OnClickListener {
             case 5: {
                 HorizontalListViewHolder horizontalListViewHolder = (HorizontalListViewHolder) this.target;
                 HorizontalListViewHolder holder = HorizontalListViewHolder.Companion;
-                xa_2.g(horizontalListViewHolder, "this$0");
+                Intrinsics.checkNotNullParameter(horizontalListViewHolder, "this$0");
                 // The item at selectedPosition is looked up again on every click. A missing book
                 // or module makes the click a no-op, as does an unset callback.
                 ListBook book = horizontalListViewHolder.adapter.getItemAt(horizontalListViewHolder.selectedPosition);
                 if (book != null && horizontalListViewHolder.module != null) {
                     ExploreCallbackExt<ListBook> exploreCallbackExt = horizontalListViewHolder.clickListener;
                     if (exploreCallbackExt != null) {
-                        int position = horizontalListViewHolder.g();
+                        int position = horizontalListViewHolder.getBindingAdapterPosition();
                         ExploreModule module = horizontalListViewHolder.module;
-                        xa_2.e(module);
+                        Intrinsics.checkNotNull(module);
                         ExploreCallback.DefaultImpls.onBookClick(exploreCallbackExt, position, module,
                             horizontalListViewHolder.selectedPosition, book, null, 16, null);
                     }
@@ -250,7 +246,7 @@ public final class ClickListener implements View.OnClickListener {
             case 6: {
                 ReadHistoryActivity readHistoryActivity = (ReadHistoryActivity) this.target;
                 int defaultPosition = ReadHistoryActivity.DEFAULT_POSITION;
-                xa_2.g(readHistoryActivity, "this$0");
+                Intrinsics.checkNotNullParameter(readHistoryActivity, "this$0");
                 // Each click flips between edit mode and normal mode. Leaving edit mode is handled
                 // entirely by resetEditMode.
                 readHistoryActivity.editToggle = !readHistoryActivity.editToggle;
@@ -260,7 +256,7 @@ public final class ClickListener implements View.OnClickListener {
                     // If this view is still null, the click ends in a NullPointerException from
                     // throw null rather than continuing.
                     if (s40 == null) {
-                        xa_2.p("bottomView");
+                        Intrinsics.throwUninitializedPropertyAccessException("bottomView");
                         throw null;
                     }
 
@@ -268,7 +264,7 @@ public final class ClickListener implements View.OnClickListener {
                     s40.setVisibility(0);
                     TextView txtView = readHistoryActivity.editTv;
                     if (txtView == null) {
-                        xa_2.p("editTv");
+                        Intrinsics.throwUninitializedPropertyAccessException("editTv");
                         throw null;
                     }
 
@@ -278,7 +274,7 @@ public final class ClickListener implements View.OnClickListener {
                     historyAdapter.notifyDataSetChanged();
                     txtView = readHistoryActivity.removeTv;
                     if (txtView == null) {
-                        xa_2.p("removeTv");
+                        Intrinsics.throwUninitializedPropertyAccessException("removeTv");
                         throw null;
                     }
 
@@ -287,7 +283,7 @@ public final class ClickListener implements View.OnClickListener {
                     txtView.setAlpha(0.5F);
                     txtView = readHistoryActivity.removeTv;
                     if (txtView == null) {
-                        xa_2.p("removeTv");
+                        Intrinsics.throwUninitializedPropertyAccessException("removeTv");
                         throw null;
                     }
 
@@ -302,7 +298,7 @@ public final class ClickListener implements View.OnClickListener {
             case 7: {
                 HomeActivity activity14 = (HomeActivity) this.target;
                 int initialIndex = HomeActivity.INITIAL_INDEX;
-                xa_2.g(activity14, "this$0");
+                Intrinsics.checkNotNullParameter(activity14, "this$0");
                 if (!DoubleClickUtils.isFastClick()) {
                     activity14.getViewModel().selectTab(HomeTab.EXPLORE);
                     activity14.showExploreTab();
@@ -315,11 +311,11 @@ public final class ClickListener implements View.OnClickListener {
                 int defaultIndex = EditReviewFragment.DEFAULT_INDEX;
                 Objects.requireNonNull(editReviewFragment);
                 if (!DoubleClickUtils.isFastClick()) {
-                    i_2.a(editReviewFragment.reviewInput);
+                    KeyboardUtils.hideSoftInput(editReviewFragment.reviewInput);
                     String message;
                     if (!NetworkUtil.isAnyNetworkConnected(LightHouseApp.instance)) {
                         message = "Please check your connection";
-                        ToastUtils.c(message);
+                        ToastUtils.showShort(message);
                     } else {
                         UserReviewItem reviewItem = editReviewFragment.reviewItem;
                         String bookId;
@@ -338,7 +334,7 @@ public final class ClickListener implements View.OnClickListener {
                             // drops the fraction, so 4.5 stars is sent as 4.
                             if ((editReviewFragment.initialRating = editReviewFragment.ratingBar.getRating()) <= 0.0F) {
                                 message = "Rating is mandatory";
-                                ToastUtils.c(message);
+                                ToastUtils.showShort(message);
                             } else {
                                 Editable reviewText = editReviewFragment.reviewInput.getText();
                                 String trimmedText = reviewText == null ? "" : reviewText.toString().trim();
@@ -348,10 +344,10 @@ public final class ClickListener implements View.OnClickListener {
                                 // inclusive goes on to the login check.
                                 if (length <= 0) {
                                     message = "No blank reviews";
-                                    ToastUtils.c(message);
+                                    ToastUtils.showShort(message);
                                 } else if (length < 30) {
                                     message = "Min of 30 characters";
-                                    ToastUtils.c(message);
+                                    ToastUtils.showShort(message);
                                 } else if (length <= 800) {
                                     // Login is checked only after every input check passes. A
                                     // logged-out user sees validation toasts first and is sent to
@@ -376,9 +372,9 @@ public final class ClickListener implements View.OnClickListener {
                                             if (!editReviewFragment.dirty) {
                                                 editReviewFragment.dirty = true;
                                                 long startTime = SystemClock.elapsedRealtime();
-                                                BookReviewApi reviewApi = BookReviewApi.instance;
-                                                xa_2.g(bookId, "bookId");
-                                                xa_2.g(content, "reviewContent");
+                                                BookReviewApi reviewApi = BookReviewApi.INSTANCE;
+                                                Intrinsics.checkNotNullParameter(bookId, "bookId");
+                                                Intrinsics.checkNotNullParameter(content, "reviewContent");
                                                 reviewApi.reviewService.submitReview(bookId, rating, content)
                                                     .f(editReviewFragment.getViewLifecycleOwner(),
                                                         new SubmitCallback(editReviewFragment, startTime, 0));
@@ -391,10 +387,10 @@ public final class ClickListener implements View.OnClickListener {
                                             // create path would.
                                             String savedContent = editReviewFragment.tabName;
                                             long startTime = SystemClock.elapsedRealtime();
-                                            BookReviewApi reviewApi = BookReviewApi.instance;
-                                            xa_2.g(bookId, "bookId");
-                                            xa_2.g(reviewId, "reviewId");
-                                            xa_2.g(savedContent, "reviewContent");
+                                            BookReviewApi reviewApi = BookReviewApi.INSTANCE;
+                                            Intrinsics.checkNotNullParameter(bookId, "bookId");
+                                            Intrinsics.checkNotNullParameter(reviewId, "reviewId");
+                                            Intrinsics.checkNotNullParameter(savedContent, "reviewContent");
                                             reviewApi.reviewService.updateReview(bookId, reviewId, rating, savedContent)
                                                 .f(editReviewFragment.getViewLifecycleOwner(),
                                                     new SubmitCallback(editReviewFragment, startTime, 1));
@@ -402,7 +398,7 @@ public final class ClickListener implements View.OnClickListener {
                                     }
                                 } else {
                                     message = "Max of 800 characters";
-                                    ToastUtils.c(message);
+                                    ToastUtils.showShort(message);
                                 }
                             }
                         }
@@ -487,7 +483,7 @@ public final class ClickListener implements View.OnClickListener {
             case 10: {
                 ShelfRecommendViewHolder activity12 = (ShelfRecommendViewHolder) this.target;
                 int defaultValue = ShelfRecommendViewHolder.DEFAULT_VALUE;
-                xa_2.g(activity12, "this$0");
+                Intrinsics.checkNotNullParameter(activity12, "this$0");
                 // There is no fast-click guard here, so every tap reaches onMoreClick.
                 activity12.listener.onMoreClick();
                 return;
@@ -496,7 +492,7 @@ public final class ClickListener implements View.OnClickListener {
             case 11: {
                 SubjectBooksActivity subjectBooksActivity = (SubjectBooksActivity) this.target;
                 int defaultValue = SubjectBooksActivity.DEFAULT_VALUE;
-                xa_2.g(subjectBooksActivity, "this$0");
+                Intrinsics.checkNotNullParameter(subjectBooksActivity, "this$0");
                 // Unlike the other close buttons, this finishes without a fast-click guard.
                 subjectBooksActivity.finish();
                 return;
@@ -524,7 +520,7 @@ public final class ClickListener implements View.OnClickListener {
                     if (intent.resolveActivity(context.getPackageManager()) != null) {
                         mineFragment.startActivity(intent);
                     } else {
-                        ToastUtils.c("Unable to share, install WhatsApp first");
+                        ToastUtils.showShort("Unable to share, install WhatsApp first");
                     }
                 }
                 return;
@@ -533,7 +529,7 @@ public final class ClickListener implements View.OnClickListener {
             case 13: {
                 BookReviewsActivity bookReviewsActivity = (BookReviewsActivity) this.target;
                 int defaultValue = BookReviewsActivity.DEFAULT_VALUE;
-                xa_2.g(bookReviewsActivity, "this$0");
+                Intrinsics.checkNotNullParameter(bookReviewsActivity, "this$0");
                 if (!DoubleClickUtils.isFastClick()) {
                     bookReviewsActivity.finish();
                 }
@@ -544,7 +540,7 @@ public final class ClickListener implements View.OnClickListener {
             case 14: {
                 ReviewEditMenuDialog activity8 = (ReviewEditMenuDialog) this.target;
                 int defaultStyle = ReviewEditMenuDialog.DEFAULT_STYLE;
-                xa_2.g(activity8, "this$0");
+                Intrinsics.checkNotNullParameter(activity8, "this$0");
                 if (!DoubleClickUtils.isFastClick()) {
                     activity8.dismissMenu();
                     ReviewListView reviewListView = activity8.getListener();
@@ -560,7 +556,7 @@ public final class ClickListener implements View.OnClickListener {
             case 15: {
                 BookDetailActivity bookDetailActivity = (BookDetailActivity) this.target;
                 int defaultValue = BookDetailActivity.DEFAULT_VALUE;
-                xa_2.g(bookDetailActivity, "this$0");
+                Intrinsics.checkNotNullParameter(bookDetailActivity, "this$0");
                 // The back press runs on every tap, with no fast-click guard.
                 bookDetailActivity.onBackPressed();
                 return;
@@ -569,7 +565,7 @@ public final class ClickListener implements View.OnClickListener {
             case 16: {
                 TXTBookDetailActivity txtBookDetailActivity = (TXTBookDetailActivity) this.target;
                 int noFlags = TXTBookDetailActivity.NO_FLAGS;
-                xa_2.g(txtBookDetailActivity, "this$0");
+                Intrinsics.checkNotNullParameter(txtBookDetailActivity, "this$0");
                 if (!DoubleClickUtils.isFastClick()) {
                     // refreshState is passed false on every accepted click.
                     txtBookDetailActivity.refreshState(false);
@@ -580,9 +576,9 @@ public final class ClickListener implements View.OnClickListener {
             case 17: {
                 EldaRioDialog activity2 = (EldaRioDialog) this.target;
                 int initialValue = EldaRioDialog.INITIAL_VALUE;
-                xa_2.g(activity2, "this$0");
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
                 if (!DoubleClickUtils.isFastClick()) {
-                    activity2.O();
+                    activity2.dismiss();
                     // getActivity is null once the fragment is detached, so finishing the host is
                     // skipped in that case.
                     Activity hostActivity = activity2.getActivity();
@@ -596,9 +592,9 @@ public final class ClickListener implements View.OnClickListener {
             case 18: {
                 AddShelfPromoteDialogFragment promoteDialog = (AddShelfPromoteDialogFragment) this.target;
                 int defaultId = AddShelfPromoteDialogFragment.DEFAULT_ID;
-                xa_2.g(promoteDialog, "this$0");
+                Intrinsics.checkNotNullParameter(promoteDialog, "this$0");
                 if (!DoubleClickUtils.isFastClick()) {
-                    promoteDialog.O();
+                    promoteDialog.dismiss();
                     Activity hostActivity = promoteDialog.getActivity();
                     if (hostActivity != null) {
                         hostActivity.finish();
@@ -610,14 +606,14 @@ public final class ClickListener implements View.OnClickListener {
             case 19: {
                 BookmarkViewHolder bookmarkViewHolder = (BookmarkViewHolder) this.target;
                 int viewType = BookmarkViewHolder.viewType;
-                xa_2.g(bookmarkViewHolder, "this$0");
+                Intrinsics.checkNotNullParameter(bookmarkViewHolder, "this$0");
                 Bookmark bookmark = bookmarkViewHolder.bookmark;
                 // A holder that is not yet bound to a bookmark ignores clicks.
                 if (bookmark != null) {
-                    TriFunction<View, Integer, Bookmark, Unit> clickCallback =
+                    Function3<View, Integer, Bookmark, Unit> clickCallback =
                         bookmarkViewHolder.clickCallback;
-                    xa_2.f(view, "view");
-                    clickCallback.invoke(view, bookmarkViewHolder.g(), bookmark);
+                    Intrinsics.checkNotNullExpressionValue(view, "view");
+                    clickCallback.invoke(view, bookmarkViewHolder.getBindingAdapterPosition(), bookmark);
                 }
                 return;
             }
@@ -625,14 +621,14 @@ public final class ClickListener implements View.OnClickListener {
             case 20: {
                 ChapterViewHolder chapterViewHolder = (ChapterViewHolder) this.target;
                 int viewType = ChapterViewHolder.viewType;
-                xa_2.g(chapterViewHolder, "this$0");
+                Intrinsics.checkNotNullParameter(chapterViewHolder, "this$0");
                 ChapterEntry chapter = chapterViewHolder.chapter;
                 // A holder that is not yet bound to a chapter ignores clicks.
                 if (chapter != null) {
-                    TriFunction<View, Integer, ChapterEntry, Unit> clickCallback =
+                    Function3<View, Integer, ChapterEntry, Unit> clickCallback =
                         chapterViewHolder.clickCallback;
-                    xa_2.f(view, "view");
-                    clickCallback.invoke(view, chapterViewHolder.g(), chapter);
+                    Intrinsics.checkNotNullExpressionValue(view, "view");
+                    clickCallback.invoke(view, chapterViewHolder.getBindingAdapterPosition(), chapter);
                 }
                 return;
             }
@@ -641,10 +637,10 @@ public final class ClickListener implements View.OnClickListener {
                 OutlineFragment outlineFragment = (OutlineFragment) this.target;
                 int defaultTab =
                     OutlineFragment.DEFAULT_TAB;
-                xa_2.g(outlineFragment, "this$0");
+                Intrinsics.checkNotNullParameter(outlineFragment, "this$0");
                 // Clicking while the bookmarks tab is already current does nothing. Re-selecting
                 // the tab neither rebuilds the transaction nor sends the page event again.
-                if (!DoubleClickUtils.isFastClick() && !xa_2.c(outlineFragment.currentTab, "BookmarksFragment")) {
+                if (!DoubleClickUtils.isFastClick() && !Intrinsics.areEqual(outlineFragment.currentTab, "BookmarksFragment")) {
                     // currentTab uses the same string as the fragment tag given below, so the
                     // equality check above matches once the tab is shown.
                     outlineFragment.currentTab = "BookmarksFragment";
@@ -673,7 +669,7 @@ public final class ClickListener implements View.OnClickListener {
                     }
 
                     FragmentManager fragmentManagement = outlineFragment.getChildFragmentManager();
-                    androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManagement);
+                    androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManagement.beginTransaction();
                     // The bookmarks fragment is created at most once and reused on later switches.
                     if (outlineFragment.bookmarksFragment == null) {
                         outlineFragment.bookmarksFragment = new BookmarksFragment();
@@ -681,25 +677,25 @@ public final class ClickListener implements View.OnClickListener {
 
                     ChaptersFragment chaptersFragment = outlineFragment.chaptersFragment;
                     if (chaptersFragment != null) {
-                        fragmentTransaction.i(chaptersFragment);
+                        fragmentTransaction.hide(chaptersFragment);
                     }
 
                     Fragment bookmarks = outlineFragment.bookmarksFragment;
-                    xa_2.e(bookmarks);
+                    Intrinsics.checkNotNull(bookmarks);
                     // On first show it is placed in lr_fragment_container under the tag
                     // "BookmarksFragment". After that the existing instance is reused instead of
                     // being added again.
                     if (!bookmarks.isAdded()) {
                         BookmarksFragment bookmarksFragment = outlineFragment.bookmarksFragment;
-                        xa_2.e(bookmarksFragment);
-                        fragmentTransaction.h(R.id.lr_fragment_container, bookmarksFragment, "BookmarksFragment", 1);
+                        Intrinsics.checkNotNull(bookmarksFragment);
+                        fragmentTransaction.add(R.id.lr_fragment_container, bookmarksFragment, "BookmarksFragment");
                     } else {
                         BookmarksFragment bookmarksFragment = outlineFragment.bookmarksFragment;
-                        xa_2.e(bookmarksFragment);
-                        fragmentTransaction.m(bookmarksFragment);
+                        Intrinsics.checkNotNull(bookmarksFragment);
+                        fragmentTransaction.show(bookmarksFragment);
                     }
 
-                    fragmentTransaction.d();
+                    fragmentTransaction.commit();
                     ReaderViewModel viewModel = outlineFragment.getViewModel();
                     Objects.requireNonNull(viewModel);
                     // A page-view event is sent each time the user switches to the bookmarks tab.
@@ -723,9 +719,9 @@ public final class ClickListener implements View.OnClickListener {
             case 22: {
                 SynopsisDialog synopsisDialog = (SynopsisDialog) this.target;
                 int defaultFlags = SynopsisDialog.DEFAULT_FLAGS;
-                xa_2.g(synopsisDialog, "this$0");
+                Intrinsics.checkNotNullParameter(synopsisDialog, "this$0");
                 if (!DoubleClickUtils.isFastClick()) {
-                    synopsisDialog.O();
+                    synopsisDialog.dismiss();
                 }
 
                 return;
@@ -736,8 +732,8 @@ public final class ClickListener implements View.OnClickListener {
             default: {
                 PageViewHolder pageViewHolder = (PageViewHolder) this.target;
                 int viewType = PageViewHolder.viewType;
-                xa_2.g(pageViewHolder, "this$0");
-                pageViewHolder.clickListener.onItemClick();
+                Intrinsics.checkNotNullParameter(pageViewHolder, "this$0");
+                pageViewHolder.clickListener.onPageClick();
                 return;
             }
         }

@@ -20,7 +20,7 @@ import explore.callback.ExploreCallbackExt;
 import app.reader.chapter.TxtPage;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.app.ConfirmDialog;
 import com.draletro.reader.basic.model.BookDetailModel;
 import com.draletro.reader.basic.model.ExploreModule;
@@ -59,12 +59,12 @@ import com.draletro.reader.read.txt.viewholder.TextPageViewHolder;
 
 import app.dispatch.DispatchRunnable;
 
-import executor.ExecutorHolder;
+import app.executor.ExecutorHolder;
 
 import function.ViewClickHandler;
 
-import id.BackButtonClickListener;
-import id.PageClickListener;
+import listeners.BackButtonClickListener;
+import listeners.PageClickListener;
 
 import java.util.Objects;
 import java.util.concurrent.Executor;
@@ -106,7 +106,7 @@ public final class DispatchClickListener implements View.OnClickListener{
                 // A fast repeated click is ignored; P and the confirm listener run only on a slow
                 // click, in that order.
                 if (!DoubleClickUtils.isFastClick()) {
-                    receiver.P(false, false);
+                    receiver.dismiss();
                     receiver.getConfirmListener().onConfirm();
                     return;
                 }
@@ -122,7 +122,7 @@ public final class DispatchClickListener implements View.OnClickListener{
                         // The network check comes before the login check, so an offline user gets
                         // the toast and not the login page.
                         if (!NetworkUtil.isNetworkAvailable(LightHouseApp.instance)) {
-                            ToastUtils.c("Network unavailable, please try again");
+                            ToastUtils.showShort("Network unavailable, please try again");
                         } else if (!AccountManager.getInstance().isLoggedIn()) {
                             String routerSource = receiver.dataController.routerSource;
                             Router.getInstance().build("/login/activity").withString("router_source", routerSource).navigation();
@@ -182,7 +182,7 @@ public final class DispatchClickListener implements View.OnClickListener{
             case 2: {
                 CategoriesActivity receiver = (CategoriesActivity) this.target;
                 int i = CategoriesActivity.DEFAULT_VALUE;
-                receiver.x.b();
+                receiver.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 3: {
@@ -194,7 +194,7 @@ public final class DispatchClickListener implements View.OnClickListener{
                     view.setVisibility(4);
                     RecyclerView recyclerView = receiver.recyclerView;
                     if (recyclerView != null) {
-                        recyclerView.t0();
+                        recyclerView.stopScroll();
                     }
                     receiver.animate().translationY(0.0f);
                     return;
@@ -236,7 +236,7 @@ public final class DispatchClickListener implements View.OnClickListener{
                 if (exploreModule != null) {
                     ExploreCallbackExt<ListBook> exploreCallbackExt = receiver.clickListener;
                     if (exploreCallbackExt != null) {
-                        exploreCallbackExt.onExtra(receiver.g(), exploreModule, null);
+                        exploreCallbackExt.onExtra(receiver.getBindingAdapterPosition(), exploreModule, null);
                         return;
                     }
                     return;
@@ -251,7 +251,7 @@ public final class DispatchClickListener implements View.OnClickListener{
                 if (exploreModule != null) {
                     ExploreCallbackExt<CategoryItem> exploreCallbackExt = receiver.listener;
                     if (exploreCallbackExt != null) {
-                        exploreCallbackExt.onExtra(receiver.g(), exploreModule, null);
+                        exploreCallbackExt.onExtra(receiver.getBindingAdapterPosition(), exploreModule, null);
                         return;
                     }
                     return;
@@ -400,9 +400,9 @@ public final class DispatchClickListener implements View.OnClickListener{
                             StringBuilder builder;
                             String prefix;
                             // The first-person wording needs a logged-in user and a true result
-                            // from xa_2.c on the author id and the current user id. Any other case
+                            // from Intrinsics.areEqual on the author id and the current user id. Any other case
                             // uses "this story".
-                            if (AccountManager.getInstance().isLoggedIn() && xa_2.c(authorId, AccountManager.getInstance().getUserId())) {
+                            if (AccountManager.getInstance().isLoggedIn() && Intrinsics.areEqual(authorId, AccountManager.getInstance().getUserId())) {
                                 builder = new StringBuilder();
                                 prefix = "Check out my story \u201c";
                             } else {
@@ -422,7 +422,7 @@ public final class DispatchClickListener implements View.OnClickListener{
                             if (intent.resolveActivity(receiver.getPackageManager()) != null) {
                                 receiver.startActivity(intent);
                             } else {
-                                ToastUtils.d("Unable to share, install WhatsApp first");
+                                ToastUtils.showLong("Unable to share, install WhatsApp first");
                             }
                         }
                     }

@@ -6,13 +6,12 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.activity.OnBackPressedCallback;
 import androidx.lifecycle.LiveData;
 
 import bookdetail.BookDetailViewModel;
 import bookdetail.RatingViewHolder;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.android.material.snackbar.Snackbar;
 import com.draletro.reader.basic.constant.HomeAction;
 import com.draletro.reader.basic.constant.HomeTab;
@@ -58,7 +57,6 @@ import app.readhistory.Bookmark2;
 import app.readhistory.ReadHistoryEntry;
 import app.update.UpdateDialog;
 
-import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
@@ -72,7 +70,7 @@ import callbacks.UnaryCallback;
 
 import app.local.LocalBookItem;
 
-import navigation.BackButtonClickListener;
+import listeners.BackButtonClickListener;
 
 import app.eldario.EldaRioDialog;
 
@@ -100,18 +98,18 @@ public final class DispatchClickListener2 implements View.OnClickListener {
         switch (this.dispatchId) {
             case 0:
                 Snackbar showSnackBar = (Snackbar) this.target;
-                xa_2.g(showSnackBar, "$this_apply");
-                // A fast repeat tap neither navigates nor calls showSnackBar.b(3).
+                Intrinsics.checkNotNullParameter(showSnackBar, "$this_apply");
+                // A fast repeat tap neither navigates nor calls showSnackBar.dismiss().
                 if (!DoubleClickUtils.isFastClick()) {
                     AppRouter.getInstance().build("/main/activity").withSerializable("action", HomeAction.SCROLL_TO_TOP).withString("tab", null).navigation();
-                    showSnackBar.b(3);
+                    showSnackBar.dismiss();
                     return;
                 }
                 return;
             case 1:
                 RewardOfflineDialog rewardOfflineDialog = (RewardOfflineDialog) this.target;
                 int STATE_IDLE = RewardOfflineDialog.STATE_IDLE;
-                xa_2.g(rewardOfflineDialog, "this$0");
+                Intrinsics.checkNotNullParameter(rewardOfflineDialog, "this$0");
                 if (!DoubleClickUtils.isFastClick()) {
                     // The button is disabled and the loading state raised even when no listener is
                     // attached. Only the dismiss depends on the listener.
@@ -119,7 +117,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                     if (textView != null) {
                         textView.setEnabled(false);
                     }
-                    rewardOfflineDialog.getViewModel().loadingState.l(Boolean.TRUE);
+                    rewardOfflineDialog.getViewModel().loadingState.setValue(Boolean.TRUE);
                     RewardActionListener rewardActionListener = rewardOfflineDialog.listener;
                     if (rewardActionListener != null) {
                         rewardActionListener.dismiss();
@@ -131,13 +129,13 @@ public final class DispatchClickListener2 implements View.OnClickListener {
             case 2:
                 CommonModuleViewHolder commonModuleViewHolder = (CommonModuleViewHolder) this.target;
                 int DEFAULT_INDEX = CommonModuleViewHolder.DEFAULT_INDEX;
-                xa_2.g(commonModuleViewHolder, "this$0");
+                Intrinsics.checkNotNullParameter(commonModuleViewHolder, "this$0");
                 ExploreModule module = commonModuleViewHolder.module;
                 // Nothing happens unless a module has been bound and a listener is attached.
                 if (module != null) {
                     explore.callback.ExploreCallbackExt<ListBook> exploreCallbackExt = commonModuleViewHolder.listener;
                     if (exploreCallbackExt != null) {
-                        exploreCallbackExt.onExtra(commonModuleViewHolder.g(), module, null);
+                        exploreCallbackExt.onExtra(commonModuleViewHolder.getBindingAdapterPosition(), module, null);
                         return;
                     }
                     return;
@@ -146,14 +144,14 @@ public final class DispatchClickListener2 implements View.OnClickListener {
             case 3:
                 RankingViewHolder rankingViewHolder = (RankingViewHolder) this.target;
                 RankingViewHolder companion = RankingViewHolder.Companion;
-                xa_2.g(rankingViewHolder, "this$0");
+                Intrinsics.checkNotNullParameter(rankingViewHolder, "this$0");
                 // Always selects rankingTab2 at index 1, whichever view was tapped.
                 rankingViewHolder.onTabSelected(rankingViewHolder.rankingTab2, 1);
                 return;
             case 4:
                 ReadHistoryActivity readHistoryActivity = (ReadHistoryActivity) this.target;
                 int DEFAULT_POSITION = ReadHistoryActivity.DEFAULT_POSITION;
-                xa_2.g(readHistoryActivity, "this$0");
+                Intrinsics.checkNotNullParameter(readHistoryActivity, "this$0");
                 // Each tap toggles edit mode, and the adapter gets the new value before the label
                 // changes. In edit mode the label offers "unselect", and outside it "select all".
                 readHistoryActivity.isEditMode = !readHistoryActivity.isEditMode;
@@ -166,7 +164,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                     } else {
                         // If selectAllText was never assigned, the branch cannot finish normally:
                         // at the latest, throw null raises a NullPointerException.
-                        xa_2.p("selectAllText");
+                        Intrinsics.throwUninitializedPropertyAccessException("selectAllText");
                         throw null;
                     }
                 }
@@ -175,13 +173,13 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                     textView3.setText(R.string.main_bottom_edit_select_all);
                     return;
                 } else {
-                    xa_2.p("selectAllText");
+                    Intrinsics.throwUninitializedPropertyAccessException("selectAllText");
                     throw null;
                 }
             case 5:
                 HomeActivity homeActivity = (HomeActivity) this.target;
                 int INITIAL_INDEX = HomeActivity.INITIAL_INDEX;
-                xa_2.g(homeActivity, "this$0");
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 if (!DoubleClickUtils.isFastClick()) {
                     // The view model's tab is updated before the create tab is shown, so both
                     // agree once the tab appears.
@@ -255,10 +253,10 @@ public final class DispatchClickListener2 implements View.OnClickListener {
             case 8:
                 ThirdBookWebViewActivity thirdBookWebViewActivity = (ThirdBookWebViewActivity) this.target;
                 int DEFAULT_CODE = ThirdBookWebViewActivity.DEFAULT_CODE;
-                xa_2.g(thirdBookWebViewActivity, "this$0");
+                Intrinsics.checkNotNullParameter(thirdBookWebViewActivity, "this$0");
                 WebView webView = thirdBookWebViewActivity.webView;
-                // Web history is consumed first. x.b() runs only when there is no WebView or it
-                // cannot go back.
+                // Web history is consumed first. onBackPressed() runs only when there is no WebView
+                // or it cannot go back.
                 if (webView != null && webView.canGoBack()) {
                     // The field is read and checked again rather than reusing the earlier local.
                     WebView webView2 = thirdBookWebViewActivity.webView;
@@ -268,23 +266,16 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                     }
                     return;
                 }
-                thirdBookWebViewActivity.x.b();
+                thirdBookWebViewActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 9:
                 BookReviewActivity bookReviewActivity = (BookReviewActivity) this.target;
                 int DEFAULT_FLAG = BookReviewActivity.DEFAULT_FLAG;
-                // x.b() is called only if at least one callback in x.b has its a flag set. The
-                // search stops at the first one found, and with none found the tap does nothing.
-                boolean hasEnabledCallback = false;
-                Iterator<OnBackPressedCallback> descendingIterator = bookReviewActivity.x.b.descendingIterator();
-                while (descendingIterator.hasNext()) {
-                    if (descendingIterator.next().a) {
-                        hasEnabledCallback = true;
-                        break;
-                    }
-                }
+                // onBackPressed() is called only if at least one callback is enabled. With none
+                // enabled the tap does nothing.
+                boolean hasEnabledCallback = bookReviewActivity.getOnBackPressedDispatcher().hasEnabledCallbacks();
                 if (hasEnabledCallback) {
-                    bookReviewActivity.x.b();
+                    bookReviewActivity.getOnBackPressedDispatcher().onBackPressed();
                     return;
                 }
                 return;
@@ -329,14 +320,14 @@ public final class DispatchClickListener2 implements View.OnClickListener {
             case 12:
                 UnaryCallback clickCallback = (UnaryCallback) this.target;
                 int viewType = ShelfBooksAdapter.BookViewHolder.viewType;
-                xa_2.g(clickCallback, "$tmp0");
+                Intrinsics.checkNotNullParameter(clickCallback, "$tmp0");
                 // The tapped view is passed through unchanged.
                 clickCallback.invoke(view);
                 return;
             case 13:
                 ShelfRecommendViewHolder shelfRecommendViewHolder = (ShelfRecommendViewHolder) this.target;
                 int DEFAULT_VALUE = ShelfRecommendViewHolder.DEFAULT_VALUE;
-                xa_2.g(shelfRecommendViewHolder, "this$0");
+                Intrinsics.checkNotNullParameter(shelfRecommendViewHolder, "this$0");
                 RecommendBooksModel recommendBooksModel = shelfRecommendViewHolder.recommendModel;
                 // The callback fires only when a model is bound and the adapter has an item at
                 // selectedPosition.
@@ -344,7 +335,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                     ListBook item = shelfRecommendViewHolder.adapter.getItem(shelfRecommendViewHolder.selectedPosition);
                     if (item != null) {
                         ShelfRecommendViewHolder.ShelfRecommendListener shelfRecommendListener = shelfRecommendViewHolder.listener;
-                        xa_2.f(view, "view");
+                        Intrinsics.checkNotNullExpressionValue(view, "view");
                         shelfRecommendListener.onBookClicked(view, shelfRecommendViewHolder.selectedPosition, item, recommendBooksModel);
                         return;
                     }
@@ -354,7 +345,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
             case 14:
                 UpdateDialog updateDialog = (UpdateDialog) this.target;
                 int NO_THEME = UpdateDialog.NO_THEME;
-                xa_2.g(updateDialog, "this$0");
+                Intrinsics.checkNotNullParameter(updateDialog, "this$0");
                 try {
                     // Dismisses only while showing. Any exception from these calls is caught and
                     // ends the click quietly.
@@ -369,7 +360,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
             case 15:
                 ReviewEditMenuDialog reviewEditMenuDialog = (ReviewEditMenuDialog) this.target;
                 int DEFAULT_STYLE = ReviewEditMenuDialog.DEFAULT_STYLE;
-                xa_2.g(reviewEditMenuDialog, "this$0");
+                Intrinsics.checkNotNullParameter(reviewEditMenuDialog, "this$0");
                 if (!DoubleClickUtils.isFastClick()) {
                     // prepareAction runs before the listener is asked to hide loading. Without a
                     // listener, only prepareAction runs.
@@ -395,7 +386,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
             case 17:
                 ThirdBookDetailActivity thirdBookDetailActivity = (ThirdBookDetailActivity) this.target;
                 int DEFAULT_CODE2 = ThirdBookDetailActivity.DEFAULT_CODE;
-                xa_2.g(thirdBookDetailActivity, "this$0");
+                Intrinsics.checkNotNullParameter(thirdBookDetailActivity, "this$0");
                 if (!DoubleClickUtils.isFastClick()) {
                     // The search is opened only when book detail exists and its name is non-empty.
                     // The analytics event below is sent in every non-fast tap, even without a
@@ -445,7 +436,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
             case 18:
                 TXTBookDetailActivity tXTBookDetailActivity = (TXTBookDetailActivity) this.target;
                 int NO_FLAGS = TXTBookDetailActivity.NO_FLAGS;
-                xa_2.g(tXTBookDetailActivity, "this$0");
+                Intrinsics.checkNotNullParameter(tXTBookDetailActivity, "this$0");
                 if (!DoubleClickUtils.isFastClick()) {
                     // A book is added only when it has no shelf item yet. If it is already
                     // shelved, only the event is sent.
@@ -457,7 +448,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                             Integer titleRes = R.string.dialog_title_shelf_limit;
                             Integer descRes = R.string.dialog_desc_shelf_limit;
                             String string = tXTBookDetailActivity.getString(R.string.ok);
-                            xa_2.f(string, "getString(R.string.ok)");
+                            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.ok)");
                             DialogUtilKt.createDialog$default(tXTBookDetailActivity, titleRes, descRes, new ButtonAction(string, null, 2), null, null, 32).show();
                             return;
                         }
@@ -494,31 +485,31 @@ public final class DispatchClickListener2 implements View.OnClickListener {
             case 19:
                 EldaRioDialog eldaRioDialog = (EldaRioDialog) this.target;
                 int INITIAL_VALUE = EldaRioDialog.INITIAL_VALUE;
-                xa_2.g(eldaRioDialog, "this$0");
-                // A fast repeat tap skips O().
+                Intrinsics.checkNotNullParameter(eldaRioDialog, "this$0");
+                // A fast repeat tap skips dismiss().
                 if (!DoubleClickUtils.isFastClick()) {
-                    eldaRioDialog.O();
+                    eldaRioDialog.dismiss();
                     return;
                 }
                 return;
             case 20:
                 BookmarkAdapter.BookmarkViewHolder bookmarkViewHolder = (BookmarkAdapter.BookmarkViewHolder) this.target;
                 int viewType2 = BookmarkAdapter.BookmarkViewHolder.viewType;
-                xa_2.g(bookmarkViewHolder, "this$0");
+                Intrinsics.checkNotNullParameter(bookmarkViewHolder, "this$0");
                 Bookmark2 bookmark2 = bookmarkViewHolder.bookmark;
                 // Nothing happens when no bookmark is bound. Otherwise the callback receives the
                 // view, g() and the bookmark.
                 if (bookmark2 != null) {
                     TernaryCallback<View, Integer, Bookmark2, Unit> removeCallback = bookmarkViewHolder.removeCallback;
-                    xa_2.f(view, "view");
-                    removeCallback.invoke(view, Integer.valueOf(bookmarkViewHolder.g()), bookmark2);
+                    Intrinsics.checkNotNullExpressionValue(view, "view");
+                    removeCallback.invoke(view, Integer.valueOf(bookmarkViewHolder.getBindingAdapterPosition()), bookmark2);
                     return;
                 }
                 return;
             case 21:
                 OutlineFragment outlineFragment = (OutlineFragment) this.target;
                 int DEFAULT_TAB = OutlineFragment.DEFAULT_TAB;
-                xa_2.g(outlineFragment, "this$0");
+                Intrinsics.checkNotNullParameter(outlineFragment, "this$0");
                 if (!DoubleClickUtils.isFastClick()) {
                     Activity activity = outlineFragment.getActivity();
                     if (activity != null) {
@@ -547,9 +538,9 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                                 analyticsParams9 = new AnalyticsParams(psid, null, null, null);
                             }
                             String bookId = outlineFragment.getViewModel().bookId;
-                            xa_2.g(bookId, "bookId");
+                            Intrinsics.checkNotNullParameter(bookId, "bookId");
                             // bookSource is always 1 here, and the bookId must be non-null to pass
-                            // the xa_2.g call above.
+                            // the Intrinsics.checkNotNullParameter call above.
                             AppRouter.getInstance().build("/detail/activity").withInt("bookSource", 1).withString("bookId", bookId).withParcelable("analytic_params", analyticsParams9).navigation();
                             // The drawer call is made only for TXTReaderActivity and comes after
                             // navigation has started. Other activities return without it.
@@ -567,7 +558,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
             case 22:
                 DetailViewHolder detailViewHolder = (DetailViewHolder) this.target;
                 int defaultType = DetailViewHolder.defaultType;
-                xa_2.g(detailViewHolder, "this$0");
+                Intrinsics.checkNotNullParameter(detailViewHolder, "this$0");
                 // Runs on every tap, with no fast-click check.
                 detailViewHolder.eventListener.onDetailClick();
                 return;
@@ -576,7 +567,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 // constructor may use an id outside 0 to 22.
                 BackButtonClickListener backButtonClickListener = (BackButtonClickListener) this.target;
                 int PLACEHOLDER_TYPE4 = OngoingPageViewHolder.PLACEHOLDER_TYPE4;
-                xa_2.g(backButtonClickListener, "$onBackButtonClickListener");
+                Intrinsics.checkNotNullParameter(backButtonClickListener, "$onBackButtonClickListener");
                 backButtonClickListener.onBackClick();
                 return;
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.lifecycle.Observer;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.app.ProcessLifecycleOwner;
 import com.draletro.reader.basic.repositories.event.SnackBarEvent;
 
@@ -39,7 +39,7 @@ public final class SnackBarEventObserver implements Observer {
                     // display is swallowed, so it never reaches the dispatching LiveData.
                     Activity activity = ProcessLifecycleOwner.currentActivity.get();
                     if (activity != null) {
-                        xa_2.f(snackBarEvent, "event");
+                        Intrinsics.checkNotNullExpressionValue(snackBarEvent, "event");
                         processLifecycleOwner.showSnackBar(activity, snackBarEvent);
                         return;
                     }

@@ -84,7 +84,7 @@ public final class DispatchClickListener implements View.OnClickListener {
 
                 // A null like listener makes the click a no-op.
                 if (onLikeClickListener != null) {
-                    onLikeClickListener.onLikeClick(viewHolder.g(), bookReviewModel);
+                    onLikeClickListener.onLikeClick(viewHolder.getBindingAdapterPosition(), bookReviewModel);
                 }
                 return;
             }
@@ -98,7 +98,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 BookReviewModel bookReviewModel = (BookReviewModel) model;
 
                 if (onReviewClickListener != null) {
-                    viewHolder.g();
+                    viewHolder.getBindingAdapterPosition();
                     // This cast assumes the review listener is a LikeClickListener, since the
                     // dialog's host and data controller are read from it. Any other implementation
                     // throws ClassCastException here.
@@ -106,7 +106,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     // A fast repeated tap skips navigation, so a burst of taps opens the dialog at
                     // most once.
                     if (!DoubleClickUtils.isFastDoubleClick()) {
-                        FragmentManager fragmentManager = likeClickListener.host.A();
+                        FragmentManager fragmentManager = likeClickListener.host.getSupportFragmentManager();
                         AllReviewsDataController controller = likeClickListener.host.dataController;
                         String bookId = controller.bookId;
                         String authorId = controller.authorId;
@@ -120,7 +120,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                         // ignored otherwise. The tag carries the book id, so each book gets its
                         // own tag.
                         if (detail instanceof DialogFragment) {
-                            ((DialogFragment) detail).V(fragmentManager, "book_review_detail_" + bookId);
+                            ((DialogFragment) detail).show(fragmentManager, "book_review_detail_" + bookId);
                         }
                     }
                 }
@@ -145,7 +145,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                                 exploreCallback,
                                 bannerAdapter.currentPosition,
                                 exploreModule,
-                                viewHolder.g(),
+                                viewHolder.getBindingAdapterPosition(),
                                 exploreBannerModel,
                                 null,
                                 16,   // mask
@@ -166,7 +166,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                         (BookReviewModel) model;
 
                 reviewAdapter.onReviewClickListener.invoke(
-                        viewHolder.g(),
+                        viewHolder.getBindingAdapterPosition(),
                         bookReviewModel
                 );
                 return;

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer;
 import com.draletro.reader.basic.model.GoogleDDLModel;
 import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
 
-import app.crash.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.deeplink.DeepLinkHandler;
 import app.preferences.UserPreferences;
 
@@ -28,7 +28,7 @@ public class DdlResponseObserver implements Observer<HttpResponse<GoogleDDLModel
     public void onChanged(HttpResponse<GoogleDDLModel> response) {
         // Detach before doing anything else so only the first emitted response is handled, even if
         // the LiveData emits again.
-        liveData.k(this);
+        liveData.removeObserver(this);
         try {
             long endTime = System.currentTimeMillis();
             long delta = endTime - startTime;
@@ -38,7 +38,7 @@ public class DdlResponseObserver implements Observer<HttpResponse<GoogleDDLModel
                 UserPreferences instance = UserPreferences.INSTANCE;
                 // The Google request is marked done for any non-null model, even when pageUri is
                 // empty.
-                UserPreferences.hadRequestGooglePref.setValue(instance, UserPreferences.$$delegatedProperties[16], Boolean.TRUE);
+                instance.setHadRequestGoogle(true);
                 if (!TextUtils.isEmpty(pageUri)) {
                 	DeepLinkHandler.INSTANCE.navigate(pageUri);
                 }
@@ -50,7 +50,7 @@ public class DdlResponseObserver implements Observer<HttpResponse<GoogleDDLModel
             }
         } catch (Exception e) {
             // Exceptions from parsing, navigation or reporting are recorded here, not thrown.
-            ErrorReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 

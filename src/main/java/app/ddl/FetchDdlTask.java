@@ -39,6 +39,6 @@ public class FetchDdlTask implements Runnable {
                 "", "", "", this.timestamp);
         // The observer detaches after its first response and reports the elapsed time since
         // startTime.
-        data.g(new DdlResponseObserver(this.manager, data, startTime));
+        data.observeForever(new DdlResponseObserver(this.manager, data, startTime));
     }
 }

@@ -10,7 +10,7 @@ import com.draletro.reader.basic.offline.reward.RouteNavigator
 import com.draletro.reader.books.lighthouse.basic.model.AnalyticsParams
 import com.draletro.reader.books.lighthouse.basic.util.BookFileUtils
 import router.Router
-import reporting.ErrorReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
  * Deep link navigation handler.
@@ -48,7 +48,7 @@ object DeepLinkHandler {
             }
         } catch (t: Throwable) {
             try {
-                ErrorReporter.getInstance().report(
+                FirebaseCrashlytics.getInstance().recordException(
                     IllegalArgumentException("Navigate uri failed. uri: $uri", t)
                 )
             } catch (_: Throwable) {

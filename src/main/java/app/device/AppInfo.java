@@ -189,7 +189,7 @@ public class AppInfo {
         timeZoneName = timeZone.getDisplayName(false, TimeZone.SHORT);
         timeZoneId = timeZone.getID();
         try {
-            String gaid = DeviceIdentity.INSTANCE.getImei2();
+            String gaid = DeviceIdentity.INSTANCE.getImei();
             userAgent = "Mozilla/mobile LightReaderAndroid/" + versionName + "/" + versionCode + "/" + source + "/" + gaid;
             userAgentSuffix = " LightReaderAndroid/" + versionName + "/" + versionCode + "/" + source + "/" + gaid;
 
@@ -231,7 +231,7 @@ public class AppInfo {
      */
     public String buildInfoString() {
 
-        String gaid = DeviceIdentity.INSTANCE.getImei2();
+        String gaid = DeviceIdentity.INSTANCE.getImei();
         StringBuilder builder = new StringBuilder();
         builder.append(gaid)
                 .append("|")

@@ -45,7 +45,7 @@ import java.util.MissingFormatArgumentException;
 import java.util.Objects;
 import java.util.Set;
 
-import okhttp3.a0_2;
+import okhttp3.Route;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -147,7 +147,7 @@ public class MessageData implements ViewWrapper, Continuation {
         return ((Map) data).get(key) != null ? (String) ((Map) data).get(key) : defaultValue;
     }
 
-    public synchronized void removeConnection(a0_2 connection) {
+    public synchronized void removeConnection(Route connection) {
         ((Set) this.data).remove(connection);
     }
 

@@ -43,7 +43,7 @@ import com.draletro.reader.books.lighthouse.search.ThirdBookWebViewActivity
 import com.draletro.reader.books.shelf.ShelfViewModel
 import com.draletro.reader.read.txt.viewholder.EndPageView
 import com.draletro.reader.read.txt.viewholder.EndPageViewHolder
-import crash.ErrorReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import events.EventListener
 import events.EventPayload
 import inject.DeferredInstance
@@ -76,7 +76,7 @@ class DispatchRunnable private constructor(val kind: Int, val owner: Any?, val p
             // The cache file is named after the chapter id, for example cacheDir "/c" and id "42"
             // give "/c/42".
             val path = task.cacheDir + File.separator + chapter.chapterId
-            val response = task.api.chapterContent(chapter.chapterId).execute()
+            val response = task.job.getChapterContent(chapter.chapterId).execute()
             if (!response.isSuccessful) {
                 task.updateStatus(256)
                 task.errorMessage.set("Http request failed")
@@ -265,7 +265,7 @@ class DispatchRunnable private constructor(val kind: Int, val owner: Any?, val p
                         try {
                             Router.getInstance().handleSearch(activity)
                         } catch (e: Throwable) {
-                            ErrorReporter.getInstance().report(e)
+                            FirebaseCrashlytics.getInstance().recordException(e)
                         }
                         paramsModel = SearchParamsModel()
                         paramsModel.setSearchKey(activity.keyword)
@@ -333,12 +333,12 @@ class DispatchRunnable private constructor(val kind: Int, val owner: Any?, val p
                         // A missing header or a bare "attachment" carries no file name, so the
                         // name is taken from the final URL.
                         if (TextUtils.isEmpty(fileName) || TextUtils.equals(fileName, "attachment")) {
-                            // response.request() is the request after any redirects, so the name
+                            // response.request is the request after any redirects, so the name
                             // comes from the URL actually served.
-                            val current = response.request().url()
+                            val current = response.request.url
                             // The URL's file part includes the query. For "/d/My%20Book.epub?x=1"
                             // the steps below give "My Book.epub".
-                            val path = current.url().file
+                            val path = current.toUrl().file
                             // An empty path ends the task without posting anything.
                             if (path.isEmpty()) {
                                 return
@@ -372,7 +372,7 @@ class DispatchRunnable private constructor(val kind: Int, val owner: Any?, val p
                     // Slashes become underscores so the posted name holds no path separator, for
                     // example "a/b.txt" becomes "a_b.txt".
                     fileName = Regex("/").replace(fileName, "\u005f")
-                    activity.resultLiveData.j(fileName)
+                    activity.resultLiveData.postValue(fileName)
                 }
             }
             13 -> {

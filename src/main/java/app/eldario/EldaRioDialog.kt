@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomsheet.a_2
-import com.google.android.material.bottomsheet.b_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.draletro.reader.basic.model.ListBook
 import com.draletro.reader.basic.utils.ExposureScrollListener
 import com.draletro.reader.books.R
@@ -19,7 +19,7 @@ import app.booklist.ListBookAdapter
 import app.click.ClickListener
 import app.click.DispatchClickListener2
 
-class EldaRioDialog : b_2() {
+class EldaRioDialog : BottomSheetDialogFragment() {
 
     companion object {
         const val INITIAL_VALUE = 0
@@ -34,8 +34,8 @@ class EldaRioDialog : b_2() {
     var listener: RecommendListener? = null
 
 
-    override fun Q(savedInstanceState: Bundle?): Dialog {
-        val behavior = object : a_2(requireContext(), w) {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val behavior = object : BottomSheetDialog(requireContext(), theme) {
 
             override fun onBackPressed() {
                 super.onBackPressed()
@@ -46,10 +46,10 @@ class EldaRioDialog : b_2() {
                 }
             }
         }
-        behavior.e().B(INITIAL_VALUE)
-        behavior.e().w = true
-        behavior.e().A(true)
-        behavior.e().C(3)
+        behavior.behavior.peekHeight = INITIAL_VALUE
+        behavior.behavior.skipCollapsed = true
+        behavior.behavior.isHideable = true
+        behavior.behavior.state = 3
         return behavior
     }
 
@@ -77,7 +77,7 @@ class EldaRioDialog : b_2() {
 
         val rv_books = view.findViewById<RecyclerView>(R.id.rv_books)
         rv_books.layoutManager = LinearLayoutManager(view.context)
-        rv_books.g(CodecUtils())
+        rv_books.addItemDecoration(CodecUtils())
 
         // Item clicks reach this dialog through the wrapper passed here.
         val adapter = ListBookAdapter(view.context, RecommendListenerAdapter(this))

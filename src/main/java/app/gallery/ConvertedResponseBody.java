@@ -1,27 +1,28 @@
 package app.gallery;
 
-import okhttp3.p_2;
-import okhttp3.z_2;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
-import okio.h_2;
+import okio.BufferedSource;
 
 /**
- * a() reports 0 and b() reports null. c() always throws, so the raw body is never readable.
+ * contentLength() reports 0 and contentType() reports null. source() always throws, so the raw
+ * body is never readable.
  */
-public final class ConvertedResponseBody extends z_2 {
+public final class ConvertedResponseBody extends ResponseBody {
 
     @Override
-    public long a() {
+    public long contentLength() {
         return 0L;
     }
 
     @Override
-    public p_2 b() {
+    public MediaType contentType() {
         return null;
     }
 
     @Override
-    public h_2 c() {
+    public BufferedSource source() {
         throw new IllegalStateException("Cannot read raw response body of a converted body.");
     }
 }

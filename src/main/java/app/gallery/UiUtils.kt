@@ -65,7 +65,7 @@ object UiUtils {
         if (action.resolveActivity(packageManager) != null) {
             fragment.startActivity(action)
         } else {
-            ToastUtils.d("Unable to share, install WhatsApp first")
+            ToastUtils.showLong("Unable to share, install WhatsApp first")
         }
     }
 }

@@ -6,7 +6,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import app.threads.NamedThreadFactory;
+import threads.NamedThreadFactory;
 
 /**
  * Executor service generator.

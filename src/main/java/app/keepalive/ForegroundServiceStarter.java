@@ -12,8 +12,8 @@ import com.draletro.reader.books.keepalive.NotificationService;
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
 
 import analytics.AnalyticsEvent;
-import compat.HandlerUtils;
-import executor.ExecutorHolder;
+import androidx.core.os.HandlerCompat;
+import app.executor.ExecutorHolder;
 
 /**
  * Puts the service in the foreground, then starts the repeating notification refresh.
@@ -52,11 +52,11 @@ public class ForegroundServiceStarter implements Runnable
         analyticsEvent.source = "bar";
         analyticsEvent.itemId = bookKey;
         analyticsEvent.report();
-        final Handler handler = ExecutorHolder.MainThread.handler;
+        final Handler handler = ExecutorHolder.mainHandler;
         // Clearing anything queued under this token first keeps a single refresh loop alive even
         // if run is called again.
         handler.removeCallbacksAndMessages("notify_server_token");
-        HandlerUtils.postDelayed(handler, new NotificationRefresher(service2), "notify_server_token", 5000L);
+        HandlerCompat.postDelayed(handler, new NotificationRefresher(service2), "notify_server_token", 5000L);
     }
 
     // Placeholder notification used while there are no offline books to show

@@ -4,8 +4,8 @@ import android.app.Notification;
 
 import com.draletro.reader.books.keepalive.NotificationService;
 
-import compat.HandlerUtils;
-import executor.ExecutorHolder;
+import androidx.core.os.HandlerCompat;
+import app.executor.ExecutorHolder;
 
 /**
  * Rebuilds and reposts the foreground notification every 5 seconds, and reschedules itself each
@@ -31,6 +31,6 @@ public class NotificationRefresher implements Runnable
             service.notificationManager.notify(TAG, notificationId, buildNotification);
         }
         // The same token as the starter uses, so clearing that token stops this loop.
-        HandlerUtils.postDelayed(ExecutorHolder.MainThread.handler, (Runnable)this, "notify_server_token", 5000L);
+        HandlerCompat.postDelayed(ExecutorHolder.mainHandler, (Runnable)this, "notify_server_token", 5000L);
     }
 }

@@ -1,6 +1,6 @@
 package app.local;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
 import com.draletro.reader.books.lighthouse.local.BaseLocalView;
 
@@ -52,7 +52,7 @@ public final class AddToShelfTask implements Runnable {
                 }
             }
             for (LocalBookItem localBookItem2 : list) {
-                final String extension = com.blankj.utilcode.util.f_2.a(localBookItem2.path);
+                final String extension = com.blankj.utilcode.util.EncryptUtils.encryptMD5ToString(localBookItem2.path);
                 final String displayName = localBookItem2.displayName;
                 // Files removed since the scan are skipped without any report.
                 if (new File(localBookItem2.path).exists()) {
@@ -112,7 +112,7 @@ public final class AddToShelfTask implements Runnable {
                 baseLocalView.handler.sendEmptyMessage(1002);
             }
         } catch (Throwable t) {
-            xa_2.g(t, "<this>");
+            Intrinsics.checkNotNullParameter(t, "<this>");
             if (baseLocalView.cancelled.get()) {
                 return;
             }

@@ -6,7 +6,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import util.BuilderFactory;
 
 /**
  * Ordered by sortKey using a US-locale Collator, not by displayName.
@@ -77,7 +76,7 @@ public class LocalBookItem implements Comparable {
             int i = 0;
             while (i < this.displayName.length()) {
                 // Each character is mapped on its own and the results are concatenated.
-                sortKey2 = BuilderFactory.newBuilder(sortKey2).append(EPubLayoutListener.toSortKey(this.displayName.substring(i, i + 1))).toString();
+                sortKey2 = new StringBuilder(sortKey2).append(EPubLayoutListener.toSortKey(this.displayName.substring(i, i + 1))).toString();
                 i++;
             }
         }

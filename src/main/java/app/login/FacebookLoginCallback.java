@@ -3,7 +3,8 @@ package app.login;
 import android.widget.Toast;
 
 import com.facebook.FacebookException;
-import com.facebook.login.o_2;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginResult;
 import com.draletro.reader.basic.constant.LoginStatus;
 import com.draletro.reader.basic.constant.LoginType;
 import com.draletro.reader.books.R;
@@ -13,12 +14,11 @@ import java.util.Objects;
 
 import app.sync.AppEvents;
 import app.util.AppUtilsKt;
-import auth.LoginCallback;
 
 /**
  * Every outcome records endTime so the time since the click is logged with the auth result.
  */
-public class FacebookLoginCallback implements LoginCallback<o_2> {
+public class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 
 	public final LoginActivity loginActivity;
 
@@ -52,10 +52,10 @@ public class FacebookLoginCallback implements LoginCallback<o_2> {
 	 * Success logs "1" after handing the token to loginWithToken and does not call hideLoading
 	 * here.
 	 */
-	public void onSuccess(o_2 loginResult) {
+	public void onSuccess(LoginResult loginResult) {
 		loginActivity.endTime = System.currentTimeMillis();
 		long loginTakeTime = loginActivity.endTime - loginActivity.startTime;
-		loginActivity.loginWithToken(loginResult.a_5.v, LoginType.FACEBOOK, 1, loginTakeTime);
+		loginActivity.loginWithToken(loginResult.getAccessToken().getToken(), LoginType.FACEBOOK, 1, loginTakeTime);
 		AppUtilsKt.logFacebookAuth(loginActivity.routerSource, "1", "", loginTakeTime);
 	}
 }

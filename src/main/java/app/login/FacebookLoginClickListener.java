@@ -5,10 +5,7 @@ import android.view.View;
 import analytics.AnalyticsEvent;
 import app.signals.SharedState;
 
-import com.facebook.FacebookException;
-import com.facebook.login.LoginClient;
-import com.facebook.login.i_2;
-import com.facebook.login.n_2;
+import com.facebook.login.LoginManager;
 import com.draletro.reader.books.R;
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
 import com.draletro.reader.books.login.LoginActivity;
@@ -43,24 +40,13 @@ public class FacebookLoginClickListener implements View.OnClickListener {
 
 		if (!SharedState.getDefault().hasValue()) {
 			// Like the Google flow, this runs only while the default SharedState is empty.
-			n_2 loginManager = n_2.b();
+			LoginManager loginManager = LoginManager.getInstance();
 			Collection<String> permissions = Arrays.asList(
 					loginActivity.getResources().getString(R.string.public_profile),
 					loginActivity.getResources().getString(R.string.email));
-			// Every requested permission is checked. One flagged by n_2.c throws FacebookException
+			// A publish or manage permission among them makes the manager throw FacebookException
 			// before any request is built.
-			if (permissions != null) {
-				for (String permission : permissions) {
-					if (n_2.c(permission)) {
-						throw new FacebookException(String.format("Cannot pass a publish or manage permission (%s) to a request for read authorization",
-								permission));
-					}
-				}
-			}
-			// The request is built from the public_profile and email strings, then passed to g
-			// with the activity.
-			LoginClient.Request request = loginManager.a(new i_2(permissions));
-			loginManager.g(new n_2.b_2(loginActivity), request);
+			loginManager.logInWithReadPermissions(loginActivity, permissions);
 		}
 	}
 }

@@ -1,16 +1,11 @@
 package app.login;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
 import analytics.AnalyticsEvent;
 import app.signals.SharedState;
-import signin.SignInIntents;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInClient;
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.b_2;
 import com.draletro.reader.books.R;
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
 import com.draletro.reader.books.login.LoginActivity;
@@ -46,30 +41,8 @@ public class GoogleLoginClickListener implements View.OnClickListener {
 		// Sign-in starts only while the default SharedState holds no value.
 		if (!SharedState.getDefault().hasValue()) {
 
-			final GoogleSignInClient signInClient = loginActivity.googleSignInClient;
-			Context context = signInClient.a;
-			Intent intent;
-			// The table maps the client's mode to one of three intents. Only case 2 keeps the
-			// intent's default action.
-			switch (b_2.a[signInClient.d() - 1]) {
-				case 1: {
-					GoogleSignInOptions options = signInClient.c;
-					SignInIntents.logger.debug("getFallbackSignInIntent()");
-					intent = SignInIntents.create(context, options);
-					intent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
-					break;
-				}
-				case 2:
-					intent = SignInIntents.create(context, signInClient.c);
-					break;
-				default: {
-					GoogleSignInOptions options = signInClient.c;
-					SignInIntents.logger.debug("getNoImplementationSignInIntent()");
-					intent = SignInIntents.create(context, options);
-					intent.setAction("com.google.android.gms.auth.NO_IMPL");
-				}
-				}
-			
+			Intent intent = loginActivity.googleSignInClient.getSignInIntent();
+
 			// The result comes back to onActivityResult with request code 9001.
 			loginActivity.startActivityForResult(intent, 9001);
 		}

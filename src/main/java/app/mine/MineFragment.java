@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.draletro.reader.books.R;
 import com.draletro.reader.books.lighthouse.basic.BaseFragment;
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
@@ -75,7 +76,7 @@ public class MineFragment extends BaseFragment {
         // and online, and always sends the page event.
         if (!z) {
             if (SharedState.getDefault().hasValue() && NetworkUtil.isAnyNetworkConnected(LightHouseApp.instance)) {
-                RemoteConfigManager2.userRepository.getUserInfo().observe(getViewLifecycleOwner(), new UserInfoObserver(this, true));
+                RemoteConfigManager2.remoteConfigService.getUserInfo().observe(getViewLifecycleOwner(), new UserInfoObserver(this, true));
             }
 
             String string = getResources().getString(SharedState.getDefault().hasValue() ? R.string.signed : R.string.not_signed);
@@ -117,7 +118,7 @@ public class MineFragment extends BaseFragment {
                         withError.circleCrop().into(imageView);
                     }
                 } catch (Exception e) {
-                    p7.c_2.a().b(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
                 ((TextView) view.findViewById(R.id.tv_user_name)).setText(state.getName());
                 TextView textView = view.findViewById(R.id.tv_user_id);

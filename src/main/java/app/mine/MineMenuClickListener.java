@@ -37,11 +37,11 @@ public final class MineMenuClickListener implements View.OnClickListener {
                 // Signed-out users are sent to login, tagged with source mine, instead of to
                 // reviews.
                 if (!SharedState.getDefault().hasValue()) {
-                    n2.a_2.c().b("/login/activity")
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/activity")
                             .withString("router_source", "mine")
                             .navigation();
                 } else {
-                    n2.a_2.c().b("/user/reviews").navigation();
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/user/reviews").navigation();
                 }
                 return;
             }
@@ -54,7 +54,7 @@ public final class MineMenuClickListener implements View.OnClickListener {
                 event.uiName = "setting";
                 event.paramType = str2;
                 event.send();
-                n2.a_2.c().b("/main/setting").navigation();
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/main/setting").navigation();
                 return;
             }
         }

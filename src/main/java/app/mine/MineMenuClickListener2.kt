@@ -14,7 +14,7 @@ import app.signals.SharedState
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp
 import com.draletro.reader.books.lighthouse.basic.util.DoubleClickUtils
 import analytics.AnalyticsEvent
-import routing.Router
+import router.Router
 
 /**
  * mine menu
@@ -68,7 +68,7 @@ class MineMenuClickListener2(val mineFragment: MineFragment, val mode: Int) : Vi
                     sb.append("User ID: ").append(temp).append("\n")
                 }
 
-                temp = DeviceIdentity.getGaid2()
+                temp = DeviceIdentity.gaid
                 if (!TextUtils.isEmpty(temp)) {
                     sb.append("GAID: ").append(temp).append("\n")
                 }

@@ -31,7 +31,7 @@ public class UserInfoObserver implements Observer<Object> {
         HttpResponse response = (HttpResponse) value;
         if (response.isExcepted()) {
             if (!silent) {
-                ToastUtils.b(R.string.server_error);
+                ToastUtils.showShort(R.string.server_error);
             }
             return;
         }
@@ -50,7 +50,7 @@ public class UserInfoObserver implements Observer<Object> {
                         // the ban tip instead of the creator page.
                         if (user.isCreator() == 1
                                 && user.getCreatorStatus() == 3) {
-                            ToastUtils.b(R.string.creator_ban_tips);
+                            ToastUtils.showShort(R.string.creator_ban_tips);
                             return;
                         }
 
@@ -66,6 +66,6 @@ public class UserInfoObserver implements Observer<Object> {
         } else if (silent) {
             return;
         }
-        ToastUtils.b(R.string.server_error);
+        ToastUtils.showShort(R.string.server_error);
     }
 }

@@ -19,26 +19,11 @@ import network2.TimeoutInterceptor;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
-import http.HttpUtils;
-
-import okhttp3.Call;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
-import retrofit2.BuiltInConverters;
-import retrofit2.CallAdapter;
-import retrofit2.CompletableFutureCallAdapterFactory;
-import retrofit2.DefaultCallAdapterFactory;
-import retrofit2.OptionalConverterFactory;
-import retrofit2.Platform;
 import retrofit2.Retrofit;
 
 /**
@@ -77,58 +62,30 @@ public class ApiClient {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             TimeUnit unit = TimeUnit.MILLISECONDS;
             // 5 second timeouts
-            builder.s = HttpUtils.checkDuration("timeout", 5000L, unit);
-            builder.t = HttpUtils.checkDuration("timeout", 5000L, unit);
-            builder.u = HttpUtils.checkDuration("timeout", 5000L, unit);
+            builder.connectTimeout(5000L, unit);
+            builder.readTimeout(5000L, unit);
+            builder.writeTimeout(5000L, unit);
 
-            builder.a(new BaseUrlInterceptor());
-            builder.a(new HeaderInterceptor());
-            builder.a(new UnauthorizedInterceptor());
-            builder.a(new SearchResultInterceptor());
-            builder.a(new AbTestInterceptor());
-            builder.a(new TimeoutInterceptor());
+            builder.addInterceptor(new BaseUrlInterceptor());
+            builder.addInterceptor(new HeaderInterceptor());
+            builder.addInterceptor(new UnauthorizedInterceptor());
+            builder.addInterceptor(new SearchResultInterceptor());
+            builder.addInterceptor(new AbTestInterceptor());
+            builder.addInterceptor(new TimeoutInterceptor());
 
-            OkHttpClient client = new OkHttpClient(builder);
+            OkHttpClient client = builder.build();
 
-            // Assembles the Retrofit instance from the builder's settings
-            Retrofit.Builder builder1 = new Retrofit.Builder();
             Gson converterGson = gson;
             Objects.requireNonNull(converterGson, "gson == null");
-            GsonConverterFactory converterFactory = new GsonConverterFactory(converterGson);
             // Built-in converters are placed before this Gson factory in the final list, so they
-            // take precedence for the types they handle.
-            builder1.d.add(converterFactory);
-            ApiCallAdapterFactory callAdapterFactory = new ApiCallAdapterFactory();
-            builder1.e.add(callAdapterFactory);
-            builder1.b = client;
-            Objects.requireNonNull(baseUrl, "baseUrl == null");
-            HttpUrl httpUrl = HttpUrl.j(baseUrl);
-            List<String> pathSegments = httpUrl.f;
-            if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
-                throw new IllegalArgumentException("baseUrl must end in /: " + httpUrl);
-            }
-            builder1.c = httpUrl;
-            Call.Factory builderCallFactory = builder1.b;
-            // The client is always set a few lines above, so the fresh OkHttpClient fallback is
-            // not reached here.
-            Call.Factory callFactory = builderCallFactory == null ? new OkHttpClient() : builderCallFactory;
-            Executor executor = builder1.a.a();
-            ArrayList callAdapterFactories = new ArrayList<>(builder1.e);
-            Platform platform = builder1.a;
-            DefaultCallAdapterFactory defaultCallAdapterFactory = new DefaultCallAdapterFactory(executor);
-            // ApiCallAdapterFactory comes first in the list, so it is asked before the default
-            // adapters.
-            callAdapterFactories.addAll(platform.a
-                    ? Arrays.asList(new CallAdapter.Factory[]{CompletableFutureCallAdapterFactory.a, defaultCallAdapterFactory})
-                    : Collections.singletonList(defaultCallAdapterFactory));
-            // The capacity is the custom factories, plus one for the built-ins, plus one more when
-            // the optional converter is added.
-            ArrayList converterFactories = new ArrayList<>(builder1.d.size() + 1 + (builder1.a.a ? 1 : 0));
-            converterFactories.add(new BuiltInConverters());
-            converterFactories.addAll(builder1.d);
-            converterFactories.addAll(builder1.a.a ? Collections.singletonList(OptionalConverterFactory.a) : Collections.emptyList());
-            retrofit = new Retrofit(callFactory, builder1.c, Collections.unmodifiableList(converterFactories),
-                    Collections.unmodifiableList(callAdapterFactories), executor, false);
+            // take precedence for the types they handle. ApiCallAdapterFactory is asked before the
+            // default adapters. baseUrl must end in /.
+            retrofit = new Retrofit.Builder()
+                    .addConverterFactory(new GsonConverterFactory(converterGson))
+                    .addCallAdapterFactory(new ApiCallAdapterFactory())
+                    .client(client)
+                    .baseUrl(baseUrl)
+                    .build();
         }
     }
 
@@ -157,9 +114,9 @@ public class ApiClient {
             String debugBaseUrl = (String) setting.get(instance);
             if (!TextUtils.isEmpty(debugBaseUrl)) {
                 if (h5) {
-                    baseUrl = UserPreferences.INSTANCE.getDebugEnvUrlH52();
+                    baseUrl = UserPreferences.INSTANCE.getDebugEnvUrlH5();
                 } else {
-                    baseUrl = UserPreferences.INSTANCE.getDebugEnvUrl2();
+                    baseUrl = UserPreferences.INSTANCE.getDebugEnvUrl();
                 }
             }
         } catch (IllegalAccessException e) {
@@ -218,6 +175,10 @@ public class ApiClient {
         if (retrofit == null)
             throw new IllegalArgumentException("Retrofit has not init!!!");
         return retrofit;
+    }
+
+    public Retrofit getRetrofitGateWay() {
+        return getRetrofit();
     }
 
     /**

@@ -1,7 +1,6 @@
 package app.offline;
 
 import format.IntFormatHelper;
-import text.BuilderFactory;
 
 public final class OfflinePushRecordItem {
     public final int type;
@@ -53,7 +52,7 @@ public final class OfflinePushRecordItem {
 
     @Override
     public String toString() {
-        return IntFormatHelper.appendIntAndChar(BuilderFactory.newBuilder("OfflinePushRecordItem(type=").append(type).append(", timestamp=").append(timestamp)
+        return IntFormatHelper.appendIntAndChar(new StringBuilder("OfflinePushRecordItem(type=").append(type).append(", timestamp=").append(timestamp)
                 .append(", lastPushTime=").append(lastPushTime).append(", pushCount="), pushCount, ')');
     }
 }

@@ -1,9 +1,8 @@
 package app.offline;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import format.IntFormatHelper;
-import text.BuilderFactory;
 
 public final class UserBehaviorItem {
     public String behaviorName;
@@ -11,7 +10,7 @@ public final class UserBehaviorItem {
     public final int first;
 
     public UserBehaviorItem(String behaviorName, long time, int first) {
-        xa_2.g(behaviorName, "behaviorName");
+        Intrinsics.checkNotNullParameter(behaviorName, "behaviorName");
         this.behaviorName = behaviorName;
         this.time = time;
         this.first = first;
@@ -30,7 +29,7 @@ public final class UserBehaviorItem {
             return false;
         }
         UserBehaviorItem other = (UserBehaviorItem) o;
-        if (!xa_2.c(behaviorName, other.behaviorName)) {
+        if (!Intrinsics.areEqual(behaviorName, other.behaviorName)) {
             return false;
         }
         if (time != other.time) {
@@ -50,7 +49,7 @@ public final class UserBehaviorItem {
 
     @Override
     public String toString() {
-        return IntFormatHelper.appendIntAndChar(BuilderFactory.newBuilder("UserBehaviorItem(behaviorName=").append(behaviorName).append(", time=").append(time)
+        return IntFormatHelper.appendIntAndChar(new StringBuilder("UserBehaviorItem(behaviorName=").append(behaviorName).append(", time=").append(time)
                 .append(", first="), first, ')');
     }
 }

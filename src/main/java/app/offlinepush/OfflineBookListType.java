@@ -4,11 +4,11 @@ import com.draletro.reader.books.lighthouse.basic.model.OfflineBookItem;
 
 import java.util.List;
 
-import typeref.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Captures the List<OfflineBookItem> type so Gson can deserialize the generic list.
  */
-public class OfflineBookListType extends TypeReference<List<OfflineBookItem>> {
+public class OfflineBookListType extends TypeToken<List<OfflineBookItem>> {
     public OfflineBookListType(OfflinePushStorage storage) {}
 }

@@ -7,9 +7,9 @@ import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
 import java.util.List;
 
 import retrofit2.Call;
-import webapi.Endpoint;
-import webapi.FormEncoded;
-import webapi.FormField;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Retrofit calls for the push rules and the content pool, each wrapped in HttpResponse.
@@ -19,11 +19,11 @@ public interface OfflinePushApi {
     /**
      * firstLaunchTime is sent form-encoded as a field.
      */
-    @FormEncoded
-    @Endpoint("app/api/message/message-rule")
+    @FormUrlEncoded
+    @POST("app/api/message/message-rule")
     Call<HttpResponse<OfflinePushConfigModel>> fetchPushRules(
-            @FormField("firstLaunchTime") long firstLaunchTime);
+            @Field("firstLaunchTime") long firstLaunchTime);
 
-    @Endpoint("app/api/message/content-pool")
+    @POST("app/api/message/content-pool")
     Call<HttpResponse<List<OfflineBookItem>>> fetchContentPool();
 }

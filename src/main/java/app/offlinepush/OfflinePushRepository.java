@@ -9,7 +9,7 @@ import app.offline.OfflinePushRecordItem;
 import app.offline.UserBehaviorDao;
 import app.offline.UserBehaviorItem;
 import app.push.PushUiData;
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.FileIOUtils;
 import com.google.gson.Gson;
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
 import com.draletro.reader.books.lighthouse.basic.database.AppDatabase;
@@ -72,7 +72,7 @@ public class OfflinePushRepository {
         synchronized (storage) {
             if (storage.isReady) {
                 try {
-                    final String str = g_2.a(storage.booksPath);
+                    final String str = FileIOUtils.readFile2String(storage.booksPath);
                     final Gson gson = new Gson();
                     data = gson.fromJson(str, new OfflineBookListType(storage).getType());
                 } catch (Throwable t) {
@@ -95,7 +95,7 @@ public class OfflinePushRepository {
         synchronized (storage) {
             if (storage.isReady) {
                 try {
-                    String model = g_2.a(storage.configPath);
+                    String model = FileIOUtils.readFile2String(storage.configPath);
                     Gson gson = new Gson();
                     return gson.fromJson(model, OfflinePushConfigModel.class);
                 } catch (Throwable e) {

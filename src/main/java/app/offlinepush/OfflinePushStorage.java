@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import app.util.AppUtilsKt;
 import app.util2.JsonUtil;
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.FileIOUtils;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.FutureTarget;
 import com.google.gson.Gson;
@@ -14,8 +14,8 @@ import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
 import com.draletro.reader.books.lighthouse.basic.model.OfflineBookItem;
 import com.draletro.reader.books.lighthouse.basic.model.OfflinePushConfigModel;
 import com.draletro.reader.books.lighthouse.basic.util.BookCoverUtils;
-import reporting.ErrorReporter;
-import typeref.TypeReference;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,9 +72,9 @@ public class OfflinePushStorage {
 
             Gson gson = new Gson();
             String str = gson.toJson(data);
-            g_2.d(configPath, str);
+            FileIOUtils.writeFileFromString(configPath, str);
         } catch (Throwable e) {
-            ErrorReporter.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -190,9 +190,9 @@ public class OfflinePushStorage {
             // URLs.
             Gson gson = new Gson();
             String str = gson.toJson(data);
-            g_2.d(booksPath, str);
+            FileIOUtils.writeFileFromString(booksPath, str);
         } catch (Throwable e) {
-            ErrorReporter.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -204,10 +204,10 @@ public class OfflinePushStorage {
         try {
             final String str = JsonUtil.readString("ol_push/books.json", "UTF-8");
             final Gson gson = new Gson();
-            data = gson.fromJson(str, new TypeReference<List<OfflineBookItem>>() {
+            data = gson.fromJson(str, new TypeToken<List<OfflineBookItem>>() {
             }.getType());
         } catch (Throwable tt) {
-            ErrorReporter.getInstance().report(tt);
+            FirebaseCrashlytics.getInstance().recordException(tt);
         }
         return data;
     }

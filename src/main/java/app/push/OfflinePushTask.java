@@ -11,7 +11,7 @@ import com.draletro.reader.basic.offlinepush.OfflinePushWorker;
 
 import java.util.concurrent.TimeUnit;
 
-import report.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Reschedules the hourly offline push worker under the unique name "offline_push_worker" and
@@ -42,8 +42,8 @@ public class OfflinePushTask implements Runnable {
             // WorkManager.getInstance throws IllegalStateException when WorkManager is not
             // initialized in this process. The error is reported instead of rethrown, so run()
             // never throws it.
-            ErrorReporter.getInstance().report(new IllegalStateException("Work manager not init. process name: "
-                    + com.blankj.utilcode.util.k_2.a()));
+            FirebaseCrashlytics.getInstance().recordException(new IllegalStateException("Work manager not init. process name: "
+                    + com.blankj.utilcode.util.ProcessUtils.getCurrentProcessName()));
         }
     }
 }

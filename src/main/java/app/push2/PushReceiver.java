@@ -20,6 +20,7 @@ import androidx.core.app.NotificationManagerCompat;
 import com.blankj.utilcode.util.Utils;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.target.NotificationTarget;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.draletro.reader.books.R;
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
@@ -38,7 +39,7 @@ import app.util.AppUtilsKt;
 
 import logging.LogSettings;
 
-import n0.k_2;
+import androidx.core.app.NotificationCompat;
 
 public class PushReceiver extends IPushBroadcastReceiver {
 
@@ -91,14 +92,14 @@ public class PushReceiver extends IPushBroadcastReceiver {
         // A fresh id is used both for notify and as the PendingIntent request code, so earlier
         // notifications and their intents are not replaced.
         final int pushId = IdGenerator.nextId();
-        k_2 builder = new k_2(Utils.getApp(), null);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(Utils.getApp(), null);
         // Channels exist only from Android O. The channel is named after the package, and creating
         // it again with the same id adds no duplicate.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(Utils.getApp().getPackageName(), Utils.getApp().getPackageName(), NotificationManager.IMPORTANCE_DEFAULT);
             NotificationManager manager = (NotificationManager) Utils.getApp().getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(channel);
-            builder.v = channel.getId();
+            builder.setChannelId(channel.getId());
         }
 
         RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.notification);
@@ -128,10 +129,10 @@ public class PushReceiver extends IPushBroadcastReceiver {
         if (!TextUtils.isEmpty(coverUrl)) {
             view.setViewVisibility(R.id.notification_cover, View.VISIBLE);
         }
-        builder.x.icon = R.drawable.notification_icon;
-        builder.r = Color.parseColor("#AD6500");
-        builder.e(Notification.FLAG_AUTO_CANCEL, true);
-        builder.t = view;
+        builder.setSmallIcon(R.drawable.notification_icon);
+        builder.setColor(Color.parseColor("#AD6500"));
+        builder.setAutoCancel(true);
+        builder.setCustomContentView(view);
 
         String url = pushModel.getUrl();
         Intent intent = new Intent(context, SchemeActivity.class);
@@ -143,10 +144,10 @@ public class PushReceiver extends IPushBroadcastReceiver {
         }
         intent.putExtra("transsionPushMessageId", notifyId);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, pushId, intent, PendingIntent.FLAG_ONE_SHOT);
-        builder.g = pendingIntent;
+        builder.setContentIntent(pendingIntent);
         Application application = Utils.getApp();
         NotificationManagerCompat managerCompat = new NotificationManagerCompat(application);
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         // The notification is posted before the cover loads. NotificationTarget re-posts it under
         // the same pushId once the bitmap is ready.
         managerCompat.notify(null, pushId, notification);
@@ -184,7 +185,7 @@ public class PushReceiver extends IPushBroadcastReceiver {
                 showNotification(context, pushModel, notifyId);
             }
         } catch (Exception e) {
-            p7.c_2.a().b(new Exception("transData=" + transData, e));
+            FirebaseCrashlytics.getInstance().recordException(new Exception("transData=" + transData, e));
             e.getLocalizedMessage();
         }
     }

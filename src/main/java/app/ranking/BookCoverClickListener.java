@@ -2,7 +2,7 @@ package app.ranking;
 
 import android.view.View;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.model.ListBook;
 import com.draletro.reader.basic.offline.reward.RouteNavigator;
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
@@ -50,14 +50,14 @@ public final class BookCoverClickListener implements ItemClickCallback {
             if (listBook.getBookSource() == 3 || listBook.getBookSource() == 1) {
                 String bookId = listBook.getBookId();
                 int bookSource = listBook.getBookSource();
-                xa_2.g(bookId, "bookId");
-                xa_2.g("book_rankings", "routerSource");
-                xa_2.g(analyticsParams, "analyticsParams");
+                Intrinsics.checkNotNullParameter(bookId, "bookId");
+                Intrinsics.checkNotNullParameter("book_rankings", "routerSource");
+                Intrinsics.checkNotNullParameter(analyticsParams, "analyticsParams");
                 RouteNavigator.navigate(Router.getInstance().build("/read/txtactivity").withString("bookId", bookId).withInt("bookSource", bookSource), "router_source", "book_rankings", "analytic_params", analyticsParams);
                 return;
             }
             // Only book sources other than 1 and 3 reach this point.
-            xa_2.g(listBook, "book");
+            Intrinsics.checkNotNullParameter(listBook, "book");
             if (listBook.getBookSource() != 1 && listBook.getBookSource() != 3) {
                 // The book travels as a parcelable under "list_book", with its source and the
                 // analytics params added afterward.

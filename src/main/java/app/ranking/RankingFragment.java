@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.Transformations;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,8 +51,8 @@ public class RankingFragment extends Fragment {
             final RankingViewModel rankingViewModel = this.viewModel;
             if (!rankingViewModel.loading) {
                 rankingViewModel.loading = true;
-                c0_2.a(BookRepository.getInstance().api.fetchRankingBooks(RankingFragment.this.ranking
-                        .type(), rankingViewModel.page, 18), new BookListResponseMapper(rankingViewModel)).f(getViewLifecycleOwner(), new ResultDispatcher(RankingFragment.this));
+                Transformations.map(BookRepository.getInstance().chapterApi.fetchRankingBooks(RankingFragment.this.ranking
+                        .type(), rankingViewModel.page, 18), new BookListResponseMapper(rankingViewModel)).observe(getViewLifecycleOwner(), new ResultDispatcher(RankingFragment.this));
             }
         }
     }
@@ -64,7 +64,7 @@ public class RankingFragment extends Fragment {
         this.loadingStateView = (LoadingStateView) view.findViewById(R.id.stateView);
         this.loadingStateView.setTryAgainListener(new EndPageRetryListener(RankingFragment.this));
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) this.loadingStateView.getLayoutParams();
-        layoutParams.bottomMargin = com.blankj.utilcode.util.d_2.d() ? com.blankj.utilcode.util.d_2.b() : 0;
+        layoutParams.bottomMargin = com.blankj.utilcode.util.BarUtils.isSupportNavBar() ? com.blankj.utilcode.util.BarUtils.getNavBarHeight() : 0;
         this.loadingStateView.setLayoutParams(layoutParams);
         requireContext();
         // Orientation 1 is vertical, not reversed.
@@ -74,14 +74,14 @@ public class RankingFragment extends Fragment {
         RankingFragment rankingFragment = RankingFragment.this;
         this.bookAdapter = new RankingBookAdapter(requireContext, rankingFragment, false, new BookCoverClickListener(rankingFragment));
         recyclerView.setAdapter(this.bookAdapter);
-        recyclerView.h(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // 滚到倒数第三项时加载下一页
                 if (RankingFragment.this.viewModel.hasMore) {
                     // Fires only when the position equals the count minus 3, for example 15 with
                     // 18 books loaded. The loading flag absorbs repeat hits on the same position.
-                    if (layoutManager.X0() == RankingFragment.this.bookAdapter.getBookCount() - 3) {
+                    if (layoutManager.findLastVisibleItemPosition() == RankingFragment.this.bookAdapter.getBookCount() - 3) {
                         RankingFragment.this.loadBooks();
                     }
                 }
@@ -111,7 +111,7 @@ public class RankingFragment extends Fragment {
         // The tracker's fields are set before it is attached to the list.
         exposureTracker.recyclerView = recyclerView;
         exposureTracker.delegate = null;
-        recyclerView.h(exposureTracker);
+        recyclerView.addOnScrollListener(exposureTracker);
         // The view model outlives the view, so books already fetched are shown again without a new
         // request.
         if (this.viewModel.hasBooks()) {

@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.draletro.reader.books.ranking.BookRankingActivity;
 
 /**
- * Clickable text that rebuilds the ranking views. Clicks do nothing unless NetworkUtils.b()
+ * Clickable text that rebuilds the ranking views. Clicks do nothing unless NetworkUtils.isConnected()
  * returns true.
  */
 public class RankingLinkSpan extends ClickableSpan {
@@ -21,7 +21,7 @@ public class RankingLinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        if (NetworkUtils.b()) {
+        if (NetworkUtils.isConnected()) {
             activity.setupViews();
         }
     }

@@ -10,8 +10,8 @@ import com.draletro.reader.books.splash.SplashActivity;
 
 import app.book.Bookmark2;
 import app.task.DispatchTask;
-import handler.HandlerUtils;
-import threads.ExecutorHolder;
+import androidx.core.os.HandlerCompat;
+import app.executor.ExecutorHolder;
 
 /**
  * Kind 0 serves the reader bookmark lookup, where startTime holds the requested page index. Kind 1
@@ -50,7 +50,7 @@ public final class ReaderDelayedObserver implements Observer {
                     host.currentBookmark = recordBook;
                     host.pageImage.setVisibility(recordBook == null ? View.INVISIBLE : View.VISIBLE);
                 }
-                host.bottomBar.setBookmark(host.currentBookmark);
+                host.bottomBar.updateBookmarkState(host.currentBookmark);
                 host.pageImage.setVisibility(host.currentBookmark != null ? View.VISIBLE : View.INVISIBLE);
                 break;
             }
@@ -65,9 +65,9 @@ public final class ReaderDelayedObserver implements Observer {
                     long elapsed = SystemClock.elapsedRealtime() - start;
                     // Keep the splash visible for at least 300 ms in total.
                     if (elapsed < 300) {
-                        HandlerUtils.postDelayed(ExecutorHolder.Companion.mainHandler, new DispatchTask(host), "splash", 300 - elapsed);
+                        HandlerCompat.postDelayed(ExecutorHolder.mainHandler, new DispatchTask(host), "splash", 300 - elapsed);
                     } else {
-                        HandlerUtils.postDelayed(ExecutorHolder.Companion.mainHandler, new DispatchTask(host), "splash", 0);
+                        HandlerCompat.postDelayed(ExecutorHolder.mainHandler, new DispatchTask(host), "splash", 0);
                     }
                 }
                 break;

@@ -65,7 +65,7 @@ public final class ReaderReviewObserver implements Observer {
                     BookRecord newRecord = new BookRecord(host.fileId, Boolean.FALSE, Boolean.TRUE);
                     BookRepository.getInstance().saveBookRecordAsync(newRecord);
                 } else {
-                    if (!record.isFirstOpen) {
+                    if (!Boolean.TRUE.equals(record.firstOpen)) {
                         host.hideToolBars(0);
                         host.hideNavBar(0);
                         return;

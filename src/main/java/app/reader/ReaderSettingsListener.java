@@ -39,7 +39,7 @@ public class ReaderSettingsListener implements ReadSettingDialog.ReadSettingList
         // Night mode applies the system brightness and then -1. Day mode restores the brightness
         // stored in ThemeManager.
         if (night) {
-            ScreenBrightnessUtils.setBrightness(activity.getWindow(), ScreenBrightnessUtils.getSystemBrightness());
+            ScreenBrightnessUtils.setBrightness(activity.getWindow(), ScreenBrightnessUtils.getCurrentBrightness());
             window = activity.getWindow();
             brightness = -1;
         } else {

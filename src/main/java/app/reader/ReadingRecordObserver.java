@@ -26,7 +26,7 @@ public class ReadingRecordObserver implements Observer {
             activity.currentBookmark = bookmark;
         }
 
-        activity.bottomBar.setBookmark(activity.currentBookmark);
+        activity.bottomBar.updateBookmarkState(activity.currentBookmark);
         activity.pageImage.setVisibility(activity.currentBookmark == null ? View.INVISIBLE : View.VISIBLE);
     }
 }

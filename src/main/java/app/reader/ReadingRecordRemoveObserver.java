@@ -26,7 +26,7 @@ public class ReadingRecordRemoveObserver implements Observer {
             if (bookmark.position2 == activity.readerView.getDisplayedViewIndex()) {
                 activity.currentBookmark = null;
             }
-            activity.bottomBar.setBookmark(activity.currentBookmark);
+            activity.bottomBar.updateBookmarkState(activity.currentBookmark);
             activity.pageImage.setVisibility(activity.currentBookmark == null ? View.INVISIBLE : View.VISIBLE);
         }
     }

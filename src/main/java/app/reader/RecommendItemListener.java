@@ -1,6 +1,6 @@
 package app.reader;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.model.ListBook;
 import com.draletro.reader.basic.offline.reward.RouteNavigator;
 import com.draletro.reader.books.lighthouse.basic.model.AnalyticsParams;
@@ -11,7 +11,7 @@ import analytics.ReadingEvents;
 import app.deeplink.BookNavigator;
 import app.deeplink.ListBookRoute;
 import app.eldario.EldaRioDialog.RecommendListener;
-import navigation.Router;
+import router.Router;
 
 /**
  * Opens the tapped recommendation from the PDF reader, then closes the reader. Exposure and click
@@ -38,7 +38,7 @@ public class RecommendItemListener implements RecommendListener {
         if (book.getContentFormat() == 2) {
             String bookId = book.getBookId();
             int source = book.getBookSource();
-            xa_2.g(bookId, "bookId");
+            Intrinsics.checkNotNullParameter(bookId, "bookId");
             RouteNavigator.navigate(Router.getInstance().build("/read/txtactivity").withString("bookId", bookId).withInt("bookSource", source), "router_source", "nativeDetail", "analytic_params", params);
         } else if (book.getBookSource() == 1 || book.getBookSource() == 3) {
             BookNavigator.navigateToBook(book, ListBookRoute.buildBookPostcard("/detail/activity", "list_book", book), "bookSource", "analytic_params", params);

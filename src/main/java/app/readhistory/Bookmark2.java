@@ -23,8 +23,8 @@ public class Bookmark2 {
         this.content = content;
         this.style = style;
         this.chapterName = chapterName;
-        this.deviceId = DeviceIdentity.INSTANCE.getGaid2();
-        this.userId = SharedState.getInstance().getUserId();
+        this.deviceId = DeviceIdentity.INSTANCE.getGaid();
+        this.userId = SharedState.getDefault().getUserId();
         this.version = 1;
     }
 
@@ -44,8 +44,8 @@ public class Bookmark2 {
         // initializer.
         this.addTime = JsonFieldReader.getLong(jsonObject, "add_time", 0L);
         this.markType = JsonFieldReader.getInt(jsonObject, "book_mark_type", 2);
-        this.deviceId = DeviceIdentity.INSTANCE.getGaid2();
-        this.userId = SharedState.getInstance().getUserId();
+        this.deviceId = DeviceIdentity.INSTANCE.getGaid();
+        this.userId = SharedState.getDefault().getUserId();
     }
 
     @Override

@@ -25,8 +25,8 @@ public class ReadHistoryEntry extends ShelfItem {
     public ReadHistoryEntry(BookDetailModel bookDetailModel, AnalyticsParams analyticsParams) {
         // Every constructor first stamps the current device id and user id, version 1 and hidden
         // false. The copy constructor later overwrites these.
-        this.deviceId = DeviceIdentity.INSTANCE.getGaid2();
-        this.userId = SharedState.getInstance().getUserId();
+        this.deviceId = DeviceIdentity.INSTANCE.getGaid();
+        this.userId = SharedState.getDefault().getUserId();
         this.version = 1;
         this.hidden = false;
         this.bookId = bookDetailModel.getBookId();
@@ -44,8 +44,8 @@ public class ReadHistoryEntry extends ShelfItem {
     }
 
     public ReadHistoryEntry(ReadHistoryItem readHistoryItem, AnalyticsParams analyticsParams) {
-        this.deviceId = DeviceIdentity.INSTANCE.getGaid2();
-        this.userId = SharedState.getInstance().getUserId();
+        this.deviceId = DeviceIdentity.INSTANCE.getGaid();
+        this.userId = SharedState.getDefault().getUserId();
         this.version = 1;
         this.hidden = false;
         this.bookId = readHistoryItem.bookId;
@@ -67,8 +67,8 @@ public class ReadHistoryEntry extends ShelfItem {
     }
 
     public ReadHistoryEntry(String bookId, String bookName, int source, String coverUrl, long addTime) {
-        this.deviceId = DeviceIdentity.INSTANCE.getGaid2();
-        this.userId = SharedState.getInstance().getUserId();
+        this.deviceId = DeviceIdentity.INSTANCE.getGaid();
+        this.userId = SharedState.getDefault().getUserId();
         this.version = 1;
         this.hidden = false;
         this.bookId = bookId;
@@ -84,8 +84,8 @@ public class ReadHistoryEntry extends ShelfItem {
      * the source's identity, not the current session's.
      */
     public ReadHistoryEntry(ReadHistoryEntry readHistoryEntry) {
-        this.deviceId = DeviceIdentity.INSTANCE.getGaid2();
-        this.userId = SharedState.getInstance().getUserId();
+        this.deviceId = DeviceIdentity.INSTANCE.getGaid();
+        this.userId = SharedState.getDefault().getUserId();
         this.version = 1;
         this.hidden = false;
         this.bookId = readHistoryEntry.bookId;
@@ -122,8 +122,8 @@ public class ReadHistoryEntry extends ShelfItem {
      * deviceId and userId always come from the current session, never from the JSON.
      */
     public ReadHistoryEntry(JsonObject jsonObject) {
-        this.deviceId = DeviceIdentity.INSTANCE.getGaid2();
-        this.userId = SharedState.getInstance().getUserId();
+        this.deviceId = DeviceIdentity.INSTANCE.getGaid();
+        this.userId = SharedState.getDefault().getUserId();
         this.version = 1;
         this.hidden = false;
         this.bookId = JsonFieldReader.getString(jsonObject, "book_id");
@@ -141,8 +141,8 @@ public class ReadHistoryEntry extends ShelfItem {
         this.readPercent = jsonElement != null ? jsonElement.getAsFloat() : 0.0f;
         this.addTime = JsonFieldReader.getLong(jsonObject, "add_time", 0L);
         this.readTime = JsonFieldReader.getLong(jsonObject, "read_time", 0L);
-        this.deviceId = DeviceIdentity.INSTANCE.getGaid2();
-        this.userId = SharedState.getInstance().getUserId();
+        this.deviceId = DeviceIdentity.INSTANCE.getGaid();
+        this.userId = SharedState.getDefault().getUserId();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.readhistory;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -9,9 +9,8 @@ import app.util2.Strings;
 
 import applink.StringFormatHelper;
 
-import builder.BuilderFactory;
 
-import h9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import app.signals.SharedState;
 
@@ -24,29 +23,29 @@ import hash.HashCombiner;
  * syncStatus.
  */
 public final class ReadHistoryItem {
-    @b_2(value = "chapter_index")
+    @SerializedName(value = "chapter_index")
     public int chapterIndex;
-    @b_2(value = "author_name")
+    @SerializedName(value = "author_name")
     public final String authorName;
-    @b_2(value = "book_id")
+    @SerializedName(value = "book_id")
     public final String bookId;
-    @b_2(value = "book_name")
+    @SerializedName(value = "book_name")
     public final String bookName;
-    @b_2(value = "chapter_id")
+    @SerializedName(value = "chapter_id")
     public String chapterId;
-    @b_2(value = "cover_id")
+    @SerializedName(value = "cover_id")
     public final String coverId;
-    @b_2(value = "char_offset")
+    @SerializedName(value = "char_offset")
     public int charOffset;
     public String gaid;
     public boolean pending;
-    @b_2(value = "read_time")
+    @SerializedName(value = "read_time")
     public long readTime;
-    @b_2(value = "read_percent")
+    @SerializedName(value = "read_percent")
     public float readPercent;
-    @b_2(value = "source")
+    @SerializedName(value = "source")
     public final int source;
-    @b_2(value = "sync_status")
+    @SerializedName(value = "sync_status")
     public int syncStatus;
     public String userId;
 
@@ -102,7 +101,7 @@ public final class ReadHistoryItem {
     }
 
     public final String getHistoryKey() {
-        return BuilderFactory.newBuilder(  "history_").append(bookId).toString();
+        return new StringBuilder(  "history_").append(bookId).toString();
     }
 
     public final String getFileName() {
@@ -142,9 +141,9 @@ public final class ReadHistoryItem {
                 chapterIndex,
                 charIndex,
                 (mask & 0x200) != 0 ? 0.0f : progress,
-                (mask & 0x400) != 0 ? DeviceIdentity.INSTANCE.getGaid2() : null,
+                (mask & 0x400) != 0 ? DeviceIdentity.INSTANCE.getGaid() : null,
                 (mask & 0x800) != 0
-                        ? SharedState.getInstance().getUserId()
+                        ? SharedState.getDefault().getUserId()
                         : null
         );
     }
@@ -161,16 +160,16 @@ public final class ReadHistoryItem {
 
         // Fields are compared in declaration order. Items differing only in pending or syncStatus
         // compare equal.
-        if (!xa_2.c(this.bookId, that.bookId)) {
+        if (!Intrinsics.areEqual(this.bookId, that.bookId)) {
             return false;
         }
-        if (!xa_2.c(this.bookName, that.bookName)) {
+        if (!Intrinsics.areEqual(this.bookName, that.bookName)) {
             return false;
         }
-        if (!xa_2.c(this.authorName, that.authorName)) {
+        if (!Intrinsics.areEqual(this.authorName, that.authorName)) {
             return false;
         }
-        if (!xa_2.c(this.coverId, that.coverId)) {
+        if (!Intrinsics.areEqual(this.coverId, that.coverId)) {
             return false;
         }
         if (this.source != that.source) {
@@ -179,7 +178,7 @@ public final class ReadHistoryItem {
         if (this.readTime != that.readTime) {
             return false;
         }
-        if (!xa_2.c(this.chapterId, that.chapterId)) {
+        if (!Intrinsics.areEqual(this.chapterId, that.chapterId)) {
             return false;
         }
         if (this.chapterIndex != that.chapterIndex) {
@@ -188,13 +187,13 @@ public final class ReadHistoryItem {
         if (this.charOffset != that.charOffset) {
             return false;
         }
-        if (!xa_2.c(this.readPercent, that.readPercent)) {
+        if (Float.compare(this.readPercent, that.readPercent) != 0) {
             return false;
         }
-        if (!xa_2.c(this.gaid, that.gaid)) {
+        if (!Intrinsics.areEqual(this.gaid, that.gaid)) {
             return false;
         }
-        return xa_2.c(this.userId, that.userId);
+        return Intrinsics.areEqual(this.userId, that.userId);
     }
 
     @Override
@@ -215,7 +214,7 @@ public final class ReadHistoryItem {
 
     @Override
     public String toString() {
-        StringBuilder builder = BuilderFactory.newBuilder(  "ReadHistoryItem(bookId=").append(bookId).append(", bookName=").append(bookName).append(", authorName=").append(authorName).append(", coverId=").append(coverId).append(", source=").append(source).append(", readTime=").append(readTime).append(", chapterId=").append(chapterId).append(", chapterIndex=").append(chapterIndex).append(", charOffset=").append(charOffset).append(", readPercent=").append(readPercent).append(", gaid=").append(gaid).append(", userId=");
+        StringBuilder builder = new StringBuilder(  "ReadHistoryItem(bookId=").append(bookId).append(", bookName=").append(bookName).append(", authorName=").append(authorName).append(", coverId=").append(coverId).append(", source=").append(source).append(", readTime=").append(readTime).append(", chapterId=").append(chapterId).append(", chapterIndex=").append(chapterIndex).append(", charOffset=").append(charOffset).append(", readPercent=").append(readPercent).append(", gaid=").append(gaid).append(", userId=");
 
         // Appends userId and the closing parenthesis.
         return StringFormatHelper.appendAndClose(builder, userId, ')');

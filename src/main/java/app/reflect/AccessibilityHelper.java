@@ -1,6 +1,6 @@
 package app.reflect;
 
-import com.google.gson.internal.n_2;
+import com.google.gson.internal.JavaVersion;
 
 import java.lang.reflect.AccessibleObject;
 
@@ -12,7 +12,7 @@ public abstract class AccessibilityHelper {
     /**
      * This is fixed when the class initialises and never changes afterwards.
      */
-    public static final AccessibilityHelper HELPER = n_2.a < 9 ? new PreJava9AccessibilityHelper() : new Java9AccessibilityHelper();
+    public static final AccessibilityHelper HELPER = JavaVersion.getMajorJavaVersion() < 9 ? new PreJava9AccessibilityHelper() : new Java9AccessibilityHelper();
 
     /**
      * Makes an {@link AccessibleObject} accessible.

@@ -58,7 +58,7 @@ public final class ActionRunnable implements Runnable {
                 // A fetch is scheduled when the resource asks for one or a refresh is forced;
                 // otherwise nothing happens.
                 if (resource.shouldFetch(data) || refresh) {
-                    ExecutorHolder.serialExecutor.execute("", new BackgroundRunnable(resource));
+                    ExecutorHolder.executor.execute(new BackgroundRunnable(resource));
                     break;
                 }
                 break;

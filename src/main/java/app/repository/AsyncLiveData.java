@@ -1,6 +1,6 @@
 package app.repository;
 
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -10,7 +10,7 @@ import app.tasks2.TaskRunnable;
 /**
  * 异步数据LiveData基类
  */
-public abstract class AsyncLiveData<T> extends LiveData<T> {
+public abstract class AsyncLiveData<T> extends MutableLiveData<T> {
     /**
      * The compare-and-set lets compute be scheduled at most once per instance. Nothing here clears
      * the flag, so later calls do not reload.
@@ -18,9 +18,9 @@ public abstract class AsyncLiveData<T> extends LiveData<T> {
     public final AtomicBoolean loading = new AtomicBoolean(false);
 
     @Override
-    public void h() {
+    public void onActive() {
         if (loading.compareAndSet(false, true)) {
-            ExecutorHolder.ioExecutor.execute(new TaskRunnable(this));
+            ExecutorHolder.executor.execute(new TaskRunnable(this));
         }
     }
 

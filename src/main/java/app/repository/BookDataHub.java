@@ -30,5 +30,5 @@ public final class BookDataHub {
         hotSearchData = new HotSearchDataSource(localSource);
     }
 
-    public static final HotSearchDao bookDao = AppDatabase.Companion.getInstance2(LightHouseApp.instance).offlinePushRecordDao();
+    public static final HotSearchDao bookDao = AppDatabase.Companion.getInstance(LightHouseApp.instance).searchHistoryDao();
 }

@@ -1,32 +1,32 @@
 package app.repository;
 
-import app.book.BookFileIndex;
-import app.book.BookFileIndexDaoImpl;
+import app.book.BookmarkDaoImpl;
+import app.book.Bookmark2;
 
 public final class BookRemoveTask extends AsyncLiveData {
-    public final BookFileIndex bookmark;
+    public final Bookmark2 bookmark;
 
     @Override
     public Object compute() {
         try {
-            BookFileIndexDaoImpl dao = (BookFileIndexDaoImpl) ShelfManager.bookFileIndexDao;
-            dao.__db.b();
-            dao.__db.c();
-            // h() sits in finally, so it runs whether f or m returns or throws. The bookmark is
-            // returned only after m() completes.
+            BookmarkDaoImpl dao = (BookmarkDaoImpl) ShelfManager.bookFileIndexDao;
+            dao.database.assertNotSuspendingTransaction();
+            dao.database.beginTransaction();
+            // endTransaction() sits in finally, so it runs whether the insert returns or throws. The
+            // bookmark is returned only after setTransactionSuccessful() completes.
             try {
-                dao.__insertionAdapterOfBookFileIndex.f(bookmark);
-                dao.__db.m();
+                dao.__insertionAdapterOfBookmark2.insert(bookmark);
+                dao.database.setTransactionSuccessful();
                 return this.bookmark;
             } finally {
-                dao.__db.h();
+                dao.database.endTransaction();
             }
         } catch (Throwable th) {
             return null;
         }
     }
 
-    public BookRemoveTask(BookFileIndex bookmark) {
+    public BookRemoveTask(Bookmark2 bookmark) {
         this.bookmark = bookmark;
     }
 }

@@ -38,10 +38,9 @@ import app.util2.AppServices;
 import api.BookApi;
 import api.ChapterApi;
 import api.SyncApi;
-import common.BuilderFactory;
 import common.ConditionUtil;
-import errors.ErrorUtils;
-import executors.ExecutorHolder;
+import app.error.ErrorUtils;
+import app.executor.ExecutorHolder;
 import tasks.PrefetchTask;
 
 import retrofit2.Call;
@@ -102,13 +101,13 @@ public class BookRepository
 
     public final BookLocalDataSource localDataSource = new BookLocalDataSource();
 
-    public final androidx.lifecycle.u_2<SyncStatus> bookDetailLiveData = new androidx.lifecycle.u_2<>();
+    public final androidx.lifecycle.MutableLiveData<SyncStatus> bookDetailLiveData = new androidx.lifecycle.MutableLiveData<>();
 
     public BookRepository() {
-        AppDatabase db = AppDatabase.Companion.getDatabase(LightHouseApp.instance);
-        this.bookRecordDao = db.shelfDao();
-        this.userReviewDao = db.downloadDao();
-        this.readHistoryDao = db.userBehaviorDao();
+        AppDatabase db = AppDatabase.Companion.getInstance(LightHouseApp.instance);
+        this.bookRecordDao = db.bookRecordDao();
+        this.userReviewDao = db.userReviewDao();
+        this.readHistoryDao = db.readHistoryDao();
 
         this.chapterApi = AppServices.getSyncService();
         this.syncApi = AppServices.getShelfService();
@@ -142,7 +141,7 @@ public class BookRepository
             // thread.
             final Response<HttpResponse<List<ReadHistoryItem>>> response = syncApi.getReadHistory().execute();
             if (!response.isSuccessful()) {
-                if (NetworkUtils.b()) {
+                if (NetworkUtils.isConnected()) {
                     return new ErrorState(false, response.raw().message(), null);
                 } else {
                     return new ErrorState(true, response.raw().message(), null);
@@ -158,12 +157,12 @@ public class BookRepository
 
             // The synced flag is set as soon as the server answers successfully, even when the
             // list is empty.
-            SyncPreferences.setReadHistorySynced(true);
+            SyncPreferences.INSTANCE.setReadHistorySynced(true);
 
             /*
              * When we pull read history we need to process related data
              * */
-            String gaid = DeviceIdentity.INSTANCE.getGaid2();
+            String gaid = DeviceIdentity.INSTANCE.getGaid();
             String userId = SharedState.getDefault().getUserId();
 
             List<ReadHistoryItem> history = body.getData();
@@ -176,9 +175,9 @@ public class BookRepository
             // Rows are tagged with the current gaid and user. They get status 0, the same value
             // pushReadHistory gives a row after a confirmed upload.
             for (ReadHistoryItem item : history) {
-                item.setGaid(gaid);
-                item.setUserId(userId);
-                item.setSyncStatus(0);
+                item.gaid = gaid;
+                item.userId = userId;
+                item.syncStatus = 0;
             }
             readHistoryDao.insertAll(history);
 
@@ -193,7 +192,7 @@ public class BookRepository
             trimReadHistory(gaid, userId);
             return new SuccessState<>(0);
         } catch (Throwable t) {
-            return new ErrorState(ErrorUtils.isNetworkError(t) || !NetworkUtils.b(), t.getMessage(), t);
+            return new ErrorState(ErrorUtils.isNetworkError(t) || !NetworkUtils.isConnected(), t.getMessage(), t);
         } finally {
             // This runs on every exit, including exceptions, so threads waiting on
             // pullDoneCondition are always signalled.
@@ -208,7 +207,7 @@ public class BookRepository
      */
     public final SyncStatus pushReadHistory() {
         try {
-            if (!NetworkUtils.b()) {
+            if (!NetworkUtils.isConnected()) {
                 return new ErrorState(true, "Network is not connected", null);
             }
 
@@ -216,14 +215,14 @@ public class BookRepository
                 return new LoadingState();
             }
 
-            String gaid = DeviceIdentity.INSTANCE.getGaid2();
+            String gaid = DeviceIdentity.INSTANCE.getGaid();
             // Local rows are keyed by gaid, so an empty gaid ends the push before any query.
             if (TextUtils.isEmpty(gaid)) {
                 return new ErrorState(true, "Gaid is empty", null);
             }
 
             String userId = SharedState.getDefault().getUserId();
-            ArrayList<ReadHistoryItem> history = readHistoryDao.getUnsyncedHistory(gaid, userId);
+            List<ReadHistoryItem> history = readHistoryDao.getUnsyncedHistory(gaid, userId);
             // With nothing pending, the push counts as success and no request is sent.
             if (history.isEmpty()) {
                 return new SuccessState<>(0);
@@ -253,10 +252,10 @@ public class BookRepository
                 if (bookIds.contains(item.bookId)) {
                     // A confirmed status 1 row is kept and marked 0. A confirmed status 2 row is
                     // deleted. Any other status is left unchanged.
-                    if (item.getSyncStatus() == 1) {
-                        item.setSyncStatus(0);
+                    if (item.syncStatus == 1) {
+                        item.syncStatus = 0;
                         readHistoryDao.updateItem(item);
-                    } else if (item.getSyncStatus() == 2) {
+                    } else if (item.syncStatus == 2) {
                         readHistoryDao.deleteItem(item);
                     }
                 }
@@ -264,7 +263,7 @@ public class BookRepository
             return new SuccessState<>(0);
         } catch (Throwable t) {
             t.printStackTrace();
-            return new ErrorState(ErrorUtils.isNetworkError(t) || !NetworkUtils.b(), t.getMessage(), t);
+            return new ErrorState(ErrorUtils.isNetworkError(t) || !NetworkUtils.isConnected(), t.getMessage(), t);
         } finally {
             pushingFlag.compareAndSet(true, false);
             ConditionUtil.signalAll(pushDoneCondition, syncLock);
@@ -461,7 +460,7 @@ public class BookRepository
                     content = title + "\n" + content;
                 }
             }
-            boolean result = com.blankj.utilcode.util.g_2.d(filePath, content);
+            boolean result = com.blankj.utilcode.util.FileIOUtils.writeFileFromString(filePath, content);
             // This raises count only for UPDATABLE chapters that were written successfully, and
             // only when bit 0x10000 is set. It offsets the decrement made when syncChapterList
             // marks a chapter UPDATABLE.
@@ -503,7 +502,7 @@ public class BookRepository
         if (bookPath != null && !bookPath.isEmpty()) {
             // The cache file path is bookPath/chapterId, the same layout needsChapterDownload
             // checks.
-            com.blankj.utilcode.util.h_2.c(BuilderFactory.createBuilder(bookPath).append(File.separator).append(chapterId).toString());
+            com.blankj.utilcode.util.FileUtils.delete(new StringBuilder(bookPath).append(File.separator).append(chapterId).toString());
         }
     }
 
@@ -614,7 +613,7 @@ public class BookRepository
 
             @Override
             public boolean isConnected(EldaRioBookModel data) {
-                return NetworkUtils.b();
+                return NetworkUtils.isConnected();
             }
 
             @Override
@@ -634,7 +633,7 @@ public class BookRepository
     }
 
     public LiveData<UserReviewItem> observeUserReview(String userId, String bookId) {
-        return androidx.lifecycle.c0_2.a(bookApi.fetchUserReview(userId, bookId), new UserReviewMapper(this, bookId));
+        return androidx.lifecycle.Transformations.map(bookApi.fetchUserReview(userId, bookId), new UserReviewMapper(this, bookId));
     }
 
     public LiveData<UserReviewItem> observeUserReviews(String[] bookIds) {
@@ -657,7 +656,7 @@ public class BookRepository
             return true;
         }
 
-        String chapterPath = BuilderFactory.createBuilder(bookPath).append(File.separator).append(chapters.get(0).chapterId).toString();
+        String chapterPath = new StringBuilder(bookPath).append(File.separator).append(chapters.get(0).chapterId).toString();
         File chapterFile = new File(chapterPath);
         // A zero-length file counts as missing.
         return !chapterFile.exists() || chapterFile.length() <= 0;

@@ -1,13 +1,13 @@
 package app.repository;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.Transformations;
 
 import app.api.ReviewService;
-import app.function.ResponseTransform;
+import androidx.arch.core.util.Function;
 import app.util2.AppServices;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.books.lighthouse.basic.model.BookReviewListModel;
 import com.draletro.reader.books.lighthouse.basic.model.BookReviewModel;
 import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
@@ -37,23 +37,23 @@ public final class BookReviewApi {
     }
 
     public static final LiveData<HttpResponse<BookReviewListModel>> getBookReviews(String bookId, int page, int pageSize, int sort) {
-        xa_2.g(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         return reviewService.getBookReviews(bookId, page, pageSize, sort);
     }
 
     public static final LiveData<HttpResponse<BookReviewModel>> getBookReview(String bookId) {
-        xa_2.g(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         // The mapping only casts, so each response passes through unchanged.
-        return c0_2.a(reviewService.getBookReview(bookId), new ResponseTransform() {
+        return Transformations.map(reviewService.getBookReview(bookId), new Function() {
             @Override
-            public final Object transform(Object o) {
+            public final Object apply(Object o) {
                 return (HttpResponse) o;
             }
         });
     }
 
     public static final LiveData<HttpResponse<Object>> likeComment(String commentId, boolean liked) {
-        xa_2.g(commentId, "commentId");
+        Intrinsics.checkNotNullParameter(commentId, "commentId");
         // The liked flag is sent as "1" or "0".
         return reviewService.likeComment(commentId, liked ? "1" : "0");
     }

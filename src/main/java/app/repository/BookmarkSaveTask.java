@@ -1,28 +1,28 @@
 package app.repository;
 
-import app.book.FileBookmark;
-import app.book.FileBookmarkDaoImpl;
+import app.book.BookmarkDaoImpl;
+import app.book.Bookmark2;
 
 /**
- * Saves one file bookmark and emits true. It emits false if the adapter or the database calls
+ * Deletes one file bookmark and emits true. It emits false if the adapter or the database calls
  * threw.
  */
 public final class BookmarkSaveTask extends AsyncLiveData {
 
-   public final FileBookmark bookmark;
+   public final Bookmark2 bookmark;
 
    @Override
    public Object compute() {
       boolean saved = false;
       try {
-         FileBookmarkDaoImpl dao = (FileBookmarkDaoImpl) ShelfManager.bookFileIndexDao;
-         dao.database.b();
-         dao.database.c();
+         BookmarkDaoImpl dao = (BookmarkDaoImpl) ShelfManager.bookFileIndexDao;
+         dao.database.assertNotSuspendingTransaction();
+         dao.database.beginTransaction();
          try {
-            dao.bookmarkAdapter.e(this.bookmark);
-            dao.database.m();
+            dao.__deletionAdapterOfBookmark2.handle(this.bookmark);
+            dao.database.setTransactionSuccessful();
          } finally {
-            dao.database.h();
+            dao.database.endTransaction();
          }
          saved = true;
       } catch (Throwable e) {
@@ -30,7 +30,7 @@ public final class BookmarkSaveTask extends AsyncLiveData {
       return saved;
    }
 
-   public BookmarkSaveTask(FileBookmark bookmark) {
+   public BookmarkSaveTask(Bookmark2 bookmark) {
       super();
       this.bookmark = bookmark;
    }

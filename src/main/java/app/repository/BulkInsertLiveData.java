@@ -7,7 +7,7 @@ import search.HotSearchDaoImpl;
 import search.SearchHistoryItem;
 
 /**
- * Inserts a list of search-history items and reports true only if the whole insert completed.
+ * Deletes a list of search-history items and reports true only if the whole delete completed.
  */
 public final class BulkInsertLiveData extends AsyncLiveData {
 
@@ -22,15 +22,15 @@ public final class BulkInsertLiveData extends AsyncLiveData {
             HotSearchDao dao = BookDataHub.bookDao;
             List<SearchHistoryItem> cachedBooks = this.items;
             HotSearchDaoImpl accessor = (HotSearchDaoImpl) dao;
-            accessor.database.b();
-            accessor.database.c();
+            accessor.database.assertNotSuspendingTransaction();
+            accessor.database.beginTransaction();
             try {
-                accessor.listInsertAdapter.insert(cachedBooks);
-                accessor.database.m();
+                accessor.deletionAdapter.handleMultiple(cachedBooks);
+                accessor.database.setTransactionSuccessful();
             } finally {
-                // Runs whether the insert succeeded or threw, before the outer catch turns a
+                // Runs whether the delete succeeded or threw, before the outer catch turns a
                 // failure into false.
-                accessor.database.h();
+                accessor.database.endTransaction();
             }
             result = true;
         } catch (Throwable e) {

@@ -20,7 +20,7 @@ public final class CategoryResource extends NetworkBoundResource {
 
     @Override // NetworkBoundResource
     public boolean isConnected(Object o) {
-        return NetworkUtils.b();
+        return NetworkUtils.isConnected();
     }
 
     @Override // NetworkBoundResource
@@ -43,9 +43,9 @@ public final class CategoryResource extends NetworkBoundResource {
     @Override // NetworkBoundResource
     public boolean shouldFetch(Object o) {
         HttpResponse httpResponse = (HttpResponse) o;
-        // True when NetworkUtils.b() is false, or when the local response is non-null and
+        // True when NetworkUtils.isConnected() is false, or when the local response is non-null and
         // successful.
-        return !NetworkUtils.b() || (httpResponse != null && httpResponse.isSuccessful());
+        return !NetworkUtils.isConnected() || (httpResponse != null && httpResponse.isSuccessful());
     }
 
     @Override // NetworkBoundResource

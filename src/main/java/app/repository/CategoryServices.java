@@ -1,7 +1,7 @@
 package app.repository;
 
 import com.draletro.reader.basic.datasource.CategoriesWriter;
-import app.api.BookApi;
+import api.BookApi;
 import app.util2.AppServices;
 
 public final class CategoryServices {

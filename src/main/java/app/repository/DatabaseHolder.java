@@ -1,6 +1,6 @@
 package app.repository;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
 import com.draletro.reader.books.lighthouse.basic.database.AppDatabase;
 import search.DownloadTaskDao;
@@ -13,8 +13,8 @@ public final class DatabaseHolder {
     static {
         AppDatabase.Companion companion = AppDatabase.Companion;
         LightHouseApp app = LightHouseApp.instance;
-        xa_2.f(app, "getInstance()");
-        database = companion.getInstance2(app).userReviewDao();
+        Intrinsics.checkNotNullExpressionValue(app, "getInstance()");
+        database = companion.getInstance(app).downloadTaskDao();
 
     }
 }

@@ -3,11 +3,12 @@ package app.repository;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import app.book.Book;
-import app.util2.AppServices;
 import app.download.DownloadTaskItem;
-import app.query.RoomSqlStatement;
 import com.draletro.reader.books.lighthouse.basic.download.DownloadQueueManager;
 import search.DownloadTaskDaoImpl;
 
@@ -29,9 +30,9 @@ public final class DownloadTaskLoader extends AsyncLiveData {
             // The flag is still false during the first run, so every book in that run takes the
             // database path.
             if (!ShelfManager.initFlag.get()) {
-                String bookId = book.bookId;
+                String bookId = book.fileId;
                 DownloadTaskDaoImpl dao = (DownloadTaskDaoImpl) ShelfManager.downloadTaskDao;
-                RoomSqlStatement statement = RoomSqlStatement.acquire("SELECT * FROM DownloadTaskItem WHERE bookId = ?", 1);
+                RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM DownloadTaskItem WHERE bookId = ?", 1);
                 // A null bookId is bound as SQL NULL, so no row can match and the book gets no
                 // task.
                 if (bookId == null) {
@@ -39,19 +40,19 @@ public final class DownloadTaskLoader extends AsyncLiveData {
                 } else {
                     statement.bindString(1, bookId);
                 }
-                dao.database.b();
+                dao.database.assertNotSuspendingTransaction();
                 RoomDatabase database = dao.database;
                 DownloadTaskItem dbItem = null;
-                Cursor cursor = o1.b_2.b(database, statement, false, null);
+                Cursor cursor = DBUtil.query(database, statement, false, null);
                 try {
-                    int bookIdIndex = AppServices.getColumnIndex(cursor, "bookId");
-                    int savePathIndex = AppServices.getColumnIndex(cursor, "savePath");
-                    int downloadUrlIndex = AppServices.getColumnIndex(cursor, "downloadUrl");
-                    int totalByteIndex = AppServices.getColumnIndex(cursor, "totalByte");
-                    int speedIndex = AppServices.getColumnIndex(cursor, "speed");
-                    int downloadStatusIndex = AppServices.getColumnIndex(cursor, "downloadStatus");
-                    int offsetByteIndex = AppServices.getColumnIndex(cursor, "offsetByte");
-                    int createTimeIndex = AppServices.getColumnIndex(cursor, "createTime");
+                    int bookIdIndex = CursorUtil.getColumnIndex(cursor, "bookId");
+                    int savePathIndex = CursorUtil.getColumnIndex(cursor, "savePath");
+                    int downloadUrlIndex = CursorUtil.getColumnIndex(cursor, "downloadUrl");
+                    int totalByteIndex = CursorUtil.getColumnIndex(cursor, "totalByte");
+                    int speedIndex = CursorUtil.getColumnIndex(cursor, "speed");
+                    int downloadStatusIndex = CursorUtil.getColumnIndex(cursor, "downloadStatus");
+                    int offsetByteIndex = CursorUtil.getColumnIndex(cursor, "offsetByte");
+                    int createTimeIndex = CursorUtil.getColumnIndex(cursor, "createTime");
                     // Only the first matching row is read; any further rows are ignored.
                     if (cursor.moveToFirst()) {
                         dbItem = new DownloadTaskItem(
@@ -75,9 +76,9 @@ public final class DownloadTaskLoader extends AsyncLiveData {
                 if (dbItem != null) {
                     DownloadQueueManager.getInstance().enqueue(dbItem);
                 }
-                book.downloadItem = dbItem;
+                book.downloadTask = dbItem;
             } else {
-                book.downloadItem = DownloadQueueManager.getInstance().findTask(book.bookId);
+                book.downloadTask = DownloadQueueManager.getInstance().findTask(book.fileId);
             }
         }
         // The queue is started once, after the first run has queued the stored tasks.

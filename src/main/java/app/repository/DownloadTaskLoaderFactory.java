@@ -1,10 +1,10 @@
 package app.repository;
 
-import app.transform.ResponseTransform;
+import androidx.arch.core.util.Function;
 
 import java.util.List;
 
-public final class DownloadTaskLoaderFactory<I, O> implements ResponseTransform {
+public final class DownloadTaskLoaderFactory<I, O> implements Function {
 
     @Override
     public Object apply(Object obj) {

@@ -1,6 +1,6 @@
 package app.repository;
 
-public final class EmptyState implements ResultState {
+public final class EmptyState implements SyncStatus {
     /**
      * Stateless, so this one shared instance can stand for every empty result.
      */

@@ -1,6 +1,6 @@
 package app.repository;
 
-public final class ErrorState implements ResultState {
+public final class ErrorState implements SyncStatus {
     public final boolean isNetworkError;
     public final String message;
 

@@ -3,11 +3,11 @@ package app.repository;
 import android.os.SystemClock;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.Transformations;
 
-import app.api.BookApi;
-import app.crash.ErrorReporter;
-import app.function.ResponseTransform;
+import api.BookApi;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import androidx.arch.core.util.Function;
 import app.preferences.UserPreferences;
 import app.storage.CachePathsKt;
 import app.util2.AppServices;
@@ -48,16 +48,16 @@ public final class ExploreModuleRepo {
      * cache file before returning the response.
      */
     public static final LiveData<HttpResponse<List<ExploreModule>>> fetchExploreModules() {
-        return c0_2.a(bookApi.getExploreModules(), new ResponseTransform() {
+        return Transformations.map(bookApi.getExploreModules(), new Function() {
             @Override
-            public final Object transform(Object o) {
+            public final Object apply(Object o) {
                 HttpResponse response = (HttpResponse) o;
                 // The update time moves only on success. elapsedRealtime counts from boot, so the
                 // stored value is comparable only within the same boot.
                 if (response.isSuccessful()) {
                     UserPreferences preferences = UserPreferences.INSTANCE;
                     long elapsedRealtime = SystemClock.elapsedRealtime();
-                    UserPreferences.exploreUpdateTime.setValue(preferences, UserPreferences.delegatedProperties[30], elapsedRealtime);
+                    preferences.setLastExploreRefreshTime(elapsedRealtime);
                 }
                 List data = (List) response.getData();
                 ArrayList<ExploreModule> list;
@@ -102,7 +102,7 @@ public final class ExploreModuleRepo {
                             // A failure inside the reporter is swallowed so that it cannot stop
                             // the filtering.
                             try {
-                                ErrorReporter.getInstance().recordException(new IllegalArgumentException("The module is invalid: " + module));
+                                FirebaseCrashlytics.getInstance().recordException(new IllegalArgumentException("The module is invalid: " + module));
                             } catch (Throwable ignored) {
                             }
                         }
@@ -130,7 +130,7 @@ public final class ExploreModuleRepo {
                                 String content = JsonUtil.getInstance().toJson(modules);
                                 File file = new File(path);
                                 Charset charset = Charset.forName("UTF-8");
-                                kotlin.io.b_2.c(file, content, charset);
+                                kotlin.io.FilesKt.writeText(file, content, charset);
                             }
                         }
                     } catch (Throwable ignored) {

@@ -5,12 +5,12 @@ import com.draletro.reader.books.lighthouse.basic.model.HotSearchModel;
 
 import java.util.ArrayList;
 
-import app.transform.ResponseTransform;
+import androidx.arch.core.util.Function;
 
 /**
  * Rebuilds the hot-search model from the rank list, keeping its config id and title.
  */
-public final class HotSearchFilter implements ResponseTransform {
+public final class HotSearchFilter implements Function {
 
     @Override
     public Object apply(Object obj) {

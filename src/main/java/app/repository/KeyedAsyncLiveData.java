@@ -1,6 +1,6 @@
 package app.repository;
 
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -10,7 +10,7 @@ import app.scheduler.BackgroundRunnable;
 /**
  * Like AsyncLiveData, but holds a key and also raises a refreshing flag when a load is scheduled.
  */
-public abstract class KeyedAsyncLiveData<T> extends LiveData<T> {
+public abstract class KeyedAsyncLiveData<T> extends MutableLiveData<T> {
     public final String key;
     public final AtomicBoolean loading = new AtomicBoolean(false);
     public final AtomicBoolean refreshing = new AtomicBoolean(false);
@@ -20,12 +20,12 @@ public abstract class KeyedAsyncLiveData<T> extends LiveData<T> {
     }
 
     @Override
-    public void h() {
+    public void onActive() {
         // Only the first caller schedules the background load; refreshing is set to true along
         // with it.
         if (loading.compareAndSet(false, true)) {
             refreshing.set(true);
-            ExecutorHolder.ioExecutor.execute(new BackgroundRunnable(this));
+            ExecutorHolder.executor.execute(new BackgroundRunnable(this));
         }
     }
 

@@ -1,10 +1,10 @@
 package app.repository;
 
-import app.function.ResponseTransform;
+import androidx.arch.core.util.Function;
 
 import java.util.List;
 
-public final class ListAssignTask<I, O> implements ResponseTransform {
+public final class ListAssignTask<I, O> implements Function {
     @Override
     public final Object apply(Object input) {
         List list = (List) input;

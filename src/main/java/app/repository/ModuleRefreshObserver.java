@@ -1,16 +1,16 @@
 package app.repository;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Observer;
 
 /**
  * The emitted value is ignored; every emission just re-announces the current shelf books.
  */
-public final class ModuleRefreshObserver implements v_2 {
+public final class ModuleRefreshObserver implements Observer {
 
     public static final ModuleRefreshObserver INSTANCE = new ModuleRefreshObserver();
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         ShelfManager.INSTANCE.notifyShelfChanged(ShelfManager.shelfBooks);
     }
 }

@@ -1,6 +1,6 @@
 package app.repository;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Observer;
 
 import com.draletro.reader.books.lighthouse.basic.database.book.UserReviewItem;
 import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
@@ -10,7 +10,7 @@ import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
  * casts the value to UserReviewItem, and any other kind casts it to HttpResponse; neither uses the
  * value further.
  */
-public final class MultiTypeObserver implements v_2 {
+public final class MultiTypeObserver implements Observer {
 
     public static final MultiTypeObserver SHELF_CHANGED = new MultiTypeObserver(0);
 
@@ -20,7 +20,7 @@ public final class MultiTypeObserver implements v_2 {
     public final int kind;
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         int type = this.kind;
         if (type == 0) {
             ShelfManager.INSTANCE.notifyShelfChanged(ShelfManager.shelfBooks);

@@ -1,11 +1,11 @@
 package app.repository;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MediatorLiveData;
 import com.draletro.reader.basic.offline.reward.RewardStateObserver;
 
 public abstract class NetworkBoundResource<ResultType, RequestType> {
-    public final s_2<ResultType> result = new s_2<>();
+    public final MediatorLiveData<ResultType> result = new MediatorLiveData<>();
 
     /**
      * loadFromDb runs inside this constructor, before subclass field initializers, so
@@ -13,7 +13,7 @@ public abstract class NetworkBoundResource<ResultType, RequestType> {
      */
     public NetworkBoundResource() {
         LiveData<ResultType> dbSource = this.loadFromDb();
-        this.result.m(dbSource, new RewardStateObserver(this, dbSource));
+        this.result.addSource(dbSource, new RewardStateObserver(this, dbSource));
 
     }
 

@@ -1,16 +1,16 @@
 package app.repository;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.concurrent.ExecutorHolder;
+import app.executor.ExecutorHolder;
 import app.reader.chapter.TxtPage;
 import app.reader.page.ContentPage;
 import app.readhistory.Bookmark2;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.books.R;
 import com.draletro.reader.read.common.view.ReaderBottomBarView;
 import com.draletro.reader.read.common.view.ReaderTopBarView;
@@ -21,7 +21,7 @@ import com.draletro.reader.read.txt.TXTReaderContentView;
  * Observer with two roles. Kind 0, from the NetworkBoundResource constructor, hands the value on
  * for further work. Kind 1 applies a loaded bookmark to a reader page.
  */
-public final class ReaderLoadObserver implements v_2 {
+public final class ReaderLoadObserver implements Observer {
 
     public final Object owner;
 
@@ -39,13 +39,13 @@ public final class ReaderLoadObserver implements v_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         switch (this.kind) {
             case 0:
                 NetworkBoundResource networkBoundResource = (NetworkBoundResource) this.owner;
                 LiveData liveData = (LiveData) this.source;
                 boolean flag = this.flag;
-                networkBoundResource.result.n(liveData);
+                networkBoundResource.result.removeSource(liveData);
                 // The value and flag go to ActionRunnable on ExecutorHolder.executor instead of
                 // being handled inline.
                 ExecutorHolder.executor.execute(new ActionRunnable(networkBoundResource, obj, flag));
@@ -55,8 +55,8 @@ public final class ReaderLoadObserver implements v_2 {
                 ReaderFragment readerFragment = (ReaderFragment) this.owner;
                 TxtPage txtPage = (TxtPage) this.source;
                 Bookmark2 bookmark2 = (Bookmark2) obj;
-                xa_2.g(readerFragment, "this$0");
-                xa_2.g(txtPage, "$page");
+                Intrinsics.checkNotNullParameter(readerFragment, "this$0");
+                Intrinsics.checkNotNullParameter(txtPage, "$page");
                 // Shelf state and the toast change only when a bookmark arrived and the flag is
                 // set.
                 if (bookmark2 != null && addedToShelf) {
@@ -67,7 +67,7 @@ public final class ReaderLoadObserver implements v_2 {
                             topBarView.updateShelfState(readerFragment.getReaderViewModel().inShelf);
                         }
                     }
-                    ToastUtils.b(R.string.added_to_shelf);
+                    ToastUtils.showShort(R.string.added_to_shelf);
                 }
                 // Stays 0, which is RecyclerView's idle state, when the content view or list is
                 // missing.
@@ -78,7 +78,7 @@ public final class ReaderLoadObserver implements v_2 {
                     ((ContentPage) txtPage).bookmark = bookmark2;
                     RecyclerView.Adapter adapter = readerFragment.pagesAdapter;
                     if (adapter != null) {
-                        adapter.g(txtPage.pageIndex, 0);
+                        adapter.notifyItemChanged(txtPage.pageIndex, 0);
                     }
                 }
                 TXTReaderContentView tXTReaderContentView2 = readerFragment.contentView;
@@ -88,10 +88,10 @@ public final class ReaderLoadObserver implements v_2 {
                         scrollState = pagesRecyclerView.getScrollState();
                     }
                 }
-                // The bottom bar changes only while scrolling is idle and the xa_2.c check on the
+                // The bottom bar changes only while scrolling is idle and the Intrinsics.areEqual check on the
                 // current page and txtPage passes. A bookmark for another page leaves the bar
                 // alone.
-                if (bookmark2 != null && scrollState == 0 && xa_2.c(readerFragment.getCurrentPage(), txtPage)) {
+                if (bookmark2 != null && scrollState == 0 && Intrinsics.areEqual(readerFragment.getCurrentPage(), txtPage)) {
                     TXTReaderContentView tXTReaderContentView3 = readerFragment.contentView;
                     if (tXTReaderContentView3 != null) {
                         ReaderBottomBarView bottomBarView = tXTReaderContentView3.getBottomBarView();

@@ -1,6 +1,6 @@
 package app.repository;
 
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -10,7 +10,7 @@ import app.task.DispatchTask;
 /**
  * 异步数据LiveData基类
  */
-public abstract class RefreshableLiveData<T> extends LiveData<T> {
+public abstract class RefreshableLiveData<T> extends MutableLiveData<T> {
     /**
      * Loads run on the database executor. reload() clears the flag so the next call schedules a
      * new load.
@@ -18,18 +18,18 @@ public abstract class RefreshableLiveData<T> extends LiveData<T> {
     public final AtomicBoolean loading = new AtomicBoolean(false);
 
     @Override
-    public void h() {
+    public void onActive() {
         if (loading.compareAndSet(false, true)) {
-            ExecutorHolder.dbExecutor.execute(new DispatchTask(this));
+            ExecutorHolder.executor.execute(new DispatchTask(this));
         }
     }
 
     public abstract T compute();
 
     public final void reload() {
-        // The flag must be cleared first, or the compare-and-set in h() would skip the load.
+        // The flag must be cleared first, or the compare-and-set in onActive() would skip the load.
         loading.set(false);
-        h();
+        onActive();
     }
 
     public final boolean isLoading() {

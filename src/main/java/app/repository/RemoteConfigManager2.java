@@ -1,7 +1,11 @@
 package app.repository;
 
-import com.google.android.gms.internal.ads.xa_2;
-import com.google.firebase.remoteconfig.a_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
+import kotlin.text.Charsets;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.draletro.reader.basic.datasource.GlobalConfigStore;
 import com.draletro.reader.basic.model.ChapterPreloadConfig;
 import com.draletro.reader.basic.model.RewardAdConfig;
@@ -23,10 +27,6 @@ import app.storage.CachePathsKt;
 import app.textio.TextReaders;
 import app.util2.AppServices;
 import app.util2.JsonUtil;
-import kotlin.collections.CollectionsKt___CollectionsKt;
-import kotlin.collections.f0_2;
-import kotlin.text.q_2;
-import kotlin.text.t_2;
 
 /**
  * Builds UserConfigs from the cached global_config.json and then overrides fields with
@@ -92,7 +92,7 @@ public final class RemoteConfigManager2 {
      * Local defaults sent to remote config in fetchRemoteConfig. "3,1" and "0,0,0" match the
      * fallbacks used in refreshConfig, and explore_refresh defaults to 360.
      */
-    public static final Map<String, String> DEFAULT_CONFIG = f0_2.e(
+    public static final Map<String, String> DEFAULT_CONFIG = MapsKt.mapOf(
             new kotlin.Pair<>(FEATURE_BANNER, "0"),
             new kotlin.Pair<>(FEATURE_INTERSTITIAL_FREQUENCY, "0"),
             new kotlin.Pair<>(FEATURE_OFFLINE, "0"),
@@ -114,7 +114,7 @@ public final class RemoteConfigManager2 {
             // Without force, the refresh goes ahead only in the case the check below allows;
             // otherwise it returns and the current configs stay.
             if (!force) {
-                if (!xa_2.c(userConfigs, GlobalConfigStore.defaultConfigs))
+                if (!Intrinsics.areEqual(userConfigs, GlobalConfigStore.defaultConfigs))
                     return;
             }
         }
@@ -126,7 +126,7 @@ public final class RemoteConfigManager2 {
             String path = CachePathsKt.getFilePath("global_config.json");
             if (path != null) {
                 BufferedReader reader = new BufferedReader(
-                        new InputStreamReader(new FileInputStream(new File(path)), kotlin.text.c_2.a), 8192);
+                        new InputStreamReader(new FileInputStream(new File(path)), Charsets.UTF_8), 8192);
                 String content;
                 try {
                     content = TextReaders.readText(reader);
@@ -150,8 +150,8 @@ public final class RemoteConfigManager2 {
 
         // offline
         {
-            Integer offlineOpen = q_2.c(a_2.c().d(FEATURE_OFFLINE));
-            Integer jz = q_2.c(a_2.c().d(FEATURE_OFFLINE_JF));
+            Integer offlineOpen = StringsKt.toIntOrNull(FirebaseRemoteConfig.getInstance().getString(FEATURE_OFFLINE));
+            Integer jz = StringsKt.toIntOrNull(FirebaseRemoteConfig.getInstance().getString(FEATURE_OFFLINE_JF));
             // offlineReading is 0 unless read_offline is 1. It is 2 only when read_offline_reward
             // is also 1, and 1 otherwise. Example: 1 and 0 give 1.
             if (offlineOpen == null || offlineOpen != 1) {
@@ -164,16 +164,16 @@ public final class RemoteConfigManager2 {
         }
 
         {// preload
-            List<String> preloadConfig = t_2.x(a_2.c().d(FEATURE_PRELOAD), new String[]{","}, false, 0, 6);
-            String startValue = (String) CollectionsKt___CollectionsKt.o(preloadConfig, 0);
-            Integer start = startValue != null ? q_2.c(startValue) : null;
+            List<String> preloadConfig = StringsKt.split(FirebaseRemoteConfig.getInstance().getString(FEATURE_PRELOAD), new String[]{","}, false, 0);
+            String startValue = (String) CollectionsKt.getOrNull(preloadConfig, 0);
+            Integer start = startValue != null ? StringsKt.toIntOrNull(startValue) : null;
             // When the first element is absent or null, start is 3; when the second is absent or
             // null, end is 1. An empty value therefore gives (3, 1).
             if (null == start) {
                 start = 3;
             }
-            String endValue = (String) CollectionsKt___CollectionsKt.o(preloadConfig, 1);
-            Integer end = endValue != null ? q_2.c(endValue) : null;
+            String endValue = (String) CollectionsKt.getOrNull(preloadConfig, 1);
+            Integer end = endValue != null ? StringsKt.toIntOrNull(endValue) : null;
             if (null == end) {
                 end = 1;
             }
@@ -181,29 +181,29 @@ public final class RemoteConfigManager2 {
         }
 
         {// banner
-            Integer bannerAdConfig = q_2.c(a_2.c().d(FEATURE_BANNER));
+            Integer bannerAdConfig = StringsKt.toIntOrNull(FirebaseRemoteConfig.getInstance().getString(FEATURE_BANNER));
             // A null value falls back to 0, matching DEFAULT_CONFIG.
             configs.setBannerAdConfig(bannerAdConfig != null ? bannerAdConfig : 0);
         }
 
         {// interstitial
-            Integer interConfig = q_2.c(a_2.c().d(FEATURE_INTERSTITIAL_FREQUENCY));
+            Integer interConfig = StringsKt.toIntOrNull(FirebaseRemoteConfig.getInstance().getString(FEATURE_INTERSTITIAL_FREQUENCY));
             configs.setInterstitialAdConfig(interConfig != null ? interConfig : 0);
         }
 
         {// native
-            Integer nativeConfig = q_2.c(a_2.c().d(FEATURE_NATIVE));
+            Integer nativeConfig = StringsKt.toIntOrNull(FirebaseRemoteConfig.getInstance().getString(FEATURE_NATIVE));
             configs.setNativeFrequency(nativeConfig != null ? nativeConfig : 0);
         }
 
         {// reward
-            List<String> rewardConfig = t_2.x(a_2.c().d(FEATURE_REWARDED), new String[]{","}, false, 0, 6);
-            String interValue = (String) CollectionsKt___CollectionsKt.o(rewardConfig, 0);
-            Integer interConfig = interValue != null ? q_2.c(interValue) : null;
-            String fPreValue = (String) CollectionsKt___CollectionsKt.o(rewardConfig, 1);
-            Integer fPreConfig = fPreValue != null ? q_2.c(fPreValue) : null;
-            String fAfterValue = (String) CollectionsKt___CollectionsKt.o(rewardConfig, 2);
-            Integer fAfterConfig = fAfterValue != null ? q_2.c(fAfterValue) : null;
+            List<String> rewardConfig = StringsKt.split(FirebaseRemoteConfig.getInstance().getString(FEATURE_REWARDED), new String[]{","}, false, 0);
+            String interValue = (String) CollectionsKt.getOrNull(rewardConfig, 0);
+            Integer interConfig = interValue != null ? StringsKt.toIntOrNull(interValue) : null;
+            String fPreValue = (String) CollectionsKt.getOrNull(rewardConfig, 1);
+            Integer fPreConfig = fPreValue != null ? StringsKt.toIntOrNull(fPreValue) : null;
+            String fAfterValue = (String) CollectionsKt.getOrNull(rewardConfig, 2);
+            Integer fAfterConfig = fAfterValue != null ? StringsKt.toIntOrNull(fAfterValue) : null;
             // Each of the three positions falls back to 0 on its own. Example: only "5" present
             // gives (5, 0, 0).
             configs.setRewardAdConfig(new RewardAdConfig(
@@ -214,7 +214,7 @@ public final class RemoteConfigManager2 {
         }
 
         {// onlinedownload
-            Integer onlineDownload = q_2.c(a_2.c().d(FEATURE_ONLINE_DOWNLOAD));
+            Integer onlineDownload = StringsKt.toIntOrNull(FirebaseRemoteConfig.getInstance().getString(FEATURE_ONLINE_DOWNLOAD));
             configs.setAdBookSource(onlineDownload != null ? onlineDownload : 0);
         }
 
@@ -232,13 +232,13 @@ public final class RemoteConfigManager2 {
         // A failure in remote-config setup is swallowed, so the config fetch task below is still
         // queued.
         try {
-            final a_2 remoteConfig = a_2.c();
-            remoteConfig.e((Map<String, Object>) (Map) DEFAULT_CONFIG);
-            remoteConfig.a().b(new RemoteConfigListener(remoteConfig, 1));
+            final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+            remoteConfig.setDefaultsAsync((Map<String, Object>) (Map) DEFAULT_CONFIG);
+            remoteConfig.fetchAndActivate().addOnCompleteListener(new RemoteConfigListener(remoteConfig, 1));
         } catch (Throwable t) {
         }
 
-        ExecutorHolder.ioExecutor.execute(ConfigFetchTask.CONFIG_FETCH_AND_SAVE);
+        ExecutorHolder.executor.execute(ConfigFetchTask.CONFIG_FETCH_AND_SAVE);
     }
 
     public final int getInterstitialAdConfig() {

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.lifecycle.LiveData;
 
-import app.api.SyncApi;
+import api.SyncApi;
 import app.api.UserApi;
 import app.book.Book;
 import app.book.BookItemDao;
 import app.book.BookItemDaoImpl;
-import app.book.FileBookmark;
-import app.book.FileBookmarkDao;
-import app.book.FileBookmarkDaoImpl;
 import app.book.UserReviewDao;
 import app.book.UserReviewDaoImpl;
 import app.bookcache.BookDatabaseManager;
@@ -26,14 +26,14 @@ import app.chapter.dao.ShelfDaoImpl;
 import app.core.ConditionUtil;
 import app.dispatch.DispatchTask;
 import app.download.DownloadTaskItem;
-import app.download.dao.DownloadTaskDao;
-import app.download.dao.DownloadTaskDaoImpl;
+import search.DownloadTaskDao;
+import search.DownloadTaskDaoImpl;
 import app.error.ErrorUtils;
 import app.executor.ExecutorHolder;
 import app.net.ApiClient;
 import app.preferences.DeviceIdentity;
-import app.preferences.LightPreferences;
 import app.preferences.SyncPreferences;
+import app.preferences.UserPreferences;
 import app.readhistory.Bookmark2;
 import app.readhistory.ChapterEntry;
 import app.readhistory.ReadHistoryEntry;
@@ -50,7 +50,7 @@ import analytics.AnalyticsEvent;
 import analytics.AppsFlyerEvent;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.constant.BookFileSource;
 import com.draletro.reader.basic.database.BookDatabase;
 import com.draletro.reader.basic.datasource.BookLocalDataSource;
@@ -88,9 +88,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.text.Regex;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Central store for the bookshelf: reading-history shelf items, imported local books, bookmarks,
@@ -108,7 +108,7 @@ public final class ShelfManager {
     public static final ShelfRecommendCopier dataSource = new ShelfRecommendCopier();
     public static final ShelfDao shelfDao;
     public static final BookmarkDao bookmarkDao;
-    public static final FileBookmarkDao bookFileIndexDao;
+    public static final app.book.BookmarkDao bookFileIndexDao;
     public static final BookItemDao bookItemDao;
     public static final DownloadTaskDao downloadTaskDao;
     public static final UserReviewDao bookFileDao;
@@ -124,10 +124,10 @@ public final class ShelfManager {
     /**
      * bookList below is this same object, exposed under the LiveData type.
      */
-    public static final androidx.lifecycle.s_2<List<ShelfItem>> bookListSource;
+    public static final androidx.lifecycle.MediatorLiveData<List<ShelfItem>> bookListSource;
     public static final LiveData<List<ShelfItem>> bookList;
     public static final RefreshableLiveData<RecommendBooksModel> recommendBooksCache;
-    public static final androidx.lifecycle.u_2<SyncStatus> syncStatus;
+    public static final androidx.lifecycle.MutableLiveData<SyncStatus> syncStatus;
     /**
      * uploadCondition and fetchCondition are signalled through this lock when uploadShelf or
      * fetchShelfFromServer finishes, whatever the outcome.
@@ -152,7 +152,7 @@ public final class ShelfManager {
         AppDatabase db = AppDatabase.Companion.getInstance(LightHouseApp.instance);
         shelfDao = db.shelfDao();
         bookmarkDao = db.txtBookmarkDao();
-        bookFileIndexDao = db.fileBookmarkDao();
+        bookFileIndexDao = db.bookmarkDao();
         bookItemDao = db.bookItemDao();
         downloadTaskDao = db.downloadTaskDao();
         bookFileDao = db.userReviewDao();
@@ -161,7 +161,7 @@ public final class ShelfManager {
         if (AppServices.userService == null) {
             synchronized (UserApi.class) {
                 if (AppServices.userService == null) {
-                    AppServices.userService = ApiClient.getInstance().getRetrofitGateWay().b(UserApi.class);
+                    AppServices.userService = ApiClient.getInstance().getRetrofitGateWay().create(UserApi.class);
                 }
             }
         }
@@ -170,7 +170,7 @@ public final class ShelfManager {
         shelfItems = EmptyList.INSTANCE;
         initFlag = new AtomicBoolean(false);
         liveSources = new ArrayList<>();
-        bookListSource = new androidx.lifecycle.s_2<>();
+        bookListSource = new androidx.lifecycle.MediatorLiveData<>();
         bookList = bookListSource;
         recommendBooksCache = new RefreshableLiveData() {
             @Override
@@ -178,17 +178,17 @@ public final class ShelfManager {
                 RecommendBooksModel model = null;
                 // A null model is returned when recommendations are turned off or when the cached
                 // JSON cannot be read or parsed.
-                if (LightPreferences.INSTANCE.isShowShelfRecommend()) {
+                if (UserPreferences.INSTANCE.getShowShelfRecommend()) {
                     try {
-                        String jsonCache = com.blankj.utilcode.util.g_2.a(CachePathsKt.getCacheFilePath("shelf_recommend.json"));
-                        model = JsonUtil.getGson().b(jsonCache, RecommendBooksModel.class);
+                        String jsonCache = com.blankj.utilcode.util.FileIOUtils.readFile2String(CachePathsKt.getCacheFilePath("shelf_recommend.json"));
+                        model = JsonUtil.getGson().fromJson(jsonCache, RecommendBooksModel.class);
                     } catch (Throwable e) {
                     }
                 }
                 return model;
             }
         };
-        syncStatus = new androidx.lifecycle.u_2<>();
+        syncStatus = new androidx.lifecycle.MutableLiveData<>();
         shelfLock = new ReentrantLock();
         uploadCondition = shelfLock.newCondition();
         fetchCondition = shelfLock.newCondition();
@@ -211,18 +211,18 @@ public final class ShelfManager {
             BookDatabaseManager databaseManager = BookDatabaseManager.getInstance();
             // The database lookup and the calls on it run under the manager's monitor.
             synchronized (databaseManager) {
-                BookDatabase database = databaseManager.databases.get(bookId);
-                if (database != null && database.k()) {
-                    database.d();
+                BookDatabase database = databaseManager.databaseCache.get(bookId);
+                if (database != null && database.isOpen()) {
+                    database.close();
                 }
             }
-            com.blankj.utilcode.util.h_2.c(CachePathsKt.getBookTextDir(bookId));
+            com.blankj.utilcode.util.FileUtils.delete(CachePathsKt.getBookTextDir(bookId));
             // Marked as deleted so the next upload removes it on the server
             item.version = 2;
             ((ShelfDaoImpl) shelfDao).insert(item);
             String deviceId = DeviceIdentity.INSTANCE.getGaid();
-            String userId = SharedState.getInstance().getUserId();
-            ((BookmarkDaoImpl) bookmarkDao).deleteBookmarks(bookId, deviceId, userId);
+            String userId = SharedState.getDefault().getUserId();
+            ((BookmarkDaoImpl) bookmarkDao).markSynced(bookId, deviceId, userId);
             ((UserReviewDaoImpl) bookFileDao).deleteByBookId(bookId);
         } catch (Throwable e) {
             item = null;
@@ -235,7 +235,7 @@ public final class ShelfManager {
      * current device and user.
      */
     public final void addToShelf(ReadHistoryEntry item, String sessionId, boolean track) {
-        boolean preinstalled = xa_2.c("preinstalled", item.blockTitle);
+        boolean preinstalled = Intrinsics.areEqual("preinstalled", item.blockTitle);
         // A rank of 0 or less is filled in: 1 for a preinstalled item, otherwise the chapter count
         // of the book.
         if (item.rank <= 0) {
@@ -245,21 +245,22 @@ public final class ShelfManager {
             item.deviceId = DeviceIdentity.INSTANCE.getGaid();
         }
         if (item.userId.length() == 0) {
-            item.userId = SharedState.getInstance().getUserId();
+            item.userId = SharedState.getDefault().getUserId();
         }
         // Version 1 makes uploadShelf send this item on its next run.
         item.version = 1;
         ShelfDaoImpl dao = (ShelfDaoImpl) shelfDao;
         if (preinstalled) {
-            // The same pattern is used throughout: h() sits in finally so it runs even when the
-            // adapter throws, and m() is reached only after the adapter succeeds.
-            dao.database.b();
-            dao.database.c();
+            // The same pattern is used throughout: endTransaction() sits in finally so it runs
+            // even when the adapter throws, and setTransactionSuccessful() is reached only after
+            // the adapter succeeds.
+            dao.database.assertNotSuspendingTransaction();
+            dao.database.beginTransaction();
             try {
-                dao.insertIgnoreAdapter.f(item);
-                dao.database.m();
+                dao.insertOrAbortAdapter.insert(item);
+                dao.database.setTransactionSuccessful();
             } finally {
-                dao.database.h();
+                dao.database.endTransaction();
             }
         } else {
             dao.insert(item);
@@ -306,13 +307,13 @@ public final class ShelfManager {
     public final void saveShelfItem(ReadHistoryEntry item) {
         item.version = 1;
         ShelfDaoImpl dao = (ShelfDaoImpl) shelfDao;
-        dao.database.b();
-        dao.database.c();
+        dao.database.assertNotSuspendingTransaction();
+        dao.database.beginTransaction();
         try {
-            dao.updateAdapter.e(item);
-            dao.database.m();
+            dao.updateAdapter.handle(item);
+            dao.database.setTransactionSuccessful();
         } finally {
-            dao.database.h();
+            dao.database.endTransaction();
         }
     }
 
@@ -323,22 +324,22 @@ public final class ShelfManager {
     public final Book deleteBookItem(Book item) {
         try {
             BookItemDaoImpl dao = (BookItemDaoImpl) bookItemDao;
-            dao.database.b();
-            dao.database.c();
+            dao.database.assertNotSuspendingTransaction();
+            dao.database.beginTransaction();
             try {
-                dao.deleteAdapter.e(item);
-                dao.database.m();
+                dao.__deletionAdapterOfBookItem.handle(item);
+                dao.database.setTransactionSuccessful();
             } finally {
-                dao.database.h();
+                dao.database.endTransaction();
             }
-            ((FileBookmarkDaoImpl) bookFileIndexDao).deleteByFileId(item.fileId);
+            ((app.book.BookmarkDaoImpl) bookFileIndexDao).deleteByBookId(item.fileId);
             DownloadQueueManager.getInstance().removeTask(item);
             // The book file is deleted only for sources other than IMPORT. The cover is deleted in
             // every case.
             if (item.source != BookFileSource.IMPORT) {
-                com.blankj.utilcode.util.h_2.c(item.localPath);
+                com.blankj.utilcode.util.FileUtils.delete(item.localPath);
             }
-            com.blankj.utilcode.util.h_2.c(item.coverPath);
+            com.blankj.utilcode.util.FileUtils.delete(item.coverPath);
             DownloadTaskItem downloadTask = item.downloadTask;
             if (downloadTask != null) {
                 DownloadQueueManager queueManager = DownloadQueueManager.getInstance();
@@ -358,17 +359,17 @@ public final class ShelfManager {
     // Keeps at most 100 shelf items, dropping the ones read least recently
     public final void trimShelf(String deviceId, String userId) {
         ShelfDaoImpl dao = (ShelfDaoImpl) shelfDao;
-        m1.e_2 countQuery = m1.e_2.c("SELECT count(*) FROM shelf WHERE gaid = ? AND user_id = ?", 2);
+        RoomSQLiteQuery countQuery = RoomSQLiteQuery.acquire("SELECT count(*) FROM shelf WHERE gaid = ? AND user_id = ?", 2);
         // A null deviceId binds SQL NULL. "gaid = NULL" matches no row, so the count is 0 and
         // nothing is trimmed.
         if (deviceId == null) {
-            countQuery.e(1);
+            countQuery.bindNull(1);
         } else {
-            countQuery.f(1, deviceId);
+            countQuery.bindString(1, deviceId);
         }
-        countQuery.f(2, userId);
-        dao.database.b();
-        Cursor countCursor = o1.b_2.b(dao.database, countQuery, false, null);
+        countQuery.bindString(2, userId);
+        dao.database.assertNotSuspendingTransaction();
+        Cursor countCursor = DBUtil.query(dao.database, countQuery, false, null);
         int count;
         try {
             if (countCursor.moveToFirst()) {
@@ -378,48 +379,48 @@ public final class ShelfManager {
             }
         } finally {
             countCursor.close();
-            countQuery.g();
+            countQuery.release();
         }
         // Example: 130 rows gives an excess of 30, and the 30 rows with the smallest read_time are
         // deleted.
         if (count > 100) {
             int excess = count - 100;
-            m1.e_2 query = m1.e_2.c("SELECT * FROM shelf WHERE gaid = ? AND user_id = ? ORDER BY read_time ASC LIMIT ? OFFSET 0",
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM shelf WHERE gaid = ? AND user_id = ? ORDER BY read_time ASC LIMIT ? OFFSET 0",
                     3);
             if (deviceId == null) {
-                query.e(1);
+                query.bindNull(1);
             } else {
-                query.f(1, deviceId);
+                query.bindString(1, deviceId);
             }
-            query.f(2, userId);
-            query.d(3, excess);
-            dao.database.b();
-            Cursor cursor = o1.b_2.b(dao.database, query, false, null);
+            query.bindString(2, userId);
+            query.bindLong(3, excess);
+            dao.database.assertNotSuspendingTransaction();
+            Cursor cursor = DBUtil.query(dao.database, query, false, null);
             ArrayList<ReadHistoryEntry> toDelete;
             try {
-                int bookIdIndex = AppServices.getColumnIndexOrThrow(cursor, "book_id");
-                int bookNameIndex = AppServices.getColumnIndexOrThrow(cursor, "book_name");
-                int sourceIndex = AppServices.getColumnIndexOrThrow(cursor, "source");
-                int coverUrlIndex = AppServices.getColumnIndexOrThrow(cursor, "cover_url");
-                int statusIndex = AppServices.getColumnIndexOrThrow(cursor, "status");
-                int blockTitleIndex = AppServices.getColumnIndexOrThrow(cursor, "block_title");
-                int blockIdIndex = AppServices.getColumnIndexOrThrow(cursor, "block_id");
-                int searchNameIndex = AppServices.getColumnIndexOrThrow(cursor, "search_name");
-                int searchAuthorNameIndex = AppServices.getColumnIndexOrThrow(cursor, "search_author_name");
-                int psidIndex = AppServices.getColumnIndexOrThrow(cursor, "psid");
-                int chapterIdIndex = AppServices.getColumnIndexOrThrow(cursor, "chapter_id");
-                int chapterIndexIndex = AppServices.getColumnIndexOrThrow(cursor, "chapter_index");
-                int charOffsetIndex = AppServices.getColumnIndexOrThrow(cursor, "char_offset");
-                int readPercentIndex = AppServices.getColumnIndexOrThrow(cursor, "read_percent");
-                int addTimeIndex = AppServices.getColumnIndexOrThrow(cursor, "add_time");
-                int readTimeIndex = AppServices.getColumnIndexOrThrow(cursor, "read_time");
-                int maxChapterIdIndex = AppServices.getColumnIndexOrThrow(cursor, "max_chapter_id");
-                int hasUpdateIndex = AppServices.getColumnIndexOrThrow(cursor, "has_update");
-                int chapterCountIndex = AppServices.getColumnIndexOrThrow(cursor, "chapter_count");
-                int downloadedCountIndex = AppServices.getColumnIndexOrThrow(cursor, "downloaded_chapter_count");
-                int gaidIndex = AppServices.getColumnIndexOrThrow(cursor, "gaid");
-                int userIdIndex = AppServices.getColumnIndexOrThrow(cursor, "user_id");
-                int syncStatusIndex = AppServices.getColumnIndexOrThrow(cursor, "sync_status");
+                int bookIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "book_id");
+                int bookNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "book_name");
+                int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source");
+                int coverUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cover_url");
+                int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+                int blockTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "block_title");
+                int blockIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "block_id");
+                int searchNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "search_name");
+                int searchAuthorNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "search_author_name");
+                int psidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "psid");
+                int chapterIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_id");
+                int chapterIndexIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_index");
+                int charOffsetIndex = CursorUtil.getColumnIndexOrThrow(cursor, "char_offset");
+                int readPercentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "read_percent");
+                int addTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "add_time");
+                int readTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "read_time");
+                int maxChapterIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "max_chapter_id");
+                int hasUpdateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "has_update");
+                int chapterCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_count");
+                int downloadedCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded_chapter_count");
+                int gaidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "gaid");
+                int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+                int syncStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sync_status");
                 toDelete = new ArrayList<>(cursor.getCount());
                 while (cursor.moveToNext()) {
                     String bookId = cursor.getString(bookIdIndex);
@@ -431,15 +432,15 @@ public final class ShelfManager {
                     entry.status = cursor.getInt(statusIndex);
                     entry.blockTitle = cursor.getString(blockTitleIndex);
                     entry.blockId = cursor.getString(blockIdIndex);
-                    entry.searchName = cursor.getString(searchNameIndex);
-                    entry.searchAuthorName = cursor.getString(searchAuthorNameIndex);
-                    entry.psid = cursor.getString(psidIndex);
+                    entry.remark = cursor.getString(searchNameIndex);
+                    entry.authorName = cursor.getString(searchAuthorNameIndex);
+                    entry.placementId = cursor.getString(psidIndex);
                     entry.chapterId = cursor.getString(chapterIdIndex);
                     entry.chapterIndex = cursor.getInt(chapterIndexIndex);
                     entry.charOffset = cursor.getInt(charOffsetIndex);
                     entry.readPercent = cursor.getFloat(readPercentIndex);
                     entry.readTime = cursor.getLong(readTimeIndex);
-                    entry.maxChapterId = cursor.getString(maxChapterIdIndex);
+                    entry.tag = cursor.getString(maxChapterIdIndex);
                     // Column mapping: has_update goes to pinned, chapter_count to rank,
                     // downloaded_chapter_count to count, and sync_status to version.
                     entry.pinned = cursor.getInt(hasUpdateIndex) != 0;
@@ -452,18 +453,18 @@ public final class ShelfManager {
                 }
             } finally {
                 cursor.close();
-                query.g();
+                query.release();
             }
             ShelfDaoImpl deleteDao = (ShelfDaoImpl) shelfDao;
-            deleteDao.database.b();
-            deleteDao.database.c();
+            deleteDao.database.assertNotSuspendingTransaction();
+            deleteDao.database.beginTransaction();
             try {
                 // Trimmed rows are deleted outright, not marked with version 2, so no upload tells
                 // the server about them.
-                deleteDao.deleteAdapter.f(toDelete);
-                deleteDao.database.m();
+                deleteDao.deleteAdapter.handleMultiple(toDelete);
+                deleteDao.database.setTransactionSuccessful();
             } finally {
-                deleteDao.database.h();
+                deleteDao.database.endTransaction();
             }
         }
     }
@@ -475,11 +476,11 @@ public final class ShelfManager {
      */
     public final void fetchBookmarks(String deviceId, String userId, String bookId) {
         try {
-            retrofit2.u_2 response = bookApi.getBookmarks(bookId).g();
-            if (!response.b()) {
+            retrofit2.Response response = bookApi.getBookmarks(bookId).execute();
+            if (!response.isSuccessful()) {
                 return;
             }
-            HttpResponse body = (HttpResponse) response.b;
+            HttpResponse body = (HttpResponse) response.body();
             // If the body is missing or unsuccessful, local bookmarks are left untouched.
             if (body != null && body.isSuccessful()) {
                 List data = (List) body.getData();
@@ -491,15 +492,15 @@ public final class ShelfManager {
                         bookmark.version = 0;
                     }
                     BookmarkDaoImpl dao = (BookmarkDaoImpl) bookmarkDao;
-                    dao.database.b();
-                    dao.database.c();
+                    dao.database.assertNotSuspendingTransaction();
+                    dao.database.beginTransaction();
                     try {
-                        dao.insertAdapter.e(data);
-                        dao.database.m();
+                        dao.insertionAdapter.insert(data);
+                        dao.database.setTransactionSuccessful();
                     } finally {
-                        dao.database.h();
+                        dao.database.endTransaction();
                     }
-                    ArrayList<String> ids = new ArrayList<>(kotlin.collections.q_2.g(data, 10));
+                    ArrayList<String> ids = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(data, 10));
                     Iterator iterator = data.iterator();
                     while (iterator.hasNext()) {
                         ids.add(((Bookmark2) iterator.next()).markId);
@@ -522,25 +523,25 @@ public final class ShelfManager {
             if (!fetchRunning.compareAndSet(false, true)) {
                 return new LoadingState();
             }
-            retrofit2.u_2 response = bookApi.getShelves().g();
-            if (!response.b()) {
-                return NetworkUtils.b() ? new ErrorState(false, response.a.u, null) : new ErrorState(true, response.a.u, null);
+            retrofit2.Response response = bookApi.getShelves().execute();
+            if (!response.isSuccessful()) {
+                return NetworkUtils.isConnected() ? new ErrorState(false, response.raw().message(), null) : new ErrorState(true, response.raw().message(), null);
             }
-            HttpResponse body = (HttpResponse) response.b;
+            HttpResponse body = (HttpResponse) response.body();
             if (body == null || !body.isSuccessful()) {
                 String message = body != null ? body.getMessage() : null;
                 return new ErrorState(false, message == null ? "Server error" : message, null);
             }
             String deviceId = DeviceIdentity.INSTANCE.getGaid();
-            String userId = SharedState.getInstance().getUserId();
+            String userId = SharedState.getDefault().getUserId();
             SyncPreferences syncPreferences = SyncPreferences.INSTANCE;
             // The synced flag is set before the data is stored, so it stays true even if the
             // storing below throws.
-            SyncPreferences.shelvesSynced$delegate.c(syncPreferences, SyncPreferences.$$delegatedProperties[0], Boolean.TRUE);
+            syncPreferences.setShelvesSynced(true);
             List items = (List) body.getData();
-            // An empty server shelf is passed to deleteOutdatedShelfItems as an empty id list.
+            // An empty server shelf is passed to deleteUnsyncedExcept as an empty id list.
             if (items == null || items.isEmpty()) {
-                ((ShelfDaoImpl) shelfDao).deleteOutdatedShelfItems(deviceId, userId, EmptyList.INSTANCE);
+                ((ShelfDaoImpl) shelfDao).deleteUnsyncedExcept(deviceId, userId, EmptyList.INSTANCE);
                 return new SuccessState<>(0);
             }
             // Server entries keep the local-only fields (rank, count, status, pinned, sortWeight)
@@ -564,28 +565,28 @@ public final class ShelfManager {
                 item.version = 0;
             }
             ShelfDaoImpl dao = (ShelfDaoImpl) shelfDao;
-            dao.database.b();
-            dao.database.c();
+            dao.database.assertNotSuspendingTransaction();
+            dao.database.beginTransaction();
             try {
-                dao.insertAdapter.e(items);
-                dao.database.m();
+                dao.insertOrReplaceAdapter.insert(items);
+                dao.database.setTransactionSuccessful();
             } finally {
-                dao.database.h();
+                dao.database.endTransaction();
             }
-            ArrayList<String> ids = new ArrayList<>(kotlin.collections.q_2.g(items, 10));
+            ArrayList<String> ids = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(items, 10));
             Iterator iterator = items.iterator();
             while (iterator.hasNext()) {
                 ids.add(((ReadHistoryEntry) iterator.next()).bookId);
             }
-            ((ShelfDaoImpl) shelfDao).deleteOutdatedShelfItems(deviceId, userId, ids);
+            ((ShelfDaoImpl) shelfDao).deleteUnsyncedExcept(deviceId, userId, ids);
             // Trimming runs after the merge, so server data cannot leave more than 100 rows for
             // this device and user.
             trimShelf(deviceId, userId);
             return new SuccessState<>(0);
         } catch (Throwable e) {
-            // The first ErrorState argument is true for a network error, or when NetworkUtils.b()
+            // The first ErrorState argument is true for a network error, or when NetworkUtils.isConnected()
             // returns false.
-            return !ErrorUtils.isNetworkError(e) && NetworkUtils.b() ? new ErrorState(false, "Request excepted", e)
+            return !ErrorUtils.isNetworkError(e) && NetworkUtils.isConnected() ? new ErrorState(false, "Request excepted", e)
                     : new ErrorState(true, "Request excepted", e);
         } finally {
             fetchRunning.compareAndSet(true, false);
@@ -602,14 +603,14 @@ public final class ShelfManager {
             if (!detailFetchRunning.compareAndSet(false, true)) {
                 return;
             }
-            if (!NetworkUtils.b()) {
+            if (!NetworkUtils.isConnected()) {
                 return;
             }
             String gaid = DeviceIdentity.INSTANCE.getGaid();
             if (gaid.length() == 0) {
                 return;
             }
-            String userId = SharedState.getInstance().getUserId();
+            String userId = SharedState.getDefault().getUserId();
             for (ReadHistoryEntry book : (List<ReadHistoryEntry>) ((ShelfDaoImpl) shelfDao).findUnsyncedBooks(gaid, userId)) {
                 fetchBookmarks(gaid, userId, book.bookId);
             }
@@ -621,7 +622,7 @@ public final class ShelfManager {
 
     public final SyncStatus syncAllBookmarks() {
         try {
-            if (!NetworkUtils.b()) {
+            if (!NetworkUtils.isConnected()) {
                 return new ErrorState(true, "Network is not connected", null, 4);
             }
             if (!bookmarkSyncRunning.compareAndSet(false, true)) {
@@ -631,7 +632,7 @@ public final class ShelfManager {
             if (gaid.length() == 0) {
                 return new ErrorState(false, "Gaid is empty", null, 4);
             }
-            String userId = SharedState.getInstance().getUserId();
+            String userId = SharedState.getDefault().getUserId();
             // Example: with 250 pending bookmarks, and each batch cleared, the batches are 100,
             // 100 and 50. A count of 0 then ends the loop.
             int batchSize = Math.min(100, ((BookmarkDaoImpl) bookmarkDao).countBookmarks(gaid, userId));
@@ -656,32 +657,32 @@ public final class ShelfManager {
      */
     public final SyncStatus uploadBookmarks(String deviceId, String userId, int count) throws IOException {
         BookmarkDaoImpl dao = (BookmarkDaoImpl) bookmarkDao;
-        m1.e_2 query = m1.e_2.c("SELECT * FROM txt_bookmark WHERE gaid = ? AND (user_id = ? OR user_id = 0) AND sync_status != 0 ORDER BY add_time ASC LIMIT ? OFFSET 0",
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM txt_bookmark WHERE gaid = ? AND (user_id = ? OR user_id = 0) AND sync_status != 0 ORDER BY add_time ASC LIMIT ? OFFSET 0",
                 3);
         if (deviceId == null) {
-            query.e(1);
+            query.bindNull(1);
         } else {
-            query.f(1, deviceId);
+            query.bindString(1, deviceId);
         }
-        query.f(2, userId);
-        query.d(3, count);
-        dao.database.b();
-        Cursor cursor = o1.b_2.b(dao.database, query, false, null);
+        query.bindString(2, userId);
+        query.bindLong(3, count);
+        dao.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(dao.database, query, false, null);
         ArrayList<Bookmark2> bookmarks;
         try {
-            int markIdIndex = AppServices.getColumnIndexOrThrow(cursor, "mark_id");
-            int bookIdIndex = AppServices.getColumnIndexOrThrow(cursor, "book_id");
-            int chapterIdIndex = AppServices.getColumnIndexOrThrow(cursor, "chapter_id");
-            int chapterIndexIndex = AppServices.getColumnIndexOrThrow(cursor, "chapter_index");
-            int charOffsetIndex = AppServices.getColumnIndexOrThrow(cursor, "char_offset");
-            int chapterNameIndex = AppServices.getColumnIndexOrThrow(cursor, "chapter_name");
-            int contentIndex = AppServices.getColumnIndexOrThrow(cursor, "content");
-            int bookTypeIndex = AppServices.getColumnIndexOrThrow(cursor, "book_type");
-            int addTimeIndex = AppServices.getColumnIndexOrThrow(cursor, "add_time");
-            int typeIndex = AppServices.getColumnIndexOrThrow(cursor, "type");
-            int gaidIndex = AppServices.getColumnIndexOrThrow(cursor, "gaid");
-            int userIdIndex = AppServices.getColumnIndexOrThrow(cursor, "user_id");
-            int syncStatusIndex = AppServices.getColumnIndexOrThrow(cursor, "sync_status");
+            int markIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mark_id");
+            int bookIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "book_id");
+            int chapterIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_id");
+            int chapterIndexIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_index");
+            int charOffsetIndex = CursorUtil.getColumnIndexOrThrow(cursor, "char_offset");
+            int chapterNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_name");
+            int contentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+            int bookTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "book_type");
+            int addTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "add_time");
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int gaidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "gaid");
+            int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+            int syncStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sync_status");
             bookmarks = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 String bookId = cursor.getString(bookIdIndex);
@@ -694,7 +695,7 @@ public final class ShelfManager {
                 Bookmark2 bookmark = new Bookmark2(bookId, chapterId, chapterIndex, charOffset, content, bookType, chapterName);
                 bookmark.markId = cursor.getString(markIdIndex);
                 bookmark.addTime = cursor.getLong(addTimeIndex);
-                bookmark.type = cursor.getInt(typeIndex);
+                bookmark.markType = cursor.getInt(typeIndex);
                 bookmark.deviceId = cursor.getString(gaidIndex);
                 bookmark.userId = cursor.getString(userIdIndex);
                 bookmark.version = cursor.getInt(syncStatusIndex);
@@ -702,7 +703,7 @@ public final class ShelfManager {
             }
         } finally {
             cursor.close();
-            query.g();
+            query.release();
         }
         // Nothing pending means success without a request.
         if (bookmarks.isEmpty()) {
@@ -718,11 +719,11 @@ public final class ShelfManager {
                 ((BookmarkDaoImpl) bookmarkDao).insertBookmark(bookmark);
             }
         }
-        retrofit2.u_2 response = bookApi.syncBookmarks(new BookmarkSyncRequestBody(bookmarks)).g();
-        if (!response.b()) {
-            return new ErrorState(false, response.a.u, null, 4);
+        retrofit2.Response response = bookApi.syncBookmarks(new BookmarkSyncRequestBody(bookmarks)).execute();
+        if (!response.isSuccessful()) {
+            return new ErrorState(false, response.raw().message(), null, 4);
         }
-        HttpResponse body = (HttpResponse) response.b;
+        HttpResponse body = (HttpResponse) response.body();
         if (body != null && body.isSuccessful()) {
             BookmarkSyncResponseBody resData = (BookmarkSyncResponseBody) body.getData();
             List<String> markIds = resData != null ? resData.getMarkIds() : null;
@@ -741,13 +742,13 @@ public final class ShelfManager {
                             break;
                         case 2:
                             BookmarkDaoImpl deleteDao = (BookmarkDaoImpl) bookmarkDao;
-                            deleteDao.database.b();
-                            deleteDao.database.c();
+                            deleteDao.database.assertNotSuspendingTransaction();
+                            deleteDao.database.beginTransaction();
                             try {
-                                deleteDao.deleteAdapter.e(oneMark);
-                                deleteDao.database.m();
+                                deleteDao.deletionAdapter.handle(oneMark);
+                                deleteDao.database.setTransactionSuccessful();
                             } finally {
-                                deleteDao.database.h();
+                                deleteDao.database.endTransaction();
                             }
                             break;
                         default:
@@ -774,7 +775,7 @@ public final class ShelfManager {
             if (!uploadRunning.compareAndSet(false, true)) {
                 return new LoadingState();
             }
-            if (!NetworkUtils.b()) {
+            if (!NetworkUtils.isConnected()) {
                 return new ErrorState(true, "Network is not connected", null, 4);
             }
             String gaid = DeviceIdentity.INSTANCE.getGaid();
@@ -783,24 +784,24 @@ public final class ShelfManager {
             if (TextUtils.isEmpty(gaid)) {
                 return new ErrorState(true, "Gaid is empty", null, 4);
             }
-            String userId = SharedState.getInstance().getUserId();
+            String userId = SharedState.getDefault().getUserId();
             Iterable items = ((ShelfDaoImpl) shelfDao).findSyncedByReadTime(gaid, userId);
             ArrayList<ReadHistoryEntry> availableItems = new ArrayList<>();
             for (Object element : items) {
                 ReadHistoryEntry item = (ReadHistoryEntry) element;
                 // Preinstalled books that were never opened are not uploaded
-                if (!(xa_2.c(item.blockTitle, "preinstalled") && item.readTime <= 0L)) {
+                if (!(Intrinsics.areEqual(item.blockTitle, "preinstalled") && item.readTime <= 0L)) {
                     availableItems.add(item);
                 }
             }
             if (availableItems.isEmpty()) {
                 return new SuccessState<>(0);
             }
-            retrofit2.u_2 response = bookApi.syncShelves(new ShelvesSyncRequestBody(availableItems)).g();
-            if (!response.b()) {
-                return new ErrorState(false, response.a.u, null, 4);
+            retrofit2.Response response = bookApi.syncShelves(new ShelvesSyncRequestBody(availableItems)).execute();
+            if (!response.isSuccessful()) {
+                return new ErrorState(false, response.raw().message(), null, 4);
             }
-            HttpResponse body = (HttpResponse) response.b;
+            HttpResponse body = (HttpResponse) response.body();
             if (body != null && body.isSuccessful()) {
                 BookSyncResponseBody resData = (BookSyncResponseBody) body.getData();
                 List<String> bookIds = resData != null ? resData.getBookIds() : null;
@@ -819,13 +820,13 @@ public final class ShelfManager {
                                 break;
                             case 2:
                                 ShelfDaoImpl dao = (ShelfDaoImpl) shelfDao;
-                                dao.database.b();
-                                dao.database.c();
+                                dao.database.assertNotSuspendingTransaction();
+                                dao.database.beginTransaction();
                                 try {
-                                    dao.deleteAdapter.e(uploadedBook);
-                                    dao.database.m();
+                                    dao.deleteAdapter.handle(uploadedBook);
+                                    dao.database.setTransactionSuccessful();
                                 } finally {
-                                    dao.database.h();
+                                    dao.database.endTransaction();
                                 }
                                 break;
                             default:
@@ -877,7 +878,7 @@ public final class ShelfManager {
         // With no chapter id, reading starts at the first chapter at offset 0. An empty chapter
         // list gives "".
         if (shelfItem.chapterId == null || shelfItem.chapterId.length() == 0) {
-            ChapterEntry firstChapter = CollectionsKt___CollectionsKt.n(chapters);
+            ChapterEntry firstChapter = CollectionsKt.firstOrNull(chapters);
             String firstChapterId;
             if (firstChapter == null || (firstChapterId = firstChapter.chapterId) == null) {
                 firstChapterId = "";
@@ -892,9 +893,9 @@ public final class ShelfManager {
     public final LiveData<Book> observeBook(String fileId) {
         BookItemDaoImpl dao = (BookItemDaoImpl) bookItemDao;
         // The BookItem bookId column is matched against fileId.
-        m1.e_2 query = m1.e_2.c("SELECT * FROM BookItem WHERE bookId = ?", 1);
-        query.f(1, fileId);
-        return dao.database.e.b(new String[]{"BookItem"}, false, new BookLookupCallable(dao, query));
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM BookItem WHERE bookId = ?", 1);
+        query.bindString(1, fileId);
+        return dao.database.getInvalidationTracker().createLiveData(new String[]{"BookItem"}, false, new BookLookupCallable(dao, query));
     }
 
     /**
@@ -905,7 +906,7 @@ public final class ShelfManager {
         List<Book> books = localBooks;
         if (books != null) {
             for (Book libBook : books) {
-                if (xa_2.c(fileId, libBook.fileId)) {
+                if (Intrinsics.areEqual(fileId, libBook.fileId)) {
                     return copy ? new Book(libBook) : libBook;
                 }
             }
@@ -917,7 +918,7 @@ public final class ShelfManager {
         List<Book> books = localBooks;
         if (books != null) {
             for (Book libBook : books) {
-                if (xa_2.c(filePath, libBook.localPath)) {
+                if (Intrinsics.areEqual(filePath, libBook.localPath)) {
                     return copy ? new Book(libBook) : libBook;
                 }
             }
@@ -927,37 +928,37 @@ public final class ShelfManager {
 
     public final List<Bookmark2> getBookmarks(String bookId, String chapterId) {
         String deviceId = DeviceIdentity.INSTANCE.getGaid();
-        String userId = SharedState.getInstance().getUserId();
+        String userId = SharedState.getDefault().getUserId();
         BookmarkDaoImpl dao = (BookmarkDaoImpl) bookmarkDao;
         // Rows with sync_status 2 are hidden. Unlike uploadBookmarks, rows with user_id 0 are not
         // included.
-        m1.e_2 query = m1.e_2.c("SELECT * FROM txt_bookmark WHERE book_id = ? AND chapter_id = ? AND gaid = ? AND user_id = ? AND sync_status != 2",
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM txt_bookmark WHERE book_id = ? AND chapter_id = ? AND gaid = ? AND user_id = ? AND sync_status != 2",
                 4);
-        query.f(1, bookId);
-        query.f(2, chapterId);
+        query.bindString(1, bookId);
+        query.bindString(2, chapterId);
         if (deviceId == null) {
-            query.e(3);
+            query.bindNull(3);
         } else {
-            query.f(3, deviceId);
+            query.bindString(3, deviceId);
         }
-        query.f(4, userId);
-        dao.database.b();
-        Cursor cursor = o1.b_2.b(dao.database, query, false, null);
+        query.bindString(4, userId);
+        dao.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(dao.database, query, false, null);
         ArrayList<Bookmark2> bookmarks;
         try {
-            int markIdIndex = AppServices.getColumnIndexOrThrow(cursor, "mark_id");
-            int bookIdIndex = AppServices.getColumnIndexOrThrow(cursor, "book_id");
-            int chapterIdIndex = AppServices.getColumnIndexOrThrow(cursor, "chapter_id");
-            int chapterIndexIndex = AppServices.getColumnIndexOrThrow(cursor, "chapter_index");
-            int charOffsetIndex = AppServices.getColumnIndexOrThrow(cursor, "char_offset");
-            int chapterNameIndex = AppServices.getColumnIndexOrThrow(cursor, "chapter_name");
-            int contentIndex = AppServices.getColumnIndexOrThrow(cursor, "content");
-            int bookTypeIndex = AppServices.getColumnIndexOrThrow(cursor, "book_type");
-            int addTimeIndex = AppServices.getColumnIndexOrThrow(cursor, "add_time");
-            int typeIndex = AppServices.getColumnIndexOrThrow(cursor, "type");
-            int gaidIndex = AppServices.getColumnIndexOrThrow(cursor, "gaid");
-            int userIdIndex = AppServices.getColumnIndexOrThrow(cursor, "user_id");
-            int syncStatusIndex = AppServices.getColumnIndexOrThrow(cursor, "sync_status");
+            int markIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mark_id");
+            int bookIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "book_id");
+            int chapterIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_id");
+            int chapterIndexIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_index");
+            int charOffsetIndex = CursorUtil.getColumnIndexOrThrow(cursor, "char_offset");
+            int chapterNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_name");
+            int contentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+            int bookTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "book_type");
+            int addTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "add_time");
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int gaidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "gaid");
+            int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+            int syncStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sync_status");
             bookmarks = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 String markBookId = cursor.getString(bookIdIndex);
@@ -970,7 +971,7 @@ public final class ShelfManager {
                 Bookmark2 bookmark = new Bookmark2(markBookId, markChapterId, chapterIndex, charOffset, content, bookType, chapterName);
                 bookmark.markId = cursor.getString(markIdIndex);
                 bookmark.addTime = cursor.getLong(addTimeIndex);
-                bookmark.type = cursor.getInt(typeIndex);
+                bookmark.markType = cursor.getInt(typeIndex);
                 bookmark.deviceId = cursor.getString(gaidIndex);
                 bookmark.userId = cursor.getString(userIdIndex);
                 bookmark.version = cursor.getInt(syncStatusIndex);
@@ -978,7 +979,7 @@ public final class ShelfManager {
             }
         } finally {
             cursor.close();
-            query.g();
+            query.release();
         }
         return bookmarks;
     }
@@ -989,18 +990,18 @@ public final class ShelfManager {
      */
     public final LiveData<ReadHistoryEntry> observeShelfItem(String bookId) {
         String deviceId = DeviceIdentity.INSTANCE.getGaid();
-        String userId = SharedState.getInstance().getUserId();
+        String userId = SharedState.getDefault().getUserId();
         ShelfDaoImpl dao = (ShelfDaoImpl) shelfDao;
-        m1.e_2 query = m1.e_2.c("select * from shelf WHERE book_id = ? AND gaid = ? AND user_id = ? AND sync_status != 2",
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from shelf WHERE book_id = ? AND gaid = ? AND user_id = ? AND sync_status != 2",
                 3);
-        query.f(1, bookId);
+        query.bindString(1, bookId);
         if (deviceId == null) {
-            query.e(2);
+            query.bindNull(2);
         } else {
-            query.f(2, deviceId);
+            query.bindString(2, deviceId);
         }
-        query.f(3, userId);
-        return androidx.lifecycle.c0_2.b(dao.database.e.b(new String[]{"shelf"}, false, new BookSingleQuery(dao, query)),
+        query.bindString(3, userId);
+        return androidx.lifecycle.Transformations.switchMap(dao.database.getInvalidationTracker().createLiveData(new String[]{"shelf"}, false, new BookSingleQuery(dao, query)),
                 new ShelfItemMapper<>());
     }
 
@@ -1010,19 +1011,19 @@ public final class ShelfManager {
      */
     public final LiveData<List<ReadHistoryEntry>> observeShelf() {
         String deviceId = DeviceIdentity.INSTANCE.getGaid();
-        String userId = SharedState.getInstance().getUserId();
+        String userId = SharedState.getDefault().getUserId();
         ShelfDaoImpl dao = (ShelfDaoImpl) shelfDao;
-        m1.e_2 query = m1.e_2.c("SELECT * FROM shelf WHERE gaid = ? AND user_id = ? AND sync_status != 2", 2);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM shelf WHERE gaid = ? AND user_id = ? AND sync_status != 2", 2);
         if (deviceId == null) {
-            query.e(1);
+            query.bindNull(1);
         } else {
-            query.f(1, deviceId);
+            query.bindString(1, deviceId);
         }
-        query.f(2, userId);
-        return androidx.lifecycle.c0_2.a(androidx.lifecycle.c0_2.b(dao.database.e.b(new String[]{"shelf"}, false,
-                new BookListQuery(dao, query)), new ShelfListMapper<>()), new b0.a_2() {
+        query.bindString(2, userId);
+        return androidx.lifecycle.Transformations.map(androidx.lifecycle.Transformations.switchMap(dao.database.getInvalidationTracker().createLiveData(new String[]{"shelf"}, false,
+                new BookListQuery(dao, query)), new ShelfListMapper<>()), new androidx.arch.core.util.Function() {
             @Override
-            public final Object a(Object input) {
+            public final Object apply(Object input) {
                 List items = (List) input;
                 ShelfManager.shelfItems = items;
                 for (ReadHistoryEntry item : (List<ReadHistoryEntry>) items) {
@@ -1064,17 +1065,17 @@ public final class ShelfManager {
                     return;
                 }
                 try {
-                    Charset charset = kotlin.text.c_2.a;
+                    Charset charset = kotlin.text.Charsets.UTF_8;
                     String bookJson = AthenaCore.readText(new InputStreamReader(input, charset));
                     if (bookJson.length() != 0) {
-                        BookDetailWithChapterModel bookDetail = JsonUtil.getGson().b(bookJson, BookDetailWithChapterModel.class);
+                        BookDetailWithChapterModel bookDetail = JsonUtil.getGson().fromJson(bookJson, BookDetailWithChapterModel.class);
                         ReadHistoryEntry shelfItem = new ReadHistoryEntry(bookDetail,
                                 new AnalyticsParams(bookDetail.getSourceName(), null, "preinstalled", "preinstalled"));
                         shelfItem.source = bookDetail.getBookSource();
                         // The cover points at the bundled asset named after the book id.
                         shelfItem.coverUrl = "file:///android_asset/txts/covers/" + bookDetail.getBookId() + ".webp";
                         shelfItem.deviceId = DeviceIdentity.INSTANCE.getGaid();
-                        shelfItem.userId = SharedState.getInstance().getUserId();
+                        shelfItem.userId = SharedState.getDefault().getUserId();
                         shelfItem.version = 1;
                         addToShelf(shelfItem, null, true);
                         BookRepository.getInstance().localDataSource.saveBookDetailWithChapter(bookDetail, true);
@@ -1102,18 +1103,18 @@ public final class ShelfManager {
                     "PENDING", 0L, time);
             // A book that needs no download gets a task already set to COMPLETED.
             if (!item.needsDownload()) {
-                task.setStatus("COMPLETED");
+                task.setDownloadStatus("COMPLETED");
             }
             ((DownloadTaskDaoImpl) downloadTaskDao).insert(task);
             DownloadQueueManager.getInstance().enqueue(task);
             BookItemDaoImpl dao = (BookItemDaoImpl) bookItemDao;
-            dao.database.b();
-            dao.database.c();
+            dao.database.assertNotSuspendingTransaction();
+            dao.database.beginTransaction();
             try {
-                dao.insertAdapter.f(item);
-                dao.database.m();
+                dao.__insertionAdapterOfBookItem.insert(item);
+                dao.database.setTransactionSuccessful();
             } finally {
-                dao.database.h();
+                dao.database.endTransaction();
             }
             AppsFlyerEvent appsFlyerEvent = new AppsFlyerEvent();
             appsFlyerEvent.eventName = "f_O_addedShelf";
@@ -1123,7 +1124,7 @@ public final class ShelfManager {
             event.category = "O";
             event.contentType = item.getFileType();
             event.contentId = item.fileId;
-            event.sessionId = item.sessionId;
+            event.sessionId = item.placementId;
             event.blockTitle = item.blockTitle;
             event.blockId = item.blockId;
             event.send();
@@ -1150,8 +1151,8 @@ public final class ShelfManager {
                     return existing;
                 }
                 File file = new File(filePath);
-                String fileId = com.blankj.utilcode.util.f_2.a(filePath);
-                String bookName = kotlin.io.d_2.e(file);
+                String fileId = com.blankj.utilcode.util.EncryptUtils.encryptMD5ToString(filePath);
+                String bookName = kotlin.io.FilesKt.getNameWithoutExtension(file);
                 long fileSize = file.length();
                 String cover;
                 // Without a cover path, a cover is generated as book_covers/<fileId>.png under the
@@ -1191,7 +1192,7 @@ public final class ShelfManager {
                 Long lastReadTime = 0L;
                 Long readDuration = 0L;
                 Float readPercent = 0.0F;
-                String userId = SharedState.getInstance().getUserId();
+                String userId = SharedState.getDefault().getUserId();
                 long time = new Date().getTime();
                 return addBookItem(new Book(fileId, fileId, fileId, filePath, bookName, "", fileSize, source, cover, null, null,
                         null, null, null, null, null, null, null, lastReadTime, readDuration, readPercent, userId, 0L, time));
@@ -1206,17 +1207,17 @@ public final class ShelfManager {
         if (fileName != null && fileName.length() != 0) {
             Locale locale = Locale.getDefault();
             String lowercase = fileName.toLowerCase(locale);
-            if (kotlin.text.r_2.e(lowercase, "html", false, 2)) {
+            if (kotlin.text.StringsKt.endsWith(lowercase, "html", false)) {
                 return false;
             } else {
                 locale = Locale.getDefault();
                 lowercase = fileName.toLowerCase(locale);
-                if (kotlin.text.r_2.e(lowercase, "xhtml", false, 2)) {
+                if (kotlin.text.StringsKt.endsWith(lowercase, "xhtml", false)) {
                     return false;
                 } else {
                     locale = Locale.getDefault();
                     lowercase = fileName.toLowerCase(locale);
-                    return !kotlin.text.r_2.e(lowercase, "xml", false, 2);
+                    return !kotlin.text.StringsKt.endsWith(lowercase, "xml", false);
                 }
             }
         } else {
@@ -1233,7 +1234,7 @@ public final class ShelfManager {
      * empty. This can differ from hasShelfRoom, which counts shelfItems and localBooks directly.
      */
     public final boolean isShelfFull() {
-        List<ShelfItem> items = bookList.d();
+        List<ShelfItem> items = bookList.getValue();
         return (items != null ? items.size() : 0) >= 100;
     }
 
@@ -1246,7 +1247,7 @@ public final class ShelfManager {
     /**
      * Local books come first, then shelf entries, posted as one list.
      */
-    public final void postAllBooks(androidx.lifecycle.s_2<List<ShelfItem>> liveData) {
+    public final void postAllBooks(androidx.lifecycle.MediatorLiveData<List<ShelfItem>> liveData) {
         ArrayList items = new ArrayList();
         List<Book> books = localBooks;
         if (books != null) {
@@ -1256,7 +1257,7 @@ public final class ShelfManager {
         if (entries != null) {
             items.addAll(entries);
         }
-        liveData.l(items);
+        liveData.setValue(items);
     }
 
     /**
@@ -1264,7 +1265,7 @@ public final class ShelfManager {
      * null, which clears the shown model.
      */
     public final void refreshRecommendBooks(boolean silent) {
-        if (!LightPreferences.INSTANCE.isShowShelfRecommend()) {
+        if (!UserPreferences.INSTANCE.getShowShelfRecommend()) {
             RefreshableLiveData<RecommendBooksModel> cache = recommendBooksCache;
             if (cache.isLoading()) {
                 cache.reload();
@@ -1293,7 +1294,13 @@ public final class ShelfManager {
         return itemCount + (books != null ? books.size() : 0) < 100;
     }
 
-    public final LiveData<Boolean> saveBookmark(FileBookmark bookmark) {
+    /** Inserts a file bookmark; emits it, or null when the insert failed. */
+    public final LiveData<app.book.Bookmark2> saveBookmark(app.book.Bookmark2 bookmark) {
+        return new BookRemoveTask(bookmark);
+    }
+
+    /** Deletes a file bookmark; emits whether it was deleted. */
+    public final LiveData<Boolean> removeBookmark(app.book.Bookmark2 bookmark) {
         return new BookmarkSaveTask(bookmark);
     }
 
@@ -1309,7 +1316,7 @@ public final class ShelfManager {
         List entries = shelfItems;
         if (entries != null) {
             for (ReadHistoryEntry shelfItem : (List<ReadHistoryEntry>) entries) {
-                if (xa_2.c(bookId, shelfItem.bookId)) {
+                if (Intrinsics.areEqual(bookId, shelfItem.bookId)) {
                     return copy ? new ReadHistoryEntry(shelfItem) : shelfItem;
                 }
             }
@@ -1323,7 +1330,7 @@ public final class ShelfManager {
      */
     public final ReadHistoryEntry loadShelfItem(String bookId) {
         String deviceId = DeviceIdentity.INSTANCE.getGaid();
-        String userId = SharedState.getInstance().getUserId();
+        String userId = SharedState.getDefault().getUserId();
         ReadHistoryEntry item = ((ShelfDaoImpl) shelfDao).findBook(bookId, deviceId, userId);
         if (item != null) {
             fillShelfItemInfo(item);

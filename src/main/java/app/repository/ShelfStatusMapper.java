@@ -3,7 +3,7 @@ package app.repository;
 import android.os.SystemClock;
 
 import app.readhistory.ReadHistoryItem;
-import app.transform.ResponseTransform;
+import androidx.arch.core.util.Function;
 
 import java.util.Iterator;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Marks each read-history item as pending when its book is on the shelf.
  */
-public final class ShelfStatusMapper implements ResponseTransform {
+public final class ShelfStatusMapper implements Function {
 
     public static final ShelfStatusMapper INSTANCE = new ShelfStatusMapper();
 

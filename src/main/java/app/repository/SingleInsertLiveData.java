@@ -19,16 +19,16 @@ public final class SingleInsertLiveData extends AsyncLiveData {
             HotSearchDao dao = BookDataHub.bookDao;
             SearchHistoryItem cachedBook = this.item;
             HotSearchDaoImpl accessor = (HotSearchDaoImpl) dao;
-            accessor.database.b();
-            accessor.database.c();
+            accessor.database.assertNotSuspendingTransaction();
+            accessor.database.beginTransaction();
             try {
                 accessor.itemInsertAdapter.insert(cachedBook);
-                accessor.database.m();
-                // The finally block runs before this value is returned, so h() is called on
-                // success too.
+                accessor.database.setTransactionSuccessful();
+                // The finally block runs before this value is returned, so endTransaction() is
+                // called on success too.
                 return this.item;
             } finally {
-                accessor.database.h();
+                accessor.database.endTransaction();
             }
         } catch (Throwable e) {
             return null;

@@ -1,6 +1,6 @@
 package app.repository;
 
-public final class SuccessState<T> implements ResultState {
+public final class SuccessState<T> implements SyncStatus {
     public final T value;
 
     /**

@@ -5,15 +5,15 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 
-import androidx.lifecycle.s_2;
-import androidx.lifecycle.v_2;
-import androidx.recyclerview.widget.u_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.ListAdapter;
 
 import bookdetail.BookDetailAdapter;
 import app.bookreview.BookReviewAdapter;
 import app.bookreview.ReviewDetailDialog;
 import app.bookreview.ReviewDetailState;
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.preferences.ThemeManager;
 import app.preferences.UserPreferences;
 import app.readhistory.ReadHistoryEntry;
@@ -21,7 +21,7 @@ import app.reader.contents.BookmarkAdapter2;
 import app.reader.contents.BookmarkFragment;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.widget.LoadingStateView;
 import com.draletro.reader.books.R;
 import com.draletro.reader.books.explore.ExploreFragment;
@@ -52,26 +52,26 @@ import kotlin.Pair;
  * forwards to a live data; 1 pages review detail; 2 reloads explore; 3 refreshes home
  * recommendations; 4 shows bookmarks; 5 stores the PDF recommendation; 6 shows splash progress; 7
  * shows given reviews; 8 sets the detail source. Any other kind shows chapters. The target must
- * match its kind, or the cast in a() throws.
+ * match its kind, or the cast in onChanged() throws.
  */
-public final class SwitchingObserver implements v_2 {
+public final class SwitchingObserver implements Observer {
 
     public final Object target;
 
     public final int kind;
 
-    public SwitchingObserver(s_2 liveData) {
+    public SwitchingObserver(MediatorLiveData liveData) {
         this.kind = 0;
         this.target = liveData;
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         switch (this.kind) {
             case 0:
-                s_2 liveData = (s_2) this.target;
+                MediatorLiveData liveData = (MediatorLiveData) this.target;
                 // The value is passed on unchanged to the wrapped target.
-                liveData.l(obj);
+                liveData.setValue(obj);
                 return;
             case 1:
                 ReviewDetailState reviewDetailState = (ReviewDetailState) this.target;
@@ -107,7 +107,7 @@ public final class SwitchingObserver implements v_2 {
                                 if (bookReviewModel2 != null && bookReviewModel2.getReviewId().equals(reviewId)) {
                                     bookReviewAdapter.items.remove(0);
                                     bookReviewAdapter.items.add(0, bookReviewModel);
-                                    bookReviewAdapter.g(0, 1);
+                                    bookReviewAdapter.notifyItemChanged(0, 1);
                                 }
                             }
                         }
@@ -135,7 +135,7 @@ public final class SwitchingObserver implements v_2 {
                         // The row count is taken before appending, so the insert notice starts at
                         // the old end. Example: 5 rows plus 3 replies gives an insert at 5 with
                         // count 3.
-                        int itemCount = bookReviewAdapter2.c();
+                        int itemCount = bookReviewAdapter2.getItemCount();
                         int addedCount = 0;
                         for (BookReviewReplyModel next : replies) {
                             if (next != null && !next.getReplyId().equals(firstReplyId)) {
@@ -143,7 +143,7 @@ public final class SwitchingObserver implements v_2 {
                                 addedCount++;
                             }
                         }
-                        bookReviewAdapter2.a_5.e(itemCount, addedCount);
+                        bookReviewAdapter2.notifyItemRangeInserted(itemCount, addedCount);
                     }
                     ReviewDetailState reviewDetailState2 = reviewDetailDialog2.state;
                     // The reply bar shows only when nothing is posted yet and the review's source
@@ -164,7 +164,7 @@ public final class SwitchingObserver implements v_2 {
             case 2:
                 ExploreFragment exploreFragment = (ExploreFragment) this.target;
                 Pair pair = (Pair) obj;
-                xa_2.g(exploreFragment, "this$0");
+                Intrinsics.checkNotNullParameter(exploreFragment, "this$0");
                 // Reloads only when the first flag is false, the second is true, and the view
                 // model reports that a reload is needed.
                 if (!((Boolean) pair.getFirst()).booleanValue() && ((Boolean) pair.getSecond()).booleanValue() && exploreFragment.getViewModel().needsReload()) {
@@ -175,13 +175,13 @@ public final class SwitchingObserver implements v_2 {
             case 3:
                 HomeActivity homeActivity = (HomeActivity) this.target;
                 Pair pair2 = (Pair) obj;
-                xa_2.g(homeActivity, "this$0");
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 // Same flag rule as the explore case. Recommendations refresh only when the
                 // setting is on and no shelf rebuild is pending.
                 if (!((Boolean) pair2.getFirst()).booleanValue() && ((Boolean) pair2.getSecond()).booleanValue()) {
                     // Throws if the view model is null.
                     Objects.requireNonNull(homeActivity.getViewModel());
-                    if (UserPreferences.INSTANCE.getShowShelfRecommend2()) {
+                    if (UserPreferences.INSTANCE.getShowShelfRecommend()) {
                         ShelfManager shelfManager = ShelfManager.INSTANCE;
                         if (!ShelfManager.rebuildPending) {
                             shelfManager.refreshRecommendBooks(false);
@@ -196,19 +196,19 @@ public final class SwitchingObserver implements v_2 {
                 // The first list creates and attaches the adapter, with mode 1 for non-PDF books
                 // and 0 for PDF. Later lists replace the items and notify a full change.
                 if (bookmarkAdapter2 == null) {
-                    BookmarkAdapter2 createdAdapter = new BookmarkAdapter2(bookmarkFragment.getContext(), !BookFileUtils.isPdf(bookmarkFragment.book.filePath) ? 1 : 0, list, bookmarkFragment);
+                    BookmarkAdapter2 createdAdapter = new BookmarkAdapter2(bookmarkFragment.getContext(), !BookFileUtils.isPdf(bookmarkFragment.book.localPath) ? 1 : 0, list, bookmarkFragment);
                     bookmarkFragment.adapter = createdAdapter;
                     bookmarkFragment.recyclerView.setAdapter(createdAdapter);
                 } else {
                     bookmarkAdapter2.items = list;
-                    bookmarkAdapter2.a_5.b();
+                    bookmarkAdapter2.notifyDataSetChanged();
                 }
                 if (list == null || list.isEmpty()) {
                     Context context = bookmarkFragment.getContext();
                     // Without a context the empty text is never set.
                     if (context != null) {
                         boolean nightMode = ThemeManager.INSTANCE.isNightMode();
-                        int textColor = ColorResolver.getColor(context, nightMode ? R.color.color_998c8c8f : R.color.color_3d121217);
+                        int textColor = ContextCompat.getColor(context, nightMode ? R.color.color_998c8c8f : R.color.color_3d121217);
                         // The leading "i" is a placeholder that the ImageSpan over 0 to 1 draws as
                         // the icon. 33 is SPAN_EXCLUSIVE_EXCLUSIVE, and the colour covers the
                         // whole text.
@@ -244,12 +244,12 @@ public final class SwitchingObserver implements v_2 {
             case 7:
                 GivenReviewsFragment givenReviewsFragment = (GivenReviewsFragment) this.target;
                 HttpResponse httpResponse2 = (HttpResponse) obj;
-                xa_2.g(givenReviewsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(givenReviewsFragment, "this$0");
                 GivenReviewsAdapter givenReviewsAdapter = givenReviewsFragment.adapter;
                 // The row count before this page decides what is shown. With no rows, an empty
                 // result, a missing network or a server failure is reported and shown. With rows,
                 // these cases just hide the loading view.
-                int itemCount2 = givenReviewsAdapter != null ? givenReviewsAdapter.c() : 0;
+                int itemCount2 = givenReviewsAdapter != null ? givenReviewsAdapter.getItemCount() : 0;
                 if (httpResponse2.isSuccessful()) {
                     UserBookReviewsModel userBookReviewsModel = (UserBookReviewsModel) httpResponse2.getData();
                     List<UserBookReviewModel> list2 = null;
@@ -270,20 +270,20 @@ public final class SwitchingObserver implements v_2 {
                         GivenReviewsAdapter givenReviewsAdapter2 = givenReviewsFragment.adapter;
                         if (givenReviewsAdapter2 != null) {
                             boolean lastPage = givenReviewsFragment.getViewModel().isLastPage;
-                            xa_2.g(list2, "reviews");
-                            int itemCount3 = givenReviewsAdapter2.c();
+                            Intrinsics.checkNotNullParameter(list2, "reviews");
+                            int itemCount3 = givenReviewsAdapter2.getItemCount();
                             // Appends, then notifies only the new rows. Example: 20 rows plus 10
                             // reviews gives an insert at 20 with count 10.
                             givenReviewsAdapter2.reviews.addAll(list2);
                             givenReviewsAdapter2.isLastPage = lastPage;
-                            givenReviewsAdapter2.a_5.e(itemCount3, givenReviewsAdapter2.c() - itemCount3);
+                            givenReviewsAdapter2.notifyItemRangeInserted(itemCount3, givenReviewsAdapter2.getItemCount() - itemCount3);
                         }
                         // normal is reported only for the first page that fills an empty list.
                         if (itemCount2 <= 0) {
                             givenReviewsFragment.getViewModel().reportState("givenReviews", "normal");
                         }
                     }
-                } else if (!NetworkUtils.b()) {
+                } else if (!NetworkUtils.isConnected()) {
                     if (itemCount2 <= 0) {
                         givenReviewsFragment.getViewModel().reportState("givenReviews", "noNetwork");
                         LoadingStateView loadingStateView2 = givenReviewsFragment.loadingStateView;
@@ -311,7 +311,7 @@ public final class SwitchingObserver implements v_2 {
             case 8:
                 TXTBookDetailActivity tXTBookDetailActivity = (TXTBookDetailActivity) this.target;
                 ReadHistoryEntry readHistoryEntry = (ReadHistoryEntry) obj;
-                xa_2.g(tXTBookDetailActivity, "this$0");
+                Intrinsics.checkNotNullParameter(tXTBookDetailActivity, "this$0");
                 BookDetailAdapter bookDetailAdapter = tXTBookDetailActivity.detailAdapter;
                 // A value that arrives before the detail adapter exists is dropped.
                 if (bookDetailAdapter != null) {
@@ -323,10 +323,10 @@ public final class SwitchingObserver implements v_2 {
                 // Every kind above 8 lands here.
                 ChaptersFragment chaptersFragment = (ChaptersFragment) this.target;
                 List list3 = (List) obj;
-                xa_2.g(chaptersFragment, "this$0");
-                u_2 chaptersAdapter = chaptersFragment.adapter;
+                Intrinsics.checkNotNullParameter(chaptersFragment, "this$0");
+                ListAdapter chaptersAdapter = chaptersFragment.adapter;
                 if (chaptersAdapter != null) {
-                    chaptersAdapter.s(list3);
+                    chaptersAdapter.submitList(list3);
                 }
                 // The loading view is hidden even when the chapters adapter is null.
                 ChaptersContentView chaptersContentView = chaptersFragment.contentView;

@@ -26,13 +26,13 @@ public final class SyncRunnable implements Runnable {
         if (atomicBoolean.compareAndSet(false, true)) {
             reentrantLock.lock();
             try {
-                ShelfManager.syncStatus.j(new LoadingState());
+                ShelfManager.syncStatus.postValue(new LoadingState());
                 if (ShelfManager.uploadRunning.get()) {
                     Condition condition = ShelfManager.uploadCondition;
                     condition.await();
                 }
                 ShelfManager shelfManager = ShelfManager.INSTANCE;
-                ResultState uploadResult = shelfManager.uploadShelf();
+                SyncStatus uploadResult = shelfManager.uploadShelf();
                 // A failed upload is published and the fetch is skipped. That return also skips
                 // the reset task below, while finally still unlocks and clears the flag.
                 if (uploadResult instanceof SuccessState) {
@@ -40,17 +40,17 @@ public final class SyncRunnable implements Runnable {
                         Condition condition2 = ShelfManager.fetchCondition;
                         condition2.await();
                     }
-                    ResultState fetchResult = shelfManager.fetchShelfFromServer();
-                    ShelfManager.syncStatus.j(fetchResult);
+                    SyncStatus fetchResult = shelfManager.fetchShelfFromServer();
+                    ShelfManager.syncStatus.postValue(fetchResult);
                 } else {
-                    ShelfManager.syncStatus.j(uploadResult);
+                    ShelfManager.syncStatus.postValue(uploadResult);
                     return;
                 }
             } catch (Throwable th) {
                 // The error flag is set when the throwable counts as a network error or when
-                // NetworkUtils.b() returns false.
+                // NetworkUtils.isConnected() returns false.
                 boolean isFatal = ErrorUtils.isNetworkError(th);
-                ShelfManager.syncStatus.j(new ErrorState(isFatal || !NetworkUtils.b(), th.getMessage(), th));
+                ShelfManager.syncStatus.postValue(new ErrorState(isFatal || !NetworkUtils.isConnected(), th.getMessage(), th));
             } finally {
                 reentrantLock.unlock();
                 ShelfManager.initRunning.compareAndSet(true, false);

@@ -2,7 +2,7 @@ package app.repository;
 
 import android.text.TextUtils;
 
-import app.transform.ResponseTransform;
+import androidx.arch.core.util.Function;
 
 import com.draletro.reader.books.lighthouse.basic.database.book.UserReviewItem;
 import com.draletro.reader.books.lighthouse.basic.model.UserReviewStatusModel;
@@ -12,7 +12,7 @@ import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
  * Turns a review-status response into a UserReviewItem and saves it in the background, or returns
  * null.
  */
-public final class UserReviewMapper implements ResponseTransform {
+public final class UserReviewMapper implements Function {
 
     public UserReviewMapper(BookRepository repo, String content) {
         this.repository = repo;

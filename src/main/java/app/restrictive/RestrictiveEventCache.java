@@ -1,11 +1,11 @@
 package app.restrictive;
 
+import com.facebook.FacebookSdk;
+import com.facebook.internal.FetchedAppSettings;
 import com.facebook.internal.FetchedAppSettingsManager;
-import com.facebook.internal.m0_2;
-import com.facebook.internal.t_2;
-import com.google.android.gms.internal.ads.xa_2;
-
-import crashguard.CrashGuard;
+import com.facebook.internal.Utility;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,8 +16,6 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.json.JSONObject;
-
-import sdk.SdkContext;
 
 /**
  * Holds rules taken from the fetched app settings: per-event parameter mappings, plus the set of
@@ -45,14 +43,14 @@ public final class RestrictiveEventCache {
      */
     public final void loadRestrictiveParams() {
         String appId;
-        if (CrashGuard.isObjectCrashing(this)) {
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return;
         }
         try {
-            appId = SdkContext.getApplicationId();
-            t_2 settings = FetchedAppSettingsManager.f(appId, false);
+            appId = FacebookSdk.getApplicationId();
+            FetchedAppSettings settings = FetchedAppSettingsManager.queryAppSettings(appId, false);
             if (settings != null) {
-                String restrictiveParamsStr = settings.o;
+                String restrictiveParamsStr = settings.getRestrictiveDataSetting();
                 if (restrictiveParamsStr != null && (!restrictiveParamsStr.isEmpty())) {
                     JSONObject jsonObject = new JSONObject(restrictiveParamsStr);
                     restrictiveRules.clear();
@@ -63,13 +61,13 @@ public final class RestrictiveEventCache {
                         JSONObject jsonObject2 = jsonObject.getJSONObject(key);
                         if (jsonObject2 != null) {
                             JSONObject restrictiveParamObj = jsonObject2.optJSONObject("restrictive_param");
-                            xa_2.f(key, "key");
+                            Intrinsics.checkNotNullExpressionValue(key, "key");
                             RestrictiveRule rule2 = new RestrictiveRule(key, new HashMap<>());
                             // A rule is stored only when its entry has a "restrictive_param"
                             // object. An entry with only "process_event_name" adds just its name
                             // below.
                             if (restrictiveParamObj != null) {
-                                Map param = m0_2.h(restrictiveParamObj);
+                                Map param = Utility.convertJSONObjectToStringMap(restrictiveParamObj);
                                 rule2.params = param;
                                 restrictiveRules.add(rule2);
                             }
@@ -90,7 +88,7 @@ public final class RestrictiveEventCache {
         } catch (Exception ignored) {
             return;
         } catch (Throwable t) {
-            CrashGuard.handleThrowable(t, this);
+            CrashShieldHandler.handleThrowable(t, this);
         }
     }
 
@@ -99,7 +97,7 @@ public final class RestrictiveEventCache {
      * matching key. Returns null when nothing matches or any step fails.
      */
     public final String findRestrictiveParam(String eventName, String param) {
-        if (CrashGuard.isObjectCrashing(this)) {
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return null;
         }
         try {
@@ -114,11 +112,11 @@ public final class RestrictiveEventCache {
             }
             while (ruleIterator.hasNext()) {
                 Object rule = ruleIterator.next();
-                if (rule != null && xa_2.c(eventName, ((RestrictiveRule) rule).key)) {
+                if (rule != null && Intrinsics.areEqual(eventName, ((RestrictiveRule) rule).key)) {
                     Iterator keyIterator = ((RestrictiveRule) rule).params.keySet().iterator();
                     while (keyIterator.hasNext()) {
                         String k = (String) keyIterator.next();
-                        if (xa_2.c(param, k)) {
+                        if (Intrinsics.areEqual(param, k)) {
                             return ((RestrictiveRule) rule).params.get(k);
                         }
                     }
@@ -127,7 +125,7 @@ public final class RestrictiveEventCache {
         } catch (Exception ignored) {
             return null;
         } catch (Throwable t) {
-            CrashGuard.handleThrowable(t, this);
+            CrashShieldHandler.handleThrowable(t, this);
             return null;
         }
         return null;

@@ -7,13 +7,13 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.draletro.reader.books.R;
 
 import app.account.AccountManager;
-import app.color.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.reviews.ReviewViewModelBase;
 
 public final class ReviewTabFormatter implements TabLayoutMediator.TabConfigurationStrategy {
@@ -28,14 +28,14 @@ public final class ReviewTabFormatter implements TabLayoutMediator.TabConfigurat
     @Override
     public void onConfigureTab(TabLayout.Tab tab, int position) {
         Context context = tabLayout.getContext();
-        xa_2.f(context, "tabLayout.context");
+        Intrinsics.checkNotNullExpressionValue(context, "tabLayout.context");
         // Position 0 shows received reviews only when the account can receive them; otherwise
         // every tab, including 0, shows given reviews.
         int textId = AccountManager.getInstance().canReceiveReviews() && position == 0
                 ? R.string.received_reviews
                 : R.string.given_reviews;
         String text = context.getString(textId);
-        xa_2.f(text, "context.getString(textId)");
+        Intrinsics.checkNotNullExpressionValue(text, "context.getString(textId)");
         // A new single-line TextView is built for each tab and ellipsized at the end so long
         // labels never wrap.
         TextView tab_view = new TextView(context);
@@ -46,9 +46,8 @@ public final class ReviewTabFormatter implements TabLayoutMediator.TabConfigurat
         tab_view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
         tab_view.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         // A ColorStateList lets the text color follow the view's state rather than staying fixed.
-        tab_view.setTextColor(ColorResolver.getColorStateList(context, R.color.ranking_tab_text_color));
+        tab_view.setTextColor(ContextCompat.getColorStateList(context, R.color.ranking_tab_text_color));
         tab_view.setText(text);
-        tab.e = tab_view;
-        tab.c();
+        tab.setCustomView(tab_view);
     }
 }

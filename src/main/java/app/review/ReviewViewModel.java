@@ -2,14 +2,14 @@ package app.review;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.Transformations;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.books.lighthouse.basic.model.BookReviewModel;
 import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
 
 import analytics.AnalyticsEvent;
-import app.function.ResponseTransform;
+import androidx.arch.core.util.Function;
 import app.repository.BookReviewApi;
 
 public abstract class ReviewViewModel extends ViewModel {
@@ -18,18 +18,18 @@ public abstract class ReviewViewModel extends ViewModel {
      * 点赞, 需要知道层级
      */
     public final LiveData<HttpResponse<Object>> toggleLike(BookReviewModel reviewBean) {
-        xa_2.g(reviewBean, "reviewBean");
+        Intrinsics.checkNotNullParameter(reviewBean, "reviewBean");
         // The target state is the inverse of the current flag; the model itself changes only after
         // the server reports success.
         boolean setLike = !reviewBean.isLike();
         LiveData<HttpResponse<Object>> response_data = BookReviewApi.setCommentLike(reviewBean.getReviewId(), setLike);
         // The response is mapped so the local like state and count update only when the request
         // succeeds.
-        return c0_2.a(response_data, new LikeMapper<>(reviewBean, setLike));
+        return Transformations.map(response_data, new LikeMapper<>(reviewBean, setLike));
 
     }
 
-    public static final class LikeMapper<I, O> implements ResponseTransform {
+    public static final class LikeMapper<I, O> implements Function {
         public final BookReviewModel model;
         public final boolean like;
 
@@ -61,10 +61,10 @@ public abstract class ReviewViewModel extends ViewModel {
     public final void logReviewPage(String tabName, String paramType) {
         String eventName = null, pageName = null;
         // Only the two known tab names send an event; any other tab name returns without logging.
-        if (xa_2.c("receivedReviews", tabName)) {
+        if (Intrinsics.areEqual("receivedReviews", tabName)) {
             eventName = "f_P_receivedReviews";
             pageName = "receivedReviews";
-        } else if (xa_2.c("givenReviews", tabName)) {
+        } else if (Intrinsics.areEqual("givenReviews", tabName)) {
             eventName = "f_P_givenReviews";
             pageName = "givenReviews";
         } else
@@ -80,10 +80,10 @@ public abstract class ReviewViewModel extends ViewModel {
 
     public final void logReviewLike(String tabName) {
         String eventName = null, pageName = null;
-        if (xa_2.c("receivedReviews", tabName)) {
+        if (Intrinsics.areEqual("receivedReviews", tabName)) {
             eventName = "f_C_receivedReviews_likeCom";
             pageName = "receivedReviews";
-        } else if (xa_2.c("givenReviews", tabName)) {
+        } else if (Intrinsics.areEqual("givenReviews", tabName)) {
             eventName = "f_C_givenReviews_likeCom";
             pageName = "givenReviews";
         } else

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.books.R;
 
-import app.color.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.ref.DensityUtils;
 
 /**
@@ -20,7 +20,7 @@ import app.ref.DensityUtils;
 public final class TextViewHolder extends RecyclerView.ViewHolder {
     private static TextView createView(Context context) {
 
-        xa_2.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         TextView textView = new TextView(context);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fits the single line.
         textView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
@@ -31,7 +31,7 @@ public final class TextViewHolder extends RecyclerView.ViewHolder {
         textView.setLines(1);
         // Size is in dip, not sp, so this text does not scale with the user's font size setting.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
-        textView.setTextColor(ColorResolver.getColor(context, R.color.color_3d121217));
+        textView.setTextColor(ContextCompat.getColor(context, R.color.color_3d121217));
         textView.setText(context.getString(R.string.the_end));
         return textView;
     }

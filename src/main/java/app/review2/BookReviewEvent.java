@@ -1,10 +1,9 @@
 package app.review2;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.books.lighthouse.basic.model.BookReviewModel;
 
 import hashing.HashHelper;
-import strings.BuilderFactory;
 
 public final class BookReviewEvent {
     public final int code;
@@ -12,8 +11,8 @@ public final class BookReviewEvent {
     public final BookReviewModel bookReviewModel;
 
     public BookReviewEvent(int code, String bookId, BookReviewModel bookReviewModel) {
-        xa_2.g(bookId, "bookId");
-        xa_2.g(bookReviewModel, "bookReviewModel");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookReviewModel, "bookReviewModel");
         this.code = code;
         this.bookId = bookId;
         this.bookReviewModel = bookReviewModel;
@@ -34,10 +33,10 @@ public final class BookReviewEvent {
         if (code != other.code) {
             return false;
         }
-        if (!xa_2.c(bookId, other.bookId)) {
+        if (!Intrinsics.areEqual(bookId, other.bookId)) {
             return false;
         }
-        if (!xa_2.c(bookReviewModel, other.bookReviewModel)) {
+        if (!Intrinsics.areEqual(bookReviewModel, other.bookReviewModel)) {
             return false;
         }
         return true;
@@ -57,7 +56,7 @@ public final class BookReviewEvent {
     @Override
     public String toString() {
         // Output has the form BookReviewEvent(code=…, bookId=…, bookReviewModel=…).
-        return BuilderFactory.create("BookReviewEvent(code=").append(code).append(", bookId=").append(bookId)
+        return new StringBuilder("BookReviewEvent(code=").append(code).append(", bookId=").append(bookId)
                 .append(", bookReviewModel=").append(bookReviewModel).append(')').toString();
     }
 }

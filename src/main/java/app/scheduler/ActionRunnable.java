@@ -3,13 +3,14 @@ package app.scheduler;
 import android.database.Cursor;
 import android.os.Environment;
 
+import androidx.room.util.CursorUtil;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Transformations;
 
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.draletro.reader.basic.datasource.HotSearchRepository;
 import com.draletro.reader.basic.offline.reward.RewardOfflineDialog;
@@ -56,8 +57,8 @@ import app.repository.ShelfSyncTask;
 import app.repository.SwitchingObserver;
 import app.book.Book;
 import app.book.BookItemDaoImpl;
-import app.db.RoomSqlStatement;
-import app.dbutil.QueryUtil;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 import app.download.DownloadTaskItem;
 import app.executor.ExecutorHolder;
 import app.filter.NameFilter;
@@ -201,7 +202,7 @@ public final class ActionRunnable implements Runnable {
             }
             case 1: {
                 HotSearchRepository repository = (HotSearchRepository) this.target;
-                xa_2.g(repository, "this$0");
+                Intrinsics.checkNotNullParameter(repository, "this$0");
                 // Any failure reading or saving the bundled hot_search.json is swallowed, so run()
                 // never throws from this branch.
                 try {
@@ -213,15 +214,15 @@ public final class ActionRunnable implements Runnable {
             case 2: {
                 SnackBarEvent event = (SnackBarEvent) this.target;
                 AppEvents appEvents = AppEvents.INSTANCE;
-                xa_2.g(event, "$event");
-                AppEvents.snackBarEvent.l(event);
+                Intrinsics.checkNotNullParameter(event, "$event");
+                AppEvents.snackBarEvent.setValue(event);
                 break;
             }
             case 3: {
                 BottomSheetBehavior behavior = (BottomSheetBehavior) this.target;
                 int dialogState = RewardOfflineDialog.STATE_IDLE;
-                xa_2.g(behavior, "$behavior");
-                behavior.C(3);
+                Intrinsics.checkNotNullParameter(behavior, "$behavior");
+                behavior.setState(3);
                 break;
             }
             case 4: {
@@ -242,7 +243,7 @@ public final class ActionRunnable implements Runnable {
             }
             case 6: {
                 List newLocalBooks = (List) this.target;
-                xa_2.g(newLocalBooks, "$newLocalBooks");
+                Intrinsics.checkNotNullParameter(newLocalBooks, "$newLocalBooks");
                 // Replaces the static reference outright rather than merging, so the caller's list
                 // becomes the shared instance and later changes to it show through.
                 LocalBookScanner.localBooks = newLocalBooks;
@@ -251,7 +252,7 @@ public final class ActionRunnable implements Runnable {
             case 7: {
                 Book bookItem = (Book) this.target;
                 ShelfManager shelfManager = ShelfManager.INSTANCE;
-                xa_2.g(bookItem, "$bookItem");
+                Intrinsics.checkNotNullParameter(bookItem, "$bookItem");
                 // Update failures are swallowed so a shelf write error never escapes run().
                 try {
                     ((BookItemDaoImpl) ShelfManager.bookItemDao).update(bookItem);
@@ -262,17 +263,17 @@ public final class ActionRunnable implements Runnable {
             case 8: {
                 KeyedAsyncLiveData keyedAsyncLiveData = (KeyedAsyncLiveData) this.target;
                 int defaultFlag = KeyedAsyncLiveData.DEFAULT_FLAG;
-                xa_2.g(keyedAsyncLiveData, "this$0");
+                Intrinsics.checkNotNullParameter(keyedAsyncLiveData, "this$0");
                 // compute() runs before refreshing is cleared, so the flag still reads true
                 // meanwhile; if compute() throws, the flag stays set and no value is passed on.
                 Object value = keyedAsyncLiveData.compute();
                 keyedAsyncLiveData.refreshing.set(false);
-                keyedAsyncLiveData.j(value);
+                keyedAsyncLiveData.postValue(value);
                 break;
             }
             case 9: {
                 CarouselScaleListener listener = (CarouselScaleListener) this.target;
-                xa_2.g(listener, "this$0");
+                Intrinsics.checkNotNullParameter(listener, "this$0");
                 SingleArgFunction<Integer, Unit> callback = listener.onSnapCallback;
                 if (callback != null) {
                     // snapPosition is read when this runs, not when the runnable was built; with
@@ -284,7 +285,7 @@ public final class ActionRunnable implements Runnable {
             case 10: {
                 ExploreFragment exploreFragment = (ExploreFragment) this.target;
                 int initialIndex = ExploreFragment.initialIndex;
-                xa_2.g(exploreFragment, "this$0");
+                Intrinsics.checkNotNullParameter(exploreFragment, "this$0");
                 LoadingStateView loadingStateView = exploreFragment.loadingStateView;
                 // Both views are nullable fields and are checked independently, so one can be
                 // handled without the other.
@@ -293,26 +294,26 @@ public final class ActionRunnable implements Runnable {
                 }
                 SmartRefreshLayout smartRefreshLayout = exploreFragment.refreshLayout;
                 if (smartRefreshLayout != null) {
-                    smartRefreshLayout.q(true);
+                    smartRefreshLayout.finishRefresh(true);
                     break;
                 }
                 break;
             }
             case 11: {
-                // Runs the one-time storage migration, then always counts this run in appCount.
+                // Runs the one-time storage migration, then always counts this run in initCount.
                 LightHouseApp lightHouseApp = (LightHouseApp) this.target;
                 LightHouseApp instance = LightHouseApp.instance;
                 Objects.requireNonNull(lightHouseApp);
                 StorageSettings storageSettings = StorageSettings.INSTANCE;
                 Objects.requireNonNull(storageSettings);
-                // The flag is set only at the two setValue calls below. If either target directory
+                // The flag is set only at the two setMigrated calls below. If either target directory
                 // is empty, or an exception escapes the database work, it stays false and
                 // migration is tried again on a later run.
-                if (!(Boolean) StorageSettings.migratedPref.getValue(storageSettings, StorageSettings.delegatedProperties[0])) {
+                if (!storageSettings.getMigrated()) {
                     String legacyDir = CachePathsKt.getLegacyDir();
                     if (legacyDir == null || legacyDir.length() == 0) {
                         // nothing to migrate
-                        StorageSettings.migratedPref.setValue(storageSettings, StorageSettings.delegatedProperties[0], Boolean.TRUE);
+                        storageSettings.setMigrated(true);
                     } else {
                         String booksDir = CachePathsKt.getBooksDir();
                         String bookCoversDir = CachePathsKt.getBookCoversDir();
@@ -323,7 +324,7 @@ public final class ActionRunnable implements Runnable {
                         if (!booksDirMissing && !coversDirMissing) {
                             AppDatabase.Companion companion = AppDatabase.Companion;
                             LightHouseApp appContext = LightHouseApp.instance;
-                            xa_2.f(appContext, "getInstance()");
+                            Intrinsics.checkNotNullExpressionValue(appContext, "getInstance()");
                             List<Book> allBooks = ((BookItemDaoImpl) companion.getInstance(appContext).bookItemDao()).getAllBooks();
                             boolean migrated = false;
                             if (!allBooks.isEmpty()) {
@@ -334,7 +335,7 @@ public final class ActionRunnable implements Runnable {
                                 Iterator bookIterator = ((ArrayList) allBooks).iterator();
                                 while (bookIterator.hasNext()) {
                                     Book book = (Book) bookIterator.next();
-                                    fileNames.add(book.path);
+                                    fileNames.add(book.localPath);
                                     String coverPath = book.coverPath;
                                     if (coverPath != null) {
                                         fileNames.add(coverPath);
@@ -348,22 +349,22 @@ public final class ActionRunnable implements Runnable {
                                     // Progress: 10 before copying, 10 to 90 while copying, 95
                                     // after the database rewrite, 100 after deleting the legacy
                                     // directory.
-                                    StorageSettings.migrationProgress.j(10);
+                                    StorageSettings.migrationProgress.postValue(10);
                                     int size = legacyFiles.size();
                                     Iterator fileIterator = legacyFiles.iterator();
                                     int movedCount = 0;
                                     int processedCount = 0;
                                     while (fileIterator.hasNext()) {
                                         File file = (File) fileIterator.next();
-                                        xa_2.f(file, "file");
+                                        Intrinsics.checkNotNullExpressionValue(file, "file");
                                         String name = file.getName();
-                                        xa_2.f(name, "name");
-                                        String extension = StringsKt.A(name, '.', "");
+                                        Intrinsics.checkNotNullExpressionValue(name, "name");
+                                        String extension = StringsKt.substringAfterLast(name, '.', "");
                                         Locale locale = Locale.getDefault();
-                                        xa_2.f(locale, "getDefault()");
+                                        Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
                                         // Lower-cased so "PDF" and "pdf" take the same branch.
                                         String lowerCase = extension.toLowerCase(locale);
-                                        xa_2.f(lowerCase, "this as java.lang.String).toLowerCase(locale)");
+                                        Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(locale)");
                                         boolean supported = true;
                                         // epub and pdf go to booksDir, jpg and png to
                                         // bookCoversDir, each keeping its file name; other files
@@ -383,7 +384,7 @@ public final class ActionRunnable implements Runnable {
                                                     if (bookFile.exists()) {
                                                         bookFile.delete();
                                                     }
-                                                    FilesKt.d(file, bookFile, true, 0, 4);
+                                                    FilesKt.copyTo(file, bookFile, true, 8192);
                                                 } catch (Throwable ignored) {
                                                 }
                                                 break;
@@ -397,7 +398,7 @@ public final class ActionRunnable implements Runnable {
                                                     if (coverFile.exists()) {
                                                         coverFile.delete();
                                                     }
-                                                    FilesKt.d(file, coverFile, true, 0, 4);
+                                                    FilesKt.copyTo(file, coverFile, true, 8192);
                                                 } catch (Throwable ignored) {
                                                 }
                                                 break;
@@ -414,7 +415,7 @@ public final class ActionRunnable implements Runnable {
                                         processedCount++;
                                         // Integer division: with 3 files progress goes 36, 63, 90;
                                         // with 4 it goes 30, 50, 70, 90.
-                                        StorageSettings.migrationProgress.j((processedCount * 80) / size + 10);
+                                        StorageSettings.migrationProgress.postValue((processedCount * 80) / size + 10);
                                     }
                                     // Only a handled epub, pdf, jpg or png sets migrated;
                                     // otherwise stored paths and the legacy directory stay as they
@@ -427,7 +428,7 @@ public final class ActionRunnable implements Runnable {
                             if (migrated) {
                                 AppDatabase.Companion databaseCompanion = AppDatabase.Companion;
                                 LightHouseApp databaseContext = LightHouseApp.instance;
-                                xa_2.f(databaseContext, "getInstance()");
+                                Intrinsics.checkNotNullExpressionValue(databaseContext, "getInstance()");
                                 AppDatabase database = databaseCompanion.getInstance(databaseContext);
                                 BookItemDaoImpl bookItemDaoImpl = (BookItemDaoImpl) database.bookItemDao();
                                 List<Book> storedBooks = bookItemDaoImpl.getAllBooks();
@@ -441,41 +442,41 @@ public final class ActionRunnable implements Runnable {
                                 Iterator storedIterator = ((ArrayList) storedBooks).iterator();
                                 while (storedIterator.hasNext()) {
                                     Book storedBook = (Book) storedIterator.next();
-                                    String replace = regex.replace(storedBook.path, booksDir);
-                                    xa_2.g(replace, "<set-?>");
-                                    storedBook.path = replace;
+                                    String replace = regex.replace(storedBook.localPath, booksDir);
+                                    Intrinsics.checkNotNullParameter(replace, "<set-?>");
+                                    storedBook.localPath = replace;
                                     String coverPath = storedBook.coverPath;
                                     storedBook.coverPath = coverPath != null ? coverRegex.replace(coverPath, bookCoversDir) : null;
                                 }
-                                // An empty list skips the write; h() sits in finally so it runs
+                                // An empty list skips the write; endTransaction() sits in finally so it runs
                                 // even when the update throws.
                                 if (!storedBooks.isEmpty()) {
-                                    bookItemDaoImpl.database.b();
-                                    bookItemDaoImpl.database.c();
+                                    bookItemDaoImpl.database.assertNotSuspendingTransaction();
+                                    bookItemDaoImpl.database.beginTransaction();
                                     try {
-                                        bookItemDaoImpl.updateAdapter.f(storedBooks);
-                                        bookItemDaoImpl.database.m();
+                                        bookItemDaoImpl.__updateAdapterOfBookItem.handleMultiple(storedBooks);
+                                        bookItemDaoImpl.database.setTransactionSuccessful();
                                     } finally {
-                                        bookItemDaoImpl.database.h();
+                                        bookItemDaoImpl.database.endTransaction();
                                     }
                                 }
                                 DownloadTaskDaoImpl downloadTaskDaoImpl = (DownloadTaskDaoImpl) database.downloadTaskDao();
                                 Objects.requireNonNull(downloadTaskDaoImpl);
                                 // The statement has no bind arguments; cursor and statement are
                                 // released in finally even if reading a row throws.
-                                RoomSqlStatement statement = RoomSqlStatement.acquire("SELECT * FROM DownloadTaskItem", 0);
-                                downloadTaskDaoImpl.database.b();
-                                Cursor cursor = QueryUtil.query(downloadTaskDaoImpl.database, statement, false, null);
+                                RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM DownloadTaskItem", 0);
+                                downloadTaskDaoImpl.database.assertNotSuspendingTransaction();
+                                Cursor cursor = DBUtil.query(downloadTaskDaoImpl.database, statement, false, null);
                                 ArrayList downloadTasks;
                                 try {
-                                    int bookIdIndex = AppServices.getColumnIndexSafe(cursor, "bookId");
-                                    int savePathIndex = AppServices.getColumnIndexSafe(cursor, "savePath");
-                                    int downloadUrlIndex = AppServices.getColumnIndexSafe(cursor, "downloadUrl");
-                                    int totalByteIndex = AppServices.getColumnIndexSafe(cursor, "totalByte");
-                                    int speedIndex = AppServices.getColumnIndexSafe(cursor, "speed");
-                                    int downloadStatusIndex = AppServices.getColumnIndexSafe(cursor, "downloadStatus");
-                                    int offsetByteIndex = AppServices.getColumnIndexSafe(cursor, "offsetByte");
-                                    int createTimeIndex = AppServices.getColumnIndexSafe(cursor, "createTime");
+                                    int bookIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bookId");
+                                    int savePathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "savePath");
+                                    int downloadUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadUrl");
+                                    int totalByteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "totalByte");
+                                    int speedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "speed");
+                                    int downloadStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadStatus");
+                                    int offsetByteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "offsetByte");
+                                    int createTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createTime");
                                     downloadTasks = new ArrayList(cursor.getCount());
                                     while (cursor.moveToNext()) {
                                         downloadTasks.add(new DownloadTaskItem(cursor.getString(bookIdIndex), cursor.getString(savePathIndex), cursor.getString(downloadUrlIndex), cursor.getLong(totalByteIndex), cursor.getString(speedIndex), cursor.getString(downloadStatusIndex), cursor.getLong(offsetByteIndex), cursor.getLong(createTimeIndex)));
@@ -490,42 +491,42 @@ public final class ActionRunnable implements Runnable {
                                     // Download save paths use the Book pattern, so they move to
                                     // booksDir like book files; the cover pattern is not applied
                                     // here.
-                                    String replacedPath = regex.replace(downloadTaskItem.savePath, booksDir);
-                                    xa_2.g(replacedPath, "<set-?>");
-                                    downloadTaskItem.savePath = replacedPath;
+                                    String replacedPath = regex.replace(downloadTaskItem.getSavePath(), booksDir);
+                                    Intrinsics.checkNotNullParameter(replacedPath, "<set-?>");
+                                    downloadTaskItem.setSavePath(replacedPath);
                                 }
                                 if (!downloadTasks.isEmpty()) {
-                                    downloadTaskDaoImpl.database.b();
-                                    downloadTaskDaoImpl.database.c();
+                                    downloadTaskDaoImpl.database.assertNotSuspendingTransaction();
+                                    downloadTaskDaoImpl.database.beginTransaction();
                                     try {
-                                        downloadTaskDaoImpl.updateAdapter.f(downloadTasks);
-                                        downloadTaskDaoImpl.database.m();
+                                        downloadTaskDaoImpl.updateAdapter.handleMultiple(downloadTasks);
+                                        downloadTaskDaoImpl.database.setTransactionSuccessful();
                                     } finally {
-                                        downloadTaskDaoImpl.database.h();
+                                        downloadTaskDaoImpl.database.endTransaction();
                                     }
                                 }
-                                StorageSettings.migrationProgress.j(95);
+                                StorageSettings.migrationProgress.postValue(95);
                             }
                             // The legacy directory is removed only after both tables are
                             // rewritten. A delete failure is ignored and progress still reaches
                             // 100.
                             if (migrated) {
                                 try {
-                                    FileUtils.c(legacyDir);
+                                    FileUtils.delete(legacyDir);
                                 } catch (Throwable ignored) {
                                 }
-                                StorageSettings.migrationProgress.j(100);
+                                StorageSettings.migrationProgress.postValue(100);
                             }
                             // Reached whenever both target directories exist, even if nothing
                             // moved, so the migration is not tried again.
-                            StorageSettings.migratedPref.setValue(storageSettings, StorageSettings.delegatedProperties[0], Boolean.TRUE);
+                            storageSettings.setMigrated(true);
                         }
                     }
                 }
                 // Every run adds 1; the foreground flag is set only from the third run on, and
                 // again on each later one.
-                if (lightHouseApp.appCount.addAndGet(1) >= 3) {
-                    lightHouseApp.isAppInForeground.j(Boolean.TRUE);
+                if (lightHouseApp.initCount.addAndGet(1) >= 3) {
+                    lightHouseApp.isForeground.postValue(Boolean.TRUE);
                 }
                 break;
             }
@@ -545,21 +546,21 @@ public final class ActionRunnable implements Runnable {
                 bookListSource.addSource(observeShelf, MultiTypeObserver.listCallback);
                 BookItemDaoImpl bookItemDaoImpl = (BookItemDaoImpl) ShelfManager.bookItemDao;
                 Objects.requireNonNull(bookItemDaoImpl);
-                RoomSqlStatement statement = RoomSqlStatement.acquire("SELECT * FROM BookItem", 0);
+                RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM BookItem", 0);
                 // Query over all BookItem rows, re-run when the BookItem table changes.
-                LiveData shelfBooks = Transformations.a(Transformations.b(bookItemDaoImpl.database.e.b(new String[]{"BookItem"}, false, new BookListCallable(bookItemDaoImpl, statement)), new DownloadTaskLoaderFactory<>()), new ListAssignTask<>(shelfManager));
+                LiveData shelfBooks = Transformations.map(Transformations.switchMap(bookItemDaoImpl.database.getInvalidationTracker().createLiveData(new String[]{"BookItem"}, false, new BookListCallable(bookItemDaoImpl, statement)), new DownloadTaskLoaderFactory<>()), new ListAssignTask<>(shelfManager));
                 bookListSource.addSource(shelfBooks, ModuleRefreshObserver.INSTANCE);
-                ShelfManager.bookList.g(SnackBarEventObserver.listObserver);
-                ShelfManager.recommendBooksCache.g(RecommendBooksObserver.INSTANCE);
+                ShelfManager.bookList.observeForever(SnackBarEventObserver.listObserver);
+                ShelfManager.recommendBooksCache.observeForever(RecommendBooksObserver.INSTANCE);
                 shelfManager.refreshRecommendBooks(true);
                 SyncPreferences syncPreferences = SyncPreferences.INSTANCE;
                 Objects.requireNonNull(syncPreferences);
                 // Each follow-up task is queued independently, only while its own preference is
                 // still false.
-                if (!(Boolean) SyncPreferences.shelvesSyncedPref.getValue(syncPreferences, SyncPreferences.delegatedProperties[0])) {
+                if (!syncPreferences.getShelvesSynced()) {
                     ((ThreadPoolExecutor) executor).execute(ReaderResumeTask.INSTANCE);
                 }
-                if (!(Boolean) SyncPreferences.readHistorySyncedPref.getValue(syncPreferences, SyncPreferences.delegatedProperties[1])) {
+                if (!syncPreferences.getReadHistorySynced()) {
                     BookRepository bookRepository = BookRepository.getInstance();
                     Objects.requireNonNull(bookRepository);
                     ((ThreadPoolExecutor) executor).execute(new DispatchTask(bookRepository));
@@ -594,27 +595,27 @@ public final class ActionRunnable implements Runnable {
             }
             case 14: {
                 HotSearchViewModel viewModel = (HotSearchViewModel) this.target;
-                xa_2.g(viewModel, "this$0");
+                Intrinsics.checkNotNullParameter(viewModel, "this$0");
                 viewModel.rotateHotSearch();
                 break;
             }
             case 15: {
                 EditReviewFragment editReviewFragment = (EditReviewFragment) this.target;
                 editReviewFragment.reviewInput.requestFocusFromTouch();
-                KeyboardUtils.b(editReviewFragment.reviewInput);
+                KeyboardUtils.showSoftInput(editReviewFragment.reviewInput);
                 break;
             }
             case 16: {
                 ShelfContentView shelfContentView = (ShelfContentView) this.target;
                 int defaultState = ShelfContentView.DEFAULT_STATE;
-                xa_2.g(shelfContentView, "this$0");
+                Intrinsics.checkNotNullParameter(shelfContentView, "this$0");
                 shelfContentView.localBooksFoundView.setVisibility(0);
                 break;
             }
             case 17: {
                 ChapterPreloader chapterPreloader = (ChapterPreloader) this.target;
                 int mode = ChapterPreloader.MODE_NONE;
-                xa_2.g(chapterPreloader, "this$0");
+                Intrinsics.checkNotNullParameter(chapterPreloader, "this$0");
                 // get() may return null; then no status is sent.
                 TxtChapterLoader txtChapterLoader = chapterPreloader.listenerRef.get();
                 if (txtChapterLoader != null) {
@@ -627,7 +628,7 @@ public final class ActionRunnable implements Runnable {
             case 18: {
                 ChapterLoadTask chapterLoadTask = (ChapterLoadTask) this.target;
                 int initialState = ChapterLoadTask.INITIAL_STATE;
-                xa_2.g(chapterLoadTask, "this$0");
+                Intrinsics.checkNotNullParameter(chapterLoadTask, "this$0");
                 // With no loader left, the prepared chapter is dropped silently.
                 TxtChapterLoader chapterLoader = chapterLoadTask.callbackRef.get();
                 if (chapterLoader != null) {
@@ -639,7 +640,7 @@ public final class ActionRunnable implements Runnable {
             default: {
                 DetailViewHolder detailViewHolder = (DetailViewHolder) this.target;
                 int defaultType = DetailViewHolder.defaultType;
-                xa_2.g(detailViewHolder, "this$0");
+                Intrinsics.checkNotNullParameter(detailViewHolder, "this$0");
                 // Only more than 4 lines counts as expandable; exactly 4 does not. The listener is
                 // told before the icon and background change, and both use 0 (VISIBLE) or 8 (GONE)
                 // together.

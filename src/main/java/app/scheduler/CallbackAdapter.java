@@ -9,11 +9,15 @@ import android.text.TextUtils;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.draletro.reader.basic.widget.LoadingStateView;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.draletro.reader.basic.widget.Slider;
 import com.draletro.reader.book.review.all.AllReviewsActivity;
 import com.draletro.reader.book.review.all.LikeResultCallback;
@@ -34,15 +38,12 @@ import com.draletro.reader.read.txt.RemoveAdDialogFragment;
 import com.draletro.reader.read.txt.TXTReaderContentView;
 import com.draletro.reader.read.txt.viewholder.TextPageViewHolder;
 
-import app.ads.AdEvent;
 import app.bookreview.ReviewDetailDialog;
 import app.bookreview.ReviewDetailState;
 import app.click2.BookReviewViewHolder;
 import app.continuations.TaskContinuation;
 import app.crashlogs.DeferredLogProxy;
 import app.encoding.DataEncoding;
-import app.layouts.RefreshLayout;
-import app.listeners.RefreshListener;
 import app.logging.CrashlyticsLogListener;
 import app.logging.LogHandler;
 import app.logging.LogListener;
@@ -60,7 +61,7 @@ import java.util.Objects;
  * Each constructor fixes kind and target, and each interface method casts target to the one type
  * it expects. An adapter used through a method meant for another kind fails at that cast.
  */
-public final class CallbackAdapter implements SyncGuard.CriticalSection, SqlEventStore.DatabaseFunction, LogListener, OnCompleteListener, Slider.SliderListener, BookReviewViewHolder.OnLikeClickListener, CompleteRegistrar, LoadingStateView.ActionListener, RefreshListener, TaskContinuation {
+public final class CallbackAdapter implements SyncGuard.CriticalSection, SqlEventStore.DatabaseFunction, LogListener, OnCompleteListener, Slider.SliderListener, BookReviewViewHolder.OnLikeClickListener, CompleteRegistrar, LoadingStateView.ActionListener, OnRefreshListener, TaskContinuation, OnUserEarnedRewardListener {
 
     // Selects which callback body runs for the shared interfaces.
     public final int kind;
@@ -167,7 +168,7 @@ public final class CallbackAdapter implements SyncGuard.CriticalSection, SqlEven
         Objects.requireNonNull(reviewDetailDialog);
         if (!DoubleClickUtils.isFastClick()) {
             if (!NetworkUtil.isAnyNetworkConnected(LightHouseApp.instance)) {
-                ToastUtils.c("Network unavailable, please try again");
+                ToastUtils.showShort("Network unavailable, please try again");
                 return;
             }
             if (!SharedState.getDefault().hasValue()) {
@@ -198,10 +199,10 @@ public final class CallbackAdapter implements SyncGuard.CriticalSection, SqlEven
     }
 
     @Override
-    public final void onCompleted(final AdEvent event) {
+    public final void onUserEarnedReward(final RewardItem event) {
         final RemoveAdDialogFragment removeAdDialogFragment = (RemoveAdDialogFragment) this.target;
         final int request_NONE = RemoveAdDialogFragment.REQUEST_NONE;
-        xa_2.g(removeAdDialogFragment, "this$0");
+        Intrinsics.checkNotNullParameter(removeAdDialogFragment, "this$0");
         removeAdDialogFragment.shown = true;
         final RemoveAdDialogFragment.AdCloseCallback adCallback = removeAdDialogFragment.adCallback;
         if (adCallback != null) {
@@ -228,7 +229,7 @@ public final class CallbackAdapter implements SyncGuard.CriticalSection, SqlEven
             default: {
                 final TextPageViewHolder this$0 = (TextPageViewHolder) this.target;
                 final int placeholder_TYPE2 = TextPageViewHolder.PLACEHOLDER_TYPE2;
-                xa_2.g(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 final LoadingStateView loadingView = this$0.loadingView;
                 loadingView.showLoading(loadingView.gravity);
                 this$0.errorHandler.retry();
@@ -237,14 +238,14 @@ public final class CallbackAdapter implements SyncGuard.CriticalSection, SqlEven
             case 7: {
                 final CategoriesFragment this$2 = (CategoriesFragment) this.target;
                 final int zero = CategoriesFragment.ZERO;
-                xa_2.g(this$2, "this$0");
+                Intrinsics.checkNotNullParameter(this$2, "this$0");
                 this$2.loadCategories();
                 return;
             }
             case 8: {
                 final CategoryBooksActivity this$3 = (CategoryBooksActivity) this.target;
                 final int start_PAGE = CategoryBooksActivity.START_PAGE;
-                xa_2.g(this$3, "this$0");
+                Intrinsics.checkNotNullParameter(this$3, "this$0");
                 final LoadingStateView loadingView2 = this$3.loadingView;
                 if (loadingView2 != null) {
                     loadingView2.showLoading(loadingView2.gravity);
@@ -252,13 +253,13 @@ public final class CallbackAdapter implements SyncGuard.CriticalSection, SqlEven
                     return;
                 }
                 // A null loadingView ends in a thrown exception, and no books are loaded.
-                xa_2.p("loadingView");
+                Intrinsics.throwUninitializedPropertyAccessException("loadingView");
                 throw null;
             }
             case 13: {
                 final ReaderFragment this$4 = (ReaderFragment) this.target;
                 final int c = ReaderFragment.DEFAULT_STATE;
-                xa_2.g(this$4, "this$0");
+                Intrinsics.checkNotNullParameter(this$4, "this$0");
                 if (!DoubleClickUtils.isFastClick()) {
                     final TXTReaderContentView contentView = this$4.contentView;
                     if (contentView != null) {
@@ -275,7 +276,7 @@ public final class CallbackAdapter implements SyncGuard.CriticalSection, SqlEven
             case 12: {
                 final ReceivedReviewsFragment this$5 = (ReceivedReviewsFragment) this.target;
                 final int default_VALUE = ReceivedReviewsFragment.DEFAULT_VALUE;
-                xa_2.g(this$5, "this$0");
+                Intrinsics.checkNotNullParameter(this$5, "this$0");
                 if (!DoubleClickUtils.isFastClick()) {
                     final int loadState = this$5.loadState;
                     // Only load states 1 and 2 do anything; every other state ignores the action.
@@ -291,20 +292,20 @@ public final class CallbackAdapter implements SyncGuard.CriticalSection, SqlEven
             case 11: {
                 final SubjectBooksActivity this$6 = (SubjectBooksActivity) this.target;
                 final int default_VALUE2 = SubjectBooksActivity.DEFAULT_VALUE;
-                xa_2.g(this$6, "this$0");
+                Intrinsics.checkNotNullParameter(this$6, "this$0");
                 final LoadingStateView loadingView3 = this$6.loadingView;
                 if (loadingView3 != null) {
                     loadingView3.showLoading(loadingView3.gravity);
                     this$6.loadBooks();
                     return;
                 }
-                xa_2.p("loadingView");
+                Intrinsics.throwUninitializedPropertyAccessException("loadingView");
                 throw null;
             }
             case 10: {
                 final SearchResultFragment this$7 = (SearchResultFragment) this.target;
                 final int default_INDEX = SearchResultFragment.DEFAULT_INDEX;
-                xa_2.g(this$7, "this$0");
+                Intrinsics.checkNotNullParameter(this$7, "this$0");
                 final LoadingStateView loadingView4 = this$7.loadingView;
                 // Unlike the book lists, a missing loadingView is allowed here, and the search
                 // still runs.
@@ -341,8 +342,8 @@ public final class CallbackAdapter implements SyncGuard.CriticalSection, SqlEven
         final int request_CODE = SettingActivity.requestCode;
         Objects.requireNonNull(settingActivity);
         // The token is copied only when both checks pass.
-        if (source.o() && source.k() != null) {
-            ((ClipboardManager) settingActivity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("Firebase Token", ((com.google.firebase.installations.d_2) source.k()).a()));
+        if (source.isSuccessful() && source.getResult() != null) {
+            ((ClipboardManager) settingActivity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("Firebase Token", ((com.google.firebase.installations.InstallationTokenResult) source.getResult()).getToken()));
         }
         // The version view is re-enabled whether or not the copy happened.
         settingActivity.versionView.setEnabled(true);
@@ -352,8 +353,8 @@ public final class CallbackAdapter implements SyncGuard.CriticalSection, SqlEven
     public void onRefresh(final RefreshLayout layout) {
         final ExploreFragment this$0 = (ExploreFragment) this.target;
         final int initialIndex = ExploreFragment.initialIndex;
-        xa_2.g(this$0, "this$0");
-        xa_2.g(layout, "it");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(layout, "it");
         // A pull-to-refresh always reloads with false.
         this$0.loadData(false);
     }

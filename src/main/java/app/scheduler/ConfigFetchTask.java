@@ -6,7 +6,7 @@ import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
 
 import app.repository.RemoteConfigManager2;
 
-import retrofit2.u_2;
+import retrofit2.Response;
 
 public final class ConfigFetchTask implements Runnable {
     public static final ConfigFetchTask CONFIG_FETCH = new ConfigFetchTask(0);
@@ -27,10 +27,10 @@ public final class ConfigFetchTask implements Runnable {
                     // This refresh runs before the network call, so it still happens when the
                     // fetch throws.
                     manager.refreshConfig(false);
-                    u_2 response = RemoteConfigManager2.remoteConfigService.getUserConfigs().g();
+                    Response response = RemoteConfigManager2.remoteConfigService.getUserConfigs().execute();
 
-                    if (response.b()) {
-                        HttpResponse body = (HttpResponse) response.b;
+                    if (response.isSuccessful()) {
+                        HttpResponse body = (HttpResponse) response.body();
                         if (body != null) {
                             UserConfigs userConfigs = (UserConfigs) body.getData();
                             // Only non-null data is saved, and the second refresh runs only after

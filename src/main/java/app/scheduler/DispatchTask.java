@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.firebase.perf.util.Timer;
 import com.draletro.reader.basic.datasource.BookLocalDataSource;
 import com.draletro.reader.basic.text.ChapterDownloadTask;
@@ -62,7 +62,7 @@ import app.reader.chapter.ChapterRefreshTask;
 import app.reader.chapter.ChapterResult;
 import app.reader.chapter.TxtChapterLoader;
 import app.debug.listeners.DataStateObserver;
-import util.Pair2;
+import androidx.core.util.Pair;
 
 // Runs one of several small tasks, chosen by type.
 public final class DispatchTask implements Runnable {
@@ -79,8 +79,8 @@ public final class DispatchTask implements Runnable {
      * it is gone, nothing happens.
      */
     private void doChapterLoaded(ChapterRefreshTask chapterRefreshTask, ChapterResult chapterResult) {
-        xa_2.g(chapterRefreshTask, "this$0");
-        xa_2.g(chapterResult, "$chapter");
+        Intrinsics.checkNotNullParameter(chapterRefreshTask, "this$0");
+        Intrinsics.checkNotNullParameter(chapterResult, "$chapter");
         TxtChapterLoader ref = (TxtChapterLoader) chapterRefreshTask.callbackRef.get();
         if (ref != null) {
             ref.notifyChapterLoaded(chapterRefreshTask.endChapterItem, chapterResult, chapterRefreshTask.isFirstLoad);
@@ -142,8 +142,8 @@ public final class DispatchTask implements Runnable {
             case 4: {
                 BookLocalDataSource dataSource = (BookLocalDataSource) this.target;
                 String bookId = (String) this.argument;
-                xa_2.g(dataSource, "this$0");
-                xa_2.g(bookId, "$bookId");
+                Intrinsics.checkNotNullParameter(dataSource, "this$0");
+                Intrinsics.checkNotNullParameter(bookId, "$bookId");
                 try {
                     String bookDir = dataSource.getBookDirectory(bookId);
                     if (bookDir != null && !bookDir.isEmpty()) {
@@ -172,7 +172,7 @@ public final class DispatchTask implements Runnable {
                     // current device id and user.
                     readHistoryItem.syncStatus = 1;
                     ((ReadHistoryDaoImpl) bookRepository.readHistoryDao).insert(readHistoryItem);
-                    String gaid = DeviceIdentity.INSTANCE.getGaid2();
+                    String gaid = DeviceIdentity.INSTANCE.getGaid();
                     String userId = SharedState.getDefault().getUserId();
                     bookRepository.trimReadHistory(gaid, userId);
                 } catch (Throwable ignored) {
@@ -199,11 +199,11 @@ public final class DispatchTask implements Runnable {
                 String oldGaid = (String) this.target;
                 String newGaid = (String) this.argument;
                 ShelfManager shelfManager = ShelfManager.INSTANCE;
-                xa_2.g(oldGaid, "$oldGaid");
-                xa_2.g(newGaid, "$newGaid");
+                Intrinsics.checkNotNullParameter(oldGaid, "$oldGaid");
+                Intrinsics.checkNotNullParameter(newGaid, "$newGaid");
                 try {
                     String userId = SharedState.getDefault().getUserId();
-                    xa_2.f(userId, "getInstance().userId");
+                    Intrinsics.checkNotNullExpressionValue(userId, "getInstance().userId");
                     // Moves shelf and bookmark rows from the old id to the new one for the current
                     // user. The counts decide which uploads follow.
                     int shelfUpdated = ((ShelfDaoImpl) ShelfManager.shelfDao).updateGaid(oldGaid, newGaid, userId);
@@ -256,11 +256,11 @@ public final class DispatchTask implements Runnable {
                 // An empty path is reported at once as result -1 with no data. Otherwise the
                 // lookup result reaches the helper through the observer.
                 if (TextUtils.isEmpty(uri1)) {
-                    docOpenHelper.pendingResult = new Pair2<>(-1, null);
+                    docOpenHelper.pendingResult = new Pair<>(-1, null);
                     docOpenHelper.dispatchPending();
                 } else {
                     ShelfManager shelfManager2 = ShelfManager.INSTANCE;
-                    xa_2.g(uri1, "filePath");
+                    Intrinsics.checkNotNullParameter(uri1, "filePath");
                     BookFindTask bookFindTask = new BookFindTask(uri1);
                     bookFindTask.subscribe(new DataStateObserver(docOpenHelper));
                 }
@@ -276,7 +276,7 @@ public final class DispatchTask implements Runnable {
                 DdlManager ddlManager = (DdlManager) this.target;
                 Context argument2 = (Context) this.argument;
                 Objects.requireNonNull(ddlManager);
-                String goodGaid = DeviceIdentity.INSTANCE.getGaid2();
+                String goodGaid = DeviceIdentity.INSTANCE.getGaid();
                 String generatedGaid = goodGaid;
                 // A stored id that is empty triggers a fresh fetch. If that fetch fails, the id
                 // stays empty.
@@ -364,8 +364,8 @@ public final class DispatchTask implements Runnable {
             case 14: {
                 ChapterLoadTask chapterLoadTask = (ChapterLoadTask) this.target;
                 ChapterResult chapterResult = (ChapterResult) this.argument;
-                xa_2.g(chapterLoadTask, "this$0");
-                xa_2.g(chapterResult, "$chapter");
+                Intrinsics.checkNotNullParameter(chapterLoadTask, "this$0");
+                Intrinsics.checkNotNullParameter(chapterResult, "$chapter");
 
                 // The loader is notified only while the reference still yields it.
                 TxtChapterLoader chaptureLoader = (TxtChapterLoader) chapterLoadTask.callbackRef.get();
@@ -381,13 +381,13 @@ public final class DispatchTask implements Runnable {
             default: {
                 ChapterRefreshTask task1 = (ChapterRefreshTask) this.target;
                 ChapterEntry chapterItem1 = (ChapterEntry) this.argument;
-                xa_2.g(task1, "this$0");
+                Intrinsics.checkNotNullParameter(task1, "this$0");
                 TxtChapterLoader ref1 = (TxtChapterLoader) task1.callbackRef.get();
                 if (ref1 != null) {
                     ChapterEntry endItem = task1.endChapterItem;
                     boolean isFirst = task1.isFirstLoad;
-                    xa_2.g(endItem, "endChapterItem");
-                    xa_2.g(chapterItem1, "nextChapterItem");
+                    Intrinsics.checkNotNullParameter(endItem, "endChapterItem");
+                    Intrinsics.checkNotNullParameter(chapterItem1, "nextChapterItem");
                     // Nothing is prepared once the loader is cancelled.
                     if (!ref1.cancelled.get()) {
                         ChapterResult nextResult = ref1.createLoadingChapter(chapterItem1);

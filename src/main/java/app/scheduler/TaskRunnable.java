@@ -11,7 +11,7 @@ import com.draletro.reader.basic.text.TextDownloadManager;
 
 import app.backend.MultiTaskHandler;
 import app.readhistory.ReadHistoryEntry;
-import app.repository.BookCacheManager;
+import app.repository.ShelfManager;
 import app.sync.SyncGuard;
 import app.transport.TransportContext;
 import app.ui.callbacks.EventStore;
@@ -119,7 +119,7 @@ public final class TaskRunnable implements Runnable {
                 task.status = (whichTask & 0x10000000) == 268435456 ? 268435457 : 1;
                 // The entry is saved with its new status before the UI post and before the
                 // download is queued.
-                BookCacheManager.INSTANCE.saveShelfItem(task);
+                ShelfManager.INSTANCE.saveShelfItem(task);
                 this$0.mainHandler.post(new DispatchTask(this$0,task));
                 this$0.downloadExecutor.execute(new ChapterDownloadTask(task, this$0,false, rootPath));
                 break;

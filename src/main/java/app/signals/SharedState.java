@@ -6,18 +6,18 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Pair;
 
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteQuery;
+
 import app.callbacks.SignalCallback;
 import app.inject.Provider;
 import app.layout.EPubLayoutListener;
 import app.logging.ErrorUtils;
 import app.network.NetworkBoundResource;
 import app.preferences.UserPreferences;
-import app.query.SqlProgram;
-import app.query.SqlQuery;
 import app.registry.BookSelectListener;
 import app.registry.SignalConfig;
 import app.results.ErrorResult;
-import app.sqlite.StatementProgram;
 import app.tasks.CompleteRegistrar;
 import app.tasks.PendingTask;
 
@@ -68,7 +68,7 @@ import galois.GaloisPoly;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SharedState implements SqlQuery, Provider, SignalCallback, tj1, CompleteRegistrar {
+public class SharedState implements SupportSQLiteQuery, Provider, SignalCallback, tj1, CompleteRegistrar {
     public static SharedState defaultInstance;
     public static SharedState cachedInstance;
     public Object primary, secondary;
@@ -180,7 +180,7 @@ public class SharedState implements SqlQuery, Provider, SignalCallback, tj1, Com
     }
 
     @Override
-    public void bindTo(SqlProgram statement) {
+    public void bindTo(SupportSQLiteProgram statement) {
         if (secondary == null) {
             return;
         }
@@ -189,25 +189,25 @@ public class SharedState implements SqlQuery, Provider, SignalCallback, tj1, Com
             Object arg = ((Object[]) secondary)[i];
             int index = i + 1;
             if (arg == null) {
-                ((StatementProgram) statement).delegate.bindNull(index);
+                statement.bindNull(index);
             } else if (arg instanceof byte[]) {
-                ((StatementProgram) statement).delegate.bindBlob(index, (byte[]) arg);
+                statement.bindBlob(index, (byte[]) arg);
             } else if (arg instanceof Float) {
-                ((StatementProgram) statement).delegate.bindDouble(index, ((Float) arg).doubleValue());
+                statement.bindDouble(index, ((Float) arg).doubleValue());
             } else if (arg instanceof Double) {
-                ((StatementProgram) statement).delegate.bindDouble(index, ((Double) arg).doubleValue());
+                statement.bindDouble(index, ((Double) arg).doubleValue());
             } else if (arg instanceof Long) {
-                ((StatementProgram) statement).delegate.bindLong(index, ((Long) arg).longValue());
+                statement.bindLong(index, ((Long) arg).longValue());
             } else if (arg instanceof Integer) {
-                ((StatementProgram) statement).delegate.bindLong(index, (long) ((Integer) arg).intValue());
+                statement.bindLong(index, (long) ((Integer) arg).intValue());
             } else if (arg instanceof Short) {
-                ((StatementProgram) statement).delegate.bindLong(index, (long) ((Short) arg).shortValue());
+                statement.bindLong(index, (long) ((Short) arg).shortValue());
             } else if (arg instanceof Byte) {
-                ((StatementProgram) statement).delegate.bindLong(index, (long) ((Byte) arg).byteValue());
+                statement.bindLong(index, (long) ((Byte) arg).byteValue());
             } else if (arg instanceof String) {
-                ((StatementProgram) statement).delegate.bindString(index, (String) arg);
+                statement.bindString(index, (String) arg);
             } else if (arg instanceof Boolean) {
-                ((StatementProgram) statement).delegate.bindLong(index, ((Boolean) arg).booleanValue() ? 1 : 0);
+                statement.bindLong(index, ((Boolean) arg).booleanValue() ? 1 : 0);
             } else {
                 throw new IllegalArgumentException("Cannot bind " + arg + " at index " + index + " Supported types: null, byte[], float, double, long, int, short, byte, string");
             }
@@ -323,8 +323,13 @@ public class SharedState implements SqlQuery, Provider, SignalCallback, tj1, Com
         return (String) primary;
     }
 
+    @Override
+    public int getArgCount() {
+        return secondary == null ? 0 : ((Object[]) secondary).length;
+    }
+
     public boolean isVerified() {
-        return UserPreferences.INSTANCE.getIsCreator() == 1;
+        return UserPreferences.INSTANCE.isCreator() == 1;
     }
 
     /**
@@ -442,14 +447,14 @@ public class SharedState implements SqlQuery, Provider, SignalCallback, tj1, Com
         secondary = "";
         UserPreferences preferences = UserPreferences.INSTANCE;
         preferences.setUserId("0");
-        UserPreferences.nameDelegate.setValue(preferences, UserPreferences.properties[9], "");
-        UserPreferences.avatarIdDelegate.setValue(preferences, UserPreferences.properties[18], "");
-        UserPreferences.genderDelegate.setValue(preferences, UserPreferences.properties[20], 0);
-        UserPreferences.emailDelegate.setValue(preferences, UserPreferences.properties[21], "");
-        UserPreferences.identityDelegate.setValue(preferences, UserPreferences.properties[22], "");
-        UserPreferences.creatorDelegate.setValue(preferences, UserPreferences.properties[23], 0);
-        UserPreferences.creatorStatusDelegate.setValue(preferences, UserPreferences.properties[24], 1);
-        UserPreferences.tokenDelegate.setValue(preferences, UserPreferences.properties[19], "");
+        preferences.setUserName("");
+        preferences.setUserAvatar("");
+        preferences.setUserGender(0);
+        preferences.setUserEmail("");
+        preferences.setUserIdentity("");
+        preferences.setCreator(0);
+        preferences.setCreatorStatus(1);
+        preferences.setToken("");
     }
 
     /**
@@ -462,13 +467,13 @@ public class SharedState implements SqlQuery, Provider, SignalCallback, tj1, Com
         }
         UserPreferences preferences = UserPreferences.INSTANCE;
         preferences.setUserId(model.getUserId());
-        UserPreferences.nameDelegate.setValue(preferences, UserPreferences.properties[9], model.getName());
-        UserPreferences.avatarIdDelegate.setValue(preferences, UserPreferences.properties[18], model.getAvatarId());
-        UserPreferences.genderDelegate.setValue(preferences, UserPreferences.properties[20], model.getGender());
-        UserPreferences.emailDelegate.setValue(preferences, UserPreferences.properties[21], model.getEmail());
-        UserPreferences.identityDelegate.setValue(preferences, UserPreferences.properties[22], model.getIdentity());
-        UserPreferences.creatorDelegate.setValue(preferences, UserPreferences.properties[23], model.isCreator());
-        UserPreferences.creatorStatusDelegate.setValue(preferences, UserPreferences.properties[24], model.getCreatorStatus());
+        preferences.setUserName(model.getName());
+        preferences.setUserAvatar(model.getAvatarId());
+        preferences.setUserGender(model.getGender());
+        preferences.setUserEmail(model.getEmail());
+        preferences.setUserIdentity(model.getIdentity());
+        preferences.setCreator(model.isCreator());
+        preferences.setCreatorStatus(model.getCreatorStatus());
         primary = model.getUserId();
     }
 
@@ -485,35 +490,35 @@ public class SharedState implements SqlQuery, Provider, SignalCallback, tj1, Com
     }
 
     public String getUserId() {
-        return (String) UserPreferences.userIdDelegate.getValue(UserPreferences.INSTANCE, UserPreferences.properties[0]);
+        return UserPreferences.INSTANCE.getUserId();
     }
 
     public String getSessionKey() {
-        return (String) UserPreferences.tokenDelegate.getValue(UserPreferences.INSTANCE, UserPreferences.properties[19]);
+        return UserPreferences.INSTANCE.getToken();
     }
 
     public String getAvatarId() {
-        return (String) UserPreferences.avatarIdDelegate.getValue(UserPreferences.INSTANCE, UserPreferences.properties[18]);
+        return UserPreferences.INSTANCE.getUserAvatar();
     }
 
     public String getEmail() {
-        return (String) UserPreferences.emailDelegate.getValue(UserPreferences.INSTANCE, UserPreferences.properties[21]);
+        return UserPreferences.INSTANCE.getUserEmail();
     }
 
     public String getName() {
-        return (String) UserPreferences.nameDelegate.getValue(UserPreferences.INSTANCE, UserPreferences.properties[9]);
+        return UserPreferences.INSTANCE.getUserName();
     }
 
     public int getGender() {
-        return ((Number) UserPreferences.genderDelegate.getValue(UserPreferences.INSTANCE, UserPreferences.properties[20])).intValue();
+        return UserPreferences.INSTANCE.getUserGender();
     }
 
     public String getIdentity() {
-        return (String) UserPreferences.identityDelegate.getValue(UserPreferences.INSTANCE, UserPreferences.properties[22]);
+        return UserPreferences.INSTANCE.getUserIdentity();
     }
 
     public int getCreatorStatus() {
-        return ((Number) UserPreferences.creatorStatusDelegate.getValue(UserPreferences.INSTANCE, UserPreferences.properties[24])).intValue();
+        return UserPreferences.INSTANCE.getCreatorStatus();
     }
 
     public SharedState(ErrorResult errorResult, PendingTask pendingTask) {

@@ -6,8 +6,7 @@ import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
 
 import java.io.File;
 
-import app.builders.BuilderFactory;
-import app.format.HighlightFormatter;
+import util.HighlightFormatter;
 
 public final class CachePathsKt {
     public static final String getExternalFilesPath() {
@@ -30,7 +29,7 @@ public final class CachePathsKt {
         String cacheDirPath;
         String externalFilesPath = getExternalFilesPath();
         if (externalFilesPath != null) {
-            File dir = new File(HighlightFormatter.format(BuilderFactory.newBuilder(externalFilesPath),
+            File dir = new File(HighlightFormatter.format(new StringBuilder(externalFilesPath),
                     File.separator, "cache"));
             if (dir.exists() || dir.mkdirs()) {
                 cacheDirPath = dir.getAbsolutePath();
@@ -45,7 +44,7 @@ public final class CachePathsKt {
             return null;
         }
         File fullPathFile = new File(HighlightFormatter.format(
-                BuilderFactory.newBuilder(cacheDirPath), File.separator, fileName));
+                new StringBuilder(cacheDirPath), File.separator, fileName));
         File parentDir = fullPathFile.getParentFile();
         // A path with no parent, or one whose parents already exist or can be made, is returned.
         // Otherwise this returns null.
@@ -60,7 +59,7 @@ public final class CachePathsKt {
         String textDirPath;
         String externalFilesPath = getExternalFilesPath();
         if (externalFilesPath != null) {
-            File textDir = new File(HighlightFormatter.format(BuilderFactory.newBuilder(externalFilesPath),
+            File textDir = new File(HighlightFormatter.format(new StringBuilder(externalFilesPath),
                     File.separator, "text"));
             if (textDir.exists() || textDir.mkdirs()) {
                 textDirPath = textDir.getAbsolutePath();
@@ -75,7 +74,7 @@ public final class CachePathsKt {
             return null;
         }
         File fullPathFile = new File(HighlightFormatter.format(
-                BuilderFactory.newBuilder(textDirPath), File.separator, bookId));
+                new StringBuilder(textDirPath), File.separator, bookId));
         return fullPathFile.exists() || fullPathFile.mkdirs() ? fullPathFile.getAbsolutePath() : null;
     }
 
@@ -85,7 +84,7 @@ public final class CachePathsKt {
         if (externalFilesPath == null) {
             return null;
         }
-        File dir = new File(HighlightFormatter.format(BuilderFactory.newBuilder(externalFilesPath),
+        File dir = new File(HighlightFormatter.format(new StringBuilder(externalFilesPath),
                 File.separator, "book_covers"));
         if (dir.exists() || dir.mkdirs()) {
             try {
@@ -104,7 +103,7 @@ public final class CachePathsKt {
         if (externalFilesPath == null) {
             return null;
         }
-        File booksDir = new File(HighlightFormatter.format(BuilderFactory.newBuilder(externalFilesPath),
+        File booksDir = new File(HighlightFormatter.format(new StringBuilder(externalFilesPath),
                 File.separator, "books"));
         return booksDir.exists() || booksDir.mkdirs() ? booksDir.getAbsolutePath() : null;
     }

@@ -9,7 +9,6 @@ import android.view.View;
 import com.draletro.reader.books.R;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 
@@ -67,11 +66,7 @@ public class SwipeBackHelper {
             public void onScrollOverThreshold() {
             }
         };
-        // The list may still be null here, so it is created before the listener is added.
-        if (swipeBackLayout.A == null) {
-            swipeBackLayout.A = new ArrayList<>();
-        }
-        swipeBackLayout.A.add(listener);
+        swipeBackLayout.addSwipeListener(listener);
     }
 
     public void attachToActivity() {

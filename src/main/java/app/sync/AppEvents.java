@@ -35,51 +35,51 @@ public final class AppEvents {
       boolean old = oldType != NetworkUtil.NetworkType.NETWORK_NO;
       boolean now = newType != NetworkUtil.NetworkType.NETWORK_NO;
       if (ThreadChecks.isMainThread(this)) {
-         networkEvent.l(new Pair<>(old, now));
+         networkEvent.setValue(new Pair<>(old, now));
       } else {
-         ExecutorHolder.shared.execute("event_bus", new PairPostTask(old, now));
+         ExecutorHolder.postOnMain("event_bus", new PairPostTask(old, now));
       }
    }
 
    public final void postUserState(BookReviewEvent event) {
       if (ThreadChecks.isMainThread(this)) {
-         userStateEvent.l(event);
+         userStateEvent.setValue(event);
       } else {
-         ExecutorHolder.shared.execute("event_bus", new TaskRunnable(event));
+         ExecutorHolder.postOnMain("event_bus", new TaskRunnable(event));
       }
    }
 
    public final void postSnackBar(SnackBarEvent event) {
       if (ThreadChecks.isMainThread(this)) {
-         snackBarEvent.l(event);
+         snackBarEvent.setValue(event);
       } else {
-         ExecutorHolder.shared.execute("event_bus", new ActionRunnable(event));
+         ExecutorHolder.postOnMain("event_bus", new ActionRunnable(event));
       }
    }
 
    public final void postFileId(String fileId) {
       if (ThreadChecks.isMainThread(this)) {
-         fileIdEvent.l(fileId);
+         fileIdEvent.setValue(fileId);
       } else {
-         ExecutorHolder.shared.execute("event_bus", new TaskRunnable(fileId));
+         ExecutorHolder.postOnMain("event_bus", new TaskRunnable(fileId));
       }
    }
 
    public final void postFlag(boolean value) {
       if (ThreadChecks.isMainThread(this)) {
-         boolEvent.l(value);
+         boolEvent.setValue(value);
       } else {
          // kind 0 makes RecommendSyncTask only post the value to boolEvent and skip its sync
          // branch.
-         ExecutorHolder.shared.execute("event_bus", new RecommendSyncTask(value, 0));
+         ExecutorHolder.postOnMain("event_bus", new RecommendSyncTask(value, 0));
       }
    }
 
    public final void postLoginStatus(LoginStatus status) {
       if (ThreadChecks.isMainThread(this)) {
-         loginStatusEvent.l(status);
+         loginStatusEvent.setValue(status);
       } else {
-         ExecutorHolder.shared.execute("event_bus", new DispatchTask(status));
+         ExecutorHolder.postOnMain("event_bus", new DispatchTask(status));
       }
    }
 

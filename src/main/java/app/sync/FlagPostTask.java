@@ -15,7 +15,7 @@ public final class FlagPostTask implements Runnable {
    public final void run() {
       switch(this.kind) {
          case 0:
-            AppEvents.flagEvent.l(Boolean.TRUE);
+            AppEvents.flagEvent.setValue(Boolean.TRUE);
             return;
          default:
             RemoteConfigManager2.INSTANCE.refreshConfig(true);

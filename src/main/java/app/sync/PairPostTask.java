@@ -14,7 +14,7 @@ public final class PairPostTask implements Runnable {
    public final void run() {
       boolean first = this.first;
       boolean second = this.second;
-      AppEvents.networkEvent.l(new Pair<>(first, second));
+      AppEvents.networkEvent.setValue(new Pair<>(first, second));
    }
 
    public PairPostTask(boolean first, boolean second) {

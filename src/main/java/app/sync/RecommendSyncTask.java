@@ -1,6 +1,6 @@
 package app.sync;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.FileIOUtils;
 import com.google.gson.Gson;
 import com.draletro.reader.books.lighthouse.basic.model.RecommendBooksModel;
 import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
@@ -13,7 +13,7 @@ import app.repository.ShelfManager;
 import app.storage.BuildInDataStore;
 import app.storage.CachePathsKt;
 
-import retrofit2.u_2;
+import retrofit2.Response;
 
 /**
  * Two behaviours chosen by kind: 0 only posts flag to AppEvents.boolEvent, any other value runs
@@ -29,19 +29,19 @@ public final class RecommendSyncTask implements Runnable {
       switch (this.kind) {
          case 0:
             boolean flag = this.flag;
-            AppEvents.boolEvent.l(flag);
+            AppEvents.boolEvent.setValue(flag);
             return;
          default:
             boolean isSync = this.flag;
             try {
                // The report runs when forced or not yet recorded as successful. The success flag
                // is only ever set to true here and never cleared.
-               if (isSync || !UserPreferences.INSTANCE.getReportDeviceSuccess2()) {
-                  retrofit2.b_2<HttpResponse<Object>> reportCall = ReaderServices.clientApi.reportDeviceSync();
-                  if (AthenaCore.execute(reportCall).b()) {
+               if (isSync || !UserPreferences.INSTANCE.getReportDeviceSuccess()) {
+                  retrofit2.Call<HttpResponse<Object>> reportCall = ReaderServices.clientApi.reportDeviceSync();
+                  if (AthenaCore.execute(reportCall).isSuccessful()) {
                      UserPreferences prefs = UserPreferences.INSTANCE;
-                     if (!prefs.getReportDeviceSuccess2()) {
-                        UserPreferences.reportDeviceSuccess2Delegate.setValue(prefs, UserPreferences.delegatedProperties[5], Boolean.TRUE);
+                     if (!prefs.getReportDeviceSuccess()) {
+                        prefs.setReportDeviceSuccess(true);
                      }
                   }
                }
@@ -49,7 +49,7 @@ public final class RecommendSyncTask implements Runnable {
                DataCacheStore2<RecommendBooksModel> cache;
                // This is read again after the report, so a report that has just succeeded takes
                // the remote branch in the same run.
-               if (!UserPreferences.INSTANCE.getReportDeviceSuccess2()) {
+               if (!UserPreferences.INSTANCE.getReportDeviceSuccess()) {
                   if (!ShelfManager.remoteDataSource.restoreCache()) {
                      return;
                   }
@@ -58,14 +58,14 @@ public final class RecommendSyncTask implements Runnable {
                      return;
                   }
                } else {
-                  u_2 resp = ShelfManager.shelfSyncApi.recommendBooks().g();
-                  boolean successful = resp.b();
+                  Response resp = ShelfManager.syncApi.recommendBooks().execute();
+                  boolean successful = resp.isSuccessful();
                   boolean written = true;
                   if (successful) {
                      ShelfManager.recommendLoaded = true;
                   }
 
-                  HttpResponse body = (HttpResponse) resp.b;
+                  HttpResponse body = (HttpResponse) resp.body();
                   RecommendBooksModel data;
                   if (body != null) {
                      data = (RecommendBooksModel) body.getData();
@@ -82,7 +82,7 @@ public final class RecommendSyncTask implements Runnable {
                      try {
                         // The response data is cached in shelf_recommend.json. If the write
                         // throws, the run ends without reloading the cache.
-                        g_2.d(CachePathsKt.getCacheFile("shelf_recommend.json"), (new Gson()).toJson(data));
+                        FileIOUtils.writeFileFromString(CachePathsKt.getCacheFile("shelf_recommend.json"), (new Gson()).toJson(data));
                      } catch (Throwable e) {
                         written = false;
                      }

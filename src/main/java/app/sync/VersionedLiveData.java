@@ -1,14 +1,14 @@
 package app.sync;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Observers see only values set after they subscribe. version counts l() calls, starting at -1,
+ * Observers see only values set after they subscribe. version counts setValue() calls, starting at -1,
  * and each wrapper stores the version current when it was added.
  */
 public class VersionedLiveData<T> extends LiveData<T> {
@@ -19,54 +19,54 @@ public class VersionedLiveData<T> extends LiveData<T> {
    }
 
    @Override
-   public void f(l_2 owner, v_2<? super T> observer) {
-      // Example: after two l() calls version is 1. An observer added now stores 1, ignores the
+   public void observe(LifecycleOwner owner, Observer<? super T> observer) {
+      // Example: after two setValue() calls version is 1. An observer added now stores 1, ignores the
       // value already held, and receives the next one at version 2.
       int current = this.version.get();
-      super.f(owner, new VersionedObserver(observer, current));
+      super.observe(owner, new VersionedObserver(observer, current));
    }
 
    @Override
-   public void g(v_2<? super T> observer) {
+   public void observeForever(Observer<? super T> observer) {
       int current = this.version.get();
-      super.g(new VersionedObserver(observer, current));
+      super.observeForever(new VersionedObserver(observer, current));
    }
 
    @Override
-   public void k(v_2<? super T> observer) {
+   public void removeObserver(Observer<? super T> observer) {
       // Wrappers pass through as they are, and others are wrapped with -1. Equality compares only
-      // the wrapped observer, so this wrapper equals one made in f or g.
+      // the wrapped observer, so this wrapper equals one made in observe or observeForever.
       if (observer.getClass().isAssignableFrom(VersionedObserver.class)) {
-         super.k(observer);
+         super.removeObserver(observer);
       } else {
-         super.k(new VersionedObserver(observer, -1));
+         super.removeObserver(new VersionedObserver(observer, -1));
       }
    }
 
    @Override
-   public void l(T value) {
-      // The increment comes before super.l, so any delivery during that call compares against the
+   public void setValue(T value) {
+      // The increment comes before super.setValue, so any delivery during that call compares against the
       // new version.
       this.version.getAndIncrement();
-      super.l(value);
+      super.setValue(value);
    }
 
-   public class VersionedObserver implements v_2<T> {
-      public final v_2<? super T> observer;
+   public class VersionedObserver implements Observer<T> {
+      public final Observer<? super T> observer;
       public int lastVersion = -1;
 
-      public VersionedObserver(v_2<? super T> observer, int lastVersion) {
+      public VersionedObserver(Observer<? super T> observer, int lastVersion) {
          this.observer = observer;
          this.lastVersion = lastVersion;
       }
 
       @Override
-      public void a(T obj) {
+      public void onChanged(T obj) {
          // only values set after this observer was added are delivered
          if (VersionedLiveData.this.version.get() > this.lastVersion) {
             // Null values are never forwarded.
             if (obj != null) {
-               this.observer.a(obj);
+               this.observer.onChanged(obj);
             }
          }
       }

@@ -3,7 +3,8 @@ package app.task;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 import com.google.firebase.perf.v1.ApplicationProcessState;
 import com.google.firebase.perf.v1.NetworkRequestMetric;
 import com.google.firebase.perf.v1.PerfMetric;
@@ -37,7 +38,7 @@ import app.tasks2.DeleteResultRunnable;
 import callback.DeleteCallback;
 import config.ConfigParameterHandler;
 import diff.PageDiffCallback;
-import executor.ExecutorHolder;
+import app.executor.ExecutorHolder;
 import listener.ParameterListener;
 import app.reader.page.ContentPage;
 
@@ -50,13 +51,10 @@ import java.util.NoSuchElementException;
 import java.util.Objects;
 import java.util.regex.Pattern;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
-import kotlin.collections.p_2;
-import kotlin.collections.u_2;
 
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.g_2$b_2$a;
+import retrofit2.Call;
 
 /**
  * This is one Runnable for several deferred actions. The constructor used sets kind, and kind
@@ -134,15 +132,15 @@ public final class DispatchRunnable implements Runnable {
         this.second = model;
         this.third = response;
     }
-    public DispatchRunnable(g_2$b_2$a outerCallback, Callback callback, Throwable throwable) {
+    public DispatchRunnable(Call outerCall, Callback callback, Throwable throwable) {
         this.kind = 11;
-        this.first = outerCallback;
+        this.first = outerCall;
         this.second = callback;
         this.third = throwable;
     }
-    public DispatchRunnable(g_2$b_2$a outerCallback, Callback callback, Response response) {
+    public DispatchRunnable(Call outerCall, Callback callback, Response response) {
         this.kind = 12;
-        this.first = outerCallback;
+        this.first = outerCall;
         this.second = callback;
         this.third = response;
     }
@@ -232,7 +230,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 // The result is posted whether or not the save succeeded, so the listener always
                 // hears back.
-                ExecutorHolder.dispatcher.post("", new ActionRunnable(textDownloadManager, success, readHistoryEntry));
+                ExecutorHolder.postOnMain("", new ActionRunnable(textDownloadManager, success, readHistoryEntry));
                 return;
             }
             case 6: {
@@ -251,7 +249,7 @@ public final class DispatchRunnable implements Runnable {
                     success = false;
                 }
                 // The callback is posted in every outcome.
-                ExecutorHolder.dispatcher.post("", new DeleteResultRunnable(deleteCallback, success));
+                ExecutorHolder.postOnMain("", new DeleteResultRunnable(deleteCallback, success));
                 return;
             }
             case 7: {
@@ -259,13 +257,13 @@ public final class DispatchRunnable implements Runnable {
                 ChapterEntry chapterEntry = (ChapterEntry) this.second;
                 ChapterResult chapterResult = (ChapterResult) this.third;
                 int marker = ReaderFragment.INIT_MARKER;
-                xa_2.g(readerFragment, "this$0");
-                xa_2.g(chapterEntry, "$chapterItem");
-                xa_2.g(chapterResult, "$chapter");
+                Intrinsics.checkNotNullParameter(readerFragment, "this$0");
+                Intrinsics.checkNotNullParameter(chapterEntry, "$chapterItem");
+                Intrinsics.checkNotNullParameter(chapterResult, "$chapter");
                 // The result is applied only if its entry still matches a chapter the view model
                 // tracks, checked in this order: current chapter, pendingItem, pendingChapter. A
                 // result matching none of them is dropped without touching the adapter.
-                if (xa_2.c(readerFragment.getViewModel().currentChapter, chapterEntry)) {
+                if (Intrinsics.areEqual(readerFragment.getViewModel().currentChapter, chapterEntry)) {
                     // The same condition moves the view model's current chapter item to pageInfo,
                     // keeping it in step with the substituted result.
                     if (chapterResult.isLast && chapterResult.nextResult != null && chapterResult.pageInfo != null) {
@@ -281,7 +279,7 @@ public final class DispatchRunnable implements Runnable {
                             if (!it.hasNext()) {
                                 index = -1;
                                 break;
-                            } else if (xa_2.c(it.next().chapterId, chapterResult.chapterId)) {
+                            } else if (Intrinsics.areEqual(it.next().chapterId, chapterResult.chapterId)) {
                                 break;
                             } else {
                                 index++;
@@ -292,7 +290,7 @@ public final class DispatchRunnable implements Runnable {
                         // below the set/add would make the diff empty and leave the adapter stale.
                         ArrayList oldPages = new ArrayList();
                         for (ChapterResult result : readerPageAdapter.items) {
-                            u_2.h(oldPages, result.lines);
+                            CollectionsKt.addAll(oldPages, result.lines);
                         }
                         // When the result is the last one and carries a nextResult, that
                         // nextResult goes into the adapter instead of the result itself.
@@ -310,7 +308,7 @@ public final class DispatchRunnable implements Runnable {
                         }
                         ArrayList newPages = new ArrayList();
                         for (ChapterResult result : readerPageAdapter.items) {
-                            u_2.h(newPages, result.lines);
+                            CollectionsKt.addAll(newPages, result.lines);
                         }
                         // The diff covers every page of every chapter in items, so its positions
                         // are already adapter positions and the offset is 0.
@@ -350,14 +348,14 @@ public final class DispatchRunnable implements Runnable {
                             }
                             // The page search runs only when the saved chapter is the one just
                             // loaded. Otherwise pageIndex stays 0.
-                            if (xa_2.c(chapterResult.chapterId, chapterId)) {
+                            if (Intrinsics.areEqual(chapterResult.chapterId, chapterId)) {
                                 Iterator<TxtPage> pageIterator = chapterResult.lines.iterator();
                                 int index = 0;
                                 while (pageIterator.hasNext()) {
                                     TxtPage page = pageIterator.next();
                                     int nextIndex = index + 1;
                                     if (index < 0) {
-                                        p_2.f();
+                                        CollectionsKt.throwIndexOverflow();
                                         throw null;
                                     }
                                     boolean isContent = page instanceof ContentPage;
@@ -381,12 +379,12 @@ public final class DispatchRunnable implements Runnable {
                             if (contentView != null) {
                                 RecyclerView pagesRecyclerView = contentView.getPagesRecyclerView();
                                 if (pagesRecyclerView != null) {
-                                    pagesRecyclerView.k0(pageIndex);
+                                    pagesRecyclerView.scrollToPosition(pageIndex);
                                 }
                             }
                         }
                         // currentPage can be null, and it is passed to onCurrentPageChanged as-is.
-                        TxtPage currentPage = CollectionsKt___CollectionsKt.o(chapterResult.lines, pageIndex);
+                        TxtPage currentPage = CollectionsKt.getOrNull(chapterResult.lines, pageIndex);
                         readerFragment.onCurrentPageChanged(currentPage);
                         // Progress is updated for content pages. A null page gives updateProgress
                         // a null progress.
@@ -401,7 +399,7 @@ public final class DispatchRunnable implements Runnable {
                             }
                         }
                     }
-                } else if (xa_2.c(readerFragment.getViewModel().pendingItem, chapterEntry)) {
+                } else if (Intrinsics.areEqual(readerFragment.getViewModel().pendingItem, chapterEntry)) {
                     if (chapterResult.isLast && chapterResult.nextResult != null && chapterResult.pageInfo != null) {
                         readerFragment.getViewModel().pendingItem = chapterResult.pageInfo;
                     }
@@ -413,7 +411,7 @@ public final class DispatchRunnable implements Runnable {
                             if (!it.hasNext()) {
                                 index = -1;
                                 break;
-                            } else if (xa_2.c(it.next().chapterId, chapterResult.chapterId)) {
+                            } else if (Intrinsics.areEqual(it.next().chapterId, chapterResult.chapterId)) {
                                 break;
                             } else {
                                 index++;
@@ -421,7 +419,7 @@ public final class DispatchRunnable implements Runnable {
                         }
                         ArrayList oldPages = new ArrayList();
                         for (ChapterResult result : readerPageAdapter.items) {
-                            u_2.h(oldPages, result.lines);
+                            CollectionsKt.addAll(oldPages, result.lines);
                         }
                         ChapterResult replacement = chapterResult.nextResult;
                         if (!chapterResult.isLast || replacement == null) {
@@ -437,7 +435,7 @@ public final class DispatchRunnable implements Runnable {
                             // the front, and their lines are released.
                             while (readerPageAdapter.items.size() > 3) {
                                 List<ChapterResult> list = readerPageAdapter.items;
-                                xa_2.g(list, "<this>");
+                                Intrinsics.checkNotNullParameter(list, "<this>");
                                 if (!list.isEmpty()) {
                                     list.remove(0).releaseLines();
                                 } else {
@@ -447,13 +445,13 @@ public final class DispatchRunnable implements Runnable {
                         }
                         ArrayList newPages = new ArrayList();
                         for (ChapterResult result : readerPageAdapter.items) {
-                            u_2.h(newPages, result.lines);
+                            CollectionsKt.addAll(newPages, result.lines);
                         }
                         DiffUtil.calculateDiff(new PageDiffCallback(oldPages, newPages)).dispatchUpdatesTo(new AdapterListUpdateCallback(readerPageAdapter, 0));
                         return;
                     }
                     return;
-                } else if (xa_2.c(readerFragment.getViewModel().pendingChapter, chapterEntry)) {
+                } else if (Intrinsics.areEqual(readerFragment.getViewModel().pendingChapter, chapterEntry)) {
                     ReaderPageAdapter readerPageAdapter = readerFragment.pagesAdapter;
                     if (readerPageAdapter != null) {
                         Iterator<ChapterResult> it = readerPageAdapter.items.iterator();
@@ -462,7 +460,7 @@ public final class DispatchRunnable implements Runnable {
                             if (!it.hasNext()) {
                                 index = -1;
                                 break;
-                            } else if (xa_2.c(it.next().chapterId, chapterResult.chapterId)) {
+                            } else if (Intrinsics.areEqual(it.next().chapterId, chapterResult.chapterId)) {
                                 break;
                             } else {
                                 index++;
@@ -470,7 +468,7 @@ public final class DispatchRunnable implements Runnable {
                         }
                         ArrayList oldPages = new ArrayList();
                         for (ChapterResult result : readerPageAdapter.items) {
-                            u_2.h(oldPages, result.lines);
+                            CollectionsKt.addAll(oldPages, result.lines);
                         }
                         if (index == -1) {
                             // When the pendingChapter chapter is not in the window, it is inserted
@@ -479,12 +477,12 @@ public final class DispatchRunnable implements Runnable {
                         } else {
                             readerPageAdapter.items.set(index, chapterResult);
                             while (readerPageAdapter.items.size() > 3) {
-                                u_2.j(readerPageAdapter.items).releaseLines();
+                                CollectionsKt.removeLast(readerPageAdapter.items).releaseLines();
                             }
                         }
                         ArrayList newPages = new ArrayList();
                         for (ChapterResult result : readerPageAdapter.items) {
-                            u_2.h(newPages, result.lines);
+                            CollectionsKt.addAll(newPages, result.lines);
                         }
                         DiffUtil.calculateDiff(new PageDiffCallback(oldPages, newPages)).dispatchUpdatesTo(new AdapterListUpdateCallback(readerPageAdapter, 0));
                         return;
@@ -500,9 +498,9 @@ public final class DispatchRunnable implements Runnable {
                 ChapterResult chapterResult = (ChapterResult) this.second;
                 List pages = (List) this.third;
                 int marker = ReaderFragment.INIT_MARKER;
-                xa_2.g(readerFragment, "this$0");
-                xa_2.g(chapterResult, "$chapter");
-                xa_2.g(pages, "$pages");
+                Intrinsics.checkNotNullParameter(readerFragment, "this$0");
+                Intrinsics.checkNotNullParameter(chapterResult, "$chapter");
+                Intrinsics.checkNotNullParameter(pages, "$pages");
                 ReaderPageAdapter readerPageAdapter = readerFragment.pagesAdapter;
                 if (readerPageAdapter != null) {
                     // A new ChapterResult is built with the same id, index, name and status but
@@ -519,9 +517,9 @@ public final class DispatchRunnable implements Runnable {
                         ChapterResult next = it.next();
                         int nextIndex = index + 1;
                         if (index < 0) {
-                            p_2.f();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
-                        } else if (xa_2.c(next.chapterId, updated.chapterId)) {
+                        } else if (Intrinsics.areEqual(next.chapterId, updated.chapterId)) {
                             break;
                         } else {
                             offset += next.lines.size();
@@ -532,7 +530,7 @@ public final class DispatchRunnable implements Runnable {
                     if (index == -1) {
                         return;
                     }
-                    ChapterResult existing = CollectionsKt___CollectionsKt.o(readerPageAdapter.items, index);
+                    ChapterResult existing = CollectionsKt.getOrNull(readerPageAdapter.items, index);
                     if (existing != null) {
                         List<TxtPage> oldLines = existing.lines;
                         // An existing chapter with null lines cannot be diffed, so the update is
@@ -562,7 +560,7 @@ public final class DispatchRunnable implements Runnable {
                 List list = (List) this.second;
                 ChapterEntry chapterEntry = (ChapterEntry) this.third;
                 int marker = ChapterPreloader.MODE_NONE;
-                xa_2.g(chapterPreloader, "this$0");
+                Intrinsics.checkNotNullParameter(chapterPreloader, "this$0");
                 // If the loader reference no longer yields a loader, the loaded chapters are
                 // dropped.
                 TxtChapterLoader txtChapterLoader = chapterPreloader.listenerRef.get();
@@ -577,7 +575,7 @@ public final class DispatchRunnable implements Runnable {
                 BookDetailWithChapterModel bookDetailWithChapterModel = (BookDetailWithChapterModel) this.second;
                 HttpResponse response = (HttpResponse) this.third;
                 int marker = ChapterLoadTask.INIT_MARKER;
-                xa_2.g(chapterLoadTask, "this$0");
+                Intrinsics.checkNotNullParameter(chapterLoadTask, "this$0");
                 // If the loader reference no longer yields a loader, the book detail is dropped.
                 TxtChapterLoader txtChapterLoader = chapterLoadTask.callbackRef.get();
                 if (txtChapterLoader != null) {
@@ -587,22 +585,22 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 11: {
-                g_2$b_2$a outerCallback = (g_2$b_2$a) this.first;
-                ((Callback) this.second).onFailure(outerCallback.this$0, (Throwable) this.third);
+                Call outerCall = (Call) this.first;
+                ((Callback) this.second).onFailure(outerCall, (Throwable) this.third);
                 return;
             }
             // This branch handles kind 12, a Response delivered to the wrapped retrofit Callback.
             default: {
-                g_2$b_2$a outerCallback = (g_2$b_2$a) this.first;
+                Call outerCall = (Call) this.first;
                 Callback callback = (Callback) this.second;
                 Response response = (Response) this.third;
                 // When this check is true, the response is not delivered. The callback gets
                 // onFailure with an IOException "Canceled" instead.
-                if (outerCallback.this$0.s.L()) {
-                    callback.onFailure(outerCallback.this$0, new IOException("Canceled"));
+                if (outerCall.isCanceled()) {
+                    callback.onFailure(outerCall, new IOException("Canceled"));
                     return;
                 } else {
-                    callback.onResponse(outerCallback.this$0, response);
+                    callback.onResponse(outerCall, response);
                     return;
                 }
             }

@@ -65,7 +65,6 @@ import app.device.MessageData;
 import app.refs.AthenaCore;
 import app.util2.JsonUtil;
 import app.keepalive.ForegroundServiceStarter;
-import netutil.NetUtils;
 import state.StateRegistry;
 import wc.RateUsDialogFragment;
 import wc.RateUsAnimationListener;
@@ -186,7 +185,7 @@ public final class DispatchTask implements Runnable {
         this.target = target;
     }
 
-    public DispatchTask(okhttp3.internal.connection.f_2 target) {
+    public DispatchTask(okhttp3.ConnectionPool target) {
         kind = 21;
         this.target = target;
     }
@@ -285,7 +284,7 @@ public final class DispatchTask implements Runnable {
                 try {
                     String json = JsonUtil.txtToUTF8("categories.json");
                     Collection collection = (List) JsonUtil.getParser()
-                            .c(json, new CategoryListTypeToken().getType());
+                            .fromJson(json, new CategoryListTypeToken().getType());
                     // A null or empty category list writes nothing. Any parse or read failure is
                     // swallowed, and nothing is written in that case either.
                     boolean empty = collection == null || collection.isEmpty();
@@ -300,14 +299,14 @@ public final class DispatchTask implements Runnable {
                 }
             case 2:
                 final LoginStatus status = (LoginStatus) target;
-                AppEvents.loginStatusEvent.l(status);
+                AppEvents.loginStatusEvent.setValue(status);
                 return;
             case 3:
                 ((BookRepository) target).pullReadHistory();
                 return;
             case 4:
                 String clientId = (String) target;
-                final retrofit2.b_2<HttpResponse<Object>> call = ReaderServices.readerSettings.reportClientId(clientId);
+                final retrofit2.Call<HttpResponse<Object>> call = ReaderServices.readerSettings.reportClientId(clientId);
                 AthenaCore.enqueue(call);
                 return;
             case 5:
@@ -384,7 +383,7 @@ public final class DispatchTask implements Runnable {
                     final UploadBookInfoBean uploadBookInfoBean = new UploadBookInfoBean(author, fileName, 1, fileSize, bookId, null, md5, fileType, title, fileSuffix, null);
                     try {
                         // Upload failures are printed and not rethrown.
-                        repository.bookStoreApi.uploadBookInfo(uploadBookInfoBean).g();
+                        repository.chapterApi.uploadBookInfo(uploadBookInfoBean).execute();
                     } catch (Throwable error) {
                         error.printStackTrace();
                     }
@@ -394,7 +393,7 @@ public final class DispatchTask implements Runnable {
                 RefreshableLiveData liveData = (RefreshableLiveData) target;
                 // loadValue runs on whichever thread runs this task, and its result is passed
                 // straight to j.
-                liveData.j(liveData.loadValue());
+                liveData.postValue(liveData.loadValue());
                 return;
             case 8:
                 DownloadCheckCallback callback = (DownloadCheckCallback) target;
@@ -402,14 +401,14 @@ public final class DispatchTask implements Runnable {
                 return;
             case 9:
                 BottomSheetBehavior behavior = (BottomSheetBehavior) target;
-                behavior.C(3);
+                behavior.setState(3);
                 return;
             case 10:
                 ExploreFragment fragment = (ExploreFragment) target;
                 SmartRefreshLayout refreshLayout = fragment.refreshLayout;
                 // A fragment whose refresh layout is gone does nothing.
                 if (refreshLayout != null) {
-                    refreshLayout.h();
+                    refreshLayout.autoRefresh();
                     return;
                 }
                 return;
@@ -436,7 +435,7 @@ public final class DispatchTask implements Runnable {
                             try {
                                 final File uuidFile = new File(DeviceFileUtils.getUuidFilePath());
                                 if (uuidFile.exists()) {
-                                    String savedUuid = kotlin.io.b_2.b(uuidFile, null, 1);
+                                    String savedUuid = kotlin.io.FilesKt.readText(uuidFile, kotlin.text.Charsets.UTF_8);
                                     if (savedUuid.length() > 0) {
                                         deviceIdentity.setDeviceId(savedUuid);
                                         // Breaking out skips setDeviceId(uuid) below, so the file
@@ -475,10 +474,10 @@ public final class DispatchTask implements Runnable {
                         deviceIdentity.setDeviceId(uuid);
                     }
                 }
-                // This branch counts as one init step. initFinished is posted once the counter
+                // This branch counts as one init step. isForeground is posted once the counter
                 // reaches 3, and any later increment posts TRUE again.
-                if (app.initStepCount.addAndGet(1) >= 3) {
-                    app.initFinished.j(Boolean.TRUE);
+                if (app.initCount.addAndGet(1) >= 3) {
+                    app.isForeground.postValue(Boolean.TRUE);
                     return;
                 }
                 return;
@@ -565,78 +564,9 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             default:
-                okhttp3.internal.connection.f_2 pool = (okhttp3.internal.connection.f_2) target;
-                // Evicts idle connections until none are left, waiting between passes.
-                while (true) {
-                    long now = System.nanoTime();
-                    long waitNanos;
-                    cleanup:
-                    {
-                        okhttp3.internal.connection.e_2 longestIdle;
-                        synchronized (pool) {
-                            // Starting at Long.MIN_VALUE means the first idle connection is always
-                            // taken as the longest idle.
-                            long longestIdleDuration = Long.MIN_VALUE;
-                            longestIdle = null;
-                            int idleCount = 0;
-                            int inUseCount = 0;
-                            for (okhttp3.internal.connection.e_2 connection : pool.d) {
-                                if (pool.b(connection, now) > 0) {
-                                    inUseCount++;
-                                    continue;
-                                }
-                                idleCount++;
-                                long idleDuration = now - connection.q;
-                                if (idleDuration > longestIdleDuration) {
-                                    longestIdleDuration = idleDuration;
-                                    longestIdle = connection;
-                                }
-                            }
-                            waitNanos = pool.b;
-                            // With idle connections, the wait ends when the longest idle one
-                            // reaches the limit. For example, a limit of 300 s and a longest idle
-                            // of 120 s gives a 180 s wait. With only busy connections it waits the
-                            // full limit. With no connections it clears pool.f and returns through
-                            // the -1 sentinel.
-                            if (longestIdleDuration < waitNanos && idleCount <= pool.a_5) {
-                                if (idleCount > 0) {
-                                    waitNanos -= longestIdleDuration;
-                                    break cleanup;
-                                }
-                                if (inUseCount > 0) {
-                                    break cleanup;
-                                }
-                                pool.f = false;
-                                waitNanos = -1L;
-                                break cleanup;
-                            }
-                            pool.d.remove(longestIdle);
-                        }
-                        // The socket is closed outside the pool lock, so closing cannot stall
-                        // other threads using the pool. A wait of zero then starts the next pass
-                        // at once.
-                        NetUtils.closeQuietly(longestIdle.e);
-                        waitNanos = 0L;
-                    }
-                    if (waitNanos == -1L) {
-                        return;
-                    }
-                    if (waitNanos > 0L) {
-                        // Object.wait takes milliseconds plus a nanosecond part. The remainder is
-                        // always 0 to 999999, so it fits the int argument. For example, 2500000 ns
-                        // splits into 2 ms and 500000 ns.
-                        long waitMillis = waitNanos / 1000000L;
-                        long remainderNanos = waitNanos - 1000000L * waitMillis;
-                        synchronized (pool) {
-                            try {
-                                // wait releases the pool monitor while sleeping. An interrupt is
-                                // swallowed and the loop simply recomputes.
-                                pool.wait(waitMillis, (int) remainderNanos);
-                            } catch (InterruptedException ignored) {
-                            }
-                        }
-                    }
-                }
+                // Evicts the idle connections of the pool.
+                ((okhttp3.ConnectionPool) target).evictAll();
+                return;
         }
     }
 }

@@ -10,7 +10,7 @@ import banner.TabTextView
 import app.book.Book
 import app.book.BookItemDaoImpl
 import com.blankj.utilcode.util.NetworkUtils
-import com.google.android.gms.ads.d_2
+import com.google.android.gms.ads.LoadAdError
 import com.draletro.reader.basic.ads.AdvertiseFactory
 import com.draletro.reader.basic.offlinepush.OfflinePushWorker
 import com.draletro.reader.books.explore.ExploreFragment
@@ -26,11 +26,11 @@ import com.draletro.reader.books.shelf.ShelfContentView
 import com.draletro.reader.books.shelf.recommend.ShelfRecommendViewHolder
 import com.draletro.reader.read.txt.TXTReaderContentView
 import com.draletro.reader.read.txt.loader.TXTPageStatus
-import concurrent.AppExecutors
+import app.executor.ExecutorHolder
 import core.GaidUpdateTask
 import core.TaskState
 import dialog.InputDialog
-import errors.ErrorUtils
+import app.error.ErrorUtils
 import app.sync.AppEvents
 import app.readhistory.ReadHistoryEntry
 import java.io.File
@@ -64,11 +64,11 @@ class TaskRunnable private constructor(
     val target: Any,
 ) : Runnable {
 
-    constructor(installations: com.google.firebase.installations.b_2) : this(0, installations)
+    constructor(installations: com.google.firebase.installations.FirebaseInstallations) : this(0, installations)
 
     constructor(state: TaskState) : this(1, state)
 
-    constructor(ad: d_2) : this(2, ad)
+    constructor(ad: LoadAdError) : this(2, ad)
 
     constructor(fileId: String) : this(3, fileId)
 
@@ -120,7 +120,7 @@ class TaskRunnable private constructor(
     override fun run() {
         when (kind) {
             0 -> {
-                (target as com.google.firebase.installations.b_2).b(false)
+                (target as com.google.firebase.installations.FirebaseInstallations).getToken(false)
             }
 
             1 -> {
@@ -132,7 +132,7 @@ class TaskRunnable private constructor(
             }
 
             2 -> {
-                AdvertiseFactory.handleAd(target as d_2)
+                AdvertiseFactory.retryLoadInterstitial(target as LoadAdError)
             }
 
             3 -> {
@@ -153,7 +153,7 @@ class TaskRunnable private constructor(
                     repository.syncLock.lock()
 
                     try {
-                        repository.bookDetailLiveData.j(LoadingState())
+                        repository.bookDetailLiveData.postValue(LoadingState())
 
                         // The pushing flag is read once, before the await. Any push that starts
                         // after this check is not waited for.
@@ -169,15 +169,15 @@ class TaskRunnable private constructor(
                             syncStatus = repository.pullReadHistory()
                         }
 
-                        repository.bookDetailLiveData.j(syncStatus)
+                        repository.bookDetailLiveData.postValue(syncStatus)
 
                     } catch (t: Throwable) {
 
                         // A failure counts as a network error if ErrorUtils classifies it that
-                        // way, or if NetworkUtils.b() returns false.
-                        val networkError = ErrorUtils.isNetworkError(t) || !NetworkUtils.b()
+                        // way, or if NetworkUtils.isConnected() returns false.
+                        val networkError = ErrorUtils.isNetworkError(t) || !NetworkUtils.isConnected()
 
-                        repository.bookDetailLiveData.j(ErrorState(networkError, t.message, t))
+                        repository.bookDetailLiveData.postValue(ErrorState(networkError, t.message, t))
 
                     } finally {
                         // The lock is released before the flag is cleared, so the next caller that
@@ -195,7 +195,7 @@ class TaskRunnable private constructor(
 
                 val ret = liveData.compute()
 
-                liveData.j(ret)
+                liveData.postValue(ret)
             }
 
             7 -> {
@@ -400,7 +400,7 @@ class TaskRunnable private constructor(
                         null,
                     )
                     try {
-                        bookRepository.api.uploadBookInfo(bean).execute()
+                        bookRepository.chapterApi.uploadBookInfo(bean).execute()
                     } catch (t: Throwable) {
                         t.printStackTrace()
                     }
@@ -522,7 +522,7 @@ class TaskRunnable private constructor(
                 // pending stays set and j is not called.
                 liveData.pending.set(false)
 
-                liveData.j(ret)
+                liveData.postValue(ret)
             }
 
             9 -> {
@@ -546,7 +546,7 @@ class TaskRunnable private constructor(
                     // The index wraps: with 5 items, position 4 moves to 0.
                     val nextItem = (position + 1) % s
 
-                    looper.viewPager.d(nextItem, true)
+                    looper.viewPager.setCurrentItem(nextItem, true)
                 }
             }
 
@@ -559,15 +559,15 @@ class TaskRunnable private constructor(
                     val layoutManager = rv.layoutManager as LinearLayoutManager
 
                     val firstVisibleItemPosition =
-                        layoutManager.W0()
+                        layoutManager.findFirstVisibleItemPosition()
 
-                    val lastVisibleItemPosition = layoutManager.X0()
+                    val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
 
                     // An auto-scroll holder is paused unless this fragment, and its parent if
                     // there is one, are both visible.
                     for (i in firstVisibleItemPosition.rangeTo(lastVisibleItemPosition)) {
 
-                        val vh = rv.G(i)
+                        val vh = rv.findViewHolderForAdapterPosition(i)
 
                         if (vh is AutoScrollViewHolder) {
 
@@ -609,7 +609,7 @@ class TaskRunnable private constructor(
 
             13 -> {
 
-                (target as RankingViewHolder).listView.o0(0)
+                (target as RankingViewHolder).listView.smoothScrollToPosition(0)
 
             }
 
@@ -639,18 +639,18 @@ class TaskRunnable private constructor(
                     // executor in the order they were submitted.
                     if (gaid != oldGaid) {
                         val bookRepository = BookRepository.getInstance()
-                        val executor = AppExecutors.io as ThreadPoolExecutor
+                        val executor = ExecutorHolder.executor
                         executor.execute(GaidUpdateTask(bookRepository, oldGaid, gaid))
                         executor.execute(GaidChangeTask(oldGaid, gaid))
                     }
                 }
-                // The count grows by one on every run. j(true) is called on the run that reaches 3
+                // The count grows by one on every run. isForeground is posted true on the run that reaches 3
                 // and again on each later run.
                 if (app.initCount.addAndGet(1) >= 3) {
-                    app.initCompleted.j(true)
+                    app.isForeground.postValue(true)
                 }
                 // The shelf sync and push registration run whether or not an id was found.
-                AppExecutors.keyedScheduler.post("", ShelfSyncTask(ShelfManager))
+                ExecutorHolder.executor.execute(ShelfSyncTask(ShelfManager))
                 // The uuid is created once and reused on later runs.
                 if (OfflinePushWorker.currentUuid == null) {
                     OfflinePushWorker.currentUuid = UUID.randomUUID().toString()
@@ -667,7 +667,7 @@ class TaskRunnable private constructor(
             17 -> {
                 val dialog = target as InputDialog
                 dialog.inputView.requestFocusFromTouch()
-                com.blankj.utilcode.util.i_2.b(dialog.inputView)
+                com.blankj.utilcode.util.KeyboardUtils.showSoftInput(dialog.inputView)
             }
 
             18 -> {

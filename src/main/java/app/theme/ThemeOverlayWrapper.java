@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import com.draletro.reader.books.R;
 
-import x.c_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public class ThemeOverlayWrapper {
 
@@ -16,7 +16,7 @@ public class ThemeOverlayWrapper {
 
     /**
      * Returns context unchanged when no materialThemeOverlay resolves (id 0) or hasOverlay is
-     * true. Otherwise returns a new c_2 over it, with any view-level theme applied on top.
+     * true. Otherwise returns a new ContextThemeWrapper over it, with any view-level theme applied on top.
      */
     public static Context wrapWithThemeOverlay(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray overlayArray = context.obtainStyledAttributes(attrs, overlayAttrs, defStyleAttr, defStyleRes);
@@ -25,10 +25,10 @@ public class ThemeOverlayWrapper {
         overlayArray.recycle();
         // Skip wrapping when the context already carries this overlay
         boolean hasOverlay =
-                context instanceof c_2 && ((c_2) context).a == overlayThemeResourceId;
+                context instanceof ContextThemeWrapper && ((ContextThemeWrapper) context).getThemeResId() == overlayThemeResourceId;
 
         if (overlayThemeResourceId != 0 && !hasOverlay) {
-            Context contextThemeWrapper = new c_2(context, overlayThemeResourceId);
+            Context contextThemeWrapper = new ContextThemeWrapper(context, overlayThemeResourceId);
 
             // android:theme wins over the app theme attribute
             TypedArray a = context.obtainStyledAttributes(attrs, themeAttrs);

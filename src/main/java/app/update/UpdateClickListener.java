@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import util.BuilderFactory;
 
 // Opens the store page of this app and closes the dialog unless the update is forced.
 public final class UpdateClickListener implements View.OnClickListener {
@@ -42,7 +41,7 @@ public final class UpdateClickListener implements View.OnClickListener {
                     new Intent(
                             "android.intent.action.VIEW",
                             Uri.parse(
-                                    BuilderFactory.create("https://play.google.com/store/apps/details?id=")
+                                    new StringBuilder("https://play.google.com/store/apps/details?id=")
                                             .append(context.getPackageName())
                                             .toString()
                             )

@@ -1,3 +1,5 @@
+@file:JvmName("AppUtilsKt")
+
 package app.util
 
 import analytics.AnalyticsEvent
@@ -11,15 +13,9 @@ import com.draletro.reader.books.lighthouse.basic.LightHouseApp
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
-import kotlinx.coroutines.channels.ArrayChannel
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.ConflatedChannel
-import kotlinx.coroutines.channels.LinkedListChannel
-import kotlinx.coroutines.channels.RendezvousChannel
-import kotlinx.coroutines.h1_2
-import kotlinx.coroutines.internal.q_2
-import kotlinx.coroutines.u_2
+import kotlinx.coroutines.coroutineScope
 import java.util.Arrays
 
 // Creates a channel for the given capacity and buffer overflow policy.
@@ -28,44 +24,7 @@ public fun <E> createChannel(
     onBufferOverflow: BufferOverflow = BufferOverflow.SUSPEND,
     onUndeliveredElement: ((E) -> Unit)? = null
 ): Channel<E> =
-    when (capacity) {
-        Channel.RENDEZVOUS -> {
-            if (onBufferOverflow == BufferOverflow.SUSPEND)
-                // A rendezvous channel has no buffer, so a drop policy needs an ArrayChannel of
-                // size 1 to act on.
-                RendezvousChannel(null) // an efficient implementation of rendezvous channel
-            else
-                ArrayChannel(1, onBufferOverflow, null) // support buffer overflow with buffered channel
-        }
-        Channel.CONFLATED -> {
-            // Conflated already keeps only the latest element. Any other policy fails here with
-            // IllegalArgumentException.
-            require(onBufferOverflow == BufferOverflow.SUSPEND) {
-                "CONFLATED capacity cannot be used with non-default onBufferOverflow"
-            }
-            ConflatedChannel(null) // an efficient implementation of conflated channel
-        }
-        Channel.UNLIMITED -> LinkedListChannel(null) // ignores onBufferOverflow: it has buffer, but it never overflows
-        Channel.BUFFERED -> { // uses default capacity with SUSPEND
-            if (onBufferOverflow == BufferOverflow.SUSPEND) {
-                ArrayChannel(Channel.CHANNEL_DEFAULT_CAPACITY, onBufferOverflow, null)
-            } else {
-                // A non-SUSPEND policy gets a buffer of 1 here, not the default capacity.
-                ArrayChannel(
-                    1,
-                    onBufferOverflow,
-                    null
-                ) // support buffer overflow with buffered channel
-            }
-        }
-        else -> {
-            // A one-slot buffer that drops the oldest element behaves like a conflated channel.
-            if (capacity == 1 && onBufferOverflow == BufferOverflow.DROP_OLDEST)
-                ConflatedChannel(null) // conflated
-            else
-                ArrayChannel(capacity, onBufferOverflow, null)
-        }
-    }
+    Channel(capacity, onBufferOverflow, onUndeliveredElement)
 
 
 // Picks the encoding mode (0..5) for the characters that follow [start].
@@ -353,24 +312,8 @@ fun <T, R> runCoroutineWithReceiver(block: suspend R.() -> T, receiver: R, compl
 }
 
 
-fun <T, R> runUndispatched(q: q_2<T>, receiver: R, block: suspend R.() -> T): Any? {
-    q.m0()
-    val result = try {
-        // Throws are wrapped in u_2 so they pass through q.X like an ordinary result.
-        block.startCoroutineUninterceptedOrReturn(receiver, q)
-    } catch (e: Throwable) {
-        u_2(e, false, 2)
-    }
-    if (result === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
-    val state = q.X(result)
-    if (state === h1_2.b) return COROUTINE_SUSPENDED
-    // A u_2 state is rethrown as its a field, not returned.
-    if (state is u_2) {
-        throw state.a
-    } else {
-        return h1_2.a(state)
-    }
-}
+// Runs block on receiver in the caller's coroutine, without a dispatch, inside a new scope.
+suspend fun <T, R> runUndispatched(receiver: R, block: suspend R.() -> T): T = coroutineScope { receiver.block() }
 
 // Glide request managers, or null when Glide cannot be used here
 fun Context.getGlideManager(): RequestManager? = try { Glide.with(this) } catch (t: Throwable) { null }

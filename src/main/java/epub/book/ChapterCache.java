@@ -37,7 +37,7 @@ public class ChapterCache {
             wr = new ChapterParser(model.book,
                     model.spine.nameAt(fIndex),
                     fileName, fIndex);
-            ((EPubDocument) model.book).archive.setOpen(true);
+            ((EPubDocument) model.book).archive.cached = true;
             // Only chapters that parse successfully are cached. A failed parse returns null.
             if (wr.parse()) {
                 chapterCache.put(fIndex, new WeakReference<>(wr));

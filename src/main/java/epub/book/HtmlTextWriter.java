@@ -1,9 +1,9 @@
 package epub.book;
 
-import codec.CodecUtils;
 import format.epub.common.text.model.TextModel2;
 import format.epub.common.text.model.TextModelBuilder;
 import format.epub.common.utils.ArrayUtils;
+import zlimage.ZLImage;
 
 /**
  * Turns parsed HTML into text-model calls. Text waits in charBuffer until flushText so it stays in
@@ -29,7 +29,7 @@ public class HtmlTextWriter {
         currentState = this.bookModel.rootState;
     }
 
-    public final void putImage(String name, CodecUtils image) {
+    public final void putImage(String name, ZLImage image) {
         bookModel.imageMap.put(name, image);
     }
 

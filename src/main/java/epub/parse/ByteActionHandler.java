@@ -3,7 +3,7 @@ package epub.parse;
 import epub.book.HtmlTextWriter;
 import epub.tag.Tracker;
 
-public class ByteActionHandler extends BaseHandler {
+public class ByteActionHandler extends DefaultTagHandler {
     public final byte value;
     public final int mode;
 
@@ -24,7 +24,7 @@ public class ByteActionHandler extends BaseHandler {
                 return;
             default:
                 writer = state.writer;
-                if (value == 1 && writer.bookModel.options.size() > 1) {
+                if (value == 1 && writer.bookModel.textModel.getParagraphCount() > 1) {
                     writer.closeElement((byte) 4);
                 }
 

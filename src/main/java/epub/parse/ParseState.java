@@ -13,7 +13,7 @@ import java.util.List;
 public class ParseState {
     public String tagName;
     public List<Integer> tagIds = new ArrayList<>();
-    public List<format.epub.common.text.model.f_2> elements = new ArrayList<>();
+    public List<format.epub.common.text.model.StyleEntry> elements = new ArrayList<>();
     public XHTMLTagInfoList tagInfos = new XHTMLTagInfoList();
     public ZLBoolean3 booleanOption;
     public List<String> classNames = new ArrayList<>();

@@ -3,7 +3,6 @@ package fragment.util;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class FragmentBackHandler {
@@ -33,12 +32,10 @@ public class FragmentBackHandler {
             }
         }
 
-        ArrayList<androidx.fragment.app.a_2> backStackRecords = fragmentManager.d_5;
-        int backStackRecordCount = (backStackRecords != null) ? backStackRecords.size() : 0;
-        // A null list counts as zero entries, so the press is left unconsumed for the caller's
-        // default handling.
+        int backStackRecordCount = fragmentManager.getBackStackEntryCount();
+        // An empty back stack leaves the press unconsumed for the caller's default handling.
         if (backStackRecordCount > 0) {
-            fragmentManager.A(fragmentManager.new n_2(null, -1, 0), false);
+            fragmentManager.popBackStack();
             return true;
         }
 

@@ -23,7 +23,7 @@ public class AboutEyeCareClickListener implements View.OnClickListener {
         if (host != null) {
             // Nothing opens without a host, and the host must be a ReadSettingDialog.Host.
             FragmentManager fragmentManager = ((ReadSettingDialog.Host) host).dialog.getChildFragmentManager();
-            new EyeCareDialog().V(
+            new EyeCareDialog().show(
                     fragmentManager,
                     "about_eye_care_mode_dialog");
         }

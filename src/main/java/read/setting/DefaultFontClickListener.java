@@ -26,9 +26,9 @@ public class DefaultFontClickListener implements View.OnClickListener{
             themeManager.setFontScale(1f);
             changed = true;
         }
-        Typeface typeface = themeManager.getFontFamily();
+        Typeface typeface = themeManager.getTypeface();
         if (!Typeface.DEFAULT.equals(typeface)) {
-            themeManager.setFontFamily("");
+            themeManager.setFontName("");
             changed = true;
         }
 

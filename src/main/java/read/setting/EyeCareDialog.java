@@ -36,7 +36,7 @@ public class EyeCareDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Material_Dialog);
-        S(false);
+        setCancelable(false);
     }
 
     @Override

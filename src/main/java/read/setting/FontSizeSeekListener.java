@@ -18,9 +18,9 @@ public class FontSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Every size change also turns night mode off and unchecks system brightness.
-        ThemeManager.instance.setNightMode(false);
-        ThemeManager.instance.setFontSize(progress);
+        // Every brightness change also turns system brightness off and unchecks its switch.
+        ThemeManager.instance.setSystemBrightness(false);
+        ThemeManager.instance.setBrightness(progress);
         holder.systemBrightnessSwitch.setChecked(false);
 
         ReadSettingDialog.ReadSettingListener callback = adapter.callback;

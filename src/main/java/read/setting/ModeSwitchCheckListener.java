@@ -22,7 +22,7 @@ public class ModeSwitchCheckListener implements CompoundButton.OnCheckedChangeLi
         if (adapter.mode != 0) return;
 
         final int style = isChecked ? 0 : 1;
-        ThemeManager.instance.setReadStyle(style);
+        ThemeManager.instance.setOrientation(style);
 
         ReadSettingDialog.ReadSettingListener callback = adapter.callback;
         if (callback != null) {

@@ -17,7 +17,7 @@ public class NightModeCheckListener implements CompoundButton.OnCheckedChangeLis
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        ThemeManager.instance.setNightMode(isChecked);
+        ThemeManager.instance.setSystemBrightness(isChecked);
 
         ReadSettingDialog.ReadSettingListener callback = adapter.callback;
         if (callback != null) {

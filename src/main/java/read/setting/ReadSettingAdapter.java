@@ -32,7 +32,7 @@ import com.draletro.reader.books.lighthouse.basic.util.ScreenBrightnessUtils;
 import java.util.Map;
 import java.util.Set;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Pages of the reading settings dialog. Modes 1 and 2 show a text page followed by a general page.
@@ -89,11 +89,11 @@ public class ReadSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof TextHolder) {
             TextHolder textHolder = (TextHolder) holder;
-            // Max 120 with the offset of 80 maps getBrightness() values from 0.80 to 2.00 onto
+            // Max 120 with the offset of 80 maps getFontScale() values from 0.80 to 2.00 onto
             // 0..120. For example, 1.0 gives progress 20 and 1.255 gives 125 after truncation, so
             // 45.
             textHolder.textSizeSeekBar.setMax(120);
-            int progress = (int) (ThemeManager.INSTANCE.getBrightness() * 100) - 80;
+            int progress = (int) (ThemeManager.INSTANCE.getFontScale() * 100) - 80;
             textHolder.textSizeSeekBar.setProgress(progress);
             // Progress is set before this new listener is attached, so the initial value is not
             // reported through it.
@@ -104,17 +104,17 @@ public class ReadSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             textHolder.fontListener = new AdapterHolderCallback(this);
             textHolder.resetText.setOnClickListener(new DefaultFontClickListener(this, textHolder));
             if (ThemeManager.INSTANCE.isNightMode()) {
-                ImageViewCompat.setImageTintList(textHolder.scaleInIcon, ColorResolver.getColorStateList(context, R.color.color_8c8c8f));
-                ImageViewCompat.setImageTintList(textHolder.scaleOutIcon, ColorResolver.getColorStateList(context, R.color.color_8c8c8f));
-                textHolder.textSizeSeekBar.setProgressBackgroundTintList(ColorResolver.getColorStateList(context, R.color.color_3b3b3d));
-                textHolder.resetText.setTextColor(ColorResolver.getColor(context, R.color.color_8c8c8f));
+                ImageViewCompat.setImageTintList(textHolder.scaleInIcon, ContextCompat.getColorStateList(context, R.color.color_8c8c8f));
+                ImageViewCompat.setImageTintList(textHolder.scaleOutIcon, ContextCompat.getColorStateList(context, R.color.color_8c8c8f));
+                textHolder.textSizeSeekBar.setProgressBackgroundTintList(ContextCompat.getColorStateList(context, R.color.color_3b3b3d));
+                textHolder.resetText.setTextColor(ContextCompat.getColor(context, R.color.color_8c8c8f));
             } else {
                 // Null clears the night tints, so a view rebound after leaving night mode does not
                 // keep them.
                 ImageViewCompat.setImageTintList(textHolder.scaleInIcon, null);
                 ImageViewCompat.setImageTintList(textHolder.scaleOutIcon, null);
                 textHolder.textSizeSeekBar.setProgressBackgroundTintList(null);
-                textHolder.resetText.setTextColor(ColorResolver.getColor(context, R.color.color_121217));
+                textHolder.resetText.setTextColor(ContextCompat.getColor(context, R.color.color_121217));
             }
         } else if (holder instanceof GeneralHolder) {
             GeneralHolder generalHolder = (GeneralHolder) holder;
@@ -130,14 +130,14 @@ public class ReadSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             generalHolder.systemBrightnessSwitch.setOnCheckedChangeListener(new NightModeCheckListener(this));
             // Stored and fallback values share this scale.
             generalHolder.brightnessSeekBar.setMax(ScreenBrightnessUtils.getMaxBrightness());
-            int value = ThemeManager.INSTANCE.getBrightnessValue();
+            int value = ThemeManager.INSTANCE.getBrightness();
             // -1 means no stored value, so the bar starts at the current screen brightness.
             if (value == -1) {
                 value = ScreenBrightnessUtils.getCurrentBrightness();
             }
             generalHolder.brightnessSeekBar.setProgress(value);
             generalHolder.brightnessSeekBar.setOnSeekBarChangeListener(new FontSizeSeekListener(this, generalHolder));
-            generalHolder.eyeCareSwitch.setChecked(ThemeManager.INSTANCE.isEyeCare());
+            generalHolder.eyeCareSwitch.setChecked(ThemeManager.INSTANCE.isEyeCareEnabled());
             generalHolder.eyeCareSwitch.setOnCheckedChangeListener(new EyeCareSwitchListener(this));
             generalHolder.eyeCareInfoIcon.setOnClickListener(new AboutEyeCareClickListener(this));
             // The landscape switch exists only in mode 0. In other modes it is hidden and keeps
@@ -173,34 +173,34 @@ public class ReadSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Both branches must set every view, because a rebound view keeps whatever the other
             // branch applied last.
             if (ThemeManager.INSTANCE.isNightMode()) {
-                ColorStateList colorStateList = ColorResolver.getColorStateList(context, R.color.color_8c8c8f);
+                ColorStateList colorStateList = ContextCompat.getColorStateList(context, R.color.color_8c8c8f);
                 ViewUtils.setDrawableTint(generalHolder.systemBrightnessSwitch, colorStateList);
-                generalHolder.systemBrightnessSwitch.setTextColor(ColorResolver.getColor(context, R.color.color_8c8c8f));
-                generalHolder.brightnessSeekBar.setProgressBackgroundTintList(ColorResolver.getColorStateList(context, R.color.color_3b3b3d));
+                generalHolder.systemBrightnessSwitch.setTextColor(ContextCompat.getColor(context, R.color.color_8c8c8f));
+                generalHolder.brightnessSeekBar.setProgressBackgroundTintList(ContextCompat.getColorStateList(context, R.color.color_3b3b3d));
                 ViewUtils.setDrawableTint(generalHolder.eyeCareSwitch, colorStateList);
-                generalHolder.eyeCareSwitch.setTextColor(ColorResolver.getColor(context, R.color.color_8c8c8f));
+                generalHolder.eyeCareSwitch.setTextColor(ContextCompat.getColor(context, R.color.color_8c8c8f));
                 generalHolder.eyeCareInfoIcon.setImageTintList(colorStateList);
                 ViewUtils.setDrawableTint(generalHolder.landscapeSwitch, colorStateList);
-                generalHolder.landscapeSwitch.setTextColor(ColorResolver.getColor(context, R.color.color_8c8c8f));
-                generalHolder.horizontalScrollText.setBackgroundTintList(ColorResolver.getColorStateList(context, R.color.color_4d8c8c8f));
-                generalHolder.horizontalScrollText.setTextColor(ColorResolver.getColorStateList(context, R.color.scroll_direction_text_night_color));
-                generalHolder.verticalScrollText.setBackgroundTintList(ColorResolver.getColorStateList(context, R.color.color_4d8c8c8f));
-                generalHolder.verticalScrollText.setTextColor(ColorResolver.getColorStateList(context, R.color.scroll_direction_text_night_color));
-                generalHolder.resetText.setTextColor(ColorResolver.getColor(context, R.color.color_8c8c8f));
+                generalHolder.landscapeSwitch.setTextColor(ContextCompat.getColor(context, R.color.color_8c8c8f));
+                generalHolder.horizontalScrollText.setBackgroundTintList(ContextCompat.getColorStateList(context, R.color.color_4d8c8c8f));
+                generalHolder.horizontalScrollText.setTextColor(ContextCompat.getColorStateList(context, R.color.scroll_direction_text_night_color));
+                generalHolder.verticalScrollText.setBackgroundTintList(ContextCompat.getColorStateList(context, R.color.color_4d8c8c8f));
+                generalHolder.verticalScrollText.setTextColor(ContextCompat.getColorStateList(context, R.color.scroll_direction_text_night_color));
+                generalHolder.resetText.setTextColor(ContextCompat.getColor(context, R.color.color_8c8c8f));
             } else {
                 ViewUtils.setDrawableTint(generalHolder.systemBrightnessSwitch, null);
-                generalHolder.systemBrightnessSwitch.setTextColor(ColorResolver.getColor(context, R.color.color_1f2129));
+                generalHolder.systemBrightnessSwitch.setTextColor(ContextCompat.getColor(context, R.color.color_1f2129));
                 generalHolder.brightnessSeekBar.setProgressBackgroundTintList(null);
                 ViewUtils.setDrawableTint(generalHolder.eyeCareSwitch, null);
-                generalHolder.eyeCareSwitch.setTextColor(ColorResolver.getColor(context, R.color.color_1f2129));
+                generalHolder.eyeCareSwitch.setTextColor(ContextCompat.getColor(context, R.color.color_1f2129));
                 generalHolder.eyeCareInfoIcon.setImageTintList(null);
                 ViewUtils.setDrawableTint(generalHolder.landscapeSwitch, null);
-                generalHolder.landscapeSwitch.setTextColor(ColorResolver.getColor(context, R.color.color_1f2129));
+                generalHolder.landscapeSwitch.setTextColor(ContextCompat.getColor(context, R.color.color_1f2129));
                 generalHolder.horizontalScrollText.setBackgroundTintList(null);
-                generalHolder.horizontalScrollText.setTextColor(ColorResolver.getColorStateList(context, R.color.scroll_direction_text_color));
+                generalHolder.horizontalScrollText.setTextColor(ContextCompat.getColorStateList(context, R.color.scroll_direction_text_color));
                 generalHolder.verticalScrollText.setBackgroundTintList(null);
-                generalHolder.verticalScrollText.setTextColor(ColorResolver.getColorStateList(context, R.color.scroll_direction_text_color));
-                generalHolder.resetText.setTextColor(ColorResolver.getColor(context, R.color.color_121217));
+                generalHolder.verticalScrollText.setTextColor(ContextCompat.getColorStateList(context, R.color.scroll_direction_text_color));
+                generalHolder.resetText.setTextColor(ContextCompat.getColor(context, R.color.color_121217));
             }
         }
     }
@@ -239,7 +239,7 @@ public class ReadSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         String fontName = entry.getValue();
                         TextView tvFont = new TextView(context);
                         tvFont.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
-                        tvFont.setTextColor(ColorResolver.getColorStateList(context, R.color.read_font_text_color));
+                        tvFont.setTextColor(ContextCompat.getColorStateList(context, R.color.read_font_text_color));
                         tvFont.setBackgroundResource(R.drawable.bg_font_selector);
                         tvFont.setPadding(fontPadding, 0, fontPadding, 0);
                         tvFont.setGravity(Gravity.CENTER);
@@ -284,10 +284,10 @@ public class ReadSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (child instanceof TextView) {
                     TextView tvFont = (TextView) child;
                     if (nightMode) {
-                        tvFont.setTextColor(ColorResolver.getColorStateList(context, R.color.read_font_text_color_night));
+                        tvFont.setTextColor(ContextCompat.getColorStateList(context, R.color.read_font_text_color_night));
                         child.setBackgroundResource(R.drawable.bg_font_selector_night);
                     } else {
-                        tvFont.setTextColor(ColorResolver.getColorStateList(context, R.color.read_font_text_color));
+                        tvFont.setTextColor(ContextCompat.getColorStateList(context, R.color.read_font_text_color));
                         child.setBackgroundResource(R.drawable.bg_font_selector);
                     }
                     // A button is selected only when its tagged Typeface equals the current one,
@@ -343,7 +343,7 @@ public class ReadSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The text is measured only at construction, so later text changes do not move the
             // icon.
             marginStart += (int) eyeCareSwitch.getPaint().measureText(text, 0, text.length());
-            marginStart += com.blankj.utilcode.util.e_2.a(8f);
+            marginStart += com.blankj.utilcode.util.SizeUtils.dp2px(8f);
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) eyeCareInfoIcon.getLayoutParams();
             lp.setMarginStart(marginStart);
             eyeCareInfoIcon.setLayoutParams(lp);

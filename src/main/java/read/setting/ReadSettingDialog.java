@@ -77,11 +77,10 @@ public class ReadSettingDialog extends DialogFragment {
                 }
                 // A custom view replaces the default tab label so createTabView's size, font and
                 // colours apply.
-                tab.customView = createTabView(tabLayout.getContext(), text);
-                tab.c();
+                tab.setCustomView(createTabView(tabLayout.getContext(), text));
             }
         });
-        tabLayoutMediator.a();
+        tabLayoutMediator.attach();
 
         if(1 == mode || 2 == mode){
             tabLayout.setVisibility(View.VISIBLE);
@@ -96,19 +95,19 @@ public class ReadSettingDialog extends DialogFragment {
         if(context != null){
             if (ThemeManager.instance.isNightMode()) {
                 contentLayout.setBackgroundTintList(
-                        o0.a_2.c(context, R.color.color_141414)
+                        androidx.core.content.ContextCompat.getColorStateList(context, R.color.color_141414)
                 );
                 tabLayout.setSelectedTabIndicatorColor(
-                        o0.a_2.b(context, R.color.color_8c8c8f)
+                        androidx.core.content.ContextCompat.getColor(context, R.color.color_8c8c8f)
                 );
-                tabLayout.setTabTextColors(o0.a_2.b(context, R.color.color_5a5a5c), o0.a_2.b(context, R.color.color_8c8c8f));
+                tabLayout.setTabTextColors(androidx.core.content.ContextCompat.getColor(context, R.color.color_5a5a5c), androidx.core.content.ContextCompat.getColor(context, R.color.color_8c8c8f));
             }else{
                 // A null tint in day mode leaves the layout's own background untinted.
                 contentLayout.setBackgroundTintList(null);
                 tabLayout.setSelectedTabIndicatorColor(
-                        o0.a_2.b(context, R.color.color_e5121217)
+                        androidx.core.content.ContextCompat.getColor(context, R.color.color_e5121217)
                 );
-                tabLayout.setTabTextColors(o0.a_2.b(context, R.color.color_99121217), o0.a_2.b(context, R.color.color_e5121217));
+                tabLayout.setTabTextColors(androidx.core.content.ContextCompat.getColor(context, R.color.color_99121217), androidx.core.content.ContextCompat.getColor(context, R.color.color_e5121217));
             }
         }
 
@@ -126,7 +125,7 @@ public class ReadSettingDialog extends DialogFragment {
         ReadSettingDialog dialog = new ReadSettingDialog();
         dialog.listener = listener;
         dialog.mode = mode;
-        dialog.V(fragmentManager, "pdf_read_setting");
+        dialog.show(fragmentManager, "pdf_read_setting");
         return dialog;
     }
 
@@ -147,7 +146,7 @@ public class ReadSettingDialog extends DialogFragment {
             textId = R.string.eye_care_disable_toast;
         }
         if (updateToast) {
-            ToastUtils.b(textId);
+            ToastUtils.showShort(textId);
         }
     }
 
@@ -161,7 +160,7 @@ public class ReadSettingDialog extends DialogFragment {
         textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         textView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
-        textView.setTextColor(o0.a_2.c(context,
+        textView.setTextColor(androidx.core.content.ContextCompat.getColorStateList(context,
                 ThemeManager.instance.isNightMode() ?
                         R.color.read_setting_tab_text_night : R.color.read_setting_tab_text));
         textView.setText(text);
@@ -173,7 +172,7 @@ public class ReadSettingDialog extends DialogFragment {
      * landscape or 370dp otherwise as the minimum height; all other modes use 314dp.
      */
     public final void applyDialogLayout() {
-        Dialog dialog = mDialog;
+        Dialog dialog = getDialog();
         if (dialog == null) return;
 
         Window window = dialog.getWindow();
@@ -233,15 +232,15 @@ public class ReadSettingDialog extends DialogFragment {
                 // Only mode 0's first item is driven. Landscape sets progress 1 and portrait sets
                 // 0; other orientations leave it unchanged.
                 if (mode == DEFAULT_MODE && recyclerView != null) {
-                    RecyclerView.ViewHolder holder = recyclerView.G(0);
+                    RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(0);
                     if (holder != null) {
                         View view = holder.itemView;
                         if (view instanceof MotionLayout) {
                             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                                ((MotionLayout) view).z(LANDSCAPE_PROGRESS);
+                                ((MotionLayout) view).setProgress(LANDSCAPE_PROGRESS);
 
                             } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                                ((MotionLayout) view).z(PORTRAIT_PROGRESS);
+                                ((MotionLayout) view).setProgress(PORTRAIT_PROGRESS);
 
                             }
                         }

@@ -1,6 +1,5 @@
 package veltadex.testpluginapplication;
 
-import util.BuilderFactory;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -45,7 +44,7 @@ import veltadex.testpluginapplication.view.SearchDialog;
 import veltadex.testpluginapplication.view.SeekBarDialog;
 import veltadex.testpluginapplication.view.TopMenuDialog;
 
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class MuPDFActivity extends ReaderPluginLocal implements
     FilePicker.FilePickerSupport
@@ -581,7 +580,7 @@ public class MuPDFActivity extends ReaderPluginLocal implements
 
 		FileInfo.init(core, mDocView, mContext, mFileName);
 		// Reopens at the page stored for this file name, or at the first page when none is stored.
-		mDocView.setDisplayedViewIndex(MySharePreference.getPrefInt(mContext, BuilderFactory.create("page").append(mFileName).toString(), 0));
+		mDocView.setDisplayedViewIndex(MySharePreference.getPrefInt(mContext, new StringBuilder("page").append(mFileName).toString(), 0));
 	}
 
 	public boolean isGesture() {
@@ -709,12 +708,12 @@ public class MuPDFActivity extends ReaderPluginLocal implements
 		// Progress is saved only when the file name is known and the view exists. mDocView is only
 		// created when core is non-null, so countPages is reachable here.
 		if (mFileName != null && mDocView != null) {
-			MySharePreference.setPrefInt(mContext, BuilderFactory.create("page").append(mFileName).toString(), mDocView.getDisplayedViewIndex());
+			MySharePreference.setPrefInt(mContext, new StringBuilder("page").append(mFileName).toString(), mDocView.getDisplayedViewIndex());
 			Gson gson = new Gson();
-			Type type = new TypeCapture<ArrayList<Bookmark>>(){}.getType();
+			Type type = new TypeToken<ArrayList<Bookmark>>(){}.getType();
 			if (markList != null) {
 				String json = gson.toJson(markList, type);
-				MySharePreference.setPrefString(mContext, BuilderFactory.create("mark").append(mFileName).toString(), json);
+				MySharePreference.setPrefString(mContext, new StringBuilder("mark").append(mFileName).toString(), json);
 			}
 			MyConfig.addToBookShelf(mFileName, mFilePath, core.countPages(), mDocView.getDisplayedViewIndex());
 		}
@@ -750,12 +749,12 @@ public class MuPDFActivity extends ReaderPluginLocal implements
 			// so that we can pick it up each time the file is loaded
 			// Other info is needed only for screen-orientation change,
 			// so it can go in the bundle
-			MySharePreference.setPrefInt(mContext, BuilderFactory.create("page").append(mFileName).toString(), mDocView.getDisplayedViewIndex());
+			MySharePreference.setPrefInt(mContext, new StringBuilder("page").append(mFileName).toString(), mDocView.getDisplayedViewIndex());
 			Gson gson = new Gson();
-			Type type = new TypeCapture<ArrayList<Bookmark>>(){}.getType();
+			Type type = new TypeToken<ArrayList<Bookmark>>(){}.getType();
 			if (markList != null) {
 				String json = gson.toJson(markList, type);
-				MySharePreference.setPrefString(mContext, BuilderFactory.create("mark").append(mFileName).toString(), json);
+				MySharePreference.setPrefString(mContext, new StringBuilder("mark").append(mFileName).toString(), json);
 			}
 		}
 	}

@@ -3,9 +3,9 @@ package app.chapter.dao;
 import android.database.Cursor;
 
 import app.readhistory.ReadHistoryEntry;
-import room.RoomSqlStatement;
-import util.DBUtil;
-import app.util2.AppServices;
+import androidx.room.util.CursorUtil;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -16,9 +16,9 @@ import java.util.concurrent.Callable;
  */
 public class BookListQuery implements Callable {
     public final ShelfDaoImpl dao;
-    public final RoomSqlStatement query;
+    public final RoomSQLiteQuery query;
 
-    public BookListQuery(final ShelfDaoImpl dao, final RoomSqlStatement query) {
+    public BookListQuery(final ShelfDaoImpl dao, final RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
@@ -31,29 +31,29 @@ public class BookListQuery implements Callable {
 
         ArrayList result;
         try {
-            int bookIdIndex = AppServices.getColumnIndexSafe(cursor, "book_id");
-            int bookNameIndex = AppServices.getColumnIndexSafe(cursor, "book_name");
-            int sourceIndex = AppServices.getColumnIndexSafe(cursor, "source");
-            int coverUrlIndex = AppServices.getColumnIndexSafe(cursor, "cover_url");
-            int statusIndex = AppServices.getColumnIndexSafe(cursor, "status");
-            int blockTitleIndex = AppServices.getColumnIndexSafe(cursor, "block_title");
-            int blockIdIndex = AppServices.getColumnIndexSafe(cursor, "block_id");
-            int searchNameIndex = AppServices.getColumnIndexSafe(cursor, "search_name");
-            int searchAuthorNameIndex = AppServices.getColumnIndexSafe(cursor, "search_author_name");
-            int psidIndex = AppServices.getColumnIndexSafe(cursor, "psid");
-            int chapterIdIndex = AppServices.getColumnIndexSafe(cursor, "chapter_id");
-            int chapterIndexIndex = AppServices.getColumnIndexSafe(cursor, "chapter_index");
-            int charOffsetIndex = AppServices.getColumnIndexSafe(cursor, "char_offset");
-            int readPercentIndex = AppServices.getColumnIndexSafe(cursor, "read_percent");
-            int addTimeIndex = AppServices.getColumnIndexSafe(cursor, "add_time");
-            int readTimeIndex = AppServices.getColumnIndexSafe(cursor, "read_time");
-            int maxChapterIdIndex = AppServices.getColumnIndexSafe(cursor, "max_chapter_id");
-            int hasUpdateIndex = AppServices.getColumnIndexSafe(cursor, "has_update");
-            int chapterCountIndex = AppServices.getColumnIndexSafe(cursor, "chapter_count");
-            int downloadedChapterCountIndex = AppServices.getColumnIndexSafe(cursor, "downloaded_chapter_count");
-            int gaidIndex = AppServices.getColumnIndexSafe(cursor, "gaid");
-            int userIdIndex = AppServices.getColumnIndexSafe(cursor, "user_id");
-            int syncStatusIndex = AppServices.getColumnIndexSafe(cursor, "sync_status");
+            int bookIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "book_id");
+            int bookNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "book_name");
+            int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source");
+            int coverUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cover_url");
+            int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            int blockTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "block_title");
+            int blockIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "block_id");
+            int searchNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "search_name");
+            int searchAuthorNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "search_author_name");
+            int psidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "psid");
+            int chapterIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_id");
+            int chapterIndexIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_index");
+            int charOffsetIndex = CursorUtil.getColumnIndexOrThrow(cursor, "char_offset");
+            int readPercentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "read_percent");
+            int addTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "add_time");
+            int readTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "read_time");
+            int maxChapterIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "max_chapter_id");
+            int hasUpdateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "has_update");
+            int chapterCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_count");
+            int downloadedChapterCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded_chapter_count");
+            int gaidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "gaid");
+            int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+            int syncStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sync_status");
             // The capacity comes from the row count. An empty result still returns an empty list,
             // never null.
             ArrayList list = new ArrayList(cursor.getCount());

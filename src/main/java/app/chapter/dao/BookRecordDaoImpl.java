@@ -1,10 +1,12 @@
 package app.chapter.dao;
 
+import androidx.lifecycle.LiveData;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.readhistory.BookRecord;
-import room.EntityInsertionAdapter;
-import sqlite.SqliteStatement;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -20,12 +22,12 @@ public final class BookRecordDaoImpl implements BookRecordDao {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<BookRecord>(database) {
             @Override
-            public void bind(final SqliteStatement statement, final BookRecord record) {
+            public void bind(final SupportSQLiteStatement statement, final BookRecord record) {
                 String bookId = record.bookId;
                 if (bookId == null) {
-                    statement.delegate.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.delegate.bindString(1, bookId);
+                    statement.bindString(1, bookId);
                 }
 
                 // null becomes SQL NULL, true becomes 1 and false becomes 0. This lets a record
@@ -42,10 +44,10 @@ public final class BookRecordDaoImpl implements BookRecordDao {
                 }
 
                 if (flagValue == null) {
-                    statement.delegate.bindNull(2);
+                    statement.bindNull(2);
                 } else {
                     long firstOpenValue = flagValue;
-                    statement.delegate.bindLong(2, firstOpenValue);
+                    statement.bindLong(2, firstOpenValue);
                 }
 
                 // Same mapping for firstScroll, bound to slot 3.
@@ -59,10 +61,10 @@ public final class BookRecordDaoImpl implements BookRecordDao {
                 }
 
                 if (flagValue == null) {
-                    statement.delegate.bindNull(3);
+                    statement.bindNull(3);
                 } else {
                     long firstScrollValue = flagValue;
-                    statement.delegate.bindLong(3, firstScrollValue);
+                    statement.bindLong(3, firstScrollValue);
                 }
             }
 
@@ -74,5 +76,16 @@ public final class BookRecordDaoImpl implements BookRecordDao {
             }
         };
         new AtomicBoolean(false);
+    }
+
+    @Override
+    public LiveData<BookRecord> getBookRecordLiveData(final String bookId) {
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM book_record WHERE book_id = ?", 1);
+        if (bookId == null) {
+            statement.bindNull(1);
+        } else {
+            statement.bindString(1, bookId);
+        }
+        return database.getInvalidationTracker().createLiveData(new String[]{"book_record"}, false, new BookRecordQuery(this, statement));
     }
 }

@@ -2,12 +2,12 @@ package app.chapter.dao;
 
 import android.database.Cursor;
 
+import androidx.room.util.CursorUtil;
 import androidx.room.RoomDatabase;
 
 import app.readhistory.BookRecord;
-import room.RoomSqlStatement;
-import util.DBUtil;
-import app.util2.AppServices;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import java.util.concurrent.Callable;
 
@@ -16,9 +16,9 @@ import java.util.concurrent.Callable;
  */
 public class BookRecordQuery implements Callable {
     public final BookRecordDaoImpl dao;
-    public final RoomSqlStatement query;
+    public final RoomSQLiteQuery query;
 
-    public BookRecordQuery(final BookRecordDaoImpl dao, final RoomSqlStatement query) {
+    public BookRecordQuery(final BookRecordDaoImpl dao, final RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
@@ -26,14 +26,14 @@ public class BookRecordQuery implements Callable {
     @Override
     public Object call() throws Exception {
         RoomDatabase database = this.dao.database;
-        RoomSqlStatement statement = this.query;
+        RoomSQLiteQuery statement = this.query;
         final Cursor cursor = DBUtil.query(database, statement, false, null);
 
         BookRecord result;
         try {
-            int bookIdIndex = AppServices.getColumnIndexSafe(cursor, "book_id");
-            int firstOpenIndex = AppServices.getColumnIndexSafe(cursor, "first_open");
-            int firstScrollIndex = AppServices.getColumnIndexSafe(cursor, "first_scroll");
+            int bookIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "book_id");
+            int firstOpenIndex = CursorUtil.getColumnIndexOrThrow(cursor, "first_open");
+            int firstScrollIndex = CursorUtil.getColumnIndexOrThrow(cursor, "first_scroll");
             BookRecord record;
             if (cursor.moveToFirst()) {
                 String bookId = cursor.getString(bookIdIndex);

@@ -5,96 +5,97 @@ import android.database.Cursor;
 import androidx.room.RoomDatabase;
 
 import app.readhistory.Bookmark2;
-import room.EntityDeletionAdapter;
-import room.EntityInsertionAdapter;
-import room.RoomSqlStatement;
-import room.SharedSqliteStatement;
-import sqlite.SqliteStatement;
-import util.DBUtil;
-import util.StringUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * Reads and writes txt_bookmark. Each write runs between c() and h(), with m() called only after
- * the statement returns; h() sits in finally, so it runs on failure too.
+ * Reads and writes txt_bookmark. Each write runs between beginTransaction() and endTransaction(),
+ * with setTransactionSuccessful() called only after the statement returns; endTransaction() sits
+ * in finally, so it runs on failure too.
  */
 public final class BookmarkDaoImpl implements BookmarkDao {
     public final RoomDatabase database;
-    public final EntityDeletionAdapter<Bookmark2> deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter<Bookmark2> deletionAdapter;
     public final EntityInsertionAdapter<Bookmark2> insertionAdapter;
-    public final SharedSqliteStatement markSyncedStatement;
-    public final SharedSqliteStatement updateGaidStatement;
+    public final SharedSQLiteStatement markSyncedStatement;
+    public final SharedSQLiteStatement updateGaidStatement;
 
     public BookmarkDaoImpl(final RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<Bookmark2>(database) {
             @Override
-            public void bind(final SqliteStatement statement, final Bookmark2 bookmark) {
+            public void bind(final SupportSQLiteStatement statement, final Bookmark2 bookmark) {
                 String text = bookmark.markId;
                 if (text == null) {
-                    statement.delegate.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.delegate.bindString(1, text);
+                    statement.bindString(1, text);
                 }
 
                 text = bookmark.bookId;
                 if (text == null) {
-                    statement.delegate.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.delegate.bindString(2, text);
+                    statement.bindString(2, text);
                 }
 
                 text = bookmark.chapterId;
                 if (text == null) {
-                    statement.delegate.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.delegate.bindString(3, text);
+                    statement.bindString(3, text);
                 }
 
                 long number = bookmark.chapterIndex;
-                statement.delegate.bindLong(4, number);
+                statement.bindLong(4, number);
                 number = bookmark.charOffset;
-                statement.delegate.bindLong(5, number);
+                statement.bindLong(5, number);
                 text = bookmark.chapterName;
                 if (text == null) {
-                    statement.delegate.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.delegate.bindString(6, text);
+                    statement.bindString(6, text);
                 }
 
                 text = bookmark.content;
                 if (text == null) {
-                    statement.delegate.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.delegate.bindString(7, text);
+                    statement.bindString(7, text);
                 }
 
                 // style goes to book_type, markType goes to type, deviceId goes to gaid and
                 // version goes to sync_status.
                 number = bookmark.style;
-                statement.delegate.bindLong(8, number);
+                statement.bindLong(8, number);
                 number = bookmark.addTime;
-                statement.delegate.bindLong(9, number);
+                statement.bindLong(9, number);
                 number = bookmark.markType;
-                statement.delegate.bindLong(10, number);
+                statement.bindLong(10, number);
                 text = bookmark.deviceId;
                 if (text == null) {
-                    statement.delegate.bindNull(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.delegate.bindString(11, text);
+                    statement.bindString(11, text);
                 }
 
                 text = bookmark.userId;
                 if (text == null) {
-                    statement.delegate.bindNull(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.delegate.bindString(12, text);
+                    statement.bindString(12, text);
                 }
 
                 number = bookmark.version;
-                statement.delegate.bindLong(13, number);
+                statement.bindLong(13, number);
             }
 
             @Override
@@ -105,30 +106,30 @@ public final class BookmarkDaoImpl implements BookmarkDao {
         // Rows are matched on book_id, chapter_id, char_offset and user_id, not on mark_id, so
         // every bookmark sharing those four values is removed. A null field binds NULL, and "=
         // NULL" never matches, so nothing is deleted in that case.
-        this.deletionAdapter = new EntityDeletionAdapter<Bookmark2>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<Bookmark2>(database) {
             @Override
-            public void bind(SqliteStatement statement, Bookmark2 bookmark) {
+            public void bind(SupportSQLiteStatement statement, Bookmark2 bookmark) {
                 String text = bookmark.bookId;
                 if (text == null) {
-                    statement.delegate.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.delegate.bindString(1, text);
+                    statement.bindString(1, text);
                 }
 
                 text = bookmark.chapterId;
                 if (text == null) {
-                    statement.delegate.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.delegate.bindString(2, text);
+                    statement.bindString(2, text);
                 }
 
                 long charOffset = bookmark.charOffset;
-                statement.delegate.bindLong(3, charOffset);
+                statement.bindLong(3, charOffset);
                 text = bookmark.userId;
                 if (text == null) {
-                    statement.delegate.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.delegate.bindString(4, text);
+                    statement.bindString(4, text);
                 }
 
             }
@@ -139,13 +140,13 @@ public final class BookmarkDaoImpl implements BookmarkDao {
             }
         };
         // Writes sync_status 2, which updateGaid leaves untouched.
-        this.markSyncedStatement = new SharedSqliteStatement(database) {
+        this.markSyncedStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "UPDATE txt_bookmark SET sync_status = 2 WHERE book_id = ? AND gaid = ? AND user_id = ?";
             }
         };
-        this.updateGaidStatement = new SharedSqliteStatement(database) {
+        this.updateGaidStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // Example: three rows under the old gaid have sync_status 0, 1 and 2. The first
@@ -159,7 +160,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
         // COUNT(book_id) skips rows whose book_id is NULL. Rows with user_id 0 count for every
         // user. A null gaid binds NULL, matches nothing and gives 0.
         String sql = "SELECT COUNT(book_id) FROM txt_bookmark WHERE gaid = ? AND (user_id = ? OR user_id = 0) AND sync_status != 0";
-        RoomSqlStatement statement = RoomSqlStatement.acquire(sql, 2);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 2);
         if (gaid == null) {
             statement.bindNull(1);
         } else {
@@ -167,7 +168,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
         }
 
         statement.bindString(2, userId);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, statement, false, null);
 
         try {
@@ -193,7 +194,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
      * mark_id is listed.
      */
     public void deleteBookmarksExcept(String gaid, String userId, String bookId, List<String> markIds) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         StringBuilder builder = new StringBuilder();
         builder.append("DELETE FROM txt_bookmark WHERE gaid = ");
         builder.append("?");
@@ -207,23 +208,23 @@ public final class BookmarkDaoImpl implements BookmarkDao {
         StringUtil.appendPlaceholders(builder, markIds.size());
         builder.append(")");
         String sql = builder.toString();
-        SqliteStatement statement = this.database.e(sql);
+        SupportSQLiteStatement statement = this.database.compileStatement(sql);
         if (gaid == null) {
-            statement.delegate.bindNull(1);
+            statement.bindNull(1);
         } else {
-            statement.delegate.bindString(1, gaid);
+            statement.bindString(1, gaid);
         }
 
         if (userId == null) {
-            statement.delegate.bindNull(2);
+            statement.bindNull(2);
         } else {
-            statement.delegate.bindString(2, userId);
+            statement.bindString(2, userId);
         }
 
         if (bookId == null) {
-            statement.delegate.bindNull(3);
+            statement.bindNull(3);
         } else {
-            statement.delegate.bindString(3, bookId);
+            statement.bindString(3, bookId);
         }
 
         int argIndex = 4;
@@ -233,19 +234,19 @@ public final class BookmarkDaoImpl implements BookmarkDao {
             // A null id binds NULL. NOT IN with a NULL member is never true, so then no row is
             // deleted.
             if (markId == null) {
-                statement.delegate.bindNull(argIndex);
+                statement.bindNull(argIndex);
             } else {
-                statement.delegate.bindString(argIndex, markId);
+                statement.bindString(argIndex, markId);
             }
         }
 
-        this.database.c();
+        this.database.beginTransaction();
 
         try {
             statement.executeUpdateDelete();
-            this.database.m();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
 
     }
@@ -255,38 +256,38 @@ public final class BookmarkDaoImpl implements BookmarkDao {
      * that row.
      */
     public void insertBookmark(final Bookmark2 bookmark) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
 
         try {
             this.insertionAdapter.insert(bookmark);
-            this.database.m();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
 
     }
 
     public void markSynced(String bookId, String gaid, String userId) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // The statement comes from a shared holder and goes back to it in finally, even if the
         // update throws.
-        SqliteStatement statement = this.markSyncedStatement.acquire();
-        statement.delegate.bindString(1, bookId);
+        SupportSQLiteStatement statement = this.markSyncedStatement.acquire();
+        statement.bindString(1, bookId);
         if (gaid == null) {
-            statement.delegate.bindNull(2);
+            statement.bindNull(2);
         } else {
-            statement.delegate.bindString(2, gaid);
+            statement.bindString(2, gaid);
         }
 
-        statement.delegate.bindString(3, userId);
-        this.database.c();
+        statement.bindString(3, userId);
+        this.database.beginTransaction();
 
         try {
             statement.executeUpdateDelete();
-            this.database.m();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
             this.markSyncedStatement.release(statement);
         }
 
@@ -296,19 +297,19 @@ public final class BookmarkDaoImpl implements BookmarkDao {
      * Returns the number of rows moved to newGaid, which is 0 when none match.
      */
     public int updateGaid(String oldGaid, String newGaid, String userId) {
-        this.database.b();
-        SqliteStatement statement = this.updateGaidStatement.acquire();
-        statement.delegate.bindString(1, newGaid);
-        statement.delegate.bindString(2, userId);
-        statement.delegate.bindString(3, oldGaid);
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.updateGaidStatement.acquire();
+        statement.bindString(1, newGaid);
+        statement.bindString(2, userId);
+        statement.bindString(3, oldGaid);
+        this.database.beginTransaction();
 
         int updatedRows;
         try {
             updatedRows = statement.executeUpdateDelete();
-            this.database.m();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
             this.updateGaidStatement.release(statement);
         }
 

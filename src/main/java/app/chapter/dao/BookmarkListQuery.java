@@ -3,9 +3,9 @@ package app.chapter.dao;
 import android.database.Cursor;
 
 import app.readhistory.Bookmark2;
-import room.RoomSqlStatement;
-import util.DBUtil;
-import app.util2.AppServices;
+import androidx.room.util.CursorUtil;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -16,9 +16,9 @@ import java.util.concurrent.Callable;
  */
 public class BookmarkListQuery implements Callable {
     public final BookmarkDaoImpl dao;
-    public final RoomSqlStatement query;
+    public final RoomSQLiteQuery query;
 
-    public BookmarkListQuery(final BookmarkDaoImpl dao, final RoomSqlStatement query) {
+    public BookmarkListQuery(final BookmarkDaoImpl dao, final RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
@@ -30,19 +30,19 @@ public class BookmarkListQuery implements Callable {
 
         ArrayList result;
         try {
-            int markIdIndex = AppServices.getColumnIndexSafe(cursor, "mark_id");
-            int bookIdIndex = AppServices.getColumnIndexSafe(cursor, "book_id");
-            int chapterIdIndex = AppServices.getColumnIndexSafe(cursor, "chapter_id");
-            int chapterIndexIndex = AppServices.getColumnIndexSafe(cursor, "chapter_index");
-            int charOffsetIndex = AppServices.getColumnIndexSafe(cursor, "char_offset");
-            int chapterNameIndex = AppServices.getColumnIndexSafe(cursor, "chapter_name");
-            int contentIndex = AppServices.getColumnIndexSafe(cursor, "content");
-            int bookTypeIndex = AppServices.getColumnIndexSafe(cursor, "book_type");
-            int addTimeIndex = AppServices.getColumnIndexSafe(cursor, "add_time");
-            int typeIndex = AppServices.getColumnIndexSafe(cursor, "type");
-            int gaidIndex = AppServices.getColumnIndexSafe(cursor, "gaid");
-            int userIdIndex = AppServices.getColumnIndexSafe(cursor, "user_id");
-            int syncStatusIndex = AppServices.getColumnIndexSafe(cursor, "sync_status");
+            int markIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mark_id");
+            int bookIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "book_id");
+            int chapterIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_id");
+            int chapterIndexIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_index");
+            int charOffsetIndex = CursorUtil.getColumnIndexOrThrow(cursor, "char_offset");
+            int chapterNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_name");
+            int contentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+            int bookTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "book_type");
+            int addTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "add_time");
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int gaidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "gaid");
+            int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+            int syncStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sync_status");
             ArrayList list = new ArrayList(cursor.getCount());
 
             while (cursor.moveToNext()) {

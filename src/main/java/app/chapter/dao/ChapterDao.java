@@ -2,12 +2,21 @@ package app.chapter.dao;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.room.RoomDatabase;
 
 import app.status.ChapterStatusResolver;
 import app.readhistory.ChapterEntry;
 
 import com.draletro.reader.basic.constant.ChapterStatus;
+
+import dao.ChapterDaoBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +25,7 @@ import java.util.List;
  * Data access for the txt_chapter table. Every read maps the ts column onto loadTime and the
  * offline column onto pageCount, and every write does the reverse.
  */
-public final class ChapterDao implements  NetworkBoundResource {
+public final class ChapterDao implements ChapterDaoBase {
 
 
     public final RoomDatabase database;
@@ -27,101 +36,101 @@ public final class ChapterDao implements  NetworkBoundResource {
      */
     public final ChapterStatusResolver statusConverter = new ChapterStatusResolver();
 
-    public final m1.b_2<ChapterEntry> insertionAdapter;
+    public final EntityInsertionAdapter<ChapterEntry> insertionAdapter;
 
-    public final m1.a_2<ChapterEntry> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<ChapterEntry> updateAdapter;
 
-    public final m1.f_2 updateTimestampQuery;
+    public final SharedSQLiteStatement updateTimestampQuery;
 
-    public final m1.f_2 deleteQuery;
+    public final SharedSQLiteStatement deleteQuery;
 
     public ChapterDao(
             final RoomDatabase __db) {
         this.database = __db;
         // Placeholders 1 to 6 follow the column list in the INSERT text. Reordering one side
         // without the other stores values in the wrong columns.
-        this.insertionAdapter = new m1.b_2<ChapterEntry>(__db) {
+        this.insertionAdapter = new EntityInsertionAdapter<ChapterEntry>(__db) {
             @Override
-            public void d(final q1.f_2 statement,
+            public void bind(final SupportSQLiteStatement statement,
                                 final ChapterEntry entity) {
                 // Null strings are bound as SQL NULL. The numeric fields are primitives and are
                 // bound directly.
                 if (entity.chapterId == null) {
-                    statement.r.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.r.bindString(1, entity.chapterId);
+                    statement.bindString(1, entity.chapterId);
                 }
-                statement.r.bindLong(2, entity.chapterIndex);
+                statement.bindLong(2, entity.chapterIndex);
                 if (entity.chapterName == null) {
-                    statement.r.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.r.bindString(3, entity.chapterName);
+                    statement.bindString(3, entity.chapterName);
                 }
                 // status must be non-null. A null status throws NullPointerException here, after
                 // the first three values are already bound.
                 final long _tmp = entity.status.getStatus();
-                statement.r.bindLong(4, _tmp);
-                statement.r.bindLong(5, entity.loadTime);
-                statement.r.bindLong(6, entity.pageCount);
+                statement.bindLong(4, _tmp);
+                statement.bindLong(5, entity.loadTime);
+                statement.bindLong(6, entity.pageCount);
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // INSERT OR REPLACE deletes any existing row that conflicts on a unique or primary
                 // key and then inserts this one, so saving a chapter again overwrites it instead
                 // of failing.
                 return "INSERT OR REPLACE INTO `txt_chapter` (`chapter_id`,`chapter_index`,`chapter_name`,`status`,`ts`,`offline`) VALUES (?,?,?,?,?,?)";
             }
         };
-        this.updateAdapter = new m1.a_2<ChapterEntry>(__db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<ChapterEntry>(__db) {
             @Override
-            public void d(final q1.f_2 statement,
+            public void bind(final SupportSQLiteStatement statement,
                                 final ChapterEntry entity) {
                 if (entity.chapterId == null) {
-                    statement.r.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.r.bindString(1, entity.chapterId);
+                    statement.bindString(1, entity.chapterId);
                 }
-                statement.r.bindLong(2, entity.chapterIndex);
+                statement.bindLong(2, entity.chapterIndex);
                 if (entity.chapterName == null) {
-                    statement.r.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.r.bindString(3, entity.chapterName);
+                    statement.bindString(3, entity.chapterName);
                 }
                 final long _tmp = entity.status.getStatus();
-                statement.r.bindLong(4, _tmp);
-                statement.r.bindLong(5, entity.loadTime);
-                statement.r.bindLong(6, entity.pageCount);
+                statement.bindLong(4, _tmp);
+                statement.bindLong(5, entity.loadTime);
+                statement.bindLong(6, entity.pageCount);
                 // The WHERE clause matches on the same chapter id
                 if (entity.chapterId == null) {
                     // A null id binds NULL, and chapter_id = NULL is never true in SQL, so no row
                     // is updated.
-                    statement.r.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.r.bindString(7, entity.chapterId);
+                    statement.bindString(7, entity.chapterId);
                 }
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // UPDATE OR ABORT stops this statement on a constraint violation and undoes its
                 // own changes. chapter_id is set to the same value it is matched on, so the key
                 // never changes.
                 return "UPDATE OR ABORT `txt_chapter` SET `chapter_id` = ?,`chapter_index` = ?,`chapter_name` = ?,`status` = ?,`ts` = ?,`offline` = ? WHERE `chapter_id` = ?";
             }
         };
-        this.updateTimestampQuery = new m1.f_2(__db) {
+        this.updateTimestampQuery = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // There is no WHERE clause, so the given timestamp is written to the ts column of
                 // every row.
                 final String _query = "UPDATE txt_chapter SET ts = ?";
                 return _query;
             }
         };
-        this.deleteQuery = new m1.f_2(__db) {
+        this.deleteQuery = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 final String _query = "DELETE FROM txt_chapter WHERE chapter_id =?";
                 return _query;
             }
@@ -130,39 +139,39 @@ public final class ChapterDao implements  NetworkBoundResource {
 
     @Override
     public void deleteByChapterId(final String chapterId) {
-        database.b();
-        final q1.f_2 _stmt = deleteQuery.a();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = deleteQuery.acquire();
         int _argIndex = 1;
         // A null id matches no row, because chapter_id = NULL is never true, so the delete then
         // removes nothing.
         if (chapterId == null) {
-            _stmt.r.bindNull(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.r.bindString(_argIndex, chapterId);
+            _stmt.bindString(_argIndex, chapterId);
         }
-        database.c();
+        database.beginTransaction();
         try {
-            _stmt.a();
-            database.m();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.h();
-            deleteQuery.c(_stmt);
+            database.endTransaction();
+            deleteQuery.release(_stmt);
         }
     }
 
     @Override
     public void updateTimestamp(final long timestamp) {
-        database.b();
-        final q1.f_2 _stmt = updateTimestampQuery.a();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = updateTimestampQuery.acquire();
         int _argIndex = 1;
-        _stmt.r.bindLong(_argIndex, timestamp);
-        database.c();
+        _stmt.bindLong(_argIndex, timestamp);
+        database.beginTransaction();
         try {
-            _stmt.a();
-            database.m();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.h();
-            updateTimestampQuery.c(_stmt);
+            database.endTransaction();
+            updateTimestampQuery.release(_stmt);
         }
     }
 
@@ -171,16 +180,16 @@ public final class ChapterDao implements  NetworkBoundResource {
         // Rows come in ascending chapter_index order. An empty table yields an empty list, never
         // null.
         final String _sql = "SELECT * FROM txt_chapter ORDER BY chapter_index";
-        final m1.e_2 _statement = m1.e_2.c(_sql, 0);
-        database.b();
-        final Cursor _cursor = o1.b_2.b(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfChapterId = s.f_2.i(_cursor, "chapter_id");
-            final int _cursorIndexOfChapterIndex = s.f_2.i(_cursor, "chapter_index");
-            final int _cursorIndexOfChapterName = s.f_2.i(_cursor, "chapter_name");
-            final int _cursorIndexOfStatus = s.f_2.i(_cursor, "status");
-            final int _cursorIndexOfLoadTime = s.f_2.i(_cursor, "ts");
-            final int _cursorIndexOfPageCount = s.f_2.i(_cursor, "offline");
+            final int _cursorIndexOfChapterId = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_id");
+            final int _cursorIndexOfChapterIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_index");
+            final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_name");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfLoadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "ts");
+            final int _cursorIndexOfPageCount = CursorUtil.getColumnIndexOrThrow(_cursor, "offline");
             // The list is sized from the row count so it does not grow while it fills.
             final List<ChapterEntry> _result = new ArrayList<ChapterEntry>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -206,7 +215,7 @@ public final class ChapterDao implements  NetworkBoundResource {
         } finally {
             // The cursor is closed in finally, so a failure while reading rows still releases it.
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 
@@ -214,23 +223,23 @@ public final class ChapterDao implements  NetworkBoundResource {
     @Override
     public ChapterEntry getChapter(final String chapterId) {
         final String _sql = "SELECT * FROM txt_chapter WHERE chapter_id = ?";
-        final m1.e_2 _statement = m1.e_2.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // With a null id the query matches nothing and the method returns null.
         if (chapterId == null) {
-            _statement.e(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.f(_argIndex, chapterId);
+            _statement.bindString(_argIndex, chapterId);
         }
-        database.b();
-        final Cursor _cursor = o1.b_2.b(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfChapterId = s.f_2.i(_cursor, "chapter_id");
-            final int _cursorIndexOfChapterIndex = s.f_2.i(_cursor, "chapter_index");
-            final int _cursorIndexOfChapterName = s.f_2.i(_cursor, "chapter_name");
-            final int _cursorIndexOfStatus = s.f_2.i(_cursor, "status");
-            final int _cursorIndexOfLoadTime = s.f_2.i(_cursor, "ts");
-            final int _cursorIndexOfPageCount = s.f_2.i(_cursor, "offline");
+            final int _cursorIndexOfChapterId = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_id");
+            final int _cursorIndexOfChapterIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_index");
+            final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_name");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfLoadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "ts");
+            final int _cursorIndexOfPageCount = CursorUtil.getColumnIndexOrThrow(_cursor, "offline");
             final ChapterEntry _result;
             // Only the first row is read. An unknown id returns null rather than throwing.
             if (_cursor.moveToFirst()) {
@@ -253,7 +262,7 @@ public final class ChapterDao implements  NetworkBoundResource {
             return _result;
         } finally {
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 
@@ -262,20 +271,20 @@ public final class ChapterDao implements  NetworkBoundResource {
         // The match is strictly greater than index. Example: index 10 with limit 3 gives at most
         // three chapters with index 11 or higher, and the row at 10 is excluded.
         final String _sql = "SELECT * FROM txt_chapter WHERE chapter_index > ? LIMIT ? OFFSET 0";
-        final m1.e_2 _statement = m1.e_2.c(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.d(_argIndex, index);
+        _statement.bindLong(_argIndex, index);
         _argIndex = 2;
-        _statement.d(_argIndex, limit);
-        database.b();
-        final Cursor _cursor = o1.b_2.b(database, _statement, false, null);
+        _statement.bindLong(_argIndex, limit);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfChapterId = s.f_2.i(_cursor, "chapter_id");
-            final int _cursorIndexOfChapterIndex = s.f_2.i(_cursor, "chapter_index");
-            final int _cursorIndexOfChapterName = s.f_2.i(_cursor, "chapter_name");
-            final int _cursorIndexOfStatus = s.f_2.i(_cursor, "status");
-            final int _cursorIndexOfLoadTime = s.f_2.i(_cursor, "ts");
-            final int _cursorIndexOfPageCount = s.f_2.i(_cursor, "offline");
+            final int _cursorIndexOfChapterId = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_id");
+            final int _cursorIndexOfChapterIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_index");
+            final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_name");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfLoadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "ts");
+            final int _cursorIndexOfPageCount = CursorUtil.getColumnIndexOrThrow(_cursor, "offline");
             final List<ChapterEntry> _result = new ArrayList<ChapterEntry>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final ChapterEntry _item;
@@ -297,7 +306,7 @@ public final class ChapterDao implements  NetworkBoundResource {
             return _result;
         } finally {
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 
@@ -306,20 +315,20 @@ public final class ChapterDao implements  NetworkBoundResource {
         // Descending order puts the chapters nearest before index first. Example: with contiguous
         // indices, index 10 and limit 3 give chapters 9, 8 and 7 in that order.
         final String _sql = "SELECT * FROM txt_chapter WHERE chapter_index < ? ORDER BY chapter_index DESC LIMIT ? OFFSET 0";
-        final m1.e_2 _statement = m1.e_2.c(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.d(_argIndex, index);
+        _statement.bindLong(_argIndex, index);
         _argIndex = 2;
-        _statement.d(_argIndex, limit);
-        database.b();
-        final Cursor _cursor = o1.b_2.b(database, _statement, false, null);
+        _statement.bindLong(_argIndex, limit);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfChapterId = s.f_2.i(_cursor, "chapter_id");
-            final int _cursorIndexOfChapterIndex = s.f_2.i(_cursor, "chapter_index");
-            final int _cursorIndexOfChapterName = s.f_2.i(_cursor, "chapter_name");
-            final int _cursorIndexOfStatus = s.f_2.i(_cursor, "status");
-            final int _cursorIndexOfLoadTime = s.f_2.i(_cursor, "ts");
-            final int _cursorIndexOfPageCount = s.f_2.i(_cursor, "offline");
+            final int _cursorIndexOfChapterId = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_id");
+            final int _cursorIndexOfChapterIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_index");
+            final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_name");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfLoadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "ts");
+            final int _cursorIndexOfPageCount = CursorUtil.getColumnIndexOrThrow(_cursor, "offline");
             final List<ChapterEntry> _result = new ArrayList<ChapterEntry>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final ChapterEntry _item;
@@ -341,7 +350,7 @@ public final class ChapterDao implements  NetworkBoundResource {
             return _result;
         } finally {
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 
@@ -349,16 +358,16 @@ public final class ChapterDao implements  NetworkBoundResource {
     public ChapterEntry getLastChapter() {
         // Returns the row with the highest chapter_index, or null when the table is empty.
         final String _sql = "SELECT * FROM txt_chapter ORDER BY chapter_index DESC LIMIT 1 OFFSET 0";
-        final m1.e_2 _statement = m1.e_2.c(_sql, 0);
-        database.b();
-        final Cursor _cursor = o1.b_2.b(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfChapterId = s.f_2.i(_cursor, "chapter_id");
-            final int _cursorIndexOfChapterIndex = s.f_2.i(_cursor, "chapter_index");
-            final int _cursorIndexOfChapterName = s.f_2.i(_cursor, "chapter_name");
-            final int _cursorIndexOfStatus = s.f_2.i(_cursor, "status");
-            final int _cursorIndexOfLoadTime = s.f_2.i(_cursor, "ts");
-            final int _cursorIndexOfPageCount = s.f_2.i(_cursor, "offline");
+            final int _cursorIndexOfChapterId = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_id");
+            final int _cursorIndexOfChapterIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_index");
+            final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_name");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfLoadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "ts");
+            final int _cursorIndexOfPageCount = CursorUtil.getColumnIndexOrThrow(_cursor, "offline");
             final ChapterEntry _result;
             if (_cursor.moveToFirst()) {
                 final String _tmpChapterId;
@@ -380,7 +389,7 @@ public final class ChapterDao implements  NetworkBoundResource {
             return _result;
         } finally {
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 }

@@ -2,110 +2,118 @@ package app.chapter.dao;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.room.RoomDatabase;
 
 import app.readhistory.ReadHistoryItem;
-import app.util2.AppServices;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every write calls c(), runs the statement, and calls m() only if nothing threw. It calls h() in
- * finally, so h() runs on success and on failure.
+ * Every write calls beginTransaction(), runs the statement, and calls setTransactionSuccessful()
+ * only if nothing threw. It calls endTransaction() in finally, so that runs on success and on
+ * failure.
  */
 public final class ReadHistoryDaoImpl implements ReadHistoryDao {
     public final RoomDatabase database;
 
-    public final m1.b_2<ReadHistoryItem> insertionAdapter;
+    public final EntityInsertionAdapter<ReadHistoryItem> insertionAdapter;
 
-    public final m1.a_2<ReadHistoryItem> deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter<ReadHistoryItem> deletionAdapter;
 
-    public final m1.f_2 updateAdapter;
+    public final SharedSQLiteStatement updateAdapter;
 
     public ReadHistoryDaoImpl( final RoomDatabase __db) {
         this.database = __db;
-        this.insertionAdapter = new m1.b_2(__db) {
+        this.insertionAdapter = new EntityInsertionAdapter(__db) {
             @Override
-            public String b() {
-                // The column order here fixes the bind indexes 1 to 13 in d(). Reordering either
+            public String createQuery() {
+                // The column order here fixes the bind indexes 1 to 13 in bind(). Reordering either
                 // side means changing both. OR REPLACE makes a row that conflicts on a unique
                 // constraint replace the existing one instead of aborting.
                 return "INSERT OR REPLACE INTO `read_history` (`book_id`,`book_name`,`author_name`,`cover_id`,`source`,`read_time`,`chapter_id`,`chapter_index`,`char_offset`,`read_percent`,`gaid`,`user_id`,`sync_status`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void d(final q1.f_2 statement, final Object o) {
+            public void bind(final SupportSQLiteStatement statement, final Object o) {
                 final ReadHistoryItem entity = (ReadHistoryItem) o;
                 if (entity.bookId == null) {
-                    statement.r.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.r.bindString(1, entity.bookId);
+                    statement.bindString(1, entity.bookId);
                 }
                 if (entity.bookName == null) {
-                    statement.r.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.r.bindString(2, entity.bookName);
+                    statement.bindString(2, entity.bookName);
                 }
                 if (entity.authorName == null) {
-                    statement.r.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.r.bindString(3, entity.authorName);
+                    statement.bindString(3, entity.authorName);
                 }
                 if (entity.coverId == null) {
-                    statement.r.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.r.bindString(4, entity.coverId);
+                    statement.bindString(4, entity.coverId);
                 }
-                statement.r.bindLong(5, entity.source);
-                statement.r.bindLong(6, entity.readTime);
+                statement.bindLong(5, entity.source);
+                statement.bindLong(6, entity.readTime);
                 if (entity.chapterId == null) {
-                    statement.r.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.r.bindString(7, entity.chapterId);
+                    statement.bindString(7, entity.chapterId);
                 }
-                statement.r.bindLong(8, entity.chapterIndex);
-                statement.r.bindLong(9, entity.charOffset);
-                statement.r.bindDouble(10, entity.readPercent);
+                statement.bindLong(8, entity.chapterIndex);
+                statement.bindLong(9, entity.charOffset);
+                statement.bindDouble(10, entity.readPercent);
                 if (entity.gaid == null) {
-                    statement.r.bindNull(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.r.bindString(11, entity.gaid);
+                    statement.bindString(11, entity.gaid);
                 }
                 if (entity.userId == null) {
-                    statement.r.bindNull(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.r.bindString(12, entity.userId);
+                    statement.bindString(12, entity.userId);
                 }
-                statement.r.bindLong(13, entity.syncStatus);
+                statement.bindLong(13, entity.syncStatus);
             }
         };
-        this.deletionAdapter = new m1.a_2(__db) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // A null bookId or userId binds NULL, and "= NULL" is never true in SQL. Such an
                 // entity deletes no rows.
                 return "DELETE FROM `read_history` WHERE `book_id` = ? AND `user_id` = ?";
             }
 
             @Override
-            public void d(final q1.f_2 statement, final Object o) {
+            public void bind(final SupportSQLiteStatement statement, final Object o) {
                 final ReadHistoryItem entity = (ReadHistoryItem) o;
                 if (entity.bookId == null) {
-                    statement.r.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.r.bindString(1, entity.bookId);
+                    statement.bindString(1, entity.bookId);
                 }
                 if (entity.userId == null) {
-                    statement.r.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.r.bindString(2, entity.userId);
+                    statement.bindString(2, entity.userId);
                 }
             }
         };
-        this.updateAdapter = new m1.f_2(__db) {
+        this.updateAdapter = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Bind order is 1 = new gaid, 2 = user_id, 3 = old gaid, and reassignGaid binds in
                 // that order. Matched rows get sync_status 1. Rows with sync_status 2 are never
                 // touched.
@@ -116,36 +124,125 @@ public final class ReadHistoryDaoImpl implements ReadHistoryDao {
 
     @Override
     public void insert(final ReadHistoryItem history) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.f(history);
-            this.database.m();
+            this.insertionAdapter.insert(history);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     /**
-     * The whole list is passed in one call inside a single c()/m()/h() sequence. If any row
-     * throws, m() is not reached.
+     * The whole list is passed in one call inside a single transaction. If any row throws,
+     * setTransactionSuccessful() is not reached.
      */
     @Override
     public void insertAll(final List<ReadHistoryItem> histories) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.e(histories);
-            this.database.m();
+            this.insertionAdapter.insert(histories);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
+        }
+    }
+
+    /**
+     * The adapter writes with INSERT OR REPLACE, so the row under the item's book_id and user_id
+     * takes every field of the item.
+     */
+    @Override
+    public void updateItem(final ReadHistoryItem history) {
+        insert(history);
+    }
+
+    @Override
+    public void deleteItem(final ReadHistoryItem history) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+        try {
+            this.deletionAdapter.handle(history);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
+    public void deleteAll(final List<ReadHistoryItem> histories) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+        try {
+            this.deletionAdapter.handleMultiple(histories);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
+    public int getCount(final String gaid, final String userId) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT count(*) FROM read_history WHERE gaid = ? AND user_id = ?", 2);
+        bindGaidAndUser(_statement, gaid, userId);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
+        try {
+            return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /**
+     * The limit rows of this gaid and user read longest ago, oldest first.
+     */
+    @Override
+    public List<ReadHistoryItem> queryOldTopHistory(final String gaid, final String userId, final int limit) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM read_history WHERE gaid = ? AND user_id = ? ORDER BY read_time ASC LIMIT ? OFFSET 0", 3);
+        bindGaidAndUser(_statement, gaid, userId);
+        _statement.bindLong(3, limit);
+        this.database.assertNotSuspendingTransaction();
+        // The callable releases the statement when it is collected.
+        return new ReadHistoryListCallable(this, _statement).call();
+    }
+
+    /**
+     * The history row of one book for this gaid and user, or null.
+     */
+    @Override
+    public ReadHistoryItem loadItem(final String gaid, final String userId, final String bookId) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM read_history WHERE gaid = ? AND user_id = ? AND book_id = ?", 3);
+        bindGaidAndUser(_statement, gaid, userId);
+        if (bookId == null) {
+            _statement.bindNull(3);
+        } else {
+            _statement.bindString(3, bookId);
+        }
+        this.database.assertNotSuspendingTransaction();
+        return new ReadHistorySingleCallable(this, _statement).call();
+    }
+
+    private static void bindGaidAndUser(final RoomSQLiteQuery statement, final String gaid, final String userId) {
+        if (gaid == null) {
+            statement.bindNull(1);
+        } else {
+            statement.bindString(1, gaid);
+        }
+        if (userId == null) {
+            statement.bindNull(2);
+        } else {
+            statement.bindString(2, userId);
         }
     }
 
     @Override
     public void deleteUnsyncedExcept(final String gaid, final String userId,
                                     final List<String> excludeBookIds) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final StringBuilder _stringBuilder = new StringBuilder();
         _stringBuilder.append("DELETE FROM read_history WHERE gaid = ");
         _stringBuilder.append("?");
@@ -155,37 +252,37 @@ public final class ReadHistoryDaoImpl implements ReadHistoryDao {
         _stringBuilder.append(" AND sync_status = 0 AND book_id NOT IN (");
         // The placeholder count must equal excludeBookIds.size(), because the loop below binds one
         // value per entry starting at index 3. For example, two ids bind at indexes 3 and 4.
-        o1.c_2.a(_stringBuilder, excludeBookIds.size());
+        StringUtil.appendPlaceholders(_stringBuilder, excludeBookIds.size());
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        final q1.f_2 _stmt = this.database.e(_sql);
+        final SupportSQLiteStatement _stmt = this.database.compileStatement(_sql);
         if (gaid == null) {
-            _stmt.r.bindNull(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.r.bindString(1, gaid);
+            _stmt.bindString(1, gaid);
         }
         if (userId == null) {
-            _stmt.r.bindNull(2);
+            _stmt.bindNull(2);
         } else {
-            _stmt.r.bindString(2, userId);
+            _stmt.bindString(2, userId);
         }
         int _argIndex = 3;
         for (String _item : excludeBookIds) {
             if (_item == null) {
-                _stmt.r.bindNull(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.r.bindString(_argIndex, _item);
+                _stmt.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
-        // The statement is built and bound before c(). Only its execution and m() fall inside the
-        // try.
-        this.database.c();
+        // The statement is built and bound before beginTransaction(). Only its execution and
+        // setTransactionSuccessful() fall inside the try.
+        this.database.beginTransaction();
         try {
-            _stmt.a();
-            this.database.m();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
@@ -195,34 +292,34 @@ public final class ReadHistoryDaoImpl implements ReadHistoryDao {
         // are returned, newest read_time first.
         final String _sql = "SELECT * FROM read_history WHERE gaid = ? AND (user_id = ? OR user_id = 0) AND sync_status != 0 ORDER BY read_time DESC";
         // 2 is the number of ? placeholders in _sql.
-        final m1.e_2 _statement = m1.e_2.c(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         if (gaid == null) {
-            _statement.e(1);
+            _statement.bindNull(1);
         } else {
-            _statement.f(1, gaid);
+            _statement.bindString(1, gaid);
         }
         if (userId == null) {
-            _statement.e(2);
+            _statement.bindNull(2);
         } else {
-            _statement.f(2, userId);
+            _statement.bindString(2, userId);
         }
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // The cursor and _statement are released in finally, even when mapping a row throws.
-        final Cursor _cursor = o1.b_2.b(this.database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfBookId = AppServices.getColumnIndexSafe(_cursor, "book_id");
-            final int _cursorIndexOfBookName = AppServices.getColumnIndexSafe(_cursor, "book_name");
-            final int _cursorIndexOfAuthorName = AppServices.getColumnIndexSafe(_cursor, "author_name");
-            final int _cursorIndexOfCoverId = AppServices.getColumnIndexSafe(_cursor, "cover_id");
-            final int _cursorIndexOfSource = AppServices.getColumnIndexSafe(_cursor, "source");
-            final int _cursorIndexOfReadTime = AppServices.getColumnIndexSafe(_cursor, "read_time");
-            final int _cursorIndexOfChapterId = AppServices.getColumnIndexSafe(_cursor, "chapter_id");
-            final int _cursorIndexOfChapterIndex = AppServices.getColumnIndexSafe(_cursor, "chapter_index");
-            final int _cursorIndexOfCharOffset = AppServices.getColumnIndexSafe(_cursor, "char_offset");
-            final int _cursorIndexOfReadPercent = AppServices.getColumnIndexSafe(_cursor, "read_percent");
-            final int _cursorIndexOfGaid = AppServices.getColumnIndexSafe(_cursor, "gaid");
-            final int _cursorIndexOfUserId = AppServices.getColumnIndexSafe(_cursor, "user_id");
-            final int _cursorIndexOfSyncStatus = AppServices.getColumnIndexSafe(_cursor, "sync_status");
+            final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+            final int _cursorIndexOfBookName = CursorUtil.getColumnIndexOrThrow(_cursor, "book_name");
+            final int _cursorIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "author_name");
+            final int _cursorIndexOfCoverId = CursorUtil.getColumnIndexOrThrow(_cursor, "cover_id");
+            final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+            final int _cursorIndexOfReadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "read_time");
+            final int _cursorIndexOfChapterId = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_id");
+            final int _cursorIndexOfChapterIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_index");
+            final int _cursorIndexOfCharOffset = CursorUtil.getColumnIndexOrThrow(_cursor, "char_offset");
+            final int _cursorIndexOfReadPercent = CursorUtil.getColumnIndexOrThrow(_cursor, "read_percent");
+            final int _cursorIndexOfGaid = CursorUtil.getColumnIndexOrThrow(_cursor, "gaid");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+            final int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_status");
             // An empty cursor yields an empty list, never null.
             final List<ReadHistoryItem> _result = new ArrayList<ReadHistoryItem>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -260,39 +357,39 @@ public final class ReadHistoryDaoImpl implements ReadHistoryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 
     @Override
     public int reassignGaid(final String oldGaid, final String newGaid, final String userId) {
-        this.database.b();
-        // The statement is handed back to updateAdapter in finally, after h(), whether or not the
+        this.database.assertNotSuspendingTransaction();
+        // The statement is handed back to updateAdapter in finally, after endTransaction(), whether or not the
         // update threw.
-        final q1.f_2 _stmt = this.updateAdapter.a();
+        final SupportSQLiteStatement _stmt = this.updateAdapter.acquire();
         if (newGaid == null) {
-            _stmt.r.bindNull(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.r.bindString(1, newGaid);
+            _stmt.bindString(1, newGaid);
         }
         if (userId == null) {
-            _stmt.r.bindNull(2);
+            _stmt.bindNull(2);
         } else {
-            _stmt.r.bindString(2, userId);
+            _stmt.bindString(2, userId);
         }
         if (oldGaid == null) {
-            _stmt.r.bindNull(3);
+            _stmt.bindNull(3);
         } else {
-            _stmt.r.bindString(3, oldGaid);
+            _stmt.bindString(3, oldGaid);
         }
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            final int _result = _stmt.a();
-            this.database.m();
+            final int _result = _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.h();
-            this.updateAdapter.c(_stmt);
+            this.database.endTransaction();
+            this.updateAdapter.release(_stmt);
         }
     }
 }

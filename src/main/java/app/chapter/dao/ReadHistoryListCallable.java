@@ -3,11 +3,13 @@ package app.chapter.dao;
 import android.database.Cursor;
 
 import app.readhistory.ReadHistoryItem;
-import app.util2.AppServices;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Maps every row of query, in the query's row order, to a ReadHistoryItem. No rows gives an empty
@@ -15,32 +17,32 @@ import java.util.concurrent.Callable;
  */
 public class ReadHistoryListCallable implements Callable<List<ReadHistoryItem>> {
     public final ReadHistoryDaoImpl dao;
-    public final m1.e_2 query;
+    public final RoomSQLiteQuery query;
 
-    public ReadHistoryListCallable(ReadHistoryDaoImpl dao, m1.e_2 query) {
+    public ReadHistoryListCallable(ReadHistoryDaoImpl dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
 
     @Override
-    public List<ReadHistoryItem> call() throws Exception {
-        final Cursor _cursor = o1.b_2.b(dao.database, query, false, null);
+    public List<ReadHistoryItem> call() {
+        final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
         try {
             // Indexes are resolved once by column name before the loop, so the SELECT's column
             // order does not matter.
-            final int _cursorIndexOfBookId = AppServices.getColumnIndexSafe(_cursor, "book_id");
-            final int _cursorIndexOfBookName = AppServices.getColumnIndexSafe(_cursor, "book_name");
-            final int _cursorIndexOfAuthorName = AppServices.getColumnIndexSafe(_cursor, "author_name");
-            final int _cursorIndexOfCoverId = AppServices.getColumnIndexSafe(_cursor, "cover_id");
-            final int _cursorIndexOfSource = AppServices.getColumnIndexSafe(_cursor, "source");
-            final int _cursorIndexOfReadTime = AppServices.getColumnIndexSafe(_cursor, "read_time");
-            final int _cursorIndexOfChapterId = AppServices.getColumnIndexSafe(_cursor, "chapter_id");
-            final int _cursorIndexOfChapterIndex = AppServices.getColumnIndexSafe(_cursor, "chapter_index");
-            final int _cursorIndexOfCharOffset = AppServices.getColumnIndexSafe(_cursor, "char_offset");
-            final int _cursorIndexOfReadPercent = AppServices.getColumnIndexSafe(_cursor, "read_percent");
-            final int _cursorIndexOfGaid = AppServices.getColumnIndexSafe(_cursor, "gaid");
-            final int _cursorIndexOfUserId = AppServices.getColumnIndexSafe(_cursor, "user_id");
-            final int _cursorIndexOfSyncStatus = AppServices.getColumnIndexSafe(_cursor, "sync_status");
+            final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+            final int _cursorIndexOfBookName = CursorUtil.getColumnIndexOrThrow(_cursor, "book_name");
+            final int _cursorIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "author_name");
+            final int _cursorIndexOfCoverId = CursorUtil.getColumnIndexOrThrow(_cursor, "cover_id");
+            final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+            final int _cursorIndexOfReadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "read_time");
+            final int _cursorIndexOfChapterId = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_id");
+            final int _cursorIndexOfChapterIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_index");
+            final int _cursorIndexOfCharOffset = CursorUtil.getColumnIndexOrThrow(_cursor, "char_offset");
+            final int _cursorIndexOfReadPercent = CursorUtil.getColumnIndexOrThrow(_cursor, "read_percent");
+            final int _cursorIndexOfGaid = CursorUtil.getColumnIndexOrThrow(_cursor, "gaid");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+            final int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_status");
             // getCount presizes the list to the number of rows in the cursor.
             final List<ReadHistoryItem> _result = new ArrayList<ReadHistoryItem>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -86,7 +88,7 @@ public class ReadHistoryListCallable implements Callable<List<ReadHistoryItem>> 
     @Override
     public void finalize() {
         // This runs only when the callable is garbage-collected, not after call(), so when
-        // query.g() happens depends on the collector.
-        query.g();
+        // query.release() happens depends on the collector.
+        query.release();
     }
 }

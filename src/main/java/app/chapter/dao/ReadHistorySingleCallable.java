@@ -3,9 +3,11 @@ package app.chapter.dao;
 import android.database.Cursor;
 
 import app.readhistory.ReadHistoryItem;
-import app.util2.AppServices;
 
 import java.util.concurrent.Callable;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Maps the first row of query to a ReadHistoryItem. It returns null when the query yields no rows,
@@ -13,32 +15,32 @@ import java.util.concurrent.Callable;
  */
 public class ReadHistorySingleCallable implements Callable<ReadHistoryItem> {
     public final ReadHistoryDaoImpl dao;
-    public final m1.e_2 query;
+    public final RoomSQLiteQuery query;
 
-    public ReadHistorySingleCallable(ReadHistoryDaoImpl dao, m1.e_2 query) {
+    public ReadHistorySingleCallable(ReadHistoryDaoImpl dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
 
     @Override
-    public ReadHistoryItem call() throws Exception {
-        final Cursor _cursor = o1.b_2.b(dao.database, query, false, null);
+    public ReadHistoryItem call() {
+        final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
         try {
             // Column indexes are looked up by name, so the column order of the query does not
             // matter.
-            final int _cursorIndexOfBookId = AppServices.getColumnIndexSafe(_cursor, "book_id");
-            final int _cursorIndexOfBookName = AppServices.getColumnIndexSafe(_cursor, "book_name");
-            final int _cursorIndexOfAuthorName = AppServices.getColumnIndexSafe(_cursor, "author_name");
-            final int _cursorIndexOfCoverId = AppServices.getColumnIndexSafe(_cursor, "cover_id");
-            final int _cursorIndexOfSource = AppServices.getColumnIndexSafe(_cursor, "source");
-            final int _cursorIndexOfReadTime = AppServices.getColumnIndexSafe(_cursor, "read_time");
-            final int _cursorIndexOfChapterId = AppServices.getColumnIndexSafe(_cursor, "chapter_id");
-            final int _cursorIndexOfChapterIndex = AppServices.getColumnIndexSafe(_cursor, "chapter_index");
-            final int _cursorIndexOfCharOffset = AppServices.getColumnIndexSafe(_cursor, "char_offset");
-            final int _cursorIndexOfReadPercent = AppServices.getColumnIndexSafe(_cursor, "read_percent");
-            final int _cursorIndexOfGaid = AppServices.getColumnIndexSafe(_cursor, "gaid");
-            final int _cursorIndexOfUserId = AppServices.getColumnIndexSafe(_cursor, "user_id");
-            final int _cursorIndexOfSyncStatus = AppServices.getColumnIndexSafe(_cursor, "sync_status");
+            final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+            final int _cursorIndexOfBookName = CursorUtil.getColumnIndexOrThrow(_cursor, "book_name");
+            final int _cursorIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "author_name");
+            final int _cursorIndexOfCoverId = CursorUtil.getColumnIndexOrThrow(_cursor, "cover_id");
+            final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+            final int _cursorIndexOfReadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "read_time");
+            final int _cursorIndexOfChapterId = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_id");
+            final int _cursorIndexOfChapterIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_index");
+            final int _cursorIndexOfCharOffset = CursorUtil.getColumnIndexOrThrow(_cursor, "char_offset");
+            final int _cursorIndexOfReadPercent = CursorUtil.getColumnIndexOrThrow(_cursor, "read_percent");
+            final int _cursorIndexOfGaid = CursorUtil.getColumnIndexOrThrow(_cursor, "gaid");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+            final int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_status");
             final ReadHistoryItem _result;
             // moveToFirst returns false on an empty cursor, which leads to the null result.
             if (_cursor.moveToFirst()) {
@@ -84,8 +86,8 @@ public class ReadHistorySingleCallable implements Callable<ReadHistoryItem> {
 
     @Override
     public void finalize() {
-        // This runs when the callable is garbage-collected, not after call(), so when query.g()
+        // This runs when the callable is garbage-collected, not after call(), so when query.release()
         // happens depends on the collector.
-        query.g();
+        query.release();
     }
 }

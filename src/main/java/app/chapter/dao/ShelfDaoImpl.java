@@ -2,10 +2,17 @@ package app.chapter.dao;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.room.RoomDatabase;
 
 import app.readhistory.ReadHistoryEntry;
-import app.util2.AppServices;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -21,25 +28,25 @@ public final class ShelfDaoImpl implements ShelfDao {
      * The two insert adapters bind identically and differ only on conflict: replace overwrites the
      * colliding row, abort fails the statement instead.
      */
-    public final m1.b_2<ReadHistoryEntry> insertOrReplaceAdapter;
-    public final m1.b_2<ReadHistoryEntry> insertOrAbortAdapter;
-    public final m1.a_2<ReadHistoryEntry> deleteAdapter;
-    public final m1.a_2<ReadHistoryEntry> updateAdapter;
-    public final m1.f_2 updateGaidStatement;
+    public final EntityInsertionAdapter<ReadHistoryEntry> insertOrReplaceAdapter;
+    public final EntityInsertionAdapter<ReadHistoryEntry> insertOrAbortAdapter;
+    public final EntityDeletionOrUpdateAdapter<ReadHistoryEntry> deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter<ReadHistoryEntry> updateAdapter;
+    public final SharedSQLiteStatement updateGaidStatement;
 
     //插入数据
     @Override
     public void insert(ReadHistoryEntry entry) {
-        // m() is reached only if the write returns normally; h() in the finally block runs either
-        // way.
-        this.database.b();
-        this.database.c();
+        // setTransactionSuccessful() is reached only if the write returns normally;
+        // endTransaction() in the finally block runs either way.
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
 
         try {
-            this.insertOrReplaceAdapter.f(entry);
-            this.database.m();
+            this.insertOrReplaceAdapter.insert(entry);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
@@ -48,42 +55,42 @@ public final class ShelfDaoImpl implements ShelfDao {
     public List<ReadHistoryEntry> findUnsyncedBooks(String deviceId, String userId) {
         // Only rows with sync_status 0 for this gaid and user are returned. No ORDER BY is given,
         // so callers must not rely on row order.
-        m1.e_2 query = m1.e_2.c("SELECT * FROM shelf WHERE gaid = ? AND user_id = ? AND sync_status = 0", 2);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM shelf WHERE gaid = ? AND user_id = ? AND sync_status = 0", 2);
         if (deviceId == null) {
-            query.e(1);
+            query.bindNull(1);
         } else {
-            query.f(1, deviceId);
+            query.bindString(1, deviceId);
         }
 
-        query.f(2, userId);
-        this.database.b();
-        Cursor cursor = o1.b_2.b(this.database, query, false, null);
+        query.bindString(2, userId);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
 
         List<ReadHistoryEntry> result;
         try {
-            int bookIdIndex = AppServices.getColumnIndexSafe(cursor, "book_id");
-            int bookNameIndex = AppServices.getColumnIndexSafe(cursor, "book_name");
-            int sourceIndex = AppServices.getColumnIndexSafe(cursor, "source");
-            int coverUrlIndex = AppServices.getColumnIndexSafe(cursor, "cover_url");
-            int statusIndex = AppServices.getColumnIndexSafe(cursor, "status");
-            int blockTitleIndex = AppServices.getColumnIndexSafe(cursor, "block_title");
-            int blockIdIndex = AppServices.getColumnIndexSafe(cursor, "block_id");
-            int searchNameIndex = AppServices.getColumnIndexSafe(cursor, "search_name");
-            int searchAuthorNameIndex = AppServices.getColumnIndexSafe(cursor, "search_author_name");
-            int psidIndex = AppServices.getColumnIndexSafe(cursor, "psid");
-            int chapterIdIndex = AppServices.getColumnIndexSafe(cursor, "chapter_id");
-            int chapterIndexIndex = AppServices.getColumnIndexSafe(cursor, "chapter_index");
-            int charOffsetIndex = AppServices.getColumnIndexSafe(cursor, "char_offset");
-            int readPercentIndex = AppServices.getColumnIndexSafe(cursor, "read_percent");
-            int addTimeIndex = AppServices.getColumnIndexSafe(cursor, "add_time");
-            int readTimeIndex = AppServices.getColumnIndexSafe(cursor, "read_time");
-            int maxChapterIdIndex = AppServices.getColumnIndexSafe(cursor, "max_chapter_id");
-            int hasUpdateIndex = AppServices.getColumnIndexSafe(cursor, "has_update");
-            int chapterCountIndex = AppServices.getColumnIndexSafe(cursor, "chapter_count");
-            int downloadedChapterCountIndex = AppServices.getColumnIndexSafe(cursor, "downloaded_chapter_count");
-            int gaidIndex = AppServices.getColumnIndexSafe(cursor, "gaid");
-            int userIdIndex = AppServices.getColumnIndexSafe(cursor, "user_id");
-            int syncStatusIndex = AppServices.getColumnIndexSafe(cursor, "sync_status");
+            int bookIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "book_id");
+            int bookNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "book_name");
+            int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source");
+            int coverUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cover_url");
+            int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            int blockTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "block_title");
+            int blockIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "block_id");
+            int searchNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "search_name");
+            int searchAuthorNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "search_author_name");
+            int psidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "psid");
+            int chapterIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_id");
+            int chapterIndexIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_index");
+            int charOffsetIndex = CursorUtil.getColumnIndexOrThrow(cursor, "char_offset");
+            int readPercentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "read_percent");
+            int addTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "add_time");
+            int readTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "read_time");
+            int maxChapterIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "max_chapter_id");
+            int hasUpdateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "has_update");
+            int chapterCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_count");
+            int downloadedChapterCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded_chapter_count");
+            int gaidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "gaid");
+            int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+            int syncStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sync_status");
             // Presized from the row count; an empty result gives an empty list, never null.
             ArrayList entries = new ArrayList(cursor.getCount());
             // A fresh cursor sits before the first row, so moveToNext visits every row starting
@@ -120,10 +127,10 @@ public final class ShelfDaoImpl implements ShelfDao {
 
             result = entries;
         } finally {
-            // The cursor is closed and g() called even when mapping throws, so no cursor stays
+            // The cursor is closed and release() called even when mapping throws, so no cursor stays
             // open after a failure.
             cursor.close();
-            query.g();
+            query.release();
         }
         return result;
     }
@@ -132,40 +139,40 @@ public final class ShelfDaoImpl implements ShelfDao {
     @Override
     public ReadHistoryEntry findBook(String bookId, String deviceId, String userId) {
         // Rows with sync_status 2 are never returned here, so such a book reads as absent.
-        m1.e_2 query = m1.e_2.c("select * from shelf WHERE book_id = ? AND gaid = ? AND user_id = ? AND sync_status != 2", 3);
-        query.f(1, bookId);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from shelf WHERE book_id = ? AND gaid = ? AND user_id = ? AND sync_status != 2", 3);
+        query.bindString(1, bookId);
         if (deviceId == null) {
-            query.e(2);
+            query.bindNull(2);
         } else {
-            query.f(2, deviceId);
+            query.bindString(2, deviceId);
         }
-        query.f(3, userId);
-        this.database.b();
-        Cursor cursor = o1.b_2.b(this.database, query, false, null);
+        query.bindString(3, userId);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int bookIdIndex = AppServices.getColumnIndexSafe(cursor, "book_id");
-            int bookNameIndex = AppServices.getColumnIndexSafe(cursor, "book_name");
-            int sourceIndex = AppServices.getColumnIndexSafe(cursor, "source");
-            int coverUrlIndex = AppServices.getColumnIndexSafe(cursor, "cover_url");
-            int statusIndex = AppServices.getColumnIndexSafe(cursor, "status");
-            int blockTitleIndex = AppServices.getColumnIndexSafe(cursor, "block_title");
-            int blockIdIndex = AppServices.getColumnIndexSafe(cursor, "block_id");
-            int searchNameIndex = AppServices.getColumnIndexSafe(cursor, "search_name");
-            int searchAuthorNameIndex = AppServices.getColumnIndexSafe(cursor, "search_author_name");
-            int psidIndex = AppServices.getColumnIndexSafe(cursor, "psid");
-            int chapterIdIndex = AppServices.getColumnIndexSafe(cursor, "chapter_id");
-            int chapterIndexIndex = AppServices.getColumnIndexSafe(cursor, "chapter_index");
-            int charOffsetIndex = AppServices.getColumnIndexSafe(cursor, "char_offset");
-            int readPercentIndex = AppServices.getColumnIndexSafe(cursor, "read_percent");
-            int addTimeIndex = AppServices.getColumnIndexSafe(cursor, "add_time");
-            int readTimeIndex = AppServices.getColumnIndexSafe(cursor, "read_time");
-            int maxChapterIdIndex = AppServices.getColumnIndexSafe(cursor, "max_chapter_id");
-            int hasUpdateIndex = AppServices.getColumnIndexSafe(cursor, "has_update");
-            int chapterCountIndex = AppServices.getColumnIndexSafe(cursor, "chapter_count");
-            int downloadedChapterCountIndex = AppServices.getColumnIndexSafe(cursor, "downloaded_chapter_count");
-            int gaidIndex = AppServices.getColumnIndexSafe(cursor, "gaid");
-            int userIdIndex = AppServices.getColumnIndexSafe(cursor, "user_id");
-            int syncStatusIndex = AppServices.getColumnIndexSafe(cursor, "sync_status");
+            int bookIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "book_id");
+            int bookNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "book_name");
+            int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source");
+            int coverUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cover_url");
+            int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            int blockTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "block_title");
+            int blockIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "block_id");
+            int searchNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "search_name");
+            int searchAuthorNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "search_author_name");
+            int psidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "psid");
+            int chapterIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_id");
+            int chapterIndexIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_index");
+            int charOffsetIndex = CursorUtil.getColumnIndexOrThrow(cursor, "char_offset");
+            int readPercentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "read_percent");
+            int addTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "add_time");
+            int readTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "read_time");
+            int maxChapterIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "max_chapter_id");
+            int hasUpdateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "has_update");
+            int chapterCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_count");
+            int downloadedChapterCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded_chapter_count");
+            int gaidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "gaid");
+            int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+            int syncStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sync_status");
             ReadHistoryEntry entry = null;
             // Only the first matching row is mapped; with no match, null is returned.
             if(cursor.moveToFirst()) {
@@ -191,11 +198,11 @@ public final class ShelfDaoImpl implements ShelfDao {
                 entry.userId = cursor.getString(userIdIndex);
                 entry.version = cursor.getInt(syncStatusIndex);
             }
-            // The finally block still closes the cursor and calls g() after this return.
+            // The finally block still closes the cursor and calls release() after this return.
             return entry;
         } finally {
             cursor.close();
-            query.g();
+            query.release();
         }
     }
 
@@ -204,42 +211,42 @@ public final class ShelfDaoImpl implements ShelfDao {
     public List<ReadHistoryEntry> findSyncedByReadTime(String deviceId, String userId) {
         // Rows with user_id 0 are returned alongside the caller's own. Only rows whose sync_status
         // is not 0 qualify, newest read_time first.
-        m1.e_2 query = m1.e_2.c("SELECT * FROM shelf WHERE gaid = ? AND (user_id = ? OR user_id = 0) AND sync_status != 0 ORDER BY read_time DESC", 2);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM shelf WHERE gaid = ? AND (user_id = ? OR user_id = 0) AND sync_status != 0 ORDER BY read_time DESC", 2);
         if (deviceId == null) {
-            query.e(1);
+            query.bindNull(1);
         } else {
-            query.f(1, deviceId);
+            query.bindString(1, deviceId);
         }
 
-        query.f(2, userId);
-        this.database.b();
-        Cursor cursor = o1.b_2.b(this.database, query, false, null);
+        query.bindString(2, userId);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
 
         List<ReadHistoryEntry> result;
         try {
-            int bookIdIndex = AppServices.getColumnIndexSafe(cursor, "book_id");
-            int bookNameIndex = AppServices.getColumnIndexSafe(cursor, "book_name");
-            int sourceIndex = AppServices.getColumnIndexSafe(cursor, "source");
-            int coverUrlIndex = AppServices.getColumnIndexSafe(cursor, "cover_url");
-            int statusIndex = AppServices.getColumnIndexSafe(cursor, "status");
-            int blockTitleIndex = AppServices.getColumnIndexSafe(cursor, "block_title");
-            int blockIdIndex = AppServices.getColumnIndexSafe(cursor, "block_id");
-            int searchNameIndex = AppServices.getColumnIndexSafe(cursor, "search_name");
-            int searchAuthorNameIndex = AppServices.getColumnIndexSafe(cursor, "search_author_name");
-            int psidIndex = AppServices.getColumnIndexSafe(cursor, "psid");
-            int chapterIdIndex = AppServices.getColumnIndexSafe(cursor, "chapter_id");
-            int chapterIndexIndex = AppServices.getColumnIndexSafe(cursor, "chapter_index");
-            int charOffsetIndex = AppServices.getColumnIndexSafe(cursor, "char_offset");
-            int readPercentIndex = AppServices.getColumnIndexSafe(cursor, "read_percent");
-            int addTimeIndex = AppServices.getColumnIndexSafe(cursor, "add_time");
-            int readTimeIndex = AppServices.getColumnIndexSafe(cursor, "read_time");
-            int maxChapterIdIndex = AppServices.getColumnIndexSafe(cursor, "max_chapter_id");
-            int hasUpdateIndex = AppServices.getColumnIndexSafe(cursor, "has_update");
-            int chapterCountIndex = AppServices.getColumnIndexSafe(cursor, "chapter_count");
-            int downloadedChapterCountIndex = AppServices.getColumnIndexSafe(cursor, "downloaded_chapter_count");
-            int gaidIndex = AppServices.getColumnIndexSafe(cursor, "gaid");
-            int userIdIndex = AppServices.getColumnIndexSafe(cursor, "user_id");
-            int syncStatusIndex = AppServices.getColumnIndexSafe(cursor, "sync_status");
+            int bookIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "book_id");
+            int bookNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "book_name");
+            int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source");
+            int coverUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cover_url");
+            int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            int blockTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "block_title");
+            int blockIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "block_id");
+            int searchNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "search_name");
+            int searchAuthorNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "search_author_name");
+            int psidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "psid");
+            int chapterIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_id");
+            int chapterIndexIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_index");
+            int charOffsetIndex = CursorUtil.getColumnIndexOrThrow(cursor, "char_offset");
+            int readPercentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "read_percent");
+            int addTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "add_time");
+            int readTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "read_time");
+            int maxChapterIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "max_chapter_id");
+            int hasUpdateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "has_update");
+            int chapterCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_count");
+            int downloadedChapterCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded_chapter_count");
+            int gaidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "gaid");
+            int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+            int syncStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sync_status");
             ArrayList entries = new ArrayList(cursor.getCount());
             while(cursor.moveToNext()) {
                 ReadHistoryEntry entry = new ReadHistoryEntry(cursor.getString(bookIdIndex), cursor.getString(bookNameIndex)
@@ -268,7 +275,7 @@ public final class ShelfDaoImpl implements ShelfDao {
             result = entries;
         } finally {
             cursor.close();
-            query.g();
+            query.release();
         }
 
         return result;
@@ -277,7 +284,7 @@ public final class ShelfDaoImpl implements ShelfDao {
     //删除数据
     @Override
     public void deleteUnsyncedExcept(String deviceId, String userId, List<String> retainIds) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // The SQL is assembled on every call because the NOT IN list grows with retainIds; its
         // text is not fixed like the one behind updateGaidStatement.
         StringBuilder sqlBuilder = new StringBuilder();
@@ -286,19 +293,19 @@ public final class ShelfDaoImpl implements ShelfDao {
         sqlBuilder.append(" AND user_id = ");
         sqlBuilder.append("?");
         sqlBuilder.append(" AND sync_status = 0 AND book_id NOT IN (");
-        o1.c_2.a(sqlBuilder, retainIds.size());
+        StringUtil.appendPlaceholders(sqlBuilder, retainIds.size());
         sqlBuilder.append(")");
         String sql = sqlBuilder.toString();
-        q1.f_2 statement = this.database.e(sql);
+        SupportSQLiteStatement statement = this.database.compileStatement(sql);
         // A null deviceId is bound as NULL, and gaid = NULL is never true in SQL, so nothing is
         // deleted in that case.
         if (deviceId == null) {
-            statement.r.bindNull(1);
+            statement.bindNull(1);
         } else {
-            statement.r.bindString(1, deviceId);
+            statement.bindString(1, deviceId);
         }
 
-        statement.r.bindString(2, userId);
+        statement.bindString(2, userId);
         // Bind indexes 1 and 2 already hold gaid and user_id, so retained ids start at 3. With
         // three ids they land on 3, 4 and 5, and the placeholder count written by the builder
         // above must equal retainIds.size().
@@ -309,45 +316,46 @@ public final class ShelfDaoImpl implements ShelfDao {
             // A null id is bound as SQL NULL. Under NOT IN, a NULL in the list makes the test
             // unknown for every book_id not otherwise listed, so that call deletes no rows at all.
             if (retainId == null) {
-                statement.r.bindNull(argIndex);
+                statement.bindNull(argIndex);
             } else {
-                statement.r.bindString(argIndex, retainId);
+                statement.bindString(argIndex, retainId);
             }
         }
 
-        // The statement is fully built and bound before c() is called. m() is reached only when
-        // the delete returns normally, while h() runs either way.
-        this.database.c();
+        // The statement is fully built and bound before beginTransaction() is called.
+        // setTransactionSuccessful() is reached only when the delete returns normally, while
+        // endTransaction() runs either way.
+        this.database.beginTransaction();
         try {
-            statement.a();
-            this.database.m();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public int updateGaid(String oldId, String newId, String userId) {
-        this.database.b();
-        q1.f_2 statement = updateGaidStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = updateGaidStatement.acquire();
         // Bind order follows the SQL text, not the parameter list: newId fills the SET
         // placeholder, then userId and oldId fill the WHERE clause.
-        statement.r.bindString(1, newId);
-        statement.r.bindString(2, userId);
-        statement.r.bindString(3, oldId);
-        this.database.c();
+        statement.bindString(1, newId);
+        statement.bindString(2, userId);
+        statement.bindString(3, oldId);
+        this.database.beginTransaction();
 
         int updatedRows;
         try {
             // Returns the number of rows changed, zero when none of this user's rows carried oldId
             // with a sync_status other than 2.
-            updatedRows = statement.a();
-            this.database.m();
+            updatedRows = statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
             // This block runs even if the update throws, so the statement is always passed back
             // through updateGaidStatement.c.
-            this.database.h();
-            this.updateGaidStatement.c(statement);
+            this.database.endTransaction();
+            this.updateGaidStatement.release(statement);
         }
 
         return updatedRows;
@@ -355,327 +363,327 @@ public final class ShelfDaoImpl implements ShelfDao {
 
     public ShelfDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertOrReplaceAdapter = new m1.b_2<ReadHistoryEntry>(database) {
-            public String b() {
-                // Column order in this list is the bind index used in d(); adding or moving a
+        this.insertOrReplaceAdapter = new EntityInsertionAdapter<ReadHistoryEntry>(database) {
+            public String createQuery() {
+                // Column order in this list is the bind index used in bind(); adding or moving a
                 // column means renumbering every bind below and in the other two writers.
                 return "INSERT OR REPLACE INTO `shelf` (`book_id`,`book_name`,`source`,`cover_url`,`status`,`block_title`,`block_id`,`search_name`,`search_author_name`,`psid`,`chapter_id`,`chapter_index`,`char_offset`,`read_percent`,`add_time`,`read_time`,`max_chapter_id`,`has_update`,`chapter_count`,`downloaded_chapter_count`,`gaid`,`user_id`,`sync_status`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
-            public void d(q1.f_2 statement, ReadHistoryEntry entry) {
+            public void bind(SupportSQLiteStatement statement, ReadHistoryEntry entry) {
                 if (entry.bookId == null) {
-                    statement.r.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.r.bindString(1, entry.bookId);
+                    statement.bindString(1, entry.bookId);
                 }
 
                 if (entry.bookName == null) {
-                    statement.r.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.r.bindString(2, entry.bookName);
+                    statement.bindString(2, entry.bookName);
                 }
 
-                statement.r.bindLong(3, (long)entry.source);
+                statement.bindLong(3, (long)entry.source);
                 if (entry.coverUrl == null) {
-                    statement.r.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.r.bindString(4, entry.coverUrl);
+                    statement.bindString(4, entry.coverUrl);
                 }
 
-                statement.r.bindLong(5, (long)entry.status);
+                statement.bindLong(5, (long)entry.status);
                 if (entry.blockTitle == null) {
-                    statement.r.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.r.bindString(6, entry.blockTitle);
+                    statement.bindString(6, entry.blockTitle);
                 }
 
                 if (entry.blockId == null) {
-                    statement.r.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.r.bindString(7, entry.blockId);
+                    statement.bindString(7, entry.blockId);
                 }
 
                 if (entry.remark == null) {
-                    statement.r.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.r.bindString(8, entry.remark);
+                    statement.bindString(8, entry.remark);
                 }
 
                 if (entry.authorName == null) {
-                    statement.r.bindNull(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.r.bindString(9, entry.authorName);
+                    statement.bindString(9, entry.authorName);
                 }
 
                 if (entry.placementId == null) {
-                    statement.r.bindNull(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.r.bindString(10, entry.placementId);
+                    statement.bindString(10, entry.placementId);
                 }
 
                 if (entry.chapterId == null) {
-                    statement.r.bindNull(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.r.bindString(11, entry.chapterId);
+                    statement.bindString(11, entry.chapterId);
                 }
 
-                statement.r.bindLong(12, (long)entry.chapterIndex);
-                statement.r.bindLong(13, (long)entry.charOffset);
+                statement.bindLong(12, (long)entry.chapterIndex);
+                statement.bindLong(13, (long)entry.charOffset);
                 // The float readPercent is widened to double for binding; reads come back through
                 // getFloat, so no precision beyond float survives a round trip.
-                statement.r.bindDouble(14, (double)entry.readPercent);
-                statement.r.bindLong(15, entry.addTime);
-                statement.r.bindLong(16, entry.readTime);
+                statement.bindDouble(14, (double)entry.readPercent);
+                statement.bindLong(15, entry.addTime);
+                statement.bindLong(16, entry.readTime);
                 if (entry.tag == null) {
-                    statement.r.bindNull(17);
+                    statement.bindNull(17);
                 } else {
-                    statement.r.bindString(17, entry.tag);
+                    statement.bindString(17, entry.tag);
                 }
 
                 // Stored as 1 or 0; readers treat any non-zero has_update as true.
-                statement.r.bindLong(18, entry.pinned ? 1L : 0L);
-                statement.r.bindLong(19, (long)entry.rank);
-                statement.r.bindLong(20, (long)entry.count);
+                statement.bindLong(18, entry.pinned ? 1L : 0L);
+                statement.bindLong(19, (long)entry.rank);
+                statement.bindLong(20, (long)entry.count);
                 if (entry.deviceId == null) {
-                    statement.r.bindNull(21);
+                    statement.bindNull(21);
                 } else {
-                    statement.r.bindString(21, entry.deviceId);
+                    statement.bindString(21, entry.deviceId);
                 }
 
                 if (entry.userId == null) {
-                    statement.r.bindNull(22);
+                    statement.bindNull(22);
                 } else {
-                    statement.r.bindString(22, entry.userId);
+                    statement.bindString(22, entry.userId);
                 }
 
-                statement.r.bindLong(23, (long)entry.version);
+                statement.bindLong(23, (long)entry.version);
             }
         };
-        this.insertOrAbortAdapter = new m1.b_2<ReadHistoryEntry>(database) {
-            public String b() {
+        this.insertOrAbortAdapter = new EntityInsertionAdapter<ReadHistoryEntry>(database) {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `shelf` (`book_id`,`book_name`,`source`,`cover_url`,`status`,`block_title`,`block_id`,`search_name`,`search_author_name`,`psid`,`chapter_id`,`chapter_index`,`char_offset`,`read_percent`,`add_time`,`read_time`,`max_chapter_id`,`has_update`,`chapter_count`,`downloaded_chapter_count`,`gaid`,`user_id`,`sync_status`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
-            public void d(q1.f_2 statement, ReadHistoryEntry entry) {
+            public void bind(SupportSQLiteStatement statement, ReadHistoryEntry entry) {
                 if (entry.bookId == null) {
-                    statement.r.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.r.bindString(1, entry.bookId);
+                    statement.bindString(1, entry.bookId);
                 }
 
                 if (entry.bookName == null) {
-                    statement.r.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.r.bindString(2, entry.bookName);
+                    statement.bindString(2, entry.bookName);
                 }
 
-                statement.r.bindLong(3, (long)entry.source);
+                statement.bindLong(3, (long)entry.source);
                 if (entry.coverUrl == null) {
-                    statement.r.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.r.bindString(4, entry.coverUrl);
+                    statement.bindString(4, entry.coverUrl);
                 }
 
-                statement.r.bindLong(5, (long)entry.status);
+                statement.bindLong(5, (long)entry.status);
                 if (entry.blockTitle == null) {
-                    statement.r.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.r.bindString(6, entry.blockTitle);
+                    statement.bindString(6, entry.blockTitle);
                 }
 
                 if (entry.blockId == null) {
-                    statement.r.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.r.bindString(7, entry.blockId);
+                    statement.bindString(7, entry.blockId);
                 }
 
                 if (entry.remark == null) {
-                    statement.r.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.r.bindString(8, entry.remark);
+                    statement.bindString(8, entry.remark);
                 }
 
                 if (entry.authorName == null) {
-                    statement.r.bindNull(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.r.bindString(9, entry.authorName);
+                    statement.bindString(9, entry.authorName);
                 }
 
                 if (entry.placementId == null) {
-                    statement.r.bindNull(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.r.bindString(10, entry.placementId);
+                    statement.bindString(10, entry.placementId);
                 }
 
                 if (entry.chapterId == null) {
-                    statement.r.bindNull(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.r.bindString(11, entry.chapterId);
+                    statement.bindString(11, entry.chapterId);
                 }
 
-                statement.r.bindLong(12, (long)entry.chapterIndex);
-                statement.r.bindLong(13, (long)entry.charOffset);
-                statement.r.bindDouble(14, (double)entry.readPercent);
-                statement.r.bindLong(15, entry.addTime);
-                statement.r.bindLong(16, entry.readTime);
+                statement.bindLong(12, (long)entry.chapterIndex);
+                statement.bindLong(13, (long)entry.charOffset);
+                statement.bindDouble(14, (double)entry.readPercent);
+                statement.bindLong(15, entry.addTime);
+                statement.bindLong(16, entry.readTime);
                 if (entry.tag == null) {
-                    statement.r.bindNull(17);
+                    statement.bindNull(17);
                 } else {
-                    statement.r.bindString(17, entry.tag);
+                    statement.bindString(17, entry.tag);
                 }
 
-                statement.r.bindLong(18, entry.pinned ? 1L : 0L);
-                statement.r.bindLong(19, (long)entry.rank);
-                statement.r.bindLong(20, (long)entry.count);
+                statement.bindLong(18, entry.pinned ? 1L : 0L);
+                statement.bindLong(19, (long)entry.rank);
+                statement.bindLong(20, (long)entry.count);
                 if (entry.deviceId == null) {
-                    statement.r.bindNull(21);
+                    statement.bindNull(21);
                 } else {
-                    statement.r.bindString(21, entry.deviceId);
+                    statement.bindString(21, entry.deviceId);
                 }
 
                 if (entry.userId == null) {
-                    statement.r.bindNull(22);
+                    statement.bindNull(22);
                 } else {
-                    statement.r.bindString(22, entry.userId);
+                    statement.bindString(22, entry.userId);
                 }
 
-                statement.r.bindLong(23, (long)entry.version);
+                statement.bindLong(23, (long)entry.version);
             }
         };
-        this.deleteAdapter = new m1.a_2<ReadHistoryEntry>(database) {
-            public String b() {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<ReadHistoryEntry>(database) {
+            public String createQuery() {
                 // Rows are matched on book_id and user_id only; gaid and sync_status play no part,
                 // so every row with that book and user is removed.
                 return "DELETE FROM `shelf` WHERE `book_id` = ? AND `user_id` = ?";
             }
 
-            public void d(q1.f_2 statement, ReadHistoryEntry entry) {
+            public void bind(SupportSQLiteStatement statement, ReadHistoryEntry entry) {
                 if (entry.bookId == null) {
-                    statement.r.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.r.bindString(1, entry.bookId);
+                    statement.bindString(1, entry.bookId);
                 }
 
                 if (entry.userId == null) {
-                    statement.r.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.r.bindString(2, entry.userId);
+                    statement.bindString(2, entry.userId);
                 }
 
             }
         };
         // A row is located by book_id and user_id. OR ABORT makes a constraint clash fail the
         // statement rather than overwrite another row.
-        this.updateAdapter = new m1.a_2<ReadHistoryEntry>(database) {
-            public String b() {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<ReadHistoryEntry>(database) {
+            public String createQuery() {
                 // The 23 SET columns follow the insert order exactly; the two trailing
                 // placeholders are the WHERE keys.
                 return "UPDATE OR ABORT `shelf` SET `book_id` = ?,`book_name` = ?,`source` = ?,`cover_url` = ?,`status` = ?,`block_title` = ?,`block_id` = ?,`search_name` = ?,`search_author_name` = ?,`psid` = ?,`chapter_id` = ?,`chapter_index` = ?,`char_offset` = ?,`read_percent` = ?,`add_time` = ?,`read_time` = ?,`max_chapter_id` = ?,`has_update` = ?,`chapter_count` = ?,`downloaded_chapter_count` = ?,`gaid` = ?,`user_id` = ?,`sync_status` = ? WHERE `book_id` = ? AND `user_id` = ?";
             }
 
-            public void d(q1.f_2 statement, ReadHistoryEntry entry) {
+            public void bind(SupportSQLiteStatement statement, ReadHistoryEntry entry) {
                 if (entry.bookId == null) {
-                    statement.r.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.r.bindString(1, entry.bookId);
+                    statement.bindString(1, entry.bookId);
                 }
 
                 if (entry.bookName == null) {
-                    statement.r.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.r.bindString(2, entry.bookName);
+                    statement.bindString(2, entry.bookName);
                 }
 
-                statement.r.bindLong(3, (long)entry.source);
+                statement.bindLong(3, (long)entry.source);
                 if (entry.coverUrl == null) {
-                    statement.r.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.r.bindString(4, entry.coverUrl);
+                    statement.bindString(4, entry.coverUrl);
                 }
 
-                statement.r.bindLong(5, (long)entry.status);
+                statement.bindLong(5, (long)entry.status);
                 if (entry.blockTitle == null) {
-                    statement.r.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.r.bindString(6, entry.blockTitle);
+                    statement.bindString(6, entry.blockTitle);
                 }
 
                 if (entry.blockId == null) {
-                    statement.r.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.r.bindString(7, entry.blockId);
+                    statement.bindString(7, entry.blockId);
                 }
 
                 if (entry.remark == null) {
-                    statement.r.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.r.bindString(8, entry.remark);
+                    statement.bindString(8, entry.remark);
                 }
 
                 if (entry.authorName == null) {
-                    statement.r.bindNull(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.r.bindString(9, entry.authorName);
+                    statement.bindString(9, entry.authorName);
                 }
 
                 if (entry.placementId == null) {
-                    statement.r.bindNull(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.r.bindString(10, entry.placementId);
+                    statement.bindString(10, entry.placementId);
                 }
 
                 if (entry.chapterId == null) {
-                    statement.r.bindNull(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.r.bindString(11, entry.chapterId);
+                    statement.bindString(11, entry.chapterId);
                 }
 
-                statement.r.bindLong(12, (long)entry.chapterIndex);
-                statement.r.bindLong(13, (long)entry.charOffset);
-                statement.r.bindDouble(14, (double)entry.readPercent);
-                statement.r.bindLong(15, entry.addTime);
-                statement.r.bindLong(16, entry.readTime);
+                statement.bindLong(12, (long)entry.chapterIndex);
+                statement.bindLong(13, (long)entry.charOffset);
+                statement.bindDouble(14, (double)entry.readPercent);
+                statement.bindLong(15, entry.addTime);
+                statement.bindLong(16, entry.readTime);
                 if (entry.tag == null) {
-                    statement.r.bindNull(17);
+                    statement.bindNull(17);
                 } else {
-                    statement.r.bindString(17, entry.tag);
+                    statement.bindString(17, entry.tag);
                 }
 
-                statement.r.bindLong(18, entry.pinned ? 1L : 0L);
-                statement.r.bindLong(19, (long)entry.rank);
-                statement.r.bindLong(20, (long)entry.count);
+                statement.bindLong(18, entry.pinned ? 1L : 0L);
+                statement.bindLong(19, (long)entry.rank);
+                statement.bindLong(20, (long)entry.count);
                 if (entry.deviceId == null) {
-                    statement.r.bindNull(21);
+                    statement.bindNull(21);
                 } else {
-                    statement.r.bindString(21, entry.deviceId);
+                    statement.bindString(21, entry.deviceId);
                 }
 
                 if (entry.userId == null) {
-                    statement.r.bindNull(22);
+                    statement.bindNull(22);
                 } else {
-                    statement.r.bindString(22, entry.userId);
+                    statement.bindString(22, entry.userId);
                 }
 
-                statement.r.bindLong(23, (long)entry.version);
+                statement.bindLong(23, (long)entry.version);
                 // Parameters 24 and 25 fill the WHERE clause from the same entry. The row matched
                 // is the one under the entry's current bookId and userId, so an entry whose bookId
                 // was changed is looked up under the new id, not the old one.
                 if (entry.bookId == null) {
-                    statement.r.bindNull(24);
+                    statement.bindNull(24);
                 } else {
-                    statement.r.bindString(24, entry.bookId);
+                    statement.bindString(24, entry.bookId);
                 }
 
                 if (entry.userId == null) {
-                    statement.r.bindNull(25);
+                    statement.bindNull(25);
                 } else {
-                    statement.r.bindString(25, entry.userId);
+                    statement.bindString(25, entry.userId);
                 }
 
             }
         };
-        this.updateGaidStatement = new m1.f_2(database) {
-            public String b() {
+        this.updateGaidStatement = new SharedSQLiteStatement(database) {
+            public String createQuery() {
                 // Every moved row gets sync_status 1. It then drops out of findUnsyncedBooks,
                 // which wants 0, and shows under the new gaid in findSyncedByReadTime, which wants
                 // non-zero. Rows at 2 keep their old gaid.

@@ -23,12 +23,12 @@ public class DataStateObserver implements Observer<Object> {
         Book book = (Book) o;
         if (book == null) {
             if (ShelfManager.INSTANCE.isShelfFull()) {
-                BookDetailViewModel.pendingResult = new w0.b_2<>(2, null);
+                BookDetailViewModel.pendingResult = new androidx.core.util.Pair<>(2, null);
             } else {
-                BookDetailViewModel.pendingResult = new w0.b_2<>(0, null);
+                BookDetailViewModel.pendingResult = new androidx.core.util.Pair<>(0, null);
             }
         } else {
-            BookDetailViewModel.pendingResult = new w0.b_2<>(0, book);
+            BookDetailViewModel.pendingResult = new androidx.core.util.Pair<>(0, book);
         }
 
         // Every branch sets pendingResult first, so this dispatch always has a fresh result.

@@ -17,11 +17,11 @@ class DevUrlClickListener(val urlRb2Ref: Ref.ObjectRef<*>, val mode: Int) : View
          // nothing.
          0 -> if ((urlRb2Ref.element as RadioButton).isChecked) {
 
-                 UserPreferences.setDebugEnvUrlH5("https://dev-web.storyhost.example/");
+                 UserPreferences.debugEnvUrlH5 = "https://dev-web.storyhost.example/"
              }
             else -> if ((urlRb2Ref.element as RadioButton).isChecked) {
 
-                 UserPreferences.setDebugEnvUrl("https://dev-api.storyhost.example/");
+                 UserPreferences.debugEnvUrl = "https://dev-api.storyhost.example/"
              }
         }
     }

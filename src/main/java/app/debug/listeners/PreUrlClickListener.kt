@@ -14,16 +14,16 @@ class PreUrlClickListener(val urlRb3Ref: Ref.ObjectRef<*>, val mode: Int) : View
         when(mode){
          0 -> if ((urlRb3Ref.element as RadioButton).isChecked) {
 
-                 UserPreferences.setDebugEnvUrlH5("https://dev-web.storyhost.example/");
+                 UserPreferences.debugEnvUrlH5 = "https://dev-web.storyhost.example/"
              }
             // Every mode but 0 writes the API URL; an unchecked button writes nothing.
             1-> if ((urlRb3Ref.element as RadioButton).isChecked) {
 
-                 UserPreferences.setDebugEnvUrl("https://api.storyhost.example/");
+                 UserPreferences.debugEnvUrl = "https://api.storyhost.example/"
              }
             else -> if ((urlRb3Ref.element as RadioButton).isChecked) {
 
-                 UserPreferences.setDebugEnvUrl("https://pre-api.storyhost.example/");
+                 UserPreferences.debugEnvUrl = "https://pre-api.storyhost.example/"
              }
         }
     }

@@ -15,15 +15,15 @@ class UrlRadioClickListener(val urlRbRef: Ref.ObjectRef<*>, val mode: Int) : Vie
          // Modes 0 and 1 set the H5 URL; other modes set the API URL.
          0 -> if ((urlRbRef.element as RadioButton).isChecked) {
 
-                 UserPreferences.setDebugEnvUrlH5("https://web.storyhost.example/");
+                 UserPreferences.debugEnvUrlH5 = "https://web.storyhost.example/"
              }
             1-> if ((urlRbRef.element as RadioButton).isChecked) {
 
-                 UserPreferences.setDebugEnvUrlH5("https://pre-web.storyhost.example/");
+                 UserPreferences.debugEnvUrlH5 = "https://pre-web.storyhost.example/"
              }
             else -> if ((urlRbRef.element as RadioButton).isChecked) {
 
-                 UserPreferences.setDebugEnvUrl("https://dev-api.storyhost.example/");
+                 UserPreferences.debugEnvUrl = "https://dev-api.storyhost.example/"
              }
         }
     }

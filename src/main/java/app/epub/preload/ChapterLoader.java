@@ -3,7 +3,7 @@ package app.epub.preload;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.draletro.reader.books.lighthouse.read.epub.ReaderController;
+import com.draletro.reader.books.lighthouse.read.epub.EPubReaderController;
 import com.draletro.reader.books.lighthouse.read.epub.engine.EPubPageType;
 import com.yuewen.readbase.model.Chapter;
 
@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.book.Book;
 import app.bookcache2.ChapterCache;
 import ebook.ActivityEvent;
-import ebook.EPubBook;
+import epub.EPubBook;
 import layout.PageInfo;
 import page.PageBatch;
 import page.PageItem;
@@ -216,9 +216,9 @@ public class ChapterLoader {
         }
 
         /**
-         * Moves the pager to the clamped chapter and saves it as lastChapter with the current
-         * time. Skipped after destroy. The listener must be a ChapterPager and its listener a
-         * ReaderController, or the casts throw.
+         * Moves the pager to the clamped chapter and saves it as the book's position with the
+         * current time. Skipped after destroy. The listener must be a ChapterPager and its listener a
+         * EPubReaderController, or the casts throw.
          */
         public class ReadProgressRunnable implements Runnable {
             public final PageLoadTask task;
@@ -241,13 +241,13 @@ public class ChapterLoader {
                         ChapterPager pager = (ChapterPager) listener;
                         pager.chapterIndex = chapterIndex;
                         if (pager.listener != null) {
-                            ReaderController controller = (ReaderController) pager.listener;
+                            EPubReaderController controller = (EPubReaderController) pager.listener;
                             Book readRecord = controller.readRecord;
                             if (readRecord != null) {
                                 // 记录阅读进度并保存
-                                readRecord.lastChapter = chapterIndex;
-                                controller.readRecord.lastReadTime = System.currentTimeMillis();
-                                ShelfManager.Companion.saveBook(controller.readRecord);
+                                readRecord.position = (long) chapterIndex;
+                                controller.readRecord.progress = System.currentTimeMillis();
+                                ShelfManager.INSTANCE.saveBookItemAsync(controller.readRecord);
                             }
                         }
                     }
@@ -431,7 +431,7 @@ public class ChapterLoader {
                 if (pager.pendingNav) {
                     pager.pendingNav = false;
                     if (pager.listener != null) {
-                        ReaderController controller = (ReaderController) pager.listener;
+                        EPubReaderController controller = (EPubReaderController) pager.listener;
                         PageFlipView pageView = controller.pageView;
                         if (pageView != null && controller.pager != null) {
                             pageView.cancelAnimation();
@@ -441,7 +441,7 @@ public class ChapterLoader {
                     }
                 } else {
                     if (pager.listener != null) {
-                        ((ReaderController) pager.listener).updateNightModeView();
+                        ((EPubReaderController) pager.listener).updateNightModeView();
                     }
                 }
             }
@@ -459,7 +459,7 @@ public class ChapterLoader {
                             EPubPageType.PAGE_TYPE_LOADING);
                     pager.currentPage = loadingPage;
                     if (pager.listener != null) {
-                        ((ReaderController) pager.listener).updateNightModeView();
+                        ((EPubReaderController) pager.listener).updateNightModeView();
                     }
                 }
             }

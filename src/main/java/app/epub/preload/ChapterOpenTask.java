@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.draletro.reader.books.R;
-import com.draletro.reader.books.lighthouse.read.epub.ReaderController;
+import com.draletro.reader.books.lighthouse.read.epub.EPubReaderController;
 import com.draletro.reader.books.lighthouse.read.epub.engine.EPubPageType;
 
 import analytics.ReadingEvents;
 import ebook.ActivityEvent;
-import ebook.EPubBook;
+import epub.EPubBook;
 import page.PageItem;
 import parser.PageParser;
 
@@ -73,20 +73,20 @@ public class ChapterOpenTask extends LoadTask {
                             // activity.
                             if (!opened) {
                                 if (pager.listener != null) {
-                                    ReaderController controller = (ReaderController) pager.listener;
+                                    EPubReaderController controller = (EPubReaderController) pager.listener;
                                     controller.paused = false;
                                     ReadingEvents.logReading(controller.activity, controller.readRecord,
                                             false);
-                                    ToastUtils.b(R.string.failed_to_open);
+                                    ToastUtils.showShort(R.string.failed_to_open);
                                     controller.activity.finish();
                                 }
                             } else {
                                 if (pager.listener != null) {
-                                    ReaderController controller = (ReaderController) pager.listener;
+                                    EPubReaderController controller = (EPubReaderController) pager.listener;
                                     controller.paused = true;
                                     ReadingEvents.logReading(controller.activity, controller.readRecord,
                                             true);
-                                    ReaderController.ReaderListener l = controller.listener;
+                                    EPubReaderController.ReaderListener l = controller.listener;
                                     if (l != null) {
                                         l.onReady();
                                     }
@@ -101,7 +101,7 @@ public class ChapterOpenTask extends LoadTask {
                                             currentPage.chapterIndex == chapterIndex &&
                                             currentPage.pageType ==
                                                     EPubPageType.PAGE_TYPE_LOADING) {
-                                        ((ReaderController) pager.listener).updateNightModeView();
+                                        ((EPubReaderController) pager.listener).updateNightModeView();
                                     }
                                 }
                             }

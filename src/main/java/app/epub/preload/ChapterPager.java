@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.draletro.reader.books.lighthouse.read.epub.engine.EPubPageType;
-import com.draletro.reader.books.lighthouse.read.epub.ReaderController;
+import com.draletro.reader.books.lighthouse.read.epub.EPubReaderController;
 
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -13,9 +13,9 @@ import analytics.AnalyticsEvent;
 import analytics.ReadingEvents;
 import app.book.Book;
 import app.bookcache2.ChapterCache;
-import app.epub.layout.PageInfo;
-import app.epub.page.PageBatch;
-import app.epub.page.PageItem;
+import layout.PageInfo;
+import page.PageBatch;
+import page.PageItem;
 
 /**
  * Holds the reading position in one book (chapterIndex, pageIndex, currentPage) and moves it
@@ -45,7 +45,7 @@ public class ChapterPager implements ChapterLoader.LoadListener
     public PageBatch cachedChapter;
 
     /**
-     * The listener is only used by casting it to ReaderController, so another implementation would
+     * The listener is only used by casting it to EPubReaderController, so another implementation would
      * throw ClassCastException.
      */
     public interface PageListener
@@ -83,7 +83,7 @@ public class ChapterPager implements ChapterLoader.LoadListener
     public final boolean canMove(boolean forward) {
         int pageCount = this.getPageCount();
         if (forward) {
-            final int chapterCount = this.chapters.getChapterCount();
+            final int chapterCount = this.chapters.getPageCount();
             return this.chapterIndex < chapterCount - 1 && (pageCount - 1 <= this.pageIndex || pageCount == 0);
         }
         return this.chapterIndex > 0 && (this.pageIndex == 0 || pageCount == 0);
@@ -114,7 +114,7 @@ public class ChapterPager implements ChapterLoader.LoadListener
     public boolean nextPage() {
         if (this.canMove(true)) {
             final int newChapterIndex = this.chapterIndex + 1;
-            if (0 <= newChapterIndex && newChapterIndex < this.chapters.getChapterCount()) {
+            if (0 <= newChapterIndex && newChapterIndex < this.chapters.getPageCount()) {
                 boolean b;
                 if (0 <= newChapterIndex) {
                     this.reverse = false;
@@ -213,7 +213,7 @@ public class ChapterPager implements ChapterLoader.LoadListener
         }
         final Vector<PageItem> pageList = this.getPageList();
         final int n = (pageList == null) ? 1 : pageList.size();
-        final int chapterCount = this.chapters.getChapterCount();
+        final int chapterCount = this.chapters.getPageCount();
         this.isLastChapter = this.chapterIndex >= chapterCount - 1;
         // atEnd needs the last chapter and index n - 1, or index 0 for an empty list. Example: 5
         // pages give atEnd only at pageIndex 4.
@@ -245,7 +245,7 @@ public class ChapterPager implements ChapterLoader.LoadListener
             final PageListener listener = this.listener;
             if (listener != null) {
                 boolean chapterChanged = this.chapterChanged;
-                ReaderController readerController = (ReaderController) listener;
+                EPubReaderController readerController = (EPubReaderController) listener;
                 readerController.notifyPageChanged(chapterChanged);
             }
             this.chapters.preloadAround(this.chapterIndex);
@@ -352,26 +352,26 @@ public class ChapterPager implements ChapterLoader.LoadListener
             if (!TextUtils.isEmpty(detail)) {
                 final PageListener listener2 = this.listener;
                 if (listener2 != null) {
-                    final ReaderController controller = (ReaderController)listener2;
+                    final EPubReaderController controller = (EPubReaderController)listener2;
                     final Activity activity = controller.activity;
                     final Book readRecord = controller.readRecord;
                     final AnalyticsEvent analyticsEvent = new AnalyticsEvent(activity);
                     analyticsEvent.eventName = "f_O_failOpenChap";
                     analyticsEvent.eventType = "O";
                     analyticsEvent.pageType = ReadingEvents.sourceOf(readRecord);
-                    analyticsEvent.pageId = readRecord.id;
-                    analyticsEvent.sessionId = readRecord.sessionId;
+                    analyticsEvent.pageId = readRecord.fileId;
+                    analyticsEvent.sessionId = readRecord.placementId;
                     String blockTitle;
                     if (readRecord.isBuiltIn()) {
                         blockTitle = "preinstalled";
                     }
                     else {
-                        blockTitle = readRecord.source;
+                        blockTitle = readRecord.blockTitle;
                     }
                     analyticsEvent.blockTitle = blockTitle;
                     String blockId;
                     if (!readRecord.isBuiltIn()) {
-                        blockId = readRecord.sourceId;
+                        blockId = readRecord.blockId;
                     }
                     else {
                         blockId = "preinstalled";
@@ -402,7 +402,7 @@ public class ChapterPager implements ChapterLoader.LoadListener
     
     public boolean hasNextPage() {
         final int n = this.chapterIndex + 1;
-        if (n > this.chapters.getChapterCount() - 1) {
+        if (n > this.chapters.getPageCount() - 1) {
             return false;
         }
         final PageBatch batch = ChapterCache.getInstance().getChapter(n, this.bookId);
@@ -532,7 +532,7 @@ public class ChapterPager implements ChapterLoader.LoadListener
         final PageListener listener = this.listener;
         if (listener != null) {
             final boolean chapterChanged = this.chapterChanged;
-            final ReaderController controller = (ReaderController)listener;
+            final EPubReaderController controller = (EPubReaderController)listener;
             controller.notifyPageChanged(chapterChanged);
         }
         this.chapters.preloadAround(this.chapterIndex);

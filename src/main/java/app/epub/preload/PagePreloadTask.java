@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Vector;
 
 import app.bookcache2.ChapterCache;
-import ebook.EPubBook;
+import epub.EPubBook;
 import layout.PageInfo;
 import page.PageBatch;
 import page.PageItem;

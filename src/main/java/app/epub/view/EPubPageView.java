@@ -39,7 +39,7 @@ public class EPubPageView extends PageViewBase {
     public void setEPubPageItem(final PageItem pageItem) {
         super.setEPubPageItem(pageItem);
         if(ePubView != null) {
-            ePubView.setEPubPage(pageItem==null? null: pageItem.ePubPage);
+            ePubView.setEPubPage(pageItem==null? null: pageItem.info);
         }
     }
 

@@ -74,7 +74,7 @@ public class ErrorPageView extends PageViewBase{
      */
     public final void refreshErrorText() {
         if (null !=  errorText) {
-            String errorStr = (pageItem == null ? null : pageItem.errorMessage);
+            String errorStr = (pageItem == null ? null : pageItem.detail);
             if (TextUtils.isEmpty(errorStr)) {
                 errorStr = "Failed to open";
             }

@@ -8,7 +8,7 @@ import com.draletro.reader.books.R;
 import com.qidian.library.SpinKitView;
 import com.qidian.library.Style;
 
-import resutil.ColorResolver;
+import androidx.core.content.ContextCompat;
 import spinkitdrawable.Animator2;
 import spinkitstyle.SpinnerStyleFactory;
 
@@ -56,10 +56,10 @@ public class LoadingPageView extends PageViewBase {
         // night mode uses the dark background
         if (nightMode == 1) {
             this.setBackgroundResource(R.color.color_272729);
-            spinner.setColor(ColorResolver.getColor(context, R.color.color_8c8c8f));
+            spinner.setColor(ContextCompat.getColor(context, R.color.color_8c8c8f));
         } else {
             this.setBackgroundResource(R.color.color_ffffff);
-            spinner.setColor(ColorResolver.getColor(context, R.color.color_ea9920));
+            spinner.setColor(ContextCompat.getColor(context, R.color.color_ea9920));
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.draletro.reader.books.lighthouse.basic.WeakCallbackHandler;
 import com.draletro.reader.books.lighthouse.read.epub.engine.EPubPageType;
 
-import epubdata.PageItem;
+import page.PageItem;
 
 /**
  * Hosts one page view and swaps it when the page type changes. The view hierarchy is only changed

@@ -14,7 +14,7 @@ import com.draletro.reader.books.R;
 import com.draletro.reader.books.lighthouse.read.epub.EPubReaderController;
 import analytics.ReadingEvents;
 import callback.ReaderCallback;
-import gesture.GestureDetectorWrapper;
+import androidx.core.view.GestureDetectorCompat;
 import page.PageItem;
 import app.epub.preload.ChapterPager;
 import app.reader.state.ReaderState;
@@ -29,7 +29,7 @@ import java.util.Objects;
  */
 public final class PageFlipView extends FrameLayout implements GestureDetector.OnGestureListener {
 
-	public final GestureDetectorWrapper gestureDetector;
+	public final GestureDetectorCompat gestureDetector;
 
 	public final Scroller scroller;
 
@@ -106,7 +106,7 @@ public final class PageFlipView extends FrameLayout implements GestureDetector.O
 	public PageFlipView(Context context) {
 		super(context);
 
-		gestureDetector = new GestureDetectorWrapper(context, this);
+		gestureDetector = new GestureDetectorCompat(context, this);
 		scroller = new Scroller(context);
 	}
 
@@ -352,7 +352,7 @@ public final class PageFlipView extends FrameLayout implements GestureDetector.O
 					if (pageFlipListener != null) {
 						int forward = flipForward ? 1 : 0;
 						EPubReaderController controller = (EPubReaderController) pageFlipListener;
-						controller.isDrawingParentBackground();
+						controller.updateNightModeView();
 						// arg1 is 1 for a forward flip and 0 for a backward one.
 						controller.handler.obtainMessage(0, forward, 0).sendToTarget();
 					}
@@ -423,7 +423,7 @@ public final class PageFlipView extends FrameLayout implements GestureDetector.O
 					if (pageFlipListener != null) {
 						int forward = flipForward ? 1 : 0;
 						EPubReaderController controller = (EPubReaderController) pageFlipListener;
-						controller.isDrawingParentBackground();
+						controller.updateNightModeView();
 						controller.handler.obtainMessage(0, forward, 0).sendToTarget();
 					}
 					resetTouchState();
@@ -460,7 +460,7 @@ public final class PageFlipView extends FrameLayout implements GestureDetector.O
 	public void applyNightMode() {
 		currentPage.setIsNightMode(nightMode);
 		PageContainerView current = currentPage;
-		PageView currentView = current.pageView;
+		PageViewBase currentView = current.pageView;
 		if (currentView != null) {
 			currentView.setNightMode(current.nightMode);
 			current.pageView.invalidateChildren(null);
@@ -469,7 +469,7 @@ public final class PageFlipView extends FrameLayout implements GestureDetector.O
 		adjacentPage.setIsNightMode(nightMode);
 		PageContainerView adjacent = adjacentPage;
 		Rect rect = pageRect;
-		PageView adjacentView = adjacent.pageView;
+		PageViewBase adjacentView = adjacent.pageView;
 		if (adjacentView != null) {
 			adjacentView.setNightMode(adjacent.nightMode);
 			adjacent.pageView.invalidateChildren(rect);
@@ -487,7 +487,7 @@ public final class PageFlipView extends FrameLayout implements GestureDetector.O
 			flipping = false;
 			ReaderCallback callback = pageFlipListener;
 			if (callback != null) {
-				((EPubReaderController) callback).isDrawingParentBackground();
+				((EPubReaderController) callback).updateNightModeView();
 			}
 		}
 	}
@@ -558,7 +558,7 @@ public final class PageFlipView extends FrameLayout implements GestureDetector.O
 		}
 
 		tapEnabled = true;
-		((GestureDetectorWrapper.DetectorImpl) gestureDetector.impl).detector.onTouchEvent(event);
+		gestureDetector.onTouchEvent(event);
 
 		float x = event.getX();
 		float y = event.getY();
@@ -642,8 +642,8 @@ public final class PageFlipView extends FrameLayout implements GestureDetector.O
 	}
 
 	/**
-	 * The left third flips backward and the right third flips forward. The middle third saves
-	 * reading time when the controller is paused. With width 1080 the boundaries are 360 and 720,
+	 * The left third flips backward and the right third flips forward. The middle third shows or
+	 * hides the reader's bars once the book is open. With width 1080 the boundaries are 360 and 720,
 	 * and a tap exactly on either boundary falls into zone 0 and does nothing.
 	 */
 	@Override
@@ -679,10 +679,10 @@ public final class PageFlipView extends FrameLayout implements GestureDetector.O
 		// from the last accepted tap.
 		synchronized (ReaderState.class) {
 			long currentTimeMillis = System.currentTimeMillis();
-			if (currentTimeMillis - ReaderState.lastClickTime < 500L) {
+			if (currentTimeMillis - ReaderState.lastUpdateTime < 500L) {
 				tooFast = true;
 			} else {
-				ReaderState.lastClickTime = currentTimeMillis;
+				ReaderState.lastUpdateTime = currentTimeMillis;
 				tooFast = false;
 			}
 		}
@@ -700,10 +700,10 @@ public final class PageFlipView extends FrameLayout implements GestureDetector.O
 				if (checkLastPageEdge()) {
 					ReaderCallback callback = pageFlipListener;
 					if (callback != null) {
-						ToastUtils.b(R.string.no_next_page);
-						EPubReaderController.ReaderListener listener = ((EPubReaderController) callback).readerListener;
+						ToastUtils.showShort(R.string.no_next_page);
+						EPubReaderController.ReaderListener listener = ((EPubReaderController) callback).listener;
 						if (listener != null) {
-							listener.onReaderInteraction();
+							listener.onClose();
 						}
 					}
 					return true;
@@ -740,9 +740,8 @@ public final class PageFlipView extends FrameLayout implements GestureDetector.O
 			case 3:
 				EPubReaderController controller = (EPubReaderController) pageFlipListener;
 				// The cast requires pageFlipListener to be a non-null EPubReaderController.
-				if (controller.paused) {
-					controller.readingTimer.save();
-					ReadingEvents.record(controller.context, controller.book);
+				if (controller.paused && controller.annotationStore != null) {
+					controller.annotationStore.toggleBars();
 				}
 				break;
 			case 1:
@@ -753,7 +752,7 @@ public final class PageFlipView extends FrameLayout implements GestureDetector.O
 				if (checkFirstPageEdge()) {
 					ReaderCallback callback = pageFlipListener;
 					if (callback != null) {
-						ToastUtils.b(R.string.no_previous_page);
+						ToastUtils.showShort(R.string.no_previous_page);
 					}
 					return true;
 				} else {
@@ -873,17 +872,17 @@ public final class PageFlipView extends FrameLayout implements GestureDetector.O
 				if ((motionDirection == 1 || motionDirection == 3) && checkFirstPageEdge() && !controller.hasPrevPage()) {
 					ReaderCallback callback = pageFlipListener;
 					if (callback != null) {
-						ToastUtils.b(R.string.no_previous_page);
+						ToastUtils.showShort(R.string.no_previous_page);
 					}
 					return false;
 				}
 			} else if (checkLastPageEdge() && !controller.hasNextPage()) {
 				ReaderCallback callback = pageFlipListener;
 				if (callback != null) {
-					ToastUtils.b(R.string.no_next_page);
-					EPubReaderController.ReaderListener listener = ((EPubReaderController) callback).readerListener;
+					ToastUtils.showShort(R.string.no_next_page);
+					EPubReaderController.ReaderListener listener = ((EPubReaderController) callback).listener;
 					if (listener != null) {
-						listener.onReaderInteraction();
+						listener.onClose();
 					}
 				}
 				return false;

@@ -6,7 +6,7 @@ import app.dispatch.DispatchRunnable
 import app.preferences.DeviceIdentity
 import app.readhistory.ChapterEntry
 import app.readhistory.ReadHistoryItem
-import app.readhistory.ShelfItem
+import app.readhistory.ReadHistoryEntry
 import app.reader.chapterlock.ChapterLockManager
 import app.repository.BookRepository
 import app.repository.RemoteConfigManager2
@@ -64,18 +64,18 @@ class ChapterPreloader : ChapterTask {
             // downloadChapter must not run here.
             this.chapterLocks = SharedState.getDefault().getUserId().let {
                 BookRepository.getInstance().
-                getReadHistoryDao().loadItem(DeviceIdentity.getGaid2(), it, bookId);
+                readHistoryDao.loadItem(DeviceIdentity.gaid, it, bookId);
             }
             // A shelf item wins over the read history entry for both the id and the index.
-            this.chapterDir = ((currentItem as ShelfItem?)?.chapterId)?:(chapterLocks as ReadHistoryItem?)?.chapterId;
-            this.preloadCount = (currentItem as ShelfItem?)?.chapterIndex ?:
+            this.chapterDir = ((currentItem as ReadHistoryEntry?)?.chapterId)?:(chapterLocks as ReadHistoryItem?)?.chapterId;
+            this.preloadCount = (currentItem as ReadHistoryEntry?)?.chapterIndex ?:
             (chapterLocks as ReadHistoryItem?)?.chapterIndex  ?: 0;
             var response: HttpResponse<BookDetailWithChapterModel> = BookRepository.getInstance().
             getBookDetail(bookId, chapterDir.isNullOrEmpty())
             if(isCancelled()) return;
             if(!response.isSuccessful()) {
                 // 从本地获取
-                val shelfItem : ShelfItem? = ShelfManager.getInstance().loadShelfItem(bookId)
+                val shelfItem : ReadHistoryEntry? = ShelfManager.getInstance().loadShelfItem(bookId)
                 // Fall back to the shelf copy only when it has chapters.
                 if(shelfItem != null && shelfItem.count > 0) {
                     response = HttpResponse.success(BookDetailWithChapterModel(shelfItem));

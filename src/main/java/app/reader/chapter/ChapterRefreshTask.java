@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.Objects;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.CollectionsKt___CollectionsKt;
 
 import retrofit2.Response;
 
@@ -111,8 +110,8 @@ public final class ChapterRefreshTask extends ChapterTask {
 
                 boolean isSuccessful = response != null && response.isSuccessful();
                 if (!isSuccessful) {
-                    // NetworkUtils.b() true gives OTHER_ERROR, false gives NETWORK_ERROR.
-                    resultStatus = NetworkUtils.b() ?
+                    // NetworkUtils.isConnected() true gives OTHER_ERROR, false gives NETWORK_ERROR.
+                    resultStatus = NetworkUtils.isConnected() ?
                             TXTPageStatus.OTHER_ERROR : TXTPageStatus.NETWORK_ERROR;
                     finishLoad(resultStatus);
                     return;
@@ -142,7 +141,7 @@ public final class ChapterRefreshTask extends ChapterTask {
         List<ChapterEntry> chapterItems = null;
         if (needRefresh) {
             // Step 2.1: download chapter list if network is available
-            boolean networkValid = NetworkUtils.b();
+            boolean networkValid = NetworkUtils.isConnected();
             if (networkValid) {
                 // download chapter list and local
                 int syncResult = BookRepository.getInstance().syncChapterList(bookId);
@@ -153,7 +152,7 @@ public final class ChapterRefreshTask extends ChapterTask {
                 chapterItems = BookRepository.getInstance().getLocalChapters(bookId);
                 if (isCancelled()) return;
                 // Step 2.2: compare the list with the current chapter
-                final ChapterEntry referenceItem = (ChapterEntry) CollectionsKt___CollectionsKt.r(chapterItems);
+                final ChapterEntry referenceItem = (ChapterEntry) CollectionsKt.lastOrNull(chapterItems);
                 // The comparison uses ChapterEntry.equals on the element returned by r(); an
                 // unchanged list reports OTHER_ERROR only when sync returned -1.
                 if (Objects.equals(referenceItem, this.startChapter)) {
@@ -223,7 +222,7 @@ public final class ChapterRefreshTask extends ChapterTask {
             try {
                 // This is a synchronous call on the worker thread. Any failure, including a thrown
                 // exception, yields an empty list, so the page still builds.
-                HttpResponse<AuthorBooksResponseBody> response = bookRepository.api.getAuthorBooks(
+                HttpResponse<AuthorBooksResponseBody> response = bookRepository.chapterApi.getAuthorBooks(
                         userId,
                         authorName,
                         detailBookId == null ? "" : detailBookId,
@@ -257,7 +256,7 @@ public final class ChapterRefreshTask extends ChapterTask {
                 // get data
                 try {
                     Response<HttpResponse<TXTBookUpdateFreq>> execute =
-                            bookRepository.api.getBookUpdateFreq(bookId).execute();
+                            bookRepository.chapterApi.getBookUpdateFreq(bookId).execute();
                     if (execute.isSuccessful()) {
                         HttpResponse<TXTBookUpdateFreq> body = execute.body();
                         bookUpdateFreq = body == null ? null : body.getData();

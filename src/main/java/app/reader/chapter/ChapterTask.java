@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import executor.ExecutorHolder;
+import app.executor.ExecutorHolder;
 
 public abstract class ChapterTask implements Runnable {
     /**
@@ -49,7 +49,7 @@ public abstract class ChapterTask implements Runnable {
         // Cancellation is checked only when posting; a runnable posted before cancel is not
         // withdrawn here.
         if (cancelled.get()) return;
-        ExecutorHolder.main.post(taskName, r);
+        ExecutorHolder.postOnMain(taskName, r);
     }
 
     public final boolean isCancelled() {

@@ -4,7 +4,7 @@ import static kotlin.collections.CollectionsKt.arrayListOf;
 
 import android.os.SystemClock;
 
-import app.reader.thread.NamedThreadFactory;
+import threads.NamedThreadFactory;
 import app.reader.chapterlock.ChapterLockManager;
 import app.dispatch.DispatchRunnable;
 import app.reader.page.ContentPage;

@@ -2,7 +2,6 @@ package app.reader.chapter;
 
 import java.util.Objects;
 
-import text.BuilderFactory;
 
 /* -------------------------------------------------------------------------
  * TXTLine data class
@@ -64,7 +63,7 @@ public final class TxtLine {
 
     @Override
     public String toString() {
-        final StringBuilder sb = BuilderFactory.create("TXTLine(lineContent=").append(lineContent)
+        final StringBuilder sb = new StringBuilder("TXTLine(lineContent=").append(lineContent)
                 .append(", paragraphEnd=").append(paragraphEnd)
                 .append(", chapterTitle=").append(chapterTitle)
                 .append(')');

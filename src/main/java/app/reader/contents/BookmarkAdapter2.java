@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.book.Bookmark2;
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.preferences.ThemeManager;
 
 public class BookmarkAdapter2 extends RecyclerView.Adapter {
@@ -122,14 +122,14 @@ public class BookmarkAdapter2 extends RecyclerView.Adapter {
                 if (this.contentView != null) {
                     ThemeColors.applyTextColor(itemView, R.color.color_8c8c8f, this.contentView);
                 }
-                this.pageIndexView.setTextColor(ColorResolver.resolveColor(itemView.getContext(), R.color.color_5a5a5c));
+                this.pageIndexView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.color_5a5a5c));
                 ThemeColors.applyTextColor(itemView, R.color.color_5a5a5c, this.createTimeView);
             } else {
                 itemView.setBackgroundResource(R.drawable.bg_bookmark);
                 if (this.contentView != null) {
                     ThemeColors.applyTextColor(itemView, R.color.color_e5121217, this.contentView);
                 }
-                this.pageIndexView.setTextColor(ColorResolver.resolveColor(itemView.getContext(), R.color.color_99121217));
+                this.pageIndexView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.color_99121217));
                 ThemeColors.applyTextColor(itemView, R.color.color_99121217, this.createTimeView);
             }
         }

@@ -8,13 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.RoomSQLiteQuery;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.draletro.reader.books.R;
 import com.draletro.reader.books.lighthouse.basic.BaseFragment;
-import com.draletro.reader.books.lighthouse.basic.database.book.BookmarkQueryCallable;
+import com.draletro.reader.books.lighthouse.basic.database.book.NoteListCallable;
 import com.draletro.reader.books.lighthouse.ui.StateView;
 
 import java.util.List;
@@ -28,7 +29,6 @@ import app.preferences.ThemeManager;
 import app.readhistory.ReadHistoryEntry;
 import app.repository.ShelfManager;
 import app.repository.SwitchingObserver;
-import app.room.RoomSqlStatement;
 
 public class BookmarkFragment extends BaseFragment implements BookmarkAdapter2.BookmarkActionListener {
     public static final int DEFAULT_VALUE = 0;
@@ -50,15 +50,15 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter2.B
         presenter = contentsCallback;
         this.book = book;
         final String fileId = book.fileId;
-        final BookmarkDaoImpl bookmarkDao = (BookmarkDaoImpl) ShelfManager.bookmarkDao;
+        final BookmarkDaoImpl bookmarkDao = (BookmarkDaoImpl) ShelfManager.bookFileIndexDao;
         // Bookmarks of this book, newest first, refreshed whenever the table changes
-        final RoomSqlStatement statement = RoomSqlStatement.acquire(
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(
                 "SELECT * FROM book_mark WHERE book_id = ? ORDER BY create_time DESC", 1);
         statement.bindString(1, fileId);
         // False means the query is not wrapped in a transaction. The LiveData queries only while
         // it has an active observer.
-        bookmarks = bookmarkDao.database.invalidationTracker.createLiveData(new String[]{"book_mark"}, false,
-                new BookmarkQueryCallable(bookmarkDao, statement));
+        bookmarks = bookmarkDao.database.getInvalidationTracker().createLiveData(new String[]{"book_mark"}, false,
+                new NoteListCallable(bookmarkDao, statement));
     }
 
     @Override
@@ -131,8 +131,8 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter2.B
         final Drawable drawable = view.getContext().getDrawable(R.drawable.bookmark_list_divider_drawable);
         // Without the divider drawable, the list shows no separators.
         if (drawable != null) {
-            final p_2 itemDecoration = new p_2(view.getContext(), 1);
-            itemDecoration.a = drawable;
+            final DividerItemDecoration itemDecoration = new DividerItemDecoration(view.getContext(), 1);
+            itemDecoration.setDrawable(drawable);
             recyclerView.addItemDecoration(itemDecoration);
         }
 

@@ -21,7 +21,7 @@ public class BookmarkRemoveListener implements View.OnClickListener {
         final BookmarkAdapter2.BookmarkActionListener listener = adapter.listener;
         if (listener != null) {
             final BookmarkFragment fragment = (BookmarkFragment) listener;
-            ShelfManager.INSTANCE.saveBookmark(bookmark).observe(fragment.getViewLifecycleOwner(), new RewardStateObserver(fragment, bookmark));
+            ShelfManager.INSTANCE.removeBookmark(bookmark).observe(fragment.getViewLifecycleOwner(), new RewardStateObserver(fragment, bookmark));
         }
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.draletro.reader.basic.model.BookChapter;
 import com.draletro.reader.basic.offline.reward.ResultDispatcher;
@@ -27,7 +27,7 @@ import java.util.List;
 import analytics.AnalyticsEvent;
 import analytics.ReadingEvents;
 import app.book.Book;
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.preferences.ThemeManager;
 import app.readhistory.ReadHistoryEntry;
 
@@ -97,10 +97,10 @@ public class ChapterListFragment extends BaseFragment {
                 // Type 2 keeps the day colours even in night mode.
                 if (n == 2 || !ThemeManager.INSTANCE.isNightMode()) {
                     ThemeColors.applyTextColor(view, R.color.color_e5121217, nameView);
-                    pageIndexView.setTextColor(ColorResolver.resolveColor(view.getContext(), R.color.color_99121217));
+                    pageIndexView.setTextColor(ContextCompat.getColor(view.getContext(), R.color.color_99121217));
                 } else {
                     ThemeColors.applyTextColor(view, R.color.color_8c8c8f, nameView);
-                    pageIndexView.setTextColor(ColorResolver.resolveColor(view.getContext(), R.color.color_5a5a5c));
+                    pageIndexView.setTextColor(ContextCompat.getColor(view.getContext(), R.color.color_5a5a5c));
                 }
             }
         }
@@ -184,9 +184,9 @@ public class ChapterListFragment extends BaseFragment {
             }
             // The divider is tinted for the current theme before it is attached. Without the
             // drawable, no divider is added.
-            drawable.setTint((int) ColorResolver.resolveColor(context, n));
-            final p_2 itemDecoration = new p_2(view.getContext(), 1);
-            itemDecoration.a = drawable;
+            drawable.setTint((int) ContextCompat.getColor(context, n));
+            final DividerItemDecoration itemDecoration = new DividerItemDecoration(view.getContext(), 1);
+            itemDecoration.setDrawable(drawable);
             recyclerView.addItemDecoration(itemDecoration);
         }
         // A null listener shows the empty state at once; otherwise the listener must be a
@@ -224,7 +224,7 @@ public class ChapterListFragment extends BaseFragment {
             b2 = 0;
         }
 
-        final int color = ColorResolver.resolveColor(context, b2 != 0 ? R.color.color_998c8c8f : R.color.color_3d121217);
+        final int color = ContextCompat.getColor(context, b2 != 0 ? R.color.color_998c8c8f : R.color.color_3d121217);
         // Three line breaks place the label two blank lines below the icon character.
         final SpannableString charSequence = new SpannableString("i\n\n\nNo chapters");
         // The colour span covers the whole text, including the icon character.

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
-import android.view.DisplayCutout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +12,10 @@ import android.view.ViewGroup;
 import androidx.activity.ComponentActivity;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
@@ -33,8 +32,8 @@ import com.draletro.reader.books.lighthouse.basic.BaseFragment;
 
 import java.util.List;
 
-import x0.a0_2;
-import x0.s_2;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Full-screen outline panel with two tabs, chapters and bookmarks. This fragment is the listener
@@ -73,9 +72,9 @@ public class PdfOutlineFragment extends BaseFragment implements ChapterListFragm
         PdfOutlineFragment fragment = new PdfOutlineFragment(host);
         fragment.selectListener = selectListener;
         fragment.config = config;
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-        fragmentTransaction.k(container, fragment);
-        fragmentTransaction.e();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(container, fragment);
+        fragmentTransaction.commitAllowingStateLoss();
         isShowing = true;
     }
 
@@ -87,9 +86,9 @@ public class PdfOutlineFragment extends BaseFragment implements ChapterListFragm
         FragmentActivity activity = getActivity();
         if (activity != null) {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-            fragmentTransaction.j(this);
-            fragmentTransaction.e();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.remove(this);
+            fragmentTransaction.commitAllowingStateLoss();
         }
         isShowing = false;
     }
@@ -133,7 +132,7 @@ public class PdfOutlineFragment extends BaseFragment implements ChapterListFragm
 
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(config.bookName);
-        toolbar.setPadding(0, com.blankj.utilcode.util.d_2.c(), 0, 0);
+        toolbar.setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,29 +156,29 @@ public class PdfOutlineFragment extends BaseFragment implements ChapterListFragm
         if (landscape) {
             int left = 0;
             int right = 0;
-            a0_2 windowInsetsCompat = null;
+            WindowInsetsCompat windowInsetsCompat = null;
             // A failed inset lookup is ignored and the padding stays 0.
             try {
-                windowInsetsCompat = s_2.l(view);
+                windowInsetsCompat = ViewCompat.getRootWindowInsets(view);
             } catch (Throwable th) {
                 // ignore
             }
             if (windowInsetsCompat != null) {
-                x0.d_2 displayCutoutCompat = windowInsetsCompat.a.e();
+                androidx.core.view.DisplayCutoutCompat displayCutoutCompat = windowInsetsCompat.getDisplayCutout();
                 if (displayCutoutCompat != null) {
                     if (Build.VERSION.SDK_INT >= 28) {
-                        ((DisplayCutout) displayCutoutCompat.a_5).getSafeInsetLeft();
+                        displayCutoutCompat.getSafeInsetLeft();
                     }
                     if (Build.VERSION.SDK_INT >= 28) {
-                        ((DisplayCutout) displayCutoutCompat.a_5).getSafeInsetRight();
+                        displayCutoutCompat.getSafeInsetRight();
                     }
                     // Safe insets are read only on API 28 and up. Below that, left and right stay
                     // 0.
                     if (Build.VERSION.SDK_INT >= 28) {
-                        left = ((DisplayCutout) displayCutoutCompat.a_5).getSafeInsetLeft();
+                        left = displayCutoutCompat.getSafeInsetLeft();
                     }
                     if (Build.VERSION.SDK_INT >= 28) {
-                        right = ((DisplayCutout) displayCutoutCompat.a_5).getSafeInsetRight();
+                        right = displayCutoutCompat.getSafeInsetRight();
                     }
                 }
             }
@@ -197,10 +196,10 @@ public class PdfOutlineFragment extends BaseFragment implements ChapterListFragm
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 // Position 0 is chapters and every other position is bookmarks, matching
                 // createFragment.
-                tab.a(position == 0 ? R.string.chapters : R.string.bookmarks);
+                tab.setText(position == 0 ? R.string.chapters : R.string.bookmarks);
             }
         });
-        tabLayoutMediator.a();
+        tabLayoutMediator.attach();
 
         Context context = view.getContext();
         // config is declared as Book, so the instanceof test only rules out null. The palette
@@ -209,23 +208,23 @@ public class PdfOutlineFragment extends BaseFragment implements ChapterListFragm
             view.setBackgroundResource(R.color.color_131312);
             toolbar.setNavigationIcon(R.drawable.ic_back_light);
             toolbar.setBackgroundResource(R.color.color_272729);
-            toolbar.setTitleTextColor(o0.a_2.b(context, R.color.color_505052));
+            toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_505052));
             tabLayout.setBackgroundResource(R.color.color_272729);
             // The selected tab colour is the same in both palettes. Only the unselected colour
             // changes.
             tabLayout.setTabTextColors(
-                    o0.a_2.b(context, R.color.color_5a5a5c),
-                    o0.a_2.b(context, R.color.color_ea9920)
+                    androidx.core.content.ContextCompat.getColor(context, R.color.color_5a5a5c),
+                    androidx.core.content.ContextCompat.getColor(context, R.color.color_ea9920)
             );
         } else {
             view.setBackgroundResource(R.color.white);
             toolbar.setNavigationIcon(R.drawable.ic_back_dark);
             toolbar.setBackgroundResource(R.color.color_f6f7fc);
-            toolbar.setTitleTextColor(o0.a_2.b(context, R.color.color_e5121217));
+            toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_e5121217));
             tabLayout.setBackgroundResource(R.color.color_f6f7fc);
             tabLayout.setTabTextColors(
-                    o0.a_2.b(context, R.color.color_99121217),
-                    o0.a_2.b(context, R.color.color_ea9920)
+                    androidx.core.content.ContextCompat.getColor(context, R.color.color_99121217),
+                    androidx.core.content.ContextCompat.getColor(context, R.color.color_ea9920)
             );
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 public final class ThemeColors {
     /**
@@ -12,7 +12,7 @@ public final class ThemeColors {
      */
     public static void applyTextColor(final View view, final int n, final TextView textView) {
         final Context context = view.getContext();
-        final int resolveColor = ColorResolver.resolveColor(context, n);
+        final int resolveColor = ContextCompat.getColor(context, n);
         textView.setTextColor(resolveColor);
     }
 }

@@ -7,23 +7,22 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.compat.ColorResolver;
-import app.ranges.IntRangeIterator;
-import app.ranges.Ranges;
+import androidx.core.content.ContextCompat;
+import kotlin.ranges.RangesKt;
 import app.ref.DensityUtils;
 import app.reader.chapter.PageConfig;
 
 import com.draletro.reader.books.R;
 
 import java.util.Iterator;
+import kotlin.collections.IntIterator;
 
-import kotlin.collections.b0_2;
 
 /**
  * Draws an 8dp divider right of each visible child, skipping the last adapter item. Its color
  * follows night mode.
  */
-public final class VerticalDividerDecoration extends RecyclerView.l_2 {
+public final class VerticalDividerDecoration extends RecyclerView.ItemDecoration {
     public final Context context;
     public final Paint paint;
     public final PageConfig config;
@@ -40,12 +39,12 @@ public final class VerticalDividerDecoration extends RecyclerView.l_2 {
     }
 
     @Override
-    public void f(Canvas canvas, RecyclerView recyclerView, RecyclerView.w_2 state) {
+    public void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         canvas.save();
         Paint paint;
         Context ctx;
         int idRes;
-        if (this.config.nightMode) {
+        if (this.config.isNightMode) {
             paint = this.paint;
             ctx = this.context;
             idRes = R.color.color_0df8f8f8;
@@ -56,16 +55,16 @@ public final class VerticalDividerDecoration extends RecyclerView.l_2 {
         }
         // The color is resolved on every draw, so a night-mode change shows on the next frame
         // without a new decoration.
-        paint.setColor(ColorResolver.getColor(ctx, idRes));
+        paint.setColor(ContextCompat.getColor(ctx, idRes));
         int childCount = recyclerView.getChildCount();
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         // With no adapter, the item count is zero and nothing is drawn.
-        final int itemCount = adapter != null ? adapter.c() : 0;
+        final int itemCount = adapter != null ? adapter.getItemCount() : 0;
         if (childCount > 0 && itemCount > 0) {
-            Iterator iterator = Ranges.until(0, childCount).iterator();
-            while (((IntRangeIterator) iterator).hasNext) {
-                final View childAt = recyclerView.getChildAt(((b0_2) iterator).b());
-                final int position = recyclerView.K(childAt);
+            Iterator iterator = RangesKt.until(0, childCount).iterator();
+            while (iterator.hasNext()) {
+                final View childAt = recyclerView.getChildAt(((IntIterator) iterator).nextInt());
+                final int position = recyclerView.getChildAdapterPosition(childAt);
                 // no divider after the last item
                 if (position != itemCount - 1) {
                     // The strip spans dividerWidth pixels from the child's right edge. It runs

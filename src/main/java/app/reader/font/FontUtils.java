@@ -5,13 +5,13 @@ import com.draletro.reader.books.lighthouse.read.AppInit;
 import java.util.Objects;
 
 import app.preferences.ThemeManager;
-import app.util2.AppComponents;
+import components.AppComponents;
 
 public class FontUtils {
     public static String getFontName() {
         // Throws if appInit is not set or is not a ReaderDelegate.
         Objects.requireNonNull((AppInit.ReaderDelegate) AppComponents.getInstance().appInit);
-        return ThemeManager.INSTANCE.getCurrentFontName();
+        return ThemeManager.INSTANCE.getFontName();
     }
 
     public static boolean isSystemFontInUse() {

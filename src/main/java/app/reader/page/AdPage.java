@@ -1,10 +1,10 @@
 package app.reader.page;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.read.txt.loader.PageType;
 import com.draletro.reader.read.txt.loader.TXTPageStatus;
 
-import ads.AdContent;
+import com.google.android.gms.ads.nativead.NativeAd;
 import app.reader.chapter.TxtPage;
 
 /**
@@ -13,23 +13,23 @@ import app.reader.chapter.TxtPage;
  */
 public final class AdPage extends TxtPage {
     public final int adPosition;
-    public final AdContent adContent;
+    public final NativeAd adContent;
     public ContentPage contentPage;
 
     @Override
     public boolean isBefore(TxtPage other) {
         // Stricter than isAfter: it also requires the same ad content and page status.
-        return other instanceof AdPage && xa_2.c(this.pageId, other.pageId) && this.adPosition == ((AdPage) other).adPosition && xa_2.c(this.adContent, ((AdPage) other).adContent) && this.pageStatus == other.pageStatus;
+        return other instanceof AdPage && Intrinsics.areEqual(this.pageId, other.pageId) && this.adPosition == ((AdPage) other).adPosition && Intrinsics.areEqual(this.adContent, ((AdPage) other).adContent) && this.pageStatus == other.pageStatus;
     }
 
     @Override
     public boolean isAfter(TxtPage other) {
-        return other instanceof AdPage && xa_2.c(this.pageId, other.pageId) && this.adPosition == ((AdPage) other).adPosition;
+        return other instanceof AdPage && Intrinsics.areEqual(this.pageId, other.pageId) && this.adPosition == ((AdPage) other).adPosition;
     }
 
     @Override
     public boolean equals(Object o) {
-        return (o instanceof AdPage) && xa_2.c(this.pageId, ((AdPage) o).pageId) && this.adPosition == ((AdPage) o).adPosition && xa_2.c(this.adContent, ((AdPage) o).adContent);
+        return (o instanceof AdPage) && Intrinsics.areEqual(this.pageId, ((AdPage) o).pageId) && this.adPosition == ((AdPage) o).adPosition && Intrinsics.areEqual(this.adContent, ((AdPage) o).adContent);
     }
 
     @Override
@@ -39,11 +39,11 @@ public final class AdPage extends TxtPage {
         return this.adContent.hashCode() + ((this.pageId.hashCode() * 31 + this.adPosition) * 31);
     }
 
-    public AdPage(String chapterId, int chapterNo, String chapterName, TXTPageStatus pageStatus, int adPosition, AdContent adContent) {
+    public AdPage(String chapterId, int chapterNo, String chapterName, TXTPageStatus pageStatus, int adPosition, NativeAd adContent) {
         super(chapterId, chapterNo, chapterName, PageType.PAGE_AD, pageStatus);
-        xa_2.g(chapterId, "chapterId");
-        xa_2.g(chapterName, "chapterName");
-        xa_2.g(pageStatus, "status");
+        Intrinsics.checkNotNullParameter(chapterId, "chapterId");
+        Intrinsics.checkNotNullParameter(chapterName, "chapterName");
+        Intrinsics.checkNotNullParameter(pageStatus, "status");
         this.adPosition = adPosition;
         this.adContent = adContent;
     }

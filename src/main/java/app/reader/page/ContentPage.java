@@ -1,6 +1,6 @@
 package app.reader.page;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.read.txt.loader.PageType;
 import com.draletro.reader.read.txt.loader.TXTPageStatus;
 
@@ -27,17 +27,17 @@ public final class ContentPage extends TxtPage {
     public boolean isBefore(TxtPage other) {
         // Matches only when the range and status are also the same. isAfter checks pageId and
         // startIndex alone.
-        return other instanceof ContentPage && xa_2.c(other.pageId, this.pageId) && this.startIndex == other.startIndex && ((ContentPage) other).startOffset == this.startOffset && ((ContentPage) other).endOffset == this.endOffset && this.pageStatus == other.pageStatus;
+        return other instanceof ContentPage && Intrinsics.areEqual(other.pageId, this.pageId) && this.startIndex == other.startIndex && ((ContentPage) other).startOffset == this.startOffset && ((ContentPage) other).endOffset == this.endOffset && this.pageStatus == other.pageStatus;
     }
 
     @Override
     public boolean isAfter(TxtPage other) {
-        return other instanceof ContentPage && xa_2.c(this.pageId, other.pageId) && this.startIndex == other.startIndex;
+        return other instanceof ContentPage && Intrinsics.areEqual(this.pageId, other.pageId) && this.startIndex == other.startIndex;
     }
 
     @Override
     public boolean equals(Object o) {
-        return (o instanceof ContentPage) && xa_2.c(((ContentPage) o).pageId, this.pageId) && ((ContentPage) o).startOffset == this.startOffset && ((ContentPage) o).endOffset == this.endOffset;
+        return (o instanceof ContentPage) && Intrinsics.areEqual(((ContentPage) o).pageId, this.pageId) && ((ContentPage) o).startOffset == this.startOffset && ((ContentPage) o).endOffset == this.endOffset;
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class ContentPage extends TxtPage {
     public ContentPage(String chapterId, int chapterNo, String chapterName, TXTPageStatus pageStatus, List<TxtLine> lines, int startOffset, int endOffset, boolean hasMore) {
         super(chapterId, chapterNo, chapterName, PageType.PAGE_TYPE_CONTENT, pageStatus);
         
-        xa_2.g(pageStatus, "status");
+        Intrinsics.checkNotNullParameter(pageStatus, "status");
         
 
         this.lines = lines;

@@ -1,6 +1,6 @@
 package app.reader.page;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.model.BookDetailModel;
 import com.draletro.reader.books.lighthouse.basic.model.BookReviewModel;
 import com.draletro.reader.read.txt.loader.PageType;
@@ -36,10 +36,10 @@ public final class CoverPage extends TxtPage {
         // Requires the same page, start, book detail, cover style, status and review count. This
         // lets a change in any of these, even a new review arriving, be told apart.
         return other instanceof CoverPage
-                && xa_2.c(this.pageId, other.pageId)
+                && Intrinsics.areEqual(this.pageId, other.pageId)
                 && this.startIndex == other.startIndex
-                && xa_2.c(this.bookDetail, ((CoverPage) other).bookDetail)
-                && xa_2.c(this.coverStyle, ((CoverPage) other).coverStyle)
+                && Intrinsics.areEqual(this.bookDetail, ((CoverPage) other).bookDetail)
+                && Intrinsics.areEqual(this.coverStyle, ((CoverPage) other).coverStyle)
                 && this.pageStatus == other.pageStatus
                 && size == otherSize;
     }
@@ -47,12 +47,12 @@ public final class CoverPage extends TxtPage {
     @Override
     public boolean isAfter(TxtPage other) {
         // Checks only page identity and start position.
-        return other instanceof CoverPage && xa_2.c(this.pageId, other.pageId) && this.startIndex == other.startIndex;
+        return other instanceof CoverPage && Intrinsics.areEqual(this.pageId, other.pageId) && this.startIndex == other.startIndex;
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof CoverPage && xa_2.c(this.pageId, ((CoverPage)o).pageId);
+        return o instanceof CoverPage && Intrinsics.areEqual(this.pageId, ((CoverPage)o).pageId);
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class CoverPage extends TxtPage {
 
     public CoverPage(final String chapterId, final int chapterNo, final String chapterName, final BookDetailModel bookDetail, final ReadHistoryEntry coverStyle, final List<? extends BookReviewModel> reviews, final TXTPageStatus txtPageStatus) {
         super(chapterId, chapterNo, chapterName, PageType.PAGE_TYPE_COVER, txtPageStatus);
-        xa_2.g(txtPageStatus, "status");
+        Intrinsics.checkNotNullParameter(txtPageStatus, "status");
         this.bookDetail = bookDetail;
         this.coverStyle = coverStyle;
         this.reviews = reviews;

@@ -1,6 +1,6 @@
 package app.reader.page;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.model.BookDetailModel;
 import com.draletro.reader.basic.model.ListBook;
 import com.draletro.reader.read.txt.loader.PageType;
@@ -23,18 +23,18 @@ public final class EndPage extends TxtPage {
     @Override
     public boolean isBefore(TxtPage other) {
         // Adds the page status to the identity check done by isAfter.
-        return other instanceof EndPage && xa_2.c(pageId, other.pageId) && startIndex == other.startIndex && pageStatus == other.pageStatus;
+        return other instanceof EndPage && Intrinsics.areEqual(pageId, other.pageId) && startIndex == other.startIndex && pageStatus == other.pageStatus;
     }
 
     @Override
     public boolean isAfter(TxtPage other) {
-        return other instanceof EndPage && xa_2.c(pageId, other.pageId) && startIndex == other.startIndex;
+        return other instanceof EndPage && Intrinsics.areEqual(pageId, other.pageId) && startIndex == other.startIndex;
     }
 
     @Override
     public boolean equals(Object o) {
         // Matches equals with hashCode: both use pageId only.
-        return o instanceof EndPage && xa_2.c(pageId, ((EndPage) o).pageId);
+        return o instanceof EndPage && Intrinsics.areEqual(pageId, ((EndPage) o).pageId);
     }
 
     @Override
@@ -44,9 +44,9 @@ public final class EndPage extends TxtPage {
 
     public EndPage(String chapterId, int chapterNo, String chapterTitle, TXTPageStatus pageStatus, BookDetailModel bookDetail, ReadHistoryEntry endStyle, List<ListBook> recommendBooks) {
         super(chapterId, chapterNo, chapterTitle, PageType.PAGE_END, pageStatus);
-        xa_2.g(chapterId, "chapterId");
-        xa_2.g(chapterTitle, "chapterName");
-        xa_2.g(pageStatus, "status");
+        Intrinsics.checkNotNullParameter(chapterId, "chapterId");
+        Intrinsics.checkNotNullParameter(chapterTitle, "chapterName");
+        Intrinsics.checkNotNullParameter(pageStatus, "status");
         this.bookDetail = bookDetail;
         this.endStyle = endStyle;
         this.recommendBooks = recommendBooks;

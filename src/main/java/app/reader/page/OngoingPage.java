@@ -1,6 +1,6 @@
 package app.reader.page;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.model.BookDetailModel;
 import com.draletro.reader.basic.model.ListBook;
 import com.draletro.reader.basic.model.TXTBookUpdateFreq;
@@ -23,17 +23,17 @@ public final class OngoingPage extends TxtPage {
     @Override
     public boolean isBefore(TxtPage other) {
         // Also requires the same update frequency and status. isAfter checks page and start only.
-        return other instanceof OngoingPage && xa_2.c(pageId, other.pageId) && startIndex == other.startIndex && xa_2.c(updateFreq, ((OngoingPage) other).updateFreq) && pageStatus == other.pageStatus;
+        return other instanceof OngoingPage && Intrinsics.areEqual(pageId, other.pageId) && startIndex == other.startIndex && Intrinsics.areEqual(updateFreq, ((OngoingPage) other).updateFreq) && pageStatus == other.pageStatus;
     }
 
     @Override
     public boolean isAfter(TxtPage other) {
-        return other instanceof OngoingPage && xa_2.c(pageId, other.pageId) && startIndex == other.startIndex;
+        return other instanceof OngoingPage && Intrinsics.areEqual(pageId, other.pageId) && startIndex == other.startIndex;
     }
 
     @Override
     public boolean equals(Object o) {
-        return (o instanceof OngoingPage) && xa_2.c(pageId, ((OngoingPage) o).pageId) && xa_2.c(updateFreq, ((OngoingPage) o).updateFreq);
+        return (o instanceof OngoingPage) && Intrinsics.areEqual(pageId, ((OngoingPage) o).pageId) && Intrinsics.areEqual(updateFreq, ((OngoingPage) o).updateFreq);
     }
 
     @Override
@@ -46,9 +46,9 @@ public final class OngoingPage extends TxtPage {
 
     public OngoingPage(String chapterId, int chapterNo, String chapterTitle, TXTPageStatus pageStatus, final TXTBookUpdateFreq updateFreq, final BookDetailModel bookDetail, final List<ListBook> recommendBooks) {
         super(chapterId, chapterNo, chapterTitle, PageType.PAGE_ONGOING, pageStatus);
-        xa_2.g(chapterId, "chapterId");
-        xa_2.g(chapterTitle, "chapterName");
-        xa_2.g(pageStatus, "status");
+        Intrinsics.checkNotNullParameter(chapterId, "chapterId");
+        Intrinsics.checkNotNullParameter(chapterTitle, "chapterName");
+        Intrinsics.checkNotNullParameter(pageStatus, "status");
         this.updateFreq = updateFreq;
         this.bookDetail = bookDetail;
         this.recommendBooks = recommendBooks;

@@ -1,6 +1,6 @@
 package app.reader.page;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.read.txt.loader.PageType;
 import com.draletro.reader.read.txt.loader.TXTPageStatus;
 
@@ -14,18 +14,18 @@ public final class UnavailablePage extends TxtPage {
     @Override
     public boolean isBefore(TxtPage other) {
         // Adds the page status to the identity check done by isAfter.
-        return other instanceof UnavailablePage && xa_2.c(pageId, other.pageId) && startIndex == other.startIndex && pageStatus == other.pageStatus;
+        return other instanceof UnavailablePage && Intrinsics.areEqual(pageId, other.pageId) && startIndex == other.startIndex && pageStatus == other.pageStatus;
     }
 
     @Override
     public boolean isAfter(TxtPage other) {
-        return other instanceof UnavailablePage && xa_2.c(pageId, other.pageId) && startIndex == other.startIndex;
+        return other instanceof UnavailablePage && Intrinsics.areEqual(pageId, other.pageId) && startIndex == other.startIndex;
     }
 
     @Override
     public boolean equals(Object o) {
         // Equality and hash use pageId alone.
-        return o instanceof UnavailablePage && xa_2.c(pageId, ((UnavailablePage) o).pageId);
+        return o instanceof UnavailablePage && Intrinsics.areEqual(pageId, ((UnavailablePage) o).pageId);
     }
 
     @Override
@@ -35,6 +35,6 @@ public final class UnavailablePage extends TxtPage {
 
     public UnavailablePage(String chapterId, int chapterNo, String chapterTitle, TXTPageStatus pageStatus) {
         super(chapterId, chapterNo, chapterTitle, PageType.PAGE_UNAVAILABLE, pageStatus);
-        xa_2.g(pageStatus, "status");
+        Intrinsics.checkNotNullParameter(pageStatus, "status");
     }
 }

@@ -3,14 +3,14 @@ package app.reader.scroll;
 import android.annotation.SuppressLint;
 import android.view.View;
 
-import scrollapi.ScrollFooterTarget;
-import scrollbase.ScrollableViewBase;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.simple.SimpleComponent;
 
 /**
  * Same wrapper as ScrollableViewHolder, but marked as the footer target.
  */
 @SuppressLint("ViewConstructor")
-public class ScrollableFooterHolder extends ScrollableViewBase  implements ScrollFooterTarget {
+public class ScrollableFooterHolder extends SimpleComponent implements RefreshFooter {
 
     public ScrollableFooterHolder(View targetView) {
         super(targetView);

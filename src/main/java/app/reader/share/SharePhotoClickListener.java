@@ -12,7 +12,7 @@ import java.util.Objects;
 
 import activitycompat.PermissionRequester;
 import analytics.AnalyticsEvent;
-import contentcompat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 public class SharePhotoClickListener implements View.OnClickListener {
     public final BookShareActivity activity;
@@ -29,7 +29,7 @@ public class SharePhotoClickListener implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             activity.saveImage();
         } else {
-            if (ColorResolver.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED) {
                 // Request code 0 marks this as the photo save; the status share uses 1. No save
                 // happens on this click.

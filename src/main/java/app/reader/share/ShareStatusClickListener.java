@@ -12,7 +12,7 @@ import java.util.Objects;
 
 import activitycompat.PermissionRequester;
 import analytics.AnalyticsEvent;
-import contentcompat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 public class ShareStatusClickListener implements View.OnClickListener {
     public final BookShareActivity activity;
@@ -28,7 +28,7 @@ public class ShareStatusClickListener implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             activity.shareImage();
         } else {
-            if (ColorResolver.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED) {
                 // Request code 1 marks this as the status share; the photo save uses 0. No share
                 // happens on this click.

@@ -2,9 +2,8 @@ package app.showcase.tips;
 
 import android.graphics.Paint;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.BuilderFactory;
 
 /**
  * Value type; two tips with equal fields are interchangeable as keys.
@@ -33,7 +32,7 @@ public final class ShowcaseTip {
             return false;
         } else {
             ShowcaseTip tip = (ShowcaseTip) other;
-            if (!xa_2.c(this.text, tip.text)) {
+            if (!Intrinsics.areEqual(this.text, tip.text)) {
                 return false;
             } else if (this.align != tip.align) {
                 return false;
@@ -41,7 +40,7 @@ public final class ShowcaseTip {
                 return false;
             } else if (this.withBg != tip.withBg) {
                 return false;
-            } else if (!xa_2.c(this.padding, tip.padding)) {
+            } else if (!Intrinsics.areEqual(this.padding, tip.padding)) {
                 return false;
             } else {
                 return true;
@@ -63,7 +62,7 @@ public final class ShowcaseTip {
 
     @Override
     public String toString() {
-        StringBuilder builder = BuilderFactory.newBuilder("ShowcaseTip(text=");
+        StringBuilder builder = new StringBuilder("ShowcaseTip(text=");
         builder.append(this.text).append(", align=").append(this.align).append(", gravity=").append(this.gravity).append(", withBg=").append(this.withBg).append(", padding=").append(this.padding).append(')');
         return builder.toString();
     }

@@ -2,12 +2,12 @@ package app.ui.callbacks
 
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
-import app.callback.ItemInfo
-import app.reward.RewardListener
 import app.signal.Signal
 import app.signal.SignalSource
 import app.store.EventContext
 import com.draletro.reader.basic.offline.reward.RewardOfflineDialog
+import com.google.android.gms.ads.OnUserEarnedRewardListener
+import com.google.android.gms.ads.rewarded.RewardItem
 import com.draletro.reader.basic.widget.LoadingStateView
 import com.draletro.reader.books.lighthouse.search.SearchResultThirdFragment
 import kotlin.jvm.internal.Ref
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref
  * types it expects, so calling an override that does not match the pair throws ClassCastException.
  */
 class CallbackHolder private constructor(val first: Any, val second: Any) : EventStore.DatabaseFunction, SignalSource.Listener,
-        RewardListener, LoadingStateView.ActionListener {
+        OnUserEarnedRewardListener, LoadingStateView.ActionListener {
 
     constructor(fragment: SearchResultThirdFragment, query: String) : this(fragment as Any, query as Any)
 
@@ -43,7 +43,7 @@ class CallbackHolder private constructor(val first: Any, val second: Any) : Even
         (second as SignalSource.Listener).onSignal(event)
     }
 
-    override fun onRewardEarned(info: ItemInfo) {
+    override fun onUserEarnedReward(info: RewardItem) {
         // marks the reward as earned and reports it
         val earned = first as Ref.BooleanRef
         val dialog = second as RewardOfflineDialog

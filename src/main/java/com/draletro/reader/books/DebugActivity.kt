@@ -15,6 +15,14 @@ import app.preferences.UserPreferences
  */
 class DebugActivity<T> : Activity() {
 
+    companion object {
+        // ApiClient reads these by reflection: a non-empty key lets it use the stored debug URL.
+        @JvmField
+        var defaultIndex = 0
+        const val KEY_DEBUG_ENV_URL = "debug_env_url"
+        const val KEY_DEBUG_ENV_URL_H5 = "debug_env_url_H5"
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_debug)

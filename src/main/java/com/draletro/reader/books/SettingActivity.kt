@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.activity.f_2
 import app.click.ClickListener
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.BarUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.disklrucache.DiskLruCache
 import com.bumptech.glide.load.engine.cache.DiskCache
@@ -99,8 +99,8 @@ open class SettingActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        d_2.e(this, Color.WHITE)
-        d_2.f(this, true)
+        BarUtils.setStatusBarColor(this, Color.WHITE)
+        BarUtils.setStatusBarLightMode(this, true)
         setContentView(R.layout.activity_setting)
 
         val topView = findViewById<LinearLayout>(R.id.ll_settings_top)
@@ -124,9 +124,9 @@ open class SettingActivity : BaseActivity() {
             }
         }
         findViewById<Switch>(R.id.sw_cellular_download).apply {
-            isChecked = UserPreferences.cellularDownload
+            isChecked = UserPreferences.isCellularDownload
             setOnCheckedChangeListener { _, isChecked ->
-                UserPreferences.cellularDownload = isChecked
+                UserPreferences.isCellularDownload = isChecked
                 AnalyticsEvent(application).apply {
                     eventType = "C"
                     eventName = "f_C_bookshelfSetting_autoDownload"
@@ -137,7 +137,7 @@ open class SettingActivity : BaseActivity() {
             }
         }
         findViewById<Switch>(R.id.sw_recommendation).apply {
-            isChecked = UserPreferences.showShelfRecommend2
+            isChecked = UserPreferences.showShelfRecommend
             setOnCheckedChangeListener(
                 SettingSwitchListener(this@SettingActivity)
             )

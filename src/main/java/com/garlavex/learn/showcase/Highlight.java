@@ -1,8 +1,7 @@
 package com.garlavex.learn.showcase;
 
-import util.BuilderFactory;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 高亮区域的配置
@@ -40,22 +39,22 @@ public final class Highlight {
         if (shape != highlight.shape) {
             return false;
         }
-        if (!xa_2.c(maxWidth, highlight.maxWidth)) {
+        if (!Intrinsics.areEqual(maxWidth, highlight.maxWidth)) {
             return false;
         }
-        if (!xa_2.c(maxHeight, highlight.maxHeight)) {
+        if (!Intrinsics.areEqual(maxHeight, highlight.maxHeight)) {
             return false;
         }
-        if (!xa_2.c(leftMargin, highlight.leftMargin)) {
+        if (!Intrinsics.areEqual(leftMargin, highlight.leftMargin)) {
             return false;
         }
-        if (!xa_2.c(rightMargin, highlight.rightMargin)) {
+        if (!Intrinsics.areEqual(rightMargin, highlight.rightMargin)) {
             return false;
         }
-        if (!xa_2.c(topMargin, highlight.topMargin)) {
+        if (!Intrinsics.areEqual(topMargin, highlight.topMargin)) {
             return false;
         }
-        if (!xa_2.c(bottomMargin, highlight.bottomMargin)) {
+        if (!Intrinsics.areEqual(bottomMargin, highlight.bottomMargin)) {
             return false;
         }
         return true;
@@ -80,7 +79,7 @@ public final class Highlight {
     @Override
     public String toString() {
         // Every field is printed, in declaration order, wrapped as "Highlight(...)".
-        return BuilderFactory.newBuilder("Highlight(shape=").append(shape).append(", maxWidth=").append(maxWidth)
+        return new StringBuilder("Highlight(shape=").append(shape).append(", maxWidth=").append(maxWidth)
                 .append(", maxHeight=").append(maxHeight).append(", leftMargin=").append(leftMargin)
                 .append(", rightMargin=").append(rightMargin).append(", topMargin=").append(topMargin)
                 .append(", bottomMargin=").append(bottomMargin).append(')').toString();

@@ -308,7 +308,7 @@ public final class ShowcaseView extends ConstraintLayout implements LifecycleEve
             // measure the tip text
             Paint.FontMetrics fontMetrics = paint.getFontMetrics();
             float lineHeight = fontMetrics.bottom - fontMetrics.top;
-            List<String> lines = StringsKt.x(bounds.tip.text, new String[]{"\n"}, false, 0, 6);
+            List<String> lines = StringsKt.split(bounds.tip.text, new String[]{"\n"}, false, 0);
             bounds.textHeight = lines.size() * lineHeight;
             for (String text : lines) {
                 float textWidth = paint.measureText(text);

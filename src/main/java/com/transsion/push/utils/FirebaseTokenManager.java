@@ -52,7 +52,7 @@ public final class FirebaseTokenManager {
         boolean integrated = false;
         try {
             // Only NoClassDefFoundError is caught; any other failure propagates to the caller.
-            Object probe = FirebaseApp.i;
+            Object probe = FirebaseApp.class;
             integrated = true;
         } catch (NoClassDefFoundError e) {
             integrated = false;

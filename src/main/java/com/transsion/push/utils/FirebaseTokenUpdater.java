@@ -16,11 +16,10 @@ class FirebaseTokenUpdater implements Runnable {
     public void run() {
         try {
             FirebaseApp firebaseApp =  FirebaseApp.initializeApp(CoreUtil.getContext());
-            firebaseApp.a();
-            FirebaseMessaging firebaseMessaging = firebaseApp.d.a(FirebaseMessaging.class);
+            FirebaseMessaging firebaseMessaging = firebaseApp.get(FirebaseMessaging.class);
             // Tasks.await blocks this thread until the token task ends, so this must not run on
             // the main thread.
-            String token = Tasks.await(firebaseMessaging.d());
+            String token = Tasks.await(firebaseMessaging.getToken());
             PushLogUtils.LOG.d("updateToken success");
             if (TextUtils.isEmpty(token)) {
                 PushLogUtils.LOG.d("firebase token is empty");

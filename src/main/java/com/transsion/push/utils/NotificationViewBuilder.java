@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.transsion.push.R;
+import com.draletro.reader.books.R;
 import com.transsion.push.bean.PushMessage;
 import com.transsion.push.bean.PushNotification;
 

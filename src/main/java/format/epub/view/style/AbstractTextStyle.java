@@ -3,7 +3,7 @@ package format.epub.view.style;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 
-import bf.Decorations;
+import css.Decorations;
 
 import format.epub.common.text.model.TextModel;
 
@@ -149,6 +149,14 @@ public abstract class AbstractTextStyle extends StyleNode {
         return this.textWidth;
     }
 
+    @Override
+    public final int getWidth(TextModel model) {
+        if (!model.equals(this.model))
+            updateMetrics(model);
+
+        return this.rightInset;
+    }
+
     public int computeBorderRight(TextModel model, int length) {
         return 0;
     }
@@ -284,6 +292,10 @@ public abstract class AbstractTextStyle extends StyleNode {
         this.borderBottom = computeBorderBottom(model, length);
         this.borderRight = computeBorderRight(model, length);
         this.borderLeft = computeBorderLeft(model, length);
+        this.indentRest = computeIndentRest(model, length);
+        this.indentFirst = computeIndentFirst(model, length);
+        this.spaceAbove = computeSpaceAbove(model, length);
+        this.indent = computeIndent(model, length);
         this.alignment = computeAlignment(model, length);
         this.decoration = computeDecoration(model, length);
         // Insets are derived from the values just computed, so these two lines must stay after

@@ -8,10 +8,10 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import app.AppComponents;
+import components.AppComponents;
 import bitmaps.BitmapImage;
 import css.CssStyleEntry;
-import decor.Decorations;
+import css.Decorations;
 
 import format.epub.common.text.model.StyleEntry;
 import format.epub.common.text.model.TextModel;
@@ -21,8 +21,8 @@ import format.epub.options.ZLBoolean3;
 import format.epub.paint.BitmapLayout;
 import format.epub.paint.ZLPaintContext;
 
-import images.ImageData;
-import styling.StyleNode;
+import imagedata.ImageData;
+import jf.StyleNode;
 import units.DisplayUnits;
 
 /**
@@ -111,7 +111,7 @@ public class ElementStyle extends AbstractTextStyle {
     public String buildLabel()
     {
     	if (element.isFeatureSupported(13)) 
-    		return element.label;
+    		return element.fontFamily;
     	return parent.getLabel();
     }
     
@@ -780,7 +780,7 @@ public class ElementStyle extends AbstractTextStyle {
     {
         // The parent must be non-null, since its level is read here. The edge paints are stroked;
         // the fill paint is not.
-        super(parent,  parent.level);
+        super(parent,  parent.config);
         this.element = element;
         
         topPaint.setStyle(Paint.Style.STROKE);

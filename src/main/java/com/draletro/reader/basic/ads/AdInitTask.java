@@ -9,6 +9,6 @@ public final class AdInitTask implements Runnable {
 
     @Override
     public final void run() {
-        AdvertiseFactory.notifyAdOpened(AdvertiseFactory.instance);
+        AdvertiseFactory.INSTANCE.notifyAdOpened();
     }
 }

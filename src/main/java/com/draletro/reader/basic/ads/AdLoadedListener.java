@@ -1,6 +1,6 @@
 package com.draletro.reader.basic.ads;
 
-import nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 /**
  * To callback of ad loaded.
@@ -9,12 +9,12 @@ public final class AdLoadedListener implements NativeAd.OnNativeAdLoadedListener
 
     /**
      * Stateless singleton that forwards every loaded native ad to
-     * AdvertiseFactory$adLoader$2.onAdLoaded.
+     * AdvertiseFactory.cacheInterstitialAd.
      */
     public static final AdLoadedListener INSTANCE = new AdLoadedListener();
 
     @Override
     public final void onNativeAdLoaded(NativeAd it) {
-        AdvertiseFactory$adLoader$2.onAdLoaded(it);
+        AdvertiseFactory.INSTANCE.cacheInterstitialAd(it);
     }
 }

@@ -24,7 +24,7 @@ public final class AdTask implements Runnable {
     public final void run() {
         switch (taskType) {
             case 0:
-                AdvertiseFactory.notifyAdClosed(AdvertiseFactory.instance);
+                AdvertiseFactory.INSTANCE.notifyAdClosed();
                 break;
             default: {
                 AtomicBoolean running = ShelfManager.rebuildRunning;

@@ -1,28 +1,19 @@
 package com.draletro.reader.basic.ads
 
-import android.os.RemoteException
 import android.os.SystemClock
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import app.device.AppInfo
 import com.blankj.utilcode.util.NetworkUtils
-import com.google.android.gms.ads.d_2
-import com.google.android.gms.common.internal.j_2
-import com.google.android.gms.internal.ads.a30
-import com.google.android.gms.internal.ads.c30
-import com.google.android.gms.internal.ads.ek
-import com.google.android.gms.internal.ads.en
-import com.google.android.gms.internal.ads.fn
-import com.google.android.gms.internal.ads.gk
-import com.google.android.gms.internal.ads.nj
-import com.google.android.gms.internal.ads.qz
-import com.google.android.gms.internal.ads.vj
-import com.google.android.gms.internal.ads.vm
-import com.google.android.gms.internal.ads.yw
-import com.google.android.gms.internal.ads.zk
-import com.google.android.gms.internal.ads.zzbij
-import com.google.android.gms.internal.ads.zzblk
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdOptions
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp
 import config.AdConfig
 import executor.TaskExecutor
@@ -55,7 +46,7 @@ object AdvertiseFactory {
 
     /**
      * Built once, on first use. The load, failure and option hooks are attached before the loader
-     * is built from the service.
+     * is built.
      */
     private val adLoader by lazy {
         val context = LightHouseApp.instance
@@ -67,51 +58,19 @@ object AdvertiseFactory {
                 "ca-app-pub-3940256099942544/2247696110"
             }
         }
-        j_2.i(context, "context cannot be null")
-        val loaderService = ek(gk.f.b, context, unitId, yw(), 0).d(context, false) as zk
-        try {
+        AdLoader.Builder(context, unitId)
             // The ad may arrive off the main thread, so caching is posted to the main thread,
             // where the list and map are updated.
-            loaderService.G4(qz { ad ->
+            .forNativeAd { ad ->
                 if (isMainThread()) {
                     cacheInterstitialAd(ad)
                 } else {
                     TaskExecutor.main.post("") { cacheInterstitialAd(ad) }
                 }
-            })
-        } catch (e: RemoteException) {
-            k0.a_2.l(5)
-        }
-        try {
-            loaderService.V2(nj(AdLoadCallback()))
-        } catch (e: RemoteException) {
-            k0.a_2.l(5)
-        }
-        val options = q4.b_2.a_2()
-        try {
-            loaderService.X2(
-                zzblk(
-                    4,
-                    options.a,
-                    -1,
-                    options.c,
-                    options.e,
-                    options.d?.let { zzbij(it) },
-                    options.f,
-                    options.b
-                )
-            )
-        } catch (e: RemoteException) {
-            k0.a_2.l(5)
-        }
-        try {
-            f4.c_2(context, loaderService.a(), vj.a)
-        } catch (e: RemoteException) {
-            k0.a_2.l(6)
-            // On failure a loader is still built from en(fn()), so the lazy value always
-            // initializes.
-            f4.c_2(context, en(fn()), vj.a)
-        }
+            }
+            .withAdListener(AdLoadCallback())
+            .withNativeAdOptions(NativeAdOptions.Builder().build())
+            .build()
     }
 
     fun addListener(lifecycleOwner: LifecycleOwner, listener: AdEventListener) {
@@ -145,8 +104,8 @@ object AdvertiseFactory {
     /**
      * Each callback is run on the main thread before it touches shared state.
      */
-    private class AdLoadCallback : f4.a_2() {
-        override fun e(error: d_2) {
+    private class AdLoadCallback : AdListener() {
+        override fun onAdFailedToLoad(error: LoadAdError) {
             // 不在主线程时切换到主线程执行
             if (!isMainThread()) {
                 TaskExecutor.main.post("") { retryLoadInterstitial(error) }
@@ -155,7 +114,7 @@ object AdvertiseFactory {
             retryLoadInterstitial(error)
         }
 
-        override fun o0() {
+        override fun onAdClicked() {
             if (!isMainThread()) {
                 TaskExecutor.main.post("") { notifyAdOpened() }
             } else {
@@ -163,7 +122,7 @@ object AdvertiseFactory {
             }
         }
 
-        override fun f() {
+        override fun onAdClosed() {
             if (!isMainThread()) {
                 TaskExecutor.main.post("") { notifyAdClosed() }
             } else {
@@ -172,10 +131,10 @@ object AdvertiseFactory {
         }
     }
 
-    private fun retryLoadInterstitial(error: d_2) {
-        // At most MAX_RETRIES (3) retries per run of failures, and only while NetworkUtils.b()
+    fun retryLoadInterstitial(error: LoadAdError) {
+        // At most MAX_RETRIES (3) retries per run of failures, and only while NetworkUtils.isConnected()
         // holds.
-        if (loadRetries < MAX_RETRIES && NetworkUtils.b()) {
+        if (loadRetries < MAX_RETRIES && NetworkUtils.isConnected()) {
             // 增加重试次数
             loadRetries++
             // 重试
@@ -183,13 +142,13 @@ object AdvertiseFactory {
         }
     }
 
-    private fun notifyAdClosed() {
+    fun notifyAdClosed() {
         listeners.forEach {
             it.value.listener.onAdClicked()
         }
     }
 
-    private fun notifyAdOpened() {
+    fun notifyAdOpened() {
         listeners.forEach {
             it.value.listener.onAdDismissed()
         }
@@ -197,7 +156,7 @@ object AdvertiseFactory {
 
     private val interstitialAds = mutableListOf<CachedAd>()
 
-    private fun cacheInterstitialAd(adContent: q4.a_2) {
+    fun cacheInterstitialAd(adContent: NativeAd) {
         interstitialAds.add(CachedAd(adContent, SystemClock.elapsedRealtime()))
         listeners.forEach {
             it.value.listener.onAdLoaded()
@@ -217,7 +176,7 @@ object AdvertiseFactory {
             while (iterator.hasNext()) {
                 val cachedAd = iterator.next()
                 if (cachedAd.isExpired()) {
-                    cachedAd.ad.a()
+                    cachedAd.ad.destroy()
                     iterator.remove()
                 }
             }
@@ -227,21 +186,10 @@ object AdvertiseFactory {
         //限制一个缓存
         if (interstitialAds.size < 1 && AdConfig.interstitialLimit() > 0) {
             // If the query throws, loading stays false and a request is still sent.
-            var loading = false
-            try {
-                loading = adLoader.c.c()
-            } catch (e: RemoteException) {
-                k0.a_2.l(5)
-            }
+            val loading = adLoader.isLoading
             // 当前没有正在加载的请求时才发起请求
             if (!loading) {
-                val loader = adLoader
-                val request = vm(f4.d_2.a_2().a)
-                try {
-                    loader.c.X(loader.a.a(loader.b, request))
-                } catch (e: RemoteException) {
-                    k0.a_2.l(6)
-                }
+                adLoader.loadAd(AdRequest.Builder().build())
             }
         }
     }
@@ -271,17 +219,17 @@ object AdvertiseFactory {
                 return
             }
         }
-        val request = vm(f4.d_2.a_2().a)
+        val request = AdRequest.Builder().build()
         val context = LightHouseApp.instance
-        val callback = object : s4.c_2() {
-            override fun a(adError: d_2) {
+        val callback = object : RewardedAdLoadCallback() {
+            override fun onAdFailedToLoad(adError: LoadAdError) {
                 // Request Failed, update listeners.
                 listeners.forEach {
                     it.value.listener.onAdFailedToLoad(adError)
                 }
 
                 // The retry passes false, so rewardedLoadRetries is not reset and the cap holds.
-                if (rewardedLoadRetries < MAX_RETRIES && NetworkUtils.b()) {
+                if (rewardedLoadRetries < MAX_RETRIES && NetworkUtils.isConnected()) {
                     // 增加重试次数
                     rewardedLoadRetries++
                     // 重试
@@ -289,20 +237,14 @@ object AdvertiseFactory {
                 }
             }
 
-            override fun b(ad: Any) {
-                cacheRewardedAd(tempUnitId, ad as s4.b_2)
+            override fun onAdLoaded(ad: RewardedAd) {
+                cacheRewardedAd(tempUnitId, ad)
             }
         }
-        j_2.i(context, "Context cannot be null.")
-        val rewardedLoader = a30(context, unitId)
-        try {
-            rewardedLoader.a?.M0(vj.a.a(rewardedLoader.b, request), c30(callback, rewardedLoader))
-        } catch (e: RemoteException) {
-            k0.a_2.k("#007 Could not call remote method.", e)
-        }
+        RewardedAd.load(context, unitId, request, callback)
     }
 
-    fun cacheRewardedAd(unitId: String, ad: s4.b_2) {
+    fun cacheRewardedAd(unitId: String, ad: RewardedAd) {
         rewardedAds.add(CachedUnitAd(ad, unitId, SystemClock.elapsedRealtime()))
         listeners.forEach {
             it.value.listener.onAdOpened()
@@ -310,7 +252,7 @@ object AdvertiseFactory {
         rewardedLoadRetries = 0
     }
 
-    fun getRewardAd(): s4.b_2? {
+    fun getRewardedAd(): RewardedAd? {
         // Returns the newest ad of any unit. An expired one gives null but stays in the list.
         return rewardedAds.lastOrNull()?.let {
             if (!it.isExpired()) it.ad else null

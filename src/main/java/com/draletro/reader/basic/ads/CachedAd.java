@@ -2,9 +2,9 @@ package com.draletro.reader.basic.ads;
 
 import android.os.SystemClock;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 public final class CachedAd {
     private static final long TIMEOUT = 3600000L;
@@ -13,7 +13,7 @@ public final class CachedAd {
     public final long loadTime;
 
     public CachedAd(NativeAd ad, long loadTime) {
-        xa_2.g(ad, "ad");
+        Intrinsics.checkNotNullParameter(ad, "ad");
         this.ad = ad;
         this.loadTime = loadTime;
     }

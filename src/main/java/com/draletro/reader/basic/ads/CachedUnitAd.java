@@ -2,7 +2,9 @@ package com.draletro.reader.basic.ads;
 
 import android.os.SystemClock;
 
-import com.google.android.gms.internal.ads.xa_2;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same as CachedAd, but also records the unit id the ad was loaded for.
@@ -10,13 +12,13 @@ import com.google.android.gms.internal.ads.xa_2;
 public final class CachedUnitAd {
     private static final long TIMEOUT = 3600000L;
 
-    public final s4.b_2 ad;
+    public final RewardedAd ad;
     public final String unitId;
     public final long loadTime;
 
-    public CachedUnitAd(s4.b_2 ad, String unitId, long loadTime) {
-        xa_2.g(ad, "ad");
-        xa_2.g(unitId, "unitId");
+    public CachedUnitAd(RewardedAd ad, String unitId, long loadTime) {
+        Intrinsics.checkNotNullParameter(ad, "ad");
+        Intrinsics.checkNotNullParameter(unitId, "unitId");
         this.ad = ad;
         this.unitId = unitId;
         this.loadTime = loadTime;

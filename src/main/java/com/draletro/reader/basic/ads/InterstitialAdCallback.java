@@ -1,10 +1,10 @@
 package com.draletro.reader.basic.ads;
 
-import ads.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import analytics.AnalyticsEvent;
 
 /**
- * Sends reading-page interstitial analytics: action C from a() and action E from d(). The same
+ * Sends reading-page interstitial analytics: action C on a click and action E on dismissal. The same
  * context fields go into both events.
  */
 public final class InterstitialAdCallback extends FullScreenContentCallback {
@@ -25,7 +25,7 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
     }
 
     @Override
-    public void a() {
+    public void onAdClicked() {
         AnalyticsEvent event = new AnalyticsEvent();
         event.eventName = "f_C_reading_advertise";
         event.action = "C";
@@ -40,7 +40,7 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
     }
 
     @Override
-    public void d() {
+    public void onAdDismissedFullScreenContent() {
         // Cleared before reloading so the dismissed ad cannot be shown again while the next one
         // loads.
         controller.interstitialAd = null;

@@ -6,14 +6,14 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.internal.ads.xa_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
 
-import ads.AdRequest;
 import app.device.AppInfo;
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
 
 /**
  * Use interstitial ad.
@@ -30,16 +30,16 @@ public final class InterstitialAdController {
      * Create controller with owner which should have a lifecycle.
      */
     public InterstitialAdController(LifecycleOwner owner) {
-        xa_2.g(owner, "owner");
-        owner.getLifecycle().a(new LifecycleEventObserver() {
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        owner.getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
             public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-                xa_2.g(source, "source");
-                xa_2.g(event, "event");
+                Intrinsics.checkNotNullParameter(source, "source");
+                Intrinsics.checkNotNullParameter(event, "event");
                 if (Lifecycle.Event.ON_DESTROY == event) {
                     // The observer removes itself on ON_DESTROY so the lifecycle stops holding it.
                     // It also drops the ad so nothing is shown for a destroyed owner.
-                    source.getLifecycle().c(this);
+                    source.getLifecycle().removeObserver(this);
                     interstitialAd = null;
                 }
             }
@@ -68,7 +68,7 @@ public final class InterstitialAdController {
     }
 
     public final void loadAd() {
-        AdRequest adRequest = new AdRequest(new AdRequest.Builder());
+        AdRequest adRequest = new AdRequest.Builder().build();
         String adUnitId;
         int debugMode = AppInfo.getInstance().debugMode;
         // Debug modes 1 and 2 use the first unit id; every other value uses the second.

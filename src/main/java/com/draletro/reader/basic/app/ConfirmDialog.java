@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.books.R;
 
 import java.util.LinkedHashMap;
@@ -25,7 +25,6 @@ import app.click.ClickListener;
 import app.click.DispatchClickListener;
 import hashing.HashCodeHelper;
 import strings.StringBuilderTail;
-import text.BuilderFactory;
 
 /**
  * Two-button confirm dialog. Its texts come only from a ConfirmConfig passed in the arguments
@@ -52,9 +51,9 @@ public final class ConfirmDialog extends DialogFragment {
         public final String cancelText;
 
         public ConfirmConfig(final String confirmMessage, final String okText, final String cancelText) {
-            xa_2.g(confirmMessage, "confirmMessage");
-            xa_2.g(okText, "okText");
-            xa_2.g(cancelText, "cancelText");
+            Intrinsics.checkNotNullParameter(confirmMessage, "confirmMessage");
+            Intrinsics.checkNotNullParameter(okText, "okText");
+            Intrinsics.checkNotNullParameter(cancelText, "cancelText");
             this.confirmMessage = confirmMessage;
             this.okText = okText;
             this.cancelText = cancelText;
@@ -68,12 +67,12 @@ public final class ConfirmDialog extends DialogFragment {
                 return false;
             } else {
                 final ConfirmConfig other = (ConfirmConfig)o;
-                if (!xa_2.c(this.confirmMessage, other.confirmMessage)) {
+                if (!Intrinsics.areEqual(this.confirmMessage, other.confirmMessage)) {
                     return false;
-                } else if (!xa_2.c(this.okText, other.okText)) {
+                } else if (!Intrinsics.areEqual(this.okText, other.okText)) {
                     return false;
                 } else {
-                    return xa_2.c(this.cancelText, other.cancelText);
+                    return Intrinsics.areEqual(this.cancelText, other.cancelText);
                 }
             }
         }
@@ -87,7 +86,7 @@ public final class ConfirmDialog extends DialogFragment {
 
         @Override
         public String toString() {
-            return StringBuilderTail.appendAndBuild(BuilderFactory.create("ConfirmConfig(confirmMessage=").append(this.confirmMessage).append(", okText=").append(this.okText).append(", cancelText="), this.cancelText, ')');
+            return StringBuilderTail.appendAndBuild(new StringBuilder("ConfirmConfig(confirmMessage=").append(this.confirmMessage).append(", okText=").append(this.okText).append(", cancelText="), this.cancelText, ')');
         }
 
         @Override
@@ -97,7 +96,7 @@ public final class ConfirmDialog extends DialogFragment {
 
         @Override
         public void writeToParcel(Parcel out, int flags) {
-            xa_2.g(out, "out");
+            Intrinsics.checkNotNullParameter(out, "out");
             // Write order is message, ok, cancel. createFromParcel reads in the same order, so
             // change both or neither.
             out.writeString(this.confirmMessage);
@@ -135,13 +134,13 @@ public final class ConfirmDialog extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        xa_2.g(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         TextView cancelTv = (TextView)view.findViewById(R.id.tv_msg);
         ConfirmConfig config = this.confirmConfig;
         // onCreate has already stored a config or thrown, so config is expected to be set here.
         if (config == null) {
-            xa_2.p("config");
+            Intrinsics.throwUninitializedPropertyAccessException("config");
         }
 
         cancelTv.setText(config.confirmMessage);
@@ -150,7 +149,7 @@ public final class ConfirmDialog extends DialogFragment {
         cancelTv = (TextView)view.findViewById(R.id.btn_cancel);
         config = this.confirmConfig;
         if (config == null) {
-            xa_2.p("config");
+            Intrinsics.throwUninitializedPropertyAccessException("config");
         }
 
         cancelTv.setText(config.cancelText);
@@ -159,7 +158,7 @@ public final class ConfirmDialog extends DialogFragment {
         cancelTv = (TextView)view.findViewById(R.id.btn_ok);
         config = this.confirmConfig;
         if (config == null) {
-            xa_2.p("config");
+            Intrinsics.throwUninitializedPropertyAccessException("config");
         }
 
         cancelTv.setText(config.okText);
@@ -217,13 +216,13 @@ public final class ConfirmDialog extends DialogFragment {
             this.confirmConfig = config;
             // Style 1 is STYLE_NO_TITLE.
             this.setStyle(1, android.R.style.Theme_Material_Dialog);
-            this.S(false);
+            this.setCancelable(false);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        xa_2.g(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false because the dialog adds the view itself.
         return inflater.inflate(R.layout.dialog_confirm, container, false);
     }

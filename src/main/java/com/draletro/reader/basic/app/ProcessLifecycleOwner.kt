@@ -13,8 +13,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.click.DispatchClickListener2
 import app.click.SnackBarEventObserver
-import codec.CodecUtils
-import color.ColorResolver
+import androidx.core.text.HtmlCompat
+import androidx.core.content.ContextCompat
 import app.device.AppInfo
 import app.gallery.UiUtils
 import app.sync.AppEvents
@@ -53,7 +53,7 @@ object ProcessLifecycleOwner : Application.ActivityLifecycleCallbacks {
             SnackBarEvent.BOOK_END_DOWNLOAD -> R.string.snackbar_download_end
             SnackBarEvent.BOOK_EXIST -> R.string.snackbar_exist_book
         }.run(activity::getString)
-        val content = CodecUtils.fromHtml(text, 0)
+        val content = HtmlCompat.fromHtml(text, 0)
         val bar = Snackbar.make(
             activity.window.decorView,
             content,
@@ -61,11 +61,11 @@ object ProcessLifecycleOwner : Application.ActivityLifecycleCallbacks {
         )
         // Replaces the default behavior with one whose override always returns false.
         bar.setBehavior(object : BaseTransientBottomBar.Behavior() {
-            override fun g(parent: CoordinatorLayout, child: View, event: MotionEvent): Boolean {
+            override fun onInterceptTouchEvent(parent: CoordinatorLayout, child: View, event: MotionEvent): Boolean {
                 return false
             }
         })
-        val textColor = ColorResolver.resolve(activity, R.color.color_f5f5fa)
+        val textColor = ContextCompat.getColor(activity, R.color.color_f5f5fa)
         val textView = ((bar.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).messageView
         textView.setTextColor(textColor)
         val layout = bar.view as ViewGroup
@@ -99,7 +99,7 @@ object ProcessLifecycleOwner : Application.ActivityLifecycleCallbacks {
             tracker.timer?.cancel()
             tracker.startTimer()
             val instance = FirebaseMessaging.getInstance()
-            instance.d().b(AppOpenTokenListener(tracker))
+            instance.token.addOnCompleteListener(AppOpenTokenListener(tracker))
             AppsFlyerEvent().apply {
                 eventName = "f_O_appOpen"
                 track()

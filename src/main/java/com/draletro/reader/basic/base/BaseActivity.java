@@ -8,7 +8,7 @@ import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.gallery.FieldHolder;
 
 import java.lang.reflect.Field;
@@ -50,7 +50,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             try {
                 super.onResume();
             } catch (Exception e) {
-                xa_2.g(this,"<this>");
+                Intrinsics.checkNotNullParameter(this,"<this>");
                 // Mark the activity as having called through to super so it is not rejected
                 try {
                     // The Field is cached in FieldHolder so the lookup runs once. If the lookup

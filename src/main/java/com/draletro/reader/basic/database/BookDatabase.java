@@ -7,21 +7,21 @@ import androidx.room.RoomDatabase;
 import app.chapter.dao.ChapterDao;
 import dao.ChapterDaoBase;
 
-import roomsql.RoomSqlStatement;
-import roomutil.DBUtil;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 public abstract class BookDatabase extends RoomDatabase {
 
     public abstract ChapterDaoBase chapterDao();
 
     /**
-     * Synchronized on the database, like d(). Returns 0 when the cursor has no row.
+     * Synchronized on the database, like close(). Returns 0 when the cursor has no row.
      */
     public synchronized int countChapters(){
         ChapterDao dao = (ChapterDao) chapterDao();
-        RoomSqlStatement statement = RoomSqlStatement.acquire("SELECT count(*) FROM txt_chapter", 0);
-        dao.db.b();
-        Cursor cursor = DBUtil.query(dao.db, statement, false, null);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT count(*) FROM txt_chapter", 0);
+        dao.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(dao.database, statement, false, null);
         try {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {
@@ -34,7 +34,7 @@ public abstract class BookDatabase extends RoomDatabase {
      * Synchronized so it cannot overlap countChapters on the same instance.
      */
     @Override
-    public synchronized void d() {
-        super.d();
+    public synchronized void close() {
+        super.close();
     }
 }

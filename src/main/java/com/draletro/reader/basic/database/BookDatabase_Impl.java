@@ -2,9 +2,14 @@ package com.draletro.reader.basic.database;
 
 import android.content.Context;
 
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
-import androidx.room.d_2;
-import androidx.room.h_2;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.chapter.dao.ChapterDao;
 import dao.ChapterDaoBase;
@@ -15,11 +20,6 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
-import roomutil.DBUtil;
-import roomutil.TableInfo;
-import sqlite.SupportDatabase;
-import sqlite.SupportOpenHelper;
-import sqliteframework.FrameworkDatabase;
 
 /**
  * Room implementation holding the single txt_chapter table.
@@ -28,70 +28,70 @@ public final class BookDatabase_Impl extends BookDatabase {
     public volatile ChapterDaoBase _chapterDao;
 
     @Override
-    public SupportOpenHelper g(androidx.room.a_2 config) {
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         // The first hash passed after the delegate equals the identity hash inserted into
         // room_master_table. Keep the two identical whenever the schema changes.
-        final h_2 _openHelper = new h_2(config, new h_2.a_2(3) {
+        final RoomOpenHelper _openHelper = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(3) {
             // IF NOT EXISTS makes rerunning this creation harmless.
             @Override
-            public void a(SupportDatabase _db) {
-                ((FrameworkDatabase) _db).delegate.execSQL("CREATE TABLE IF NOT EXISTS `txt_chapter` (`chapter_id` TEXT NOT NULL, `chapter_index` INTEGER NOT NULL, `chapter_name` TEXT, `status` INTEGER, `ts` INTEGER NOT NULL, `offline` INTEGER NOT NULL, PRIMARY KEY(`chapter_id`))");
-                FrameworkDatabase frameworkDb = (FrameworkDatabase) _db;
-                frameworkDb.delegate.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+            public void createAllTables(SupportSQLiteDatabase _db) {
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `txt_chapter` (`chapter_id` TEXT NOT NULL, `chapter_index` INTEGER NOT NULL, `chapter_name` TEXT, `status` INTEGER, `ts` INTEGER NOT NULL, `offline` INTEGER NOT NULL, PRIMARY KEY(`chapter_id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // INSERT OR REPLACE on the fixed id 42 keeps exactly one identity row.
-                frameworkDb.delegate.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'bbd5f6c47ab0663d739abeb9a3083434')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'bbd5f6c47ab0663d739abeb9a3083434')");
             }
 
             // Drops the table, so every stored chapter is lost. The loop only checks that each
             // registered callback is non-null.
             @Override
-            public void b(SupportDatabase _db) {
-                ((FrameworkDatabase) _db).delegate.execSQL("DROP TABLE IF EXISTS `txt_chapter`");
-                List<RoomDatabase.b_2> _callbacks = BookDatabase_Impl.this.h;
+            public void dropAllTables(SupportSQLiteDatabase _db) {
+                _db.execSQL("DROP TABLE IF EXISTS `txt_chapter`");
+                List<? extends RoomDatabase.Callback> _callbacks = BookDatabase_Impl.this.mCallbacks;
                 if (_callbacks != null) {
                     for (int _i = 0, _size = _callbacks.size(); _i < _size; _i++) {
-                        Objects.requireNonNull(BookDatabase_Impl.this.h.get(_i));
+                        Objects.requireNonNull(BookDatabase_Impl.this.mCallbacks.get(_i));
                     }
                 }
             }
 
             // Performs only the same non-null check on the callbacks.
             @Override
-            public void c(SupportDatabase _db) {
-                List<RoomDatabase.b_2> _callbacks = BookDatabase_Impl.this.h;
+            public void onCreate(SupportSQLiteDatabase _db) {
+                List<? extends RoomDatabase.Callback> _callbacks = BookDatabase_Impl.this.mCallbacks;
                 if (_callbacks != null) {
                     for (int _i = 0, _size = _callbacks.size(); _i < _size; _i++) {
-                        Objects.requireNonNull(BookDatabase_Impl.this.h.get(_i));
+                        Objects.requireNonNull(BookDatabase_Impl.this.mCallbacks.get(_i));
                     }
                 }
             }
 
-            // The database is stored and passed to j before any callback receives it.
+            // The database is stored and passed to internalInitInvalidationTracker before any callback
+            // receives it.
             @Override
-            public void d(SupportDatabase _db) {
-                BookDatabase_Impl.this.a_5 = _db;
-                BookDatabase_Impl.this.j(_db);
-                List<RoomDatabase.b_2> _callbacks = BookDatabase_Impl.this.h;
+            public void onOpen(SupportSQLiteDatabase _db) {
+                BookDatabase_Impl.this.mDatabase = _db;
+                BookDatabase_Impl.this.internalInitInvalidationTracker(_db);
+                List<? extends RoomDatabase.Callback> _callbacks = BookDatabase_Impl.this.mCallbacks;
                 if (_callbacks != null) {
                     for (int _i = 0, _size = _callbacks.size(); _i < _size; _i++) {
-                        BookDatabase_Impl.this.h.get(_i).a(_db);
+                        BookDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }
 
             @Override
-            public void e(SupportDatabase _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void f(SupportDatabase _db) {
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
                 DBUtil.dropFtsSyncTriggers(_db);
             }
 
             // The expected columns mirror the CREATE statement. chapter_id is the only key column
             // and is NOT NULL, while chapter_name and status may be null.
             @Override
-            public h_2.b_2 g(SupportDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 final HashMap<String, TableInfo.Column> _columnsTxtChapter = new HashMap<String, TableInfo.Column>(6);
                 _columnsTxtChapter.put("chapter_id", new TableInfo.Column("chapter_id", "TEXT", true, 1, null, 1));
                 _columnsTxtChapter.put("chapter_index", new TableInfo.Column("chapter_index", "INTEGER", true, 0, null, 1));
@@ -107,31 +107,48 @@ public final class BookDatabase_Impl extends BookDatabase {
                 // Any mismatch returns a failed result that carries both the expected and the
                 // found description.
                 if (!_infoTxtChapter.equals(_existingTxtChapter)) {
-                    return new h_2.b_2(false, "txt_chapter(com.draletro.reader.basic.database.entities.TXTChapterItem).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "txt_chapter(com.draletro.reader.basic.database.entities.TXTChapterItem).\n"
                             + " Expected:\n" + _infoTxtChapter + "\n"
                             + " Found:\n" + _existingTxtChapter);
                 }
-                return new h_2.b_2(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "bbd5f6c47ab0663d739abeb9a3083434", "82168500de467a9a7e37da9df9461777");
         // A null context is rejected before the helper is created.
-        Context context = config.b;
-        String name = config.c;
+        Context context = config.context;
+        String name = config.name;
         if (context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        final SupportOpenHelper.Configuration configuration = new SupportOpenHelper.Configuration(context, name, _openHelper, false);
-        return config.a.create(configuration);
+        final SupportSQLiteOpenHelper.Configuration configuration = new SupportSQLiteOpenHelper.Configuration(context, name, _openHelper, false, false);
+        return config.sqliteOpenHelperFactory.create(configuration);
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `txt_chapter`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     /**
      * Invalidation tracking covers only txt_chapter, with no shadow tables or views.
      */
     @Override
-    public d_2 f() {
+    public InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-        return new d_2(this, _shadowTablesMap, _viewTables, "txt_chapter");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "txt_chapter");
     }
 
     /**

@@ -6,10 +6,10 @@ import app.bookcache.BookDatabaseManager
 import app.readhistory.ChapterEntry
 import storage.getBookTextFile
 import storage.getCacheFile
-import util.getGlideManager
+import app.util.getGlideManager
 import app.util2.JsonUtil
 import com.bumptech.glide.disklrucache.DiskLruCache
-import com.blankj.utilcode.util.g_2
+import com.blankj.utilcode.util.FileIOUtils
 import com.draletro.reader.basic.model.BookDetailModel
 import com.draletro.reader.basic.model.BookDetailWithChapterModel
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp
@@ -109,7 +109,7 @@ class BookLocalDataSource {
             // The canonical path check stops a chapterId such as "../x" from writing outside the
             // book directory.
             if (isInsideDirectory(File("$directory"), cacheFile)) {
-                g_2.c(cacheFile, content, false)
+                FileIOUtils.writeFileFromString(cacheFile, content, false)
                 val entry = ChapterEntry(cacheChapter.index, chapterId,
                     cacheChapter.name, cacheChapter.status)
                 // The chapter row is recorded only after its text file has been written.
@@ -136,7 +136,7 @@ class BookLocalDataSource {
                         val url = BookCoverUtils.getCoverUrl(book.bookId, 100, book.coverId.toString())
                         // Skipping the memory cache means the preload fills only Glide's disk
                         // cache.
-                        getGlideManager(LightHouseApp.getInstance())?.asBitmap()?.skipMemoryCache(true)
+                        LightHouseApp.getInstance().getGlideManager()?.asBitmap()?.skipMemoryCache(true)
                             ?.load(url)?.preload()
                     } catch (e: Throwable) {}
                 }
@@ -144,7 +144,7 @@ class BookLocalDataSource {
 
             val recommendText = JsonUtil.getInstance().toJson(data)
             val filePath = getCacheFile("read_recommend${File.separator}$fileId.json")
-            g_2.d(filePath, recommendText)
+            FileIOUtils.writeFileFromString(filePath, recommendText)
             return true
         } catch (e: Throwable) {}
         return false

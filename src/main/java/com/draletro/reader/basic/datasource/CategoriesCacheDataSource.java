@@ -1,6 +1,6 @@
 package com.draletro.reader.basic.datasource;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.books.lighthouse.basic.model.CategoryItem;
 import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
 
@@ -31,19 +31,19 @@ public final class CategoriesCacheDataSource extends AsyncLiveData<HttpResponse<
             // wrapping an IOException with the same message.
             if (cacheFile == null){
                 response = HttpResponse.excepted(new IOException("Load categories from cache failed."));
-                xa_2.f(response, "excepted(IOException(\"Lo\u2026ies from cache failed.\"))");
+                Intrinsics.checkNotNullExpressionValue(response, "excepted(IOException(\"Lo\u2026ies from cache failed.\"))");
                 return response;
             }
             File categoryFile = new File(cacheFile);
-            String content = kotlin.io.b_2.b(categoryFile, null, 1);
+            String content = kotlin.io.FilesKt.readText(categoryFile, kotlin.text.Charsets.UTF_8);
             // The whole HttpResponse is parsed, matching what CategoriesWriter serialises.
             Type type = new CategoryResponseTypeToken().getType();
             response= (HttpResponse<List<CategoryItem>>) JsonUtil.get().fromJson(content, type);
-            xa_2.f(response, "{\n                    va\u2026}.type)\n                }");
+            Intrinsics.checkNotNullExpressionValue(response, "{\n                    va\u2026}.type)\n                }");
             return response;
         }catch (Throwable ignore){
             response = HttpResponse.excepted(new IOException("Load categories from cache failed."));
-            xa_2.f(response, "{\n                    Ht\u2026led.\"))\n                }");
+            Intrinsics.checkNotNullExpressionValue(response, "{\n                    Ht\u2026led.\"))\n                }");
         }
         return response;
     }

@@ -1,6 +1,6 @@
 package com.draletro.reader.basic.datasource;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.books.lighthouse.basic.model.CategoryItem;
 import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
 
@@ -20,7 +20,7 @@ public final class CategoriesWriter {
      * Saves a successful category response to the local cache.
      */
     public final boolean saveCategories(HttpResponse<List<CategoryItem>> response) {
-        xa_2.g(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         // Failed responses are never cached, so an earlier good copy stays in place.
         if (!response.isSuccessful()){
             return false;
@@ -43,8 +43,8 @@ public final class CategoriesWriter {
                     }
                 }
                 String content = JsonUtil.get().toJson(response);
-                xa_2.f(content, "content");
-                kotlin.io.b_2.c(file, content, kotlin.text.c_2.a);
+                Intrinsics.checkNotNullExpressionValue(content, "content");
+                kotlin.io.FilesKt.writeText(file, content, kotlin.text.Charsets.UTF_8);
                 // The copied flag is set only after the write has succeeded.
                 BuildInDataStore.getInstance().preferences.edit().putBoolean("categories_copied", true).apply();
                 return true;

@@ -4,7 +4,7 @@ import com.draletro.reader.books.lighthouse.basic.model.CategoryItem;
 
 import java.util.List;
 
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
-public final class CategoryItemListType extends TypeReference<List<? extends CategoryItem>> {
+public final class CategoryItemListType extends TypeToken<List<? extends CategoryItem>> {
 }

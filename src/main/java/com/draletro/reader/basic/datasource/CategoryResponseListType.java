@@ -5,7 +5,7 @@ import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
 
 import java.util.List;
 
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
-public final class CategoryResponseListType extends TypeReference<HttpResponse<List<? extends CategoryItem>>> {
+public final class CategoryResponseListType extends TypeToken<HttpResponse<List<? extends CategoryItem>>> {
 }

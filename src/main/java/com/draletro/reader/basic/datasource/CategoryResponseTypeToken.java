@@ -5,7 +5,7 @@ import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
 
 import java.util.List;
 
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
-public final class CategoryResponseTypeToken extends TypeReference<HttpResponse<List<? extends CategoryItem>>> {
+public final class CategoryResponseTypeToken extends TypeToken<HttpResponse<List<? extends CategoryItem>>> {
 }

@@ -24,7 +24,7 @@ public final class EldaRioDataSource extends AsyncLiveData<EldaRioBookModel> {
         // Any failure, including a missing or unparsable file, yields null.
         try {
             String cache = CachePathsKt.getCacheFile("read_recommend" + File.separator + this.fileName + ".json");
-            String content = com.blankj.utilcode.util.g_2.a(cache);
+            String content = com.blankj.utilcode.util.FileIOUtils.readFile2String(cache);
             return JsonUtil.get().fromJson(content, EldaRioBookModel.class);
         } catch (Throwable ignore) {
             return null;

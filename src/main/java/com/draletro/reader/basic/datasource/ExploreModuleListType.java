@@ -4,7 +4,7 @@ import com.draletro.reader.basic.model.ExploreModule;
 
 import java.util.List;
 
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
-public final class ExploreModuleListType extends TypeReference<List<? extends ExploreModule>> {
+public final class ExploreModuleListType extends TypeToken<List<? extends ExploreModule>> {
 }

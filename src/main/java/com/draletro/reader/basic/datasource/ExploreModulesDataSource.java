@@ -1,6 +1,6 @@
 package com.draletro.reader.basic.datasource;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.model.ExploreModule;
 import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
 
@@ -28,30 +28,30 @@ public final class ExploreModulesDataSource extends AsyncLiveData<HttpResponse<L
             String cache = CachePathsKt.getCacheFile("explore_modules.json");
             if (cache == null) {
                 response = HttpResponse.requestFailed("");
-                xa_2.f(response, "requestFailed(\"\")");
+                Intrinsics.checkNotNullExpressionValue(response, "requestFailed(\"\")");
                 return response;
             }else {
                 if (new File(cache).exists()) {
                     File file = new File(cache);
                     Charset charset = Charset.forName("UTF-8");
-                    xa_2.f(charset, "forName(\"UTF-8\")");
-                    String content = kotlin.io.b_2.a(file, charset);
+                    Intrinsics.checkNotNullExpressionValue(charset, "forName(\"UTF-8\")");
+                    String content = kotlin.io.FilesKt.readText(file, charset);
                     // An empty file counts as a failure, the same as a missing one.
                     if (!(content.length() > 0)) {
                         response = HttpResponse.requestFailed("");
-                        xa_2.f(response, "requestFailed(\"\")");
+                        Intrinsics.checkNotNullExpressionValue(response, "requestFailed(\"\")");
                         return response;
                     }else {
                         // ExploreModuleListType supplies the generic list type, so elements are
                         // parsed as ExploreModule.
                         List<ExploreModule> list = (List<ExploreModule>) JsonUtil.get().fromJson(content, new ExploreModuleListType().getType());
                         response = HttpResponse.success(list);
-                        xa_2.f(response, "success(GsonFactory.get(\u2026                 }.type))");
+                        Intrinsics.checkNotNullExpressionValue(response, "success(GsonFactory.get(\u2026                 }.type))");
                         return response;
                     }
                 }else {
                     response = HttpResponse.requestFailed("");
-                    xa_2.f(response, "requestFailed(\"\")");
+                    Intrinsics.checkNotNullExpressionValue(response, "requestFailed(\"\")");
                     return response;
                 }
             }
@@ -59,7 +59,7 @@ public final class ExploreModulesDataSource extends AsyncLiveData<HttpResponse<L
         } catch (Throwable e) {
             // Unreadable files and malformed JSON also end as requestFailed.
             response = HttpResponse.requestFailed("");
-            xa_2.f(response, "requestFailed(\"\")");
+            Intrinsics.checkNotNullExpressionValue(response, "requestFailed(\"\")");
             return response;
         }
     }

@@ -18,13 +18,13 @@ public final class HotSearchDataSource extends KeyedAsyncLiveData<HotSearchModel
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onActive() {
+        super.onActive();
         repository.listeners.add(this);
     }
 
     @Override
-    public void i() {
+    public void onInactive() {
         // Once removed, saves no longer trigger a reload of this instance.
         repository.listeners.remove(this);
     }

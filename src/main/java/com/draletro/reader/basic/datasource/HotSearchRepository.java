@@ -1,6 +1,6 @@
 package com.draletro.reader.basic.datasource;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.books.lighthouse.basic.model.HotSearchModel;
 
 import java.io.File;
@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import executors.ExecutorHolder;
+import app.executor.ExecutorHolder;
 import app.repository.KeyedAsyncLiveData;
 import app.storage.BuildInDataStore;
 import app.storage.CachePathsKt;
@@ -40,15 +40,15 @@ public final class HotSearchRepository {
 
                     File target = new File(hotSearchFile);
                     Charset charset = Charset.forName("UTF-8");
-                    xa_2.f(charset, "forName(\"UTF-8\")");
-                    kotlin.io.b_2.c(target, content, charset);
+                    Intrinsics.checkNotNullExpressionValue(charset, "forName(\"UTF-8\")");
+                    kotlin.io.FilesKt.writeText(target, content, charset);
                     // The copied flag is set only after the file write has succeeded.
                     BuildInDataStore.getInstance().preferences.edit().putBoolean("hot_search_copied", true).apply();
 
                     // Only listeners keyed "hot_search_words" that pass e() are reloaded.
                     for (KeyedAsyncLiveData<?> liveData : listeners) {
-                        if (xa_2.c(liveData.key, "hot_search_words")) {
-                            if (liveData.e()) {
+                        if (Intrinsics.areEqual(liveData.key, "hot_search_words")) {
+                            if (liveData.hasActiveObservers()) {
                                 // compareAndSet keeps a reload that is already queued from being
                                 // queued twice.
                                 if (liveData.refreshing.compareAndSet(false, true)) {
@@ -86,8 +86,8 @@ public final class HotSearchRepository {
                 if (new File(cacheFile).exists()) {
                     File file = new File(cacheFile);
                     Charset charset = Charset.forName("UTF-8");
-                    xa_2.f(charset, "forName(\"UTF-8\")");
-                    String content = kotlin.io.b_2.a(file, charset);
+                    Intrinsics.checkNotNullExpressionValue(charset, "forName(\"UTF-8\")");
+                    String content = kotlin.io.FilesKt.readText(file, charset);
                     if (content.length() == 0) {
                         return null;
                     } else {

@@ -1,6 +1,6 @@
 package com.draletro.reader.basic.gson;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
@@ -21,14 +21,14 @@ public final class GsonEnumTypeAdapter<E> implements JsonSerializer<E>, JsonDese
     public final Serializer<E> serializer;
 
     public GsonEnumTypeAdapter(Serializer<E> gsonEnum) {
-        xa_2.g(gsonEnum, "gsonEnum");
+        Intrinsics.checkNotNullParameter(gsonEnum, "gsonEnum");
         this.serializer = gsonEnum;
     }
 
     @Override
     public E deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        xa_2.g(typeOfT, "typeOfT");
-        xa_2.g(context, "context");
+        Intrinsics.checkNotNullParameter(typeOfT, "typeOfT");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The element is read with getAsString, so only a primitive is expected; the decoding is
         // left to the serializer.
         return serializer.deserialize(json.getAsString());
@@ -36,8 +36,8 @@ public final class GsonEnumTypeAdapter<E> implements JsonSerializer<E>, JsonDese
 
     @Override
     public JsonElement serialize(E src, Type typeOfSrc, JsonSerializationContext context) {
-        xa_2.g(typeOfSrc, "typeOfSrc");
-        xa_2.g(context, "context");
+        Intrinsics.checkNotNullParameter(typeOfSrc, "typeOfSrc");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Values that do not implement Serializer produce null instead of a JSON primitive.
         if (src instanceof Serializer) {
             return new JsonPrimitive(((Serializer) src).serialize());

@@ -1,6 +1,6 @@
 package com.draletro.reader.basic.model
 
-import h9.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 书籍同步的响应体
@@ -9,6 +9,6 @@ data class BookSyncResponseBody(
     /**
      * 已同步的书籍标识数组
      */
-    @b_2("book_ids")
+    @SerializedName("book_ids")
     val bookIds: List<String>?,
 )

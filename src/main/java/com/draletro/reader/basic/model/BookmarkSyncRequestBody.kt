@@ -1,7 +1,7 @@
 package com.draletro.reader.basic.model
 
-import entity.Bookmark
-import h9.b_2
+import app.readhistory.Bookmark2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 书签同步请求的请求体
@@ -10,6 +10,6 @@ data class BookmarkSyncRequestBody(
     /**
      * 书籍的阅读记录列表
      */
-    @b_2("book_marks")
-    val readHistories: List<Bookmark>,
+    @SerializedName("book_marks")
+    val readHistories: List<Bookmark2>,
 )

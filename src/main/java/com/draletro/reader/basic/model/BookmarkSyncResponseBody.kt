@@ -1,6 +1,6 @@
 package com.draletro.reader.basic.model
 
-import h9.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 书签同步请求的响应体
@@ -9,6 +9,6 @@ data class BookmarkSyncResponseBody(
     /**
      * 已同步的书签唯一标识数组
      */
-    @b_2("mark_ids")
+    @SerializedName("mark_ids")
     val markIds: List<String>?,
 )

@@ -1,6 +1,6 @@
 package com.draletro.reader.basic.model
 
-import h9.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 文档文件信息
@@ -9,8 +9,8 @@ import h9.b_2
  * @param downloadUrl 文档的下载地址
  */
 data class DocumentFileInfo(
-    @b_2("downloadUrl")
+    @SerializedName("downloadUrl")
     val downloadUrl: String?,
-    @b_2("id")
+    @SerializedName("id")
     val id: String?,
 )

@@ -2,7 +2,7 @@ package com.draletro.reader.basic.model
 
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp
 import com.draletro.reader.books.lighthouse.basic.util.BookCoverUtils
-import h9.SerializedName
+import com.google.gson.annotations.SerializedName
 import java.util.Locale
 import app.device.AppInfo
 

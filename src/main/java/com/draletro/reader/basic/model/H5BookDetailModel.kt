@@ -1,6 +1,6 @@
 package com.draletro.reader.basic.model
 
-import h9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only format and isTxt have constructor defaults, both 0; isTxt is the only non-nullable field,

@@ -57,7 +57,7 @@ data class ListBook(
             "", "", description ?: "", 0, bookSource, contentFormat, categoryName ?: "",
             0, 0f, "", 0f
         ).also {
-            it.setMatchedDetail(false)
+            it.matchedDetail = false
         };
     }
 

@@ -1,6 +1,6 @@
 package com.draletro.reader.basic.model
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 import app.readhistory.ReadHistoryItem
 
 /**

@@ -2,7 +2,7 @@ package com.draletro.reader.basic.model;
 
 import com.draletro.reader.basic.constant.BookFileSource;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One search hit. The field names and SerializedName keys are identical, so renaming a field alone

@@ -1,6 +1,6 @@
 package com.draletro.reader.basic.model
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * files may be null, so callers must handle null as well as an empty list.

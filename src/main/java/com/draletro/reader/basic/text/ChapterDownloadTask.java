@@ -25,7 +25,7 @@ import runnables.TaskAddRunnable;
 import scheduler.DispatchTask;
 import app.util2.AppServices;
 import app.storage.CachePaths;
-import threading.ExecutorHolder;
+import app.executor.ExecutorHolder;
 
 /**
  * Downloads every published or updatable chapter of one book whose file is missing or empty,

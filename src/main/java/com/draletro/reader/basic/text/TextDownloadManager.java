@@ -22,8 +22,8 @@ import app.readhistory.ReadHistoryEntry;
 import app.repository.ShelfManager;
 import scheduler.DispatchTask;
 import scheduler.StartDownloadTask;
-import threading.ExecutorHolder;
-import threading.NamedThreadFactory;
+import app.executor.ExecutorHolder;
+import threads.NamedThreadFactory;
 import updatecheck.UpdateCheckTask;
 
 /**
@@ -74,7 +74,7 @@ public class TextDownloadManager implements ChapterDownloadTask.ChapterTaskListe
         loading = false;
         stateListeners = new ArrayList<>();
         // The starting connectivity is stored so that onNetworkChanged acts only on a real change.
-        networkConnected = NetworkUtils.b();
+        networkConnected = NetworkUtils.isConnected();
         LiveData<List<ReadHistoryEntry>> live = ShelfManager.INSTANCE.observeShelf();
         live.observeForever(new Observer<List<ReadHistoryEntry>>() {
             @Override
@@ -174,7 +174,7 @@ public class TextDownloadManager implements ChapterDownloadTask.ChapterTaskListe
      * again and keep bit 0x10000000.
      */
     public void onNetworkChanged() {
-        boolean connected = NetworkUtils.b();
+        boolean connected = NetworkUtils.isConnected();
         if (networkConnected != connected) {
             networkConnected = connected;
             if (connected) {

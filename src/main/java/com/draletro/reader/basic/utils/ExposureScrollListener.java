@@ -12,7 +12,7 @@ import java.util.List;
 
 import functions.PageConfig;
 
-import ranges.IntRange;
+import kotlin.ranges.IntRange;
 
 /**
  * Reports list items of a LinearLayoutManager list as they come on screen. An item reports again
@@ -55,13 +55,12 @@ public final class ExposureScrollListener extends RecyclerView.OnScrollListener 
     this.recyclerView = rv;
     this.reportedPositions.clear();
     this.visiblePositions.clear();
-    rv.h(this);
+    rv.addOnScrollListener(this);
   }
 
   public final void detach() {
     if (recyclerView != null) {
-      List<RecyclerView.OnScrollListener> listeners = recyclerView.A0;
-      if (listeners != null) listeners.remove(this);
+      recyclerView.removeOnScrollListener(this);
     }
     recyclerView = null;
   }
@@ -76,12 +75,12 @@ public final class ExposureScrollListener extends RecyclerView.OnScrollListener 
     if (!(layoutManager instanceof LinearLayoutManager)) return;
 
     LinearLayoutManager lm = (LinearLayoutManager) layoutManager;
-    int firstVisiblePosition = lm.W0();
-    int lastVisiblePosition = lm.X0();
+    int firstVisiblePosition = lm.findFirstVisibleItemPosition();
+    int lastVisiblePosition = lm.findLastVisibleItemPosition();
 
     ArrayList<Integer> visibleList = new ArrayList<>();
     for (int p : new IntRange(firstVisiblePosition, lastVisiblePosition)) {
-      View view = lm.s(p);
+      View view = lm.findViewByPosition(p);
       // getGlobalVisibleRect returns false when no part of the view is on screen.
       boolean visible = view != null && view.getGlobalVisibleRect(new Rect());
       if (visible) {

@@ -7,36 +7,36 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Iterator;
 
-import kotlin.collections.b0_2;
-import kotlin.o_2;
+import kotlin.Unit;
 
-import tf.l_2;
+import kotlin.jvm.functions.Function1;
 
-import wf.f_2;
+import kotlin.ranges.IntRange;
+import kotlin.collections.IntIterator;
 
 import app.scheduler.ActionRunnable;
 
-public final class CarouselScaleListener extends androidx.recyclerview.widget.RecyclerView.q_2 {
+public final class CarouselScaleListener extends androidx.recyclerview.widget.RecyclerView.OnScrollListener {
     public final int viewportWidth;
     public final float minScale;
-    public final l_2<Integer, o_2> onSnapCallback;
+    public final Function1<Integer, Unit> onSnapCallback;
     public int snapPosition;
     public RecyclerView recyclerView;
 
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         switch(newState) {
             case 0:
-                RecyclerView.m_2 layoutManager = recyclerView.getLayoutManager();
+                RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager manager = (LinearLayoutManager)layoutManager;
-                    if (manager.p == 0) {
+                    if (manager.getOrientation() == 0) {
                         int position = this.snapPosition;
 
-                        View snapView = manager.s(position);
+                        View snapView = manager.findViewByPosition(position);
                         if (snapView != null) {
                             // The distance passed is the snapped child's left edge relative to the
                             // left padding. It is zero when the child is already aligned.
-                            recyclerView.m0(snapView.getLeft() - recyclerView.getPaddingLeft(), 0);
+                            recyclerView.smoothScrollBy(snapView.getLeft() - recyclerView.getPaddingLeft(), 0);
                         }
                     }
                 }
@@ -45,21 +45,21 @@ public final class CarouselScaleListener extends androidx.recyclerview.widget.Re
         }
     }
 
-    public void b(RecyclerView recyclerView, int dx, int dy) {
-        RecyclerView.m_2 layoutManager = recyclerView.getLayoutManager();
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager manager = (LinearLayoutManager)layoutManager;
-            if (manager.p == 0) {
+            if (manager.getOrientation() == 0) {
                 int paddingStart = Math.max(recyclerView.getPaddingLeft(), recyclerView.getPaddingStart());
-                int first = manager.W0();
-                int last = manager.X0();
+                int first = manager.findFirstVisibleItemPosition();
+                int last = manager.findLastVisibleItemPosition();
                 int maxScalePosition = -1;
-                Iterator iterator = new f_2(first, last).iterator();
+                Iterator iterator = new IntRange(first, last).iterator();
                 float maxScale = 0.0F;
 
                 while (iterator.hasNext()) {
-                    int i = ((b0_2)iterator).b();
-                    View child = manager.s(i);
+                    int i = ((IntIterator) iterator).nextInt();
+                    View child = manager.findViewByPosition(i);
                     if (child != null) {
                         // Children right of the start padding shrink toward their right edge, and
                         // those left of it toward their left edge. This keeps the shrunken items
@@ -113,15 +113,15 @@ public final class CarouselScaleListener extends androidx.recyclerview.widget.Re
 
     public final void attachToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
-        recyclerView.h(this);
+        recyclerView.addOnScrollListener(this);
     }
 
     public CarouselScaleListener(int viewportWidth,
                                  float minScale,
-                                 l_2<? super Integer, o_2> onSnapCallback) {
+                                 Function1<? super Integer, Unit> onSnapCallback) {
         this.viewportWidth = viewportWidth;
         this.minScale = minScale;
-        this.onSnapCallback = (l_2<Integer, o_2>) onSnapCallback;
+        this.onSnapCallback = (Function1<Integer, Unit>) onSnapCallback;
         // Starting at -1 makes the first computed position count as a change.
         this.snapPosition = -1;
     }

@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * 加载弹框
  */
-public class LoadingDialogFragment extends androidx.fragment.app.k_2 {
+public class LoadingDialogFragment extends androidx.fragment.app.DialogFragment {
     public Map<Integer, View> viewCache = new LinkedHashMap();
 
     public LoadingDialogFragment() {
@@ -28,14 +28,14 @@ public class LoadingDialogFragment extends androidx.fragment.app.k_2 {
      * Touching outside the dialog dismisses it only when the "outside_cancelable" argument is
      * true. Without arguments it defaults to false.
      */
-    public Dialog Q(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         boolean outsideCancelable = false;
         Bundle args = this.getArguments();
         if (args != null) {
             outsideCancelable = args.getBoolean("outside_cancelable", false);
         }
 
-        Dialog dialog = super.Q(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setCanceledOnTouchOutside(outsideCancelable);
         return dialog;
     }
@@ -43,14 +43,14 @@ public class LoadingDialogFragment extends androidx.fragment.app.k_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         boolean cancelable = false;
-        T(2, 0);
+        setStyle(2, 0);
         Bundle args = this.getArguments();
         if (args != null) {
             // A missing "lr_cancelable" argument keeps the dialog non-cancelable.
             cancelable = args.getBoolean("lr_cancelable", false);
         }
 
-        S(cancelable);
+        setCancelable(cancelable);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {

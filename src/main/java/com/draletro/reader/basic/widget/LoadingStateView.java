@@ -21,14 +21,13 @@ import android.widget.TextView;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
-import androidx.constraintlayout.solver.widgets.ConstraintWidget;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.draletro.reader.books.R;
 import com.draletro.reader.books.lighthouse.basic.StyleableIds;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Overlay that shows one state at a time: loading, a message, a network error or a server error.
@@ -59,8 +58,8 @@ public class LoadingStateView extends ConstraintLayout {
     // Line spacing is 4sp rounded to whole pixels. For example, scaledDensity 2.625 gives 10.5 +
     // 0.5 = 11 px.
     textView.setLineSpacing((int) (4 * Resources.getSystem().getDisplayMetrics().scaledDensity + 0.5f), 1.0f);
-    textView.setTextColor(ColorResolver.getColor(getContext(), R.color.color_3d121217));
-    textView.setLinkTextColor(ColorResolver.getColorStateList(getContext(), R.color.link_text_color));
+    textView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_3d121217));
+    textView.setLinkTextColor(ContextCompat.getColorStateList(getContext(), R.color.link_text_color));
     textView.setId(R.id.state_textView);
     // LinkMovementMethod lets the ClickableSpan from setClickableText receive taps. A highlight
     // color of 0 hides the pressed-link background.
@@ -82,7 +81,6 @@ public class LoadingStateView extends ConstraintLayout {
   }
 
   public void showMessage(@DrawableRes int icon, @StringRes int text) {
-    Object any = ColorResolver.lock;
     showState(getContext().getDrawable(icon), getContext().getString(text), "");
   }
 
@@ -101,34 +99,31 @@ public class LoadingStateView extends ConstraintLayout {
     }
     iconView.setImageDrawable(icon);
     LayoutParams iconParam = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    iconParam.h = ConstraintLayout.LayoutParams.PARENT_ID;
-    iconParam.q = ConstraintLayout.LayoutParams.PARENT_ID;
-    iconParam.s = ConstraintLayout.LayoutParams.PARENT_ID;
-    iconParam.j = R.id.state_textView;
-    iconParam.leftMargin = e_2.a(16);
-    iconParam.topMargin = e_2.a(16);
-    iconParam.rightMargin = e_2.a(16);
-    iconParam.bottomMargin = e_2.a(5);
+    iconParam.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+    iconParam.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+    iconParam.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+    iconParam.bottomToTop = R.id.state_textView;
+    iconParam.leftMargin = SizeUtils.dp2px(16);
+    iconParam.topMargin = SizeUtils.dp2px(16);
+    iconParam.rightMargin = SizeUtils.dp2px(16);
+    iconParam.bottomMargin = SizeUtils.dp2px(5);
     // Each param set names the other view's id and uses CHAIN_PACKED, so icon and text are laid
     // out as one packed chain.
-    iconParam.G = ConstraintLayout.LayoutParams.CHAIN_PACKED;
+    iconParam.verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED;
     iconView.setLayoutParams(iconParam);
 
     setClickableText(text, actionBody, emptyClickListener);
 
     LayoutParams param = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    ConstraintWidget widget = param.l0;
-    if (widget != null) {
-      widget.H();
-    }
-    param.i = R.id.state_imageView;
-    param.k = ConstraintLayout.LayoutParams.PARENT_ID;
-    param.q = ConstraintLayout.LayoutParams.PARENT_ID;
-    param.s = ConstraintLayout.LayoutParams.PARENT_ID;
-    param.leftMargin = e_2.a(16);
-    param.topMargin = e_2.a(5);
-    param.rightMargin = e_2.a(16);
-    param.bottomMargin = e_2.a(16);
+    param.reset();
+    param.topToBottom = R.id.state_imageView;
+    param.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+    param.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+    param.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+    param.leftMargin = SizeUtils.dp2px(16);
+    param.topMargin = SizeUtils.dp2px(5);
+    param.rightMargin = SizeUtils.dp2px(16);
+    param.bottomMargin = SizeUtils.dp2px(16);
     textView.setLayoutParams(param);
   }
 
@@ -148,44 +143,44 @@ public class LoadingStateView extends ConstraintLayout {
     textView.setText(R.string.loading);
 
     if (this.gravity == LoadingGravity.CENTER) {
-      LayoutParams iconParam = new LayoutParams(e_2.a(75), e_2.a(70));
-      iconParam.q = ConstraintLayout.LayoutParams.PARENT_ID;
-      iconParam.h = ConstraintLayout.LayoutParams.PARENT_ID;
-      iconParam.s = ConstraintLayout.LayoutParams.PARENT_ID;
-      iconParam.j = R.id.state_textView;
-      iconParam.leftMargin = e_2.a(16);
-      iconParam.rightMargin = e_2.a(16);
-      iconParam.topMargin = e_2.a(16);
-      iconParam.bottomMargin = e_2.a(5);
-      iconParam.G = ConstraintLayout.LayoutParams.CHAIN_PACKED;
+      LayoutParams iconParam = new LayoutParams(SizeUtils.dp2px(75), SizeUtils.dp2px(70));
+      iconParam.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+      iconParam.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+      iconParam.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+      iconParam.bottomToTop = R.id.state_textView;
+      iconParam.leftMargin = SizeUtils.dp2px(16);
+      iconParam.rightMargin = SizeUtils.dp2px(16);
+      iconParam.topMargin = SizeUtils.dp2px(16);
+      iconParam.bottomMargin = SizeUtils.dp2px(5);
+      iconParam.verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED;
       iconView.setLayoutParams(iconParam);
 
       LayoutParams param = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-      param.i = R.id.state_imageView;
-      param.k = ConstraintLayout.LayoutParams.PARENT_ID;
-      param.q = ConstraintLayout.LayoutParams.PARENT_ID;
-      param.s = ConstraintLayout.LayoutParams.PARENT_ID;
-      param.leftMargin = e_2.a(16);
-      param.topMargin = e_2.a(5);
-      param.rightMargin = e_2.a(16);
-      param.bottomMargin = e_2.a(16);
+      param.topToBottom = R.id.state_imageView;
+      param.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+      param.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+      param.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+      param.leftMargin = SizeUtils.dp2px(16);
+      param.topMargin = SizeUtils.dp2px(5);
+      param.rightMargin = SizeUtils.dp2px(16);
+      param.bottomMargin = SizeUtils.dp2px(16);
       textView.setLayoutParams(param);
     } else {
-      LayoutParams iconParam = new LayoutParams(e_2.a(56), e_2.a(50));
-      iconParam.q = ConstraintLayout.LayoutParams.PARENT_ID;
-      iconParam.h = ConstraintLayout.LayoutParams.PARENT_ID;
-      iconParam.r = R.id.state_textView;
-      iconParam.leftMargin = e_2.a(16);
-      iconParam.topMargin = e_2.a(16);
-      iconParam.F = ConstraintLayout.LayoutParams.CHAIN_PACKED;
+      LayoutParams iconParam = new LayoutParams(SizeUtils.dp2px(56), SizeUtils.dp2px(50));
+      iconParam.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+      iconParam.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+      iconParam.endToStart = R.id.state_textView;
+      iconParam.leftMargin = SizeUtils.dp2px(16);
+      iconParam.topMargin = SizeUtils.dp2px(16);
+      iconParam.horizontalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED;
       iconView.setLayoutParams(iconParam);
 
       LayoutParams param = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-      param.h = R.id.state_imageView;
-      param.k = R.id.state_imageView;
-      param.p = R.id.state_imageView;
-      param.s = ConstraintLayout.LayoutParams.PARENT_ID;
-      param.leftMargin = e_2.a(10);
+      param.topToTop = R.id.state_imageView;
+      param.bottomToBottom = R.id.state_imageView;
+      param.startToEnd = R.id.state_imageView;
+      param.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+      param.leftMargin = SizeUtils.dp2px(10);
       textView.setLayoutParams(param);
     }
 
@@ -207,15 +202,15 @@ public class LoadingStateView extends ConstraintLayout {
     LayoutParams iconParam = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     iconParam.width = ViewGroup.LayoutParams.WRAP_CONTENT;
     iconParam.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-    iconParam.h = ConstraintLayout.LayoutParams.PARENT_ID;
-    iconParam.q = ConstraintLayout.LayoutParams.PARENT_ID;
-    iconParam.s = ConstraintLayout.LayoutParams.PARENT_ID;
-    iconParam.j = R.id.state_textView;
-    iconParam.leftMargin = e_2.a(16);
-    iconParam.topMargin = e_2.a(16);
-    iconParam.rightMargin = e_2.a(16);
-    iconParam.bottomMargin = e_2.a(5);
-    iconParam.G = ConstraintLayout.LayoutParams.CHAIN_PACKED;
+    iconParam.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+    iconParam.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+    iconParam.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+    iconParam.bottomToTop = R.id.state_textView;
+    iconParam.leftMargin = SizeUtils.dp2px(16);
+    iconParam.topMargin = SizeUtils.dp2px(16);
+    iconParam.rightMargin = SizeUtils.dp2px(16);
+    iconParam.bottomMargin = SizeUtils.dp2px(5);
+    iconParam.verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED;
     iconView.setLayoutParams(iconParam);
 
     // The span captures this listener now, so a tryAgainListener set later only applies to the
@@ -226,14 +221,14 @@ public class LoadingStateView extends ConstraintLayout {
         listener);
 
     LayoutParams param = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    param.i = R.id.state_imageView;
-    param.k = ConstraintLayout.LayoutParams.PARENT_ID;
-    param.q = ConstraintLayout.LayoutParams.PARENT_ID;
-    param.s = ConstraintLayout.LayoutParams.PARENT_ID;
-    param.leftMargin = e_2.a(16);
-    param.topMargin = e_2.a(5);
-    param.rightMargin = e_2.a(16);
-    param.bottomMargin = e_2.a(16);
+    param.topToBottom = R.id.state_imageView;
+    param.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+    param.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+    param.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+    param.leftMargin = SizeUtils.dp2px(16);
+    param.topMargin = SizeUtils.dp2px(5);
+    param.rightMargin = SizeUtils.dp2px(16);
+    param.bottomMargin = SizeUtils.dp2px(16);
     textView.setLayoutParams(param);
   }
 
@@ -245,15 +240,15 @@ public class LoadingStateView extends ConstraintLayout {
     }
     iconView.setImageResource(R.drawable.detail_interface_wrong);
     LayoutParams iconParam = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    iconParam.h = ConstraintLayout.LayoutParams.PARENT_ID;
-    iconParam.q = ConstraintLayout.LayoutParams.PARENT_ID;
-    iconParam.s = ConstraintLayout.LayoutParams.PARENT_ID;
-    iconParam.j = R.id.state_textView;
-    iconParam.leftMargin = e_2.a(16);
-    iconParam.topMargin = e_2.a(16);
-    iconParam.rightMargin = e_2.a(16);
-    iconParam.bottomMargin = e_2.a(5);
-    iconParam.G = ConstraintLayout.LayoutParams.CHAIN_PACKED;
+    iconParam.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+    iconParam.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+    iconParam.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+    iconParam.bottomToTop = R.id.state_textView;
+    iconParam.leftMargin = SizeUtils.dp2px(16);
+    iconParam.topMargin = SizeUtils.dp2px(16);
+    iconParam.rightMargin = SizeUtils.dp2px(16);
+    iconParam.bottomMargin = SizeUtils.dp2px(5);
+    iconParam.verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED;
     iconView.setLayoutParams(iconParam);
 
     ActionListener listener = tryAgainListener;
@@ -262,18 +257,15 @@ public class LoadingStateView extends ConstraintLayout {
         listener);
 
     LayoutParams param = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    ConstraintWidget widget = param.l0;
-    if (widget != null) {
-      widget.H();
-    }
-    param.i = R.id.state_imageView;
-    param.k = ConstraintLayout.LayoutParams.PARENT_ID;
-    param.q = ConstraintLayout.LayoutParams.PARENT_ID;
-    param.s = ConstraintLayout.LayoutParams.PARENT_ID;
-    param.leftMargin = e_2.a(16);
-    param.topMargin = e_2.a(5);
-    param.rightMargin = e_2.a(16);
-    param.bottomMargin = e_2.a(16);
+    param.reset();
+    param.topToBottom = R.id.state_imageView;
+    param.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+    param.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+    param.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+    param.leftMargin = SizeUtils.dp2px(16);
+    param.topMargin = SizeUtils.dp2px(5);
+    param.rightMargin = SizeUtils.dp2px(16);
+    param.bottomMargin = SizeUtils.dp2px(16);
     textView.setLayoutParams(param);
   }
 

@@ -15,7 +15,7 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import com.draletro.reader.basic.customview.ContextProvider
 import com.draletro.reader.books.lighthouse.basic.StyleableIds
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 
 /**
  * Draws its own pill background, a sliding highlight behind the selected label, and the labels in
@@ -72,21 +72,21 @@ class Slider(context: Context, attributeSet: AttributeSet?):View(context,attribu
             foregroundColor = if(foreground==-1){
                 getColor(5,foregroundColor)
             }else{
-                ColorResolver.resolveColor(context,foreground)
+                ContextCompat.getColor(context,foreground)
             }
             //未选中文字颜色
             val textColor = getResourceId(12,-1)
             this@Slider.textColor = if(textColor==-1){
                 getColor(12,this@Slider.textColor)
             }else{
-                ColorResolver.resolveColor(context,textColor)
+                ContextCompat.getColor(context,textColor)
             }
             //选中文字颜色
             val selectedTextColor = getResourceId(11,-1)
             this@Slider.selectedTextColor = if(selectedTextColor==-1){
                 getColor(11,this@Slider.selectedTextColor)
             }else{
-                ColorResolver.resolveColor(context,selectedTextColor)
+                ContextCompat.getColor(context,selectedTextColor)
             }
             //外边框
             val foregroundMargin = getResourceId(6,-1)

@@ -18,19 +18,18 @@ import com.draletro.reader.basic.customview.Dimensions;
 import com.draletro.reader.books.R;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import refresh.RefreshKernel;
-import refresh.RefreshLayout;
-import refresh.ScrollFooterTarget;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
-import refreshstyle.SpinnerStyle;
-
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Refresh header with an icon and one line of text, centered together horizontally. Its text and
  * colors follow the refresh state and result.
  */
-public final class SwipeRefreshHeader extends CustomViewGroup implements ScrollFooterTarget {
+public final class SwipeRefreshHeader extends CustomViewGroup implements RefreshHeader {
 
   public final int spacing;
   public final AppCompatImageView iconView;
@@ -143,7 +142,7 @@ public final class SwipeRefreshHeader extends CustomViewGroup implements ScrollF
 
   @Override
   public SpinnerStyle getSpinnerStyle() {
-    return SpinnerStyle.DEFAULT;
+    return SpinnerStyle.Translate;
   }
 
   @Override
@@ -165,21 +164,21 @@ public final class SwipeRefreshHeader extends CustomViewGroup implements ScrollF
         this.iconView.setImageResource(R.drawable.ic_refresh_arrow);
         this.iconView.animate().rotation(0f);
         setTextWidth(this.textView, this.textWidth);
-        this.textView.setTextColor(ColorResolver.getColor(getContext(), R.color.color_59121217));
+        this.textView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_59121217));
         textView.setText(R.string.pull_down_to_refresh);
         break;
       case ReleaseToRefresh:
         this.iconView.setImageResource(R.drawable.ic_refresh_arrow);
         this.iconView.animate().rotation(180f);
         setTextWidth(this.textView, this.textWidth);
-        this.textView.setTextColor(ColorResolver.getColor(getContext(), R.color.color_59121217));
+        this.textView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_59121217));
         this.textView.setText(R.string.release_to_refresh);
         break;
       case RefreshReleased:
         this.iconView.setImageResource(R.drawable.ic_refresh_loading);
         this.iconView.clearAnimation();
         setTextWidth(this.textView, ViewGroup.LayoutParams.WRAP_CONTENT);
-        this.textView.setTextColor(ColorResolver.getColor(getContext(), R.color.color_59121217));
+        this.textView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_59121217));
         this.textView.setText(R.string.loading);
         break;
       default:
@@ -201,7 +200,7 @@ public final class SwipeRefreshHeader extends CustomViewGroup implements ScrollF
     if (success) {
       this.iconView.setImageResource(R.drawable.ic_refresh_success);
       setTextWidth(this.textView, ViewGroup.LayoutParams.WRAP_CONTENT);
-      this.textView.setTextColor(ColorResolver.getColor(getContext(), R.color.color_59121217));
+      this.textView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_59121217));
       this.textView.setText(R.string.updated);
       setBackgroundResource(R.color.color_f5f5f5);
     } else {
@@ -209,12 +208,12 @@ public final class SwipeRefreshHeader extends CustomViewGroup implements ScrollF
       if (this.networkError) {
         this.iconView.setImageResource(R.drawable.ic_refresh_error);
         setTextWidth(this.textView, ViewGroup.LayoutParams.WRAP_CONTENT);
-        this.textView.setTextColor(ColorResolver.getColor(getContext(), R.color.color_eb1551));
+        this.textView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_eb1551));
         this.textView.setText(R.string.network_unavailable_single);
       } else {
         this.iconView.setImageResource(R.drawable.ic_refresh_error);
         setTextWidth(this.textView, ViewGroup.LayoutParams.WRAP_CONTENT);
-        this.textView.setTextColor(ColorResolver.getColor(getContext(), R.color.color_eb1551));
+        this.textView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_eb1551));
         this.textView.setText(R.string.server_error);
       }
       setBackgroundResource(R.color.color_1aeb1551);

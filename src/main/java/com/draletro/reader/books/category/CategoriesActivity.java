@@ -7,21 +7,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.blankj.utilcode.util.d_2;
-import com.google.android.gms.internal.ads.xa_2;
+import com.blankj.utilcode.util.BarUtils;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.base.BaseActivity;
 import com.draletro.reader.books.R;
 
 import app.click.DispatchClickListener;
 import router.Router;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -47,20 +45,20 @@ public final class CategoriesActivity extends BaseActivity {
             // Injection failures are ignored.
         }
 
-        d_2.e(this, 0);
-        d_2.f(this, true);
+        BarUtils.setStatusBarColor(this, 0);
+        BarUtils.setStatusBarLightMode(this, true);
 
         final Context context = this;
         final LayoutInflater layoutInflater = LayoutInflater.from(context);
         final View rootView = layoutInflater.inflate(R.layout.activity_categories, null, false);
         // Only the top padding is set; start, end and bottom stay zero.
-        rootView.setPaddingRelative(0, d_2.c(), 0, 0);
+        rootView.setPaddingRelative(0, BarUtils.getStatusBarHeight(), 0, 0);
         setContentView(rootView);
         findViewById(R.id.iv_back).setOnClickListener(new DispatchClickListener(this));
         titleView = (TextView) findViewById(R.id.tv_title);
 
         final FragmentManager fm = getSupportFragmentManager();
-        xa_2.f(fm, "supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(fm, "supportFragmentManager");
         final Intent intent = getIntent();
         final int categoryId = intent.getIntExtra("category_id", -1);
         // After recreation the fragment manager restores the fragment itself, so adding another
@@ -73,17 +71,14 @@ public final class CategoriesActivity extends BaseActivity {
                 arguments.putInt("category_id", categoryId);
                 categoriesFragment.setArguments(arguments);
             }
-            FragmentTransaction transaction = new BackStackRecord(fm);
-            transaction.b(R.id.fcv_categories, categoriesFragment);
-            transaction.d();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.fcv_categories, categoriesFragment);
+            transaction.commit();
         }
         // Registered on every create, including recreation, so the listener holds this activity's
         // current manager.
         final CategoriesBackStackListener backStackListener = new CategoriesBackStackListener(fm);
-        if (fm.l == null) {
-            fm.l = new ArrayList<>();
-        }
-        fm.l.add(backStackListener);
+        fm.addOnBackStackChangedListener(backStackListener);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.draletro.reader.books.category;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.books.R;
 
 /**
@@ -19,7 +19,7 @@ public final class CategoriesBackStackListener implements FragmentManager.OnBack
     public final void onBackStackChanged() {
         final FragmentManager fm = fragmentManager;
         final int defaultArg = CategoriesActivity.DEFAULT_ARG_INT;
-        xa_2.g(fm, "$fm");
+        Intrinsics.checkNotNullParameter(fm, "$fm");
         final Fragment fragment = fm.findFragmentById(R.id.fcv_categories);
         // Does nothing when the container is empty or holds another fragment type.
         if (fragment != null && fragment instanceof CategoriesFragment) {

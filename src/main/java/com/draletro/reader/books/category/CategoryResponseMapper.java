@@ -1,8 +1,8 @@
 package com.draletro.reader.books.category;
 
-import mapping.ResponseTransform;
+import androidx.arch.core.util.Function;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.books.lighthouse.basic.model.CategoryItem;
 import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Replaces a category list response with the sub-categories of the category whose id the view
  * model holds.
  */
-public final class CategoryResponseMapper implements ResponseTransform {
+public final class CategoryResponseMapper implements Function {
 
     public final CategoryViewModel viewModel;
 
@@ -24,7 +24,7 @@ public final class CategoryResponseMapper implements ResponseTransform {
     @Override
     public Object apply(Object value) {
         final HttpResponse response = (HttpResponse) value;
-        xa_2.g(response, "input");
+        Intrinsics.checkNotNullParameter(response, "input");
         if (!response.isSuccessful()) {
             return response;
         }
@@ -49,13 +49,13 @@ public final class CategoryResponseMapper implements ResponseTransform {
             // selectedCategory.
             viewModel.selectedCategory = item;
             final HttpResponse successResponse = HttpResponse.success(item.getSubBookCategories());
-            xa_2.f(successResponse, "success(category.subBookCategories)");
+            Intrinsics.checkNotNullExpressionValue(successResponse, "success(category.subBookCategories)");
             return successResponse;
         }
         // A non-empty list without the requested id ends as a failed response, not as the full
         // list.
         final HttpResponse isNullResponse = HttpResponse.requestFailed("");
-        xa_2.f(isNullResponse, "requestFailed(\"\")");
+        Intrinsics.checkNotNullExpressionValue(isNullResponse, "requestFailed(\"\")");
         return isNullResponse;
     }
 }

@@ -2,7 +2,7 @@ package com.draletro.reader.books.categorybook;
 
 import android.widget.RadioGroup;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.books.R;
 
 import filter.Length;
@@ -29,8 +29,8 @@ public final class BookFilterGroupListener implements RadioGroup.OnCheckedChange
                 int lengthType;
                 final BookFilterView radioGroup = this.view;
                 final int defaultFilter = BookFilterView.DEFAULT_FILTER;
-                xa_2.g(radioGroup, "this$0");
-                xa_2.f(group, "group");
+                Intrinsics.checkNotNullParameter(radioGroup, "this$0");
+                Intrinsics.checkNotNullExpressionValue(group, "group");
                 radioGroup.highlightChecked(group, checkedId);
                 // Any id outside the three length buttons, including the "all" button, maps to 0.
                 if (checkedId == R.id.rb_less_100_chapters) {
@@ -79,8 +79,8 @@ public final class BookFilterGroupListener implements RadioGroup.OnCheckedChange
                 String authors;
                 final BookFilterView radioGroup = this.view;
                 final int defaultFilter = BookFilterView.DEFAULT_FILTER;
-                xa_2.g(radioGroup, "this$0");
-                xa_2.f(group, "group");
+                Intrinsics.checkNotNullParameter(radioGroup, "this$0");
+                Intrinsics.checkNotNullExpressionValue(group, "group");
                 radioGroup.highlightChecked(group, checkedId);
                 // Only these three buttons set a country code. Every other id sets an empty code,
                 // the same value as the view's default.

@@ -2,7 +2,7 @@ package com.draletro.reader.books.categorybook;
 
 import android.widget.RadioGroup;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.books.R;
 
 import filter.UpdateTime;
@@ -29,8 +29,8 @@ public final class BookFilterSortListener implements RadioGroup.OnCheckedChangeL
                 int sortType;
                 final BookFilterView radioGroup = this.view;
                 final int defaultFilter = BookFilterView.DEFAULT_FILTER;
-                xa_2.g(radioGroup, "this$0");
-                xa_2.f(group, "group");
+                Intrinsics.checkNotNullParameter(radioGroup, "this$0");
+                Intrinsics.checkNotNullExpressionValue(group, "group");
                 radioGroup.highlightChecked(group, checkedId);
                 // Any other id, including the hottest button, maps to 1, the view's default.
                 if (checkedId == R.id.rb_latest) {
@@ -54,8 +54,8 @@ public final class BookFilterSortListener implements RadioGroup.OnCheckedChangeL
                 String updateDays;
                 final BookFilterView radioGroup = this.view;
                 final int defaultFilter = BookFilterView.DEFAULT_FILTER;
-                xa_2.g(radioGroup, "this$0");
-                xa_2.f(group, "group");
+                Intrinsics.checkNotNullParameter(radioGroup, "this$0");
+                Intrinsics.checkNotNullExpressionValue(group, "group");
                 radioGroup.highlightChecked(group, checkedId);
                 // Days are stored as plain counts: 7, 14 or 30, and 0 for any other button.
                 if (checkedId == R.id.rb_14_days) {

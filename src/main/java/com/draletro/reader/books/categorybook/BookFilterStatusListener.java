@@ -2,7 +2,7 @@ package com.draletro.reader.books.categorybook;
 
 import android.widget.RadioGroup;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.books.R;
 
 import filter.Status;
@@ -25,8 +25,8 @@ public final class BookFilterStatusListener implements RadioGroup.OnCheckedChang
         int statusType;
         final BookFilterView radioGroup = this.view;
         final int defaultFilter = BookFilterView.DEFAULT_FILTER;
-        xa_2.g(radioGroup, "this$0");
-        xa_2.f(group, "group");
+        Intrinsics.checkNotNullParameter(radioGroup, "this$0");
+        Intrinsics.checkNotNullExpressionValue(group, "group");
         radioGroup.highlightChecked(group, checkedId);
         // Completed is 1 and ongoing is 0, so "no status" has to be -1, which is also the view's
         // default.

@@ -17,7 +17,7 @@ import filter.Sort;
 import filter.Status;
 import filter.UpdateTime;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.books.R;
 
 import java.util.LinkedHashMap;
@@ -76,7 +76,7 @@ public final class BookFilterView extends ConstraintLayout {
 
     public BookFilterView(final Context context, AttributeSet attrs) {
         super(context, attrs);
-        xa_2.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         inflate(context, R.layout.view_book_filter, this);
         setBackgroundResource(R.color.color_ffffff);
         // These defaults match the buttons highlighted below and the fallback branches of the
@@ -108,7 +108,7 @@ public final class BookFilterView extends ConstraintLayout {
         scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                xa_2.g(recyclerView, "recyclerView");
+                Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
                 scrollOffset += dy;
                 // Example: height 300, title 40 and divider 1 give maxScrollY 259. From an offset
                 // of 259 on, the panel stays at -259 and the sticky title shows.
@@ -148,7 +148,7 @@ public final class BookFilterView extends ConstraintLayout {
         final int childCount = radioGroup.getChildCount();
         for (int i = 0; i < childCount; ++i) {
             final View group = radioGroup.getChildAt(i);
-            xa_2.d(group, "getChildAt(index)");
+            Intrinsics.checkNotNull(group, "getChildAt(index)");
             if (!(group instanceof RadioButton)) {
                 continue;
             }

@@ -1,10 +1,10 @@
 package com.draletro.reader.books.categorybook;
 
-import mapping.ResponseTransform;
+import androidx.arch.core.util.Function;
 
 import app.ranking.RankingViewModel;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.model.BookListBody;
 import com.draletro.reader.basic.model.ListBook;
 import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
@@ -17,7 +17,7 @@ import java.util.Objects;
  * Applies one page of book list results to one of three view models, chosen by the constructor
  * that was used.
  */
-public final class BookListResponseMapper implements ResponseTransform {
+public final class BookListResponseMapper implements Function {
 
 
     /**
@@ -52,7 +52,7 @@ public final class BookListResponseMapper implements ResponseTransform {
                 int size2;
                 final CategoryBookViewModel categoryBookViewModel = ((CategoryBookViewModel) target);
                 HttpResponse httpResponse = (HttpResponse) value;
-                xa_2.g(categoryBookViewModel, "this$0");
+                Intrinsics.checkNotNullParameter(categoryBookViewModel, "this$0");
                 // A failed or null response leaves page, books and hasMore unchanged; only the
                 // loading flag below is reset.
                 if (httpResponse != null && httpResponse.isSuccessful()) {
@@ -73,7 +73,7 @@ public final class BookListResponseMapper implements ResponseTransform {
                         }
                         if (!size) {
                             List<ListBook> books = categoryBookViewModel.books;
-                            xa_2.f(bookList, "books");
+                            Intrinsics.checkNotNullExpressionValue(bookList, "books");
                             books.addAll(bookList);
                         }
                     }
@@ -121,7 +121,7 @@ public final class BookListResponseMapper implements ResponseTransform {
             default: {
                 final SubjectViewModel subjectViewModel = ((SubjectViewModel) target);
                 HttpResponse httpResponse3 = (HttpResponse) value;
-                xa_2.g(subjectViewModel, "this$0");
+                Intrinsics.checkNotNullParameter(subjectViewModel, "this$0");
                 if (httpResponse3 != null && httpResponse3.isSuccessful()) {
                     subjectViewModel.page = subjectViewModel.page + 1;
                     BookListBody quotes3 = (BookListBody) httpResponse3.getData();
@@ -136,7 +136,7 @@ public final class BookListResponseMapper implements ResponseTransform {
                         }
                         if (!size) {
                             List<ListBook> books2 = subjectViewModel.books;
-                            xa_2.f(bookList, "books");
+                            Intrinsics.checkNotNullExpressionValue(bookList, "books");
                             books2.addAll(bookList);
                         }
                     }

@@ -10,7 +10,7 @@ import app.booklist.ItemClickCallback;
 import app.booklist.ListBookAdapter;
 import app.ref.DensityUtils;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.model.ListBook;
 
 /**
@@ -28,12 +28,12 @@ public final class CategoryBookAdapter extends ListBookAdapter {
         items.clear();
         cleared = true;
         int newCount = getItemCount();
-        a_5.f(newCount, oldCount - newCount);
+        notifyItemRangeRemoved(newCount, oldCount - newCount);
     }
 
     public CategoryBookAdapter(Context context, ItemClickCallback<ListBook> onItemClickListener) {
         super(context, 2, onItemClickListener);
-        xa_2.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context2 = context;
     }
 
@@ -56,7 +56,7 @@ public final class CategoryBookAdapter extends ListBookAdapter {
     }
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        xa_2.g(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // The spacer has nothing to bind.
         if (position <= 0) {
             return;
@@ -65,7 +65,7 @@ public final class CategoryBookAdapter extends ListBookAdapter {
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        xa_2.g(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         final RecyclerView.ViewHolder viewHolder;
         if (viewType == 3) {
             viewHolder = new SpacerViewHolder(context2);
@@ -81,7 +81,7 @@ public final class CategoryBookAdapter extends ListBookAdapter {
         }
 
         private static View createSpacerView(Context context) {
-            xa_2.g(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             View itemView = new View(context);
             // Full width, because -1 is MATCH_PARENT, and 162dp high.
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, DensityUtils.dpToPx(Integer.valueOf(162)));

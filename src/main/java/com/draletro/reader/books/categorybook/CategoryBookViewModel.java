@@ -2,7 +2,7 @@ package com.draletro.reader.books.categorybook;
 
 import androidx.lifecycle.ViewModel;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.model.ListBook;
 import com.draletro.reader.books.lighthouse.basic.model.AnalyticsParams;
 import com.draletro.reader.books.lighthouse.basic.model.CategoryItem;
@@ -91,7 +91,7 @@ public final class CategoryBookViewModel extends ViewModel {
     }
 
     public final String bookTrackId(ListBook book) {
-        xa_2.g(book, "book");
+        Intrinsics.checkNotNullParameter(book, "book");
         final StringBuilder bookIdBuilder = new StringBuilder();
         final AnalyticsParams analyticsParams = this.analyticsParams;
         String blockId = analyticsParams != null ? analyticsParams.getBlockId() : null;

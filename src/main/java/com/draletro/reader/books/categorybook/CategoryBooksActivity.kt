@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.Transformations
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -91,7 +91,7 @@ class CategoryBooksActivity : AppCompatActivity() {
         viewModel.loading = true
         // A category id that is not numeric falls back to 0. Pages are requested 18 books at a
         // time.
-        c0_2.a(
+        Transformations.map(
             BookRepository.getInstance().bookApi.getCategoryBooks(
                 viewModel.category!!.id.toString().toLongOrNull() ?: 0L,
                 viewModel.sortType,
@@ -101,7 +101,7 @@ class CategoryBooksActivity : AppCompatActivity() {
                 viewModel.updateType,
                 viewModel.pageNumber, 18
             ), BookListResponseMapper(viewModel)
-        ).f(this, RewardStateObserver(filterKey, this))
+        ).observe(this, RewardStateObserver(filterKey, this))
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -113,10 +113,10 @@ class CategoryBooksActivity : AppCompatActivity() {
             finish()
             return
         }
-        com.blankj.utilcode.util.d_2.e(this, 0)
-        com.blankj.utilcode.util.d_2.f(this, true)
+        com.blankj.utilcode.util.BarUtils.setStatusBarColor(this, 0)
+        com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, true)
         val contentView = LayoutInflater.from(this).inflate(R.layout.activity_category_books, null, false)
-        contentView.setPaddingRelative(0, com.blankj.utilcode.util.d_2.c(), 0, 0)
+        contentView.setPaddingRelative(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0)
         setContentView(contentView)
 
         findViewById<View>(R.id.iv_back).setOnClickListener(ClickListener(this))
@@ -205,7 +205,7 @@ class CategoryBooksActivity : AppCompatActivity() {
         ) {
             // A view for which parent.K returns 0 gets no spacing. Every other item gets 16dp at
             // the sides and 10dp above and below.
-            if (parent.K(view) == START_PAGE) {
+            if (parent.getChildAdapterPosition(view) == START_PAGE) {
                 outRect.set(START_PAGE, START_PAGE, START_PAGE, START_PAGE)
                 return
             } else {
@@ -220,7 +220,7 @@ class CategoryBooksActivity : AppCompatActivity() {
     ) :
         RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-            val lastVisibleItem = manager.X0() - 1
+            val lastVisibleItem = manager.findLastVisibleItemPosition() - 1
             // Load the next page when the list comes close to its end
             if (lastVisibleItem == activity.booksAdapter.getBookCount() - 3) {
                 activity.loadBooks()

@@ -101,7 +101,7 @@ public final class ExploreAdapter extends RecyclerView.Adapter {
                 tiledHolder.listView.setAdapter(tiledHolder.adapter);
                 // Nested scrolling is off so vertical drags go to the outer list.
                 tiledHolder.listView.setNestedScrollingEnabled(false);
-                tiledHolder.listView.g(new TiledSpacingDecoration(horizontalSpacing, verticalSpacing));
+                tiledHolder.listView.addItemDecoration(new TiledSpacingDecoration(horizontalSpacing, verticalSpacing));
                 break;
             }
             case VERTICAL_LIST: {
@@ -112,7 +112,7 @@ public final class ExploreAdapter extends RecyclerView.Adapter {
                 verticalHolder.listView.setNestedScrollingEnabled(false);
                 verticalHolder.listView.setLayoutManager(new LinearLayoutManager(1, false));
                 verticalHolder.listView.setAdapter(verticalHolder.adapter);
-                verticalHolder.listView.g(new VerticalSpacingDecoration(spacing));
+                verticalHolder.listView.addItemDecoration(new VerticalSpacingDecoration(spacing));
                 break;
             }
             case CUSTOM_RANKING: {

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import explore.callback.ExploreCallback
 import explore.callback.ExploreCallbackExt
-import color.ColorResolver
-import com.blankj.utilcode.util.d_2
+import androidx.core.content.ContextCompat
+import com.blankj.utilcode.util.BarUtils
 import com.draletro.reader.basic.constant.BookRanking
 import com.draletro.reader.basic.constant.ExploreModuleType
 import com.draletro.reader.basic.constant.SubjectType
@@ -76,7 +76,7 @@ class ExploreFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_explore_new, container, false)
-        view.setPadding(0, d_2.c(), 0, d_2.a())
+        view.setPadding(0, BarUtils.getStatusBarHeight(), 0, BarUtils.getActionBarHeight())
         return view
     }
 
@@ -93,7 +93,7 @@ class ExploreFragment : Fragment() {
         modulesRecyclerView?.addItemDecoration(
             ItemDividerDecoration(
                 h_2.c(8, LightHouseApp.getInstance()),
-                ColorResolver.getColor(LightHouseApp.getInstance(), R.color.color_f8f8f8)
+                ContextCompat.getColor(LightHouseApp.getInstance(), R.color.color_f8f8f8)
             )
         )
 
@@ -114,7 +114,7 @@ class ExploreFragment : Fragment() {
                     module.type == ExploreModuleType.VERTICAL_LIST ||
                     module.type == ExploreModuleType.CUSTOM_RANKING
                 ) {
-                    val holder = modulesRecyclerView?.G(position)
+                    val holder = modulesRecyclerView?.findViewHolderForAdapterPosition(position)
                     val map = when (holder) {
                         is RankingViewHolder -> {
                             mapOf(
@@ -141,10 +141,10 @@ class ExploreFragment : Fragment() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 modulesRecyclerView?.let { rv ->
                     val lm = rv.layoutManager as LinearLayoutManager
-                    // Each scroll delta is forwarded to every ModuleViewHolder in the W0()..X0()
-                    // range. Holders of other types are skipped.
-                    for (i in lm.W0()..lm.X0()) {
-                        (rv.G(i) as? ModuleViewHolder)?.onScrolled(dx, dy)
+                    // Each scroll delta is forwarded to every ModuleViewHolder in the first-to-last
+                    // visible range. Holders of other types are skipped.
+                    for (i in lm.findFirstVisibleItemPosition()..lm.findLastVisibleItemPosition()) {
+                        (rv.findViewHolderForAdapterPosition(i) as? ModuleViewHolder)?.onScrolled(dx, dy)
                     }
                 }
             }
@@ -156,7 +156,7 @@ class ExploreFragment : Fragment() {
 
         // SmartRefreshLayout
         refreshLayout = view.findViewById(R.id.refresh_view)
-        refreshLayout?.s0 = CallbackAdapter(this)
+        refreshLayout?.setOnRefreshListener(CallbackAdapter(this))
 
         // LiveData 观察
         viewModel.getLoadingState().observe(viewLifecycleOwner, ReviewObserverDispatcher(this))
@@ -178,7 +178,7 @@ class ExploreFragment : Fragment() {
     }
 
     @SuppressLint("MissingPermission")
-    private fun loadData(fromCache: Boolean) {
+    fun loadData(fromCache: Boolean) {
         // The refresh task is posted before the repository call, so it runs on a later frame after
         // observation has started.
         refreshLayout?.post(DispatchTask(this))
@@ -198,11 +198,11 @@ class ExploreFragment : Fragment() {
     override fun onPause() {
         super.onPause()
         // Pausing calls onRecycled on each ModuleViewHolder in range, and onResume below calls
-        // onDetached. Both are limited to the holders in the W0()..X0() range.
+        // onDetached. Both are limited to the holders in the first-to-last visible range.
         modulesRecyclerView?.let { rv ->
             val lm = rv.layoutManager as LinearLayoutManager
-            for (i in lm.W0()..lm.X0()) {
-                (rv.G(i) as? ModuleViewHolder)?.onRecycled()
+            for (i in lm.findFirstVisibleItemPosition()..lm.findLastVisibleItemPosition()) {
+                (rv.findViewHolderForAdapterPosition(i) as? ModuleViewHolder)?.onRecycled()
             }
         }
     }
@@ -211,8 +211,8 @@ class ExploreFragment : Fragment() {
         super.onResume()
         modulesRecyclerView?.let { rv ->
             val lm = rv.layoutManager as LinearLayoutManager
-            for (i in lm.W0()..lm.X0()) {
-                (rv.G(i) as? ModuleViewHolder)?.onDetached()
+            for (i in lm.findFirstVisibleItemPosition()..lm.findLastVisibleItemPosition()) {
+                (rv.findViewHolderForAdapterPosition(i) as? ModuleViewHolder)?.onDetached()
             }
         }
     }
@@ -226,13 +226,13 @@ class ExploreFragment : Fragment() {
         modulesRecyclerView = null
         loadingStateView = null
         adapter = null
-        // These pools sit in companion objects and outlive this view, so a() is called on each one
-        // whenever the view is destroyed. viewCache is emptied at the same point.
-        HorizontalListViewHolder.sharedPool.a()
-        HotGenresViewHolder.SHARED_POOL.a()
-        RankingViewHolder.sharedPool.a()
-        TiledListViewHolder.SHARED_POOL.a()
-        VerticalListViewHolder.SHARED_POOL.a()
+        // These pools sit in companion objects and outlive this view, so clear() is called on each
+        // one whenever the view is destroyed. viewCache is emptied at the same point.
+        HorizontalListViewHolder.sharedPool.clear()
+        HotGenresViewHolder.SHARED_POOL.clear()
+        RankingViewHolder.sharedPool.clear()
+        TiledListViewHolder.SHARED_POOL.clear()
+        VerticalListViewHolder.SHARED_POOL.clear()
         viewCache.clear()
     }
 

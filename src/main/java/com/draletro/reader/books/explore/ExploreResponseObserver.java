@@ -12,7 +12,7 @@ import com.draletro.reader.basic.widget.SwipeRefreshHeader;
 import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.ScrollFooterTarget;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
 
 import app.repository.ExploreModuleRepo;
 import app.scheduler.ActionRunnable;
@@ -40,7 +40,7 @@ public final class ExploreResponseObserver implements Observer {
             ExploreAdapter exploreAdapter = fragment.adapter;
             if (exploreAdapter != null) {
                 exploreAdapter.modules = (List) httpResponse.getData();
-                exploreAdapter.a_5.b();
+                exploreAdapter.notifyDataSetChanged();
             }
             ViewGroup viewGroup = fragment.modulesRecyclerView;
             if (viewGroup != null) {
@@ -51,20 +51,20 @@ public final class ExploreResponseObserver implements Observer {
         } else {
             // Failure is split by connectivity. The two branches differ only in the header's
             // network-error flag and in which empty-page message is shown.
-            if (!NetworkUtils.b()) {
+            if (!NetworkUtils.isConnected()) {
                 networkAvailable = false;
             }
             if (networkAvailable) {
                 SmartRefreshLayout smartRefreshLayout = fragment.refreshLayout;
                 if (smartRefreshLayout != null) {
-                    ScrollFooterTarget refreshHeader = smartRefreshLayout.getRefreshHeader();
+                    RefreshHeader refreshHeader = smartRefreshLayout.getRefreshHeader();
                     if (refreshHeader != null && (refreshHeader instanceof SwipeRefreshHeader)) {
                         ((SwipeRefreshHeader) refreshHeader).setNetworkError(false);
                     }
                 }
                 SmartRefreshLayout smartRefreshLayout2 = fragment.refreshLayout;
                 if (smartRefreshLayout2 != null) {
-                    smartRefreshLayout2.q(false);
+                    smartRefreshLayout2.finishRefresh(false);
                 }
                 ExploreAdapter exploreAdapter2 = fragment.adapter;
                 // The error page appears only when nothing is shown yet. If modules are already
@@ -78,14 +78,14 @@ public final class ExploreResponseObserver implements Observer {
             } else {
                 SmartRefreshLayout smartRefreshLayout3 = fragment.refreshLayout;
                 if (smartRefreshLayout3 != null) {
-                    ScrollFooterTarget refreshHeader2 = smartRefreshLayout3.getRefreshHeader();
+                    RefreshHeader refreshHeader2 = smartRefreshLayout3.getRefreshHeader();
                     if (refreshHeader2 != null && (refreshHeader2 instanceof SwipeRefreshHeader)) {
                         ((SwipeRefreshHeader) refreshHeader2).setNetworkError(true);
                     }
                 }
                 SmartRefreshLayout smartRefreshLayout4 = fragment.refreshLayout;
                 if (smartRefreshLayout4 != null) {
-                    smartRefreshLayout4.q(false);
+                    smartRefreshLayout4.finishRefresh(false);
                 }
                 ExploreAdapter exploreAdapter3 = fragment.adapter;
                 if (exploreAdapter3 != null && exploreAdapter3.getItemCount() == 0) {

@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModel;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.draletro.reader.basic.model.ExploreModule;
-import com.draletro.reader.basic.utils.PreferenceDelegate;
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
 
 import analytics.AnalyticsEvent;
@@ -18,7 +17,6 @@ import app.sync.MutableEventLiveData;
 import java.util.Map;
 
 import kotlin.Pair;
-import kotlin.reflect.KProperty;
 import kotlin.text.StringsKt;
 
 /**
@@ -42,17 +40,15 @@ public final class ExploreViewModel extends ViewModel {
         if (num != null) {
             int intValue = num.intValue();
             UserPreferences userPreferences = UserPreferences.INSTANCE;
-            PreferenceDelegate lastRefreshTimePref = UserPreferences.lastExploreRefreshTimePref;
-            KProperty<Object>[] delegatedProperties = UserPreferences.delegatedProperties;
             // A stored time of 0 means no refresh has been recorded yet, so there is no auto
             // refresh.
-            if (((Number) lastRefreshTimePref.getValue(userPreferences, delegatedProperties[30])).longValue() == 0) {
+            if (userPreferences.getLastExploreRefreshTime() == 0) {
                 return false;
             }
             long elapsedRealTime = SystemClock.elapsedRealtime();
             // Compared against elapsedRealtime, so the stored time must come from the same clock.
             // For example, a value of 30 gives 30*60*1000 = 1,800,000 ms.
-            if (elapsedRealTime - ((Number) lastRefreshTimePref.getValue(userPreferences, delegatedProperties[30])).longValue() > intValue * 60 * 1000) {
+            if (elapsedRealTime - userPreferences.getLastExploreRefreshTime() > intValue * 60 * 1000) {
                 return true;
             }
         }

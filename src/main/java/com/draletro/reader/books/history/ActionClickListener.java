@@ -3,7 +3,7 @@ package com.draletro.reader.books.history;
 import android.app.Activity;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.books.R;
 import com.draletro.reader.books.lighthouse.basic.ui.ButtonAction;
 import com.draletro.reader.books.lighthouse.basic.ui.DialogUtilKt;
@@ -27,22 +27,22 @@ public final class ActionClickListener implements View.OnClickListener {
         if (i == 0) {
             Activity readHistoryActivity = this.activity;
             int i2 = ReadHistoryActivity.DEFAULT_POSITION;
-            xa_2.g(readHistoryActivity, "this$0");
+            Intrinsics.checkNotNullParameter(readHistoryActivity, "this$0");
             readHistoryActivity.finish();
         } else {
             ReadHistoryActivity readHistoryActivity2 = this.activity;
             int i3 = ReadHistoryActivity.DEFAULT_POSITION;
-            xa_2.g(readHistoryActivity2, "this$0");
+            Intrinsics.checkNotNullParameter(readHistoryActivity2, "this$0");
             // With nothing selected the tap does nothing. Otherwise a NO/YES dialog appears. NO is
             // built without a callback, and YES runs
             // ReadHistoryActivity$showRemoveConfirmDialog$1.
             if (readHistoryActivity2.getViewModel().selectedBooks.size() > 0) {
                 Integer valueOf = R.string.remove_histories_dialog_desc;
                 String noText = readHistoryActivity2.getString(R.string.NO);
-                xa_2.f(noText, "getString(R.string.NO)");
+                Intrinsics.checkNotNullExpressionValue(noText, "getString(R.string.NO)");
                 ButtonAction buttonAction = new ButtonAction(noText, null, 2);
                 String string = readHistoryActivity2.getString(R.string.YES);
-                xa_2.f(string, "getString(R.string.YES)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.YES)");
                 DialogUtilKt.createDialog(readHistoryActivity2, null, valueOf, buttonAction, new ButtonAction(string, new ReadHistoryActivity$showRemoveConfirmDialog$1(readHistoryActivity2)), null, 32).show();
             }
         }

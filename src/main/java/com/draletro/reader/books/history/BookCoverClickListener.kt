@@ -7,7 +7,7 @@ import com.draletro.reader.basic.offline.reward.RouteNavigator
 import com.draletro.reader.books.lighthouse.basic.model.AnalyticsParams
 import com.draletro.reader.books.lighthouse.basic.util.DoubleClickUtils
 import app.readhistory.ReadHistoryItem
-import routing.Router
+import router.Router
 
 class BookCoverClickListener(private val activity: ReadHistoryActivity) : ItemClickCallback<ReadHistoryItem> {
 

@@ -6,12 +6,12 @@ import android.widget.CheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.booklist.ItemClickCallback;
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 import app.readhistory.ReadHistoryItem;
 
 import java.util.List;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
 
 /**
  * Row tap handler. It holds the adapter, holder, position and item captured when the row was
@@ -19,25 +19,25 @@ import kotlin.collections.CollectionsKt___CollectionsKt;
  */
 public final class BookItemClickListener implements View.OnClickListener {
     public final HistoryAdapter adapter;
-    public final RecyclerView.z_2 holder;
+    public final RecyclerView.ViewHolder holder;
     public final int position;
     public final ReadHistoryItem item;
 
     @Override
     public final void onClick(View view) {
         HistoryAdapter historyAdapter = this.adapter;
-        RecyclerView.z_2 holder = this.holder;
+        RecyclerView.ViewHolder holder = this.holder;
         int i = this.position;
         ReadHistoryItem readHistoryItem = this.item;
-        xa_2.g(historyAdapter, "this$0");
-        xa_2.g(holder, "$holder");
-        xa_2.g(readHistoryItem, "$this_run");
+        Intrinsics.checkNotNullParameter(historyAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(holder, "$holder");
+        Intrinsics.checkNotNullParameter(readHistoryItem, "$this_run");
         if (historyAdapter.selectionMode) {
             List<Integer> list = historyAdapter.selectedPositions;
             CheckBox checkBox = ((HistoryAdapter.ItemViewHolder) holder).checkBox;
             boolean checked;
             // In selection mode a tap toggles the row's selection instead of opening it.
-            if (CollectionsKt___CollectionsKt.k(list, checkBox.getTag())) {
+            if (CollectionsKt.contains(list, checkBox.getTag())) {
                 // The position is boxed so List.remove(Object) drops the value i rather than the
                 // element at index i. The position and the item are removed together to keep the
                 // two selection lists in step.
@@ -59,13 +59,13 @@ public final class BookItemClickListener implements View.OnClickListener {
             // ignored.
             ItemClickCallback<ReadHistoryItem> itemClickCallback = historyAdapter.clickCallback;
             if (itemClickCallback != null) {
-                xa_2.f(view, "view");
+                Intrinsics.checkNotNullExpressionValue(view, "view");
                 itemClickCallback.onItemClick(view, i, readHistoryItem);
             }
         }
     }
 
-    public BookItemClickListener(HistoryAdapter historyAdapter, RecyclerView.z_2 holder, int i, ReadHistoryItem readHistoryItem) {
+    public BookItemClickListener(HistoryAdapter historyAdapter, RecyclerView.ViewHolder holder, int i, ReadHistoryItem readHistoryItem) {
         this.adapter = historyAdapter;
         this.holder = holder;
         this.position = i;

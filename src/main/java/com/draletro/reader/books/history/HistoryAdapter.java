@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import booklist.AddShelfClickListener;
 import app.booklist.ItemClickCallback;
-import color.ColorResolver;
+import androidx.core.content.ContextCompat;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import com.draletro.reader.books.R;
 import com.draletro.reader.books.lighthouse.basic.util.BookCoverUtils;
 import app.util.AppUtilsKt;
-import kotlin.text.t_2;
 import placeholder.PlaceholderDrawable;
 import app.readhistory.ReadHistoryItem;
 
@@ -33,7 +33,7 @@ import java.util.List;
  * Reading history list: one row per item plus one trailing footer, with a multi-select mode that
  * writes into the caller's selection list.
  */
-public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.z_2> {
+public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public boolean selectionMode;
     /**
      * Held by reference, not copied, so every selection change lands in the caller's list.
@@ -52,8 +52,8 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.z_2>
 
     public HistoryAdapter(List<ReadHistoryItem> selectedBooks, Context context, Activity activity,
             ItemClickCallback<ReadHistoryItem> clickCallback, ItemClickListener<ReadHistoryItem> itemClickListener) {
-        xa_2.g(selectedBooks, "selectedBooks");
-        xa_2.g(context, "context");
+        Intrinsics.checkNotNullParameter(selectedBooks, "selectedBooks");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.books = selectedBooks;
         this.context = context;
         this.activity = activity;
@@ -63,13 +63,13 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.z_2>
         this.selectedPositions = new ArrayList<>();
     }
 
-    public static final class FooterViewHolder extends RecyclerView.z_2 {
+    public static final class FooterViewHolder extends RecyclerView.ViewHolder {
         public FooterViewHolder(View view) {
             super(view);
         }
     }
 
-    public static final class ItemViewHolder extends RecyclerView.z_2 {
+    public static final class ItemViewHolder extends RecyclerView.ViewHolder {
         public final ImageView coverImage;
         public final TextView nameText;
         public final TextView authorText;
@@ -81,32 +81,32 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.z_2>
         public ItemViewHolder(View view) {
             super(view);
             View findViewById = view.findViewById(R.id.iv_book_cover);
-            xa_2.f(findViewById, "itemView.findViewById(R.id.iv_book_cover)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.iv_book_cover)");
             this.coverImage = (ImageView) findViewById;
             View findViewById2 = view.findViewById(R.id.tv_book_name);
-            xa_2.f(findViewById2, "itemView.findViewById(R.id.tv_book_name)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.tv_book_name)");
             this.nameText = (TextView) findViewById2;
             View findViewById3 = view.findViewById(R.id.tv_book_author);
-            xa_2.f(findViewById3, "itemView.findViewById(R.id.tv_book_author)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.tv_book_author)");
             this.authorText = (TextView) findViewById3;
             View findViewById4 = view.findViewById(R.id.sticky_header);
-            xa_2.f(findViewById4, "itemView.findViewById(R.id.sticky_header)");
+            Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.sticky_header)");
             this.stickyHeader = (LinearLayout) findViewById4;
             View findViewById5 = view.findViewById(R.id.header_textview);
-            xa_2.f(findViewById5, "itemView.findViewById(R.id.header_textview)");
+            Intrinsics.checkNotNullExpressionValue(findViewById5, "itemView.findViewById(R.id.header_textview)");
             this.headerText = (TextView) findViewById5;
             View findViewById6 = view.findViewById(R.id.tv_add_shelf);
-            xa_2.f(findViewById6, "itemView.findViewById(R.id.tv_add_shelf)");
+            Intrinsics.checkNotNullExpressionValue(findViewById6, "itemView.findViewById(R.id.tv_add_shelf)");
             this.addShelfText = (TextView) findViewById6;
             View findViewById7 = view.findViewById(R.id.edit_checkbox);
-            xa_2.f(findViewById7, "itemView.findViewById(R.id.edit_checkbox)");
+            Intrinsics.checkNotNullExpressionValue(findViewById7, "itemView.findViewById(R.id.edit_checkbox)");
             this.checkBox = (CheckBox) findViewById7;
         }
     }
 
     // View type 1 is a history row, 2 the trailing footer.
     @Override
-    public int e(int i) {
+    public int getItemViewType(int i) {
         // With 3 items, positions 0 to 2 are rows and position 3 is the footer.
         return i < this.items.size() ? 1 : 2;
     }
@@ -122,56 +122,56 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.z_2>
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         // One extra slot for the footer, so an empty history still reports 1 item.
         return this.items.size() + 1;
     }
 
     @Override
-    public RecyclerView.z_2 l(ViewGroup viewGroup, int i) {
-        xa_2.g(viewGroup, "parent");
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // Any view type other than 1 inflates the footer.
         if (1 == i) {
             View inflate = LayoutInflater.from(this.context).inflate(R.layout.item_list_book_history, viewGroup, false);
-            xa_2.f(inflate, "itemView");
+            Intrinsics.checkNotNullExpressionValue(inflate, "itemView");
             return new ItemViewHolder(inflate);
         }
         View inflate2 = LayoutInflater.from(this.context).inflate(R.layout.item_no_more_history, viewGroup, false);
-        xa_2.f(inflate2, "itemView");
+        Intrinsics.checkNotNullExpressionValue(inflate2, "itemView");
         return new FooterViewHolder(inflate2);
     }
 
     @Override
-    public void j(RecyclerView.z_2 holder, int i) {
-        xa_2.g(holder, "holder");
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // Footer holders are left as inflated.
         if (holder instanceof ItemViewHolder) {
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             ReadHistoryItem item = getItem(i);
             String str = null;
             if (item != null) {
-                holder.a_5.setContentDescription(item.getDateLabel());
+                holder.itemView.setContentDescription(item.getDateLabel());
                 ItemViewHolder itemViewHolder2 = (ItemViewHolder) holder;
                 // Row tag: 1 first row, 2 starts a new date group, 3 continues the previous group.
                 if (i == 0) {
                     itemViewHolder2.stickyHeader.setVisibility(0);
-                    holder.a_5.setTag(Integer.valueOf(1));
+                    holder.itemView.setTag(Integer.valueOf(1));
                 } else {
                     // The header shows only on the first row of each run of equal date labels. For
                     // labels A, A, B, rows 0 and 2 show headers and the tags are 1, 3, 2.
                     ReadHistoryItem readHistoryItem = this.items.get(i - 1);
-                    if (xa_2.c(item.getDateLabel(), readHistoryItem.getDateLabel())) {
+                    if (Intrinsics.areEqual(item.getDateLabel(), readHistoryItem.getDateLabel())) {
                         itemViewHolder2.stickyHeader.setVisibility(8);
-                        holder.a_5.setTag(Integer.valueOf(3));
+                        holder.itemView.setTag(Integer.valueOf(3));
                     } else {
                         itemViewHolder2.stickyHeader.setVisibility(0);
-                        holder.a_5.setTag(Integer.valueOf(2));
+                        holder.itemView.setTag(Integer.valueOf(2));
                     }
                 }
                 itemViewHolder.headerText.setText(item.getDateLabel());
-                // When the t_2.l test on coverId passes, coverId is used directly. Otherwise a URL
+                // When the StringsKt.contains test on coverId passes, coverId is used directly. Otherwise a URL
                 // is built from bookId, 100 and coverId.
-                String coverUrl = t_2.l(item.coverId, ".", false, 2) ? item.coverId
+                String coverUrl = StringsKt.contains(item.coverId, ".", false) ? item.coverId
                         : BookCoverUtils.getBookCoverUrl(item.bookId, 100, item.coverId);
                 // Each step of the load chain is null-checked. The cover loads only if all
                 // succeed, with the small placeholder used both while loading and on error.
@@ -237,7 +237,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.z_2>
                         str = activity.getString(R.string.on_shelf);
                     }
                     textView.setText(str);
-                    itemViewHolder3.addShelfText.setTextColor(ColorResolver.getColor(this.context, R.color.color_26121217));
+                    itemViewHolder3.addShelfText.setTextColor(ContextCompat.getColor(this.context, R.color.color_26121217));
                     itemViewHolder3.addShelfText.setBackground(this.context.getDrawable(R.drawable.color_0d121217_circle));
                 } else {
                     ItemViewHolder itemViewHolder4 = (ItemViewHolder) holder;
@@ -247,13 +247,13 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.z_2>
                         str = activity2.getString(R.string.add_to_shelf);
                     }
                     textView2.setText(str);
-                    itemViewHolder4.addShelfText.setTextColor(ColorResolver.getColor(this.context, R.color.color_ea9920));
+                    itemViewHolder4.addShelfText.setTextColor(ContextCompat.getColor(this.context, R.color.color_ea9920));
                     itemViewHolder4.addShelfText.setBackground(this.context.getDrawable(R.drawable.color_ea9920_circle));
                 }
                 // Click listeners are recreated on each bind so they carry this row's position and
                 // item.
                 itemViewHolder.addShelfText.setOnClickListener(new AddShelfClickListener(this, i, item));
-                holder.a_5.setOnClickListener(new BookItemClickListener(this, holder, i, item));
+                holder.itemView.setOnClickListener(new BookItemClickListener(this, holder, i, item));
             }
         }
     }
@@ -275,6 +275,6 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.z_2>
             this.books.clear();
             this.selectedPositions.clear();
         }
-        a_5.b();
+        notifyDataSetChanged();
     }
 }

@@ -10,12 +10,12 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.activity.viewModels
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.Transformations
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.click.ClickListener
 import app.click.DispatchClickListener2
-import colors.ColorResolver
+import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.BarUtils
 import com.draletro.reader.basic.base.BaseActivity
@@ -26,7 +26,7 @@ import com.draletro.reader.books.R
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import app.preferences.DeviceIdentity
-import executors.ExecutorHolder
+import app.executor.ExecutorHolder
 import app.ui.callbacks.EndPageRetryListener
 import app.repository.BookRepository
 import app.repository.ShelfStatusMapper
@@ -128,22 +128,22 @@ class ReadHistoryActivity() : BaseActivity() {
             val ss = SpannableString(textContent)
             // The end index is exclusive. For example, a match at 10 colours characters 10 to 19,
             // the ten letters of "find books".
-            ss.setSpan(ForegroundColorSpan(ColorResolver.getColor(this, R.color.color_f2c279)), startIndex, startIndex + keyString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            ss.setSpan(ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_f2c279)), startIndex, startIndex + keyString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             this.noHistoryDataText.text = ss
             this.noHistoryDataText.setOnClickListener(ExploreClickListener.instance)
         }
 
 
-        this.mSmartRefreshLayout.s0 = EndPageRetryListener(this)
+        this.mSmartRefreshLayout.setOnRefreshListener(EndPageRetryListener(this))
 
         viewModel.selectedBooksLiveData.observe(this, ReadHistoryObserver(this, 1))
         // Handed to the shared executor instead of running inline here.
         ExecutorHolder.executor.execute(TaskRunnable(BookRepository.getInstance()))
         viewModel.syncStatus.observe(this, ResultDispatcher(this))
 
-        c0_2.a(
+        Transformations.map(
             BookRepository.getInstance()
-                .getShelfStatusList(DeviceIdentity.getGaid2(), SharedState.getDefault().getUserId()),
+                .getShelfStatusList(DeviceIdentity.gaid, SharedState.getDefault().getUserId()),
             ShelfStatusMapper
         ).observe(this, ReviewObserverDispatcher(this))
     }

@@ -2,9 +2,9 @@ package com.draletro.reader.books.history;
 
 import android.widget.TextView;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Observer;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.books.R;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  * One observer class serves two LiveData bindings on the history screen. kind picks the branch: 0
  * forwards to the remove-confirm handler, and any other value updates the edit toolbar.
  */
-public final class ReadHistoryObserver implements v_2 {
+public final class ReadHistoryObserver implements Observer {
     public final int kind;
     public final ReadHistoryActivity activity;
 
@@ -23,7 +23,7 @@ public final class ReadHistoryObserver implements v_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         switch (this.kind) {
             case 0:
                 ReadHistoryActivity$showRemoveConfirmDialog$1.onChanged(this.activity, (List) obj);
@@ -34,33 +34,33 @@ public final class ReadHistoryObserver implements v_2 {
                     // The list is the current selection. An empty list dims the remove button to
                     // half alpha and disables it; any entry restores full alpha and enables it.
                     List list = (List) obj;
-                    xa_2.g(activity, "this$0");
-                    xa_2.f(list, "it");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
+                    Intrinsics.checkNotNullExpressionValue(list, "it");
                     if (!list.isEmpty()) {
                         TextView removeTv = activity.removeTv;
                         // The view fields must be bound before this observer fires; a null field
                         // ends in the throw below.
                         if (removeTv == null) {
-                            xa_2.p("removeTv");
+                            Intrinsics.throwUninitializedPropertyAccessException("removeTv");
                             throw null;
                         }
                         removeTv.setAlpha(1.0F);
                         TextView removeTv1 = activity.removeTv;
                         if (removeTv1 == null) {
-                            xa_2.p("removeTv");
+                            Intrinsics.throwUninitializedPropertyAccessException("removeTv");
                             throw null;
                         }
                         removeTv1.setEnabled(true);
                     } else {
                         TextView removeTv = activity.removeTv;
                         if (removeTv == null) {
-                            xa_2.p("removeTv");
+                            Intrinsics.throwUninitializedPropertyAccessException("removeTv");
                             throw null;
                         }
                         removeTv.setAlpha(0.5F);
                         TextView removeTv1 = activity.removeTv;
                         if (removeTv1 == null) {
-                            xa_2.p("removeTv");
+                            Intrinsics.throwUninitializedPropertyAccessException("removeTv");
                             throw null;
                         }
                         removeTv1.setEnabled(false);
@@ -74,7 +74,7 @@ public final class ReadHistoryObserver implements v_2 {
                         activity.isAllSelected = true;
                         selectAllText = activity.selectAllText;
                         if (selectAllText == null) {
-                            xa_2.p("selectAllText");
+                            Intrinsics.throwUninitializedPropertyAccessException("selectAllText");
                             throw null;
                         }
                         textRes = R.string.history_unselect;
@@ -82,7 +82,7 @@ public final class ReadHistoryObserver implements v_2 {
                         activity.isAllSelected = false;
                         selectAllText = activity.selectAllText;
                         if (selectAllText == null) {
-                            xa_2.p("selectAllText");
+                            Intrinsics.throwUninitializedPropertyAccessException("selectAllText");
                             throw null;
                         }
                         textRes = R.string.main_bottom_edit_select_all;

@@ -1,6 +1,6 @@
 package com.draletro.reader.books.history;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.readhistory.ReadHistoryItem;
 
@@ -42,19 +42,19 @@ public final class ReadHistoryViewModel$selectedBooks$1 extends ArrayList<ReadHi
 
     @Override
     public boolean add(ReadHistoryItem readHistoryItem) {
-        xa_2.g(readHistoryItem, "element");
+        Intrinsics.checkNotNullParameter(readHistoryItem, "element");
         boolean add = super.add(readHistoryItem);
         // The list itself is passed, not a snapshot, so every notification carries the same
         // instance with its contents at that moment.
-        this.this$0.mutableSelectedBooks.l(this);
+        this.this$0.mutableSelectedBooks.setValue(this);
         return add;
     }
 
     @Override
     public boolean addAll(Collection<? extends ReadHistoryItem> collection) {
-        xa_2.g(collection, "elements");
+        Intrinsics.checkNotNullParameter(collection, "elements");
         boolean addAll = super.addAll(collection);
-        this.this$0.mutableSelectedBooks.l(this);
+        this.this$0.mutableSelectedBooks.setValue(this);
         return addAll;
     }
 
@@ -64,14 +64,14 @@ public final class ReadHistoryViewModel$selectedBooks$1 extends ArrayList<ReadHi
     @Override
     public void clear() {
         super.clear();
-        this.this$0.mutableSelectedBooks.l(this);
+        this.this$0.mutableSelectedBooks.setValue(this);
     }
 
     public boolean remove(ReadHistoryItem readHistoryItem) {
-        xa_2.g(readHistoryItem, "element");
+        Intrinsics.checkNotNullParameter(readHistoryItem, "element");
         // It notifies even when the element was absent and nothing was removed.
         boolean remove = super.remove(readHistoryItem);
-        this.this$0.mutableSelectedBooks.l(this);
+        this.this$0.mutableSelectedBooks.setValue(this);
         return remove;
     }
 

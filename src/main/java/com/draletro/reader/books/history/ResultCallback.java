@@ -3,11 +3,11 @@ package com.draletro.reader.books.history;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Observer;
 
 import analytics.AnalyticsUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.base.BaseActivity;
 import com.draletro.reader.books.R;
 import com.draletro.reader.books.lighthouse.basic.database.book.UserReviewItem;
@@ -31,7 +31,7 @@ import java.lang.ref.WeakReference;
  * One observer class serves four screens. owner, data and position are cast to whatever the
  * matching constructor stored.
  */
-public final class ResultCallback implements v_2 {
+public final class ResultCallback implements Observer {
     // Selects which observer body runs; fixed by the constructor used.
     public final int kind;
     public final Object owner;
@@ -39,7 +39,7 @@ public final class ResultCallback implements v_2 {
     public final int position;
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         int kind = this.kind;
         Integer payload = 0;
         switch (kind) {
@@ -49,8 +49,8 @@ public final class ResultCallback implements v_2 {
                     ReadHistoryItem itemData = (ReadHistoryItem) this.data;
                     int position = this.position;
                     ShelfEntry entry = (ShelfEntry) o;
-                    xa_2.g(readHistoryActivity, "this$0");
-                    xa_2.g(itemData, "$itemData");
+                    Intrinsics.checkNotNullParameter(readHistoryActivity, "this$0");
+                    Intrinsics.checkNotNullParameter(itemData, "$itemData");
                     // A null entry is treated as failure: pending is set to false and the adapter
                     // is not touched.
                     if (entry == null) {
@@ -59,7 +59,7 @@ public final class ResultCallback implements v_2 {
                     } else {
                         ToastHelper.show(readHistoryActivity, R.string.added_to_shelf);
                         itemData.pending = true;
-                        readHistoryActivity.getBooksAdapter().a_5.d(position, 1, null);
+                        readHistoryActivity.getBooksAdapter().notifyItemRangeChanged(position, 1, null);
                     }
                     return;
                 }
@@ -82,7 +82,7 @@ public final class ResultCallback implements v_2 {
                                 controller.book.isPreinstalled() ? "preinstalled" : controller.book.source,
                                 !controller.book.isPreinstalled() ? controller.book.sourceId : "preinstalled");
                         String fileId = controller.fileId;
-                        xa_2.g(fileId, "value");
+                        Intrinsics.checkNotNullParameter(fileId, "value");
                         // The rating screen opens with rating 0.0, and requestCode is passed along
                         // with the activity.
                         Router.getInstance().build("/book/rate").withString("router_source", "reading").withString("fileId", fileId)
@@ -100,8 +100,8 @@ public final class ResultCallback implements v_2 {
                     BookReviewModel review = (UserBookReviewModel) this.data;
                     HttpResponse response = (HttpResponse) o;
                     int i = GivenReviewsFragment.DEFAULT_POSITION;
-                    xa_2.g(fragment, "this$0");
-                    xa_2.g(review, "$review");
+                    Intrinsics.checkNotNullParameter(fragment, "this$0");
+                    Intrinsics.checkNotNullParameter(review, "$review");
                     if (response.isSuccessful()) {
                         GivenReviewsAdapter adapter = fragment.adapter;
                         // The position may be stale by the time the response arrives. It is
@@ -109,15 +109,15 @@ public final class ResultCallback implements v_2 {
                         // data is copied.
                         if (adapter != null && position >= 0 && position < adapter.reviews.size()) {
                             BookReviewModel model = (UserBookReviewModel) adapter.reviews.get(position);
-                            if (xa_2.c(model.getReviewId(), review.getReviewId())) {
+                            if (Intrinsics.areEqual(model.getReviewId(), review.getReviewId())) {
                                 model.setLike(review.isLike());
                                 model.setLikeNum(review.getLikeNum());
-                                adapter.a_5.d(position, 1, payload);
+                                adapter.notifyItemRangeChanged(position, 1, payload);
                             }
                         }
                     } else {
                         // On failure only a toast shows, and the local model is left unchanged.
-                        ToastUtils.d("Submit failed, please try again");
+                        ToastUtils.showLong("Submit failed, please try again");
                     }
                     return;
                 }
@@ -129,20 +129,20 @@ public final class ResultCallback implements v_2 {
                     BookReviewModel review = (BookReviewModel) this.data;
                     HttpResponse response = (HttpResponse) o;
                     int i = ReceivedReviewsFragment.DEFAULT_POSITION;
-                    xa_2.g(fragment, "this$0");
-                    xa_2.g(review, "$review");
+                    Intrinsics.checkNotNullParameter(fragment, "this$0");
+                    Intrinsics.checkNotNullParameter(review, "$review");
                     if (response.isSuccessful()) {
                         ReceivedReviewsAdapter adapter = fragment.adapter;
                         if (adapter != null && position >= 0 && position < adapter.reviews.size()) {
                             BookReviewModel model = adapter.reviews.get(position);
-                            if (xa_2.c(model.getReviewId(), review.getReviewId())) {
+                            if (Intrinsics.areEqual(model.getReviewId(), review.getReviewId())) {
                                 model.setLike(review.isLike());
                                 model.setLikeNum(review.getLikeNum());
-                                adapter.a_5.d(position, 1, payload);
+                                adapter.notifyItemRangeChanged(position, 1, payload);
                             }
                         }
                     } else {
-                        ToastUtils.d("Submit failed, please try again");
+                        ToastUtils.showLong("Submit failed, please try again");
                     }
                     return;
                 }

@@ -1,7 +1,7 @@
 package com.draletro.reader.books.history;
 
 import analytics.AnalyticsEvent;
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.utils.ExposureScrollListener;
 import app.readhistory.ReadHistoryItem;
 
@@ -23,7 +23,7 @@ public final class SelectionListener implements ExposureScrollListener.ExposureL
             if (item != null) {
                 // Throws if the activity's view model is null, before any event is built.
                 Objects.requireNonNull(this.activity.getViewModel());
-                xa_2.g(item, "historyItem");
+                Intrinsics.checkNotNullParameter(item, "historyItem");
                 AnalyticsEvent analyticsEvent = new AnalyticsEvent();
                 analyticsEvent.eventName = "f_E_readingHistory_bookcover";
                 analyticsEvent.eventType = "E";

@@ -5,25 +5,25 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.ref.DensityUtils;
 
 /**
  * Every item gets horizontalSpacing on both sides and verticalSpacing below. All but the first
  * also get it above, so neighbours sit two verticalSpacing apart (10 + 10 before conversion).
  */
-public final class SpacingItemDecoration extends RecyclerView.l_2 {
+public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     public final int verticalSpacing = DensityUtils.dpToPx(10);
     public final int horizontalSpacing = DensityUtils.dpToPx(16);
 
     // The first item gets no top spacing.
     @Override
-    public void d(Rect rect, View view, RecyclerView recyclerView, RecyclerView.w_2 state) {
-        xa_2.g(rect, "outRect");
-        xa_2.g(view, "view");
-        xa_2.g(recyclerView, "parent");
-        xa_2.g(state, "state");
-        if (recyclerView.K(view) == 0) {
+    public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
+        Intrinsics.checkNotNullParameter(rect, "outRect");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(recyclerView, "parent");
+        Intrinsics.checkNotNullParameter(state, "state");
+        if (recyclerView.getChildAdapterPosition(view) == 0) {
             rect.set(this.horizontalSpacing, 0, this.horizontalSpacing, this.verticalSpacing);
             return;
         }

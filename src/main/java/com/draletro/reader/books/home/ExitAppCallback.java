@@ -20,11 +20,11 @@ import snackbar.SnackbarStyle;
 /**
  * Back-press handler for the home screen, constructed enabled.
  */
-public final class ExitAppCallback extends androidx.activity.d_2 {
+public final class ExitAppCallback extends androidx.activity.OnBackPressedCallback {
     public final HomeActivity activity;
 
     @Override
-    public void a() {
+    public void handleOnBackPressed() {
         HomeActivity activity = this.activity;
         HomeViewModel viewModel = activity.getViewModel();
         Objects.requireNonNull(viewModel);

@@ -11,6 +11,6 @@ public final class FailedToOpenToast implements Runnable {
 
     @Override
     public final void run() {
-        ToastUtils.b(R.string.failed_to_open);
+        ToastUtils.showShort(R.string.failed_to_open);
     }
 }

@@ -12,10 +12,11 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.p_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.facebook.applinks.AppLinkData
 import com.google.android.gms.internal.ads.vt0
+import com.google.android.gms.ads.MobileAds
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.draletro.reader.basic.ads.MobileAdsInitializer
 import com.draletro.reader.basic.base.BaseActivity
@@ -34,17 +35,16 @@ import com.draletro.reader.books.lighthouse.basic.util.ThrowableUtils
 import com.draletro.reader.books.shelf.ShelfFragment
 import com.draletro.reader.books.webview.CreateFragment
 import com.draletro.reader.read.txt.ReaderTaskRunnable
-import adsdk.AdSdk
 import applink.DeferredAppLinkHandler
 import fragment.util.FragmentBackHandler
 import app.book.Book
 import app.click.ClickListener
 import app.click.DispatchClickListener2
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 import app.ddl.DdlManager
 import app.deeplink.DeepLinkHandler
-import executor.ExecutorHolder
-import handler.HandlerUtils
+import app.executor.ExecutorHolder
+import androidx.core.os.HandlerCompat
 import app.keepalive3.ActivityHolder
 import app.keepalive3.ScreenStateReceiver
 import linkdata.DeferredLinkListener
@@ -98,7 +98,7 @@ class HomeActivity : BaseActivity(), DocOpenHelper.Callback, DeferredLinkListene
                 return true
             } else if (action == HomeAction.SCROLL_TO_TOP) {
                 showShelfTab()
-                shelfFragment?.contentView?.booksListView?.k0(0)
+                shelfFragment?.contentView?.booksListView?.scrollToPosition(0)
             }
         }
         return false
@@ -127,10 +127,10 @@ class HomeActivity : BaseActivity(), DocOpenHelper.Callback, DeferredLinkListene
     override fun onResult(result: Int, bookArgs: Book?) {
         when (result) {
             2 -> {
-                HandlerUtils.postDelayed(ExecutorHolder.mainHandler, ShelfLimitToast, "", 600L)
+                HandlerCompat.postDelayed(ExecutorHolder.mainHandler, ShelfLimitToast, "", 600L)
             }
             -1 -> {
-                HandlerUtils.postDelayed(ExecutorHolder.mainHandler, FailedToOpenToast, "", 600L)
+                HandlerCompat.postDelayed(ExecutorHolder.mainHandler, FailedToOpenToast, "", 600L)
             }
             else -> {
                 bookArgs?.let {
@@ -168,15 +168,15 @@ class HomeActivity : BaseActivity(), DocOpenHelper.Callback, DeferredLinkListene
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        d_2.e(this, 0) //状态栏透明
-        d_2.f(this, true) //状态栏浅色模式
+        BarUtils.setStatusBarColor(this, 0) //状态栏透明
+        BarUtils.setStatusBarLightMode(this, true) //状态栏浅色模式
         //一次获取整体布局
         contentView = HomeContentView(this, null)
         setContentView(contentView)
         //底部bar的点击处理
         contentView?.tabShelfView?.setOnClickListener { showShelfTab() }
         //书架的红点
-        if (UserPreferences.shelfTabRedPointPref) {
+        if (UserPreferences.shelfTabRedPoint) {
             contentView?.shelfTabRedPointView?.visibility = View.VISIBLE
         } else {
             contentView?.shelfTabRedPointView?.visibility = View.GONE
@@ -230,7 +230,7 @@ class HomeActivity : BaseActivity(), DocOpenHelper.Callback, DeferredLinkListene
                 showTab(if (HomeTab.EXPLORE.name.equals(remoteTab, true)) {
                     HomeTab.EXPLORE
                 } else {
-                    if (!NetworkUtils.b() || !homeViewModel.isNewUser) {
+                    if (!NetworkUtils.isConnected() || !homeViewModel.isNewUser) {
                         HomeTab.SHELF
                     } else {
                         HomeTab.EXPLORE
@@ -246,11 +246,11 @@ class HomeActivity : BaseActivity(), DocOpenHelper.Callback, DeferredLinkListene
         docOpenHelper.dispatchPending()
         val ddlManager = DdlManager.getInstance()
         //请求facebook延迟深链
-        if (!UserPreferences.hadRequestFacebookPref) {
+        if (!UserPreferences.hadRequestFacebook) {
             val currentTimeMillis = System.currentTimeMillis()
             AppLinkData.fetchDeferredAppLinkData(this, DeferredAppLinkHandler(ddlManager, currentTimeMillis))
         }
-        if (!UserPreferences.hadRequestGooglePref) {
+        if (!UserPreferences.hadRequestGoogle) {
             ExecutorHolder.executor.execute(
                 DispatchTask(ddlManager, this)
             )
@@ -263,15 +263,15 @@ class HomeActivity : BaseActivity(), DocOpenHelper.Callback, DeferredLinkListene
         registerReceiver(ActivityHolder.getInstance().receiver, filter)
         //初始化广告SDK
         try {
-            AdSdk.initialize(applicationContext, MobileAdsInitializer)
+            MobileAds.initialize(applicationContext, MobileAdsInitializer.INSTANCE)
         } catch (e: Throwable) {
         }
         AppServices.getBookService().update()
-            .f(this, ResultDispatcher(this as Context))
+            .observe(this, ResultDispatcher(this as Context))
         //开始监听
-        viewModel.boolState.f(this, ReviewObserverDispatcher(this))
-        viewModel.pairState.f(this, SwitchingObserver(this))
-        viewModel.loginStatus.f(this, ResultDispatcher(this))
+        viewModel.boolState.observe(this, ReviewObserverDispatcher(this))
+        viewModel.pairState.observe(this, SwitchingObserver(this))
+        viewModel.loginStatus.observe(this, ResultDispatcher(this))
         //返回键回调
         onBackPressedDispatcher.addCallback(HomeBackPressedCallback(this))
 
@@ -317,7 +317,7 @@ class HomeActivity : BaseActivity(), DocOpenHelper.Callback, DeferredLinkListene
         userFragment?.let {
             ft.hide(it)
         }
-        ft.d()
+        ft.commit()
     }
 
     fun showExploreTab() {
@@ -346,7 +346,7 @@ class HomeActivity : BaseActivity(), DocOpenHelper.Callback, DeferredLinkListene
         userFragment?.let {
             ft.hide(it)
         }
-        ft.d()
+        ft.commit()
     }
 
 
@@ -376,7 +376,7 @@ class HomeActivity : BaseActivity(), DocOpenHelper.Callback, DeferredLinkListene
         createFragment?.let {
             ft.hide(it)
         }
-        ft.d()
+        ft.commit()
     }
 
     fun showCreateTab() {
@@ -405,7 +405,7 @@ class HomeActivity : BaseActivity(), DocOpenHelper.Callback, DeferredLinkListene
         userFragment?.let {
             ft.hide(it)
         }
-        ft.d()
+        ft.commit()
     }
 
     /**
@@ -441,16 +441,16 @@ class HomeActivity : BaseActivity(), DocOpenHelper.Callback, DeferredLinkListene
     override fun onPostResume() {
         super.onPostResume()
         // The local-book scan runs only on API 29 and lower, and only when READ_EXTERNAL_STORAGE
-        // is granted and p_2.a on the last scan time returns false.
+        // is granted and TimeUtils.isToday on the last scan time returns false.
         if (Build.VERSION.SDK_INT <= 29) {
             val context: Context = applicationContext
-            if (!p_2.a(DailyPreferences.lastScanLocalBooksTimePref.toLong())
-                && ColorResolver.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (!TimeUtils.isToday(DailyPreferences.lastScanLocalBooksTime.toLong())
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED
             ) {
                 var lessThan7Days = false
                 try {
-                    val historyTime = UserPreferences.realFirstLaunchTimeMillis
+                    val historyTime = UserPreferences.getRealFirstLaunchTimeMillis()
                     // Whole days use integer division by 86,400,000 ms. For example, 7 days and 23
                     // hours gives 7, which still counts as within 7 days. If the read throws, the
                     // flag stays false and no scan runs.
@@ -461,11 +461,11 @@ class HomeActivity : BaseActivity(), DocOpenHelper.Callback, DeferredLinkListene
                 } catch (ignored: Exception) {
                 }
                 if (lessThan7Days) {
-                    // The scan is skipped when p_2.a returns true for the last import-screen entry
+                    // The scan is skipped when TimeUtils.isToday returns true for the last import-screen entry
                     // or the last found-books view.
-                    if (p_2.a(DailyPreferences.lastLocalImportEnterTimePref.toLong())
-                        || p_2.a(
-                            DailyPreferences.lastLocalBooksFoundViewShowTimePref.toLong()
+                    if (TimeUtils.isToday(DailyPreferences.lastLocalImportEnterTime.toLong())
+                        || TimeUtils.isToday(
+                            DailyPreferences.lastLocalBooksFoundViewShowTime.toLong()
                         )
                     ) {
                         return
@@ -474,8 +474,8 @@ class HomeActivity : BaseActivity(), DocOpenHelper.Callback, DeferredLinkListene
                     // before the task starts. This way a second resume does not start the scan
                     // again.
                     val lastScanLocalBooksTime: Long =
-                        DailyPreferences.lastScanLocalBooksTimePref.toLong()
-                    DailyPreferences.lastScanLocalBooksTimePref = System.currentTimeMillis()
+                        DailyPreferences.lastScanLocalBooksTime.toLong()
+                    DailyPreferences.lastScanLocalBooksTime = System.currentTimeMillis()
                     ExecutorHolder.executor.execute(
                         ReaderTaskRunnable(lastScanLocalBooksTime, context)
                     )

@@ -11,14 +11,14 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.FragmentContainerView;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.customview.CustomViewGroup;
-import com.draletro.reader.basic.customview.DimensionConverter;
+import com.draletro.reader.basic.customview.ContextProvider.DimensionConverter;
 import com.draletro.reader.books.R;
 
 import java.util.LinkedHashMap;
 
-import content.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Home screen root that places its children by hand: a fragment container, a white bottom bar,
@@ -95,7 +95,7 @@ public final class HomeContentView extends CustomViewGroup {
 
     public HomeContentView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        xa_2.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         new LinkedHashMap();
         setFitsSystemWindows(false);
         FragmentContainerView fragmentContainerView = new FragmentContainerView(context);
@@ -112,7 +112,7 @@ public final class HomeContentView extends CustomViewGroup {
         this.bottomBar = view;
         // One colour list is shared by all four tab labels: the first colour applies while the
         // state is set, the second while it is not, matching the paired icon drawables below.
-        ColorStateList colorStateList = new ColorStateList(new int[][]{new int[]{16842913}, new int[]{-16842913}}, new int[]{ColorResolver.getColor(context, R.color.color_e5121217), ColorResolver.getColor(context, R.color.color_99121217)});
+        ColorStateList colorStateList = new ColorStateList(new int[][]{new int[]{16842913}, new int[]{-16842913}}, new int[]{ContextCompat.getColor(context, R.color.color_e5121217), ContextCompat.getColor(context, R.color.color_99121217)});
         AppCompatTextView appCompatTextView = new AppCompatTextView(context, null);
         appCompatTextView.setTextSize(1, 10.0f);
         appCompatTextView.setGravity(17);

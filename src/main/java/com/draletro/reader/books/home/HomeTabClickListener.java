@@ -2,7 +2,7 @@ package com.draletro.reader.books.home;
 
 import android.view.View;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.constant.HomeTab;
 import com.draletro.reader.books.lighthouse.basic.util.DoubleClickUtils;
 
@@ -29,7 +29,7 @@ public final class HomeTabClickListener implements View.OnClickListener {
             case 0:
                 {
                     HomeActivity activity = this.activity;
-                    xa_2.g(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     // Taps inside the fast double-click window are ignored, so each accepted tap
                     // gives one page switch and one analytics event.
                     if (!DoubleClickUtils.isFastDoubleClick()) {
@@ -37,7 +37,7 @@ public final class HomeTabClickListener implements View.OnClickListener {
                         Objects.requireNonNull(preferences);
                         // A shelf click turns off the stored shelf red-dot flag and hides the dot
                         // now. contentView may be null, and then only the flag is cleared.
-                        UserPreferences.showShelfRedPointDelegate.setValue(preferences, UserPreferences.$$delegatedProperties[7], Boolean.FALSE);
+                        preferences.setShelfTabRedPoint(false);
                         HomeContentView contentView = activity.contentView;
                         View shelfTabRedPointView;
                         if (contentView != null) {
@@ -57,7 +57,7 @@ public final class HomeTabClickListener implements View.OnClickListener {
             default:
                 {
                     HomeActivity activity = this.activity;
-                    xa_2.g(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     if (!DoubleClickUtils.isFastDoubleClick()) {
                         activity.getViewModel().trackTabEvent(HomeTab.ME);
                         activity.showMePage();

@@ -11,6 +11,6 @@ public final class ShelfLimitToast implements Runnable {
 
     @Override
     public final void run() {
-        ToastUtils.b(R.string.open_doc_trigger_shelf_limit_tips);
+        ToastUtils.showShort(R.string.open_doc_trigger_shelf_limit_tips);
     }
 }

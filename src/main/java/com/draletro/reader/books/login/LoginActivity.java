@@ -13,24 +13,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.facebook.FacebookException;
-import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.CallbackManager;
 import com.facebook.login.LoginManager;
-import com.facebook.login.m_2;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.common.api.ApiException;
-import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 import com.draletro.reader.basic.base.BaseActivity;
 import com.draletro.reader.basic.constant.LoginStatus;
 import com.draletro.reader.basic.constant.LoginType;
 import com.draletro.reader.books.R;
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
 import com.draletro.reader.books.lighthouse.basic.model.UserInfoModel;
-
-import q2.h_2;
 
 import analytics.AnalyticsEvent;
 import app.login.FacebookLoginCallback;
@@ -47,7 +42,7 @@ import app.util.AppUtilsKt;
 
 @Route(path = "/login/activity")
 public class LoginActivity extends BaseActivity {
-    public h_2 callbackManager;
+    public CallbackManager callbackManager;
     public GoogleSignInClient googleSignInClient;
     public long startTime;
     public long endTime;
@@ -71,7 +66,7 @@ public class LoginActivity extends BaseActivity {
      */
     public final void loginWithToken(final String token, final LoginType type,
                                      final int loginType, final long authDuration) {
-        RemoteConfigManager2.api.login(token, type.getType(), loginType).observe(this,
+        RemoteConfigManager2.remoteConfigService.login(token, type.getType(), loginType).observe(this,
                 result -> {
                     UserInfoModel model = result.getData();
                     int code = result.getResult();
@@ -118,10 +113,10 @@ public class LoginActivity extends BaseActivity {
                     }
                     // Only the client of the provider that was used is called on failure.
                     if (!success && LoginType.FACEBOOK == type) {
-                        LoginManager.getInstance().e();
+                        LoginManager.getInstance().logOut();
                     }
                     if (!success && LoginType.GOOGLE == type) {
-                        googleSignInClient.c();
+                        googleSignInClient.signOut();
                     }
                     if (!success) {
                         AppEvents.INSTANCE.postLoginStatus(LoginStatus.FAILED);
@@ -159,21 +154,10 @@ public class LoginActivity extends BaseActivity {
         if (router_source != null)
             routerSource = router_source;
 
-        callbackManager = new CallbackManagerImpl();
-        // Register the Facebook login callback under the login request code
-        LoginManager loginManager = LoginManager.getInstance();
-        h_2 manager = callbackManager;
-        FacebookLoginCallback facebookCallback = new FacebookLoginCallback(this);
-        // The manager was just built as a CallbackManagerImpl, so this check passes here.
-        if (!(manager instanceof CallbackManagerImpl)) {
-            throw new FacebookException("Unexpected CallbackManager, please use the provided Factory.");
-        }
-        CallbackManagerImpl managerImpl = (CallbackManagerImpl) manager;
-        int requestCode = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
-        m_2 loginCallback = new m_2(loginManager, facebookCallback);
-        // The Facebook callback is registered under the Login request code, so results forwarded
+        callbackManager = CallbackManager.Factory.create();
+        // The Facebook callback is registered under the login request code, so results forwarded
         // in onActivityResult reach it.
-        managerImpl.a.put(requestCode, loginCallback);
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookLoginCallback(this));
 
         googleSignInClient = GoogleSignInClientHolder.getSignInClient();
 
@@ -217,32 +201,11 @@ public class LoginActivity extends BaseActivity {
         // Only request code 9001 is handled as a Google sign-in result.
         if (requestCode == 9001) {
 
-            // Build the Google sign-in result from the intent extras; the task built
-            // from it is always completed, no need to attach a listener.
-            a5.a_2 signInResult;
-            // With no data or no account, the result carries no account. Its status falls back to
-            // Status.y unless the intent supplies one. With an account, Status.w is used.
-            if (data == null) {
-                signInResult = new a5.a_2(null, Status.y);
-            } else {
-                Status extraStatus = (Status) data.getParcelableExtra("googleSignInStatus");
-                GoogleSignInAccount extraAccount = (GoogleSignInAccount) data.getParcelableExtra("googleSignInAccount");
-                if (extraAccount == null) {
-                    signInResult = new a5.a_2(null, extraStatus == null ? Status.y : extraStatus);
-                } else {
-                    signInResult = new a5.a_2(extraAccount, Status.w);
-                }
-            }
-            GoogleSignInAccount resultAccount = signInResult.s;
-            // The task already holds either the account or an exception built from the status, so
-            // getResult returns or throws at once.
-            Task<GoogleSignInAccount> task = signInResult.r.v0() && resultAccount != null
-                    ? Tasks.forResult(resultAccount)
-                    : Tasks.forException(i5.a_2.a(signInResult.r));
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
                 if (account != null) {
-                    String token = account.x;
+                    String token = account.getServerAuthCode();
                     // Duration is in milliseconds; a start of 1500 and an end of 4200 give 2700.
                     endTime = System.currentTimeMillis();
                     long authDuration = endTime - startTime;

@@ -21,11 +21,11 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.n_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.tabs.c_2;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.draletro.reader.basic.base.BaseActivity;
 import com.draletro.reader.basic.constant.BookRanking;
 import com.draletro.reader.books.R;
@@ -35,11 +35,7 @@ import analytics.AnalyticsEvent;
 import app.click.DispatchClickListener;
 import app.ranking.RankingLinkSpan;
 import app.ranking.RankingPagerAdapter;
-import o0.a_2;
-import x0.s_2;
-import x0.w_2;
-
-import java.util.WeakHashMap;
+import androidx.core.content.ContextCompat;
 
 /**
  * 榜单页面
@@ -71,13 +67,13 @@ public class BookRankingActivity extends BaseActivity {
             for (int i = 0; i < rankings.length; i++) {
                 switch (BookRanking.fromInt(rankings[i])) {
                     case MOST_READ:
-                        rankingColors[i] = a_2.b(LightHouseApp.instance, R.color.color_bcb3dc);
+                        rankingColors[i] = ContextCompat.getColor(LightHouseApp.instance, R.color.color_bcb3dc);
                         break;
                     case READING_TIME:
-                        rankingColors[i] = a_2.b(LightHouseApp.instance, R.color.color_81c7ae);
+                        rankingColors[i] = ContextCompat.getColor(LightHouseApp.instance, R.color.color_81c7ae);
                         break;
                     default:
-                        rankingColors[i] = a_2.b(LightHouseApp.instance, R.color.color_dbc29c);
+                        rankingColors[i] = ContextCompat.getColor(LightHouseApp.instance, R.color.color_dbc29c);
                         break;
                 }
             }
@@ -97,9 +93,9 @@ public class BookRankingActivity extends BaseActivity {
         viewPager2.setOffscreenPageLimit(3);
         // Swaps the banner image and colour when the page changes. The bounds check stops a
         // position outside rankingColors from throwing.
-        viewPager2.t.a.add(new ViewPager2.g_2() {
+        viewPager2.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
 
                 int bgResId = 0;
                 switch (BookRanking.fromInt(adapter.rankingTypes[position])) {
@@ -120,15 +116,15 @@ public class BookRankingActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int state) {}
+            public void onPageScrollStateChanged(int state) {}
 
             @Override
-            public void b(int position, float positionOffset, int positionOffsetPixels) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
         });
         // Sends one ranking page event for each selected page, typed by that page's ranking.
-        viewPager2.t.a.add(new ViewPager2.g_2() {
+        viewPager2.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 if (position < 0 || position >= rankings.length) {
                     return;
                 }
@@ -144,13 +140,13 @@ public class BookRankingActivity extends BaseActivity {
         });
         adapter = new RankingPagerAdapter(this, rankings, blockId);
         viewPager2.setAdapter(adapter);
-        viewPager2.d(defaultIndex, false);
+        viewPager2.setCurrentItem(defaultIndex, false);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        final int screenWidth = n_2.c();
-        c_2 tabLayoutMediator = new c_2(tabLayout, viewPager2, new c_2.b_2() {
+        final int screenWidth = ScreenUtils.getScreenWidth();
+        TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager2, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
-            public void a(TabLayout.g_2 tab, int position) {
+            public void onConfigureTab(TabLayout.Tab tab, int position) {
                 Context context = tabLayout.getContext();
 
                 int resId = 0;
@@ -174,7 +170,7 @@ public class BookRankingActivity extends BaseActivity {
                 textView.setGravity(Gravity.CENTER | Gravity.BOTTOM);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 textView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
-                textView.setTextColor(a_2.c(context, R.color.ranking_tab_text_color));
+                textView.setTextColor(ContextCompat.getColorStateList(context, R.color.ranking_tab_text_color));
                 textView.setText(tabName);
                 // Measures the label at no more than screen width, so each tab gets a fixed width
                 // equal to its text.
@@ -186,25 +182,23 @@ public class BookRankingActivity extends BaseActivity {
                 // tabsWidth is never reset, so it holds the sum of the label widths only if this
                 // runs once per tab.
                 tabsWidth += textWidth;
-                tab.e = textView;
-                tab.c();
+                tab.setCustomView(textView);
             }
         });
-        tabLayoutMediator.a();
+        tabLayoutMediator.attach();
 
         //以下代码初始化每一个tab的间距
         View tabStrip = tabLayout.getChildAt(0);
         if (tabStrip instanceof LinearLayout) {
             ((LinearLayout)tabStrip).setGravity(Gravity.START);
             final int startPadding = getResources().getDimensionPixelSize(R.dimen.dp_16);
-            WeakHashMap<View, w_2> animors = s_2.a;
             tabStrip.setPaddingRelative(startPadding, 0, startPadding, 0);
             LinearLayout tabStripLayout = (LinearLayout)tabStrip;
             final int tabCount = tabStripLayout.getChildCount();
             // tabsWidth must already hold every label width here, so this must run after the tab
             // callback above has run for all tabs. freeWidth is what is left after both paddings,
             // and it goes negative if the labels overflow the screen.
-            int freeWidth = n_2.c() - 2 * startPadding - tabsWidth;
+            int freeWidth = ScreenUtils.getScreenWidth() - 2 * startPadding - tabsWidth;
             // Each inner gap is two margins, one from each neighbour. For example, with a 1080px
             // screen, 48px padding, 600px of labels and 3 tabs: freeWidth is 384, margin is 384/4
             // = 96, and each gap is 192px. A single tab gives a margin of 0.
@@ -251,7 +245,7 @@ public class BookRankingActivity extends BaseActivity {
             finish();
             return;
         }
-        d_2.e(this, Color.TRANSPARENT);
+        BarUtils.setStatusBarColor(this, Color.TRANSPARENT);
       
         setContentView(R.layout.activity_book_ranking);
 
@@ -262,13 +256,13 @@ public class BookRankingActivity extends BaseActivity {
         networkUnavailableView = findViewById(R.id.network_unavailable_view);
         // When offline, setupViews is never called, so tabLayout, adapter and the pager stay unset
         // and only the notice is shown.
-        boolean isNetAvailable = NetworkUtils.b();
+        boolean isNetAvailable = NetworkUtils.isConnected();
         if (isNetAvailable) {
             setupViews();
         } else {
             //adjust margin top
-            ViewGroup.MarginLayoutParams marginLayoutParams = (CoordinatorLayout.e_2) networkUnavailableView.getLayoutParams();
-            int offset = d_2.c();
+            ViewGroup.MarginLayoutParams marginLayoutParams = (CoordinatorLayout.LayoutParams) networkUnavailableView.getLayoutParams();
+            int offset = BarUtils.getStatusBarHeight();
             // The top margin is offset plus 56dp, so the notice starts below the top bar.
             marginLayoutParams.topMargin = offset + getResources().getDimensionPixelSize(R.dimen.dp_56);
             networkUnavailableView.setLayoutParams(marginLayoutParams);

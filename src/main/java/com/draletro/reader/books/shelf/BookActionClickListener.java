@@ -18,7 +18,7 @@ import app.readhistory.ReadHistoryEntry;
 import app.readhistory.ShelfItem;
 import app.repository.BookDetailCacheLoader;
 import app.repository.BookRepository;
-import app.router.Router;
+import router.Router;
 
 /**
  * Actions from a shelf item's bottom sheet. Kind 0 opens details, kind 1 shares, and any other

@@ -26,7 +26,7 @@ public final class BookClickListener implements View.OnClickListener {
                 ShelfItem item = holder.item;
                 // A holder with no bound item ignores the click.
                 if (item != null) {
-                    holder.listener.onItemClick(view, holder.g(), item);
+                    holder.listener.onItemClick(view, holder.getBindingAdapterPosition(), item);
                 }
                 return;
             }
@@ -34,7 +34,7 @@ public final class BookClickListener implements View.OnClickListener {
                 ShelfBooksAdapter.BookViewHolder holder = this.holder;
                 ShelfItem item = holder.item;
                 if (item != null) {
-                    holder.listener.onItemActionClick(view, holder.g(), item);
+                    holder.listener.onItemActionClick(view, holder.getBindingAdapterPosition(), item);
                 }
                 return;
             }

@@ -1,6 +1,6 @@
 package com.draletro.reader.books.shelf;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import app.download.DownloadTaskItem;
 /**
  * Value observer; type decides whether the value is a book list or a pair of network states.
  */
-public final class DownloadRetryObserver implements v_2 {
+public final class DownloadRetryObserver implements Observer {
     // Selects the observed value: 0 a book list, otherwise a pair of network states.
     public final int type;
     public final ShelfFragment fragment;
@@ -24,7 +24,7 @@ public final class DownloadRetryObserver implements v_2 {
     }
 
     @Override
-    public void a(Object value) {
+    public void onChanged(Object value) {
         switch (type) {
             case 0:
                 ShelfFragment$removeBooksEditMode$1$1.onChanged(fragment, (List) value);

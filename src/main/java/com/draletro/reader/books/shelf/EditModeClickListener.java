@@ -3,7 +3,7 @@ package com.draletro.reader.books.shelf;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.activity.d_2;
+import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,11 +63,11 @@ public final class EditModeClickListener implements View.OnClickListener {
                         ShelfBooksAdapter adapter2 = f.adapter;
                         if (adapter2 != null) {
                             adapter2.editMode = true;
-                            adapter2.h(0, adapter2.c());
+                            adapter2.notifyItemRangeChanged(0, adapter2.getItemCount());
                         }
-                        d_2 backPressedCallback = f.backPressedCallback;
+                        OnBackPressedCallback backPressedCallback = f.backPressedCallback;
                         if (backPressedCallback != null) {
-                            backPressedCallback.a = true;
+                            backPressedCallback.setEnabled(true);
                         }
                         FragmentActivity activity = f.getActivity();
                         // Only the home screen has tabs to hide; under any other host activity

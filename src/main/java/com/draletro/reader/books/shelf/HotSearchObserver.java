@@ -2,7 +2,7 @@ package com.draletro.reader.books.shelf;
 
 import android.widget.TextView;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draletro.reader.books.R;
@@ -12,7 +12,7 @@ import com.draletro.reader.books.lighthouse.basic.model.HotSearchItem;
  * Value observer shared by two sources; type decides the cast, so pairing a type with the wrong
  * source throws ClassCastException.
  */
-public final class HotSearchObserver implements v_2 {
+public final class HotSearchObserver implements Observer {
     // Selects the observed value: 0 a changed book position, otherwise a hot search item.
     public final int type;
     public final ShelfFragment fragment;
@@ -23,7 +23,7 @@ public final class HotSearchObserver implements v_2 {
     }
 
     @Override
-    public void a(Object value) {
+    public void onChanged(Object value) {
         switch (type) {
             case 0: {
                 ShelfFragment f = fragment;
@@ -32,7 +32,7 @@ public final class HotSearchObserver implements v_2 {
                 if (downloadedIndex >= 0) {
                     RecyclerView.Adapter adapter = f.adapter;
                     if (adapter != null) {
-                        adapter.g(downloadedIndex, 0);
+                        adapter.notifyItemChanged(downloadedIndex, 0);
                     }
                 }
                 return;

@@ -1,6 +1,6 @@
 package com.draletro.reader.books.shelf;
 
-import androidx.activity.result.a_2;
+import androidx.activity.result.ActivityResultCallback;
 
 import app.preferences.DailyPreferences;
 import router.Router;
@@ -9,16 +9,16 @@ import router.Router;
  * Permission result callback: on grant it records the local import time, then opens the local
  * books screen; on denial it does nothing.
  */
-public final class LocalPermissionCallback implements a_2 {
+public final class LocalPermissionCallback implements ActivityResultCallback {
     public static final LocalPermissionCallback instance = new LocalPermissionCallback();
 
     @Override
-    public void a(Object isGranted) {
+    public void onActivityResult(Object isGranted) {
         Boolean isGranted1 = (Boolean) isGranted;
         if (isGranted1) {
             DailyPreferences preferences = DailyPreferences.INSTANCE;
             long currentTimeMillis = System.currentTimeMillis();
-            DailyPreferences.lastLocalImportTimeDelegate.setValue(preferences, DailyPreferences.properties[1], currentTimeMillis);
+            preferences.setLastLocalImportEnterTime(currentTimeMillis);
             Router.getInstance().build("/local/activity").navigation();
         }
     }

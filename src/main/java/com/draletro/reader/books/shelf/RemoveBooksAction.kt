@@ -1,7 +1,7 @@
 package com.draletro.reader.books.shelf
 
 import android.view.View
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.Transformations
 import com.draletro.reader.books.lighthouse.basic.ui.ButtonDialog
 import com.draletro.reader.books.lighthouse.search.ViewModelCallback
 import app.readhistory.ShelfItem
@@ -17,7 +17,7 @@ class RemoveBooksAction internal constructor(private val fragment: ShelfFragment
         val items: MutableList<ShelfItem?> = ArrayList()
         items.addAll(fragment.viewModel.selectedItems)
         val viewModel = fragment.viewModel
-        c0_2.a(BookListTask(items), ViewModelCallback(viewModel))
+        Transformations.map(BookListTask(items), ViewModelCallback(viewModel))
             .observe(fragment.viewLifecycleOwner, DownloadRetryObserver(fragment, 0))
         dialog.dismiss()
     }

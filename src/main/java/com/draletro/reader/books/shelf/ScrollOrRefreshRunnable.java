@@ -31,7 +31,7 @@ public final class ScrollOrRefreshRunnable implements Runnable {
         switch (this.kind) {
             case 0: {
                 RecyclerView shelfListView = (RecyclerView) this.target;
-                shelfListView.o0(this.position);
+                shelfListView.smoothScrollToPosition(this.position);
                 com.draletro.reader.books.R();
                 return;
             }

@@ -18,7 +18,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import analytics.AnalyticsEvent;
 import app.dispatch.DispatchRunnable;
-import executors.ExecutorHolder;
+import app.executor.ExecutorHolder;
 import router.Router;
 
 /**

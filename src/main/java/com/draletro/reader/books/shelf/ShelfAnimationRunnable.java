@@ -55,7 +55,7 @@ public final class ShelfAnimationRunnable implements Runnable {
                 // to animate.
                 DailyPreferences preferences = DailyPreferences.INSTANCE;
                 long currentTimeMillis = System.currentTimeMillis();
-                DailyPreferences.autoAddResultShowTimeDelegate.setValue(preferences, DailyPreferences.properties[2], currentTimeMillis);
+                preferences.setLastLocalBooksFoundViewShowTime(currentTimeMillis);
                 AnalyticsEvent event = new AnalyticsEvent();
                 event.type = "P";
                 event.name = "f_P_autoAddResult";

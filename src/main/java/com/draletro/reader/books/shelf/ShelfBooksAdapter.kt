@@ -16,7 +16,7 @@ import app.click.DispatchClickListener
 import app.click.DispatchClickListener2
 import app.download.DownloadTaskItem
 import app.book.Book
-import app.color.ColorResolver
+import androidx.core.content.ContextCompat
 import app.reader.contents.ThemeColors
 import app.readhistory.ReadHistoryEntry
 import app.readhistory.ShelfItem
@@ -105,7 +105,7 @@ class ShelfBooksAdapter(
                 // Loaded as a bitmap, centre-cropped, with the small placeholder both while
                 // loading and on failure. If no Glide manager is available, the whole chain is
                 // skipped.
-                getGlideManagerForView(holder.cover)?.asBitmap()?.centerCrop()
+                holder.cover.getGlideManagerForView()?.asBitmap()?.centerCrop()
                     ?.placeholder(PlaceholderDrawable.getSmallPlaceholder())
                     ?.error(PlaceholderDrawable.getSmallPlaceholder())
                     ?.load(item.coverPath)?.into(holder.cover)
@@ -220,7 +220,7 @@ class ShelfBooksAdapter(
                                     }
                                     holder.progressBar.progress = progress.toInt()
                                     holder.progressBar.progressTintList = ColorStateList.valueOf(
-                                        ColorResolver.resolveColor(
+                                        ContextCompat.getColor(
                                             holder.itemView.context,
                                             R.color.color_e5121217
                                         )
@@ -242,7 +242,7 @@ class ShelfBooksAdapter(
             } else if (item is ReadHistoryEntry) {
                 // History covers load from coverUrl, with the Glide manager taken from the row
                 // view rather than from the cover.
-                getGlideManagerForView(holder.itemView)?.load(item.coverUrl)?.centerCrop()?.placeholder(
+                holder.itemView.getGlideManagerForView()?.load(item.coverUrl)?.centerCrop()?.placeholder(
                     PlaceholderDrawable.getSmallPlaceholder()
                 )?.error(PlaceholderDrawable.getSmallPlaceholder())
                     ?.into(holder.cover)
@@ -267,7 +267,7 @@ class ShelfBooksAdapter(
                     // error.
                     if ((status.and(0x1)) == 0x1) {
                         holder.progressBar.progressTintList = ColorStateList.valueOf(
-                            ColorResolver.resolveColor(
+                            ContextCompat.getColor(
                                 holder.itemView.context,
                                 R.color.color_9e9e9e
                             )
@@ -306,7 +306,7 @@ class ShelfBooksAdapter(
                         holder.offlineMark.visibility = View.GONE
                     } else if ((status.and(0x10)) == 0x10) {
                         holder.progressBar.progressTintList = ColorStateList.valueOf(
-                            ColorResolver.resolveColor(
+                            ContextCompat.getColor(
                                 holder.itemView.context,
                                 R.color.color_09d372
                             )
@@ -337,7 +337,7 @@ class ShelfBooksAdapter(
                         )) == 0x1000
                     ) {
                         holder.progressBar.progressTintList = ColorStateList.valueOf(
-                            ColorResolver.resolveColor(
+                            ContextCompat.getColor(
                                 holder.itemView.context,
                                 R.color.color_9e9e9e
                             )
@@ -385,7 +385,7 @@ class ShelfBooksAdapter(
                         if (item.readTime > 0L) {
                             holder.progressBar.progress = (item.readPercent * 100).toInt()
                             holder.progressBar.progressTintList = ColorStateList.valueOf(
-                                ColorResolver.resolveColor(
+                                ContextCompat.getColor(
                                     holder.itemView.context,
                                     R.color.color_e5121217
                                 )
@@ -528,7 +528,7 @@ class ShelfBooksAdapter(
             }
             progressBar.progress = progress.toInt()
             progressBar.progressTintList = ColorStateList.valueOf(
-                ColorResolver.resolveColor(
+                ContextCompat.getColor(
                     itemView.context,
                     if (running) {
                         R.color.color_09d372

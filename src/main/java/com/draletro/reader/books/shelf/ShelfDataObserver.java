@@ -2,8 +2,8 @@ package com.draletro.reader.books.shelf;
 
 import android.widget.TextView;
 
-import androidx.lifecycle.v_2;
-import androidx.recyclerview.widget.u_2;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.ListAdapter;
 
 import com.draletro.reader.basic.text.ChapterCheckTask;
 import com.draletro.reader.basic.text.DownloadCheckCallback;
@@ -14,10 +14,9 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
 
 import app.readhistory.ShelfItem;
-import refresh.ScrollFooterTarget;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import app.repository.ErrorState;
 import app.repository.LoadingState;
 import app.repository.ShelfManager;
@@ -25,12 +24,13 @@ import app.repository.SuccessState;
 import app.repository.SyncStatus;
 
 import com.draletro.reader.books.shelf.recommend.RecommendBookItem;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Value observer for the shelf; type decides whether the value is cast to a book list or a
  * SyncStatus.
  */
-public final class ShelfDataObserver implements v_2 {
+public final class ShelfDataObserver implements Observer {
     // Selects the observed value: 0 the shelf book list, otherwise the sync status.
     public final int type;
     public final ShelfFragment fragment;
@@ -41,16 +41,16 @@ public final class ShelfDataObserver implements v_2 {
     }
 
     @Override
-    public void a(Object value) {
+    public void onChanged(Object value) {
         switch (type) {
             case 0: {
                 List books1 = (List) value;
                 ShelfFragment f = fragment;
-                u_2 adapter = f.adapter;
+                ListAdapter adapter = f.adapter;
                 if (adapter != null) {
-                    adapter.s(books1);
+                    adapter.submitList(books1);
                 }
-                ShelfItem item = (ShelfItem) CollectionsKt___CollectionsKt.r(books1);
+                ShelfItem item = (ShelfItem) CollectionsKt.lastOrNull(books1);
                 // The title changes only when that item is a recommendation; it is cleared when
                 // the item has no model.
                 if (item instanceof RecommendBookItem) {
@@ -93,7 +93,7 @@ public final class ShelfDataObserver implements v_2 {
                     if (contentView != null) {
                         SmartRefreshLayout refreshLayout = contentView.getRefreshLayout();
                         if (refreshLayout != null) {
-                            refreshLayout.h();
+                            refreshLayout.autoRefresh();
                         }
                     }
                 } else if (status instanceof SuccessState) {
@@ -101,7 +101,7 @@ public final class ShelfDataObserver implements v_2 {
                     if (contentView != null) {
                         SmartRefreshLayout refreshLayout = contentView.getRefreshLayout();
                         if (refreshLayout != null) {
-                            refreshLayout.q(true);
+                            refreshLayout.finishRefresh(true);
                         }
                     }
                 } else {
@@ -112,7 +112,7 @@ public final class ShelfDataObserver implements v_2 {
                             // Only a SwipeRefreshHeader can show the network error; the flag is
                             // true only for an ErrorState that marks it, and false for any other
                             // failing status.
-                            ScrollFooterTarget refreshHeader = refreshLayout.getRefreshHeader();
+                            RefreshHeader refreshHeader = refreshLayout.getRefreshHeader();
                             if (refreshHeader != null && refreshHeader instanceof SwipeRefreshHeader) {
                                 ((SwipeRefreshHeader) refreshHeader)
                                         .setNetworkError(status instanceof ErrorState ? ((ErrorState) status).networkError : false);
@@ -123,7 +123,7 @@ public final class ShelfDataObserver implements v_2 {
                     if (contentView1 != null) {
                         SmartRefreshLayout refreshLayout = contentView1.getRefreshLayout();
                         if (refreshLayout != null) {
-                            refreshLayout.q(false);
+                            refreshLayout.finishRefresh(false);
                         }
                     }
                 }

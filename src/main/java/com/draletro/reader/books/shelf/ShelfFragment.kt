@@ -6,10 +6,7 @@ import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Typeface
-import android.os.Build
 import android.os.Bundle
-import android.provider.Settings
-import android.text.TextUtils
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -28,14 +25,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.book.Book
 import app.ui.callbacks.EndPageRetryListener
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.h_2
-import com.blankj.utilcode.util.l_2
-import com.blankj.utilcode.util.n_2
-import com.blankj.utilcode.util.p_2
-import com.blankj.utilcode.util.s_2
-import com.blankj.utilcode.util.w_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.AppUtils
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.garlavex.learn.showcase.Highlight
 import com.garlavex.learn.showcase.ShowcaseView
@@ -61,11 +57,11 @@ import com.draletro.reader.books.lighthouse.basic.ui.dismissSafely
 import com.draletro.reader.books.lighthouse.basic.util.BookFileUtils
 import com.draletro.reader.books.lighthouse.basic.util.DoubleClickUtils
 import com.draletro.reader.books.lighthouse.basic.util.removeFormatChars
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 import app.deeplink.BookNavigator
 import app.deeplink.ListBookRoute
 import app.ref.DensityUtils
-import images.getGlideManagerForView
+import app.util.getGlideManagerForView
 import placeholder.PlaceholderDrawable
 import app.preferences.DailyPreferences
 import app.preferences.ThemeManager
@@ -75,11 +71,10 @@ import app.readhistory.ReadHistoryEntry
 import app.readhistory.ShelfItem
 import app.repository.LocalBookScanner
 import app.repository.ShelfManager
-import routing.Router
+import router.Router
 import app.showcase.tips.HighlightBounds
 import app.showcase.tips.ShowcaseLayoutWaiter
 import app.showcase.tips.ShowcaseTip
-import java.util.Locale
 
 /**
  * Shelf tab. It lists shelf items, runs an edit mode for bulk removal, and opens, retries or
@@ -235,7 +230,7 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
             val listener = object : RecyclerView.AdapterDataObserver() {
                 override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
                     if (fromPosition == 0 || toPosition == 0) {
-                        this@ShelfFragment.contentView?.booksListView?.k0(0)
+                        this@ShelfFragment.contentView?.booksListView?.scrollToPosition(0)
                     }
                 }
             }
@@ -340,9 +335,9 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
             // With an empty adapter this is -1, equal to NO_POSITION, so the title is made
             // visible.
             val lastItemOfHeader = adapter.itemCount - 1
-            val lastVisibleItem = layoutManager.X0()
+            val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
             if (lastItemOfHeader != RecyclerView.NO_POSITION && lastVisibleItem >= lastItemOfHeader) {
-                val lastItemView = layoutManager.s(lastItemOfHeader)
+                val lastItemView = layoutManager.findViewByPosition(lastItemOfHeader)
                 // With no view for the last position there is no top to measure, so the title is
                 // hidden.
                 if (lastItemView == null) {
@@ -371,19 +366,19 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
         val adapter = adapter ?: return
         val lastItemOfHeader = adapter.itemCount - 1
         if (lastItemOfHeader == RecyclerView.NO_POSITION) return
-        val lastVisibleItem = layoutManager.X0()
+        val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
         // Already at the end: scroll so the last item's top ends offsetPx above the list bottom.
         // Example: deltaY 100 and offsetPx 624 scroll by 524.
         if (lastVisibleItem == lastItemOfHeader) {
-            val lastItemView = layoutManager.s(lastItemOfHeader) ?: return
+            val lastItemView = layoutManager.findViewByPosition(lastItemOfHeader) ?: return
             val deltaY = rv.measuredHeight - lastItemView.top
             rv.scrollBy(0, offsetPx - deltaY)
         } else if (lastItemOfHeader - lastVisibleItem > spanCount * 3) {
-            rv.k0(lastItemOfHeader - spanCount * 3)
+            rv.scrollToPosition(lastItemOfHeader - spanCount * 3)
             rv.post(ScrollOrRefreshRunnable(rv, lastItemOfHeader))
             return
         } else {
-            rv.o0(lastItemOfHeader)
+            rv.smoothScrollToPosition(lastItemOfHeader)
         }
         com.draletro.reader.books.R()
     }
@@ -402,18 +397,10 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
                     if (ThemeManager.rateUsDone || ThemeManager.rateUsSkipped || ThemeManager.rateUsPromptCount >= 3) {
                         false
                     } else {
-                        val packageName = s_2.a().packageName
+                        val packageName = Utils.getApp().packageName
                         // If the lookup fails the code stays -1. Once -1 is stored, later runs
                         // compare equal and the counters are not reset each time.
-                        var currentVersionCode = -1
-                        if (!w_2.f(packageName)) {
-                            try {
-                                val appInfo = s_2.a().packageManager.getPackageInfo(packageName, 0)
-                                currentVersionCode = appInfo?.versionCode ?: -1
-                            } catch (e: PackageManager.NameNotFoundException) {
-                                e.printStackTrace()
-                            }
-                        }
+                        val currentVersionCode = AppUtils.getAppVersionCode(packageName)
                         val lastVersionCode = ThemeManager.appVersionCode
                         // A new version code, or none stored yet, resets the prompt count and the
                         // skipped flag, so each version gets three more prompts.
@@ -422,14 +409,14 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
                             ThemeManager.rateUsSkipped = false
                             ThemeManager.appVersionCode = currentVersionCode
                         }
-                        val lastShowTime = DailyPreferences.lastRateUsShownTimePref
-                        if (p_2.a(lastShowTime)) {
+                        val lastShowTime = DailyPreferences.lastRateUsShownTime
+                        if (TimeUtils.isToday(lastShowTime)) {
                             false
                         } else {
                             // Count and time are stored before the dialog shows, so a prompt
                             // counts even if the dialog is closed at once.
                             ThemeManager.rateUsPromptCount = ThemeManager.rateUsPromptCount + 1
-                            DailyPreferences.lastRateUsShownTimePref = System.currentTimeMillis()
+                            DailyPreferences.lastRateUsShownTime = System.currentTimeMillis()
                             true
                         }
                     }
@@ -438,7 +425,7 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
                 }
             if (showRate) {
                 val dialog = RateUsDialogFragment()
-                dialog.V(childFragmentManager, "rate_us_feedback_dialog")
+                dialog.show(childFragmentManager, "rate_us_feedback_dialog")
                 AnalyticsEvent(LightHouseApp.instance).apply {
                     eventType = "P"
                     eventName = "f_P_bookshelfRate"
@@ -469,7 +456,7 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
         contentView?.closeLocalFoundButton?.setOnClickListener(EditModeClickListener(this, 1))
         contentView?.localBooksFoundView?.addToShelfButton?.setOnClickListener(ShelfActionClickListener(this, 2))
         contentView?.localBooksFoundView?.searchMoreButton?.setOnClickListener(ShelfClickListener(this, 2))
-        contentView?.booksListView?.h(ShelfScrollListener(this))
+        contentView?.booksListView?.addOnScrollListener(ShelfScrollListener(this))
         viewModel.indexOfFileLive.observe(viewLifecycleOwner, HotSearchObserver(this, 0))
         viewModel.rewardFlags.observe(viewLifecycleOwner, DownloadRetryObserver(this, 1))
         requireActivity().onBackPressedDispatcher.addCallback(backPressedCallback!!)
@@ -644,13 +631,13 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
                 }
                 // With storage read access granted, local import opens straight away. Otherwise an
                 // explanation dialog comes first, and only Allow launches the system request.
-                if (ColorResolver.hasPermission(
+                if (ContextCompat.checkSelfPermission(
                         fragment.requireContext(),
                         Manifest.permission.READ_EXTERNAL_STORAGE
                     ) == PackageManager.PERMISSION_GRANTED
                 ) {
                     // The entry time is stored before navigating.
-                    DailyPreferences.lastLocalImportEnterTimePref = System.currentTimeMillis()
+                    DailyPreferences.lastLocalImportEnterTime = System.currentTimeMillis()
                     Router.getInstance().build("/local/activity").navigation()
                 } else {
                     val desc =
@@ -739,10 +726,10 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
             }
             val downloadStatus = downloadTask.downloadStatus
             val filePath = item.filePath
-            // A completed download whose path fails h_2.f shows the file-not-exist dialog. OK
+            // A completed download whose path fails FileUtils.isFileExists shows the file-not-exist dialog. OK
             // calls observeItem, the same call RemoveConfirmAction uses for removal. The empty
             // observer's value is unused.
-            if ("COMPLETED" == downloadStatus && !h_2.f(filePath)) {
+            if ("COMPLETED" == downloadStatus && !FileUtils.isFileExists(filePath)) {
                 val desc =
                     R.string.shelf_file_not_exist_dialog_desc
                 val ok = activity.resources.getString(R.string.OK)
@@ -760,7 +747,7 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
                 }
             } else if ("COMPLETED" == downloadStatus) {
                 viewModel.trackBookCoverClick(item, index)
-                if (NetworkUtils.b() && BookFileUtils.isEpub(item.filePath)) {
+                if (NetworkUtils.isConnected() && BookFileUtils.isEpub(item.filePath)) {
                     // own files and online files without a download url are opened in the online reader
                     if (item.fileSource == BookFileSource.OWN || item.fileSource.value == 1 && item.fileUrl.isNullOrEmpty()) {
                         val analyticsParams = AnalyticsParams(
@@ -954,35 +941,34 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
         val activity = activity
         if (activity != null && !activity.isFinishing) {
             val contentView = contentView ?: return
-            if (UserPreferences.shelfGuideShown) return
-            val width = n_2.c()
+            if (UserPreferences.shelfGuideHasShown) return
+            val width = ScreenUtils.getScreenWidth()
             val target1 = contentView.searchButton
             val highlight1 = Highlight(Highlight.Shape.RECT, 0f, 0f, 0f, 0f, 0f, 0f)
             val tip1 = ShowcaseTip("Free access to millions of books \nby searching here",
                 Paint.Align.CENTER, Gravity.BOTTOM, false, 0f)
-            val mTarget1 = HighlightBounds(target1, highlight1, tip1, 0f, e_2.a(10f).toFloat(), null)
+            val mTarget1 = HighlightBounds(target1, highlight1, tip1, 0f, SizeUtils.dp2px(10f).toFloat(), null)
             val target2 = contentView.booksListView
             val highlight2 = Highlight(Highlight.Shape.RECT, width.toFloat(), width.toFloat(),
-                e_2.a(10f).toFloat(), e_2.a(10f).toFloat(), e_2.a(10f).toFloat(), 0f)
+                SizeUtils.dp2px(10f).toFloat(), SizeUtils.dp2px(10f).toFloat(), SizeUtils.dp2px(10f).toFloat(), 0f)
             val tip2 = ShowcaseTip("Your books downloaded appear here\nWe prepared 5 sample books for you",
-                Paint.Align.CENTER, Gravity.BOTTOM, true, e_2.a(10f).toFloat())
-            val mTarget2 = HighlightBounds(target2, highlight2, tip2, e_2.a(30f).toFloat(), e_2.a(4f).toFloat(), null)
+                Paint.Align.CENTER, Gravity.BOTTOM, true, SizeUtils.dp2px(10f).toFloat())
+            val mTarget2 = HighlightBounds(target2, highlight2, tip2, SizeUtils.dp2px(30f).toFloat(), SizeUtils.dp2px(4f).toFloat(), null)
             val okView = Button(activity)
             okView.setBackgroundResource(R.drawable.chapter_button_gotit)
             okView.setTextColor(Color.WHITE)
             okView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL))
             okView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
             okView.setText(R.string.got_it)
-            val width2 = e_2.a(164f)
-            val okParams = ConstraintLayout.LayoutParams(width2, e_2.a(42f))
-            okParams.q = ConstraintLayout.LayoutParams.PARENT_ID
-            okParams.s = ConstraintLayout.LayoutParams.PARENT_ID
-            okParams.k = ConstraintLayout.LayoutParams.PARENT_ID
+            val width2 = SizeUtils.dp2px(164f)
+            val okParams = ConstraintLayout.LayoutParams(width2, SizeUtils.dp2px(42f))
+            okParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+            okParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+            okParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
 
-            val decor = activity.window.decorView as ViewGroup
             // keep the button above a visible navigation bar
-            val navigationBarHeight = if (isNavigationBarVisible(decor)) d_2.b() else 0
-            okParams.bottomMargin = e_2.a(24f) + navigationBarHeight
+            val navigationBarHeight = if (BarUtils.isNavBarVisible(activity.window)) BarUtils.getNavBarHeight() else 0
+            okParams.bottomMargin = SizeUtils.dp2px(24f) + navigationBarHeight
             val showcaseView = ShowcaseView(activity)
             showcaseView.targets.add(mTarget1)
             showcaseView.targets.add(mTarget2)
@@ -991,8 +977,8 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
                 ?: throw IllegalStateException("Fragment is not attach.")) as ViewGroup
 
             if (showcaseView.childCount > 0 || showcaseView.targets.size > 0) {
-                viewLifecycleOwner.lifecycle.c(showcaseView)
-                viewLifecycleOwner.lifecycle.a(showcaseView)
+                viewLifecycleOwner.lifecycle.removeObserver(showcaseView)
+                viewLifecycleOwner.lifecycle.addObserver(showcaseView)
                 val parent = showcaseView.parent
                 // Makes the showcase a direct child of the decor, moving it there from any other
                 // parent.
@@ -1025,7 +1011,7 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
             okView.setOnClickListener(ShowcaseDismissListener(showcaseView, this))
             // Set right after the guide is attached, so leaving the screen early still counts as
             // shown.
-            UserPreferences.shelfGuideShown = true
+            UserPreferences.shelfGuideHasShown = true
             AnalyticsEvent().apply {
                 eventType = "P"
                 eventName = "f_P_bookshelfGuide"
@@ -1033,116 +1019,5 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
                 send()
             }
         }
-    }
-
-    // a shown navigationBarBackground child that the system UI flags do not hide
-    private fun isNavigationBarVisible(decorView: ViewGroup): Boolean {
-        var visible = false
-        for (i in 0 until decorView.childCount) {
-            val child = decorView.getChildAt(i)
-            val id = child.id
-            if (id != View.NO_ID) {
-                var entryName = ""
-                // Ids that cannot be resolved are skipped, because the failed lookup leaves the
-                // name empty.
-                try {
-                    entryName = s_2.a().resources.getResourceEntryName(id)
-                } catch (e: Exception) {
-                }
-                if ("navigationBarBackground" == entryName && child.visibility == View.VISIBLE) {
-                    visible = true
-                    break
-                }
-            }
-        }
-        if (!visible) return false
-        // For the ROM named l_2.m[0] below Android 10, a global setting decides, and 0 means the
-        // bar shows. A missing setting throws and falls through to the flag check.
-        if (l_2.m[0] == romInfo().a_5 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            try {
-                return Settings.Global.getInt(s_2.a().contentResolver, "navigationbar_hide_bar_enabled") == 0
-            } catch (e: Exception) {
-            }
-        }
-        // Otherwise the bar counts as visible unless SYSTEM_UI_FLAG_HIDE_NAVIGATION is set on the
-        // decor.
-        return (decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0
-    }
-
-    // fills the cached ROM name and version from the device brand and system properties
-    private fun romInfo(): l_2.a_2 {
-        // After the first call, later calls return l_2.u without reading the brand again.
-        val cached = l_2.u
-        if (cached != null) return cached
-        val info = l_2.a_2()
-        l_2.u = info
-        // Lower-cased with the default locale. Missing or empty values become "unknown".
-        val brand = try {
-            val value = Build.BRAND
-            if (!TextUtils.isEmpty(value)) value.toLowerCase(Locale.getDefault()) else "unknown"
-        } catch (e: Throwable) {
-            "unknown"
-        }
-        var manufacturer = "unknown"
-        try {
-            val value = Build.MANUFACTURER
-            if (!TextUtils.isEmpty(value)) {
-                manufacturer = value.toLowerCase(Locale.getDefault())
-            }
-        } catch (e: Throwable) {
-        }
-        when {
-            // Branches are tried in order and the first matching list wins. Its first entry
-            // becomes the name.
-            l_2.b(brand, manufacturer, l_2.a_5) -> {
-                info.a_5 = l_2.a_5[0]
-                val version = l_2.a("ro.build.version.emui")
-                // Trailing empty parts are dropped: "X_1.0" gives "1.0", while "X_" leaves one
-                // part, so the whole value is kept.
-                val parts = version.split("_").dropLastWhile { it.isEmpty() }
-                info.b = if (parts.size > 1) parts[1] else version
-            }
-            l_2.b(brand, manufacturer, l_2.b) -> {
-                info.a_5 = l_2.b[0]
-                info.b = l_2.a("ro.vivo.os.build.display.id")
-            }
-            l_2.b(brand, manufacturer, l_2.c) -> {
-                info.a_5 = l_2.c[0]
-                info.b = l_2.a("ro.build.version.incremental")
-            }
-            l_2.b(brand, manufacturer, l_2.d_5) -> {
-                info.a_5 = l_2.d_5[0]
-                info.b = l_2.a("ro.build.version.opporom")
-            }
-            l_2.b(brand, manufacturer, l_2.e) -> {
-                info.a_5 = l_2.e[0]
-                info.b = l_2.a("ro.letv.release.version")
-            }
-            l_2.b(brand, manufacturer, l_2.f) -> {
-                info.a_5 = l_2.f[0]
-                info.b = l_2.a("ro.build.uiversion")
-            }
-            l_2.b(brand, manufacturer, l_2.g) -> {
-                info.a_5 = l_2.g[0]
-                info.b = l_2.a("ro.build.MiFavor_version")
-            }
-            l_2.b(brand, manufacturer, l_2.h) -> {
-                info.a_5 = l_2.h[0]
-                info.b = l_2.a("ro.rom.version")
-            }
-            l_2.b(brand, manufacturer, l_2.i) -> {
-                info.a_5 = l_2.i[0]
-                info.b = l_2.a("ro.build.rom.id")
-            }
-            else -> {
-                // With no match above, the first matching remaining list gives the name; otherwise
-                // the lower-cased manufacturer is used.
-                val names = arrayOf(l_2.j, l_2.k, l_2.l, l_2.m, l_2.n, l_2.o, l_2.p, l_2.q, l_2.r, l_2.s, l_2.t)
-                    .firstOrNull { l_2.b(brand, manufacturer, it) }
-                info.a_5 = names?.get(0) ?: manufacturer
-                info.b = l_2.a("")
-            }
-        }
-        return info
     }
 }

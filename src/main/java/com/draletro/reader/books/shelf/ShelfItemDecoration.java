@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ref.DensityUtils;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ShelfItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -22,7 +22,7 @@ public final class ShelfItemDecoration extends RecyclerView.ItemDecoration {
      */
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-        if (xa_2.c("recommend", view.getTag())) {
+        if (Intrinsics.areEqual("recommend", view.getTag())) {
             int dpToPx = DensityUtils.dpToPx(-9);
             if (view.getMeasuredHeight() > 0) {
                 rect.set(dpToPx, this.topSpacing, dpToPx, 0);

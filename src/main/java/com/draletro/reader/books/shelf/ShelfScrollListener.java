@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Recomputes the recommendation title's visibility from the list each time b runs; dx and dy are
  * not used.
  */
-public final class ShelfScrollListener extends RecyclerView.q_2 {
+public final class ShelfScrollListener extends RecyclerView.OnScrollListener {
     public final ShelfFragment fragment;
 
     public ShelfScrollListener(ShelfFragment fragment) {
@@ -14,7 +14,7 @@ public final class ShelfScrollListener extends RecyclerView.q_2 {
     }
 
     @Override
-    public void b(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         ShelfFragment f = fragment;
         f.updateRecommendTitleVisibility(recyclerView);
     }

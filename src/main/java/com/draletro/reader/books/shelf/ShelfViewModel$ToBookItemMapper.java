@@ -1,19 +1,19 @@
 package com.draletro.reader.books.shelf;
 
 import app.readhistory.ReadHistoryEntry;
-import app.refs.ResponseTransform;
-import app.repository.BookCacheManager;
+import androidx.arch.core.util.Function;
+import app.repository.ShelfManager;
 
 /**
- * Passes the entry through. A non-null entry also starts the cache manager's background task, and
- * null does not.
+ * Passes the entry through. A non-null entry also starts a rebuild of the shelf list, and null
+ * does not.
  */
-public final class ShelfViewModel$ToBookItemMapper<I, O> implements ResponseTransform {
+public final class ShelfViewModel$ToBookItemMapper<I, O> implements Function {
     @Override
-    public final Object transform(Object obj) {
+    public final Object apply(Object obj) {
         ReadHistoryEntry readHistoryEntry = (ReadHistoryEntry) obj;
         if (readHistoryEntry != null) {
-            BookCacheManager.INSTANCE.runBackgroundTask();
+            ShelfManager.INSTANCE.rebuildShelfAsync();
         }
         return readHistoryEntry;
     }

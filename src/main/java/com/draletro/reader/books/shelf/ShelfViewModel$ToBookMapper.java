@@ -1,14 +1,14 @@
 package com.draletro.reader.books.shelf;
 
 import app.book.Book;
-import app.refs.ResponseTransform;
+import androidx.arch.core.util.Function;
 
 /**
  * Passes the value through, cast to Book. A null value passes unchanged.
  */
-public final class ShelfViewModel$ToBookMapper<I, O> implements ResponseTransform {
+public final class ShelfViewModel$ToBookMapper<I, O> implements Function {
     @Override
-    public final Object transform(Object obj) {
+    public final Object apply(Object obj) {
         return (Book) obj;
     }
 }

@@ -12,16 +12,16 @@ import app.book.Book;
 import app.preferences.UserPreferences;
 import app.readhistory.ReadHistoryEntry;
 import app.readhistory.ShelfItem;
-import app.refs.ResponseTransform;
+import androidx.arch.core.util.Function;
 import app.repository.AsyncLiveData;
-import app.repository.BookCacheManager;
+import app.repository.ShelfManager;
 import app.repository.BookSaveTask;
 import app.repository.ItemInsertTask;
 import app.repository.SyncStatus;
 import app.sync.AppEvents;
 import app.sync.MutableEventLiveData;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.constant.ShelfSortType;
 import com.draletro.reader.basic.model.LocalBook;
 import com.draletro.reader.books.lighthouse.basic.model.RecommendBooksModel;
@@ -36,7 +36,6 @@ import java.util.List;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.CollectionsKt___CollectionsKt;
 
 /**
  * Shelf screen state: the sorted shelf list, the multi-select set and the list actually shown,
@@ -51,28 +50,28 @@ public final class ShelfViewModel extends ViewModel {
         @Override
         public boolean add(ShelfItem shelfItem) {
             boolean result = super.add(shelfItem);
-            ShelfViewModel.this.selectedItemsNotifier.l(this);
+            ShelfViewModel.this.selectedItemsNotifier.setValue(this);
             return result;
         }
 
         @Override
         public boolean addAll(Collection<? extends ShelfItem> collection) {
             boolean result = super.addAll(collection);
-            ShelfViewModel.this.selectedItemsNotifier.l(this);
+            ShelfViewModel.this.selectedItemsNotifier.setValue(this);
             return result;
         }
 
         @Override
         public void clear() {
             super.clear();
-            ShelfViewModel.this.selectedItemsNotifier.l(this);
+            ShelfViewModel.this.selectedItemsNotifier.setValue(this);
         }
 
         // This is an overload, not an override. remove(Object) reaches it only after the type
         // check, so removing by object also notifies.
         public boolean remove(ShelfItem shelfItem) {
             boolean result = super.remove(shelfItem);
-            ShelfViewModel.this.selectedItemsNotifier.l(this);
+            ShelfViewModel.this.selectedItemsNotifier.setValue(this);
             return result;
         }
 
@@ -165,24 +164,24 @@ public final class ShelfViewModel extends ViewModel {
         MediatorLiveData<List<ShelfItem>> merger = new MediatorLiveData<>();
         // Each new book list is sorted and stored in sortedItems before it is passed on.
         // setSortType later re-sorts this stored copy, not the raw list.
-        merger.addSource(Transformations.a(BookCacheManager.bookList, new ResponseTransform() {
+        merger.addSource(Transformations.map(ShelfManager.bookList, new Function() {
             @Override
-            public final Object transform(Object obj) {
+            public final Object apply(Object obj) {
                 List items = (List) obj;
                 ShelfViewModel model = ShelfViewModel.this;
                 model.sortedItems = model.sortItems(items);
                 return ShelfViewModel.this.sortedItems;
             }
         }), new com.draletro.reader.basic.offline.reward.RewardStateObserver(this, merger));
-        merger.addSource(BookCacheManager.recommendBooksCache,
+        merger.addSource(ShelfManager.recommendBooksCache,
                 new com.draletro.reader.basic.offline.reward.RewardResultObserver(this, merger));
         shelfMerger = merger;
         shelfItems = shelfMerger;
-        statusLive = BookCacheManager.syncStatus;
+        statusLive = ShelfManager.syncStatus;
         // Position of the book with the given file id in the shelf list, or -1.
-        indexOfFileLive = Transformations.a(AppEvents.fileIdEvent, new ResponseTransform() {
+        indexOfFileLive = Transformations.map(AppEvents.fileIdEvent, new Function() {
             @Override
-            public final Object transform(Object obj) {
+            public final Object apply(Object obj) {
                 String fileId = (String) obj;
                 List<ShelfItem> list = ShelfViewModel.this.shelfItems.getValue();
                 int i;
@@ -192,7 +191,7 @@ public final class ShelfViewModel extends ViewModel {
                     for (ShelfItem shelfItem : list) {
                         // Only Book entries carry a fileId. Other entries are skipped but still
                         // counted, so the index matches the position in the shown list.
-                        if (shelfItem instanceof Book && xa_2.c(((Book) shelfItem).fileId, fileId)) {
+                        if (shelfItem instanceof Book && Intrinsics.areEqual(((Book) shelfItem).fileId, fileId)) {
                             return i;
                         }
                         i++;
@@ -211,7 +210,7 @@ public final class ShelfViewModel extends ViewModel {
      */
     public final LiveData<ShelfItem> observeItem(ShelfItem shelfItem) {
         AsyncLiveData source;
-        ResponseTransform mapper;
+        Function mapper;
         if (shelfItem instanceof Book) {
             source = new BookSaveTask((Book) shelfItem);
             mapper = new ShelfViewModel$ToBookMapper<>();
@@ -222,7 +221,7 @@ public final class ShelfViewModel extends ViewModel {
             source = new ItemInsertTask((ReadHistoryEntry) shelfItem);
             mapper = new ShelfViewModel$ToBookItemMapper<>();
         }
-        return Transformations.a(source, mapper);
+        return Transformations.map(source, mapper);
     }
 
     /**
@@ -231,8 +230,7 @@ public final class ShelfViewModel extends ViewModel {
      */
     public final ShelfSortType getSortType() {
         UserPreferences preferences = UserPreferences.INSTANCE;
-        int i = ((Number) UserPreferences.shelfSortTypeDelegate.getValue(preferences,
-                UserPreferences.delegatedProperties[1])).intValue();
+        int i = preferences.getSortType();
         for (ShelfSortType type : ShelfSortType.values()) {
             if (type.getType() == i) {
                 return type;
@@ -292,7 +290,7 @@ public final class ShelfViewModel extends ViewModel {
     public final void setSortType(ShelfSortType value) {
         UserPreferences preferences = UserPreferences.INSTANCE;
         int type = value.getType();
-        UserPreferences.shelfSortTypeDelegate.setValue(preferences, UserPreferences.delegatedProperties[1], type);
+        preferences.setSortType(type);
         sortedItems = sortItems(sortedItems);
         publishItems(shelfMerger);
     }
@@ -317,7 +315,7 @@ public final class ShelfViewModel extends ViewModel {
             default:
                 throw new NoWhenBranchMatchedException();
         }
-        return CollectionsKt___CollectionsKt.sortedWith(list, comparator);
+        return CollectionsKt.sortedWith(list, comparator);
     }
 
     public final void publishItems(MediatorLiveData<List<ShelfItem>> liveData) {
@@ -331,7 +329,7 @@ public final class ShelfViewModel extends ViewModel {
             items.add(new AddBookItem());
         }
         items.add(recommendHeader);
-        liveData.l(items);
+        liveData.setValue(items);
     }
 
 }

@@ -17,7 +17,7 @@ import app.repository.BookDataHub;
 import app.repository.HotSearchObserver;
 import app.repository.RemoteConfigManager2;
 import app.repository.SwitchingObserver;
-import app.storage.CodecUtils;
+import app.storage.StorageSettings;
 
 import push.HouseStateViewModel;
 import push.PushClientIdListener;
@@ -43,12 +43,12 @@ public class SplashActivity extends AppCompatActivity {
         // elapsedRealtime is monotonic, so the observer's delay is unaffected by wall-clock
         // changes. The time is read before the observers are attached.
         long currentTime = SystemClock.elapsedRealtime();
-        cloudBoxEnvViewModel.stateLiveData.f(this, new ReaderDelayedObserver(this, currentTime));
-        CodecUtils.cloudBoxEnvState.f(this, new SwitchingObserver(this));
+        cloudBoxEnvViewModel.stateLiveData.observe(this, new ReaderDelayedObserver(this, currentTime));
+        StorageSettings.migrationProgress.observe(this, new SwitchingObserver(this));
         // The hot-search request is only sent when this check passes; otherwise nothing is loaded
         // here.
-        if (NetworkUtils.b()) {
-            BookDataHub.remote.api.loadHotSearch().subscribe(HotSearchObserver.INSTANCE);
+        if (NetworkUtils.isConnected()) {
+            BookDataHub.remoteSource.service.loadHotSearch().observeForever(HotSearchObserver.INSTANCE);
         }
         PushManager.getInstance().getClientId(new PushClientIdListener());
 

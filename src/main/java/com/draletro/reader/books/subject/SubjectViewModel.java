@@ -2,7 +2,7 @@ package com.draletro.reader.books.subject;
 
 import androidx.lifecycle.ViewModel;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.model.BookSubject;
 import com.draletro.reader.basic.model.ListBook;
 
@@ -39,7 +39,7 @@ public final class SubjectViewModel extends ViewModel {
      */
     public final String buildBookKey(final ListBook book) {
         final BookSubject currentSubject = subject;
-        xa_2.e(currentSubject);
+        Intrinsics.checkNotNull(currentSubject);
         return currentSubject.getBlockId() + "_" + book.getBookId();
     }
 }

@@ -146,7 +146,7 @@ class CreateFragment : BaseFragment() {
                         startActivityForResult(intent, FILE_CHOOSER_REQUEST_CODE)
                     } catch (e: Throwable) {
                         this@CreateFragment.filePathCallback = null
-                        ToastUtils.d("Cannot Open File Chooser")
+                        ToastUtils.showLong("Cannot Open File Chooser")
                         return false
                     }
                     return true
@@ -160,7 +160,7 @@ class CreateFragment : BaseFragment() {
             }
         })
         webView?.setWebViewClient(WebClient())
-        if (SharedState.getInstance().hasValue()) {
+        if (SharedState.getDefault().hasValue()) {
             try {
                 val uri = Uri.parse(currentUrl)
                 val domain = uri.host
@@ -168,8 +168,8 @@ class CreateFragment : BaseFragment() {
                     val cookieManager = CookieManager.getInstance()
                     cookieManager.setAcceptThirdPartyCookies(webView, true)
                     cookieManager.setAcceptCookie(true)
-                    val userToken = SharedState.getInstance().token
-                    val userId = SharedState.getInstance().userId
+                    val userToken = SharedState.getDefault().token
+                    val userId = SharedState.getDefault().userId
                     cookieManager.setCookie(
                         domain,
                         "ugc_token=$userToken||$userId"
@@ -208,15 +208,15 @@ class CreateFragment : BaseFragment() {
                         return@runOnUiThread
                     }
                     val model = JsonUtil.get().fromJson(params, WebInfoJsonModel::class.java)
-                    val token = SharedState.getInstance().token
-                    val id = SharedState.getInstance().userId
-                    val name = SharedState.getInstance().userName
-                    val sex = SharedState.getInstance().gender
-                    val email = SharedState.getInstance().email
-                    val headId = SharedState.getInstance().avatarId
-                    val author = SharedState.getInstance().identity
-                    val isSetPenName = UserPreferences.getIsCreator()
-                    val status = SharedState.getInstance().creatorStatus
+                    val token = SharedState.getDefault().token
+                    val id = SharedState.getDefault().userId
+                    val name = SharedState.getDefault().userName
+                    val sex = SharedState.getDefault().gender
+                    val email = SharedState.getDefault().email
+                    val headId = SharedState.getDefault().avatarId
+                    val author = SharedState.getDefault().identity
+                    val isSetPenName = UserPreferences.isCreator
+                    val status = SharedState.getDefault().creatorStatus
                     val userModel = UserInfoModel(
                         token,
                             id, name, sex, email, headId, author, isSetPenName, status
@@ -238,7 +238,7 @@ class CreateFragment : BaseFragment() {
                     if (!BookUtils.isPermitted(getCurrentUrl(), webViewModel.pageKey)) {
                         return@runOnUiThread
                     }
-                    if (SharedState.getInstance().hasValue()) {
+                    if (SharedState.getDefault().hasValue()) {
                         RemoteConfigManager2.remoteConfigService.request().observe(
                             viewLifecycleOwner,
                             MultiTypeObserver.responseCallback
@@ -508,8 +508,8 @@ class CreateFragment : BaseFragment() {
                 val cookieManager = CookieManager.getInstance()
                 cookieManager.setAcceptThirdPartyCookies(webView, true)
                 cookieManager.setAcceptCookie(true)
-                val userToken = SharedState.getInstance().token
-                val userId = SharedState.getInstance().userId
+                val userToken = SharedState.getDefault().token
+                val userId = SharedState.getDefault().userId
                 if (handleInBackground) {
                     cookieManager.setCookie(
                         currentUrl,

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.Transformations
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import bookdetail.BookDetailAdapter
@@ -20,7 +20,7 @@ import bookdetail.BookTitleScrollListener
 import bookdetail.DetailResultMapper
 import bookdetail.DetailLoadTracker
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.BarUtils
 import com.draletro.reader.basic.widget.LoadingStateView
 import com.draletro.reader.books.R
 import com.draletro.reader.books.lighthouse.basic.database.book.UserReviewItem
@@ -35,7 +35,7 @@ import app.ui.callbacks.EndPageRetryListener
 import analytics.AnalyticsEvent
 import app.repository.BookRepository
 import app.repository.BookDetailLiveData
-import n2.Router
+import router.Router
 import app.signals.SharedState
 
 /**
@@ -88,13 +88,13 @@ abstract class BookDetailActivity : AppCompatActivity() {
         // setup.
         getViewModel().let { if (it.bookId.isEmpty() && it.bookKey.isEmpty() && it.listBook == null) { finish(); return } }
 
-        d_2.e(this, -1)
-        d_2.f(this, false)
+        BarUtils.setStatusBarColor(this, -1)
+        BarUtils.setStatusBarLightMode(this, false)
 
         setupViews()
 
         findViewById<View>(R.id.bar_bg).apply {
-            val insetHeight = d_2.c()
+            val insetHeight = BarUtils.getStatusBarHeight()
             setPadding(0, insetHeight, 0, 0)
             (layoutParams as ConstraintLayout.LayoutParams).apply {
                 // The bar grows by the same amount it is padded. With an inset of 24px and dp_56
@@ -146,8 +146,8 @@ abstract class BookDetailActivity : AppCompatActivity() {
         // Taken before the request is built so the tracker can measure the load time.
         val startTime = SystemClock.elapsedRealtime()
         val liveData = BookDetailLiveData(BookRepository.getInstance(), viewModel.bookId, viewModel.bookKey, viewModel.bookSource)
-        val mapped = c0_2.a(liveData, DetailResultMapper(viewModel))
-        val tracked = c0_2.a(mapped, DetailLoadTracker(startTime, viewModel))
+        val mapped = Transformations.map(liveData, DetailResultMapper(viewModel))
+        val tracked = Transformations.map(mapped, DetailLoadTracker(startTime, viewModel))
         // This uses the same observer class as userReviewed, with a different second argument.
         tracked.observe(this, BookDataObserver(this, 1))
     }
@@ -156,7 +156,7 @@ abstract class BookDetailActivity : AppCompatActivity() {
         // Checks run in order: network, then login, then loaded detail. A missing detail returns
         // silently.
         if (!NetworkUtil.isAnyNetworkConnected(applicationContext)) {
-            ToastUtils.d("Network unavailable, please try again")
+            ToastUtils.showLong("Network unavailable, please try again")
             return
         }
         if (!SharedState.getDefault().hasValue()) {
@@ -219,14 +219,14 @@ abstract class BookDetailActivity : AppCompatActivity() {
                     } else {
                         reviewListModel.reviews = newReviews
                     }
-                    bookAdapter?.g(1, 0)
+                    bookAdapter?.notifyItemChanged(1, 0)
                     bookAdapter?.setReviews(getViewModel().reviewList?.reviews)
                     refreshReviews()
                     return
                 }
                 return
             } else {
-                bookAdapter?.g(1, 0)
+                bookAdapter?.notifyItemChanged(1, 0)
                 return
             }
         }

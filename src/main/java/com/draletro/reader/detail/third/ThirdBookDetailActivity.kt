@@ -16,7 +16,7 @@ import com.draletro.reader.books.R
 import com.draletro.reader.books.lighthouse.basic.util.BookFileUtils
 import com.draletro.reader.detail.common.BookDetailActivity
 
-import o0.ColorResolver
+import androidx.core.content.ContextCompat
 
 @Route(path = "/thirddetail/activity")
 class ThirdBookDetailActivity : BookDetailActivity() {
@@ -64,16 +64,16 @@ class ThirdBookDetailActivity : BookDetailActivity() {
         // Only a matched book without a score gets the highlighted read button and a visible rate
         // button.
         if (score > 0F) {
-            readButton?.backgroundTintList = ColorResolver.getColorStateList(this, R.color.color_1F1F24)
-            readButton?.setTextColor(ColorResolver.getColor(this, R.color.color_e5ffffff))
+            readButton?.backgroundTintList = ContextCompat.getColorStateList(this, R.color.color_1F1F24)
+            readButton?.setTextColor(ContextCompat.getColor(this, R.color.color_e5ffffff))
             rateButton?.visibility = View.GONE
         } else if (!bookDetail.matchedDetail) {
-            readButton?.backgroundTintList = ColorResolver.getColorStateList(this, R.color.color_1F1F24)
-            readButton?.setTextColor(ColorResolver.getColor(this, R.color.color_e5ffffff))
+            readButton?.backgroundTintList = ContextCompat.getColorStateList(this, R.color.color_1F1F24)
+            readButton?.setTextColor(ContextCompat.getColor(this, R.color.color_e5ffffff))
             rateButton?.visibility = View.GONE
         } else {
-            readButton?.backgroundTintList = ColorResolver.getColorStateList(this, R.color.color_ffffff)
-            readButton?.setTextColor(ColorResolver.getColor(this, R.color.color_ea9920))
+            readButton?.backgroundTintList = ContextCompat.getColorStateList(this, R.color.color_ffffff)
+            readButton?.setTextColor(ContextCompat.getColor(this, R.color.color_ea9920))
             rateButton?.visibility = View.VISIBLE
         }
 

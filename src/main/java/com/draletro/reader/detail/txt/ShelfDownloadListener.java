@@ -5,7 +5,7 @@ import com.draletro.reader.basic.model.BookDetailModel;
 import com.draletro.reader.basic.text.TextDownloadManager;
 import com.draletro.reader.books.R;
 
-import app.readhistory.ShelfItem;
+import app.readhistory.ReadHistoryEntry;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -20,7 +20,7 @@ public final class ShelfDownloadListener implements TextDownloadManager.Download
     }
 
     @Override
-    public void onTaskQueued(ShelfItem shelfItem) {
+    public void onTaskQueued(ReadHistoryEntry shelfItem) {
         Intrinsics.checkNotNullParameter(shelfItem, "shelfItem");
         TXTBookDetailActivity txtBookDetailActivity = activity;
         BookDetailModel bookDetail = txtBookDetailActivity.getViewModel().bookDetail;
@@ -29,32 +29,32 @@ public final class ShelfDownloadListener implements TextDownloadManager.Download
         if (!Intrinsics.areEqual(shelfItem.bookId, bookDetail != null ? bookDetail.getBookId() : null)) {
             return;
         }
-        ShelfItem currentItem = txtBookDetailActivity.getDetailViewModel().currentShelfItem;
+        ReadHistoryEntry currentItem = txtBookDetailActivity.getDetailViewModel().currentShelfItem;
         if (currentItem != null) {
             currentItem.copyMetadataFrom(shelfItem);
         }
         txtBookDetailActivity.updateOfflineButton(shelfItem);
-        int state = shelfItem.downloadState;
+        int state = shelfItem.status;
         // Failure is checked first and returns, so its toast wins even when the network or
         // finished bits are also set.
         if ((state & 256) == 256) {
-            ToastUtils.d("Download failed, please try again");
+            ToastUtils.showLong("Download failed, please try again");
             return;
         }
         if ((state & 4096) == 4096) {
-            ToastUtils.b(R.string.network_unavailable_short);
+            ToastUtils.showShort(R.string.network_unavailable_short);
         } else {
             // The finished toast needs bit 65536 set and bit 268435456 clear; any other state
             // shows nothing.
             if ((65536 & state) != 65536 || (state & 268435456) == 268435456) {
                 return;
             }
-            ToastUtils.b(R.string.finish_downloading);
+            ToastUtils.showShort(R.string.finish_downloading);
         }
     }
 
     @Override
-    public void onTaskRemoved(ShelfItem shelfItem) {
+    public void onTaskRemoved(ReadHistoryEntry shelfItem) {
         Intrinsics.checkNotNullParameter(shelfItem, "shelfItem");
         TXTBookDetailActivity txtBookDetailActivity = activity;
         BookDetailModel bookDetail = txtBookDetailActivity.getDetailViewModel().bookDetail;
@@ -65,18 +65,18 @@ public final class ShelfDownloadListener implements TextDownloadManager.Download
         // into it.
         txtBookDetailActivity.getDetailViewModel().currentShelfItem = shelfItem;
         txtBookDetailActivity.refreshReviews();
-        ToastUtils.b(R.string.add_shelf_and_downloading);
+        ToastUtils.showShort(R.string.add_shelf_and_downloading);
     }
 
     @Override
-    public void onTaskUpdated(ShelfItem shelfItem, boolean isStartDownload) {
+    public void onTaskUpdated(ReadHistoryEntry shelfItem, boolean isStartDownload) {
         Intrinsics.checkNotNullParameter(shelfItem, "shelfItem");
         TXTBookDetailActivity txtBookDetailActivity = activity;
         BookDetailModel bookDetail = txtBookDetailActivity.getViewModel().bookDetail;
         if (!Intrinsics.areEqual(shelfItem.bookId, bookDetail != null ? bookDetail.getBookId() : null)) {
             return;
         }
-        ShelfItem currentItem = txtBookDetailActivity.getDetailViewModel().currentShelfItem;
+        ReadHistoryEntry currentItem = txtBookDetailActivity.getDetailViewModel().currentShelfItem;
         if (currentItem != null) {
             currentItem.copyMetadataFrom(shelfItem);
         }
@@ -84,6 +84,6 @@ public final class ShelfDownloadListener implements TextDownloadManager.Download
         if (isStartDownload) {
             return;
         }
-        ToastUtils.b(R.string.start_downloading);
+        ToastUtils.showShort(R.string.start_downloading);
     }
 }

@@ -33,11 +33,11 @@ public final class AdLoadResultListener implements AdEventListener {
     }
 
     @Override
-    public void onAdFailedToLoad(com.google.android.gms.ads.d_2 loadAdError) {
+    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
         RemoveAdDialogFragment fragment = this.fragment;
         int i = RemoveAdDialogFragment.REQUEST_NONE;
         fragment.getViewModel().setAdLoadStatus(RemoveAdDialogFragment.AdLoadResultStatus.LOAD_FAILED);
         // pendingCount takes the value carried by the load error.
-        this.fragment.pendingCount = loadAdError.a;
+        this.fragment.pendingCount = loadAdError.getCode();
     }
 }

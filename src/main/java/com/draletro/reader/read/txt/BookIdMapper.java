@@ -1,9 +1,9 @@
 package com.draletro.reader.read.txt;
 
 import app.readhistory.ReadHistoryEntry;
-import transform.ResponseTransform;
+import androidx.arch.core.util.Function;
 
-public final class BookIdMapper<I, O> implements ResponseTransform {
+public final class BookIdMapper<I, O> implements Function {
     public final ReaderViewModel viewModel;
 
     public BookIdMapper(ReaderViewModel viewModel) {

@@ -7,13 +7,13 @@ import app.readhistory.ReadHistoryEntry;
 import app.repository.FileStatusTask;
 import app.repository.ShelfManager;
 import app.reader.page.ContentPage;
-import transform.ResponseTransform;
+import androidx.arch.core.util.Function;
 
 /**
  * Turns a history entry into a bookmark file-status task. A null entry, or no buildable bookmark,
  * gives LiveData holding null.
  */
-public final class BookmarkLiveDataMapper<I, O> implements ResponseTransform {
+public final class BookmarkLiveDataMapper<I, O> implements Function {
     public final ReaderViewModel viewModel;
     public final ContentPage source;
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import analytics.AnalyticsEvent;
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.model.BookDetailModel;
 import com.draletro.reader.basic.model.ListBook;
 import com.draletro.reader.basic.offline.reward.RouteNavigator;
@@ -20,7 +20,7 @@ import com.draletro.reader.read.txt.loader.PageType;
 import com.draletro.reader.read.txt.synopsis.SynopsisDialog;
 import app.reader.page.AdPage;
 import routes.PathNavigator;
-import routing.Router;
+import router.Router;
 import app.signals.SharedState;
 
 import java.util.Objects;
@@ -90,12 +90,12 @@ public final class ReaderActionListener implements ReaderPageAdapter.Host {
                 AnalyticsParams analyticsParams4 = analyticsParams3;
                 String str = readerFragment.getViewModel().bookId;
                 Context context = activity;
-                xa_2.g(context, "context");
-                xa_2.g("reading", "routerSource");
-                xa_2.g("bookId", "key");
-                xa_2.g(str, "value");
-                xa_2.g(userReviewItem, "userReviewItem");
-                xa_2.g(analyticsParams4, "analyticsParams");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter("reading", "routerSource");
+                Intrinsics.checkNotNullParameter("bookId", "key");
+                Intrinsics.checkNotNullParameter(str, "value");
+                Intrinsics.checkNotNullParameter(userReviewItem, "userReviewItem");
+                Intrinsics.checkNotNullParameter(analyticsParams4, "analyticsParams");
                 Router router = Router.getInstance();
                 // The tapped star value goes to "/book/rate" as "book_rating", with 1 passed
                 // alongside the context.
@@ -132,7 +132,7 @@ public final class ReaderActionListener implements ReaderPageAdapter.Host {
         if (description == null || description.length() == 0) {
             return;
         }
-        new SynopsisDialog().V(readerFragment.getChildFragmentManager(), "synopsis_dialog");
+        new SynopsisDialog().show(readerFragment.getChildFragmentManager(), "synopsis_dialog");
     }
 
     @Override // com.draletro.reader.read.txt.ReaderPageAdapter.Host
@@ -154,13 +154,13 @@ public final class ReaderActionListener implements ReaderPageAdapter.Host {
         TXTReaderContentView contentView = readerFragment.contentView;
         if (contentView != null) {
             float touchX = contentView.getTouchX();
-            xa_2.g(contentView, "<this>");
+            Intrinsics.checkNotNullParameter(contentView, "<this>");
             // left third of the view turns back, right third turns forward, middle toggles the toolbars
             if (touchX >= 0.0f && touchX < ((float) (contentView.getMeasuredWidth() / 3))) {
                 readerFragment.goToPreviousPage();
                 return;
             }
-            xa_2.g(contentView, "<this>");
+            Intrinsics.checkNotNullParameter(contentView, "<this>");
             int measuredWidth = contentView.getMeasuredWidth();
             if (touchX <= ((float) ((measuredWidth * 2) / 3)) || touchX > ((float) contentView.getMeasuredWidth())) {
                 // Middle taps on an ad page neither toggle the toolbars nor send reports.
@@ -201,13 +201,13 @@ public final class ReaderActionListener implements ReaderPageAdapter.Host {
     public void onBookCoverClick(View view, int i, Object obj) {
         ListBook listBook;
         ListBook listBook2 = (ListBook) obj;
-        xa_2.g(view, "view");
-        xa_2.g(listBook2, "itemData");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(listBook2, "itemData");
         if (!DoubleClickUtils.isFastClick()) {
             ReaderFragment readerFragment = this.fragment;
             ReaderViewModel viewModel4 = readerFragment.getViewModel();
             Objects.requireNonNull(viewModel4);
-            xa_2.g(listBook2, "book");
+            Intrinsics.checkNotNullParameter(listBook2, "book");
             AnalyticsEvent analyticsEvent4 = new AnalyticsEvent();
             analyticsEvent4.eventName = "f_C_readingEnd_bookcover";
             analyticsEvent4.actionType = "C";
@@ -246,16 +246,16 @@ public final class ReaderActionListener implements ReaderPageAdapter.Host {
             return;
         }
         FragmentManager childFragmentManager = readerFragment.getChildFragmentManager();
-        xa_2.f(childFragmentManager, "childFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
         String bookId = bookDetailModel2.getBookId();
         String userId = bookDetailModel2.getUserId();
         AnalyticsParams analyticsParams = readerFragment.getViewModel().analyticsParams;
 
-        xa_2.g(bookId, "bookId");
-        xa_2.g(userId, "authorId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(userId, "authorId");
         Object object = Router.getInstance().build("/bookreview/detail").withString("bookId", bookId).withString("author_id", userId).withParcelable("analytic_params", analyticsParams).withParcelable("book_review", bookReviewModel).withString("router_source", "reading").navigation();
         if (object instanceof DialogFragment) {
-            ((DialogFragment) object).V(childFragmentManager, "book_review_detail_" + bookId);
+            ((DialogFragment) object).show(childFragmentManager, "book_review_detail_" + bookId);
         }
     }
 
@@ -282,11 +282,11 @@ public final class ReaderActionListener implements ReaderPageAdapter.Host {
                 String bookId = readerFragment.getViewModel().bookId;
                 String userId = bookDetailModel3.getUserId();
                 AnalyticsParams analyticsParams = readerFragment.getViewModel().analyticsParams;
-                xa_2.g(activity, "context");
-                xa_2.g(bookId, "bookId");
-                xa_2.g(userId, "authorId");
-                xa_2.g(userReviewItemEntity, "userReviewItem");
-                xa_2.g("reading", "routerSource");
+                Intrinsics.checkNotNullParameter(activity, "context");
+                Intrinsics.checkNotNullParameter(bookId, "bookId");
+                Intrinsics.checkNotNullParameter(userId, "authorId");
+                Intrinsics.checkNotNullParameter(userReviewItemEntity, "userReviewItem");
+                Intrinsics.checkNotNullParameter("reading", "routerSource");
                 Router.getInstance()
                         .build("/bookreview/all")
                         .withString("bookId", bookId)

@@ -1,12 +1,12 @@
 package com.draletro.reader.read.txt;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the view model's adEnabled flag in line with banner load results and reports banner
  * events.
  */
-public final class ReaderBannerAdListener extends f4.a_2 {
+public final class ReaderBannerAdListener extends com.google.android.gms.ads.AdListener {
 
     public final ReaderFragment fragment;
 
@@ -16,8 +16,8 @@ public final class ReaderBannerAdListener extends f4.a_2 {
     }
 
     @Override
-    public void e(com.google.android.gms.ads.d_2 loadAdError) {
-        xa_2.g(loadAdError, "p0");
+    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
+        Intrinsics.checkNotNullParameter(loadAdError, "p0");
         ReaderFragment readerFragment = this.fragment;
         ReaderViewModel readerViewModel = readerFragment.getViewModel();
         // A load error only clears the flag and leaves the banner view alone.
@@ -25,7 +25,7 @@ public final class ReaderBannerAdListener extends f4.a_2 {
     }
 
     @Override
-    public void h() {
+    public void onAdLoaded() {
         ReaderFragment readerFragment = this.fragment;
         ReaderViewModel readerViewModel = readerFragment.getViewModel();
         // The flag is set before updateBannerAd, so the update sees the banner as enabled.
@@ -34,7 +34,7 @@ public final class ReaderBannerAdListener extends f4.a_2 {
     }
 
     @Override
-    public void o0() {
+    public void onAdClicked() {
         ReaderFragment readerFragment = this.fragment;
         ReaderViewModel readerViewModel = readerFragment.getViewModel();
         // The banner event is reported with an empty second argument.

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.model.BookDetailModel;
 import com.draletro.reader.books.lighthouse.basic.model.BookReviewModel;
 import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
@@ -16,7 +16,7 @@ import app.reader.chapter.TxtPage;
 import kotlin.collections.IntIterator;
 import kotlin.text.StringsKt;
 import app.reader.page.EndPage;
-import ranges.Ranges;
+import kotlin.ranges.RangesKt;
 import app.readhistory.BookRecord;
 import app.readhistory.ChapterEntry;
 
@@ -54,7 +54,7 @@ public final class ReaderDataObserver implements Observer {
                 if (bookRecord != null) {
                     // The first-open steps run only when firstOpen is exactly TRUE. A null or
                     // FALSE value skips them.
-                    if (xa_2.c(bookRecord.firstOpen, Boolean.TRUE)) {
+                    if (Intrinsics.areEqual(bookRecord.firstOpen, Boolean.TRUE)) {
                         TXTReaderContentView tXTReaderContentView = readerFragment2.contentView;
                         if (tXTReaderContentView != null) {
                             tXTReaderContentView.showToolbars(300L);
@@ -80,7 +80,7 @@ public final class ReaderDataObserver implements Observer {
                     }
                     RecyclerView.Adapter adapter = readerFragment2.pagesAdapter;
                     if (adapter != null) {
-                        adapter.f(0);
+                        adapter.notifyItemChanged(0);
                     }
                 } else {
                     // A missing record is handled like a first open: toolbars, both reports, the
@@ -101,7 +101,7 @@ public final class ReaderDataObserver implements Observer {
                         readerPageAdapter2.showHeader = true;
                     }
                     if (readerPageAdapter2 != null) {
-                        readerPageAdapter2.f(0);
+                        readerPageAdapter2.notifyItemChanged(0);
                     }
                     readerFragment2.getViewModel().saveBookRecord(new BookRecord(readerFragment2.getViewModel().bookId, Boolean.FALSE, Boolean.TRUE));
                 }
@@ -125,7 +125,7 @@ public final class ReaderDataObserver implements Observer {
                         ReaderPageAdapter readerPageAdapter3 = readerFragment3.pagesAdapter;
                         if (readerPageAdapter3 != null) {
                             // Updates the score on the first end page and refreshes it.
-                            Iterator it = Ranges.until(0, readerPageAdapter3.getItemCount()).iterator();
+                            Iterator it = RangesKt.until(0, readerPageAdapter3.getItemCount()).iterator();
                             while (it.hasNext()) {
                                 int position = ((IntIterator) it).nextInt();
                                 TxtPage page = readerPageAdapter3.getPage(position);
@@ -142,7 +142,7 @@ public final class ReaderDataObserver implements Observer {
                                         }
                                         bookDetailModel2.setUserScore(f);
                                     }
-                                    readerPageAdapter3.g(position, 0);
+                                    readerPageAdapter3.notifyItemChanged(position, 0);
                                     return;
                                 }
                             }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.MutableLiveData;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.model.BookDetailModel;
 import com.draletro.reader.books.R;
 import com.draletro.reader.books.lighthouse.basic.model.AnalyticsParams;
@@ -62,12 +62,12 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
             case 0:
                 ReaderFragment readerFragment = this.readerFragment;
                 FragmentManager childFragmentManager = readerFragment.getChildFragmentManager();
-                BackStackRecord backStackRecord = new BackStackRecord(childFragmentManager);
+                FragmentTransaction backStackRecord = childFragmentManager.beginTransaction();
                 ReaderViewModel viewModel = readerFragment.getViewModel();
                 Objects.requireNonNull(viewModel);
                 AdRewardTimes adRewardTimes = AdRewardTimes.INSTANCE;
                 long estimateServerTime = adRewardTimes.estimateServerTime();
-                long longValue = ((Number) AdRewardTimes.lastRewardTimePref.getValue(adRewardTimes, AdRewardTimes.delegatedProperties[3])).longValue();
+                long longValue = adRewardTimes.getLastRewardTime();
                 Locale locale = Locale.getDefault();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", locale);
                 // The dialog is enabled when the estimated server time and the last reward time
@@ -75,7 +75,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 // Days are compared as yyyyMMdd strings in the default time zone, so the day
                 // boundary is local midnight. For example, on the same day a count of 2 with a
                 // maximum of 3 stays enabled, while 3 of 3 does not.
-                boolean z = !simpleDateFormat.format(new Date(estimateServerTime)).equals(simpleDateFormat.format(new Date(longValue))) || adRewardTimes.getRewardVideoCount2() < viewModel.getMaxPageCount();
+                boolean z = !simpleDateFormat.format(new Date(estimateServerTime)).equals(simpleDateFormat.format(new Date(longValue))) || adRewardTimes.getRewardVideoCount() < viewModel.getMaxPageCount();
                 int maxPageCount = readerFragment.getViewModel().getMaxPageCount();
                 int resetTime = readerFragment.getViewModel().getRewardAdConfig().getA();
                 RemoveAdDialogFragment dialogFragment = new RemoveAdDialogFragment();
@@ -85,11 +85,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 bundle.putInt("reset_time", resetTime);
                 dialogFragment.setArguments(bundle);
                 // Shows the dialog through a transaction on the child fragment manager.
-                dialogFragment.E = false;
-                dialogFragment.F = true;
-                backStackRecord.doAddOp(0, dialogFragment, "RemoveAdDialogFragment", 1);
-                dialogFragment.D = false;
-                dialogFragment.z = backStackRecord.d();
+                dialogFragment.show(backStackRecord, "RemoveAdDialogFragment");
                 // The confirm listener is set on this instance only and is not part of the
                 // arguments bundle.
                 dialogFragment.listener = new RemoveAdConfirmListener(readerFragment);
@@ -137,7 +133,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                     String prefix;
                     // The first-person wording needs a user in SharedState whose id matches the
                     // book's userId. In every other case the neutral wording is used.
-                    if (SharedState.getDefault().hasValue() && xa_2.c(userId, SharedState.getDefault().getUserId())) {
+                    if (SharedState.getDefault().hasValue() && Intrinsics.areEqual(userId, SharedState.getDefault().getUserId())) {
                         builder = new StringBuilder();
                         prefix = "Check out my story \u201c";
                     } else {
@@ -201,13 +197,13 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                                             // Without a read record, the result is derived from
                                             // the read record LiveData together with this page,
                                             // through BookmarkLiveDataMapper.
-                                            liveData = c0_2.b(viewModel5.getReadRecordLiveData(), new BookmarkLiveDataMapper<>(viewModel5, contentPage));
+                                            liveData = Transformations.switchMap(viewModel5.getReadRecordLiveData(), new BookmarkLiveDataMapper<>(viewModel5, contentPage));
                                         } else {
                                             Bookmark2 buildBookmark = viewModel5.buildBookmark(contentPage);
                                             // buildBookmark may return null. That case takes its
                                             // own LiveData instead of FileStatusTask.
                                             if (buildBookmark == null) {
-                                                liveData = new u_2<>(null);
+                                                liveData = new MutableLiveData<>(null);
                                             } else {
                                                 ShelfManager shelfManager = ShelfManager.INSTANCE;
                                                 liveData = new FileStatusTask(buildBookmark);

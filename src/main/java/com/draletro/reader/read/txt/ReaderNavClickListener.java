@@ -69,20 +69,15 @@ public final class ReaderNavClickListener implements View.OnClickListener {
                                 // Only a LinearLayoutManager is handled, and it is passed
                                 // selectedIndex and 0.
                                 if (layoutManager instanceof LinearLayoutManager) {
-                                    ((LinearLayoutManager) layoutManager).n1(chaptersFragment.selectedIndex, 0);
+                                    ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(chaptersFragment.selectedIndex, 0);
                                 }
                             }
                         }
                         // Opens the drawer at the start edge.
                         DrawerLayout rootView = tXTReaderActivity.getRootView();
-                        View drawerView = rootView.e(8388611);
-                        if (drawerView != null) {
-                            rootView.p(drawerView, true);
-                        } else {
-                            // A layout without a start-edge drawer throws IllegalArgumentException
-                            // out of this click.
-                            throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.gravityToString(8388611));
-                        }
+                        // A layout without a start-edge drawer throws IllegalArgumentException
+                        // out of this click.
+                        rootView.openDrawer(8388611, true);
                     }
                     TXTReaderContentView tXTReaderContentView = this.readerFragment.contentView;
                     if (tXTReaderContentView != null) {

@@ -22,12 +22,11 @@ import app.reader.chapter.ChapterResult;
 import app.reader.chapter.PageConfig;
 import app.reader.chapter.TxtPage;
 import kotlin.collections.IntIterator;
-import listener.BackButtonClickListener;
-import listener.PageClickListener;
-import listener.PageErrorHandler;
+import listeners.BackButtonClickListener;
+import listeners.PageClickListener;
+import listeners.PageErrorHandler;
 import app.reader.page.EndPage;
-import ranges.IntRanges;
-import ranges.RangeIterator;
+import kotlin.ranges.RangesKt;
 import app.readhistory.ReadHistoryEntry;
 
 /**
@@ -115,8 +114,8 @@ public final class ReaderPageAdapter
     }
 
     public final void updateCover(ReadHistoryEntry readHistoryEntry) {
-        Iterator iterator = IntRanges.until(0, this.getItemCount()).iterator();
-        while (((RangeIterator) iterator).hasNext) {
+        Iterator iterator = RangesKt.until(0, this.getItemCount()).iterator();
+        while (iterator.hasNext()) {
             int position = ((IntIterator) iterator).nextInt();
             TxtPage txtPage = this.getItemAt(position);
             // Only the first EndPage is updated. The notify carries a payload, so only that one

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import analytics.AnalyticsEvent;
 import app.reader.chapter.TxtChapterLoader;
 import app.reader.chapter.TxtPage;
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.ads.AdvertiseFactory;
 import com.draletro.reader.basic.ads.InterstitialAdController;
 import com.draletro.reader.basic.model.ListBook;
@@ -105,7 +105,7 @@ public final class ReaderPageScrollListener extends RecyclerView.OnScrollListene
 
    @Override
    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-      xa_2.g(recyclerView, "recyclerView");
+      Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
 
       ReaderFragment fragment = this.fragment;
       int stateKey = ReaderFragment.STATE_KEY;
@@ -114,7 +114,7 @@ public final class ReaderPageScrollListener extends RecyclerView.OnScrollListene
 
       ReaderViewModel readerModel  = fragment.getViewModel();
       Objects.requireNonNull(readerModel);
-      xa_2.g(txtPage, "page");
+      Intrinsics.checkNotNullParameter(txtPage, "page");
 
       // true when a page further on than the last one reached is shown
       boolean bool = false;
@@ -149,7 +149,7 @@ public final class ReaderPageScrollListener extends RecyclerView.OnScrollListene
          // listener.
          if (readAdCount == 2) {
             TXTReaderContentView view = fragment.contentView;
-            com.google.android.gms.ads.c_2 bannerAdView = (view == null || (remoteView = view.getBannerAdViewGroup()) == null) ? null : remoteView.getAdvertisementView();
+            com.google.android.gms.ads.BaseAdView bannerAdView = (view == null || (remoteView = view.getBannerAdViewGroup()) == null) ? null : remoteView.getAdvertisementView();
             if (bannerAdView != null) {
                bannerAdView.setAdListener(new ReaderBannerAdListener(fragment));
             }
@@ -158,10 +158,10 @@ public final class ReaderPageScrollListener extends RecyclerView.OnScrollListene
             if (view != null) {
                BannerAdWithRemoveView bannerView = view.getBannerAdViewGroup();
                if (bannerView != null) {
-                  com.google.android.gms.ads.c_2 adView = bannerView.getAdvertisementView();
+                  com.google.android.gms.ads.BaseAdView adView = bannerView.getAdvertisementView();
                   if (adView != null) {
-                     f4.d_2.a_2 builder = new f4.d_2.a_2();
-                     adView.b(new f4.d_2(builder));
+                     com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
+                     adView.loadAd(builder.build());
                   }
                }
             }
@@ -182,13 +182,13 @@ public final class ReaderPageScrollListener extends RecyclerView.OnScrollListene
          // N from remote config: for N = 5 that is pages 5, 10, 15. An N of 0 makes the modulo
          // throw ArithmeticException.
          if (txtPage.pageType == PageType.PAGE_AD) {
-            AdvertiseFactory.Companion.loadInterstitialAd(false);
+            AdvertiseFactory.INSTANCE.loadInterstitialAd(false);
          } else if (readerModel.isFeedAdEnabled() && readerModel.lastReadIndex % RemoteConfigManager.INSTANCE.getInterstitialAdConfig() == 0) {
             TXTReaderContentView readerContentView = fragment.contentView;
             if (readerContentView != null) {
                RecyclerView readerRecyclerView = readerContentView.getPagesRecyclerView();
                if (readerRecyclerView != null) {
-                  readerRecyclerView.t0();
+                  readerRecyclerView.stopScroll();
                }
             }
 
@@ -220,7 +220,7 @@ public final class ReaderPageScrollListener extends RecyclerView.OnScrollListene
 
       // Nothing switches while currentChapter is null. Otherwise a page whose pageId differs from
       // the chapter id looks up its chapter and announces the page change.
-      if (currentChapter != null && !xa_2.c(currentChapter.chapterId, txtPage.pageId)) {
+      if (currentChapter != null && !Intrinsics.areEqual(currentChapter.chapterId, txtPage.pageId)) {
          ReaderViewModel readerViewModel = fragment.getViewModel();
          TxtChapterLoader txtChapterLoader = fragment.getTxtLoader();
          ChapterEntry chapterItem = txtChapterLoader.findChapter(txtPage.pageId);

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentContainerView;
 
 import com.draletro.reader.books.R;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Drawer layout whose content is the reader and whose start-side drawer holds the outline. Both
@@ -30,7 +30,7 @@ public final class ReaderRootView extends DrawerLayout {
         super(context, attrs);
         // locks the start drawer closed (8388611 is Gravity.START)
         super.setDrawerLockMode(1, 8388611);
-        setScrimColor(ColorResolver.getColor(context, R.color.color_7a121217));
+        setScrimColor(ContextCompat.getColor(context, R.color.color_7a121217));
         // The reader host is added first and has no gravity, so DrawerLayout treats it as content.
         // The drawer is the child with START gravity.
         FragmentContainerView content = new FragmentContainerView(context);

@@ -4,7 +4,7 @@ import android.widget.SeekBar;
 
 import app.reader.chapter.TxtChapterLoader;
 import app.reader.chapter.TxtPage;
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.read.common.view.NavigationBarView;
 import navigation.NavigationBarUpdater;
 import app.readhistory.ChapterEntry;
@@ -22,17 +22,17 @@ public final class ReaderSeekBarListener implements SeekBar.OnSeekBarChangeListe
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        xa_2.g(seekBar, "seekBar");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        xa_2.g(seekBar, "seekBar");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        xa_2.g(seekBar, "seekBar");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
         // Progress is read as a percentage, so the bar's maximum is taken to be 100. For example,
         // 37 gives 0.37.
         float fraction = ((float) seekBar.getProgress()) / 100.0f;
@@ -48,7 +48,7 @@ public final class ReaderSeekBarListener implements SeekBar.OnSeekBarChangeListe
             targetChapter = loader.chapterItems.get(position - 1);
         }
         // Landing on the chapter already open only refreshes the navigation bar and loads nothing.
-        if (xa_2.c(targetChapter, this.fragment.getViewModel().currentChapter)) {
+        if (Intrinsics.areEqual(targetChapter, this.fragment.getViewModel().currentChapter)) {
             TxtPage txtPage = this.fragment.getCurrentPage();
             if (txtPage != null) {
                 TXTReaderContentView view = this.fragment.contentView;

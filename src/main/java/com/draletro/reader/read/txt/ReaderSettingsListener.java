@@ -43,15 +43,15 @@ public final class ReaderSettingsListener implements ReadSettingDialog.ReadSetti
             return;
         }
         if (nightMode) {
-            // The eye-care value set here is replaced at once by the -1 call below, so only -1
+            // The system value set here is replaced at once by the -1 call below, so only -1
             // stays in effect.
-            ScreenBrightnessUtils.setWindowBrightness(activity.getWindow(),
-                    ScreenBrightnessUtils.getEyeCareBrightness());
+            ScreenBrightnessUtils.setBrightness(activity.getWindow(),
+                    ScreenBrightnessUtils.getCurrentBrightness());
             // -1 表示跟随系统亮度
-            ScreenBrightnessUtils.setWindowBrightness(activity.getWindow(), -1);
+            ScreenBrightnessUtils.setBrightness(activity.getWindow(), -1);
         } else {
             // Day mode goes back to the brightness kept by ThemeManager.
-            ScreenBrightnessUtils.setWindowBrightness(activity.getWindow(),
+            ScreenBrightnessUtils.setBrightness(activity.getWindow(),
                     ThemeManager.INSTANCE.getBrightness());
         }
     }
@@ -106,7 +106,7 @@ public final class ReaderSettingsListener implements ReadSettingDialog.ReadSetti
         Activity activity = fragment.getActivity();
         // The window is changed only while the activity exists and is not finishing.
         if (activity != null && !activity.isFinishing()) {
-            ScreenBrightnessUtils.setWindowBrightness(activity.getWindow(), size);
+            ScreenBrightnessUtils.setBrightness(activity.getWindow(), size);
         }
     }
 

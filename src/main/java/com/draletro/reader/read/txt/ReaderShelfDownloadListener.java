@@ -1,7 +1,7 @@
 package com.draletro.reader.read.txt;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.text.TextDownloadManager;
 import com.draletro.reader.books.R;
 import com.draletro.reader.read.common.view.ReaderTopBarView;
@@ -21,8 +21,8 @@ public final class ReaderShelfDownloadListener implements TextDownloadManager.Do
 
     @Override
     public void onTaskQueued(ReadHistoryEntry shelfItem) {
-        xa_2.g(shelfItem, "shelfItem");
-        if (xa_2.c(shelfItem.bookId, this.fragment.getViewModel().bookId)) {
+        Intrinsics.checkNotNullParameter(shelfItem, "shelfItem");
+        if (Intrinsics.areEqual(shelfItem.bookId, this.fragment.getViewModel().bookId)) {
             ReadHistoryEntry readRecord = this.fragment.getViewModel().readRecord;
             if (readRecord != null) {
                 readRecord.copyMetadataFrom(shelfItem);
@@ -34,20 +34,20 @@ public final class ReaderShelfDownloadListener implements TextDownloadManager.Do
             // needs the 65536 bit set and the 268435456 bit clear.
             if ((status & 256) == 256) {
                 this.fragment.setMidBarProgress(-1.0f, false);
-                ToastUtils.d("Download failed, please try again");
+                ToastUtils.showLong("Download failed, please try again");
             } else if ((status & 4096) == 4096) {
                 this.fragment.setMidBarProgress(-1.0f, false);
-                ToastUtils.b(R.string.network_unavailable_short);
+                ToastUtils.showShort(R.string.network_unavailable_short);
             } else if ((status & 65536) == 65536 && (status & 268435456) != 268435456) {
-                ToastUtils.b(R.string.finish_downloading);
+                ToastUtils.showShort(R.string.finish_downloading);
             }
         }
     }
 
     @Override
     public void onTaskRemoved(ReadHistoryEntry shelfItem) {
-        xa_2.g(shelfItem, "shelfItem");
-        if (xa_2.c(shelfItem.bookId, this.fragment.getViewModel().bookId)) {
+        Intrinsics.checkNotNullParameter(shelfItem, "shelfItem");
+        if (Intrinsics.areEqual(shelfItem.bookId, this.fragment.getViewModel().bookId)) {
             // This callback replaces readRecord with the incoming entry instead of copying
             // metadata into it. The other two callbacks copy metadata, and do nothing when
             // readRecord is null.
@@ -64,14 +64,14 @@ public final class ReaderShelfDownloadListener implements TextDownloadManager.Do
                 readerPageAdapter.updateCover(shelfItem);
             }
             this.fragment.updateMidBar();
-            ToastUtils.b(R.string.add_shelf_and_downloading);
+            ToastUtils.showShort(R.string.add_shelf_and_downloading);
         }
     }
 
     @Override
     public void onTaskUpdated(ReadHistoryEntry shelfItem, boolean updateOnly) {
-        xa_2.g(shelfItem, "shelfItem");
-        if (xa_2.c(shelfItem.bookId, this.fragment.getViewModel().bookId)) {
+        Intrinsics.checkNotNullParameter(shelfItem, "shelfItem");
+        if (Intrinsics.areEqual(shelfItem.bookId, this.fragment.getViewModel().bookId)) {
             ReadHistoryEntry readRecord = this.fragment.getViewModel().readRecord;
             if (readRecord != null) {
                 readRecord.copyMetadataFrom(shelfItem);
@@ -79,7 +79,7 @@ public final class ReaderShelfDownloadListener implements TextDownloadManager.Do
             // Metadata is copied either way. The start toast appears only when updateOnly is
             // false.
             if (!updateOnly) {
-                ToastUtils.b(R.string.start_downloading);
+                ToastUtils.showShort(R.string.start_downloading);
             }
         }
     }

@@ -66,7 +66,7 @@ public final class ReaderStatusObserver implements Observer {
                     }
                     i2 = R.string.added_to_shelf;
                 }
-                ToastUtils.b(i2);
+                ToastUtils.showShort(i2);
                 TXTReaderContentView tXTReaderContentView = readerFragment2.contentView;
                 if (tXTReaderContentView != null) {
                     ReaderTopBarView topBarView = tXTReaderContentView.getTopBarView();

@@ -1,14 +1,14 @@
 package com.draletro.reader.read.txt;
 
 import app.readhistory.ReadHistoryEntry;
-import transform.ResponseTransform;
+import androidx.arch.core.util.Function;
 
 import java.util.List;
 
 /**
  * kind 0 maps a bookmark list; any other kind merges a new history entry into the old one.
  */
-public final class ReaderSwitchMapper implements ResponseTransform {
+public final class ReaderSwitchMapper implements Function {
     public final int kind;
     public final ReaderViewModel viewModel;
 

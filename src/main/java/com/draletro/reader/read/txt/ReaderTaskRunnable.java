@@ -11,9 +11,8 @@ import com.draletro.reader.books.lighthouse.basic.util.BookCoverUtils;
 import java.io.File;
 import java.util.ArrayList;
 
-import executors.ExecutorHolder;
+import app.executor.ExecutorHolder;
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.CollectionsKt___CollectionsKt;
 import app.repository.FileModifiedComparator;
 import app.repository.LocalBookScanner;
 import app.scheduler.ActionRunnable;
@@ -65,8 +64,8 @@ implements Runnable {
                         if (!files.isEmpty()) {
                             // At most three files, taken in FileModifiedComparator order, become
                             // books. When nothing is found, nothing is posted.
-                            Iterable latestFiles = CollectionsKt___CollectionsKt.take(
-                                    CollectionsKt___CollectionsKt.sortedWith(files, new FileModifiedComparator<>()), 3);
+                            Iterable latestFiles = CollectionsKt.take(
+                                    CollectionsKt.sortedWith(files, new FileModifiedComparator<>()), 3);
                             ArrayList books = new ArrayList<>();
                             Application application = LightHouseApp.instance;
                             String coverDir = null;
@@ -92,8 +91,8 @@ implements Runnable {
                                 }
                             }
                             for (File file : (Iterable<File>) latestFiles) {
-                                String label = kotlin.io.d_2.e(file);
-                                String pathHash = com.blankj.utilcode.util.f_2.a(file.getAbsolutePath());
+                                String label = kotlin.io.FilesKt.getNameWithoutExtension(file);
+                                String pathHash = com.blankj.utilcode.util.EncryptUtils.encryptMD5ToString(file.getAbsolutePath());
                                 String coverPath;
                                 // With no usable covers folder, each book is still recorded, with
                                 // an empty cover path.
@@ -107,7 +106,7 @@ implements Runnable {
                                 books.add(new LocalBook(bookPath, coverPath));
                             }
                             // The book list is handed to the "local_books_scanner" queue.
-                            ExecutorHolder.INSTANCE.post("local_books_scanner", new ActionRunnable(books));
+                            ExecutorHolder.postOnMain("local_books_scanner", new ActionRunnable(books));
                         }
                     }
                 } catch (Throwable e) {}

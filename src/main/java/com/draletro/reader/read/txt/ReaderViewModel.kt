@@ -23,7 +23,7 @@ import app.readhistory.Bookmark2
 import app.readhistory.ChapterEntry
 import app.readhistory.ReadHistoryEntry
 import app.readhistory.ReadHistoryItem
-import executor.ExecutorHolder
+import app.executor.ExecutorHolder
 import app.reader.page.AdPage
 import app.reader.page.ContentPage
 import app.reader.chapter.PageConfig
@@ -184,7 +184,7 @@ class ReaderViewModel : ViewModel() {
     val isRewardExpired: Boolean
         get() {
             if (!isBannerAdEnabled) return false
-            return AdRewardTimes.noAdDueTimePref < AdRewardTimes.estimateServerTime()
+            return AdRewardTimes.noAdDueTime < AdRewardTimes.estimateServerTime()
         }
 
     /**
@@ -193,7 +193,7 @@ class ReaderViewModel : ViewModel() {
     val shouldShowRewardAd: Boolean
         get() {
             if (!isBannerAdEnabled) return false
-            if (AdRewardTimes.noAdDueTimePref >= AdRewardTimes.estimateServerTime()) return false
+            if (AdRewardTimes.noAdDueTime >= AdRewardTimes.estimateServerTime()) return false
             return rewardAdConfig.n == 1
         }
 
@@ -234,8 +234,8 @@ class ReaderViewModel : ViewModel() {
      */
     private val bookmarkData: LiveData<List<Bookmark2>> by lazy {
         val bm = ShelfManager.bookmarkDao
-        val gaid = DeviceIdentity.gaid2
-        val uid = SharedState.getInstance().userId
+        val gaid = DeviceIdentity.gaid
+        val uid = SharedState.getDefault().userId
         Transformations.map(
             bm.getByBookLiveData(this.bookId, gaid, uid)
         ) { bookmarks -> bookmarks }

@@ -2,9 +2,9 @@ package com.draletro.reader.read.txt;
 
 import com.draletro.reader.books.lighthouse.basic.model.EldaRioBookModel;
 
-import transform.ResponseTransform;
+import androidx.arch.core.util.Function;
 
-public final class RecommendBookMapper<I, O> implements ResponseTransform {
+public final class RecommendBookMapper<I, O> implements Function {
     public final ReaderViewModel viewModel;
 
     public RecommendBookMapper(ReaderViewModel viewModel) {

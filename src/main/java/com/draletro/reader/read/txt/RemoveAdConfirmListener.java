@@ -1,10 +1,7 @@
 package com.draletro.reader.read.txt;
 
-import com.draletro.reader.basic.utils.PreferenceDelegate;
 import com.draletro.reader.read.txt.customview.BannerAdWithRemoveView;
 import app.preferences.AdRewardTimes;
-
-import kotlin.reflect.KProperty;
 
 /**
  * When the remove-ad dialog closes, this starts an ad-free period and hides the banner.
@@ -21,12 +18,10 @@ public final class RemoveAdConfirmListener implements RemoveAdDialogFragment.AdC
     public void onDismiss() {
         AdRewardTimes adRewardTimes = AdRewardTimes.INSTANCE;
         // 广告次数，未达上限时加一
-        if (adRewardTimes.getAdCount() < fragment.getViewModel().getMaxAdCount()) {
+        if (adRewardTimes.getRewardVideoCount() < fragment.getViewModel().getMaxAdCount()) {
             // The count rises by one per close until it reaches getMaxAdCount, then stays there.
-            int adCount = adRewardTimes.getAdCount() + 1;
-            // Each properties index must pair with the delegate used beside it: 4 adCount, 2
-            // noAdDueTime, 3 lastRewardTime.
-            AdRewardTimes.adCountDelegate.setValue(adRewardTimes, AdRewardTimes.properties[4], adCount);
+            int adCount = adRewardTimes.getRewardVideoCount() + 1;
+            adRewardTimes.setRewardVideoCount(adCount);
         }
 
         // 计算下次无广告时间
@@ -34,12 +29,10 @@ public final class RemoveAdConfirmListener implements RemoveAdDialogFragment.AdC
         // Minutes become milliseconds, e.g. 30 minutes adds 1,800,000 ms to the estimated server
         // time.
         long dueTime = fragment.getViewModel().getRewardAdConfig().getDurationMinutes() * 60 * 1000 + now;
-        PreferenceDelegate noAdDueTime = AdRewardTimes.noAdDueTimeDelegate;
-        KProperty<Object>[] properties = AdRewardTimes.properties;
-        noAdDueTime.setValue(adRewardTimes, properties[2], dueTime);
+        adRewardTimes.setNoAdDueTime(dueTime);
 
         // 保存当前奖励时间
-        AdRewardTimes.lastRewardTimeDelegate.setValue(adRewardTimes, properties[3], now);
+        adRewardTimes.setLastRewardTime(now);
 
         // 隐藏广告和关闭广告按钮
         TXTReaderContentView view = fragment.contentView;

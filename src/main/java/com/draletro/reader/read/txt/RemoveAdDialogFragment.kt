@@ -21,8 +21,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.draletro.reader.basic.ads.AdvertiseFactory
 import com.draletro.reader.books.R
-import executor.ExecutorHolder
-import preferences.ServerTime
+import app.executor.ExecutorHolder
+import app.preferences.AdRewardTimes
 import app.ref.DensityUtils
 import java.util.Calendar
 import java.util.GregorianCalendar
@@ -72,7 +72,7 @@ class RemoveAdDialogFragment : BottomSheetDialogFragment(), View.OnClickListener
         if (!adEnabled) {
             tvContentHint.text = context?.let { ctx ->
                 val today = Calendar.getInstance().apply {
-                    timeInMillis = ServerTime.estimateServerTime()
+                    timeInMillis = AdRewardTimes.estimateServerTime()
                 }
                 // The day field can run past the end of the month; GregorianCalendar is lenient by
                 // default, so for example day 31 of January plus one rolls over to 1 February at

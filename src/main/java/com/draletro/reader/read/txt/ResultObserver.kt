@@ -9,7 +9,7 @@ import com.draletro.reader.books.R
 import app.readhistory.Bookmark2
 import app.reader.page.ContentPage
 import kotlin.jvm.internal.Ref
-import app.callback.ActivityHandler
+import com.google.android.gms.ads.rewarded.RewardedAd
 import app.scheduler.CallbackAdapter
 
 /**
@@ -51,7 +51,7 @@ class ResultObserver : Observer<Any?> {
                 val selected = extra as Bookmark2
                 if (value as Boolean) {
                     bookmark.contentStyle = null
-                    reader.pagesAdapter?.g(bookmark.pageIndex, 0)
+                    reader.pagesAdapter?.notifyItemChanged(bookmark.pageIndex, 0)
                 }
                 val t = reader.contentView?.pagesRecyclerView?.scrollState ?: 0
                 // Only acts when the pages list reports scrollState 0, which is also the fallback
@@ -92,14 +92,14 @@ class ResultObserver : Observer<Any?> {
                                 1 -> {
                                     // The ad is kept in a shared Ref so RewardAdCallback can clear
                                     // it later.
-                                    val rewarded = Ref.ObjectRef<ActivityHandler?>()
+                                    val rewarded = Ref.ObjectRef<RewardedAd?>()
                                     var rewardedAd = AdvertiseFactory.getRewardedAd()
                                     // With no rewarded ad available, this returns early and skips
                                     // setRewardLoaded(false).
                                     if (rewardedAd == null) return
                                     rewarded.element = rewardedAd
-                                    rewardedAd!!.onAttach(RewardAdCallback(fragment, rewarded))
-                                    rewarded.element?.onStart(activity, CallbackAdapter(fragment))
+                                    rewardedAd!!.setFullScreenContentCallback(RewardAdCallback(fragment, rewarded))
+                                    rewarded.element?.show(activity, CallbackAdapter(fragment))
                                 }
 
                                 else -> {

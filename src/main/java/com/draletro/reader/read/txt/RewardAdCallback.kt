@@ -1,12 +1,12 @@
 package com.draletro.reader.read.txt
 
 import androidx.activity.f_2
-import com.google.android.gms.ads.a_2
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.rewarded.RewardedAd
 import com.draletro.reader.basic.ads.AdvertiseFactory
 import com.draletro.reader.books.R
-import f4.AdContentCallback
 import kotlin.jvm.internal.Ref
-import app.callback.ActivityHandler
 
 /**
  * Reacts to the remove-ads rewarded video. adRef is the same Ref the starting code holds, so
@@ -14,11 +14,11 @@ import app.callback.ActivityHandler
  */
 class RewardAdCallback(
     fragment: RemoveAdDialogFragment,
-    adRef: Ref.ObjectRef<ActivityHandler?>
-) : AdContentCallback() {
+    adRef: Ref.ObjectRef<RewardedAd?>
+) : FullScreenContentCallback() {
 
     val fragment: RemoveAdDialogFragment
-    val adRef: Ref.ObjectRef<ActivityHandler?>
+    val adRef: Ref.ObjectRef<RewardedAd?>
 
     init {
         this.fragment = fragment
@@ -28,7 +28,7 @@ class RewardAdCallback(
     /**
      * When the ad fails to show, the reference is dropped and a new load begins in LOADING state.
      */
-    override fun onAdFailedToShow(adError: a_2?) {
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         adRef.element = null
         fragment.scheduleAction(R.string.please_try_again)
         fragment.getViewModel().reportVideoWatch("0", "Ad failed to show fullScreen", "removeAds")
@@ -48,8 +48,8 @@ class RewardAdCallback(
      * The callback is detached first. shown decides the result: true confirms and updates the
      * layout, while false is reported as an incomplete watch and loads a fresh ad.
      */
-    override fun onAdDismissed() {
-        adRef.element?.onAttach(null)
+    override fun onAdDismissedFullScreenContent() {
+        adRef.element?.setFullScreenContentCallback(null)
         if (fragment.shown) {
             fragment.scheduleAction(R.string.enjoy_reading_without_ad)
             adRef.element = null

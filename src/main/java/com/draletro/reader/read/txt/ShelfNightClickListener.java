@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.Transformations;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draletro.reader.basic.offline.reward.ResultDispatcher;
@@ -74,7 +74,7 @@ public final class ShelfNightClickListener implements View.OnClickListener {
                         ShelfManager shelfManager = ShelfManager.INSTANCE;
                         // With an existing read record, the entry goes to ItemInsertTask and the
                         // result goes to ResultDispatcher instead of the toast observer.
-                        LiveData shelfLiveData = c0_2.a(new ItemInsertTask(readHistoryEntry), new SearchResponseCallback(viewModel));
+                        LiveData shelfLiveData = Transformations.map(new ItemInsertTask(readHistoryEntry), new SearchResponseCallback(viewModel));
                         LifecycleOwner viewLifecycleOwner2 = readerFragment.getViewLifecycleOwner();
                         shelfLiveData.observe(viewLifecycleOwner2, new ResultDispatcher(readerFragment));
                     }
@@ -127,7 +127,7 @@ public final class ShelfNightClickListener implements View.OnClickListener {
                         if (adapter != null) {
                             // Payload 0 rebinds every page with a payload instead of a full
                             // rebind. For example, 12 pages covers positions 0 to 11.
-                            adapter.mObservable.notifyItemRangeChanged(0, c, Integer.valueOf(0));
+                            adapter.notifyItemRangeChanged(0, c, Integer.valueOf(0));
                         }
                     }
                     ReaderViewModel viewModel3 = readerFragment2.getViewModel();

@@ -91,7 +91,7 @@ class TXTReaderActivity : AppCompatActivity() {
             clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             statusBarColor = Color.TRANSPARENT
 
-            if (!ThemeManager.isDarkMode()) {
+            if (!ThemeManager.isSystemBrightness()) {
                 ScreenBrightnessUtils.setBrightness(this, ThemeManager.getBrightness())
             }
         }

@@ -22,7 +22,7 @@ import com.draletro.reader.read.common.view.ReaderTopBarView;
 import com.draletro.reader.read.txt.customview.BannerAdWithRemoveView;
 import com.draletro.reader.read.txt.customview.DownloadProgressBar;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.task.DispatchTask;
 import app.gallery.UiUtils;
 import app.preferences.ThemeManager;
@@ -90,13 +90,13 @@ public final class TXTReaderContentView extends CustomViewGroup {
             this.loadingView.setBackgroundResource(R.color.color_141414);
             LoadingStateView loadingView = this.loadingView;
             Context context = loadingView.getContext();
-            loadingView.getStateTextView().setTextColor(ColorResolver.getColor(context, (int) R.color.color_5a5a5c));
+            loadingView.getStateTextView().setTextColor(ContextCompat.getColor(context, (int) R.color.color_5a5a5c));
         } else {
             this.setBackgroundResource(R.color.color_ffffff);
             this.loadingView.setBackgroundResource(R.color.color_ffffff);
             LoadingStateView loadingView = this.loadingView;
             Context context2 = loadingView.getContext();
-            loadingView.getStateTextView().setTextColor(ColorResolver.getColor(context2, (int) R.color.color_3d121217));
+            loadingView.getStateTextView().setTextColor(ContextCompat.getColor(context2, (int) R.color.color_3d121217));
         }
     }
 

@@ -16,6 +16,6 @@ public final class ToastRunnable implements Runnable {
     public final void run() {
         int i = this.resId;
         int i2 = RemoveAdDialogFragment.REQUEST_NONE;
-        ToastUtils.b(i);
+        ToastUtils.showShort(i);
     }
 }

@@ -118,14 +118,14 @@ public class EPubTextModel implements TextModel2, TextModelBuilder {
 		char prevChar = 0;
 		int wordStart = 0;
 		for (int index = 0; index < length; ++index) {
-			final char ch = recoveredData[offset + index];
+			final char ch = recoveredData[index];
 			// Character.isSpace covers only space, tab, line feed, form feed and carriage return.
 			// Other Unicode spaces stay inside segments.
 			final boolean isSpace = Character.isSpace(ch);
 			if (isSpace) {
 				// 碰到空格
 				if (index > 0 && currentType == 0) {
-					appendSegment(recoveredData, offset + wordStart, index - wordStart, wordStart);
+					appendSegment(recoveredData, wordStart, index - wordStart, wordStart);
 				}
 				if (currentType == 1) {
 					elements.add(space);
@@ -141,7 +141,7 @@ public class EPubTextModel implements TextModel2, TextModelBuilder {
 					}
 				} else if ((index > 0) && (index != wordStart)
 						&& ((prevChar != '-') || ((ch < 'A') || (ch > 'Z')) && ((ch < 'a') || (ch > 'z')))) {
-					appendSegment(recoveredData, offset + wordStart, index - wordStart, wordStart);
+					appendSegment(recoveredData, wordStart, index - wordStart, wordStart);
 					wordStart = index;
 				}
 				currentType = 0;
@@ -153,7 +153,7 @@ public class EPubTextModel implements TextModel2, TextModelBuilder {
 				elements.add(space);
 			}
 		} else {
-			appendSegment(recoveredData, offset + wordStart, length - wordStart, wordStart);
+			appendSegment(recoveredData, wordStart, length - wordStart, wordStart);
 		}
 	}
 

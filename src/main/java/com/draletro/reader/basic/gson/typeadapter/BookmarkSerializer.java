@@ -29,8 +29,8 @@ public final class BookmarkSerializer implements JsonSerializer {
         obj.addProperty("char_offset", src.charOffset);
         obj.addProperty("content", src.content);
         obj.addProperty("add_time", src.addTime);
-        obj.addProperty("book_mark_type", src.bookMarkType);
-        obj.addProperty("sync_status", src.syncStatus);
+        obj.addProperty("book_mark_type", src.markType);
+        obj.addProperty("sync_status", src.version);
         return obj;
     }
 }

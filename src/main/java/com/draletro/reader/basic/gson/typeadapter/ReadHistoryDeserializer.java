@@ -22,7 +22,7 @@ public final class ReadHistoryDeserializer implements JsonDeserializer {
             String bookId = null;
             // A key that is present with JSON null comes back as a JsonNull element, not as Java
             // null. It therefore reaches getAsString and is not treated as missing.
-            JsonElement bookIdEl = obj.members.get("book_id");
+            JsonElement bookIdEl = obj.get("book_id");
             if (bookIdEl != null) {
                 bookId = bookIdEl.getAsString();
             }
@@ -32,7 +32,7 @@ public final class ReadHistoryDeserializer implements JsonDeserializer {
                 safeBookId = "";
             }
             String bookName = null;
-            JsonElement bookNameEl = obj.members.get("book_name");
+            JsonElement bookNameEl = obj.get("book_name");
             if (bookNameEl != null) {
                 bookName = bookNameEl.getAsString();
             }
@@ -40,10 +40,10 @@ public final class ReadHistoryDeserializer implements JsonDeserializer {
             if (bookName == null) {
                 safeBookName = "";
             }
-            JsonElement authorNameEl = obj.members.get("author_name");
+            JsonElement authorNameEl = obj.get("author_name");
             // Unlike the other text fields, a missing author_name stays null.
             String authorName = authorNameEl != null ? authorNameEl.getAsString() : null;
-            JsonElement coverIdEl = obj.members.get("cover_id");
+            JsonElement coverIdEl = obj.get("cover_id");
             String coverId = null;
             if (coverIdEl != null) {
                 coverId = coverIdEl.getAsString();
@@ -52,13 +52,13 @@ public final class ReadHistoryDeserializer implements JsonDeserializer {
             if (coverId == null) {
                 safeCoverId = "";
             }
-            JsonElement sourceEl = obj.members.get("source");
+            JsonElement sourceEl = obj.get("source");
             // Missing numeric fields fall back to zero. For example, an object holding only
             // book_id gets source 0, read_time 0 and read_percent 0.0.
             int source = sourceEl != null ? sourceEl.getAsInt() : 0;
-            JsonElement readTimeEl = obj.members.get("read_time");
+            JsonElement readTimeEl = obj.get("read_time");
             long readTime = readTimeEl != null ? readTimeEl.getAsLong() : 0L;
-            JsonElement chapterIdEl = obj.members.get("chapter_id");
+            JsonElement chapterIdEl = obj.get("chapter_id");
             String chapterId = null;
             if (chapterIdEl != null) {
                 chapterId = chapterIdEl.getAsString();
@@ -66,11 +66,11 @@ public final class ReadHistoryDeserializer implements JsonDeserializer {
             if (chapterId == null) {
                 chapterId = "";
             }
-            JsonElement chapterIndexEl = obj.members.get("chapter_index");
+            JsonElement chapterIndexEl = obj.get("chapter_index");
             int i = chapterIndexEl != null ? chapterIndexEl.getAsInt() : 0;
-            JsonElement charOffsetEl = obj.members.get("char_offset");
+            JsonElement charOffsetEl = obj.get("char_offset");
             int offset = charOffsetEl != null ? charOffsetEl.getAsInt() : 0;
-            JsonElement readPercentEl = obj.members.get("read_percent");
+            JsonElement readPercentEl = obj.get("read_percent");
             float percent = readPercentEl != null ? readPercentEl.getAsFloat() : 0.0f;
             result = new ReadHistoryItem(safeBookId, safeBookName, authorName, safeCoverId, source, readTime, chapterId, i, offset, percent, null, null, 3072);
         }

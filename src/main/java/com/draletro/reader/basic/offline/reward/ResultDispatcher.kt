@@ -11,7 +11,7 @@ import app.bookreview.ReviewDetailState
 import app.ui.callbacks.CallbackHolder
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.p_2
+import com.blankj.utilcode.util.TimeUtils
 import com.draletro.reader.basic.ads.AdvertiseFactory
 import com.draletro.reader.basic.constant.LoginStatus
 import com.draletro.reader.basic.model.AuthorBooksResponseBody
@@ -160,7 +160,7 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
                     // otherwise the loading dialog is closed and nothing else happens.
                     if (activity != null && !activity.isFinishing) {
                         target.viewModel.let { vm ->
-                            AdvertiseFactory.rewardedAd?.apply {
+                            AdvertiseFactory.getRewardedAd()?.apply {
                                 // The reward is reset before the ad starts, so a reward from an
                                 // earlier view cannot carry over.
                                 vm.resetReward()
@@ -169,9 +169,9 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
                                 // CallbackHolder, so a change made through one is seen by the
                                 // other.
                                 val retry = Ref.BooleanRef()
-                                setAdCallback(RewardAdCallback2(target, this, retry))
+                                setFullScreenContentCallback(RewardAdCallback2(target, this, retry))
 
-                                start(activity, CallbackHolder(retry, target))
+                                show(activity, CallbackHolder(retry, target))
                             }
                         }
                     }
@@ -187,15 +187,15 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
                         ToastUtil.showToast(R.string.please_try_again)
                         target.listener?.trackEvent("0", "onAdFailedToLoad")
                     } else {
-                        // The gift depends on the stored last-gift time. When p_2.a returns true
+                        // The gift depends on the stored last-gift time. When TimeUtils.isToday returns true
                         // for it, only the unavailable toast is shown; otherwise the gift is
                         // granted and the current time is stored before onGifted runs.
-                        if (p_2.a(DailyPreferences.lastGiveFreeOfflinePref)) {
+                        if (TimeUtils.isToday(DailyPreferences.lastGiveFreeOffline)) {
                             ToastUtil.showToast(R.string.video_not_available_at_this_time)
                         } else {
                             ToastUtil.showToast(R.string.offline_gifted_toast)
                             target.listener?.onRetry()
-                            DailyPreferences.lastGiveFreeOfflinePref = System.currentTimeMillis()
+                            DailyPreferences.lastGiveFreeOffline = System.currentTimeMillis()
                             target.onGifted()
                         }
                         target.listener?.trackEvent("0", "Video is not available at this time")
@@ -207,7 +207,7 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
                     target.watchNowView?.isEnabled = true
 
                     target.viewModel.let { vm ->
-                        vm.pageInfoLiveData.l(LoadingState())
+                        vm.pageInfoLiveData.setValue(LoadingState())
                         AdvertiseFactory.loadRewardedAd(androidx.activity.f_2.e(), false)
                     }
                 } else if (status is LoadingState && !target.loadingShown) {
@@ -285,9 +285,9 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
                             event.send()
                         }
                     } else {
-                        // A failed load shows the no-network view when NetworkUtils.b() is false,
+                        // A failed load shows the no-network view when NetworkUtils.isConnected() is false,
                         // and the generic error view otherwise.
-                        if (!NetworkUtils.b()) {
+                        if (!NetworkUtils.isConnected()) {
                             target.loadingView?.showNoNetwork()
                         } else {
                             target.loadingView?.showError()
@@ -314,13 +314,13 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
                         if (refreshHeader != null && refreshHeader is SwipeRefreshHeader) {
                             refreshHeader.setNetworkError(o.networkError)
                         }
-                        target.smartRefreshLayout.q(false)
+                        target.smartRefreshLayout.finishRefresh(false)
                     }
                     is SuccessState -> {
-                        target.smartRefreshLayout.q(true)
+                        target.smartRefreshLayout.finishRefresh(true)
                     }
                     is LoadingState -> {
-                        target.smartRefreshLayout.h()
+                        target.smartRefreshLayout.autoRefresh()
                     }
                 }
             }
@@ -507,7 +507,7 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
             11 -> {
                 target as RankingFragment
                 (o as HttpResponse<BookListBody>).let { response ->
-                    if (!target.viewModel.isLoadMore() && !NetworkUtils.b()) {
+                    if (!target.viewModel.isLoadMore() && !NetworkUtils.isConnected()) {
                         target.loadingStateView.showNoNetwork()
                     } else if (!target.viewModel.isLoadMore() && !response.isSuccessful) {
                         target.loadingStateView.showError()
@@ -531,7 +531,7 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
             13 -> {
                 target as SubjectBooksActivity
                 (o as HttpResponse<BookListBody>).let { response ->
-                    if (!target.getViewModel().isLoadMore() && !NetworkUtils.b()) {
+                    if (!target.getViewModel().isLoadMore() && !NetworkUtils.isConnected()) {
                         target.loadingView.showNoNetwork()
                     } else if (!target.getViewModel().isLoadMore() && !response.isSuccessful) {
                         target.loadingView.showError()
@@ -596,13 +596,13 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
                                 adapter.books = books
                                 adapter.notifyDataSetChanged()
                             }
-                            target.booksRecyclerView?.k0(0)
+                            target.booksRecyclerView?.scrollToPosition(0)
                             target.booksRecyclerView?.post(
                                 ScrollOrRefreshRunnable(target, 0)
                             )
                         }
                     } else {
-                        if (!NetworkUtils.b()) {
+                        if (!NetworkUtils.isConnected()) {
                             target.loadingView?.showNoNetwork()
                         } else {
                             target.loadingView?.showError()
@@ -616,7 +616,7 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
                 if (id != null) {
                     // A non-null entry means the book was added. The button then shows the
                     // on-shelf state and is disabled, so the add cannot be repeated.
-                    ToastUtils.b(R.string.added_to_shelf)
+                    ToastUtils.showShort(R.string.added_to_shelf)
                     target.addShelfButton?.setText(R.string.on_shelf)
                     target.addShelfButton?.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         0,
@@ -624,7 +624,7 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
                     )
                     target.addShelfButton?.isEnabled = false
                 } else {
-                    ToastUtils.b(R.string.failed_try_again)
+                    ToastUtils.showShort(R.string.failed_try_again)
                 }
             }
             17 -> {
@@ -666,7 +666,7 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
             19 -> {
                 target as BookmarksFragment
                 val bf = o as MutableList<Any?>?
-                target.adapter?.s(bf)
+                target.adapter?.submitList(bf)
             }
             20 -> {
                 target as ChaptersFragment
@@ -683,9 +683,9 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
                     target.adapter?.notifyItemChanged(target.selectedIndex, 0)
                     // A chapterIndex of -1 uses position 0 instead of lastIndex.
                     if (entry.chapterIndex == -1) {
-                        layoutManager.n1(0, 0)
+                        layoutManager.scrollToPositionWithOffset(0, 0)
                     } else {
-                        layoutManager.n1(entry.lastIndex, 0)
+                        layoutManager.scrollToPositionWithOffset(entry.lastIndex, 0)
                     }
                 }
             }

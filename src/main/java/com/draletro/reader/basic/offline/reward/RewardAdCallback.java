@@ -1,7 +1,7 @@
 package com.draletro.reader.basic.offline.reward;
 
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.ads.AdEventListener;
 
 import app.repository.ErrorState;
@@ -34,7 +34,7 @@ public final class RewardAdCallback implements AdEventListener {
      * A failed load becomes an ErrorState whose message is the text form of the error's field.
      */
     @Override public void onAdFailedToLoad(LoadAdError loadAdError) {
-        xa_2.g(loadAdError, "loadAdError");
-        dialog.getViewModel().postPageInfo(new ErrorState(false, String.valueOf(loadAdError.a), null));
+        Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
+        dialog.getViewModel().postPageInfo(new ErrorState(false, String.valueOf(loadAdError.getCode()), null));
     }
 }

@@ -1,8 +1,8 @@
 package com.draletro.reader.basic.offline.reward
 
-import adcallback.AdScreenCallback
-import app.callback.ActivityHandler
-import com.google.android.gms.ads.a_2
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.rewarded.RewardedAd
 import app.repository.LoadingState
 import com.draletro.reader.basic.ads.AdvertiseFactory
 import com.draletro.reader.books.R
@@ -14,40 +14,40 @@ import kotlin.jvm.internal.Ref
  */
 class RewardAdCallback2(
     private val dialog: RewardOfflineDialog,
-    private val adHelper: ActivityHandler,
+    private val adHelper: RewardedAd,
     private val watchedEntireVideo: Ref.BooleanRef,
-) : AdScreenCallback() {
+) : FullScreenContentCallback() {
 
-    override fun onAdWatched() {
+    override fun onAdImpression() {
         dialog.listener?.onClose()
     }
 
     /**
      * Called when the ad fails to show.
      */
-    override fun onAdFailedToShow(error: a_2) {
+    override fun onAdFailedToShowFullScreenContent(error: AdError) {
         dialog.listener?.trackEvent(
             "0",
             "Ad failed to show fullScreen"
         )
         ToastUtil.showToast(R.string.please_try_again)
         dialog.viewModel.postPageInfo(LoadingState())
-        AdvertiseFactory.instance.loadRewardedAd(androidx.activity.f_2.e(), false)
+        AdvertiseFactory.loadRewardedAd(androidx.activity.f_2.e(), false)
     }
 
-    override fun onAdShown() {
+    override fun onAdShowedFullScreenContent() {
         dialog.listener?.showLoading()
     }
 
-    override fun onAdClosed() {
+    override fun onAdDismissedFullScreenContent() {
         // Runs in both branches: detaches adHelper and re-enables the button.
-        adHelper.onAttach(null)
+        adHelper.setFullScreenContentCallback(null)
         dialog.watchNowView?.isEnabled = true
         // The reward needs watchedEntireVideo to be set. Otherwise the reload path matches a
         // failed show.
         if (watchedEntireVideo.element) {
             dialog.listener?.onRetry()
-            dialog.W()
+            dialog.dismissAllowingStateLoss()
         } else {
             dialog.listener?.trackEvent(
                 "0",
@@ -55,7 +55,7 @@ class RewardAdCallback2(
             )
             ToastUtil.showToast(R.string.please_watch_the_entire_video)
             dialog.viewModel.postPageInfo(LoadingState())
-            AdvertiseFactory.instance.loadRewardedAd(androidx.activity.f_2.e(), false)
+            AdvertiseFactory.loadRewardedAd(androidx.activity.f_2.e(), false)
         }
     }
 }

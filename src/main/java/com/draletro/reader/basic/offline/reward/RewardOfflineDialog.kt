@@ -54,9 +54,9 @@ class RewardOfflineDialog : BottomSheetDialogFragment(), LoadingDialogFragment.D
      */
     override fun onDismissed() {
         loadingShown = false
-        viewModel.mergedResultLiveData.d()?.second?.run {
+        viewModel.mergedResultLiveData.value?.second?.run {
             if (this is LoadingState) {
-                viewModel.rewardLoadedLiveData.l(false)
+                viewModel.rewardLoadedLiveData.setValue(false)
                 ToastUtil.showToast(R.string.cancel_video_loading_toast)
                 watchNowView?.isEnabled = true
             }
@@ -79,9 +79,9 @@ class RewardOfflineDialog : BottomSheetDialogFragment(), LoadingDialogFragment.D
                 val bottomSheet: View = findViewById<View>(R.id.design_bottom_sheet) ?: return
                 bottomSheet.background = null
                 val behavior: BottomSheetBehavior<FrameLayout> = this.behavior
-                behavior.B(0)
-                behavior.A(true)
-                behavior.w = true
+                behavior.peekHeight = 0
+                behavior.isHideable = true
+                behavior.skipCollapsed = true
                 bottomSheet.post(ActionRunnable(behavior))
             }
         }
@@ -100,13 +100,13 @@ class RewardOfflineDialog : BottomSheetDialogFragment(), LoadingDialogFragment.D
         // Order: reset, register the ad callback, mark the page loading, request the ad, then
         // observe the merged result.
         viewModel.resetReward()
-        AdvertiseFactory.instance.run {
+        AdvertiseFactory.run {
             // Bound to viewLifecycleOwner, so it is dropped with the view.
             addListener(viewLifecycleOwner, RewardAdCallback(this@RewardOfflineDialog))
-            viewModel.pageInfoLiveData.l(LoadingState())
+            viewModel.pageInfoLiveData.setValue(LoadingState())
             loadRewardedAd(androidx.activity.f_2.e(), true)
         }
-        viewModel.mergedResultLiveData.f(viewLifecycleOwner, ResultDispatcher(this@RewardOfflineDialog))
+        viewModel.mergedResultLiveData.observe(viewLifecycleOwner, ResultDispatcher(this@RewardOfflineDialog))
     }
 
     override fun onAttach(context: Context) {
@@ -132,7 +132,7 @@ class RewardOfflineDialog : BottomSheetDialogFragment(), LoadingDialogFragment.D
         // every dismiss.
         if (loadingShown) {
             loadingShown = false
-            loadingDialog.O()
+            loadingDialog.dismiss()
         }
         super.onDismiss(dialog)
         listener?.showContent()

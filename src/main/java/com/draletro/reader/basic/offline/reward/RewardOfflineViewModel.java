@@ -27,14 +27,14 @@ public final class RewardOfflineViewModel extends ViewModel {
     }
 
     public final void postPageInfo(SyncStatus info) {
-        pageInfoLiveData.l(info);
+        pageInfoLiveData.setValue(info);
     }
 
     /**
      * Each source is reset on its own, so the merged pair is rebuilt once per update.
      */
     public final void resetReward() {
-        rewardLoadedLiveData.l(false);
-        pageInfoLiveData.l(EmptyState.INSTANCE);
+        rewardLoadedLiveData.setValue(false);
+        pageInfoLiveData.setValue(EmptyState.INSTANCE);
     }
 }

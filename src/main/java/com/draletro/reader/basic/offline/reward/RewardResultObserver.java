@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.model.BookDetailModel;
 import com.draletro.reader.basic.model.ListBook;
 import com.draletro.reader.basic.widget.LoadingStateView;
@@ -21,7 +21,7 @@ import com.draletro.reader.books.lighthouse.basic.model.RecommendBooksModel;
 import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
 import com.draletro.reader.books.lighthouse.basic.util.ShareLinkUtils;
 import com.draletro.reader.books.lighthouse.read.epub.EPubReaderActivity;
-import com.draletro.reader.books.lighthouse.read.epub.ReaderController;
+import com.draletro.reader.books.lighthouse.read.epub.EPubReaderController;
 import com.draletro.reader.books.shelf.ShelfFragment;
 import com.draletro.reader.books.shelf.ShelfViewModel;
 import com.draletro.reader.books.shelf.recommend.RecommendItem;
@@ -42,8 +42,7 @@ import app.readhistory.ReadHistoryEntry;
 import entity.TxtBookmark;
 import app.reader.chapter.TxtPage;
 import app.reader.page.ContentPage;
-import ranges.IntProgressionIterator;
-import ranges.RangeUtils;
+import kotlin.ranges.RangesKt;
 import app.repository.LoadingState;
 import app.repository.SyncStatus;
 import share.ShareHelper;
@@ -76,14 +75,14 @@ public final class RewardResultObserver implements Observer {
                     MutableLiveData thisApply = (MediatorLiveData) target;
                     RewardOfflineViewModel viewModel = (RewardOfflineViewModel) argument;
                     Boolean rewardLoaded = (Boolean) obj;
-                    xa_2.g(thisApply, "$this_apply");
-                    xa_2.g(viewModel, "this$0");
+                    Intrinsics.checkNotNullParameter(thisApply, "$this_apply");
+                    Intrinsics.checkNotNullParameter(viewModel, "this$0");
                     // Runs when the reward flag changes and pairs it with the current page status.
                     SyncStatus pageInfo = viewModel.pageInfoLiveData.getValue();
                     // A null status only occurs if null was posted. It is replaced with
                     // LoadingState, so the pair never carries a null status.
                     SyncStatus status = pageInfo == null ? new LoadingState() : pageInfo;
-                    thisApply.l(new Pair<>(rewardLoaded, status));
+                    thisApply.setValue(new Pair<>(rewardLoaded, status));
                     return;
                 }
             case 1:
@@ -91,13 +90,13 @@ public final class RewardResultObserver implements Observer {
                     EPubReaderActivity activity = (EPubReaderActivity) target;
                     Triple pageInfo = (Triple) argument;
                     EpubBookmark newBookmark = (EpubBookmark) obj;
-                    xa_2.g(activity, "this$0");
-                    xa_2.g(pageInfo, "$pageInfo");
-                    ReaderController controller = activity.readerPresenter;
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(pageInfo, "$pageInfo");
+                    EPubReaderController controller = activity.readerPresenter;
                     // The bookmark is applied only if the reader is still on the page captured
                     // when the lookup started. A late result for a page the user has left must not
                     // overwrite the current bookmark.
-                    if (xa_2.c(pageInfo, controller != null ? controller.getPageInfo() : null)) {
+                    if (Intrinsics.areEqual(pageInfo, controller != null ? controller.getPageInfo() : null)) {
                         activity.bookmark = newBookmark;
                         ((ImageView) activity._$_findCachedViewById(R.id.bookmarkView)).setVisibility(activity.bookmark == null ? 4 : 0);
                     }
@@ -115,9 +114,9 @@ public final class RewardResultObserver implements Observer {
                     EPubReaderActivity activity = (EPubReaderActivity) target;
                     EpubBookmark addedBookmark = (EpubBookmark) argument;
                     EpubBookmark newBookmark = (EpubBookmark) obj;
-                    xa_2.g(activity, "this$0");
-                    xa_2.g(addedBookmark, "$bookmark");
-                    ReaderController controller = activity.readerPresenter;
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(addedBookmark, "$bookmark");
+                    EPubReaderController controller = activity.readerPresenter;
                     // Same rule as type 1, except that here the added bookmark is checked against
                     // the current page, not a captured page triple.
                     if (controller != null && controller.isOnCurrentPage(addedBookmark)) {
@@ -135,8 +134,8 @@ public final class RewardResultObserver implements Observer {
                     ReadHistoryEntry shelfItem = (ReadHistoryEntry) target;
                     ShelfFragment fragment = (ShelfFragment) argument;
                     BookDetailModel model = (BookDetailModel) obj;
-                    xa_2.g(shelfItem, "$shelfItem");
-                    xa_2.g(fragment, "this$0");
+                    Intrinsics.checkNotNullParameter(shelfItem, "$shelfItem");
+                    Intrinsics.checkNotNullParameter(fragment, "this$0");
                     // A null detail model leaves authorId null.
                     Object authorId = model != null ? model.getUserId() : null;
                     String title = shelfItem.title;
@@ -146,7 +145,7 @@ public final class RewardResultObserver implements Observer {
                     // The wording is "my story" only for a logged-in user whose id matches the
                     // book's author. For example, for another user's book titled Tides: Check out
                     // this story “Tides” on Light Reader. followed by the link.
-                    if (UserManager.getInstance().isLoggedIn() && xa_2.c(UserManager.getInstance().getUserId(), authorId)) {
+                    if (UserManager.getInstance().isLoggedIn() && Intrinsics.areEqual(UserManager.getInstance().getUserId(), authorId)) {
                         builder = new StringBuilder();
                         prefix = "Check out my story \u201c";
                     } else {
@@ -161,8 +160,8 @@ public final class RewardResultObserver implements Observer {
                     ShelfViewModel viewModel = (ShelfViewModel) argument;
                     MediatorLiveData thisApply = (MediatorLiveData) target;
                     RecommendBooksModel model = (RecommendBooksModel) obj;
-                    xa_2.g(viewModel, "this$0");
-                    xa_2.g(thisApply, "$this_apply");
+                    Intrinsics.checkNotNullParameter(viewModel, "this$0");
+                    Intrinsics.checkNotNullParameter(thisApply, "$this_apply");
                     // The item must be stored before publishing so that publishItems includes it.
                     viewModel.recommendItem = new RecommendItem(model);
                     viewModel.publishItems(thisApply);
@@ -173,14 +172,14 @@ public final class RewardResultObserver implements Observer {
                     ReceivedReviewsFragment fragment = (ReceivedReviewsFragment) target;
                     String requestBookId = (String) argument;
                     HttpResponse response = (HttpResponse) obj;
-                    xa_2.g(fragment, "this$0");
-                    xa_2.g(requestBookId, "$requestBookId");
+                    Intrinsics.checkNotNullParameter(fragment, "this$0");
+                    Intrinsics.checkNotNullParameter(requestBookId, "$requestBookId");
                     // Responses for a book other than the one requested are dropped, so a slow
                     // reply cannot fill another book's list.
                     ListBook book = fragment.getViewModel().book;
                     if (book != null) {
                         String bookId = book.getBookId();
-                        if (bookId != null && xa_2.c(bookId, requestBookId)) {
+                        if (bookId != null && Intrinsics.areEqual(bookId, requestBookId)) {
                             ReceivedReviewsAdapter reviewsAdapter = fragment.reviewsAdapter;
                             // itemCount is taken before any append. Zero means this is the first
                             // page, and only the first page drives the full-screen empty,
@@ -219,7 +218,7 @@ public final class RewardResultObserver implements Observer {
                                     ReceivedReviewsAdapter adapter = fragment.reviewsAdapter;
                                     if (adapter != null) {
                                         boolean hasMore = fragment.getViewModel().hasMore;
-                                        xa_2.g(reviews, "newReviews");
+                                        Intrinsics.checkNotNullParameter(reviews, "newReviews");
                                         // oldCount is read before the append.
                                         int oldCount = adapter.getItemCount();
                                         adapter.reviews.addAll(reviews);
@@ -228,7 +227,7 @@ public final class RewardResultObserver implements Observer {
                                         // footer flag change, so it covers whatever getItemCount
                                         // counts.
                                         int insertedCount = adapter.getItemCount() - oldCount;
-                                        adapter.a_5.e(oldCount, insertedCount);
+                                        adapter.notifyItemRangeInserted(oldCount, insertedCount);
                                     }
                                     // "normal" is tracked once, for the first page only.
                                     if (itemCount <= 0) {
@@ -239,7 +238,7 @@ public final class RewardResultObserver implements Observer {
                                         return;
                                     }
                                 }
-                            } else if (!NetworkUtils.b()) {
+                            } else if (!NetworkUtils.isConnected()) {
                                 if (itemCount <= 0) {
                                     fragment.getViewModel().trackPageState("receivedReviews", "noNetwork");
                                     LoadingStateView noNetworkView = fragment.loadingView;
@@ -278,16 +277,16 @@ public final class RewardResultObserver implements Observer {
                     MutableLiveData thisApply = (MediatorLiveData) target;
                     ReaderViewModel viewModel = (ReaderViewModel) argument;
                     Boolean showRewardAd = (Boolean) obj;
-                    xa_2.g(thisApply, "$this_apply");
-                    xa_2.g(viewModel, "this$0");
+                    Intrinsics.checkNotNullParameter(thisApply, "$this_apply");
+                    Intrinsics.checkNotNullParameter(viewModel, "this$0");
                     // Mirror of type 0 for the reader. A missing load status counts as
                     // LOAD_FAILED, so the pair never carries null.
                     RemoveAdDialogFragment.AdLoadResultStatus status = viewModel.loadRewardAdResultLiveData.getValue();
                     if (status == null) {
                         status = RemoveAdDialogFragment.AdLoadResultStatus.LOAD_FAILED;
                     }
-                    xa_2.f(status, "loadRewardAdResultLiveDa\u2026dResultStatus.LOAD_FAILED");
-                    thisApply.l(new Pair<>(showRewardAd, status));
+                    Intrinsics.checkNotNullExpressionValue(status, "loadRewardAdResultLiveDa\u2026dResultStatus.LOAD_FAILED");
+                    thisApply.setValue(new Pair<>(showRewardAd, status));
                     return;
                 }
             default:
@@ -296,11 +295,11 @@ public final class RewardResultObserver implements Observer {
                     Fragment fragment = (BookmarksFragment) target;
                     TxtBookmark removedBookmark = (TxtBookmark) argument;
                     Boolean success = (Boolean) obj;
-                    xa_2.g(fragment, "this$0");
-                    xa_2.g(removedBookmark, "$bookmark");
+                    Intrinsics.checkNotNullParameter(fragment, "this$0");
+                    Intrinsics.checkNotNullParameter(removedBookmark, "$bookmark");
                     // On failure only the toast is shown and no page or bar state changes.
                     if (!success) {
-                        ToastUtils.b(R.string.failed_try_again);
+                        ToastUtils.showShort(R.string.failed_try_again);
                     } else {
                         FragmentActivity activity = fragment.getActivity();
                         if (activity instanceof TXTReaderActivity) {
@@ -312,17 +311,17 @@ public final class RewardResultObserver implements Observer {
                                     ReaderPageAdapter pagesAdapter = readerFragment.pagesAdapter;
                                     if (pagesAdapter != null) {
                                         // Clear the bookmark from the first loaded page that contains it
-                                        Iterator iterator = RangeUtils.until(0, pagesAdapter.getItemCount()).iterator();
-                                        while (((IntProgressionIterator) iterator).hasNext) {
+                                        Iterator iterator = RangesKt.until(0, pagesAdapter.getItemCount()).iterator();
+                                        while (iterator.hasNext()) {
                                             int position = ((IntIterator) iterator).nextInt();
                                             TxtPage item = pagesAdapter.getItemAt(position);
                                             if (item instanceof ContentPage) {
                                                 ContentPage contentPage = (ContentPage) item;
-                                                if (xa_2.c(contentPage.pageId, removedBookmark.chapterId)) {
+                                                if (Intrinsics.areEqual(contentPage.pageId, removedBookmark.chapterId)) {
                                                     int offset = removedBookmark.charOffset;
                                                     if (offset >= contentPage.startOffset && offset <= contentPage.endOffset) {
                                                         contentPage.contentStyle = null;
-                                                        pagesAdapter.g(position, 0);
+                                                        pagesAdapter.notifyItemChanged(position, 0);
                                                         break;
                                                     }
                                                 }
@@ -333,7 +332,7 @@ public final class RewardResultObserver implements Observer {
                                     // bookmark state is cleared only if the removed bookmark lies
                                     // on it.
                                     TxtPage currentPage = readerFragment.getCurrentPage();
-                                    if (currentPage != null && currentPage instanceof ContentPage && xa_2.c(removedBookmark.chapterId, currentPage.pageId)) {
+                                    if (currentPage != null && currentPage instanceof ContentPage && Intrinsics.areEqual(removedBookmark.chapterId, currentPage.pageId)) {
                                         int offset = removedBookmark.charOffset;
                                         ContentPage contentPage = (ContentPage) currentPage;
                                         if (offset >= contentPage.startOffset && offset <= contentPage.endOffset) {

@@ -13,7 +13,7 @@ import bookdetail.BookDetailAdapter;
 import bookmark.EpubBookmark;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.model.BookDetailModel;
 import com.draletro.reader.basic.model.BookListBody;
 import com.draletro.reader.basic.model.ListBook;
@@ -24,7 +24,7 @@ import com.draletro.reader.books.lighthouse.basic.model.BookReviewListModel;
 import com.draletro.reader.books.lighthouse.basic.model.BookReviewModel;
 import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
 import com.draletro.reader.books.lighthouse.read.epub.EPubReaderActivity;
-import com.draletro.reader.books.lighthouse.read.epub.ReaderController;
+import com.draletro.reader.books.lighthouse.read.epub.EPubReaderController;
 import com.draletro.reader.books.shelf.ShelfContentView;
 import com.draletro.reader.books.shelf.ShelfFragment;
 import com.draletro.reader.books.shelf.ShelfViewModel;
@@ -65,12 +65,12 @@ public final class RewardStateObserver implements Observer {
                     MutableLiveData thisApply = (MediatorLiveData) target;
                     RewardOfflineViewModel viewModel = (RewardOfflineViewModel) argument;
                     SyncStatus pageInfo = (SyncStatus) obj;
-                    xa_2.g(thisApply, "$this_apply");
-                    xa_2.g(viewModel, "this$0");
+                    Intrinsics.checkNotNullParameter(thisApply, "$this_apply");
+                    Intrinsics.checkNotNullParameter(viewModel, "this$0");
                     Boolean rewardLoaded;
                     // Counterpart of the reward-flag merge. A missing flag counts as false, so the
                     // pair never carries null.
-                    thisApply.l(new Pair<>((rewardLoaded = viewModel.rewardLoadedLiveData.getValue()) == null ? Boolean.FALSE : rewardLoaded, pageInfo));
+                    thisApply.setValue(new Pair<>((rewardLoaded = viewModel.rewardLoadedLiveData.getValue()) == null ? Boolean.FALSE : rewardLoaded, pageInfo));
                     return;
                 }
             case 1:
@@ -82,7 +82,7 @@ public final class RewardStateObserver implements Observer {
                     // Identity, not equals, prevents re-emitting the same object.
                     if (resource.isDataValid(obj)) {
                         if (resource.result.getValue() != obj) {
-                            resource.result.l(obj);
+                            resource.result.setValue(obj);
                         }
                         dataApplied = 1;
                     } else {
@@ -105,11 +105,11 @@ public final class RewardStateObserver implements Observer {
                     String requestFilterSummary = (String) target;
                     CategoryBooksActivity activity = (CategoryBooksActivity) argument;
                     HttpResponse response = (HttpResponse) obj;
-                    xa_2.g(requestFilterSummary, "$requestFilterSummary");
-                    xa_2.g(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(requestFilterSummary, "$requestFilterSummary");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     // Results for a filter summary other than the current one are ignored, so an
                     // older request cannot overwrite newer filters.
-                    if (xa_2.c(requestFilterSummary, activity.getViewModel().getFilterSummary())) {
+                    if (Intrinsics.areEqual(requestFilterSummary, activity.getViewModel().getFilterSummary())) {
                         // With filters selected, any books the response carries are appended to
                         // the current filtered list and content is shown.
                         if (!activity.getViewModel().selectedFilters.isEmpty()) {
@@ -124,31 +124,31 @@ public final class RewardStateObserver implements Observer {
                             if (loadingView == null) {
                                 // A null loadingView ends in a thrown NullPointerException if the
                                 // call before it returns.
-                                xa_2.p("loadingView");
+                                Intrinsics.throwUninitializedPropertyAccessException("loadingView");
                                 throw null;
                             }
                             loadingView.showContent();
                         } else if (response.isSuccessful()) {
                             LoadingStateView loadingView = activity.loadingView;
                             if (loadingView == null) {
-                                xa_2.p("loadingView");
+                                Intrinsics.throwUninitializedPropertyAccessException("loadingView");
                                 throw null;
                             }
                             Context context = loadingView.getContext();
                             loadingView.showEmptyWithAction(context.getDrawable(R.drawable.tab_white_btn),
                                     loadingView.getContext().getString(R.string.no_story_by_filter_hint),
                                     loadingView.getContext().getString(R.string.reset_filters));
-                        } else if (!NetworkUtils.b()) {
+                        } else if (!NetworkUtils.isConnected()) {
                             LoadingStateView loadingView = activity.loadingView;
                             if (loadingView == null) {
-                                xa_2.p("loadingView");
+                                Intrinsics.throwUninitializedPropertyAccessException("loadingView");
                                 throw null;
                             }
                             loadingView.showNoNetwork();
                         } else {
                             LoadingStateView loadingView = activity.loadingView;
                             if (loadingView == null) {
-                                xa_2.p("loadingView");
+                                Intrinsics.throwUninitializedPropertyAccessException("loadingView");
                                 throw null;
                             }
                             loadingView.showError();
@@ -181,10 +181,10 @@ public final class RewardStateObserver implements Observer {
                     EPubReaderActivity activity = (EPubReaderActivity) target;
                     EpubBookmark removedBookmark = (EpubBookmark) argument;
                     Boolean success = (Boolean) obj;
-                    xa_2.g(activity, "this$0");
-                    xa_2.g(removedBookmark, "$bookmark");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(removedBookmark, "$bookmark");
                     if (success) {
-                        ReaderController controller = activity.readerPresenter;
+                        EPubReaderController controller = activity.readerPresenter;
                         // The cached bookmark is cleared only if the removed one was on the
                         // current page. The bar and icon then reflect whatever bookmark remains.
                         if (controller != null && controller.isOnCurrentPage(removedBookmark)) {
@@ -203,8 +203,8 @@ public final class RewardStateObserver implements Observer {
                     ShelfContentView contentView = (ShelfContentView) target;
                     ShelfFragment fragment = (ShelfFragment) argument;
                     List selected = (List) obj;
-                    xa_2.g(contentView, "$this_apply");
-                    xa_2.g(fragment, "this$0");
+                    Intrinsics.checkNotNullParameter(contentView, "$this_apply");
+                    Intrinsics.checkNotNullParameter(fragment, "this$0");
                     TextView removeTv;
                     float alpha;
                     // The remove button is dimmed to half opacity while nothing is selected.
@@ -229,8 +229,8 @@ public final class RewardStateObserver implements Observer {
                 {
                     ShelfViewModel viewModel = (ShelfViewModel) argument;
                     MediatorLiveData thisApply = (MediatorLiveData) target;
-                    xa_2.g(viewModel, "this$0");
-                    xa_2.g(thisApply, "$this_apply");
+                    Intrinsics.checkNotNullParameter(viewModel, "this$0");
+                    Intrinsics.checkNotNullParameter(thisApply, "$this_apply");
                     // The emitted value is ignored, and the items are republished on any change.
                     viewModel.publishItems(thisApply);
                     return;
@@ -240,15 +240,15 @@ public final class RewardStateObserver implements Observer {
                     BookDetailActivity activity = (BookDetailActivity) target;
                     String bookId = (String) argument;
                     HttpResponse response = (HttpResponse) obj;
-                    xa_2.g(activity, "this$0");
-                    xa_2.g(bookId, "$bookId");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(bookId, "$bookId");
                     BookDetailModel bookDetail = activity.getViewModel().bookDetail;
                     String currentBookId;
                     if (bookDetail == null || (currentBookId = bookDetail.getBookId()) == null) {
                         currentBookId = "";
                     }
                     // Responses for a book other than the one currently shown are ignored.
-                    if (xa_2.c(currentBookId, bookId)) {
+                    if (Intrinsics.areEqual(currentBookId, bookId)) {
                         BookDetailAdapter bookAdapter = activity.bookAdapter;
                         if (bookAdapter != null) {
                             List<BookReviewModel> reviews = null;
@@ -269,11 +269,11 @@ public final class RewardStateObserver implements Observer {
                     MutableLiveData thisApply = (MediatorLiveData) target;
                     ReaderViewModel viewModel = (ReaderViewModel) argument;
                     RemoveAdDialogFragment.AdLoadResultStatus status = (RemoveAdDialogFragment.AdLoadResultStatus) obj;
-                    xa_2.g(thisApply, "$this_apply");
-                    xa_2.g(viewModel, "this$0");
+                    Intrinsics.checkNotNullParameter(thisApply, "$this_apply");
+                    Intrinsics.checkNotNullParameter(viewModel, "this$0");
                     Boolean showRewardAd;
                     // Type 8. A missing show flag counts as false, so the pair never carries null.
-                    thisApply.l(new Pair<>((showRewardAd = viewModel.showRewardAdLiveData.getValue()) == null ? Boolean.FALSE : showRewardAd, status));
+                    thisApply.setValue(new Pair<>((showRewardAd = viewModel.showRewardAdLiveData.getValue()) == null ? Boolean.FALSE : showRewardAd, status));
                     return;
                 }
         }

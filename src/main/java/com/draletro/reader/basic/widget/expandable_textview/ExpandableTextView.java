@@ -227,10 +227,10 @@ public class ExpandableTextView extends ConstraintLayout implements TextWatcher 
 
     public final void initAttributes(Context context, AttributeSet attrSet) {
         if (attrSet != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrSet, StyleableIds.EXPANDABLE_TEXT_VIEW);
+            TypedArray typedArray = context.obtainStyledAttributes(attrSet, StyleableIds.attrsPrimary);
             // Index 0 is the collapsed line count, 1 the switch size (resource or raw dimension),
             // and 2 the animation time. These indices must match the order of
-            // StyleableIds.EXPANDABLE_TEXT_VIEW.
+            // StyleableIds.attrsPrimary.
             collapsedNumbers = typedArray.getInt(0, 3);
             animTime = typedArray.getInt(2, 300);
             int switchViewId = typedArray.getResourceId(1, -1);

@@ -18,7 +18,7 @@ import java.util.Iterator;
 
 import kotlin.collections.IntIterator;
 
-import ranges.IntRanges;
+import kotlin.ranges.RangesKt;
 
 /**
  * Draws one dot per adapter item, centred horizontally and vertically, and fills the dot at
@@ -74,7 +74,7 @@ public final class LoopViewPagerIndicator extends View {
         // -0.5, 0.5 and 1.5 steps from the middle.
         float start = 1f * count / 2 - 0.5f;
         float y = 1f * height / 2;
-        Iterator iterator = IntRanges.until(0, count).iterator();
+        Iterator iterator = RangesKt.until(0, count).iterator();
         while (iterator.hasNext()) {
             int i = ((IntIterator) iterator).nextInt();
             paint.setColor(i == currentIndex ? activeColor : inactiveColor);

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.draletro.reader.basic.base.BaseActivity;
 import com.draletro.reader.basic.widget.Slider;
 import com.draletro.reader.books.R;
@@ -82,7 +82,7 @@ public class AllReviewsActivity extends BaseActivity
                     // The new review is put at the top of the list. ReviewListObserver later skips
                     // a fetched review whose id matches this first row.
                     reviewAdapter.reviews.add(0, model);
-                    reviewAdapter.a_5.e(0, 1);
+                    reviewAdapter.notifyItemRangeInserted(0, 1);
                 }
                 // Hands the posted review back to whoever opened this screen.
                 setResult(resultCode, data);
@@ -119,21 +119,21 @@ public class AllReviewsActivity extends BaseActivity
             finish();
         }
         if (!initLabel) { return; }
-        d_2.e(this, -1);
-        d_2.f(this, true);
+        BarUtils.setStatusBarColor(this, -1);
+        BarUtils.setStatusBarLightMode(this, true);
         setContentView(R.layout.activity_all_reviews);
 
         // 返回按钮
         AppCompatImageView backImageView = findViewById(R.id.back_image_view);
         ConstraintLayout.LayoutParams lp1 = (ConstraintLayout.LayoutParams) backImageView.getLayoutParams();
-        lp1.topMargin = d_2.c();
+        lp1.topMargin = BarUtils.getStatusBarHeight();
         backImageView.setLayoutParams(lp1);
         backImageView.setOnClickListener(new ClickListener(this));
         loadingGroup = findViewById(R.id.loading_group);
         // 标题栏
         titleView = findViewById(R.id.title_text_view);
         ConstraintLayout.LayoutParams lp2 = (ConstraintLayout.LayoutParams) titleView.getLayoutParams();
-        lp2.topMargin = d_2.c();
+        lp2.topMargin = BarUtils.getStatusBarHeight();
         titleView.setLayoutParams(lp2);
         // The title shows 0 until the first response sets the total.
         titleView.setText(getString(R.string.all_reviews_format, AllReviewsActivity.INITIAL_VALUE));
@@ -148,7 +148,7 @@ public class AllReviewsActivity extends BaseActivity
         reviewAdapter = new BookReviewAdapter(this, dataController.authorId);
         reviewAdapter.actionListener = new LikeClickListener(this);
         reviewsList.setAdapter(reviewAdapter);
-        reviewsList.h(new ScrollLoadListener(this, layoutManager));
+        reviewsList.addOnScrollListener(new ScrollLoadListener(this, layoutManager));
         // 评分按钮
         rateButton = findViewById(R.id.rate_button);
         if (dataController.userReview != null && !(dataController.userRating > 0)) {
@@ -161,7 +161,7 @@ public class AllReviewsActivity extends BaseActivity
         if (dataController != null) {
             dataController.loadReviews(this);
         }
-        AppEvents.loginStatusEvent.f(this, new ResultDispatcher(this));
+        AppEvents.loginStatusEvent.observe(this, new ResultDispatcher(this));
     }
 
     /**

@@ -2,8 +2,8 @@ package com.draletro.reader.book.review.all;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.j_2;
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.readhistory.ShelfItem;
 import app.repository.BookReviewApi;
@@ -63,11 +63,11 @@ public class AllReviewsDataController {
         }
         // On ON_DESTROY this removes itself and nulls activity and callback. loadReviews then
         // returns early, and observers skip UI work.
-        activity.t.a(new j_2() {
+        activity.getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
-            public void c(@NonNull l_2 source, @NonNull Lifecycle.Event event) {
+            public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
                 if (Lifecycle.Event.ON_DESTROY == event) {
-                    source.getLifecycle().c(this);
+                    source.getLifecycle().removeObserver(this);
                     AllReviewsDataController.this.activity = null;
                     AllReviewsDataController.this.callback = null;
                 }
@@ -88,7 +88,7 @@ public class AllReviewsDataController {
     }
 
     // 加载评论数据
-    public void loadReviews(l_2 source) {
+    public void loadReviews(LifecycleOwner source) {
         // Allows one request at a time. Only ReviewListObserver clears loading.
         if (loading || activity == null || activity.isFinishing() || bookId == null) {
             return;
@@ -98,6 +98,6 @@ public class AllReviewsDataController {
         loading = true;
         // Page size 10 must match the size check in ReviewListObserver that ends paging.
         BookReviewApi.getBookReviews(bookId, page, 10
-                , curSort).f(source, new ReviewListObserver(this, curSort));
+                , curSort).observe(source, new ReviewListObserver(this, curSort));
     }
 }

@@ -57,7 +57,7 @@ public class LikeClickListener implements BookReviewAdapter.BookCommentListener 
         analyticsEvent.send();
 
         if (!NetworkUtil.isAnyNetworkConnected(LightHouseApp.instance)) {
-            ToastUtils.c("Network unavailable, please try again");
+            ToastUtils.showShort("Network unavailable, please try again");
             return;
         }
         // A user who is not logged in is routed to login with the list source, and no like is

@@ -50,11 +50,11 @@ public final class LikeResultCallback implements Observer {
                         RecyclerView.Adapter adapterL = ((AllReviewsActivity) dataController.callback).reviewAdapter;
                         if (adapterL != null) {
                             // pos is the adapter position captured at tap time.
-                            adapterL.a_5.d(pos, 1, 0);
+                            adapterL.notifyItemRangeChanged(pos, 1, 0);
                         }
                     }
                 } else {
-                    ToastUtils.c("Submit failed, please try again");
+                    ToastUtils.showShort("Submit failed, please try again");
                 }
                 break;
             default:
@@ -70,7 +70,7 @@ public final class LikeResultCallback implements Observer {
                     if (controller.listener != null) {
                         RecyclerView.Adapter adapterL = ((ReviewDetailDialog) controller.listener).adapter;
                         if (adapterL != null) {
-                            adapterL.a_5.d(pos1, 1, 0);
+                            adapterL.notifyItemRangeChanged(pos1, 1, 0);
                         }
                     }
                     // Only top-level reviews post a BookReviewEvent; replies do not.
@@ -78,7 +78,7 @@ public final class LikeResultCallback implements Observer {
                         AppEvents.INSTANCE.post(new BookReviewEvent(0, controller.bookId, model2));
                     }
                 } else {
-                    ToastUtils.c("Submit failed, please try again");
+                    ToastUtils.showShort("Submit failed, please try again");
                 }
                 break;
         }

@@ -67,7 +67,7 @@ public final class ReviewListObserver implements Observer {
                             }
                         }
                         // 更新数据
-                        adapter.a_5.e(oldLen, addLen);
+                        adapter.notifyItemRangeInserted(oldLen, addLen);
                     }
                     if (activity.netErrorLayout != null) {
                         activity.netErrorLayout.setVisibility(View.GONE);

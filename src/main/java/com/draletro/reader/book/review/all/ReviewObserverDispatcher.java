@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.ComponentActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
@@ -32,7 +31,7 @@ import bookdetail.BookDetailAdapter;
 import app.click.DispatchClickListener;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.constant.BookFileSource;
 import com.draletro.reader.basic.constant.LoginStatus;
 import com.draletro.reader.basic.model.ListBook;
@@ -62,7 +61,7 @@ import com.draletro.reader.books.lighthouse.read.epub.EPubRecommendObserver;
 import com.draletro.reader.books.lighthouse.read.epub.EPubSignInClickListener;
 import com.draletro.reader.books.lighthouse.read.epub.ReaderAdListener;
 import com.draletro.reader.books.lighthouse.read.epub.LayoutChangeListener;
-import com.draletro.reader.books.lighthouse.read.epub.ReaderController;
+import com.draletro.reader.books.lighthouse.read.epub.EPubReaderController;
 import com.draletro.reader.books.lighthouse.read.pdf.MuPDFReaderActivity;
 import com.draletro.reader.books.lighthouse.search.HotItemClickListener;
 import com.draletro.reader.books.lighthouse.search.SearchFragment;
@@ -87,7 +86,7 @@ import app.review2.BookReviewEvent;
 
 import analytics.ReadingEvents;
 
-import executor.ExecutorHolder;
+import app.executor.ExecutorHolder;
 
 import java.util.Iterator;
 import java.util.List;
@@ -289,12 +288,12 @@ public final class ReviewObserverDispatcher implements Observer {
                     Objects.requireNonNull(state);
                     String bookId = state.bookId;
                     String reviewId = state.review.getReviewId();
-                    xa_2.g(bookId, "bookId");
-                    xa_2.g(reviewId, "reviewId");
+                    Intrinsics.checkNotNullParameter(bookId, "bookId");
+                    Intrinsics.checkNotNullParameter(reviewId, "reviewId");
                     // Observing with the dialog's view lifecycle owner means LiveData drops this
                     // observer once the dialog's view is destroyed. Calling getViewLifecycleOwner
                     // before the view exists throws IllegalStateException.
-                    BookReviewApi.service.getReviewDetail(bookId, reviewId).observe(viewLifecycleOwner, new ResultDispatcher(state));
+                    BookReviewApi.reviewService.getReviewDetail(bookId, reviewId).observe(viewLifecycleOwner, new ResultDispatcher(state));
                 }
                 break;
             }
@@ -303,8 +302,8 @@ public final class ReviewObserverDispatcher implements Observer {
                 ExploreFragment exploreFragment = (ExploreFragment) this.target;
                 Boolean booleanResult = (Boolean) object;
 
-                xa_2.g(exploreFragment, "this$0");
-                xa_2.f(booleanResult, "it");
+                Intrinsics.checkNotNullParameter(exploreFragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(booleanResult, "it");
 
                 // Check parameter is true, then check another flag
                 if (booleanResult) {
@@ -322,8 +321,8 @@ public final class ReviewObserverDispatcher implements Observer {
                 ReadHistoryActivity readHistoryActivity = (ReadHistoryActivity) this.target;
                 List list = (List) object;
 
-                xa_2.g(readHistoryActivity, "this$0");
-                xa_2.f(list, "it");
+                Intrinsics.checkNotNullParameter(readHistoryActivity, "this$0");
+                Intrinsics.checkNotNullExpressionValue(list, "it");
 
                 // A non-empty list shows the first item's date label in the header, hides the
                 // empty view and replaces the adapter items wholesale.
@@ -331,14 +330,14 @@ public final class ReviewObserverDispatcher implements Observer {
                     // Set header view text to first item's date label
                     TextView headerText = readHistoryActivity.headerViewText;
                     if (headerText == null) {
-                        xa_2.p("headerViewText");
+                        Intrinsics.throwUninitializedPropertyAccessException("headerViewText");
                         throw null;
                     }
                     headerText.setText(((ReadHistoryItem) list.get(0)).getDateLabel());
 
                     LinearLayout noHistoryViewObj = readHistoryActivity.noHistoryView;
                     if (noHistoryViewObj == null) {
-                        xa_2.p("noHistoryView");
+                        Intrinsics.throwUninitializedPropertyAccessException("noHistoryView");
                         throw null;
                     }
                     noHistoryViewObj.setVisibility(8);
@@ -346,11 +345,11 @@ public final class ReviewObserverDispatcher implements Observer {
                     HistoryAdapter adapter = readHistoryActivity.getBooksAdapter();
                     adapter.items.clear();
                     adapter.items.addAll(list);
-                    adapter.mObservable.notifyChanged();
+                    adapter.notifyDataSetChanged();
 
                     TextView editTv = readHistoryActivity.editTv;
                     if (editTv == null) {
-                        xa_2.p("editTv");
+                        Intrinsics.throwUninitializedPropertyAccessException("editTv");
                         throw null;
                     }
                     editTv.setEnabled(true);
@@ -359,7 +358,7 @@ public final class ReviewObserverDispatcher implements Observer {
 
                     LinearLayout noHistoryViewObj2 = readHistoryActivity.noHistoryView;
                     if (noHistoryViewObj2 == null) {
-                        xa_2.p("noHistoryView");
+                        Intrinsics.throwUninitializedPropertyAccessException("noHistoryView");
                         throw null;
                     }
                     noHistoryViewObj2.setVisibility(0);
@@ -372,7 +371,7 @@ public final class ReviewObserverDispatcher implements Observer {
 
                     TextView editTv2 = readHistoryActivity.editTv;
                     if (editTv2 == null) {
-                        xa_2.p("editTv");
+                        Intrinsics.throwUninitializedPropertyAccessException("editTv");
                         throw null;
                     }
                     editTv2.setEnabled(false);
@@ -384,7 +383,7 @@ public final class ReviewObserverDispatcher implements Observer {
                 HomeActivity homeActivity = (HomeActivity) this.target;
                 Boolean booleanResult2 = (Boolean) object;
 
-                xa_2.g(homeActivity, "this$0");
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
 
                 // The emitted Boolean is not read. Every emission shows the red dot, including
                 // false.
@@ -402,11 +401,11 @@ public final class ReviewObserverDispatcher implements Observer {
             case 5: {
                 HomeViewModel homeViewModel = (HomeViewModel) this.target;
 
-                xa_2.g(homeViewModel, "this$0");
+                Intrinsics.checkNotNullParameter(homeViewModel, "this$0");
                 // Drops every callback and message queued on the shared handler with this token,
                 // so nothing pending from an earlier round runs alongside the one started next.
                 // The emitted value is not read.
-                ExecutorHolder.Holder.handler.removeCallbacksAndMessages("hot_search_loop_main");
+                ExecutorHolder.mainHandler.removeCallbacksAndMessages("hot_search_loop_main");
                 homeViewModel.showNextHotSearch();
                 break;
             }
@@ -415,12 +414,12 @@ public final class ReviewObserverDispatcher implements Observer {
                 EPubReaderActivity ePubReaderActivity = (EPubReaderActivity) this.target;
                 Book book = (Book) object;
 
-                xa_2.g(ePubReaderActivity, "this$0");
+                Intrinsics.checkNotNullParameter(ePubReaderActivity, "this$0");
 
                 // An empty or null cover closes the reader. Case 7 passes the cover to MuPDFCore
                 // as the file to open.
                 if (book == null || TextUtils.isEmpty(book.cover)) {
-                    ToastUtils.b(R.string.failed_to_open);
+                    ToastUtils.showShort(R.string.failed_to_open);
                     ePubReaderActivity.finish();
                     return;
                 }
@@ -431,37 +430,37 @@ public final class ReviewObserverDispatcher implements Observer {
                 SessionTracker.getInstance().setPageName("0");
 
                 ThemeManager themeManager = ThemeManager.INSTANCE;
-                if (themeManager.isEyeCareOn()) {
+                if (themeManager.isEyeCareEnabled()) {
                     EyeCareView.show(ePubReaderActivity, 38);
                 } else {
                     EyeCareView.hide(ePubReaderActivity);
                 }
 
                 Book book2 = ePubReaderActivity.bookFile;
-                xa_2.e(book2);
+                Intrinsics.checkNotNull(book2);
                 // The controller is created before rootView is checked and before the
                 // bookRecordData observer is attached, so that observer can already see a
                 // controller.
-                ePubReaderActivity.readerPresenter = new ReaderController(ePubReaderActivity, book2);
+                ePubReaderActivity.readerPresenter = new EPubReaderController(ePubReaderActivity, book2);
 
                 ViewGroup viewGroup = ePubReaderActivity.rootView;
                 if (viewGroup == null) {
-                    xa_2.p("rootView");
+                    Intrinsics.throwUninitializedPropertyAccessException("rootView");
                     throw null;
                 }
 
                 Object bookRecordDataValue = ePubReaderActivity.bookRecordData.getValue();
-                xa_2.f(bookRecordDataValue, "<get-bookRecordData>(...)");
+                Intrinsics.checkNotNullExpressionValue(bookRecordDataValue, "<get-bookRecordData>(...)");
                 ((LiveData) bookRecordDataValue).observe(ePubReaderActivity, new EPubRecommendObserver(ePubReaderActivity, 1));
 
                 // Each controller step below is guarded separately. A null controller skips
                 // page-view setup but still builds the bars.
                 if (ePubReaderActivity.readerPresenter != null) {
-                    ReaderController readerController = ePubReaderActivity.readerPresenter;
+                    EPubReaderController readerController = ePubReaderActivity.readerPresenter;
                     readerController.listener = new ReaderAdListener(ePubReaderActivity);
                 }
 
-                ReaderController readerController2 = ePubReaderActivity.readerPresenter;
+                EPubReaderController readerController2 = ePubReaderActivity.readerPresenter;
                 if (readerController2 != null) {
                     Activity activity2 = readerController2.activity;
                     PageFlipView pageFlipView = new PageFlipView(activity2);
@@ -471,13 +470,13 @@ public final class ReviewObserverDispatcher implements Observer {
                     readerController2.pageView.setEPubController(readerController2.pager);
                     PageFlipView pageFlipView2 = readerController2.pageView;
                     pageFlipView2.setPageFlipListener(readerController2);
-                    pageFlipView2.setScrollDirection(themeManager.getScrollDirection());
+                    pageFlipView2.setScrollDirection(themeManager.getScrollDirectionDefault());
 
                     ConstraintLayout.LayoutParams pageViewParams = new ConstraintLayout.LayoutParams(0, 0);
-                    pageViewParams.q = 0;
-                    pageViewParams.s = 0;
-                    pageViewParams.h = 0;
-                    pageViewParams.k = 0;
+                    pageViewParams.startToStart = 0;
+                    pageViewParams.endToEnd = 0;
+                    pageViewParams.topToTop = 0;
+                    pageViewParams.bottomToBottom = 0;
                     readerController2.pageView.setLayoutParams(pageViewParams);
 
                     // Index 0 puts the page view first in rootView's drawing order, beneath the
@@ -567,15 +566,15 @@ public final class ReviewObserverDispatcher implements Observer {
                 ePubReaderActivity.topBar.setElevation(ScreenUtil.dip2px(10.0f));
 
                 ConstraintLayout.LayoutParams topBarParams = new ConstraintLayout.LayoutParams(0, 0);
-                topBarParams.q = 0;
-                topBarParams.s = 0;
-                topBarParams.h = 0;
-                topBarParams.k = 4;
+                topBarParams.startToStart = 0;
+                topBarParams.endToEnd = 0;
+                topBarParams.topToTop = 0;
+                topBarParams.bottomToBottom = 4;
 
                 // rootView.indexOfChild(bookmarkView) + 1
                 ViewGroup rootViewObj = ePubReaderActivity.rootView;
                 if (rootViewObj == null) {
-                    xa_2.p("rootView");
+                    Intrinsics.throwUninitializedPropertyAccessException("rootView");
                     throw null;
                 }
                 // The top bar goes just after the bookmark view. If the bookmark view is at index
@@ -584,7 +583,7 @@ public final class ReviewObserverDispatcher implements Observer {
 
                 ConstraintLayout rootViewConstraint1 = ePubReaderActivity.rootView;
                 if (rootViewConstraint1 == null) {
-                    xa_2.p("rootView");
+                    Intrinsics.throwUninitializedPropertyAccessException("rootView");
                     throw null;
                 }
                 rootViewConstraint1.addView(ePubReaderActivity.topBar, indexOfBookmark, topBarParams);
@@ -628,7 +627,7 @@ public final class ReviewObserverDispatcher implements Observer {
                 if (titleView != null) {
                     // Readers opened from the shelf title the back action "book shelf". Every
                     // other source, including null, gets "more books".
-                    boolean equalsSource = xa_2.c(ePubReaderActivity.routerSource, "shelf");
+                    boolean equalsSource = Intrinsics.areEqual(ePubReaderActivity.routerSource, "shelf");
                     Resources resources = ePubReaderActivity.getResources();
                     int titleResId = equalsSource ? R.string.book_shelf : R.string.more_books;
                     String text = resources.getString(titleResId);
@@ -639,14 +638,14 @@ public final class ReviewObserverDispatcher implements Observer {
                 ePubReaderActivity.bottomBar.setElevation(ScreenUtil.dip2px(10.0f));
 
                 ConstraintLayout.LayoutParams bottomBarParams = new ConstraintLayout.LayoutParams(-1, -2);
-                bottomBarParams.q = 0;
-                bottomBarParams.s = 0;
-                bottomBarParams.h = 4;
-                bottomBarParams.k = 0;
+                bottomBarParams.startToStart = 0;
+                bottomBarParams.endToEnd = 0;
+                bottomBarParams.topToTop = 4;
+                bottomBarParams.bottomToBottom = 0;
 
                 ViewGroup rootViewObj2 = ePubReaderActivity.rootView;
                 if (rootViewObj2 == null) {
-                    xa_2.p("rootView");
+                    Intrinsics.throwUninitializedPropertyAccessException("rootView");
                     throw null;
                 }
                 // Uses +2 because the top bar was inserted at bookmark index +1 just above. The
@@ -656,7 +655,7 @@ public final class ReviewObserverDispatcher implements Observer {
 
                 ConstraintLayout rootViewConstraint2 = ePubReaderActivity.rootView;
                 if (rootViewConstraint2 == null) {
-                    xa_2.p("rootView");
+                    Intrinsics.throwUninitializedPropertyAccessException("rootView");
                     throw null;
                 }
                 rootViewConstraint2.addView(ePubReaderActivity.bottomBar, indexOfBookmark2, bottomBarParams);
@@ -670,14 +669,14 @@ public final class ReviewObserverDispatcher implements Observer {
                 ePubReaderActivity.navigationBar.setElevation(ScreenUtil.dip2px(10.0f));
 
                 ConstraintLayout.LayoutParams navBarParams = new ConstraintLayout.LayoutParams(0, 0);
-                navBarParams.q = 0;
-                navBarParams.s = 0;
-                navBarParams.h = 4;
-                navBarParams.k = 0;
+                navBarParams.startToStart = 0;
+                navBarParams.endToEnd = 0;
+                navBarParams.topToTop = 4;
+                navBarParams.bottomToBottom = 0;
 
                 ViewGroup rootViewObj3 = ePubReaderActivity.rootView;
                 if (rootViewObj3 == null) {
-                    xa_2.p("rootView");
+                    Intrinsics.throwUninitializedPropertyAccessException("rootView");
                     throw null;
                 }
                 // rootView.indexOfChild(navigationBar) + 3
@@ -685,7 +684,7 @@ public final class ReviewObserverDispatcher implements Observer {
 
                 ConstraintLayout rootViewConstraint3 = ePubReaderActivity.rootView;
                 if (rootViewConstraint3 == null) {
-                    xa_2.p("rootView");
+                    Intrinsics.throwUninitializedPropertyAccessException("rootView");
                     throw null;
                 }
                 rootViewConstraint3.addView(ePubReaderActivity.navigationBar, indexOfNavBar, navBarParams);
@@ -758,7 +757,7 @@ public final class ReviewObserverDispatcher implements Observer {
                 Objects.requireNonNull(activity);
 
                 if (book == null || TextUtils.isEmpty(book.cover)) {
-                    ToastUtils.b(R.string.failed_to_open);
+                    ToastUtils.showShort(R.string.failed_to_open);
                     activity.finish();
                     return;
                 }
@@ -769,7 +768,7 @@ public final class ReviewObserverDispatcher implements Observer {
 
                 // EyeCare view theme
                 ThemeManager themeManager = ThemeManager.INSTANCE;
-                boolean isEyeCareEnabled = themeManager.isEyeCareOn();
+                boolean isEyeCareEnabled = themeManager.isEyeCareEnabled();
                 if (isEyeCareEnabled) {
                     EyeCareView.show(activity, 38);
                 } else {
@@ -784,8 +783,8 @@ public final class ReviewObserverDispatcher implements Observer {
 
                 // Scroll direction and orientation come from the PDF-specific theme settings, not
                 // the ones the EPUB reader uses.
-                activity.readerView.setScrollDirection(themeManager.getPdfScrollDirection());
-                activity.readerView.setScreenOrientation(themeManager.getScreenOrientation(), false);
+                activity.readerView.setScrollDirection(themeManager.getScrollDirection());
+                activity.readerView.setScreenOrientation(themeManager.getOrientation(), false);
 
                 // Night mask
                 View nightMask = activity.findViewById(R.id.night_mode_view);
@@ -804,10 +803,10 @@ public final class ReviewObserverDispatcher implements Observer {
                 activity.topBar.setElevation(elevationPx);
 
                 ConstraintLayout.LayoutParams topBarParams = new ConstraintLayout.LayoutParams(0, 0);
-                topBarParams.q = 0;
-                topBarParams.s = 0;
-                topBarParams.h = 0;
-                topBarParams.k = 4;
+                topBarParams.startToStart = 0;
+                topBarParams.endToEnd = 0;
+                topBarParams.topToTop = 0;
+                topBarParams.bottomToBottom = 4;
 
                 // Top bar goes right after the bookmark icon
                 int imageIndex = rootLayout.indexOfChild(activity.pageImage) + 1;
@@ -831,10 +830,10 @@ public final class ReviewObserverDispatcher implements Observer {
                 activity.bottomBar.setElevation(bottomBarElevation);
 
                 ConstraintLayout.LayoutParams bottomBarParams = new ConstraintLayout.LayoutParams(-1, -2);
-                bottomBarParams.q = 0;
-                bottomBarParams.s = 0;
-                bottomBarParams.h = 4;
-                bottomBarParams.k = 0;
+                bottomBarParams.startToStart = 0;
+                bottomBarParams.endToEnd = 0;
+                bottomBarParams.topToTop = 4;
+                bottomBarParams.bottomToBottom = 0;
 
                 // The +2 relies on the top bar having been inserted at bookmark index +1 first, so
                 // the bottom bar lands directly after it.
@@ -849,10 +848,10 @@ public final class ReviewObserverDispatcher implements Observer {
                 activity.navBar.setElevation(navBarElevation);
 
                 ConstraintLayout.LayoutParams navBarParams = new ConstraintLayout.LayoutParams(0, 0);
-                navBarParams.q = 0;
-                navBarParams.s = 0;
-                navBarParams.h = 4;
-                navBarParams.k = 0;
+                navBarParams.startToStart = 0;
+                navBarParams.endToEnd = 0;
+                navBarParams.topToTop = 4;
+                navBarParams.bottomToBottom = 0;
 
                 // navBar is not yet a child of rootLayout, so indexOfChild returns -1 and the
                 // navigation bar goes in at index 2.
@@ -873,9 +872,7 @@ public final class ReviewObserverDispatcher implements Observer {
                 // recommendDismissed is reset, the failure is logged and the activity finishes.
                 try {
                     // Reuse the core kept across a configuration change, if any
-                    ComponentActivity.NonConfigurationInstances lastInstance =
-                            (ComponentActivity.NonConfigurationInstances) activity.getLastNonConfigurationInstance();
-                    activity.core = (MuPDFCore) (lastInstance != null ? lastInstance.custom : null);
+                    activity.core = (MuPDFCore) activity.getLastCustomNonConfigurationInstance();
 
                     if (activity.core == null) {
                         // Opens the document from the cover value, which was checked non-empty
@@ -932,7 +929,7 @@ public final class ReviewObserverDispatcher implements Observer {
                     activity.core = null;
                     activity.recommendDismissed = false;
                     ReadingEvents.logReading(activity.getApplication(), activity.bookRecord, false);
-                    ToastUtils.b(R.string.failed_to_open);
+                    ToastUtils.showShort(R.string.failed_to_open);
                     activity.finish();
                 }
 
@@ -1028,7 +1025,7 @@ public final class ReviewObserverDispatcher implements Observer {
             case 9: {
                 SearchResultThirdFragment fragment9 = (SearchResultThirdFragment) this.target;
                 String key = (String) object;
-                xa_2.g(fragment9, "this$0");
+                Intrinsics.checkNotNullParameter(fragment9, "this$0");
                 // TextUtils.isEmpty treats null as empty, so a null or empty key leaves needsLoad
                 // unchanged. needsLoad is never cleared here.
                 if (!TextUtils.isEmpty(key)) {
@@ -1052,24 +1049,24 @@ public final class ReviewObserverDispatcher implements Observer {
             case 11: {
                 ReceivedReviewsFragment fragment2 = (ReceivedReviewsFragment) this.target;
                 BookReviewEvent event = (BookReviewEvent) object;
-                xa_2.g(fragment2, "this$0");
+                Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 BookReviewModel bookReviewModel = event.bookReviewModel;
                 ListBook listBook = fragment2.getViewModel().currentBook;
                 if (listBook != null) {
                     String bookId2 = listBook.getBookId();
                     // Replies are skipped, and so are events for any book other than the one the
                     // view model currently holds.
-                    if (bookId2 != null && !(bookReviewModel instanceof BookReviewReplyModel) && xa_2.c(event.bookId, bookId2)) {
+                    if (bookId2 != null && !(bookReviewModel instanceof BookReviewReplyModel) && Intrinsics.areEqual(event.bookId, bookId2)) {
                         ReceivedReviewsAdapter adapter = fragment2.reviewsAdapter;
                         if (adapter != null) {
-                            xa_2.g(bookReviewModel, "review");
+                            Intrinsics.checkNotNullParameter(bookReviewModel, "review");
                             // A linear search by review id. idx ends as the match's position, or
                             // -1 when no review matches, and then nothing is updated.
                             Iterator<BookReviewModel> itReview = adapter.reviews.iterator();
                             int idx = 0;
                             while (true) {
                                 if (itReview.hasNext()) {
-                                    if (xa_2.c(itReview.next().getReviewId(), bookReviewModel.getReviewId())) {
+                                    if (Intrinsics.areEqual(itReview.next().getReviewId(), bookReviewModel.getReviewId())) {
                                         break;
                                     }
                                     idx++;
@@ -1098,7 +1095,7 @@ public final class ReviewObserverDispatcher implements Observer {
             case 12: {
                 CreateFragment fragment3 = (CreateFragment) this.target;
                 LoginStatus loginStatus = (LoginStatus) object;
-                xa_2.g(fragment3, "this$0");
+                Intrinsics.checkNotNullParameter(fragment3, "this$0");
                 if (loginStatus == LoginStatus.SUCCESS) {
                     // The cookie sync runs before the reload, so the reload happens after the
                     // fragment's cookies are updated for the signed-in user.
@@ -1106,26 +1103,26 @@ public final class ReviewObserverDispatcher implements Observer {
                     WebView createWebView = fragment3.webView;
                     if (createWebView != null) {
                         String currentUrl = fragment3.currentUrl;
-                        xa_2.e(currentUrl);
+                        Intrinsics.checkNotNull(currentUrl);
                         createWebView.loadUrl(currentUrl);
                     }
                     WebInfoJsonModel pendingCallback = fragment3.pendingWebInfo;
                     if (pendingCallback != null) {
-                        String token = SharedState.getInstance().getToken();
-                        xa_2.f(token, "getInstance().token");
-                        String userId2 = SharedState.getInstance().getUserId();
-                        xa_2.f(userId2, "getInstance().userId");
-                        String userName = SharedState.getInstance().getUserName();
-                        xa_2.f(userName, "getInstance().userName");
-                        int gender = SharedState.getInstance().getGender();
-                        String email = SharedState.getInstance().getEmail();
-                        xa_2.f(email, "getInstance().email");
-                        String avatarId = SharedState.getInstance().getAvatarId();
-                        xa_2.f(avatarId, "getInstance().avatarId");
-                        String identity = SharedState.getInstance().getIdentity();
-                        xa_2.f(identity, "getInstance().identity");
-                        int isCreatorCount = UserPreferences.INSTANCE.getIsCreator();
-                        int creatorStatus = SharedState.getInstance().getCreatorStatus();
+                        String token = SharedState.getDefault().getToken();
+                        Intrinsics.checkNotNullExpressionValue(token, "getInstance().token");
+                        String userId2 = SharedState.getDefault().getUserId();
+                        Intrinsics.checkNotNullExpressionValue(userId2, "getInstance().userId");
+                        String userName = SharedState.getDefault().getUserName();
+                        Intrinsics.checkNotNullExpressionValue(userName, "getInstance().userName");
+                        int gender = SharedState.getDefault().getGender();
+                        String email = SharedState.getDefault().getEmail();
+                        Intrinsics.checkNotNullExpressionValue(email, "getInstance().email");
+                        String avatarId = SharedState.getDefault().getAvatarId();
+                        Intrinsics.checkNotNullExpressionValue(avatarId, "getInstance().avatarId");
+                        String identity = SharedState.getDefault().getIdentity();
+                        Intrinsics.checkNotNullExpressionValue(identity, "getInstance().identity");
+                        int isCreatorCount = UserPreferences.INSTANCE.isCreator();
+                        int creatorStatus = SharedState.getDefault().getCreatorStatus();
 
                         UserInfoModel userInfoModel = new UserInfoModel(token, userId2, userName, gender, email, avatarId, identity, isCreatorCount, creatorStatus);
 
@@ -1137,7 +1134,7 @@ public final class ReviewObserverDispatcher implements Observer {
 
                         String callback3 = pendingCallback.getCallback();
                         String jsonStr = JsonUtil.get().toJson(webUseInfoJsonModel);
-                        xa_2.f(jsonStr, "get().toJson(webUseInfoJsonModel)");
+                        Intrinsics.checkNotNullExpressionValue(jsonStr, "get().toJson(webUseInfoJsonModel)");
                         fragment3.callJavascript(callback3, jsonStr);
                     }
                 } else if (loginStatus == LoginStatus.LOGOUT || loginStatus == LoginStatus.CANCEL) {
@@ -1146,7 +1143,7 @@ public final class ReviewObserverDispatcher implements Observer {
                     if (webContainer != null) {
                         count3 = webContainer.getChildCount();
                     }
-                    xa_2.e(count3);
+                    Intrinsics.checkNotNull(count3);
                     // With one child or none, nothing is removed. A null container makes the count
                     // null, and that goes to the check above.
                     if (count3 > 1) {
@@ -1155,7 +1152,7 @@ public final class ReviewObserverDispatcher implements Observer {
                         if (webContainer2 != null) {
                             count4 = webContainer2.getChildCount();
                         }
-                        xa_2.e(count4);
+                        Intrinsics.checkNotNull(count4);
 
                         // Drop every web view except the first one
                         int childCountIdx = count4;
@@ -1185,7 +1182,7 @@ public final class ReviewObserverDispatcher implements Observer {
                     WebView createWebView2 = fragment3.webView;
                     if (createWebView2 != null) {
                         String currentUrl2 = fragment3.currentUrl;
-                        xa_2.e(currentUrl2);
+                        Intrinsics.checkNotNull(currentUrl2);
                         createWebView2.loadUrl(currentUrl2);
                     }
                     // Both stacks get one entry here, so the URL history and the web view stack
@@ -1203,7 +1200,7 @@ public final class ReviewObserverDispatcher implements Observer {
 
                         String callback3 = pendingCallback2.getCallback();
                         String jsonStr2 = JsonUtil.get().toJson(webUseInfoJsonModel2);
-                        xa_2.f(jsonStr2, "get().toJson(webUseInfoJsonModel)");
+                        Intrinsics.checkNotNullExpressionValue(jsonStr2, "get().toJson(webUseInfoJsonModel)");
                         fragment3.callJavascript(callback3, jsonStr2);
                     }
                 }
@@ -1216,7 +1213,7 @@ public final class ReviewObserverDispatcher implements Observer {
             case 13: {
                 BookDetailActivity activity3 = (BookDetailActivity) this.target;
                 HttpResponse httpResponse = (HttpResponse) object;
-                xa_2.g(activity3, "this$0");
+                Intrinsics.checkNotNullParameter(activity3, "this$0");
                 RecyclerView.Adapter adapter2 = activity3.bookAdapter;
                 if (adapter2 != null) {
                     // The emitted response is not read. Row 1 is rebound with payload 0, and then
@@ -1231,7 +1228,7 @@ public final class ReviewObserverDispatcher implements Observer {
                 ThirdBookDetailActivity thirdBookDetailActivity = (ThirdBookDetailActivity) this.target;
                 Book book3 = (Book) object;
 
-                xa_2.g(thirdBookDetailActivity, "this$0");
+                Intrinsics.checkNotNullParameter(thirdBookDetailActivity, "this$0");
                 BookDetailAdapter bookDetailAdapter = thirdBookDetailActivity.bookAdapter;
 
                 if (bookDetailAdapter != null) {
@@ -1248,7 +1245,7 @@ public final class ReviewObserverDispatcher implements Observer {
                 ChaptersFragment chaptersFragment = (ChaptersFragment) this.target;
                 ChapterEntry chapterEntry = (ChapterEntry) object;
 
-                xa_2.g(chaptersFragment, "this$0");
+                Intrinsics.checkNotNullParameter(chaptersFragment, "this$0");
 
                 RecyclerView.Adapter adapter = chaptersFragment.adapter;
                 if (adapter != null) {

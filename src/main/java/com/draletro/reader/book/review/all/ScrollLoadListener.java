@@ -18,7 +18,7 @@ public class ScrollLoadListener extends RecyclerView.OnScrollListener {
         // Runs on every scroll callback and aims at the last three adapter items. Repeat calls are
         // absorbed by the loading guard in loadReviews.
         if (activity.dataController.hasMore
-                && layoutManager.X0() >= activity.reviewAdapter.getItemCount() - 3) {
+                && layoutManager.findLastVisibleItemPosition() >= activity.reviewAdapter.getItemCount() - 3) {
             activity.dataController.loadReviews(activity);
         }
     }

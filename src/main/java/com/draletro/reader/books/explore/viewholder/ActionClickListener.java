@@ -23,8 +23,8 @@ import app.readhistory.ShelfItem;
 
 import kotlin.Pair;
 import kotlin.Unit;
-import kotlin.collections.f0_2;
 import kotlin.jvm.functions.Function2;
+import kotlin.collections.MapsKt;
 
 /**
  * One listener serves several screens. The kind field records which constructor ran and fixes the
@@ -51,7 +51,7 @@ public final class ActionClickListener implements View.OnClickListener { public 
                     String name = exploreModule.getName(); if (name == null) name = ""; if (listener != null) {
                         // A missing name or block id is sent as "", so a module named "Top" yields
                         // blockTitle "ranking-Top".
-                        String blockId; listener.onExtra(host.g(), exploreModule, f0_2.e(new Pair<>("blockTitle", "ranking-" + name), new Pair<>("blockId", (blockId = exploreModule.getBlockId()) == null ? "" : blockId)));
+                        String blockId; listener.onExtra(host.g(), exploreModule, MapsKt.mapOf(new Pair<>("blockTitle", "ranking-" + name), new Pair<>("blockId", (blockId = exploreModule.getBlockId()) == null ? "" : blockId)));
                     }
                 }
                 return;
@@ -90,7 +90,7 @@ public final class ActionClickListener implements View.OnClickListener { public 
                 // The change is reported only when the holder has an item, and it carries the new
                 // selection state.
                 if (listener2 != null) {
-                    holder.listener.onCheckChanged(imageView, holder.g(), listener2, view.isSelected());
+                    holder.listener.onCheckChanged(imageView, holder.getBindingAdapterPosition(), listener2, view.isSelected());
                 }
                 return;}
 
@@ -106,7 +106,7 @@ public final class ActionClickListener implements View.OnClickListener { public 
                 } else decorView = null;
                 ViewGroup viewGroup = (ViewGroup) decorView;
                 LifecycleOwner lifecycleOwner = fragment2.getViewLifecycleOwner();
-                lifecycleOwner.getLifecycle().c(showcaseView);
+                lifecycleOwner.getLifecycle().removeObserver(showcaseView);
                 if (viewGroup != null) {
                     viewGroup.removeView(showcaseView);
                 }
@@ -118,7 +118,7 @@ public final class ActionClickListener implements View.OnClickListener { public 
                 BookDetailModel detail = (BookDetailModel) this.second;
                 // The click is forwarded only when the synopsis runs past four lines.
                 if (holder2.synopsisView.getLineCount() > 4) {
-                    holder2.eventListener.onBookItemClick(view, holder2.g(), detail);
+                    holder2.eventListener.onBookItemClick(view, holder2.getBindingAdapterPosition(), detail);
                 }
                 return;
             }

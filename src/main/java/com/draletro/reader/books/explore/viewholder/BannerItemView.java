@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.h_2;
 import androidx.cardview.widget.CardView;
 
-import com.blankj.utilcode.util.n_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.draletro.reader.books.R;
 
 import java.util.LinkedHashMap;
@@ -70,9 +70,9 @@ public final class BannerItemView extends LinearLayout {
         if (appCompatImageView.isInEditMode()) {
             appCompatImageView.setImageResource(R.drawable.default_cover);
         }
-        // Width is n_2.c() minus the padding on both sides. Height keeps a 328:118 ratio,
+        // Width is ScreenUtils.getScreenWidth() minus the padding on both sides. Height keeps a 328:118 ratio,
         // multiplied first for integer precision. For example, 656 gives 656*118/328 = 236.
-        int c2 = (n_2.c() - (c * 2));
+        int c2 = (ScreenUtils.getScreenWidth() - (c * 2));
         int n2 = c2 * 118 / 328;
         CardView cardView = new CardView(context, (AttributeSet) null);
         cardView.setCardElevation(0.0f);

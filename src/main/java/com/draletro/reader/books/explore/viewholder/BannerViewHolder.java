@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.blankj.utilcode.util.n_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.BaseRequestOptions;
@@ -86,7 +86,7 @@ public final class BannerViewHolder extends ModuleViewHolder {
                         if (holder.module != null) {
                             ExploreCallback<ExploreBannerModel> listener = holder.bannerListener;
                             if (listener != null) {
-                                int position = holder.g();
+                                int position = holder.getBindingAdapterPosition();
                                 ExploreModule currentModule = BannerViewHolder.this.module;
                                 ExploreCallback.DefaultImpls.onItemShow$default(listener, position, currentModule, n, exploreBannerModel, null, 16, null);
                             }
@@ -106,14 +106,14 @@ public final class BannerViewHolder extends ModuleViewHolder {
             controller.viewPager.setAdapter(loopAdapter);
             LoopPagerAdapter currentLoopAdapter = controller.loopAdapter;
             if (currentLoopAdapter != null && currentLoopAdapter.isLoopEnabled()) {
-                controller.viewPager.d(1, false);
+                controller.viewPager.setCurrentItem(1, false);
             }
-            controller.viewPager.t.a.add(controller);
+            controller.viewPager.registerOnPageChangeCallback(controller);
             RecyclerView.Adapter sourceAdapter = controller.adapter;
             if (sourceAdapter != null) {
                 LoopDataObserver dataObserver = new LoopDataObserver(controller);
                 // Registered on the plain adapter, so banner data changes reach the controller.
-                sourceAdapter.a_5.registerObserver(dataObserver);
+                sourceAdapter.registerAdapterDataObserver(dataObserver);
             }
         }
         // The indicator gets the plain adapter, not the loop wrapper. With no adapter set, this
@@ -137,11 +137,11 @@ public final class BannerViewHolder extends ModuleViewHolder {
         if (this.module != exploreModule) {
             if (exploreModule.getType() == ExploreModuleType.BANNER) {
                 this.module = exploreModule;
-                this.bannerAdapter.currentPosition = g();
+                this.bannerAdapter.currentPosition = getBindingAdapterPosition();
                 BannerAdapter bannerAdapter = this.bannerAdapter;
                 bannerAdapter.module = exploreModule;
                 bannerAdapter.banners = exploreModule.getBanners();
-                bannerAdapter.a_5.b();
+                bannerAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -206,7 +206,7 @@ public final class BannerViewHolder extends ModuleViewHolder {
             // -1 until a module is bound.
             this.currentPosition = -1;
             // Fixed at construction and passed to getImageUrl for every banner.
-            this.imageWidth = n_2.c();
+            this.imageWidth = ScreenUtils.getScreenWidth();
         }
 
         @Override
@@ -292,9 +292,9 @@ public final class BannerViewHolder extends ModuleViewHolder {
                 this.imageView = (ImageView) findViewById3;
                 View findViewById4 = view.findViewById(R.id.cardView);
                 ViewGroup.LayoutParams layoutParams = findViewById4.getLayoutParams();
-                // The card is sized in code: width is n_2.c() minus the 32 value, height keeps the
+                // The card is sized in code: width is ScreenUtils.getScreenWidth() minus the 32 value, height keeps the
                 // 328:118 ratio used by BannerItemView. For example, 656 gives 236.
-                int c = n_2.c() - h_2.c(32, view.getContext());
+                int c = ScreenUtils.getScreenWidth() - h_2.c(32, view.getContext());
                 int n = c * 118 / 328;
                 layoutParams.width = c;
                 layoutParams.height = n;

@@ -91,7 +91,7 @@ class HorizontalListViewHolder(
         booksView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         booksView.adapter = adapter
         snapHelper.recyclerView = booksView
-        booksView.h(snapHelper)
+        booksView.addOnScrollListener(snapHelper)
         val groupBookInfo = itemView.findViewById<Layer>(R.id.group_book_info)
         groupBookInfo.setOnClickListener(ClickListener(this))
     }
@@ -129,7 +129,7 @@ class HorizontalListViewHolder(
             adapter.notifyDataSetChanged()
             // Read only after the new books are set, since the value comes from the adapter.
             val startPos = adapter.getStartPosition()
-            booksView.k0(startPos)
+            booksView.scrollToPosition(startPos)
             // Posted so the task runs after the current pass, once the data change has been
             // handled.
             booksView.post(TaskRunnable(this))

@@ -26,7 +26,7 @@ public final class HotGenresSpacingDecoration extends RecyclerView.ItemDecoratio
         }
         // The row count rounds up: 7 items give 3 rows, and only row 2 gets no bottom spacing.
         int maxBottom = (int) Math.ceil(count * 1.0f / 3);
-        int index = parent.K(view);
+        int index = parent.getChildAdapterPosition(view);
         int row = index / 3;
         int column = index % 3;
         // Each column's left and right insets add up to spacing (0+8, 4+4, 8+0 for 8), keeping

@@ -51,7 +51,7 @@ public final class HotGenresViewHolder extends ModuleViewHolder {
                             if (listener != null) {
                                 // Uses the module passed to this bind, so reports stay tied to the
                                 // module the tracker was built for.
-                                ExploreCallback.DefaultImpls.onAvailable$default(listener, g(), module, index, item, null, 16, null);
+                                ExploreCallback.DefaultImpls.onAvailable$default(listener, getBindingAdapterPosition(), module, index, item, null, 16, null);
                             }
                         }
                     }
@@ -85,7 +85,7 @@ public final class HotGenresViewHolder extends ModuleViewHolder {
                 CategoryItem categoryItem = (CategoryItem) itemData;
                 // Reads the field at click time; clicks before the first bind are dropped.
                 if (module != null && listener != null) {
-                    ExploreCallback.DefaultImpls.onClick$default(listener, g(), module, index, categoryItem, null, 16, null);
+                    ExploreCallback.DefaultImpls.onClick$default(listener, getBindingAdapterPosition(), module, index, categoryItem, null, 16, null);
                 }
             }
         });
@@ -100,7 +100,7 @@ public final class HotGenresViewHolder extends ModuleViewHolder {
         recyclerView2.setRecycledViewPool(SHARED_POOL);
         // Three columns here must match the 3 that HotGenresSpacingDecoration divides by.
         recyclerView2.setLayoutManager(new GridLayoutManager(context, 3));
-        recyclerView2.g(new HotGenresSpacingDecoration(space, bottomSpace));
+        recyclerView2.addItemDecoration(new HotGenresSpacingDecoration(space, bottomSpace));
         recyclerView2.setAdapter(adapter);
     }
 }

@@ -30,9 +30,9 @@ public abstract class ModuleViewHolder extends RecyclerView.ViewHolder {
             return false;
         }
 
-        int first = ((LinearLayoutManager) lm).W0();
-        int last = ((LinearLayoutManager) lm).X0();
-        int pos = this.g();
+        int first = ((LinearLayoutManager) lm).findFirstVisibleItemPosition();
+        int last = ((LinearLayoutManager) lm).findLastVisibleItemPosition();
+        int pos = this.getBindingAdapterPosition();
         return first <= pos && pos <= last;
     }
 

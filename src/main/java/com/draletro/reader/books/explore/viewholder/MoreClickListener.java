@@ -7,7 +7,7 @@ import com.draletro.reader.basic.model.ExploreModule;
 import com.draletro.reader.basic.model.ListBook;
 
 import kotlin.Pair;
-import kotlin.collections.f0_2;
+import kotlin.collections.MapsKt;
 
 /**
  * Kind 0 jumps to the first ranking tab; kind 1 reports a "more" click for the current ranking.
@@ -43,7 +43,7 @@ public final class MoreClickListener implements View.OnClickListener { public fi
                         // The tab is sent as the ranking's ordinal, so reordering the enum changes
                         // the reported value.
                         pairs[2] = new Pair<>("CURRENT_TAB", listener2.currentRanking.ordinal());
-                        callback.onExtra(i, exploreModule, f0_2.e(pairs));
+                        callback.onExtra(i, exploreModule, MapsKt.mapOf(pairs));
                     }
                 }
                 return;

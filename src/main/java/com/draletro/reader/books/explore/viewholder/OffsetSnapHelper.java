@@ -3,10 +3,10 @@ package com.draletro.reader.books.explore.viewholder;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.a0_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 // 吸附距离额外加上适配器的间距
-public final class OffsetSnapHelper extends a0_2 {
+public final class OffsetSnapHelper extends PagerSnapHelper {
 
     public final CustomRankingViewHolder host;
 

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.h_2
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.a0_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import analytics.AnalyticsEvent
 import app.booklist.ItemClickCallback
 import app.booklist.RankingBookAdapter
@@ -27,7 +27,7 @@ import com.draletro.reader.basic.utils.ExposureScrollListener
 import com.draletro.reader.basic.widget.TabTextView
 import com.draletro.reader.books.R
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 import app.tasks2.TaskRunnable
 
 class RankingViewHolder(
@@ -61,8 +61,8 @@ class RankingViewHolder(
         // range falls inside it. CLAMP repeats the end colours outside that range.
         p.shader = LinearGradient(
             0f, 0f, indicatorWidth, 0f,
-            ColorResolver.getColor(context, R.color.color_ea9920),
-            ColorResolver.getColor(context, R.color.color_00ea9920),
+            ContextCompat.getColor(context, R.color.color_ea9920),
+            ContextCompat.getColor(context, R.color.color_00ea9920),
             Shader.TileMode.CLAMP
         )
     }
@@ -123,13 +123,13 @@ class RankingViewHolder(
         // Keeps this list out of nested scrolling with the enclosing list.
         rankingBooksView.setNestedScrollingEnabled(false)
         // Shifts the snap position by the adapter's side margin
-        object: a0_2() {
-            override fun c(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray? =
-                super.c(layoutManager, targetView)
+        object: PagerSnapHelper() {
+            override fun calculateDistanceToFinalSnap(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray? =
+                super.calculateDistanceToFinalSnap(layoutManager, targetView)
                     .also { out ->
                         out[0] += adapter.sideMargin
                     }
-        }.b(rankingBooksView)
+        }.attachToRecyclerView(rankingBooksView)
 
         // Starts at NONE so the first real selection passes the equality check in selectRanking.
         currentRanking = BookRanking.NONE

@@ -32,7 +32,7 @@ public final class TiledListViewHolder extends CommonModuleViewHolder {
                 ListBook data = (ListBook) itemData;
                 // Reads the field at click time; clicks before the first bind are ignored.
                 if (module != null && listener != null) {
-                    ExploreCallback.DefaultImpls.onClick$default(listener, g(), module, index, data, null, 16, null);
+                    ExploreCallback.DefaultImpls.onClick$default(listener, getBindingAdapterPosition(), module, index, data, null, 16, null);
                 }
             }
         }, false);
@@ -64,7 +64,7 @@ public final class TiledListViewHolder extends CommonModuleViewHolder {
                         ListBook book = adapter.getBook(index);
                         if (book != null && listener != null) {
                             // The captured module is the one from this bind call, not the field.
-                            ExploreCallback.DefaultImpls.onAvailable$default(listener, g(), module, index, book, null, 16, null);
+                            ExploreCallback.DefaultImpls.onAvailable$default(listener, getBindingAdapterPosition(), module, index, book, null, 16, null);
                         }
                     }
                 }

@@ -28,7 +28,7 @@ public final class TiledSpacingDecoration extends RecyclerView.ItemDecoration {
         }
         // The row count rounds up: 9 items give 3 rows, and only row 2 has no bottom spacing.
         int maxBottom = (int) Math.ceil(count * 1.0f / 4);
-        int index = parent.K(view);
+        int index = parent.getChildAdapterPosition(view);
         int row = index / 4;
         int column = index % 4;
         // Left plus right inset equals spacing in every column (0+8, 4+4, 4+4, 8+0 for 8), so all

@@ -51,7 +51,7 @@ public final class VerticalListViewHolder extends CommonModuleViewHolder {
                         if (book != null && listener != null) {
                             // Uses the module from this bind call, not the field, so reports match
                             // the tracker's module.
-                            ExploreCallback.DefaultImpls.onAvailable$default(listener, g(), module, index, book, null, 16, null);
+                            ExploreCallback.DefaultImpls.onAvailable$default(listener, getBindingAdapterPosition(), module, index, book, null, 16, null);
                         }
                     }
                 }
@@ -71,7 +71,7 @@ public final class VerticalListViewHolder extends CommonModuleViewHolder {
                 ListBook data = (ListBook) itemData;
                 // Reads the field at click time; clicks before the first bind are dropped.
                 if (module != null && listener != null) {
-                    ExploreCallback.DefaultImpls.onClick$default(listener, g(), module, index, data, null, 16, null);
+                    ExploreCallback.DefaultImpls.onClick$default(listener, getBindingAdapterPosition(), module, index, data, null, 16, null);
                 }
             }
         });

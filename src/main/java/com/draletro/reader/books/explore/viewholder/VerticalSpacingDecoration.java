@@ -22,7 +22,7 @@ public final class VerticalSpacingDecoration extends RecyclerView.ItemDecoration
         if (count <= 0) {
             return;
         }
-        int pos = parent.K(view);
+        int pos = parent.getChildAdapterPosition(view);
         // Adds a gap below every item but the last: with 3 items, positions 0 and 1 get spacing
         // and position 2 gets 0.
         outRect.set(0, 0, 0, (pos == count - 1) ? 0 : spacing);

@@ -16,10 +16,10 @@ public class AppsFlyerListener implements AppsFlyerConversionListener {
     public void onConversionDataSuccess(Map<String, Object> conversionDataMap) {
 
         if (conversionDataMap != null) {
-            LightHouseApp.adsManager = new vt0(conversionDataMap);
+            LightHouseApp.pendingLinkData = new vt0(conversionDataMap);
             ConversionReceiver appUser = LightHouseApp.currentUser;
             if (appUser != null) {
-                appUser.setConversionData(LightHouseApp.adsManager);
+                appUser.setConversionData(LightHouseApp.pendingLinkData);
             }
         }
     }

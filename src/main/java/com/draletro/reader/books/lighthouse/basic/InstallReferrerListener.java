@@ -16,7 +16,7 @@ public class InstallReferrerListener implements com.android.installreferrer.api.
                     try {
                         ReferrerDetails response = referrerClient.getInstallReferrer();
                         if (response != null) {
-                            String installReferrer = response.a();
+                            String installReferrer = response.getInstallReferrer();
                             // install referrer: key=value pairs joined by '&'
                             if (!TextUtils.isEmpty(installReferrer)) {
                                 String[] params = installReferrer.split("&");
@@ -37,7 +37,7 @@ public class InstallReferrerListener implements com.android.installreferrer.api.
                     } catch (Throwable e) {
                         e.printStackTrace();
                     } finally {
-                        ReferrerState.referrerClient.a();
+                        ReferrerState.referrerClient.endConnection();
                         ReferrerState.referrerClient = null;
                     }
                 }
@@ -45,7 +45,7 @@ public class InstallReferrerListener implements com.android.installreferrer.api.
                 break;
             case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
             case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
-                ReferrerState.referrerClient.a();
+                ReferrerState.referrerClient.endConnection();
                 ReferrerState.referrerClient = null;
                 //API not available on the current Play Store app.
                 //Connection couldn't be established.

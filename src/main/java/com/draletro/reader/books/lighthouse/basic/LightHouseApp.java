@@ -1,6 +1,16 @@
 package com.draletro.reader.books.lighthouse.basic;
 
 import android.app.Application;
+import android.content.Context;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.google.android.gms.internal.ads.vt0;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import attribution.ConversionReceiver;
+import linkdata.DeferredLinkListener;
 
 /**
  * The Application named in the manifest.
@@ -8,9 +18,42 @@ import android.app.Application;
 public class LightHouseApp extends Application {
     public static LightHouseApp instance;
 
+    public static Context appContext;
+
+    public static Context INSTANCE;
+
+    /** The deferred deep link from the attribution data, once it has arrived. */
+    public static vt0 pendingLinkData;
+
+    /** Waits for the deferred deep link when it was asked for before it arrived. */
+    public static ConversionReceiver currentUser;
+
+    /** Start-up tasks done so far; the third one marks the app ready. */
+    public final AtomicInteger initCount = new AtomicInteger();
+
+    /** Posted TRUE once three start-up tasks have finished; the splash screen waits on it. */
+    public final MutableLiveData<Boolean> isForeground = new MutableLiveData<>();
+
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
+        appContext = this;
+        INSTANCE = this;
+    }
+
+    public static LightHouseApp getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    /**
+     * Hands the deferred deep link to the listener when the attribution data arrives.
+     */
+    public static void fetchLinkData(Context context, DeferredLinkListener listener) {
+        currentUser = new ConversionReceiver(listener);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 
@@ -13,13 +13,13 @@ public class WeakContextHandler extends Handler {
 
     public WeakContextHandler(Context context) {
         super();
-        xa_2.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.contextRef = new WeakReference<>(context);
     }
 
     @Override
     public void handleMessage(Message msg) {
-        xa_2.g(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
 
         if (this.contextRef.get() == null) {
             // If the context is null, return.

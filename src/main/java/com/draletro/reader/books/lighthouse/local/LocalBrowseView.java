@@ -34,8 +34,8 @@ import localfile.NetworkBoundResource;
 import click.ImportClickListener;
 import click.SelectAllClickListener;
 import app.scheduler.ActionRunnable;
-import repository.BookCacheManager;
-import executor.ExecutorHolder;
+import app.repository.ShelfManager;
+import app.executor.ExecutorHolder;
 
 import com.draletro.reader.books.R;
 import com.draletro.reader.books.lighthouse.basic.util.BookFileUtils;
@@ -291,7 +291,7 @@ public class LocalBrowseView extends BaseLocalView implements BookItemListener, 
             fileItem.path = file.getAbsolutePath();
             fileItem.updateDate(file.lastModified());
             // A path already in the book cache overrides the given type with 3 (added).
-            if (BookCacheManager.INSTANCE.isBookPathAdded(file.getAbsolutePath())) {
+            if (ShelfManager.INSTANCE.isBookPathAdded(file.getAbsolutePath())) {
                 fileItem.type = 3;
             }
             list.add(fileItem);

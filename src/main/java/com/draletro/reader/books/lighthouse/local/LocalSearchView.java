@@ -41,7 +41,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import executor.ExecutorHolder;
+import app.executor.ExecutorHolder;
 
 /**
  * Scans external storage from its root for importable files and lists them, newest first, with
@@ -198,7 +198,7 @@ public class LocalSearchView extends BaseLocalView implements SearchViewCallback
 					}
 					// Only a non-empty, filtered batch reaches the executor.
 					DispatchTask task = new DispatchTask(this, files);
-					ExecutorHolder.executor.execute("", task);
+					ExecutorHolder.postOnMain("", task);
 				}
 
 				@Override

@@ -11,7 +11,7 @@ import font.FontSizeProvider;
 
 import com.draletro.reader.books.lighthouse.basic.BaseInit;
 
-import engine.AppComponents;
+import components.AppComponents;
 import engine.EngineHolder;
 
 /**
@@ -26,6 +26,8 @@ public class AppInit implements BaseInit {
     private void initEPubEngine(Application application) {
 
         EngineHolder.getInstance().application = application;
+        // The engine's files are opened in the application's process.
+        AppComponents.getInstance().fileOpener = application;
 
         AppComponents.getInstance().fontSizeProvider = new FontSizeProvider() {
             @Override
@@ -45,6 +47,19 @@ public class AppInit implements BaseInit {
         AppComponents.getInstance().fontLoader = new FontLoader() {
 
         };
+    }
+
+    /**
+     * The reader settings the EPUB engine lays its pages out with.
+     */
+    public interface ReaderSettings {
+        float getTextSize();
+    }
+
+    /**
+     * The reader the engine's fonts are chosen for.
+     */
+    public interface ReaderDelegate {
     }
 
     @Override

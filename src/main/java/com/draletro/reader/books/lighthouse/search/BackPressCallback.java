@@ -2,7 +2,7 @@ package com.draletro.reader.books.lighthouse.search;
 
 import androidx.activity.OnBackPressedCallback;
 
-import com.blankj.utilcode.util.i_2;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 public class BackPressCallback extends OnBackPressedCallback {
     public final SearchFragment fragment;
@@ -24,9 +24,9 @@ public class BackPressCallback extends OnBackPressedCallback {
         } else if (fragment.searchMode == 3) {
             fragment.searchInput.setText(null);
             fragment.setSearchMode(0);
-            i_2.a(fragment.searchInput);
+            KeyboardUtils.hideSoftInput(fragment.searchInput);
         } else {
-            fragment.pager.a = false;
+            fragment.backPressCallback.setEnabled(false);
             fragment.getActivity().onBackPressed();
         }
     }

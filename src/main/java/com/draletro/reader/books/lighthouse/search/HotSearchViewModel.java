@@ -5,9 +5,9 @@ import android.os.Handler;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.model.SearchParamsModel;
 import com.draletro.reader.basic.model.SearchResultItem;
 import com.draletro.reader.books.lighthouse.basic.model.HotSearchItem;
@@ -17,16 +17,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import analytics.AnalyticsEvent;
-import compat.HandlerUtils;
+import androidx.core.os.HandlerCompat;
 import app.repository.BookDataHub;
 import app.scheduler.ActionRunnable;
-import threads.ExecutorHolder;
+import app.executor.ExecutorHolder;
 
 public final class HotSearchViewModel extends ViewModel {
     public final LiveData<HotSearchModel> hotSearchModel;
     public final List<HotSearchItem> hotSearchItems = new ArrayList<>();
     public int cursor;
-    public final u_2<HotSearchItem> selectedHotItem;
+    public final MutableLiveData<HotSearchItem> selectedHotItem;
     public final LiveData<HotSearchItem> selectedHotItemData;
     public final int pageSize = 10;
     public final int pageLimit = 90;
@@ -38,19 +38,19 @@ public final class HotSearchViewModel extends ViewModel {
     public String blockId = "";
     public String blockTitle = "";
     public String searchSource = "";
-    public final u_2<String> keyword = new u_2<>();
+    public final MutableLiveData<String> keyword = new MutableLiveData<>();
     public final LiveData<String> keywordData = keyword;
 
     public HotSearchViewModel() {
         BookDataHub bookDataHub = BookDataHub.INSTANCE;
-        this.hotSearchModel = Transformations.a(BookDataHub.hotSearchData, new ViewModelCallback(this));
-        u_2<HotSearchItem> hotItem = new u_2<>(null);
+        this.hotSearchModel = Transformations.map(BookDataHub.hotSearchData, new ViewModelCallback(this));
+        MutableLiveData<HotSearchItem> hotItem = new MutableLiveData<>(null);
         this.selectedHotItem = hotItem;
         this.selectedHotItemData = hotItem;
     }
 
     public final void rotateHotSearch() {
-        Handler handler = ExecutorHolder.MainThread.handler;
+        Handler handler = ExecutorHolder.mainHandler;
         handler.removeCallbacksAndMessages("hot_search_loop_search");
         HotSearchItem hotSearchItem = null;
         if (!this.hotSearchItems.isEmpty()) {
@@ -59,17 +59,17 @@ public final class HotSearchViewModel extends ViewModel {
             this.cursor++;
         }
         if (hotSearchItem == null) {
-            this.selectedHotItem.l(null);
+            this.selectedHotItem.setValue(null);
             return;
         }
-        this.selectedHotItem.l(hotSearchItem);
+        this.selectedHotItem.setValue(hotSearchItem);
         // Queue the next step of the loop under the token that onCleared removes.
-        HandlerUtils.postDelayed(handler, new ActionRunnable(this), "hot_search_loop_search", 5000L);
+        HandlerCompat.postDelayed(handler, new ActionRunnable(this), "hot_search_loop_search", 5000L);
     }
 
     public final void reportSearchResult(String pageId, int source, String result, String reason, long time) {
-        xa_2.g(result, "result");
-        xa_2.g(reason, "reason");
+        Intrinsics.checkNotNullParameter(result, "result");
+        Intrinsics.checkNotNullParameter(reason, "reason");
         AnalyticsEvent analyticsEvent = new AnalyticsEvent();
         analyticsEvent.eventName = "f_P_searchResult";
         analyticsEvent.eventType = "P";
@@ -85,17 +85,17 @@ public final class HotSearchViewModel extends ViewModel {
     @Override
     public void onCleared() {
         this.searchResults.clear();
-        ExecutorHolder.MainThread.handler.removeCallbacksAndMessages("hot_search_loop_search");
+        ExecutorHolder.mainHandler.removeCallbacksAndMessages("hot_search_loop_search");
     }
 
     public final void setSearchParams(SearchParamsModel searchParamsModel) {
-        xa_2.g(searchParamsModel, "model");
+        Intrinsics.checkNotNullParameter(searchParamsModel, "model");
         this.searchParams = searchParamsModel;
     }
 
     public final HotSearchItem findHotSearchItem(String key) {
-        xa_2.g(key, "key");
-        HotSearchModel model = this.hotSearchModel.d();
+        Intrinsics.checkNotNullParameter(key, "key");
+        HotSearchModel model = this.hotSearchModel.getValue();
         if (model == null) {
             return null;
         }
@@ -104,7 +104,7 @@ public final class HotSearchViewModel extends ViewModel {
             return null;
         }
         for (HotSearchItem hotSearchItem : keyRankDataInfos) {
-            if (hotSearchItem != null && kotlin.text.r_2.g(hotSearchItem.getKeyword(), key, false, 2)) {
+            if (hotSearchItem != null && kotlin.text.StringsKt.equals(hotSearchItem.getKeyword(), key, false)) {
                 return hotSearchItem;
             }
         }

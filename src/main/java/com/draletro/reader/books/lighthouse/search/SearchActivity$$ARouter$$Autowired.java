@@ -13,7 +13,7 @@ public class SearchActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = Router.getInstance().getService(SerializationService.class);
+    serializationService = Router.getInstance().navigation(SerializationService.class);
     SearchActivity substitute = (SearchActivity)target;
     // If there are no extras or no "keyWord" string, keyword keeps its current value, which can
     // still be null.

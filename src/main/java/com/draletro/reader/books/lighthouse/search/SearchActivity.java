@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.activity.OnBackPressedDispatcher;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -13,7 +12,6 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.draletro.reader.basic.base.BaseActivity;
 import com.draletro.reader.books.R;
 
-import java.util.ArrayList;
 
 import app.dispatch.DispatchRunnable;
 
@@ -36,23 +34,20 @@ public class SearchActivity extends BaseActivity {
         // This must come after the removal, because super.onCreate is what restores fragments from
         // this bundle.
         super.onCreate(savedInstanceState);
-        com.blankj.utilcode.util.d_2.e(this, 0);
-        com.blankj.utilcode.util.d_2.f(this, true);
+        com.blankj.utilcode.util.BarUtils.setStatusBarColor(this, 0);
+        com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, true);
         setContentView(R.layout.activity_search);
         SearchFragment fragment = new SearchFragment();
-        FragmentManager manager = A();
-        FragmentTransaction transaction = new BackStackRecord(manager);
-        transaction.b(R.id.search_activity_container, fragment);
-        transaction.m(fragment);
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(R.id.search_activity_container, fragment);
+        transaction.show(fragment);
         // Runs once the transaction has been committed
         DispatchRunnable runnable = new DispatchRunnable(this, fragment);
-        transaction.g();
-        if (transaction.q == null) {
-            transaction.q = new ArrayList<>();
-        }
-        transaction.q.add(runnable);
-        transaction.d();
-        OnBackPressedDispatcher dispatcher = this.x;
+        transaction.disallowAddToBackStack();
+        transaction.runOnCommit(runnable);
+        transaction.commit();
+        OnBackPressedDispatcher dispatcher = getOnBackPressedDispatcher();
         // Back always finishes this activity. The callback has no lifecycle owner, so it stays
         // registered for the activity's whole life.
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
@@ -62,8 +57,6 @@ public class SearchActivity extends BaseActivity {
             }
         };
         // Register the callback with the dispatcher
-        dispatcher.b.add(callback);
-        OnBackPressedDispatcher.OnBackPressedCancellable cancellable = dispatcher.new OnBackPressedCancellable(callback);
-        callback.b.add(cancellable);
+        dispatcher.addCallback(callback);
     }
 }

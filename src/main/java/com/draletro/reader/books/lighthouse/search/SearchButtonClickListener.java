@@ -14,6 +14,6 @@ public class SearchButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.pager.handleOnBackPressed();
+        fragment.backPressCallback.handleOnBackPressed();
     }
 }

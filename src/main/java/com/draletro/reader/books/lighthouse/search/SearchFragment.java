@@ -26,7 +26,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.n_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -200,7 +200,7 @@ public class SearchFragment extends BaseFragment {
         searchEditText.addTextChangedListener(new SearchTextWatcher(this));
         // Created disabled; setState enables it in every state except 0.
         backPressCallback = new BackPressCallback(this, false);
-        requireActivity().x.addCallback(getViewLifecycleOwner(), backPressCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), backPressCallback);
         emptyHistoryPlaceholder = view.findViewById(R.id.search_fragment_empty_history_placeholder);
         searchStateView = view.findViewById(R.id.search_state_view);
         searchStateView.setClickListener(new SearchStateClickListener(this));
@@ -218,7 +218,7 @@ public class SearchFragment extends BaseFragment {
         historyFlow = view.findViewById(R.id.search_fragment_history_fl);
         view.findViewById(R.id.search_fragment_delete_history) .setOnClickListener(new ClearHistoryClickListener(this));
 
-        viewModel.getAllHistories().f(getViewLifecycleOwner(), new HistoryObserver(this));
+        viewModel.getAllHistories().observe(getViewLifecycleOwner(), new HistoryObserver(this));
         hotSearchGroup = view.findViewById(R.id.search_fragment_hot_search_group);
         hotSearchFlow = view.findViewById(R.id.search_fragment_hot_search_fl);
         hotSearchText = view.findViewById(R.id.search_fragment_search_hot_search_text);
@@ -229,8 +229,8 @@ public class SearchFragment extends BaseFragment {
         setState(0);
 
         if (viewModel != null) {
-            viewModel.getHotSearchModel().f(getViewLifecycleOwner(), new ReviewObserverDispatcher(this));
-            viewModel.getSelectedHotItemData().f(getViewLifecycleOwner(), new HotSearchObserver(this));
+            viewModel.getHotSearchModel().observe(getViewLifecycleOwner(), new ReviewObserverDispatcher(this));
+            viewModel.getSelectedHotItemData().observe(getViewLifecycleOwner(), new HotSearchObserver(this));
         }
     }
 
@@ -273,7 +273,7 @@ public class SearchFragment extends BaseFragment {
                 RemoteConfigManager2 config = RemoteConfigManager2.INSTANCE;
                 // A value of "0" leaves a single "Light Reader" tab and hides the tab bar; any
                 // other value, including an empty one, gives two tabs.
-                String thirdResults = FirebaseRemoteConfig.c().d("third_results");
+                String thirdResults = FirebaseRemoteConfig.getInstance().getString("third_results");
                 // third_results 为 "0" 时只保留站内结果标签
                 boolean isFlag = TextUtils.equals(thirdResults,"0");
                 if(isFlag){
@@ -286,18 +286,16 @@ public class SearchFragment extends BaseFragment {
                 tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
                 tabLayout.setTabMode(TabLayout.MODE_FIXED);
                 if (fromDetailFlag) {
-                    resultPager.d(1, false);
+                    resultPager.setCurrentItem(1, false);
                 } else {
-                    resultPager.d(0, false);
+                    resultPager.setCurrentItem(0, false);
                 }
                 SearchTabSelectedListener tabSelectedListener = new SearchTabSelectedListener(this);
-                if (!tabLayout.a0.contains(tabSelectedListener)) {
-                    tabLayout.a0.add(tabSelectedListener);
-                }
+                tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
-                int screenWidth = n_2.c();
+                int screenWidth = ScreenUtils.getScreenWidth();
                 // 使用 TabLayoutMediator 关联 TabLayout 和 ViewPager
-                new TabLayoutMediator(tabLayout, resultPager, new SearchTabConfigurator(this, screenWidth)).a();
+                new TabLayoutMediator(tabLayout, resultPager, new SearchTabConfigurator(this, screenWidth)).attach();
                 //设置间距
                 View firstChild = tabLayout.getChildAt(0);
                 if (firstChild instanceof LinearLayout) {
@@ -343,7 +341,7 @@ public class SearchFragment extends BaseFragment {
         // currentState must be updated before the back callback and the visibility helpers run,
         // because they all read it. Back handling is enabled in every state except 0.
         currentState = state;
-        backPressCallback.a = currentState != 0;
+        backPressCallback.setEnabled(currentState != 0);
 
         updateHistoryGroupVisibility();
         updateHotSearchVisibility();
@@ -366,7 +364,7 @@ public class SearchFragment extends BaseFragment {
         currentKeyword = keyword;
         KeyboardUtils.hideSoftInput(searchEditText);
         // 检查网络状态
-        if (!NetworkUtils.b()) {
+        if (!NetworkUtils.isConnected()) {
             // Offline: the results state is shown with the state view carrying the message, and
             // the method returns before analytics or history are touched.
             setState(3);
@@ -383,7 +381,7 @@ public class SearchFragment extends BaseFragment {
             int end = ssb.length();
 
             // 设置重试文字的颜色和点击效果
-            int linkColor = o0.a_2.b(
+            int linkColor = androidx.core.content.ContextCompat.getColor(
                     searchStateView.getContext(),
                     R.color.color_ff8d29
             );
@@ -436,7 +434,7 @@ public class SearchFragment extends BaseFragment {
                 // The new entry is inserted only after storage confirms the trimmed entries were
                 // deleted; on false nothing is inserted. setState(3) below runs without waiting
                 // for this.
-                viewModel.deleteSearchHistories(searchHistory).f(getViewLifecycleOwner(), new Observer<Boolean>() {
+                viewModel.deleteSearchHistories(searchHistory).observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                     @Override
                     public void onChanged(Boolean value) {
                         if (value) {
@@ -565,7 +563,7 @@ public class SearchFragment extends BaseFragment {
     }
 
     public final void insertHistory(SearchHistoryItem history) {
-        viewModel.insertHistory(history).f(getViewLifecycleOwner(), new Observer<SearchHistoryItem>() {
+        viewModel.insertHistory(history).observe(getViewLifecycleOwner(), new Observer<SearchHistoryItem>() {
             @Override
             public void onChanged(SearchHistoryItem searchHistoryItem) {
                 // A null result from the insert leaves the list and chips unchanged.
@@ -634,7 +632,7 @@ public class SearchFragment extends BaseFragment {
         String detailUrl;
         // Offline: only an OK dialog is shown (none if context is null) and the state is left
         // unchanged.
-        if (!NetworkUtils.b()) {
+        if (!NetworkUtils.isConnected()) {
             Context context = this.context;
             if (null != context) {
                 ButtonDialog dialog = DialogUtilKt.createSimpleDialog(context,

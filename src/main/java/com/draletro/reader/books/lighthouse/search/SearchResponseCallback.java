@@ -1,6 +1,6 @@
 package com.draletro.reader.books.lighthouse.search;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.model.SearchResultItem;
 import com.draletro.reader.basic.model.SearchResultList;
 import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
@@ -9,9 +9,9 @@ import com.draletro.reader.read.txt.ReaderViewModel;
 import java.util.List;
 
 import app.readhistory.ReadHistoryEntry;
-import transform.ResponseTransform;
+import androidx.arch.core.util.Function;
 
-public final class SearchResponseCallback implements ResponseTransform {
+public final class SearchResponseCallback implements Function {
     // Selects the owner type: 0 hot search view model, 1 reader view model.
     public final int kind;
     public final Object owner;
@@ -32,7 +32,7 @@ public final class SearchResponseCallback implements ResponseTransform {
         if (this.kind == 0) {
             HotSearchViewModel hotSearchViewModel = (HotSearchViewModel) this.owner;
             HttpResponse httpResponse = (HttpResponse) obj;
-            xa_2.g(hotSearchViewModel, "this$0");
+            Intrinsics.checkNotNullParameter(hotSearchViewModel, "this$0");
             if (httpResponse != null && httpResponse.isSuccessful()) {
                 hotSearchViewModel.pageIndex++;
                 SearchResultList searchResultList = (SearchResultList) httpResponse.getData();
@@ -42,7 +42,7 @@ public final class SearchResponseCallback implements ResponseTransform {
                 }
                 if (searchResultList != null) {
                     List<SearchResultItem> bookList = searchResultList.getBookList();
-                    xa_2.f(bookList, "books");
+                    Intrinsics.checkNotNullExpressionValue(bookList, "books");
                     for (SearchResultItem searchResultItem : bookList) {
                         searchResultItem.fileType = "txt";
                         searchResultItem.blockTitle = hotSearchViewModel.blockTitle;
@@ -60,7 +60,7 @@ public final class SearchResponseCallback implements ResponseTransform {
         }
         ReaderViewModel readerViewModel = (ReaderViewModel) this.owner;
         ReadHistoryEntry readHistoryEntry = (ReadHistoryEntry) obj;
-        xa_2.g(readerViewModel, "this$0");
+        Intrinsics.checkNotNullParameter(readerViewModel, "this$0");
         if (readHistoryEntry != null) {
             readerViewModel.readRecord = null;
         }

@@ -106,8 +106,8 @@ class SearchResultFragment : Fragment() {
             event.position = position.toString()
             event.report()
             RouteNavigator.navigate(
-                n2.a_2.c()
-                    .b("/read/txtactivity")
+                com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                    .build("/read/txtactivity")
                     .withString("bookId", item.bookId)
                     .withInt("bookSource", item.bookSource),
                 "router_source", "search",
@@ -162,8 +162,8 @@ class SearchResultFragment : Fragment() {
         val keyword = model.keywordData.value ?: ""
         // Observed with the view lifecycle owner, so results stop arriving once the view is
         // destroyed.
-        Transformations.a(
-            repository.searchApi.searchBooks(keyword, model.pageIndex, model.pageSize),
+        Transformations.map(
+            repository.chapterApi.searchBooks(keyword, model.pageIndex, model.pageSize),
             SearchResultMapper(model)
         ).observe(viewLifecycleOwner, ResultObserver(this, firstText, secondText, date))
     }
@@ -176,8 +176,8 @@ class SearchResultFragment : Fragment() {
         // A span count of 1 makes the grid a single-column list.
         recyclerView?.layoutManager = GridLayoutManager(context, 1, RecyclerView.VERTICAL, false)
         recyclerView?.adapter = bookAdapter
-        recyclerView?.g(SpacingItemDecoration())
-        recyclerView?.h(SearchResultScrollListener(this))
+        recyclerView?.addItemDecoration(SpacingItemDecoration())
+        recyclerView?.addOnScrollListener(SearchResultScrollListener(this))
 
         val dataSources: MutableList<SearchResultItem> = ArrayList()
 

@@ -14,7 +14,7 @@ class SearchResultScrollListener(private val fragment: SearchResultFragment) :
         // No further pages are requested once the view model reports no more data.
         if (!fragment.viewModel.hasMore) return
         val layoutManager = fragment.recyclerView?.layoutManager as GridLayoutManager
-        val lastVisibleItem = layoutManager.X0()
+        val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
         // Exact match: with 20 items, this fires only when index 17 is the last visible one.
         // Repeat calls rely on the isLoading guard.
         if (lastVisibleItem == fragment.bookAdapter?.dataSize()!! - 3) {

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.draletro.reader.books.R;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * A centered message view that starts hidden. Its text may contain tappable links.
@@ -35,14 +35,14 @@ public class SearchStateView extends AppCompatTextView {
     public final void init(Context context) {
         setGravity(Gravity.CENTER);
         setBackgroundResource(R.color.white);
-        setLinkTextColor(ColorResolver.getColor(context, R.color.color_ff8d29));
+        setLinkTextColor(ContextCompat.getColor(context, R.color.color_ff8d29));
         setClickable(true);
         // LinkMovementMethod lets ClickableSpan links in the text receive taps.
         setMovementMethod(LinkMovementMethod.getInstance());
-        setTextColor(ColorResolver.getColor(context, R.color.color_3d121217));
+        setTextColor(ContextCompat.getColor(context, R.color.color_3d121217));
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        setLineSpacing(com.blankj.utilcode.util.e_2.a(4), 1f);
-        int padding = (int) com.blankj.utilcode.util.e_2.a(16);
+        setLineSpacing(com.blankj.utilcode.util.SizeUtils.dp2px(4), 1f);
+        int padding = (int) com.blankj.utilcode.util.SizeUtils.dp2px(16);
         setPaddingRelative(padding, padding, padding, padding);
         setText("");
         setVisibility(GONE);

@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.draletro.reader.books.R;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Gives each tab a single-line TextView sized to its title and adds that width to
@@ -40,7 +40,7 @@ public class SearchTabConfigurator implements TabLayoutMediator.TabConfiguration
         textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         textView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
-        textView.setTextColor(ColorResolver.getColorStateList(
+        textView.setTextColor(ContextCompat.getColorStateList(
                 context,
                 R.color.ranking_tab_text_color));
         textView.setText(title);
@@ -56,7 +56,6 @@ public class SearchTabConfigurator implements TabLayoutMediator.TabConfiguration
         // Only added to here, never reset, so configuring tabs again adds their widths a second
         // time.
         fragment.totalTabWidth += width;
-        tab.e = textView;
-        tab.c();
+        tab.setCustomView(textView);
     }
 }

@@ -2,7 +2,7 @@ package com.draletro.reader.books.lighthouse.search;
 
 import com.google.android.material.tabs.TabLayout;
 
-public class SearchTabSelectedListener implements TabLayout.d_2 {
+public class SearchTabSelectedListener implements TabLayout.OnTabSelectedListener {
 
     public final SearchFragment fragment;
 
@@ -11,18 +11,18 @@ public class SearchTabSelectedListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
-        // Recomputed on every call, so the flag is false for any tab whose d is not 1.
-        fragment.fromDetailFlag = tab.d == 1;
+    public void onTabSelected(TabLayout.Tab tab) {
+        // Recomputed on every call, so the flag is false for any tab whose position is not 1.
+        fragment.fromDetailFlag = tab.getPosition() == 1;
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 }

@@ -41,7 +41,7 @@ public final class SearchWebViewClient extends WebViewClient {
     public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
         super.onReceivedError(webView, webResourceRequest, webResourceError);
         this.fragment.isFallback = true;
-        if (!NetworkUtils.b()) {
+        if (!NetworkUtils.isConnected()) {
             LoadingStateView loadingStateView = this.fragment.loadingView;
             if (loadingStateView != null) {
                 loadingStateView.showNetworkError();
@@ -57,7 +57,7 @@ public final class SearchWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
-        if (!NetworkUtils.b()) {
+        if (!NetworkUtils.isConnected()) {
             LoadingStateView loadingStateView = this.fragment.loadingView;
             if (loadingStateView != null) {
                 loadingStateView.showNetworkError();

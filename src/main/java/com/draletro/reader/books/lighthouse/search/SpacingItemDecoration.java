@@ -12,11 +12,11 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-        int spanIndex = layoutParams.a();
+        int spanIndex = layoutParams.getSpanIndex();
         // Reset first so a reused Rect carries no offsets from an earlier item.
         outRect.set(0, 0, 0, 0);
         // Only the first item gets top spacing
-        if (parent.K(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.top = (int) AppServices.dpToPx(25);
         }
 

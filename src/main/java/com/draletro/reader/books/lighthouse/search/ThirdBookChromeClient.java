@@ -6,7 +6,7 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.books.lighthouse.basic.ui.LineView;
 
 public final class ThirdBookChromeClient extends WebChromeClient {
@@ -18,7 +18,7 @@ public final class ThirdBookChromeClient extends WebChromeClient {
 
     @Override
     public void onProgressChanged(WebView webView, int newProgress) {
-        xa_2.g(webView, "view");
+        Intrinsics.checkNotNullParameter(webView, "view");
         super.onProgressChanged(webView, newProgress);
         LineView lineView = this.activity.progressView;
         if (lineView != null) {
@@ -38,17 +38,17 @@ public final class ThirdBookChromeClient extends WebChromeClient {
 
     @Override
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-        xa_2.g(consoleMessage, "consoleMessage");
+        Intrinsics.checkNotNullParameter(consoleMessage, "consoleMessage");
         consoleMessage.message();
         return super.onConsoleMessage(consoleMessage);
     }
 
     @Override
     public boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
-        xa_2.g(webView, "view");
-        xa_2.g(url, "url");
-        xa_2.g(message, "message");
-        xa_2.g(result, "result");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(result, "result");
         return true;
     }
 }

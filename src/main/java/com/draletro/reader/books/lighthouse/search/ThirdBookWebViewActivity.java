@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.Group;
 import androidx.lifecycle.MutableLiveData;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.base.BaseActivity;
 import com.draletro.reader.basic.model.SearchParamsModel;
 import com.draletro.reader.basic.offline.reward.ResultDispatcher;
@@ -96,7 +96,7 @@ public final class ThirdBookWebViewActivity extends BaseActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
 
-            if (!xa_2.c("about:blank", url)) {
+            if (!Intrinsics.areEqual("about:blank", url)) {
                 // Each new page except about:blank shows the address group and puts its url in the
                 // bar.
                 if (addressGroup != null) {

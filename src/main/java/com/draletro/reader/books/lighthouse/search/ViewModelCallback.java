@@ -1,6 +1,6 @@
 package com.draletro.reader.books.lighthouse.search;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.books.lighthouse.basic.model.HotSearchItem;
 import com.draletro.reader.books.lighthouse.basic.model.HotSearchModel;
 import com.draletro.reader.books.shelf.ShelfViewModel;
@@ -11,9 +11,9 @@ import java.util.List;
 import app.readhistory.ReadHistoryEntry;
 import app.readhistory.ShelfItem;
 import app.repository.ShelfManager;
-import transform.ResponseTransform;
+import androidx.arch.core.util.Function;
 
-public final class ViewModelCallback implements ResponseTransform {
+public final class ViewModelCallback implements Function {
     // Selects the owner type: 0 hot search view model, 1 shelf view model, 2 reader view model.
     public final int kind;
     public final Object owner;
@@ -39,7 +39,7 @@ public final class ViewModelCallback implements ResponseTransform {
         if (kind == 0) {
             HotSearchViewModel hotSearchViewModel = (HotSearchViewModel) this.owner;
             HotSearchModel hotSearchModel = (HotSearchModel) obj;
-            xa_2.g(hotSearchViewModel, "this$0");
+            Intrinsics.checkNotNullParameter(hotSearchViewModel, "this$0");
             hotSearchViewModel.hotSearchItems.clear();
             if (hotSearchModel != null) {
                 List<HotSearchItem> keyRankDataInfos = hotSearchModel.getKeyRankDataInfos();
@@ -58,8 +58,8 @@ public final class ViewModelCallback implements ResponseTransform {
         } else if (kind == 1) {
             ShelfViewModel shelfViewModel = (ShelfViewModel) this.owner;
             List list = (List) obj;
-            xa_2.g(shelfViewModel, "this$0");
-            xa_2.f(list, "it");
+            Intrinsics.checkNotNullParameter(shelfViewModel, "this$0");
+            Intrinsics.checkNotNullExpressionValue(list, "it");
             boolean lastIsReadRecord = false;
             for (ShelfItem shelfItem : (List<ShelfItem>) list) {
                 shelfViewModel.selectedItems.remove(shelfItem);
@@ -72,7 +72,7 @@ public final class ViewModelCallback implements ResponseTransform {
         } else {
             ReaderViewModel readerViewModel = (ReaderViewModel) this.owner;
             ReadHistoryEntry readHistoryEntry = (ReadHistoryEntry) obj;
-            xa_2.g(readerViewModel, "this$0");
+            Intrinsics.checkNotNullParameter(readerViewModel, "this$0");
             readerViewModel.readRecord = readHistoryEntry;
             return readHistoryEntry;
         }

@@ -2,10 +2,10 @@ package com.draletro.reader.books.lighthouse.search;
 
 import android.webkit.DownloadListener;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.dispatch.DispatchRunnable;
-import threads.ExecutorHolder;
+import app.executor.ExecutorHolder;
 
 public final class WebDownloadListener implements DownloadListener {
     public final ThirdBookWebViewActivity activity;
@@ -17,8 +17,8 @@ public final class WebDownloadListener implements DownloadListener {
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         ThirdBookWebViewActivity thirdBookWebViewActivity = this.activity;
-        xa_2.g(thirdBookWebViewActivity, "this$0");
-        xa_2.f(url, "downloadUrl");
+        Intrinsics.checkNotNullParameter(thirdBookWebViewActivity, "this$0");
+        Intrinsics.checkNotNullExpressionValue(url, "downloadUrl");
         thirdBookWebViewActivity.title = url;
         thirdBookWebViewActivity.timestamp = contentLength;
         ExecutorHolder.executor.execute(new DispatchRunnable(thirdBookWebViewActivity, url));

@@ -5,14 +5,14 @@ import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.draletro.reader.books.lighthouse.basic.database.book.UserReviewItem;
 import com.draletro.reader.books.lighthouse.basic.model.AnalyticsParams;
 
-import n2.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class BookReviewActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override
   public void inject(Object target) {
-    serializationService = a_2.c().g(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     BookReviewActivity substitute = (BookReviewActivity)target;
     // With no extras, or with the key missing, each string keeps its current field value.
     substitute.routerSource = substitute.getIntent().getExtras() == null ? substitute.routerSource : substitute.getIntent().getExtras().getString("router_source", substitute.routerSource);

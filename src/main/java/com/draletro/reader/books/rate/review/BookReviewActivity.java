@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.draletro.reader.books.R;
 import com.draletro.reader.books.lighthouse.basic.BaseSwipeBackActivity;
 import com.draletro.reader.books.lighthouse.basic.database.book.UserReviewItem;
@@ -66,7 +66,7 @@ public class BookReviewActivity extends BaseSwipeBackActivity {
         try {
             // Fills the @Autowired fields from the intent. A failure is only logged. The fields
             // keep their defaults, and the check below then finishes the activity.
-            n2.a_2.c().e(this);
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
         } catch (Throwable t) {
             ThrowableUtils.printThrowable(t);
         }
@@ -78,8 +78,8 @@ public class BookReviewActivity extends BaseSwipeBackActivity {
             return;
         }
 
-        d_2.e(this, Color.WHITE);
-        d_2.f(this, true);
+        BarUtils.setStatusBarColor(this, Color.WHITE);
+        BarUtils.setStatusBarLightMode(this, true);
         setContentView(R.layout.activity_book_review);
 
         backImageView = findViewById(R.id.back_imageView);
@@ -117,9 +117,9 @@ public class BookReviewActivity extends BaseSwipeBackActivity {
                     0, 0, userId, userName, photoId, true, false, 0);
         }
         editReviewFragment.bookReviewModel = bookReviewModel;
-        FragmentManager fm = A();
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-        ft.b(R.id.fragment_container, fragment);
-        ft.d();
+        FragmentManager fm = getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.fragment_container, fragment);
+        ft.commit();
     }
 }

@@ -21,7 +21,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.bumptech.glide.RequestManager;
 import com.draletro.reader.basic.base.BaseActivity;
 import com.draletro.reader.basic.constant.HomeTab;
@@ -128,19 +128,19 @@ public class BookShareActivity extends BaseActivity {
             return;
         }
 
-        d_2.e(this, -1);
-        d_2.f(this, true);
+        BarUtils.setStatusBarColor(this, -1);
+        BarUtils.setStatusBarLightMode(this, true);
         setContentView(R.layout.activity_book_share);
 
         backImageView = findViewById(R.id.back_imageView);
         ConstraintLayout.LayoutParams backImageLayout = (ConstraintLayout.LayoutParams) backImageView.getLayoutParams();
-        backImageLayout.topMargin = d_2.c();
+        backImageLayout.topMargin = BarUtils.getStatusBarHeight();
         backImageView.setLayoutParams(backImageLayout);
         backImageView.setOnClickListener(new CloseClickListener(this));
 
         TextView titleTextView = findViewById(R.id.title_textView);
         ConstraintLayout.LayoutParams titleLayout = (ConstraintLayout.LayoutParams) titleTextView.getLayoutParams();
-        titleLayout.topMargin = d_2.c();
+        titleLayout.topMargin = BarUtils.getStatusBarHeight();
         titleTextView.setLayoutParams(titleLayout);
 
         coverImageView = findViewById(R.id.cover_imageView);
@@ -271,7 +271,7 @@ public class BookShareActivity extends BaseActivity {
         // A non-null Uri means the card in its current colours is already in the gallery, so
         // another tap only repeats the toast and writes no duplicate file.
         if (sharedImageUri != null) {
-            ToastUtils.c("Saved to photos");
+            ToastUtils.showShort("Saved to photos");
             return;
         }
 
@@ -304,9 +304,9 @@ public class BookShareActivity extends BaseActivity {
                     sharedImageUri = value;
 
                     if (sharedImageUri == null) {
-                        ToastUtils.c("Saved failed, please try again");
+                        ToastUtils.showShort("Saved failed, please try again");
                     } else {
-                        ToastUtils.c("Saved to photos");
+                        ToastUtils.showShort("Saved to photos");
                     }
 
                     isSaving = false;
@@ -349,7 +349,7 @@ public class BookShareActivity extends BaseActivity {
                     sharedImageUri = value;
 
                     if (sharedImageUri == null) {
-                        ToastUtils.c("Share failed, please try again");
+                        ToastUtils.showShort("Share failed, please try again");
                         isSaving = false;
                     } else {
                         shareToWhatsApp();
@@ -374,7 +374,7 @@ public class BookShareActivity extends BaseActivity {
         if (share.resolveActivity(getPackageManager()) != null) {
             startActivity(share);
         } else {
-            ToastUtils.c("Unable to share, install WhatsApp first");
+            ToastUtils.showShort("Unable to share, install WhatsApp first");
         }
     }
 

@@ -21,7 +21,7 @@ import com.draletro.reader.books.R;
 
 import java.util.LinkedHashMap;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * 本地书检索到新书的提示
@@ -121,7 +121,7 @@ public final class LocalBooksFoundView extends CustomViewGroup {
         //标题
         AppCompatTextView titleText = new AppCompatTextView(context);
         titleText.setText(R.string.find_books_view_title);
-        titleText.setTextColor(ColorResolver.getColor(context, R.color.color_1f2129));
+        titleText.setTextColor(ContextCompat.getColor(context, R.color.color_1f2129));
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         titleText.setLineSpacing(0, 1.42f);
         addView(titleText, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -131,7 +131,7 @@ public final class LocalBooksFoundView extends CustomViewGroup {
         AppCompatTextView addToShelfButton = new AppCompatTextView(context);
         addToShelfButton.setText(R.string.find_books_view_add);
         addToShelfButton.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
-        addToShelfButton.setTextColor(ColorResolver.getColor(context, R.color.color_ea9920));
+        addToShelfButton.setTextColor(ContextCompat.getColor(context, R.color.color_ea9920));
         addToShelfButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         addView(addToShelfButton, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.addToShelfButton = addToShelfButton;
@@ -143,7 +143,7 @@ public final class LocalBooksFoundView extends CustomViewGroup {
         AppCompatTextView searchMoreButton = new AppCompatTextView(context);
         searchMoreButton.setText(R.string.find_books_view_search);
         searchMoreButton.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
-        searchMoreButton.setTextColor(ColorResolver.getColor(context, R.color.color_ea9920));
+        searchMoreButton.setTextColor(ContextCompat.getColor(context, R.color.color_ea9920));
         searchMoreButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         addView(searchMoreButton, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.searchMoreButton = searchMoreButton;

@@ -28,12 +28,12 @@ class BookReviewsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        BarUtils.e(this, Color.WHITE)
-        BarUtils.f(this, true)
+        BarUtils.setStatusBarColor(this, Color.WHITE)
+        BarUtils.setStatusBarLightMode(this, true)
 
         setContentView(R.layout.activity_book_reviews)
 
-        val statusBarHeight = BarUtils.c() // 状态栏高度
+        val statusBarHeight = BarUtils.getStatusBarHeight() // 状态栏高度
         val ivBack = findViewById<ImageView>(R.id.iv_back)
         val ivBackLayoutParams = ivBack.layoutParams as ConstraintLayout.LayoutParams
         // The status bar height becomes the top margin, so the back button sits below the status
@@ -59,7 +59,7 @@ class BookReviewsActivity : BaseActivity() {
         // TabLayout
         val tabLayout = findViewById<TabLayout>(R.id.reviews_tab)
         val tabLayoutMediator = TabLayoutMediator(tabLayout, vp2Reviews, ReviewTabFormatter(tabLayout, adapter))
-        tabLayoutMediator.a()
+        tabLayoutMediator.attach()
 
         // Tabs are shown only for a verified state. Swiping is disabled above, so with the tabs
         // gone the pager stays on its current page.

@@ -8,7 +8,7 @@ import android.widget.SeekBar
 import androidx.appcompat.widget.AppCompatTextView
 import com.draletro.reader.basic.customview.CustomViewGroup
 import com.draletro.reader.books.R
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 import app.preferences.ThemeManager
 
 class NavigationBarView(context: Context, attrs: AttributeSet?) :
@@ -26,7 +26,7 @@ class NavigationBarView(context: Context, attrs: AttributeSet?) :
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
             gravity = Gravity.CENTER
             if (isInEditMode) text = "0.00%  100 / 302"
-            setTextColor(ColorResolver.getColor(context, R.color.color_1f2129))
+            setTextColor(ContextCompat.getColor(context, R.color.color_1f2129))
         }.also {
             addView(it, MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT).apply {
                 marginStart = dp(32)
@@ -53,12 +53,12 @@ class NavigationBarView(context: Context, attrs: AttributeSet?) :
     fun applyTheme() {
         if (ThemeManager.isNightMode()) {
             backgroundTintList =
-                ColorResolver.getColorStateList(context, R.color.color_141414)
-            progressInfoView.setTextColor(ColorResolver.getColor(context, R.color.color_8c8c8f))
+                ContextCompat.getColorStateList(context, R.color.color_141414)
+            progressInfoView.setTextColor(ContextCompat.getColor(context, R.color.color_8c8c8f))
         } else {
             backgroundTintList =
-                ColorResolver.getColorStateList(context, R.color.color_ffffff)
-            progressInfoView.setTextColor(ColorResolver.getColor(context, R.color.color_1f2129))
+                ContextCompat.getColorStateList(context, R.color.color_ffffff)
+            progressInfoView.setTextColor(ContextCompat.getColor(context, R.color.color_1f2129))
         }
     }
 

@@ -13,7 +13,7 @@ import com.draletro.reader.basic.customview.ContextProvider;
 import com.draletro.reader.basic.customview.CustomViewGroup;
 import com.draletro.reader.books.R;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.preferences.ThemeManager;
 
@@ -41,7 +41,7 @@ public final class ReaderBottomBarView extends CustomViewGroup {
         // vertical padding.
         chapterListButton.setLines(1);
         chapterListButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
-        chapterListButton.setTextColor(ColorResolver.getColor(context, R.color.color_99121217));
+        chapterListButton.setTextColor(ContextCompat.getColor(context, R.color.color_99121217));
         chapterListButton.setText(R.string.chapters);
         chapterListButton.setGravity(Gravity.CENTER);
         chapterListButton.setCompoundDrawablePadding(0);
@@ -55,7 +55,7 @@ public final class ReaderBottomBarView extends CustomViewGroup {
         navigationBarButton = new AppCompatTextView(context, null);
         navigationBarButton.setLines(1);
         navigationBarButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
-        navigationBarButton.setTextColor(ColorResolver.getColor(context, R.color.color_99121217));
+        navigationBarButton.setTextColor(ContextCompat.getColor(context, R.color.color_99121217));
         navigationBarButton.setText(R.string.navigation_bar);
         navigationBarButton.setGravity(Gravity.CENTER);
         navigationBarButton.setCompoundDrawablePadding(0);
@@ -68,7 +68,7 @@ public final class ReaderBottomBarView extends CustomViewGroup {
         nightModeButton = new AppCompatTextView(context, null);
         nightModeButton.setLines(1);
         nightModeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
-        nightModeButton.setTextColor(ColorResolver.getColor(context, R.color.color_99121217));
+        nightModeButton.setTextColor(ContextCompat.getColor(context, R.color.color_99121217));
         nightModeButton.setText(R.string.night_mode);
         nightModeButton.setGravity(Gravity.CENTER);
         nightModeButton.setCompoundDrawablePadding(0);
@@ -81,7 +81,7 @@ public final class ReaderBottomBarView extends CustomViewGroup {
         settingsButton = new AppCompatTextView(context, null);
         settingsButton.setLines(1);
         settingsButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
-        settingsButton.setTextColor(ColorResolver.getColor(context, R.color.color_99121217));
+        settingsButton.setTextColor(ContextCompat.getColor(context, R.color.color_99121217));
         settingsButton.setText(R.string.settings);
         settingsButton.setGravity(Gravity.CENTER);
         settingsButton.setCompoundDrawablePadding(0);
@@ -93,7 +93,7 @@ public final class ReaderBottomBarView extends CustomViewGroup {
         bookmarkButton = new AppCompatTextView(context, null);
         bookmarkButton.setLines(1);
         bookmarkButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
-        bookmarkButton.setTextColor(ColorResolver.getColor(context, R.color.color_99121217));
+        bookmarkButton.setTextColor(ContextCompat.getColor(context, R.color.color_99121217));
         bookmarkButton.setText(R.string.bookmarks);
         bookmarkButton.setGravity(Gravity.CENTER);
         bookmarkButton.setCompoundDrawablePadding(0);
@@ -139,9 +139,9 @@ public final class ReaderBottomBarView extends CustomViewGroup {
             bookmarkButton.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.ic_read_bookmark, 0, 0);
             // Same night and day tint choice that updateTheme uses for an unselected bookmark.
             if (ThemeManager.INSTANCE.isNightMode()) {
-                TextViewCompat.setCompoundDrawableTintList(bookmarkButton, ColorResolver.getColorStateList(getContext(), R.color.color_8c8c8f));
+                TextViewCompat.setCompoundDrawableTintList(bookmarkButton, ContextCompat.getColorStateList(getContext(), R.color.color_8c8c8f));
             } else {
-                TextViewCompat.setCompoundDrawableTintList(bookmarkButton, ColorResolver.getColorStateList(getContext(), R.color.color_e5121217));
+                TextViewCompat.setCompoundDrawableTintList(bookmarkButton, ContextCompat.getColorStateList(getContext(), R.color.color_e5121217));
             }
         } else {
             // updateTheme reads this selected flag to pick the bookmark tint, so it must stay in
@@ -159,52 +159,52 @@ public final class ReaderBottomBarView extends CustomViewGroup {
      */
     public final void updateTheme() {
         if (ThemeManager.INSTANCE.isNightMode()) {
-            setBackgroundTintList(ColorResolver.getColorStateList(getContext(), R.color.color_141414));
+            setBackgroundTintList(ContextCompat.getColorStateList(getContext(), R.color.color_141414));
 
-            TextViewCompat.setCompoundDrawableTintList(chapterListButton, ColorResolver.getColorStateList(getContext(), R.color.color_8c8c8f));
-            chapterListButton.setTextColor(ColorResolver.getColor(getContext(), R.color.color_8c8c8f));
+            TextViewCompat.setCompoundDrawableTintList(chapterListButton, ContextCompat.getColorStateList(getContext(), R.color.color_8c8c8f));
+            chapterListButton.setTextColor(ContextCompat.getColor(getContext(), R.color.color_8c8c8f));
 
-            TextViewCompat.setCompoundDrawableTintList(navigationBarButton, ColorResolver.getColorStateList(getContext(), R.color.color_8c8c8f));
-            navigationBarButton.setTextColor(ColorResolver.getColor(getContext(), R.color.color_8c8c8f));
+            TextViewCompat.setCompoundDrawableTintList(navigationBarButton, ContextCompat.getColorStateList(getContext(), R.color.color_8c8c8f));
+            navigationBarButton.setTextColor(ContextCompat.getColor(getContext(), R.color.color_8c8c8f));
 
             // In night mode this button shows the day icon and the light_mode label.
             nightModeButton.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.ic_day_mode, 0, 0);
-            nightModeButton.setTextColor(ColorResolver.getColor(getContext(), R.color.color_8c8c8f));
+            nightModeButton.setTextColor(ContextCompat.getColor(getContext(), R.color.color_8c8c8f));
             nightModeButton.setText(R.string.light_mode);
 
-            TextViewCompat.setCompoundDrawableTintList(settingsButton, ColorResolver.getColorStateList(getContext(), R.color.color_8c8c8f));
-            settingsButton.setTextColor(ColorResolver.getColor(getContext(), R.color.color_8c8c8f));
+            TextViewCompat.setCompoundDrawableTintList(settingsButton, ContextCompat.getColorStateList(getContext(), R.color.color_8c8c8f));
+            settingsButton.setTextColor(ContextCompat.getColor(getContext(), R.color.color_8c8c8f));
 
             // A selected bookmark keeps its tint cleared in both themes, matching
             // updateBookmarkState.
             if (bookmarkButton.isSelected()) {
                 TextViewCompat.setCompoundDrawableTintList(bookmarkButton, null);
             } else {
-                TextViewCompat.setCompoundDrawableTintList(bookmarkButton, ColorResolver.getColorStateList(getContext(), R.color.color_8c8c8f));
+                TextViewCompat.setCompoundDrawableTintList(bookmarkButton, ContextCompat.getColorStateList(getContext(), R.color.color_8c8c8f));
             }
-            bookmarkButton.setTextColor(ColorResolver.getColor(getContext(), R.color.color_8c8c8f));
+            bookmarkButton.setTextColor(ContextCompat.getColor(getContext(), R.color.color_8c8c8f));
         } else {
-            setBackgroundTintList(ColorResolver.getColorStateList(getContext(), R.color.color_ffffff));
+            setBackgroundTintList(ContextCompat.getColorStateList(getContext(), R.color.color_ffffff));
 
-            TextViewCompat.setCompoundDrawableTintList(chapterListButton, ColorResolver.getColorStateList(getContext(), R.color.color_e5121217));
-            chapterListButton.setTextColor(ColorResolver.getColor(getContext(), R.color.color_99121217));
+            TextViewCompat.setCompoundDrawableTintList(chapterListButton, ContextCompat.getColorStateList(getContext(), R.color.color_e5121217));
+            chapterListButton.setTextColor(ContextCompat.getColor(getContext(), R.color.color_99121217));
 
-            TextViewCompat.setCompoundDrawableTintList(navigationBarButton, ColorResolver.getColorStateList(getContext(), R.color.color_e5121217));
-            navigationBarButton.setTextColor(ColorResolver.getColor(getContext(), R.color.color_99121217));
+            TextViewCompat.setCompoundDrawableTintList(navigationBarButton, ContextCompat.getColorStateList(getContext(), R.color.color_e5121217));
+            navigationBarButton.setTextColor(ContextCompat.getColor(getContext(), R.color.color_99121217));
 
             nightModeButton.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.ic_night_mode, 0, 0);
-            nightModeButton.setTextColor(ColorResolver.getColor(getContext(), R.color.color_99121217));
+            nightModeButton.setTextColor(ContextCompat.getColor(getContext(), R.color.color_99121217));
             nightModeButton.setText(R.string.night_mode);
 
-            TextViewCompat.setCompoundDrawableTintList(settingsButton, ColorResolver.getColorStateList(getContext(), R.color.color_e5121217));
-            settingsButton.setTextColor(ColorResolver.getColor(getContext(), R.color.color_99121217));
+            TextViewCompat.setCompoundDrawableTintList(settingsButton, ContextCompat.getColorStateList(getContext(), R.color.color_e5121217));
+            settingsButton.setTextColor(ContextCompat.getColor(getContext(), R.color.color_99121217));
 
             if (bookmarkButton.isSelected()) {
                 TextViewCompat.setCompoundDrawableTintList(bookmarkButton, null);
             } else {
-                TextViewCompat.setCompoundDrawableTintList(bookmarkButton, ColorResolver.getColorStateList(getContext(), R.color.color_e5121217));
+                TextViewCompat.setCompoundDrawableTintList(bookmarkButton, ContextCompat.getColorStateList(getContext(), R.color.color_e5121217));
             }
-            bookmarkButton.setTextColor(ColorResolver.getColor(getContext(), R.color.color_99121217));
+            bookmarkButton.setTextColor(ContextCompat.getColor(getContext(), R.color.color_99121217));
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.draletro.reader.basic.customview.CustomViewGroup
 import com.draletro.reader.books.R
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 import app.preferences.ThemeManager
 import app.readhistory.ReadHistoryEntry
 
@@ -50,7 +50,7 @@ class ReaderTopBarView(context: Context, attrs: AttributeSet?) :
                 0,
                 0
             )
-            setTextColor(ColorResolver.getColor(context, R.color.color_99121217))
+            setTextColor(ContextCompat.getColor(context, R.color.color_99121217))
         }.also {
             // Width is 16 + 7 + 25 = 48dp, matching the 16dp start and 7dp end padding with 25dp
             // left for the icon and text.
@@ -74,7 +74,7 @@ class ReaderTopBarView(context: Context, attrs: AttributeSet?) :
                 0,
                 0
             )
-            setTextColor(ColorResolver.getColor(context, R.color.color_99121217))
+            setTextColor(ContextCompat.getColor(context, R.color.color_99121217))
         }.also {
             // Width is 7 + 16 + 64 = 87dp; after the 7dp start and 16dp end padding, 64dp remains
             // for the icon and the longer label.
@@ -92,7 +92,7 @@ class ReaderTopBarView(context: Context, attrs: AttributeSet?) :
             typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f)
             gravity = Gravity.CENTER_VERTICAL
-            setTextColor(ColorResolver.getColor(context, R.color.color_e5121217))
+            setTextColor(ContextCompat.getColor(context, R.color.color_e5121217))
         }.also {
             addView(it, MarginLayoutParams(LayoutParams.MATCH_PARENT, barHeight).apply {
                 marginStart = barHeight
@@ -107,10 +107,10 @@ class ReaderTopBarView(context: Context, attrs: AttributeSet?) :
             // its drawable.
             setBackgroundResource(R.color.color_141414)
             backView.imageTintList =
-                ColorResolver.getColorStateList(context, R.color.color_8c8c8f)
-            titleView.setTextColor(ColorResolver.getColor(context, R.color.color_8c8c8f))
-            shareButton.setTextColor(ColorResolver.getColor(context, R.color.color_8c8c8f))
-            addShelfButton.setTextColor(ColorResolver.getColor(context, R.color.color_8c8c8f))
+                ContextCompat.getColorStateList(context, R.color.color_8c8c8f)
+            titleView.setTextColor(ContextCompat.getColor(context, R.color.color_8c8c8f))
+            shareButton.setTextColor(ContextCompat.getColor(context, R.color.color_8c8c8f))
+            addShelfButton.setTextColor(ContextCompat.getColor(context, R.color.color_8c8c8f))
             // The icon follows isEnabled, not the shelf entry: updateShelfState disables the
             // button once the book is on the shelf. Both places must keep that pairing or a theme
             // switch shows the wrong icon.
@@ -121,10 +121,10 @@ class ReaderTopBarView(context: Context, attrs: AttributeSet?) :
         } else {
             setBackgroundResource(R.color.color_ffffff)
             backView.imageTintList =
-                ColorResolver.getColorStateList(context, R.color.color_e5121217)
-            titleView.setTextColor(ColorResolver.getColor(context, R.color.color_e5121217))
-            shareButton.setTextColor(ColorResolver.getColor(context, R.color.color_99121217))
-            addShelfButton.setTextColor(ColorResolver.getColor(context, R.color.color_99121217))
+                ContextCompat.getColorStateList(context, R.color.color_e5121217)
+            titleView.setTextColor(ContextCompat.getColor(context, R.color.color_e5121217))
+            shareButton.setTextColor(ContextCompat.getColor(context, R.color.color_99121217))
+            addShelfButton.setTextColor(ContextCompat.getColor(context, R.color.color_99121217))
             addShelfButton.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 0, if (addShelfButton.isEnabled) R.drawable.ic_add_to_shelf
                 else R.drawable.ic_on_shelf, 0, 0

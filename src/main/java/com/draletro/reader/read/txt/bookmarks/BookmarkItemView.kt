@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.draletro.reader.basic.customview.ContextProvider
 import com.draletro.reader.basic.customview.CustomViewGroup
 import com.draletro.reader.books.R
-import o0.ColorResolver
+import androidx.core.content.ContextCompat
 
 /**
  * A row with fixed height, positioned by hand. Text sits at the top, page number at bottom start,
@@ -35,7 +35,7 @@ class BookmarkItemView(context: Context, attrs: AttributeSet?) : CustomViewGroup
         endMargin = ContextProvider.DimensionConverter.dpToPxCeil(this, 15)
         val appCompatTextView = AppCompatTextView(context, null as AttributeSet?)
         appCompatTextView.setTextSize(1, 14.0f)
-        appCompatTextView.setTextColor(ColorResolver.getColor(context, R.color.color_000000))
+        appCompatTextView.setTextColor(ContextCompat.getColor(context, R.color.color_000000))
         appCompatTextView.setMaxLines(2)
         appCompatTextView.setEllipsize(TextUtils.TruncateAt.END)
         // Sample text appears only in layout editor previews, never at runtime.
@@ -56,7 +56,7 @@ class BookmarkItemView(context: Context, attrs: AttributeSet?) : CustomViewGroup
         if (appCompatTextView2.isInEditMode()) {
             appCompatTextView2.setText("Page 100");
         }
-        appCompatTextView2.setTextColor(ColorResolver.getColor(context, R.color.color_99121217))
+        appCompatTextView2.setTextColor(ContextCompat.getColor(context, R.color.color_99121217))
         addView(
             appCompatTextView2,
             MarginLayoutParams(-2, -2).also {
@@ -70,7 +70,7 @@ class BookmarkItemView(context: Context, attrs: AttributeSet?) : CustomViewGroup
         if (appCompatTextView3.isInEditMode()) {
             appCompatTextView3.setText("18:00:00 April 23, 2020");
         }
-        appCompatTextView3.setTextColor(ColorResolver.getColor(context, R.color.color_99121217))
+        appCompatTextView3.setTextColor(ContextCompat.getColor(context, R.color.color_99121217))
         addView(
             appCompatTextView3,
             MarginLayoutParams(-2, -2).also {
@@ -92,7 +92,7 @@ class BookmarkItemView(context: Context, attrs: AttributeSet?) : CustomViewGroup
         bookmarkIconView = appCompatImageView
         val appCompatImageView2 = AppCompatImageView(context, null as AttributeSet?)
         appCompatImageView2.setImageResource(R.drawable.ic_bookmark_remove)
-        appCompatImageView2.setImageTintList(ColorResolver.getColorStateList(context, R.color.color_b5b5b5))
+        appCompatImageView2.setImageTintList(ContextCompat.getColorStateList(context, R.color.color_b5b5b5))
         appCompatImageView2.setScaleType(ImageView.ScaleType.CENTER_INSIDE)
         val convert2 =
             ContextProvider.DimensionConverter.dpToPxCeil(this, 24)

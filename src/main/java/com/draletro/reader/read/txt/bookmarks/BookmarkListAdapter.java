@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.books.R;
 
 import app.readhistory.Bookmark2;
@@ -27,7 +27,7 @@ import callback.ItemAction;
 import app.click.ClickListener;
 import app.click.DispatchClickListener2;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows bookmarks in a RecyclerView; each row is a BookmarkItemView whose clicks are reported
@@ -65,7 +65,7 @@ public final class BookmarkListAdapter extends ListAdapter<Bookmark2, RecyclerVi
 
             @Override
             public boolean areContentsTheSame(Bookmark2 oldItem, Bookmark2 newItem) {
-                return xa_2.c(oldItem, newItem);
+                return Intrinsics.areEqual(oldItem, newItem);
             }
         });
         // Unchecked casts from the wildcard types; every holder this adapter creates shares both
@@ -76,20 +76,20 @@ public final class BookmarkListAdapter extends ListAdapter<Bookmark2, RecyclerVi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        xa_2.g(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
 
         Context context = parent.getContext();
-        xa_2.f(context, "parent.context");
+        Intrinsics.checkNotNullExpressionValue(context, "parent.context");
         return new BookmarkViewHolder(context, clickCallback, removeCallback);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BookmarkViewHolder bookmarkViewHolder = (BookmarkViewHolder) holder;
-        xa_2.g(bookmarkViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(bookmarkViewHolder, "holder");
 
         Object itemAt = getItem(position);
-        xa_2.f(itemAt, "getItem(position)");
+        Intrinsics.checkNotNullExpressionValue(itemAt, "getItem(position)");
         bookmarkViewHolder.bindTo((Bookmark2) itemAt, nightMode);
     }
 
@@ -122,8 +122,8 @@ public final class BookmarkListAdapter extends ListAdapter<Bookmark2, RecyclerVi
                 ItemAction<? super View, ? super Integer, ? super Bookmark2, Unit> clickCallback,
                 ItemAction<? super View, ? super Integer, ? super Bookmark2, Unit> removeCallback) {
             super(new BookmarkItemView(context, null));
-            xa_2.g(clickCallback, "clickCallback");
-            xa_2.g(removeCallback, "removeCallback");
+            Intrinsics.checkNotNullParameter(clickCallback, "clickCallback");
+            Intrinsics.checkNotNullParameter(removeCallback, "removeCallback");
             this.clickCallback = (ItemAction<View, Integer, Bookmark2, Unit>) clickCallback;
             this.removeCallback = (ItemAction<View, Integer, Bookmark2, Unit>) removeCallback;
             this.dateFormat = new SimpleDateFormat("HH:mm:ss MMM dd, yyyy", Locale.getDefault());
@@ -137,7 +137,7 @@ public final class BookmarkListAdapter extends ListAdapter<Bookmark2, RecyclerVi
         }
 
         public final void bindTo(Bookmark2 bookmark, boolean nightMode) {
-            xa_2.g(bookmark, "bookmark");
+            Intrinsics.checkNotNullParameter(bookmark, "bookmark");
 
             this.bookmark = bookmark;
 
@@ -149,16 +149,16 @@ public final class BookmarkListAdapter extends ListAdapter<Bookmark2, RecyclerVi
             // Colors are set on every bind in both branches, so a recycled row never keeps the
             // other mode's colors.
             if (nightMode) {
-                itemView.getContentTextView().setTextColor(ColorResolver.getColor(itemView.getContext(), R.color.color_8c8c8f));
+                itemView.getContentTextView().setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.color_8c8c8f));
                 pageNumberView = itemView.getPageNumberView();
                 secondaryColor = R.color.color_5a5a5c;
             } else {
-                itemView.getContentTextView().setTextColor(ColorResolver.getColor(itemView.getContext(), R.color.color_000000));
+                itemView.getContentTextView().setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.color_000000));
                 pageNumberView = itemView.getPageNumberView();
                 secondaryColor = R.color.color_99121217;
             }
-            pageNumberView.setTextColor(ColorResolver.getColor(itemView.getContext(), secondaryColor));
-            itemView.getAddTimeView().setTextColor(ColorResolver.getColor(itemView.getContext(), secondaryColor));
+            pageNumberView.setTextColor(ContextCompat.getColor(itemView.getContext(), secondaryColor));
+            itemView.getAddTimeView().setTextColor(ContextCompat.getColor(itemView.getContext(), secondaryColor));
 
             itemView.getContentTextView().setText(bookmark.content);
             // chapterIndex counts from zero here, so index 0 is formatted with the argument 1.

@@ -17,7 +17,7 @@ import com.draletro.reader.read.txt.ReaderViewModel
 import com.draletro.reader.read.txt.TXTReaderActivity
 import app.ref.DensityUtils
 import app.readhistory.Bookmark2
-import o0.ColorResolver
+import androidx.core.content.ContextCompat
 import app.preferences.ThemeManager
 import app.repository.BookFlagTask
 import app.booklist.ItemDividerDecoration
@@ -76,7 +76,7 @@ class BookmarksFragment : Fragment(), Callback {
                 if (DoubleClickUtils.isFastClick()) {
                     return@BookmarkListAdapter
                 }
-                BookFlagTask(bookmark).f(
+                BookFlagTask(bookmark).observe(
                     getViewLifecycleOwner(),
                     RewardResultObserver(this, bookmark)
                 )
@@ -101,7 +101,7 @@ class BookmarksFragment : Fragment(), Callback {
         val adapter2 = adapter
         if (adapter2 != null) {
             adapter2.nightMode = ThemeManager.isNightMode()
-            if (adapter2.recyclerView != null) adapter2.a_5.d(
+            if (adapter2.recyclerView != null) adapter2.notifyItemRangeChanged(
                 0,
                 adapter2.itemCount,
                 0
@@ -123,24 +123,24 @@ class BookmarksFragment : Fragment(), Callback {
             // the new one is added on each theme change.
             val itemDecoration2 = itemDecoration
             if (itemDecoration2 != null) {
-                recyclerView2.e0(itemDecoration2)
+                recyclerView2.removeItemDecoration(itemDecoration2)
             }
             val itemDividerDecorationDp: ItemDividerDecoration
             if (z) {
                 itemDividerDecorationDp = ItemDividerDecoration(
                     DensityUtils.dpToPxFloat(0.5),
-                    ColorResolver.getColor(recyclerView2.context, R.color.color_505052),
+                    ContextCompat.getColor(recyclerView2.context, R.color.color_505052),
                     DensityUtils.dpToPx(16)
                 )
             } else {
                 itemDividerDecorationDp = ItemDividerDecoration(
                     DensityUtils.dpToPxFloat(0.5),
-                    ColorResolver.getColor(recyclerView2.context, R.color.color_ececec),
+                    ContextCompat.getColor(recyclerView2.context, R.color.color_ececec),
                     DensityUtils.dpToPx(16)
                 )
             }
             itemDecoration = itemDividerDecorationDp
-            recyclerView2.g(itemDividerDecorationDp)
+            recyclerView2.addItemDecoration(itemDividerDecorationDp)
         }
     }
 

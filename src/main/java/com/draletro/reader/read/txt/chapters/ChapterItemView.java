@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.customview.CustomViewGroup;
-import com.draletro.reader.basic.customview.DimensionConverter;
+import com.draletro.reader.basic.customview.ContextProvider.DimensionConverter;
 import com.draletro.reader.books.R;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * One chapter row at a fixed 68dp height: the name on the first line with an optional status label
@@ -31,7 +31,7 @@ public final class ChapterItemView extends CustomViewGroup {
 
     public ChapterItemView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        xa_2.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         minHeight = DimensionConverter.Companion.dpToPxCeil(this, 68);
 
         int paddingH = DimensionConverter.Companion.dpToPxCeil(this, 16);
@@ -40,7 +40,7 @@ public final class ChapterItemView extends CustomViewGroup {
         AppCompatTextView appCompatTextView = new AppCompatTextView(context, null);
         // Unit 1 is dip, so sizes follow screen density but not the user's font scale.
         appCompatTextView.setTextSize(1, 14.0f);
-        appCompatTextView.setTextColor(ColorResolver.getColor(context, R.color.color_e5121217));
+        appCompatTextView.setTextColor(ContextCompat.getColor(context, R.color.color_e5121217));
         appCompatTextView.setLines(1);
         appCompatTextView.setEllipsize(TextUtils.TruncateAt.END);
         addView(appCompatTextView, new ViewGroup.LayoutParams(-2, -2));
@@ -58,15 +58,15 @@ public final class ChapterItemView extends CustomViewGroup {
         appCompatTextView2.setTextColor(new ColorStateList(
                 new int[][]{new int[]{android.R.attr.state_enabled}, new int[]{-android.R.attr.state_enabled}},
                 new int[]{
-                        ColorResolver.getColor(context, R.color.color_6B1EE8),
-                        ColorResolver.getColor(context, R.color.color_40121217)
+                        ContextCompat.getColor(context, R.color.color_6B1EE8),
+                        ContextCompat.getColor(context, R.color.color_40121217)
                 }));
         appCompatTextView2.setBackgroundResource(R.drawable.color_6b1ee8_radius_9);
         appCompatTextView2.setBackgroundTintList(new ColorStateList(
                 new int[][]{new int[]{android.R.attr.state_enabled}, new int[]{-android.R.attr.state_enabled}},
                 new int[]{
-                        ColorResolver.getColor(context, R.color.color_196b1ee8),
-                        ColorResolver.getColor(context, R.color.color_0d000000)
+                        ContextCompat.getColor(context, R.color.color_196b1ee8),
+                        ContextCompat.getColor(context, R.color.color_0d000000)
                 }));
         appCompatTextView2.setLines(1);
         appCompatTextView2.setGravity(Gravity.CENTER);
@@ -82,7 +82,7 @@ public final class ChapterItemView extends CustomViewGroup {
         AppCompatTextView appCompatTextView3 = new AppCompatTextView(context, null);
         appCompatTextView3.setTextSize(1, 12.0f);
         appCompatTextView3.setLines(1);
-        appCompatTextView3.setTextColor(ColorResolver.getColor(context, R.color.color_99121217));
+        appCompatTextView3.setTextColor(ContextCompat.getColor(context, R.color.color_99121217));
         // This child matches the parent width (-1); the other children wrap their content (-2).
         addView(appCompatTextView3, new ViewGroup.LayoutParams(-1, -2));
         if (appCompatTextView3.isInEditMode()) {

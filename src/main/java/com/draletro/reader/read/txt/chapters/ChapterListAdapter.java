@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.constant.ChapterStatus;
 import com.draletro.reader.books.R;
 
 import app.readhistory.ChapterEntry;
 
 import kotlin.Unit;
-import kotlin.text.t_2;
+import kotlin.text.StringsKt;
 
 import callback.ItemAction;
 
@@ -25,7 +25,7 @@ import app.preferences.ThemeManager;
 
 import app.click.ClickListener;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Chapter list adapter; the row whose chapterId matches selectedChapter gets a highlight
@@ -60,7 +60,7 @@ public final class ChapterListAdapter extends ListAdapter<ChapterEntry, Recycler
 
             @Override
             public boolean areContentsTheSame(ChapterEntry oldItem, ChapterEntry newItem) {
-                return xa_2.c(newItem, oldItem);
+                return Intrinsics.areEqual(newItem, oldItem);
             }
         });
         this.chapterClickCallback = (ItemAction<View, Integer, ChapterEntry, Unit>) chapterClickCallback;
@@ -70,17 +70,17 @@ public final class ChapterListAdapter extends ListAdapter<ChapterEntry, Recycler
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        xa_2.g(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
 
         Context context = parent.getContext();
-        xa_2.f(context, "parent.context");
+        Intrinsics.checkNotNullExpressionValue(context, "parent.context");
         return new ChapterViewHolder(context, chapterClickCallback);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ChapterViewHolder chapterViewHolder = (ChapterViewHolder) holder;
-        xa_2.g(chapterViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(chapterViewHolder, "holder");
 
         ChapterEntry chapterEntry = getItem(position);
         // A null item leaves the holder showing whatever it was last bound to.
@@ -88,7 +88,7 @@ public final class ChapterListAdapter extends ListAdapter<ChapterEntry, Recycler
             boolean nightMode = this.nightMode;
             ChapterEntry chapterEntry2 = selectedChapter;
             // With no selection, null is passed as the selected id.
-            chapterViewHolder.bindTo(chapterEntry, nightMode, xa_2.c(chapterEntry2 != null ? chapterEntry2.chapterId : null, chapterEntry.chapterId));
+            chapterViewHolder.bindTo(chapterEntry, nightMode, Intrinsics.areEqual(chapterEntry2 != null ? chapterEntry2.chapterId : null, chapterEntry.chapterId));
         }
     }
 
@@ -112,7 +112,7 @@ public final class ChapterListAdapter extends ListAdapter<ChapterEntry, Recycler
 
         public ChapterViewHolder(Context context, ItemAction<? super View, ? super Integer, ? super ChapterEntry, Unit> chapterClickCallback) {
             super(new ChapterItemView(context, null));
-            xa_2.g(chapterClickCallback, "chapterClickCallback");
+            Intrinsics.checkNotNullParameter(chapterClickCallback, "chapterClickCallback");
 
             this.clickCallback = (ItemAction<View, Integer, ChapterEntry, Unit>) chapterClickCallback;
 
@@ -123,7 +123,7 @@ public final class ChapterListAdapter extends ListAdapter<ChapterEntry, Recycler
         }
 
         public final void bindTo(ChapterEntry chapter, boolean nightMode, boolean selected) {
-            xa_2.g(chapter, "chapter");
+            Intrinsics.checkNotNullParameter(chapter, "chapter");
 
             this.chapter = chapter;
             ChapterItemView itemView = (ChapterItemView) this.itemView;
@@ -136,26 +136,26 @@ public final class ChapterListAdapter extends ListAdapter<ChapterEntry, Recycler
                 itemView.getNameView().setTextColor(new ColorStateList(
                         new int[][]{new int[]{android.R.attr.state_enabled}, new int[]{-android.R.attr.state_enabled}},
                         new int[]{
-                                ColorResolver.getColor(itemView.getContext(), R.color.color_8c8c8f),
-                                ColorResolver.getColor(itemView.getContext(), R.color.color_8c8c8f)
+                                ContextCompat.getColor(itemView.getContext(), R.color.color_8c8c8f),
+                                ContextCompat.getColor(itemView.getContext(), R.color.color_8c8c8f)
                         }));
                 itemView.getPageNumberView().setTextColor(new ColorStateList(
                         new int[][]{new int[]{android.R.attr.state_enabled}, new int[]{-android.R.attr.state_enabled}},
                         new int[]{
-                                ColorResolver.getColor(itemView.getContext(), R.color.color_4dffffff),
-                                ColorResolver.getColor(itemView.getContext(), R.color.color_4dffffff)
+                                ContextCompat.getColor(itemView.getContext(), R.color.color_4dffffff),
+                                ContextCompat.getColor(itemView.getContext(), R.color.color_4dffffff)
                         }));
                 itemView.getStatusView().setTextColor(new ColorStateList(
                         new int[][]{new int[]{android.R.attr.state_enabled}, new int[]{-android.R.attr.state_enabled}},
                         new int[]{
-                                ColorResolver.getColor(itemView.getContext(), R.color.color_6B1EE8),
-                                ColorResolver.getColor(itemView.getContext(), R.color.color_8c8c8f)
+                                ContextCompat.getColor(itemView.getContext(), R.color.color_6B1EE8),
+                                ContextCompat.getColor(itemView.getContext(), R.color.color_8c8c8f)
                         }));
                 itemView.getStatusView().setBackgroundTintList(new ColorStateList(
                         new int[][]{new int[]{android.R.attr.state_enabled}, new int[]{-android.R.attr.state_enabled}},
                         new int[]{
-                                ColorResolver.getColor(itemView.getContext(), R.color.color_4d6b1ee8),
-                                ColorResolver.getColor(itemView.getContext(), R.color.color_33ffffff)
+                                ContextCompat.getColor(itemView.getContext(), R.color.color_4d6b1ee8),
+                                ContextCompat.getColor(itemView.getContext(), R.color.color_33ffffff)
                         }));
                 // Selected rows get a tinted highlight; all other rows get the plain background
                 // for the mode.
@@ -164,26 +164,26 @@ public final class ChapterListAdapter extends ListAdapter<ChapterEntry, Recycler
                 itemView.getNameView().setTextColor(new ColorStateList(
                         new int[][]{new int[]{android.R.attr.state_enabled}, new int[]{-android.R.attr.state_enabled}},
                         new int[]{
-                                ColorResolver.getColor(itemView.getContext(), R.color.color_e5121217),
-                                ColorResolver.getColor(itemView.getContext(), R.color.color_4d121217)
+                                ContextCompat.getColor(itemView.getContext(), R.color.color_e5121217),
+                                ContextCompat.getColor(itemView.getContext(), R.color.color_4d121217)
                         }));
                 itemView.getPageNumberView().setTextColor(new ColorStateList(
                         new int[][]{new int[]{android.R.attr.state_enabled}, new int[]{-android.R.attr.state_enabled}},
                         new int[]{
-                                ColorResolver.getColor(itemView.getContext(), R.color.color_99121217),
-                                ColorResolver.getColor(itemView.getContext(), R.color.color_4d121217)
+                                ContextCompat.getColor(itemView.getContext(), R.color.color_99121217),
+                                ContextCompat.getColor(itemView.getContext(), R.color.color_4d121217)
                         }));
                 itemView.getStatusView().setTextColor(new ColorStateList(
                         new int[][]{new int[]{android.R.attr.state_enabled}, new int[]{-android.R.attr.state_enabled}},
                         new int[]{
-                                ColorResolver.getColor(itemView.getContext(), R.color.color_6B1EE8),
-                                ColorResolver.getColor(itemView.getContext(), R.color.color_40121217)
+                                ContextCompat.getColor(itemView.getContext(), R.color.color_6B1EE8),
+                                ContextCompat.getColor(itemView.getContext(), R.color.color_40121217)
                         }));
                 itemView.getStatusView().setBackgroundTintList(new ColorStateList(
                         new int[][]{new int[]{android.R.attr.state_enabled}, new int[]{-android.R.attr.state_enabled}},
                         new int[]{
-                                ColorResolver.getColor(itemView.getContext(), R.color.color_1a6b1ee8),
-                                ColorResolver.getColor(itemView.getContext(), R.color.color_0d000000)
+                                ContextCompat.getColor(itemView.getContext(), R.color.color_1a6b1ee8),
+                                ContextCompat.getColor(itemView.getContext(), R.color.color_0d000000)
                         }));
                 itemView.setBackgroundResource(selected ? R.color.color_1aea9920 : R.color.color_ffffff);
             }
@@ -210,20 +210,20 @@ public final class ChapterListAdapter extends ListAdapter<ChapterEntry, Recycler
                     {
                         TextView textView = itemView.getStatusView();
                         String string = itemView.getContext().getString(R.string.update);
-                        xa_2.f(string, "context.getString(R.string.update)");
-                        xa_2.g(string, "<this>");
-                        xa_2.g(string, "<this>");
+                        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.update)");
+                        Intrinsics.checkNotNullParameter(string, "<this>");
+                        Intrinsics.checkNotNullParameter(string, "<this>");
                         // Capitalize the first character of the label
                         Character ch = string.length() == 0 ? null : string.charAt(0);
                         if (ch != null) {
                             char upperCase = Character.toUpperCase(ch.charValue());
-                            xa_2.g(string, "<this>");
-                            int indexOf = t_2.q(string, ch.charValue(), 0, false, 2);
+                            Intrinsics.checkNotNullParameter(string, "<this>");
+                            int indexOf = StringsKt.indexOf(string, ch.charValue(), 0, false);
                             if (indexOf >= 0) {
                                 int i = indexOf + 1;
                                 String valueOf = String.valueOf(upperCase);
-                                xa_2.g(string, "<this>");
-                                xa_2.g(valueOf, "replacement");
+                                Intrinsics.checkNotNullParameter(string, "<this>");
+                                Intrinsics.checkNotNullParameter(valueOf, "replacement");
                                 if (i < indexOf) {
                                     throw new IndexOutOfBoundsException("End index (" + i + ") is less than start index (" + indexOf + ").");
                                 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.customview.CustomViewGroup;
 import com.draletro.reader.basic.widget.LoadingStateView;
 
@@ -21,7 +21,7 @@ public final class ChaptersContentView extends CustomViewGroup {
 
     public ChaptersContentView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        xa_2.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         RecyclerView recyclerView = new RecyclerView(context, null);
         // Vertical and not reversed, so the first chapter sits at the top.

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.RecyclerView
 import app.booklist.ItemDividerDecoration
-import colors.ColorResolver
+import androidx.core.content.ContextCompat
 import com.draletro.reader.basic.constant.ChapterStatus
 import com.draletro.reader.basic.offline.reward.ResultDispatcher
 import com.draletro.reader.book.review.all.ReviewObserverDispatcher
@@ -85,16 +85,16 @@ class ChaptersFragment : Fragment(), Callback {
                 blockId = mViewModel.analyticsParams?.blockId
             }.send()
 
-            activity.rootView.b(GravityCompat.START, true)
+            activity.rootView.closeDrawer(GravityCompat.START, true)
         }).also {
             this.adapter = it
         }
         contentView?.recyclerView?.adapter = adapter
         contentView?.loadingView?.let { it.showState(it.loadingState) }
 
-        viewModel.chapterListLiveData.f(viewLifecycleOwner, SwitchingObserver(this))
-        viewModel.currentChapterLiveData.f(viewLifecycleOwner, ResultDispatcher(this))
-        viewModel.chapterLiveData.f(viewLifecycleOwner, ReviewObserverDispatcher(this))
+        viewModel.chapterListLiveData.observe(viewLifecycleOwner, SwitchingObserver(this))
+        viewModel.currentChapterLiveData.observe(viewLifecycleOwner, ResultDispatcher(this))
+        viewModel.chapterLiveData.observe(viewLifecycleOwner, ReviewObserverDispatcher(this))
     }
 
     override fun onThemeChanged() {
@@ -118,16 +118,16 @@ class ChaptersFragment : Fragment(), Callback {
         // The divider is rebuilt on each style update with night or day colours. The previous
         // instance is passed to e0 before being replaced.
         contentView?.recyclerView?.run {
-            itemDecoration?.let(::e0)
+            itemDecoration?.let(::removeItemDecoration)
             itemDecoration = if (isNight) ItemDividerDecoration(
                 DensityUtils.dpToPx(0.5),
-                ColorResolver.getColor(context, R.color.color_505052), DensityUtils.dpToPxInt(16)
+                ContextCompat.getColor(context, R.color.color_505052), DensityUtils.dpToPxInt(16)
             ) else ItemDividerDecoration(
                 DensityUtils.dpToPx(0.5),
-                ColorResolver.getColor(context, R.color.color_ececec), DensityUtils.dpToPxInt(16)
+                ContextCompat.getColor(context, R.color.color_ececec), DensityUtils.dpToPxInt(16)
             )
-            itemDecoration?.let(::g)
-            R()
+            itemDecoration?.let(::addItemDecoration)
+            invalidateItemDecorations()
         }
     }
 

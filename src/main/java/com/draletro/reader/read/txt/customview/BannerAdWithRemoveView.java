@@ -1,26 +1,22 @@
 package com.draletro.reader.read.txt.customview;
 
 import android.content.Context;
-import android.content.res.Resources;
-import android.os.Handler;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.activity.f_2;
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.internal.ads.d50;
 
-import f4.e_2;
 
 import app.gallery.UiUtils;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
-import com.draletro.reader.basic.customview.DimensionConverter;
+import com.draletro.reader.basic.customview.ContextProvider.DimensionConverter;
 import com.draletro.reader.books.R;
 
 /**
@@ -55,34 +51,7 @@ public final class BannerAdWithRemoveView extends BannerAdViewGroup {
         float density = context.getResources().getDisplayMetrics().density;
         // Screen width in dp: 1080 px at density 3.0 gives 360 dp.
         int screenWidth = (int) (UiUtils.getScreenWidth(context) / density);
-        e_2 adSize = e_2.i;
-        Handler handler = d50.b;
-        // -1 means the screen height could not be read, and the size falls back to e_2.q.
-        int screenHeight = -1;
-        Context resourceContext = context;
-        if (context.getApplicationContext() != null) {
-            resourceContext = context.getApplicationContext();
-        }
-        Resources resources = resourceContext.getResources();
-        if (resources != null) {
-            DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-            if (displayMetrics != null && resources.getConfiguration() != null) {
-                screenHeight = Math.round(displayMetrics.heightPixels / displayMetrics.density);
-            }
-        }
-        if (screenHeight == -1) {
-            adSize = e_2.q;
-        } else {
-            // Banner height follows the width, capped at 15% of the screen height (at most 90) and at least 50
-            int maxHeight = Math.min(90, Math.round(screenHeight * 0.15f));
-            // Height scales with the width band it falls in. For example, 360 dp wide gives 360 /
-            // 320 * 50 = 56.25, which rounds to 56.
-            int height = screenWidth > 655 ? Math.round((screenWidth / 728.0f) * 90.0f) : screenWidth > 632 ? 81 : screenWidth > 526 ? Math.round((screenWidth / 468.0f) * 60.0f) : screenWidth > 432 ? 68 : Math.round((screenWidth / 320.0f) * 50.0f);
-            // On a 360x640 dp screen the cap is min(90, round(96)) = 90, so 56 is kept. Any result
-            // below 50 is raised to 50.
-            adSize = new e_2(screenWidth, Math.max(Math.min(height, maxHeight), 50));
-        }
-        adSize.d = true;
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, screenWidth);
         adView.setAdSize(adSize);
         adView.setAdUnitId(f_2.b());
         // 8 is GONE; setAdViewVisibility shows the ad.
@@ -93,7 +62,7 @@ public final class BannerAdWithRemoveView extends BannerAdViewGroup {
         AppCompatTextView textView = new AppCompatTextView(context, null);
         textView.setLines(1);
         textView.setTextSize(1, 10.0f);
-        textView.setTextColor(ColorResolver.getColor(context, R.color.color_e5ffffff));
+        textView.setTextColor(ContextCompat.getColor(context, R.color.color_e5ffffff));
         textView.setText(R.string.remove_ads);
         // 17 is Gravity.CENTER.
         textView.setGravity(17);

@@ -12,10 +12,10 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.draletro.reader.basic.customview.CustomViewGroup;
-import com.draletro.reader.basic.customview.DimensionConverter;
+import com.draletro.reader.basic.customview.ContextProvider.DimensionConverter;
 import com.draletro.reader.books.R;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Swipe hint made of three arrows and a text label. The arrows light up one after another in the
@@ -71,7 +71,7 @@ public final class SwipeGuideView extends CustomViewGroup {
         AppCompatTextView textView = new AppCompatTextView(context, null);
         textView.setLines(1);
         textView.setTextSize(1, 13.0f);
-        textView.setTextColor(ColorResolver.getColor(context, R.color.color_f2c279));
+        textView.setTextColor(ContextCompat.getColor(context, R.color.color_f2c279));
         textView.setText(this.orientation == 1 ? R.string.swipe_left_to_continue : R.string.swipe_up_to_continue);
         textView.setGravity(17);
         addView(textView, new ViewGroup.LayoutParams(-2, -2));

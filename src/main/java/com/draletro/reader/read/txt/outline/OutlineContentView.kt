@@ -12,7 +12,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentContainerView
-import colors.ColorResolver
+import androidx.core.content.ContextCompat
 import com.draletro.reader.basic.customview.ContextProvider
 import com.draletro.reader.basic.customview.CustomViewGroup
 import com.draletro.reader.books.R
@@ -87,7 +87,7 @@ class OutlineContentView(context: Context, attrs: AttributeSet?) : CustomViewGro
 
     private val textGap = ContextProvider.dpToPxCeil(this, 10)
     val bookNameView = AppCompatTextView(context, null).also {
-        it.setTextColor(ColorResolver.getColor(context, R.color.color_e5121217))
+        it.setTextColor(ContextCompat.getColor(context, R.color.color_e5121217))
         it.typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
         it.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14F)
 
@@ -120,7 +120,7 @@ class OutlineContentView(context: Context, attrs: AttributeSet?) : CustomViewGro
     }
 
     val chaptersButton = AppCompatTextView(context, null).also {
-        it.setTextColor(ColorResolver.getColorStateList(context, R.color.ranking_tab_text_color))
+        it.setTextColor(ContextCompat.getColorStateList(context, R.color.ranking_tab_text_color))
         it.typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
         it.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14F)
         it.setText(R.string.chapters)
@@ -129,7 +129,7 @@ class OutlineContentView(context: Context, attrs: AttributeSet?) : CustomViewGro
         addView(it, LayoutParams(LayoutParams.WRAP_CONTENT, tabHeight))
     }
     val bookmarksButton = AppCompatTextView(context, null).also {
-        it.setTextColor(ColorResolver.getColorStateList(context, R.color.ranking_tab_text_color))
+        it.setTextColor(ContextCompat.getColorStateList(context, R.color.ranking_tab_text_color))
         it.typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
         it.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14F)
         it.setText(R.string.bookmarks)

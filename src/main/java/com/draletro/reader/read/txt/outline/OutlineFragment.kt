@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import colors.ColorResolver
+import androidx.core.content.ContextCompat
 import com.draletro.reader.basic.offline.reward.ResultDispatcher
 import com.draletro.reader.books.R
 import com.draletro.reader.read.txt.Callback
@@ -55,7 +55,7 @@ class OutlineFragment : Fragment(), Callback {
             (requireActivity() as? TXTReaderActivity)?.handleOutlineBookDetailClick()
         }
 
-        viewModel.bookDetailLiveData.f(viewLifecycleOwner, ResultDispatcher(this))
+        viewModel.bookDetailLiveData.observe(viewLifecycleOwner, ResultDispatcher(this))
 
         // On a fresh start, chapters is the default tab. After recreation, the child
         // FragmentManager has already restored both children, so only the references are
@@ -80,8 +80,8 @@ class OutlineFragment : Fragment(), Callback {
             val stateList: ColorStateList
             if (isNight) {
                 setBackgroundResource(R.color.color_272729)
-                bookNameView.setTextColor(ColorResolver.getColor(context,R.color.color_e5ffffff))
-                indicatorView.imageTintList = ColorResolver.getColorStateList(context,R.color.color_b5b5b5)
+                bookNameView.setTextColor(ContextCompat.getColor(context,R.color.color_e5ffffff))
+                indicatorView.imageTintList = ContextCompat.getColorStateList(context,R.color.color_b5b5b5)
 
                 // The selected colour is color_ea9920 in both themes; only the unselected colour
                 // differs.
@@ -90,14 +90,14 @@ class OutlineFragment : Fragment(), Callback {
                         intArrayOf(android.R.attr.state_selected),
                         intArrayOf(-android.R.attr.state_selected)
                     ), intArrayOf(
-                        ColorResolver.getColor(context,R.color.color_ea9920),
-                        ColorResolver.getColor(context,R.color.color_5a5a5c)
+                        ContextCompat.getColor(context,R.color.color_ea9920),
+                        ContextCompat.getColor(context,R.color.color_5a5a5c)
                     )
                 )
             } else {
                 setBackgroundResource(R.color.color_f6f6f6)
-                bookNameView.setTextColor(ColorResolver.getColor(context,R.color.color_e5121217))
-                indicatorView.imageTintList = ColorResolver.getColorStateList(context,R.color.color_b5b5b5)
+                bookNameView.setTextColor(ContextCompat.getColor(context,R.color.color_e5121217))
+                indicatorView.imageTintList = ContextCompat.getColorStateList(context,R.color.color_b5b5b5)
 
 
                 stateList = ColorStateList(
@@ -105,8 +105,8 @@ class OutlineFragment : Fragment(), Callback {
                         intArrayOf(android.R.attr.state_selected),
                         intArrayOf(-android.R.attr.state_selected)
                     ), intArrayOf(
-                        ColorResolver.getColor(context,R.color.color_ea9920),
-                        ColorResolver.getColor(context,R.color.color_99121217)
+                        ContextCompat.getColor(context,R.color.color_ea9920),
+                        ContextCompat.getColor(context,R.color.color_99121217)
                     )
                 )
             }

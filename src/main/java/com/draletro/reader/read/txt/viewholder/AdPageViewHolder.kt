@@ -15,9 +15,9 @@ import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.draletro.reader.books.R
 
-import chapter.PageConfig
+import app.reader.chapter.PageConfig
 import app.reader.chapter.TxtPage
-import listener.PageClickListener
+import listeners.PageClickListener
 import app.reader.page.AdPage
 import app.preferences.ThemeManager
 import app.ref.DensityUtils
@@ -148,7 +148,7 @@ class AdPageViewHolder(
         nativeAdView.setNativeAd(nativeAd)
 
         // 阅读模式为 1 时显示上划继续，否则不显示
-        swipeContinueView.visibility = if (ThemeManager.readingMode() == 1) {
+        swipeContinueView.visibility = if (ThemeManager.scrollDirectionPaged == 1) {
             View.VISIBLE
         } else View.GONE
     }

@@ -20,8 +20,8 @@ import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.click.DispatchClickListener2
-import colors.ColorResolver
-import com.draletro.reader.basic.customview.DimensionConverter
+import androidx.core.content.ContextCompat
+import com.draletro.reader.basic.customview.ContextProvider.DimensionConverter
 import com.draletro.reader.basic.model.BookDetailModel
 import com.draletro.reader.books.R
 import com.draletro.reader.books.explore.viewholder.ActionClickListener
@@ -31,9 +31,9 @@ import com.draletro.reader.read.txt.customview.SwipeGuideView
 import app.reader.page.CoverPage
 import density.dpToPx
 import density.dpToPxFloat
-import imageloader.getGlideManagerForView
-import pageclick.PageClickListener
-import pagemodel.PageConfig
+import app.util.getGlideManagerForView
+import listeners.PageClickListener
+import app.reader.chapter.PageConfig
 import app.reader.chapter.TxtPage
 import placeholder.PlaceholderDrawable
 import app.preferences.ThemeManager
@@ -98,7 +98,7 @@ class DetailViewHolder(
         val bookDetail = page.bookDetail ?: return
         val coverStyle = page.coverStyle
 
-        val orientation = ThemeManager.themeMode()
+        val orientation = ThemeManager.scrollDirectionPaged
         val isNightMode = mPageConfig.isNightMode
 
         // 设置 SwipeGuideView 方向
@@ -141,7 +141,7 @@ class DetailViewHolder(
         swipeGuideView.refreshContent()
 
         // 设置 item 布局高度
-        val itemMode = ThemeManager.themeMode()
+        val itemMode = ThemeManager.scrollDirectionPaged
         (itemView.layoutParams as? RecyclerView.LayoutParams)?.let { lp ->
             lp.height = if (itemMode == 1) {
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -162,33 +162,33 @@ class DetailViewHolder(
 
         // 根据夜间模式应用颜色
         if (mPageConfig.isNightMode) {
-            nameView.setTextColor(ColorResolver.getColor(themeContext, R.color.color_e5ffffff))
-            authorView.setTextColor(ColorResolver.getColor(themeContext, R.color.color_99ffffff))
-            scoreView.setTextColor(ColorResolver.getColor(themeContext, R.color.color_e5ffffff))
+            nameView.setTextColor(ContextCompat.getColor(themeContext, R.color.color_e5ffffff))
+            authorView.setTextColor(ContextCompat.getColor(themeContext, R.color.color_99ffffff))
+            scoreView.setTextColor(ContextCompat.getColor(themeContext, R.color.color_e5ffffff))
             synopsisBgView.setBackgroundResource(R.color.color_4df5f5f5)
             expandBgView.setBackgroundResource(R.drawable.bg_synopsis_expand_night)
             // Alpha 26 of 255 is about 10% opacity. The day branch sets 255, so a rebind after a
             // mode change restores full opacity.
             frameView.background.alpha = 26
             expandIconView.setBackgroundResource(R.drawable.rect_radius_2_8c8c8f)
-            reviewsTitleView.setTextColor(ColorResolver.getColor(themeContext, R.color.color_e5ffffff))
-            moreReviewsView.setTextColor(ColorResolver.getColor(themeContext, R.color.color_998c8c8f))
+            reviewsTitleView.setTextColor(ContextCompat.getColor(themeContext, R.color.color_e5ffffff))
+            moreReviewsView.setTextColor(ContextCompat.getColor(themeContext, R.color.color_998c8c8f))
             TextViewCompat.setCompoundDrawableTintList(
                 moreReviewsView,
-                ColorResolver.getColorStateList(
+                ContextCompat.getColorStateList(
                     themeContext,
                     R.color.color_4d8c8c8f
                 )
             )
         } else {
-            nameView.setTextColor(ColorResolver.getColor(themeContext, R.color.color_e5121217))
-            authorView.setTextColor(ColorResolver.getColor(themeContext, R.color.color_99121217))
-            scoreView.setTextColor(ColorResolver.getColor(themeContext, R.color.color_e5121217))
+            nameView.setTextColor(ContextCompat.getColor(themeContext, R.color.color_e5121217))
+            authorView.setTextColor(ContextCompat.getColor(themeContext, R.color.color_99121217))
+            scoreView.setTextColor(ContextCompat.getColor(themeContext, R.color.color_e5121217))
             synopsisBgView.setBackgroundResource(R.color.color_f5f5f5)
             expandBgView.setBackgroundResource(R.drawable.bg_synopsis_expand)
             frameView.background.alpha = 255
             expandIconView.setBackgroundResource(R.drawable.rect_radius_2_e5e5e5)
-            reviewsTitleView.setTextColor(ColorResolver.getColor(themeContext, R.color.color_e5121217))
+            reviewsTitleView.setTextColor(ContextCompat.getColor(themeContext, R.color.color_e5121217))
             // Passing null removes the night-mode tint from the compound drawables.
             TextViewCompat.setCompoundDrawableTintList(moreReviewsView, null)
         }
@@ -200,7 +200,7 @@ class DetailViewHolder(
         // If no Glide manager is returned, nothing is loaded and the cover keeps its previous
         // image. The URL comes from coverStyle when it has one, otherwise it is built from bookId,
         // size 100 and coverId.
-        getGlideManagerForView(coverView)?.load(bookCoverUrl)
+        coverView.getGlideManagerForView()?.load(bookCoverUrl)
             ?.placeholder(PlaceholderDrawable.getSmallPlaceholder())
             ?.error(PlaceholderDrawable.getSmallPlaceholder())
             ?.into(coverView)
@@ -272,7 +272,7 @@ class DetailViewHolder(
                 30,
                 bookDetail.userCoverId
             )
-            getGlideManagerForView(avatarView)?.load(avatarUrl)
+            avatarView.getGlideManagerForView()?.load(avatarUrl)
                 ?.circleCrop()
                 ?.placeholder(R.drawable.ic_default_avatar_small)
                 ?.error(R.drawable.ic_default_avatar_small)
@@ -340,37 +340,37 @@ class DetailViewHolder(
             // 夜间模式配色
             if (pageConfig.isNightMode) {
                 holder.userNameView.setTextColor(
-                    ColorResolver.getColor(
+                    ContextCompat.getColor(
                         holder.context,
                         R.color.color_998c8c8f
                     )
                 )
                 holder.timeView.setTextColor(
-                    ColorResolver.getColor(
+                    ContextCompat.getColor(
                         holder.context, R.color.color_668c8c8f
                     )
                 )
                 holder.contentView.setTextColor(
-                    ColorResolver.getColor(
+                    ContextCompat.getColor(
                         holder.context, R.color.color_8c8c8f
                     )
                 )
-                dividerColor = ColorResolver.getColorStateList(
+                dividerColor = ContextCompat.getColorStateList(
                     holder.context, R.color.color_505052
                 )
             } else {
                 holder.userNameView.setTextColor(
-                    ColorResolver.getColor(
+                    ContextCompat.getColor(
                         holder.context, R.color.color_99121217
                     )
                 )
                 holder.timeView.setTextColor(
-                    ColorResolver.getColor(
+                    ContextCompat.getColor(
                         holder.context, R.color.color_BABABD
                     )
                 )
                 holder.contentView.setTextColor(
-                    ColorResolver.getColor(
+                    ContextCompat.getColor(
                         holder.context, R.color.color_e5121217
                     )
                 )
@@ -397,7 +397,7 @@ class DetailViewHolder(
             }
 
             // 加载头像
-            getGlideManagerForView(holder.itemView)?.load(avatarUrl)
+            holder.itemView.getGlideManagerForView()?.load(avatarUrl)
                 ?.placeholder(R.drawable.ic_default_avatar_small)
                 ?.error(R.drawable.ic_default_avatar_small)
                 ?.circleCrop()

@@ -17,7 +17,7 @@ import com.draletro.reader.books.R;
 import app.booklist.BookGridAdapter;
 import app.booklist.ItemClickCallback;
 import app.click.DispatchClickListener;
-import chapter.PageConfig;
+import app.reader.chapter.PageConfig;
 import app.reader.chapter.TxtPage;
 import app.ref.DensityUtils;
 import app.signals.SharedState;
@@ -25,7 +25,7 @@ import listeners.BackButtonClickListener;
 import listeners.PageClickListener;
 import listeners.PageErrorHandler;
 import app.reader.page.EndPage;
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Holder for the book-end page: themed end banner, optional rating bar, and a four-column grid of
@@ -82,33 +82,33 @@ public final class EndPageViewHolder extends PageViewHolder {
         // themes.
         if (this.pageConfig.isNightMode) {
             endPageView.setBackgroundColor(pageConfig.backgroundColor);
-            endPageView.getTheEndView().setTextColor(ColorResolver.getColor(context, R.color.color_8c8c8f));
-            endPageView.getEndMessageView().setTextColor(ColorResolver.getColor(context, R.color.color_998c8c8f));
+            endPageView.getTheEndView().setTextColor(ContextCompat.getColor(context, R.color.color_8c8c8f));
+            endPageView.getEndMessageView().setTextColor(ContextCompat.getColor(context, R.color.color_998c8c8f));
             endPageView.getEndViewLeftLine().setImageResource(R.drawable.ic_end_line_night_mode);
             endPageView.getEndViewRightLine().setImageResource(R.drawable.ic_end_line_night_mode);
             // The right line reuses the left line's drawable, turned 180 degrees to mirror it.
             endPageView.getEndViewRightLine().setRotation(180);
-            endPageView.getRatingBgView().setBackgroundTintList(ColorResolver.getColorStateList(context, R.color.color_33ffffff));
-            endPageView.getRatingTitleView().setTextColor(ColorResolver.getColor(context, R.color.color_8c8c8f));
-            endPageView.getAuthorBooksBgView().setBackgroundTintList(ColorResolver.getColorStateList(context, R.color.color_33ffffff));
-            endPageView.getAuthorBooksTitleView().setTextColor(ColorResolver.getColor(context, R.color.color_8c8c8f));
+            endPageView.getRatingBgView().setBackgroundTintList(ContextCompat.getColorStateList(context, R.color.color_33ffffff));
+            endPageView.getRatingTitleView().setTextColor(ContextCompat.getColor(context, R.color.color_8c8c8f));
+            endPageView.getAuthorBooksBgView().setBackgroundTintList(ContextCompat.getColorStateList(context, R.color.color_33ffffff));
+            endPageView.getAuthorBooksTitleView().setTextColor(ContextCompat.getColor(context, R.color.color_8c8c8f));
 
             loadingView.setBackgroundResource(R.color.color_141414);
-            loadingView.getStateTextView().setTextColor(ColorResolver.getColor(context, R.color.color_5a5a5c));
+            loadingView.getStateTextView().setTextColor(ContextCompat.getColor(context, R.color.color_5a5a5c));
         } else {
             endPageView.setBackgroundResource(R.color.color_f5f5f5);
-            endPageView.getTheEndView().setTextColor(ColorResolver.getColor(context, R.color.color_99121217));
-            endPageView.getEndMessageView().setTextColor(ColorResolver.getColor(context, R.color.color_3d121217));
+            endPageView.getTheEndView().setTextColor(ContextCompat.getColor(context, R.color.color_99121217));
+            endPageView.getEndMessageView().setTextColor(ContextCompat.getColor(context, R.color.color_3d121217));
             endPageView.getEndViewLeftLine().setImageResource(R.drawable.ic_end_line);
             endPageView.getEndViewRightLine().setImageResource(R.drawable.ic_end_line);
             endPageView.getEndViewRightLine().setRotation(180);
             endPageView.getRatingBgView().setBackgroundTintList(null);
-            endPageView.getRatingTitleView().setTextColor(ColorResolver.getColor(context, R.color.color_e5121217));
+            endPageView.getRatingTitleView().setTextColor(ContextCompat.getColor(context, R.color.color_e5121217));
             endPageView.getAuthorBooksBgView().setBackgroundTintList(null);
-            endPageView.getAuthorBooksTitleView().setTextColor(ColorResolver.getColor(context, R.color.color_e5121217));
+            endPageView.getAuthorBooksTitleView().setTextColor(ContextCompat.getColor(context, R.color.color_e5121217));
 
             loadingView.setBackgroundResource(R.color.color_ffffff);
-            loadingView.getStateTextView().setTextColor(ColorResolver.getColor(context, R.color.color_3d121217));
+            loadingView.getStateTextView().setTextColor(ContextCompat.getColor(context, R.color.color_3d121217));
         }
 
         EndPage endPage = (EndPage) page;

@@ -19,14 +19,14 @@ import app.booklist.BookGridAdapter;
 import app.booklist.ItemClickCallback;
 import app.click.DispatchClickListener2;
 import app.backend.MultiTaskHandler;
-import chapter.PageConfig;
+import app.reader.chapter.PageConfig;
 import app.reader.chapter.TxtPage;
 import app.ref.DensityUtils;
 import listeners.BackButtonClickListener;
 import listeners.PageClickListener;
 import listeners.PageErrorHandler;
 import app.reader.page.OngoingPage;
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Holder for the book-still-ongoing page: themed banner, an update-frequency line, and a
@@ -107,26 +107,26 @@ public final class OngoingPageViewHolder extends PageViewHolder {
         if (this.pageConfig.isNightMode) {
             itemView.setBackgroundColor(pageConfig.backgroundColor);
 
-            titleView.setTextColor(ColorResolver.getColor(context, R.color.color_8c8c8f));
-            hintView.setTextColor(ColorResolver.getColor(context, R.color.color_998c8c8f));
-            publishContentView.setTextColor(ColorResolver.getColor(context, R.color.color_66ffffff));
+            titleView.setTextColor(ContextCompat.getColor(context, R.color.color_8c8c8f));
+            hintView.setTextColor(ContextCompat.getColor(context, R.color.color_998c8c8f));
+            publishContentView.setTextColor(ContextCompat.getColor(context, R.color.color_66ffffff));
             publishContentView.setBackground(context.getDrawable(R.drawable.selector_bg_666b1ee8_radius_10dp));
-            authorBooksLayer.setBackgroundTintList(ColorResolver.getColorStateList(context, R.color.color_33ffffff));
-            authorBooksTitleView.setTextColor(ColorResolver.getColor(context, R.color.color_8c8c8f));
+            authorBooksLayer.setBackgroundTintList(ContextCompat.getColorStateList(context, R.color.color_33ffffff));
+            authorBooksTitleView.setTextColor(ContextCompat.getColor(context, R.color.color_8c8c8f));
 
             loadingView.setBackgroundResource(R.color.color_141414);
-            loadingView.getStateTextView().setTextColor(ColorResolver.getColor(context, R.color.color_5a5a5c));
+            loadingView.getStateTextView().setTextColor(ContextCompat.getColor(context, R.color.color_5a5a5c));
         } else {
             itemView.setBackgroundResource(R.color.color_f5f5f5);
-            titleView.setTextColor(ColorResolver.getColor(context, R.color.color_99121217));
-            hintView.setTextColor(ColorResolver.getColor(context, R.color.color_3d121217));
-            publishContentView.setTextColor(ColorResolver.getColor(context, R.color.color_6B1EE8));
+            titleView.setTextColor(ContextCompat.getColor(context, R.color.color_99121217));
+            hintView.setTextColor(ContextCompat.getColor(context, R.color.color_3d121217));
+            publishContentView.setTextColor(ContextCompat.getColor(context, R.color.color_6B1EE8));
             publishContentView.setBackground(context.getDrawable(R.drawable.selector_bg_1a6b1ee8_radius_10dp));
             authorBooksLayer.setBackgroundTintList(null);
-            authorBooksTitleView.setTextColor(ColorResolver.getColor(context, R.color.color_e5121217));
+            authorBooksTitleView.setTextColor(ContextCompat.getColor(context, R.color.color_e5121217));
 
             loadingView.setBackgroundResource(R.color.color_ffffff);
-            loadingView.getStateTextView().setTextColor(ColorResolver.getColor(context, R.color.color_3d121217));
+            loadingView.getStateTextView().setTextColor(ContextCompat.getColor(context, R.color.color_3d121217));
         }
 
         // A null detail or a null author name is formatted as an empty string.

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.click.ClickListener;
-import chapter.PageConfig;
+import app.reader.chapter.PageConfig;
 import app.reader.chapter.TxtPage;
 import listeners.PageClickListener;
 

@@ -10,7 +10,7 @@ import com.draletro.reader.basic.widget.LoadingStateView;
 import com.draletro.reader.books.R;
 import com.draletro.reader.sdk.ui.txtreader.customview.LRTextView;
 
-import chapter.PageConfig;
+import app.reader.chapter.PageConfig;
 import app.reader.chapter.TxtPage;
 import app.scheduler.CallbackAdapter;
 import app.click.DispatchClickListener;
@@ -18,7 +18,7 @@ import app.preferences.ThemeManager;
 import listeners.PageClickListener;
 import listeners.PageErrorHandler;
 import app.reader.page.ContentPage;
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Holder for a text content page: page text, a bookmark icon, and a loading or error overlay drawn
@@ -92,10 +92,10 @@ public final class TextPageViewHolder extends PageViewHolder {
         // page background set above.
         if (ThemeManager.INSTANCE.isNightMode()) {
             loadingView.setBackgroundResource(R.color.color_141414);
-            loadingView.getStateTextView().setTextColor(ColorResolver.getColor(context, R.color.color_5a5a5c));
+            loadingView.getStateTextView().setTextColor(ContextCompat.getColor(context, R.color.color_5a5a5c));
         } else {
             loadingView.setBackgroundResource(R.color.color_ffffff);
-            loadingView.getStateTextView().setTextColor(ColorResolver.getColor(context, R.color.color_3d121217));
+            loadingView.getStateTextView().setTextColor(ContextCompat.getColor(context, R.color.color_3d121217));
         }
 
     }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
 import com.draletro.reader.books.lighthouse.basic.SessionTracker;
 import com.transsion.push.PushManager;
@@ -64,12 +64,12 @@ public class SchemeActivity extends AppCompatActivity {
             }
         }
 
-        w_2.b();
+        ActivityUtils.getActivityList();
         boolean goHome = false;
         // 既有页面栈，并且存在首页
-        if (w_2.b().size() > 1
+        if (ActivityUtils.getActivityList().size() > 1
                 && !TextUtils.isEmpty("com.draletro.reader.books.home.HomeActivity")) {
-            for (Activity activity : w_2.b()) {
+            for (Activity activity : ActivityUtils.getActivityList()) {
                 if ("com.draletro.reader.books.home.HomeActivity".equals(activity.getClass().getName())) {
                     goHome = true;
                     break;

@@ -10,7 +10,7 @@ public class WebViewActivity$$ARouter$$Autowired implements ISyringe {
 
     @Override
     public void inject(Object target) {
-        serializationService = Router.getInstance().getService(SerializationService.class);
+        serializationService = Router.getInstance().navigation(SerializationService.class);
         WebViewActivity substitute = (WebViewActivity)target;
         substitute.pageUrl = substitute.getIntent()
                 .getExtras() == null ? substitute.pageUrl :

@@ -41,7 +41,6 @@ import com.draletro.reader.books.R;
 import com.draletro.reader.books.lighthouse.basic.model.WebInfoJsonModel;
 import com.draletro.reader.books.lighthouse.basic.ui.LineView;
 import com.draletro.reader.books.lighthouse.basic.ui.LollipopFixedWebView;
-import text.BuilderFactory;
 import app.device.AppInfo;
 import app.signals.SharedState;
 import app.scheduler.DispatchTask;
@@ -122,10 +121,10 @@ public class WebViewActivity extends BaseActivity {
         webContainer = findViewById(R.id.framelayout_main);
         // 初始化Tool Bar
         Toolbar toolbar = findViewById(R.id.toolbar);
-        D().x(toolbar);
-        ActionBar actionBar = E();
+        getDelegate().setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -141,7 +140,7 @@ public class WebViewActivity extends BaseActivity {
         history.add(pageUrl);
 
         // 注册回调
-        viewModel.result.f(this, new ResultDispatcher(this));
+        viewModel.result.observe(this, new ResultDispatcher(this));
     }
 
     @Override
@@ -169,7 +168,7 @@ public class WebViewActivity extends BaseActivity {
         WebSettings lSettings = webView.getSettings();
         lSettings.setUserAgentString(
                 webView.getSettings().getUserAgentString() + " " +
-                        BuilderFactory.newBuilder("LightReaderAndroid/")
+                        new StringBuilder("LightReaderAndroid/")
                                 .append(AppInfo.getInstance().versionName).append("/")
                                 .append(AppInfo.getInstance().versionCode).append("/")
                                 .append(AppInfo.getInstance().configChannel)
@@ -226,7 +225,7 @@ public class WebViewActivity extends BaseActivity {
                 } catch (Throwable lE) {
                     // 文件选择调起异常
                     WebViewActivity.this.filePathCallback = null;
-                    ToastUtils.c("Cannot Open File Chooser");
+                    ToastUtils.showShort("Cannot Open File Chooser");
                     return false;
                 }
 

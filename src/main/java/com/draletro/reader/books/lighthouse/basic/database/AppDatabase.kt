@@ -6,36 +6,31 @@ import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.chapter.dao.BookRecordDao
-import book.BookmarkDao
+import app.chapter.dao.BookmarkDao
 import app.book.UserReviewDao
 import app.book.BookItemDao
-import chapter.ChapterBookmarkDao
-import chapter.ChapterDao
-import chapter.UserBehaviorDao
-import executors.ExecutorHolder
+import app.offline.OfflinePushRecordDao
+import app.offline.UserBehaviorDao
+import app.executor.ExecutorHolder
 import app.preferences.DeviceIdentity
+import search.DownloadTaskDao
 import search.HotSearchDao
-import search.SearchHistoryDao
 import app.signals.SharedState
 import app.chapter.dao.ReadHistoryDao
 import app.chapter.dao.ShelfDao
 
-/**
- * Each accessor's name and the DAO type it returns are paired exactly as declared; callers get
- * whatever type is on the right, whatever the method is called.
- */
 abstract class AppDatabase : RoomDatabase() {
-    abstract fun downloadDao(): UserReviewDao
+    abstract fun bookRecordDao(): BookRecordDao
     abstract fun bookItemDao(): BookItemDao
-    abstract fun txtBookmarkDao(): BookmarkDao
-    abstract fun userReviewDao(): SearchHistoryDao
+    abstract fun userReviewDao(): UserReviewDao
     abstract fun readHistoryDao(): ReadHistoryDao
+    abstract fun downloadTaskDao(): DownloadTaskDao
+    abstract fun searchHistoryDao(): HotSearchDao
+    abstract fun offlinePushRecordDao(): OfflinePushRecordDao
+    abstract fun shelfDao(): ShelfDao
     abstract fun userBehaviorDao(): UserBehaviorDao
-    abstract fun offlinePushRecordDao(): HotSearchDao
-    abstract fun searchHistoryDao(): ChapterBookmarkDao
-    abstract fun chapterDao(): ChapterDao
-    abstract fun bookRecordDao(): ShelfDao
-    abstract fun shelfDao(): BookRecordDao
+    abstract fun bookmarkDao(): app.book.BookmarkDao
+    abstract fun txtBookmarkDao(): BookmarkDao
 
 
     companion object {
@@ -150,7 +145,7 @@ abstract class AppDatabase : RoomDatabase() {
 
                 // Read once, before either copy, so existing shelf and bookmark rows are all
                 // stamped with the same gaid and user id and with sync_status 1.
-                val gaid = DeviceIdentity.getGaid2()
+                val gaid = DeviceIdentity.gaid
                 val userId = SharedState.getDefault().getUserId()
 
 
@@ -250,17 +245,17 @@ abstract class AppDatabase : RoomDatabase() {
          * Double-checked locking: the unlocked read skips the lock once built, and the second read
          * inside the lock stops two threads from both building a database.
          */
-        fun getInstance2(context: Context): AppDatabase{
+        fun getInstance(context: Context): AppDatabase{
             return INSTANCE ?: synchronized(this){
-                // synchronized is inline, so this return exits getInstance2 directly with the
+                // synchronized is inline, so this return exits getInstance directly with the
                 // stored or newly built instance.
                 return INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     AppDatabase::class.java,
                     "LightHouse.db"
                 )
-                    .setQueryExecutor(ExecutorHolder.SEQUENCE_EXECUTOR)
-                    .setTransactionExecutor(ExecutorHolder.SEQUENCE_EXECUTOR)
+                    .setQueryExecutor(ExecutorHolder.executor)
+                    .setTransactionExecutor(ExecutorHolder.executor)
                     .addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5, MIGRATION_5_6, MIGRATION_6_7,MIGRATION_7_8, MIGRATION_8_9)
                     .build().also{
                         // Stored before the lock is released, so later callers see this instance

@@ -10,23 +10,22 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
 
 import app.book.BookItemDao;
-import dao.BookItemDao_Impl;
-import dao.DownloadTaskDao;
-import dao.DownloadTaskDao_Impl;
+import app.book.BookItemDaoImpl;
+import search.DownloadTaskDao;
+import search.DownloadTaskDaoImpl;
 import app.chapter.dao.ReadHistoryDao;
-import dao.ReadHistoryDao_Impl;
+import app.chapter.dao.ReadHistoryDaoImpl;
 import app.book.UserReviewDao;
-import dao.UserReviewDao_Impl;
+import app.book.UserReviewDaoImpl;
 
-import dataaccess.BookmarkDao;
-import dataaccess.BookmarkDao_Impl;
+import app.book.BookmarkDao;
+import app.book.BookmarkDaoImpl;
 import app.offline.OfflinePushRecordDao;
-import dataaccess.OfflinePushRecordDao_Impl;
+import app.offline.OfflinePushRecordDaoImpl;
 import app.offline.UserBehaviorDao;
-import dataaccess.UserBehaviorDao_Impl;
+import app.offline.UserBehaviorDaoImpl;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -34,14 +33,12 @@ import java.util.List;
 import java.util.Objects;
 
 import app.chapter.dao.BookRecordDao;
-import persistence.BookRecordDao_Impl;
-import persistence.TxtBookmarkDao;
-import persistence.TxtBookmarkDao_Impl;
+import app.chapter.dao.BookRecordDaoImpl;
 
-import storage.SearchHistoryDao;
-import storage.SearchHistoryDao_Impl;
+import search.HotSearchDao;
+import search.HotSearchDaoImpl;
 import app.chapter.dao.ShelfDao;
-import storage.ShelfDao_Impl;
+import app.chapter.dao.ShelfDaoImpl;
 
 /**
  * Room database implementation with eleven tables at schema version 9. Tables, validation and the
@@ -58,12 +55,12 @@ public final class AppDatabase_Impl extends AppDatabase {
     public volatile UserReviewDao userReviewDao;
     public volatile ReadHistoryDao readHistoryDao;
     public volatile DownloadTaskDao downloadTaskDao;
-    public volatile SearchHistoryDao searchHistoryDao;
+    public volatile HotSearchDao searchHistoryDao;
     public volatile OfflinePushRecordDao offlinePushRecordDao;
     public volatile ShelfDao shelfDao;
     public volatile UserBehaviorDao userBehaviorDao;
     public volatile BookmarkDao bookmarkDao;
-    public volatile TxtBookmarkDao txtBookmarkDao;
+    public volatile app.chapter.dao.BookmarkDao txtBookmarkDao;
 
     @Override // androidx.room.RoomDatabase
     public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -73,50 +70,48 @@ public final class AppDatabase_Impl extends AppDatabase {
         RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(9) {
             @Override // androidx.room.RoomOpenHelper.Delegate
             public void createAllTables(SupportSQLiteDatabase db) {
-                ((FrameworkSQLiteDatabase) db).mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `SearchHistoryItem` (`key` TEXT NOT NULL, `searchType` INTEGER NOT NULL, `searchTime` INTEGER NOT NULL, PRIMARY KEY(`key`))");
-                FrameworkSQLiteDatabase database = (FrameworkSQLiteDatabase) db;
-                database.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `BookItem` (`bookId` TEXT NOT NULL, `lastFileId` TEXT NOT NULL, `fileIds` TEXT NOT NULL, `localPath` TEXT NOT NULL, `bookName` TEXT NOT NULL, `downLoadUrl` TEXT NOT NULL, `sizeB` INTEGER NOT NULL, `source` INTEGER NOT NULL, `coverPath` TEXT, `blockId` TEXT, `blockTitle` TEXT, `searchName` TEXT, `searchAuthorName` TEXT, `bookDetailUrl` TEXT, `psid` TEXT, `isbn1` TEXT, `isbn2` TEXT, `isbn3` TEXT, `position` INTEGER, `position2` INTEGER, `readPercent` REAL, `userId` TEXT NOT NULL, `readTime` INTEGER NOT NULL, `addTime` INTEGER NOT NULL, PRIMARY KEY(`bookId`))");
-                database.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `DownloadTaskItem` (`bookId` TEXT NOT NULL, `savePath` TEXT NOT NULL, `downloadUrl` TEXT NOT NULL, `totalByte` INTEGER NOT NULL, `speed` TEXT, `downloadStatus` TEXT NOT NULL, `offsetByte` INTEGER NOT NULL, `createTime` INTEGER NOT NULL, PRIMARY KEY(`bookId`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `SearchHistoryItem` (`key` TEXT NOT NULL, `searchType` INTEGER NOT NULL, `searchTime` INTEGER NOT NULL, PRIMARY KEY(`key`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `BookItem` (`bookId` TEXT NOT NULL, `lastFileId` TEXT NOT NULL, `fileIds` TEXT NOT NULL, `localPath` TEXT NOT NULL, `bookName` TEXT NOT NULL, `downLoadUrl` TEXT NOT NULL, `sizeB` INTEGER NOT NULL, `source` INTEGER NOT NULL, `coverPath` TEXT, `blockId` TEXT, `blockTitle` TEXT, `searchName` TEXT, `searchAuthorName` TEXT, `bookDetailUrl` TEXT, `psid` TEXT, `isbn1` TEXT, `isbn2` TEXT, `isbn3` TEXT, `position` INTEGER, `position2` INTEGER, `readPercent` REAL, `userId` TEXT NOT NULL, `readTime` INTEGER NOT NULL, `addTime` INTEGER NOT NULL, PRIMARY KEY(`bookId`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `DownloadTaskItem` (`bookId` TEXT NOT NULL, `savePath` TEXT NOT NULL, `downloadUrl` TEXT NOT NULL, `totalByte` INTEGER NOT NULL, `speed` TEXT, `downloadStatus` TEXT NOT NULL, `offsetByte` INTEGER NOT NULL, `createTime` INTEGER NOT NULL, PRIMARY KEY(`bookId`))");
                 // book_mark has a three-column key, so one book can hold many marks but only one
                 // per (position, position2) pair.
-                database.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `book_mark` (`book_id` TEXT NOT NULL, `position` INTEGER NOT NULL, `position2` INTEGER NOT NULL, `content` TEXT, `bookType` INTEGER NOT NULL, `create_time` INTEGER NOT NULL, `chapter_name` TEXT, `type` INTEGER NOT NULL, `state` INTEGER NOT NULL, PRIMARY KEY(`book_id`, `position`, `position2`))");
-                database.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `user_reviews` (`file_id` TEXT NOT NULL, `book_id` TEXT NOT NULL, `book_name` TEXT, `author` TEXT, `comment` TEXT, `commented` INTEGER NOT NULL, `completed` INTEGER NOT NULL, `review_id` TEXT, `score` TEXT, `subscribed` INTEGER NOT NULL, PRIMARY KEY(`book_id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `book_mark` (`book_id` TEXT NOT NULL, `position` INTEGER NOT NULL, `position2` INTEGER NOT NULL, `content` TEXT, `bookType` INTEGER NOT NULL, `create_time` INTEGER NOT NULL, `chapter_name` TEXT, `type` INTEGER NOT NULL, `state` INTEGER NOT NULL, PRIMARY KEY(`book_id`, `position`, `position2`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `user_reviews` (`file_id` TEXT NOT NULL, `book_id` TEXT NOT NULL, `book_name` TEXT, `author` TEXT, `comment` TEXT, `commented` INTEGER NOT NULL, `completed` INTEGER NOT NULL, `review_id` TEXT, `score` TEXT, `subscribed` INTEGER NOT NULL, PRIMARY KEY(`book_id`))");
                 // One row per (behavior_name, first) pair. A second insert with the same pair
                 // collides on the primary key.
-                database.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `user_behavior` (`behavior_name` TEXT NOT NULL, `time` INTEGER NOT NULL, `first` INTEGER NOT NULL, PRIMARY KEY(`behavior_name`, `first`))");
-                database.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `offline_push_record` (`type` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `last_push_time` INTEGER NOT NULL, `push_count` INTEGER NOT NULL, PRIMARY KEY(`type`, `timestamp`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `user_behavior` (`behavior_name` TEXT NOT NULL, `time` INTEGER NOT NULL, `first` INTEGER NOT NULL, PRIMARY KEY(`behavior_name`, `first`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `offline_push_record` (`type` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `last_push_time` INTEGER NOT NULL, `push_count` INTEGER NOT NULL, PRIMARY KEY(`type`, `timestamp`))");
                 // Keyed by (book_id, user_id), so the same book can sit on the shelf once for each
                 // user.
-                database.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `shelf` (`book_id` TEXT NOT NULL, `book_name` TEXT, `source` INTEGER NOT NULL, `cover_url` TEXT, `status` INTEGER NOT NULL, `block_title` TEXT, `block_id` TEXT, `search_name` TEXT, `search_author_name` TEXT, `psid` TEXT, `chapter_id` TEXT, `chapter_index` INTEGER NOT NULL, `char_offset` INTEGER NOT NULL, `read_percent` REAL NOT NULL, `add_time` INTEGER NOT NULL, `read_time` INTEGER NOT NULL, `max_chapter_id` TEXT, `has_update` INTEGER NOT NULL, `chapter_count` INTEGER NOT NULL, `downloaded_chapter_count` INTEGER NOT NULL, `gaid` TEXT NOT NULL, `user_id` TEXT NOT NULL, `sync_status` INTEGER NOT NULL, PRIMARY KEY(`book_id`, `user_id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `shelf` (`book_id` TEXT NOT NULL, `book_name` TEXT, `source` INTEGER NOT NULL, `cover_url` TEXT, `status` INTEGER NOT NULL, `block_title` TEXT, `block_id` TEXT, `search_name` TEXT, `search_author_name` TEXT, `psid` TEXT, `chapter_id` TEXT, `chapter_index` INTEGER NOT NULL, `char_offset` INTEGER NOT NULL, `read_percent` REAL NOT NULL, `add_time` INTEGER NOT NULL, `read_time` INTEGER NOT NULL, `max_chapter_id` TEXT, `has_update` INTEGER NOT NULL, `chapter_count` INTEGER NOT NULL, `downloaded_chapter_count` INTEGER NOT NULL, `gaid` TEXT NOT NULL, `user_id` TEXT NOT NULL, `sync_status` INTEGER NOT NULL, PRIMARY KEY(`book_id`, `user_id`))");
                 // mark_id is NOT NULL but not part of the key. Two marks at the same book,
                 // chapter, char_offset and user collide even when their mark_id differs.
-                database.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `txt_bookmark` (`mark_id` TEXT NOT NULL, `book_id` TEXT NOT NULL, `chapter_id` TEXT NOT NULL, `chapter_index` INTEGER NOT NULL, `char_offset` INTEGER NOT NULL, `chapter_name` TEXT, `content` TEXT, `book_type` INTEGER NOT NULL, `add_time` INTEGER NOT NULL, `type` INTEGER NOT NULL, `gaid` TEXT NOT NULL, `user_id` TEXT NOT NULL, `sync_status` INTEGER NOT NULL, PRIMARY KEY(`book_id`, `chapter_id`, `char_offset`, `user_id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `txt_bookmark` (`mark_id` TEXT NOT NULL, `book_id` TEXT NOT NULL, `chapter_id` TEXT NOT NULL, `chapter_index` INTEGER NOT NULL, `char_offset` INTEGER NOT NULL, `chapter_name` TEXT, `content` TEXT, `book_type` INTEGER NOT NULL, `add_time` INTEGER NOT NULL, `type` INTEGER NOT NULL, `gaid` TEXT NOT NULL, `user_id` TEXT NOT NULL, `sync_status` INTEGER NOT NULL, PRIMARY KEY(`book_id`, `chapter_id`, `char_offset`, `user_id`))");
                 // Both flags are nullable with default true. onValidateSchema expects the default
                 // text "true" for each, so changing the default here means changing it there too.
-                database.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `book_record` (`book_id` TEXT NOT NULL, `first_open` INTEGER DEFAULT true, `first_scroll` INTEGER DEFAULT true, PRIMARY KEY(`book_id`))");
-                database.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `read_history` (`book_id` TEXT NOT NULL, `book_name` TEXT NOT NULL, `author_name` TEXT, `cover_id` TEXT NOT NULL, `source` INTEGER NOT NULL, `read_time` INTEGER NOT NULL, `chapter_id` TEXT NOT NULL, `chapter_index` INTEGER NOT NULL, `char_offset` INTEGER NOT NULL, `read_percent` REAL NOT NULL, `gaid` TEXT NOT NULL, `user_id` TEXT NOT NULL, `sync_status` INTEGER NOT NULL, PRIMARY KEY(`book_id`, `user_id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `book_record` (`book_id` TEXT NOT NULL, `first_open` INTEGER DEFAULT true, `first_scroll` INTEGER DEFAULT true, PRIMARY KEY(`book_id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `read_history` (`book_id` TEXT NOT NULL, `book_name` TEXT NOT NULL, `author_name` TEXT, `cover_id` TEXT NOT NULL, `source` INTEGER NOT NULL, `read_time` INTEGER NOT NULL, `chapter_id` TEXT NOT NULL, `chapter_index` INTEGER NOT NULL, `char_offset` INTEGER NOT NULL, `read_percent` REAL NOT NULL, `gaid` TEXT NOT NULL, `user_id` TEXT NOT NULL, `sync_status` INTEGER NOT NULL, PRIMARY KEY(`book_id`, `user_id`))");
                 // Single-row table that holds the schema identity. The fixed id together with
                 // INSERT OR REPLACE means a rerun overwrites that row instead of adding a second
                 // one.
-                database.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                database.mDelegate.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '78596eb0fb44f7ac001c9616a1f8808a')");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '78596eb0fb44f7ac001c9616a1f8808a')");
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
             public void dropAllTables(SupportSQLiteDatabase db) {
-                ((FrameworkSQLiteDatabase) db).mDelegate.execSQL("DROP TABLE IF EXISTS `SearchHistoryItem`");
-                FrameworkSQLiteDatabase database = (FrameworkSQLiteDatabase) db;
-                database.mDelegate.execSQL("DROP TABLE IF EXISTS `BookItem`");
-                database.mDelegate.execSQL("DROP TABLE IF EXISTS `DownloadTaskItem`");
-                database.mDelegate.execSQL("DROP TABLE IF EXISTS `book_mark`");
-                database.mDelegate.execSQL("DROP TABLE IF EXISTS `user_reviews`");
-                database.mDelegate.execSQL("DROP TABLE IF EXISTS `user_behavior`");
-                database.mDelegate.execSQL("DROP TABLE IF EXISTS `offline_push_record`");
-                database.mDelegate.execSQL("DROP TABLE IF EXISTS `shelf`");
-                database.mDelegate.execSQL("DROP TABLE IF EXISTS `txt_bookmark`");
-                database.mDelegate.execSQL("DROP TABLE IF EXISTS `book_record`");
-                database.mDelegate.execSQL("DROP TABLE IF EXISTS `read_history`");
-                List<RoomDatabase.Callback> list = AppDatabase_Impl.this.mCallbacks;
+                db.execSQL("DROP TABLE IF EXISTS `SearchHistoryItem`");
+                db.execSQL("DROP TABLE IF EXISTS `BookItem`");
+                db.execSQL("DROP TABLE IF EXISTS `DownloadTaskItem`");
+                db.execSQL("DROP TABLE IF EXISTS `book_mark`");
+                db.execSQL("DROP TABLE IF EXISTS `user_reviews`");
+                db.execSQL("DROP TABLE IF EXISTS `user_behavior`");
+                db.execSQL("DROP TABLE IF EXISTS `offline_push_record`");
+                db.execSQL("DROP TABLE IF EXISTS `shelf`");
+                db.execSQL("DROP TABLE IF EXISTS `txt_bookmark`");
+                db.execSQL("DROP TABLE IF EXISTS `book_record`");
+                db.execSQL("DROP TABLE IF EXISTS `read_history`");
+                List<? extends RoomDatabase.Callback> list = AppDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
@@ -127,7 +122,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
             @Override // androidx.room.RoomOpenHelper.Delegate
             public void onCreate(SupportSQLiteDatabase db) {
-                List<RoomDatabase.Callback> list = AppDatabase_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> list = AppDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
@@ -144,7 +139,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 // Sets up change tracking on this connection. It has to happen before any callback
                 // can write, or those writes would not reach observers.
                 AppDatabase_Impl.this.internalInitInvalidationTracker(db);
-                List<RoomDatabase.Callback> list = AppDatabase_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> list = AppDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
@@ -387,10 +382,37 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
         // A null name gives an in-memory database, which SQLiteOpenHelper does not store as a
         // file.
-        SupportSQLiteOpenHelper.Configuration config = new SupportSQLiteOpenHelper.Configuration(context, name, openHelper, false);
+        SupportSQLiteOpenHelper.Configuration config = new SupportSQLiteOpenHelper.Configuration(context, name, openHelper, false, false);
         // Opening goes through the configured factory, so the helper type is whatever that factory
         // returns.
         return configuration.sqliteOpenHelperFactory.create(config);
+    }
+
+    @Override // androidx.room.RoomDatabase
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `SearchHistoryItem`");
+            db.execSQL("DELETE FROM `BookItem`");
+            db.execSQL("DELETE FROM `DownloadTaskItem`");
+            db.execSQL("DELETE FROM `book_mark`");
+            db.execSQL("DELETE FROM `user_reviews`");
+            db.execSQL("DELETE FROM `user_behavior`");
+            db.execSQL("DELETE FROM `offline_push_record`");
+            db.execSQL("DELETE FROM `shelf`");
+            db.execSQL("DELETE FROM `txt_bookmark`");
+            db.execSQL("DELETE FROM `book_record`");
+            db.execSQL("DELETE FROM `read_history`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override // androidx.room.RoomDatabase
@@ -408,7 +430,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
         synchronized (this) {
             if (this.offlinePushRecordDao == null) {
-                this.offlinePushRecordDao = new OfflinePushRecordDao_Impl(this);
+                this.offlinePushRecordDao = new OfflinePushRecordDaoImpl(this);
             }
             // The DAO is copied into a local while still holding the lock, so the return does not
             // need a second volatile read.
@@ -425,7 +447,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
         synchronized (this) {
             if (this.readHistoryDao == null) {
-                this.readHistoryDao = new ReadHistoryDao_Impl(this);
+                this.readHistoryDao = new ReadHistoryDaoImpl(this);
             }
             readHistoryDao = this.readHistoryDao;
         }
@@ -440,7 +462,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
         synchronized (this) {
             if (this.userBehaviorDao == null) {
-                this.userBehaviorDao = new UserBehaviorDao_Impl(this);
+                this.userBehaviorDao = new UserBehaviorDaoImpl(this);
             }
             userBehaviorDao = this.userBehaviorDao;
         }
@@ -455,7 +477,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
         synchronized (this) {
             if (this.shelfDao == null) {
-                this.shelfDao = new ShelfDao_Impl(this);
+                this.shelfDao = new ShelfDaoImpl(this);
             }
             shelfDao = this.shelfDao;
         }
@@ -470,7 +492,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
         synchronized (this) {
             if (this.bookRecordDao == null) {
-                this.bookRecordDao = new BookRecordDao_Impl(this);
+                this.bookRecordDao = new BookRecordDaoImpl(this);
             }
             bookRecordDao = this.bookRecordDao;
         }
@@ -485,7 +507,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
         synchronized (this) {
             if (this.downloadTaskDao == null) {
-                this.downloadTaskDao = new DownloadTaskDao_Impl(this);
+                this.downloadTaskDao = new DownloadTaskDaoImpl(this);
             }
             downloadTaskDao = this.downloadTaskDao;
         }
@@ -493,14 +515,14 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override // com.draletro.reader.books.lighthouse.basic.database.AppDatabase
-    public SearchHistoryDao searchHistoryDao() {
-        SearchHistoryDao searchHistoryDao;
+    public HotSearchDao searchHistoryDao() {
+        HotSearchDao searchHistoryDao;
         if (this.searchHistoryDao != null) {
             return this.searchHistoryDao;
         }
         synchronized (this) {
             if (this.searchHistoryDao == null) {
-                this.searchHistoryDao = new SearchHistoryDao_Impl(this);
+                this.searchHistoryDao = new HotSearchDaoImpl(this);
             }
             searchHistoryDao = this.searchHistoryDao;
         }
@@ -515,7 +537,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
         synchronized (this) {
             if (this.bookItemDao == null) {
-                this.bookItemDao = new BookItemDao_Impl(this);
+                this.bookItemDao = new BookItemDaoImpl(this);
             }
             bookItemDao = this.bookItemDao;
         }
@@ -530,7 +552,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
         synchronized (this) {
             if (this.userReviewDao == null) {
-                this.userReviewDao = new UserReviewDao_Impl(this);
+                this.userReviewDao = new UserReviewDaoImpl(this);
             }
             userReviewDao = this.userReviewDao;
         }
@@ -538,14 +560,14 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override // com.draletro.reader.books.lighthouse.basic.database.AppDatabase
-    public TxtBookmarkDao txtBookmarkDao() {
-        TxtBookmarkDao txtBookmarkDao;
+    public app.chapter.dao.BookmarkDao txtBookmarkDao() {
+        app.chapter.dao.BookmarkDao txtBookmarkDao;
         if (this.txtBookmarkDao != null) {
             return this.txtBookmarkDao;
         }
         synchronized (this) {
             if (this.txtBookmarkDao == null) {
-                this.txtBookmarkDao = new TxtBookmarkDao_Impl(this);
+                this.txtBookmarkDao = new app.chapter.dao.BookmarkDaoImpl(this);
             }
             txtBookmarkDao = this.txtBookmarkDao;
         }
@@ -560,7 +582,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
         synchronized (this) {
             if (this.bookmarkDao == null) {
-                this.bookmarkDao = new BookmarkDao_Impl(this);
+                this.bookmarkDao = new BookmarkDaoImpl(this);
             }
             bookmarkDao = this.bookmarkDao;
         }

@@ -9,7 +9,7 @@ import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
 import java.io.File;
 
 import com.draletro.reader.books.lighthouse.basic.download.ResultObserver;
-import downloader.DownloadTask;
+import com.liulishuo.okdownload.DownloadTask;
 
 /**
  * Default helper: approves every request, stores files under the app's internal files dir, and
@@ -21,24 +21,10 @@ public class BaseDownloadHelper {
     }
 
     public static DownloadTask createTask(String bookId, File file) {
-        return new DownloadTask(
-                bookId,
-                Uri.fromFile(file),
-                0,
-                4096,
-                16384,
-                65536,
-                2000,
-                true,
-                1000,
-                null,
-                null,
-                true,
-                false,
-                null,
-                Integer.valueOf(1),
-                null
-        );
+        return new DownloadTask.Builder(bookId, Uri.fromFile(file))
+                .setMinIntervalMillisCallbackProcess(1000)
+                .setConnectionCount(1)
+                .build();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.draletro.reader.books.lighthouse.basic.download;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.google.android.gms.internal.ads.by0;
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
 import com.draletro.reader.books.lighthouse.basic.util.BookUtils;
@@ -16,15 +16,15 @@ import java.util.Objects;
 import analytics.AnalyticsEvent;
 import analytics.AppsFlyerEvent;
 import analytics.ReadingEvents;
-import assist.Listener4SpeedAssistExtend;
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
 import app.book.Book;
-import breakpoint.BlockInfo;
-import breakpoint.BreakpointInfo;
-import downloader.DownloadTask;
-import downloader.OkDownload;
-import downloader.SpeedCalculator;
-import format.HighlightFormatter;
-import listener.DownloadListener4WithSpeed;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.SpeedCalculator;
+import util.HighlightFormatter;
+import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed;
 import app.repository.ShelfManager;
 
 /**
@@ -70,7 +70,7 @@ public class BookDownloadListener extends DownloadListener4WithSpeed {
             map.put("psid", psid);
 
             // Keyed by task id so taskEnd can report with the same fields it had at start.
-            tracker.extrasById.put(task.id, map);
+            tracker.extrasById.put(task.getId(), map);
 
             AnalyticsEvent event = new AnalyticsEvent(LightHouseApp.instance);
             event.eventType = "O";
@@ -115,8 +115,8 @@ public class BookDownloadListener extends DownloadListener4WithSpeed {
             String pre = ("" + "KMGTPE".charAt(exp - 1));
             readable = (String.format(Locale.ENGLISH, "%.1f %sB", kb / Math.pow(1000, exp), pre));
         }
-        String speedStr = HighlightFormatter.concat(builder, readable, "/s");
-        String filename = task.filenameHolder.filename;
+        String speedStr = HighlightFormatter.format(builder, readable, "/s");
+        String filename = task.getFilename();
         if (callback != null) {
             callback.p(currentOffset, speedStr);
         }
@@ -133,7 +133,7 @@ public class BookDownloadListener extends DownloadListener4WithSpeed {
     @Override
     public void taskEnd(DownloadTask task, EndCause cause, Exception realCause, SpeedCalculator taskSpeed) {
         // With no extras, the analytics are skipped but the cause handling below still runs.
-        HashMap<String, String> map = tracker.extrasById.get(task.id);
+        HashMap<String, String> map = tracker.extrasById.get(task.getId());
         if (map != null) {
 
             // Result codes: "1" completed, "2" canceled, "0" any other cause. Only those other
@@ -179,11 +179,11 @@ public class BookDownloadListener extends DownloadListener4WithSpeed {
         }
         if (cause == EndCause.ERROR) {
             // A server cancel with response code 200 is not retried. The stored breakpoint for
-            // this task is removed before h_2.b and the callback run.
+            // this task is removed before FileUtils.delete and the callback run.
             if (realCause instanceof ServerCanceledException
                     && ((ServerCanceledException) realCause).getResponseCode() == 200) {
-                OkDownload.with().breakpointStore.remove(task.id);
-                h_2.b(task.getFile());
+                OkDownload.with().breakpointStore().remove(task.getId());
+                FileUtils.delete(task.getFile());
                 if (callback != null) {
                     callback.o(task, realCause);
                 }

@@ -4,7 +4,7 @@ import com.draletro.reader.books.lighthouse.basic.ui.ButtonDialog;
 import com.draletro.reader.books.lighthouse.basic.ui.DialogUtilKt;
 
 import com.draletro.reader.books.lighthouse.basic.download.ResultObserver;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Negative button of the cellular prompt: reports false to the observer, then dismisses the

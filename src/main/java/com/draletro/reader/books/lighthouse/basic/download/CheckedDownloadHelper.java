@@ -29,9 +29,9 @@ import java.util.concurrent.Executor;
 import callbacks.CancelHandler;
 import com.draletro.reader.books.lighthouse.basic.download.ResultObserver;
 import check.BookCheckRunnable;
-import downloader.DownloadTask;
+import com.liulishuo.okdownload.DownloadTask;
 import app.book.Book;
-import executors.AppExecutors;
+import app.executor.ExecutorHolder;
 import app.preferences.UserPreferences;
 import repository.SaveBookTask;
 import app.repository.ShelfManager;
@@ -90,7 +90,7 @@ public class CheckedDownloadHelper extends BaseDownloadHelper {
                 }
             }
         };
-        Executor executor = AppExecutors.background;
+        Executor executor = ExecutorHolder.executor;
         // The check runs on the background executor. Nothing reaches the emitter until
         // checkObserver fires.
         executor.execute(new BookCheckRunnable(this, fileName, checkObserver));
@@ -184,9 +184,8 @@ public class CheckedDownloadHelper extends BaseDownloadHelper {
         }
 
         UserPreferences prefs = UserPreferences.INSTANCE;
-        // Index 10 of delegatedProperties selects the cellular-download preference.
-        // ConfirmDialogAction writes the same slot.
-        if (!(Boolean) UserPreferences.allowCellularDownloadDelegate.getValue(prefs, UserPreferences.delegatedProperties[10])) {
+        // ConfirmDialogAction writes the same preference.
+        if (!prefs.isCellularDownload()) {
             // check wifi network
             Context context = LightHouseApp.instance;
             boolean isWifi = false;

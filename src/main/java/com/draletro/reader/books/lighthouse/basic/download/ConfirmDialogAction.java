@@ -6,7 +6,7 @@ import com.draletro.reader.books.lighthouse.basic.ui.ButtonDialog;
 import com.draletro.reader.books.lighthouse.basic.ui.DialogUtilKt;
 
 import com.draletro.reader.books.lighthouse.basic.download.ResultObserver;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import app.preferences.UserPreferences;
 
 /**
@@ -28,7 +28,7 @@ public class ConfirmDialogAction implements Function2 {
         // Wi-Fi prompt. An unticked box changes nothing.
         if (checkBox.isChecked()) {
             UserPreferences prefs = UserPreferences.INSTANCE;
-            UserPreferences.allowCellularDownloadDelegate.setValue(prefs, UserPreferences.delegatedProperties[10], Boolean.TRUE);
+            prefs.setCellularDownload(true);
         }
         this.callback.onResult(true);
         DialogUtilKt.dismissSafely(buttonDialog);

@@ -9,19 +9,19 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
-import assist.ListenerAssist;
-import breakpoint.BlockInfo;
-import breakpoint.BreakpointInfo;
-import downloader.DownloadTask;
-import downloader.Downloader;
-import downloader.TaskSpeed;
-import download.breakpoint.DatabaseBreakpointListener;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.SpeedCalculator;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed;
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
 
 /**
  * Reports speed and outcome to an optional listener and re-enqueues failed tasks up to three
  * times. The helper argument is not kept.
  */
-public class DownloadProgressListener extends DatabaseBreakpointListener {
+public class DownloadProgressListener extends DownloadListener4WithSpeed {
     public final by0 listener;
     public int retryCount = 0;
     public DownloadProgressListener(BaseDownloadHelper helper, by0 listener) {
@@ -33,7 +33,7 @@ public class DownloadProgressListener extends DatabaseBreakpointListener {
     }
 
     @Override
-    public void infoReady(DownloadTask task, BreakpointInfo info, boolean fromBreakpoint, ListenerAssist.Model model) {
+    public void infoReady(DownloadTask task, BreakpointInfo info, boolean fromBreakpoint, Listener4SpeedAssistExtend.Listener4SpeedModel model) {
         Objects.toString(task);
     }
 
@@ -42,19 +42,19 @@ public class DownloadProgressListener extends DatabaseBreakpointListener {
     }
 
     @Override
-    public void blockEnd(DownloadTask task, int blockIndex, BlockInfo info, TaskSpeed blockSpeed) {
+    public void blockEnd(DownloadTask task, int blockIndex, BlockInfo info, SpeedCalculator blockSpeed) {
     }
 
     @Override
-    public void progressBlock(DownloadTask task, int blockIndex, long currentBlockOffset, TaskSpeed blockSpeed) {
+    public void progressBlock(DownloadTask task, int blockIndex, long currentBlockOffset, SpeedCalculator blockSpeed) {
     }
 
     @Override
     public void connectStart(DownloadTask task, int blockIndex, Map<String, List<String>> requestHeaderFields) {
     }
     @Override
-    public void progress(DownloadTask task, long currentOffset, TaskSpeed taskSpeed) {
-        long bytesPerSecond = taskSpeed.getBytesPerSecond();
+    public void progress(DownloadTask task, long currentOffset, SpeedCalculator taskSpeed) {
+        long bytesPerSecond = taskSpeed.getBytesPerSecondAndFlush();
         String readableSpeed;
         // Below 1000 B/s the raw count is shown, e.g. "512 B/s".
         if (bytesPerSecond < 1000) {
@@ -76,13 +76,13 @@ public class DownloadProgressListener extends DatabaseBreakpointListener {
         }
     }
     @Override
-    public void taskEnd(DownloadTask task, EndCause cause, Exception realCause, TaskSpeed taskSpeed) {
+    public void taskEnd(DownloadTask task, EndCause cause, Exception realCause, SpeedCalculator taskSpeed) {
         if (cause == EndCause.ERROR) {
             // A server cancel with HTTP 200 clears the stored breakpoint and is never retried.
             if (realCause instanceof ServerCanceledException
                     && ((ServerCanceledException) realCause).getResponseCode() == 200
             ) {
-                Downloader.getInstance().breakpointStore.remove(task.id);
+                OkDownload.with().breakpointStore().remove(task.getId());
                 if (listener == null) return;
                 listener.o(task, realCause);
             } else if (retryCount < 3) {

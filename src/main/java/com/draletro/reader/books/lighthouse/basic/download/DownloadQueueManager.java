@@ -9,10 +9,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
-import calls.DownloadCall;
-import dispatcher.DownloadDispatcher;
-import downloader.DownloadTask;
-import downloader.Downloader;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
 import app.book.Book;
 import app.sync.AppEvents;
 import app.download.DownloadTaskItem;
@@ -136,30 +134,10 @@ public class DownloadQueueManager {
         );
 
         // cancel the download of this task
-        DownloadDispatcher manager = Downloader.getInstance().dispatcher;
-        // The counter is raised around the synchronized block. handleCanceledCalls runs in
-        // finally, so a partial filter is still handled.
-        manager.cancelCallCount.incrementAndGet();
-        synchronized (manager) {
-            ArrayList<DownloadCall> canceledCalls = new ArrayList<>();
-            ArrayList<DownloadCall> pendingCalls = new ArrayList<>();
-            try {
-                manager.filterCanceledCalls(task, canceledCalls, pendingCalls);
-            } finally {
-                manager.handleCanceledCalls(canceledCalls, pendingCalls);
-            }
-
-            if (canceledCalls.size() <= 0) {
-                pendingCalls.size();
-            }
-        }
-        manager.cancelCallCount.decrementAndGet();
-
-        // Calls are processed after the lock is released and the counter is lowered.
-        manager.processCalls();
+        OkDownload.with().downloadDispatcher().cancel(task);
 
         // With the breakpoint gone, a later download of this item starts from scratch.
-        Downloader.getInstance().breakpointStore.remove(task.id);
+        OkDownload.with().breakpointStore().remove(task.getId());
 
         synchronized (pendingTasks) {
             pendingTasks.remove(item);

@@ -15,7 +15,7 @@ import com.draletro.reader.books.lighthouse.basic.util.BookCoverUtils
 import com.draletro.reader.books.lighthouse.search.SearchResultFragment
 import app.sync.AppEvents
 import app.sync.FlagPostTask
-import executors.ExecutorHolder
+import app.executor.ExecutorHolder
 import app.preferences.UserPreferences
 import app.repository.ShelfManager
 import threading.ThreadCheck
@@ -75,9 +75,9 @@ class ResultObserver : Observer<Any?> {
                     // The event is set directly on the main thread; otherwise it is handed to the
                     // keyed executor under "event_bus".
                     if (ThreadCheck.isMainThread(AppEvents)){
-                        AppEvents.flagEvent.l(true)
+                        AppEvents.flagEvent.setValue(true)
                     } else {
-                        ExecutorHolder.keyedExecutor.execute("event_bus", FlagPostTask.ON_TRUE)
+                        ExecutorHolder.postOnMain("event_bus", FlagPostTask.ON_TRUE)
                     }
 
                     AppEvents.postSnackBar(SnackBarEvent.BOOK_START_DOWNLOAD)
@@ -138,7 +138,7 @@ class ResultObserver : Observer<Any?> {
                 val reason = secondary as Ref.ObjectRef<String>
                 val startSearchDate = extra as Date
                 val httpResponse = t as HttpResponse?
-                if (fragment.viewModel.searchResults.isEmpty() && !NetworkUtils.b()) {
+                if (fragment.viewModel.searchResults.isEmpty() && !NetworkUtils.isConnected()) {
                     fragment.loadingView?.showNetworkError()
                     result.element = "0"
                     reason.element = httpResponse?.message ?: "Network Unavailable"
@@ -151,7 +151,7 @@ class ResultObserver : Observer<Any?> {
                     if (httpResponse?.isSuccessful == true) {
                         val searchResultList = httpResponse.data as SearchResultList?
                         val aAdapter = fragment.bookAdapter
-                        aAdapter?.keyword = fragment.viewModel.keywordData.d()!!
+                        aAdapter?.keyword = fragment.viewModel.keywordData.value!!
                         val bookAdapter = fragment.bookAdapter
                         if (bookAdapter != null) {
                             val bookList = searchResultList?.bookList
@@ -187,7 +187,7 @@ class ResultObserver : Observer<Any?> {
                 // holders, so the caller also sees the values written above.
                 val costTime = Date().time - startSearchDate.time
                 fragment.viewModel.reportSearchResult(
-                    fragment.viewModel.keywordData.d() ?: "",
+                    fragment.viewModel.keywordData.value ?: "",
                     0,
                     result.element,
                     reason.element, costTime

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.google.android.gms.internal.ads.by0;
 
 import com.draletro.reader.books.lighthouse.basic.download.ResultObserver;
-import downloader.DownloadTask;
+import com.liulishuo.okdownload.DownloadTask;
 
 /**
  * Observer for the condition check. On true it asks the helper to prepare the book, then builds

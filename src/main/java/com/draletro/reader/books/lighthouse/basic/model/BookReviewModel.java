@@ -3,7 +3,7 @@ package com.draletro.reader.books.lighthouse.basic.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The read order in Creator must match the write order in writeToParcel field for field. Adding a
@@ -37,12 +37,12 @@ public class BookReviewModel implements Parcelable {
 
     public BookReviewModel(String reviewId, String content, String score, long time, int likeNum,
                            int replyNum, String userId, String userName, String avatarId, boolean isFull, boolean isLike, int source) {
-        // score is the only string field not passed to xa_2.g.
-        xa_2.g(reviewId, "reviewId");
-        xa_2.g(content, "content");
-        xa_2.g(userId, "userId");
-        xa_2.g(userName, "userName");
-        xa_2.g(avatarId, "avatarId");
+        // score is the only string field not passed to Intrinsics.checkNotNullParameter.
+        Intrinsics.checkNotNullParameter(reviewId, "reviewId");
+        Intrinsics.checkNotNullParameter(content, "content");
+        Intrinsics.checkNotNullParameter(userId, "userId");
+        Intrinsics.checkNotNullParameter(userName, "userName");
+        Intrinsics.checkNotNullParameter(avatarId, "avatarId");
         // reviewId, time, user fields and source are final. Only content, score, counts and the
         // two flags can change afterwards.
         this.reviewId = reviewId;
@@ -116,7 +116,7 @@ public class BookReviewModel implements Parcelable {
     }
 
     public void setContent(String content) {
-        xa_2.g(content, "<set-?>");
+        Intrinsics.checkNotNullParameter(content, "<set-?>");
         this.content = content;
     }
 
@@ -139,7 +139,7 @@ public class BookReviewModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int i) {
-        xa_2.g(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         out.writeString(reviewId);
         out.writeString(content);
         out.writeString(score);
@@ -162,7 +162,7 @@ public class BookReviewModel implements Parcelable {
 
         @Override
         public final BookReviewModel createFromParcel(Parcel parcel) {
-            xa_2.g(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Java evaluates arguments left to right, so these reads run in the same order
             // writeToParcel wrote them.
             return new BookReviewModel(

@@ -1,7 +1,7 @@
 package com.draletro.reader.books.lighthouse.basic.model
 
 import com.draletro.reader.basic.model.ListBook
-import h9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class EldaRioBookModel(
     @SerializedName("bookId") val bookId: String?,

@@ -1,6 +1,6 @@
 package com.draletro.reader.books.lighthouse.basic.model
 
-import h9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wire keys differ from property names; the annotation key, such as "updatePushRules" for

@@ -1,15 +1,15 @@
 package com.draletro.reader.books.lighthouse.basic.model
 
 import com.draletro.reader.basic.model.ListBook
-import h9.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * title and the ordered bookIds decide equality; recommendId is ignored, and null books matches an
  * empty list.
  */
-data class RecommendBooksModel(@b_2("books") val books: List<ListBook>?,
-                               @b_2("recommendId") val recommendId: String?,
-                               @b_2("title") val title: String?) {
+data class RecommendBooksModel(@SerializedName("books") val books: List<ListBook>?,
+                               @SerializedName("recommendId") val recommendId: String?,
+                               @SerializedName("title") val title: String?) {
 
     fun isEmpty(): Boolean {
         return books.isNullOrEmpty()

@@ -1,14 +1,14 @@
 package com.draletro.reader.books.lighthouse.basic.model
 
-import h9.b_2
+import com.google.gson.annotations.SerializedName
 
-data class ShelfRecommendBookItem(@b_2("bookId") val bookId: String?,
-                                  @b_2("bookName") val bookName: String?,
-                                  @b_2("coverId") val coverId: String?,
-                                  @b_2("url") val url: String?,
-                                  @b_2("bookSource") val bookSource: Int = 0,
-                                  @b_2("contentFormat") val contentFormat: Int = 0,
-                                  @b_2("fileId") val fileIds: List<String>?) {
+data class ShelfRecommendBookItem(@SerializedName("bookId") val bookId: String?,
+                                  @SerializedName("bookName") val bookName: String?,
+                                  @SerializedName("coverId") val coverId: String?,
+                                  @SerializedName("url") val url: String?,
+                                  @SerializedName("bookSource") val bookSource: Int = 0,
+                                  @SerializedName("contentFormat") val contentFormat: Int = 0,
+                                  @SerializedName("fileId") val fileIds: List<String>?) {
 
     /**
      * The JSON key "fileId" holds a list. This returns its first entry, or null when that list is

@@ -22,10 +22,10 @@ data class UserReviewStatusModel(
             author,
             comment,
             commented,
-            uploaded = true,
-            reviewId = reviewId,
-            score = score,
-            fullVersion = false
+            true,
+            reviewId,
+            score,
+            false
         )
     }
 }

@@ -10,8 +10,6 @@ import app.signals.SharedState;
 
 import com.draletro.reader.books.lighthouse.basic.util.AesEncryptor;
 
-import http.InterceptorChain;
-
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -27,27 +25,24 @@ public class HeaderInterceptor implements Interceptor {
      */
     @Override
     public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
-        InterceptorChain realChain = (InterceptorChain) chain;
-        Request request = realChain.request;
+        Request request = chain.request();
 
         // The token is encrypted again from the current build info on each request, not cached.
         String wdToken = AesEncryptor.encrypt(AppInfo.getInstance().buildInfoString());
 
         String appVersionName = AppInfo.getInstance().userAgent;
-        // The casts throw ClassCastException if the shared state holds a non-String value; null
-        // passes through.
-        String userId = (String) SharedState.getDefault().userId;
-        String userKey = (String) SharedState.getDefault().userKey;
+        String userId = SharedState.getDefault().getUserId();
+        String userKey = SharedState.getDefault().getSessionKey();
         String abTestCode = UserPreferences.INSTANCE.getAbTestCode();
 
         Request.Builder builder = request.newBuilder();
-        builder.c.a("wdToken", wdToken);
-        builder.c.a("User-Agent", appVersionName);
-        builder.c.a("uid", userId);
-        builder.c.a("ukey", userKey);
-        builder.c.a("abTestCode", abTestCode);
+        builder.addHeader("wdToken", wdToken);
+        builder.addHeader("User-Agent", appVersionName);
+        builder.addHeader("uid", userId);
+        builder.addHeader("ukey", userKey);
+        builder.addHeader("abTestCode", abTestCode);
 
-        return realChain.proceedWith(builder.a(), realChain.streamAllocation, realChain.httpCodec);
+        return chain.proceed(builder.build());
     }
 
 }

@@ -11,7 +11,7 @@ import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
 import com.draletro.reader.basic.text.TextDownloadManager;
 
 import app.sync.AppEvents;
-import crash.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -121,7 +121,7 @@ public class NetworkUtil {
         } catch (Exception e) {
             // After a reported exception the method carries on and still updates networkName and
             // ipAddress.
-            ErrorReporter.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         // networkName comes from the library's own detection, separate from detectNetworkType, so

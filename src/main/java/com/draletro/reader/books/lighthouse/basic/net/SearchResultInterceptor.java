@@ -10,8 +10,6 @@ import java.nio.charset.Charset;
 
 import app.util2.EventReporter;
 
-import http.InterceptorChain;
-
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -31,16 +29,15 @@ public class SearchResultInterceptor implements Interceptor {
     @NonNull
     @Override
     public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
-        InterceptorChain realChain = (InterceptorChain) chain;
-        Request request = realChain.request;
+        Request request = chain.request();
         // The call proceeds first. Every return below hands back this same response, so reporting
         // never replaces it.
-        Response response = realChain.proceed(request);
+        Response response = chain.proceed(request);
 
         // Exceptions while inspecting are printed and swallowed, so a reporting failure cannot
         // fail the search call.
         try {
-            String path = request.a_5.i;
+            String path = request.url().toString();
 
             // Only search list calls are checked. subPath keeps the text from the endpoint name
             // on, e.g. "/x/app/api/v2/search/list" gives "app/api/v2/search/list".
@@ -51,22 +48,22 @@ public class SearchResultInterceptor implements Interceptor {
                 String subPath = s.toString();
 
                 int result = 0;
-                if (!response.a()) {
-                    result = response.t;
+                if (!response.isSuccessful()) {
+                    result = response.code();
                 } else {
-                    ResponseBody responseBody = response.x;
+                    ResponseBody responseBody = response.body();
 
-                    BufferedSource source = responseBody.c();
-                    source.V(Long.MAX_VALUE);
-                    Buffer buffer = source.i();
+                    BufferedSource source = responseBody.source();
+                    source.request(Long.MAX_VALUE);
+                    Buffer buffer = source.getBuffer();
 
-                    MediaType contentType = responseBody.b();
+                    MediaType contentType = responseBody.contentType();
                     Charset charset = UTF8_CHARSET;
                     if (contentType != null) {
                         charset = contentType.charset(UTF8_CHARSET);
                     }
 
-                    if (responseBody.a() == 0) {
+                    if (responseBody.contentLength() == 0) {
                         return response;
                     }
 
@@ -74,7 +71,7 @@ public class SearchResultInterceptor implements Interceptor {
                     Buffer bufferClone = buffer.clone();
                     String res;
                     try {
-                        res = bufferClone.readString(bufferClone.s, charset);
+                        res = bufferClone.readString(bufferClone.size(), charset);
                     } catch (EOFException e) {
                         // AssertionError is an Error, not an Exception, so the outer catch does
                         // not swallow it.

@@ -9,8 +9,6 @@ import java.io.IOException;
 import app.sync.AppEvents;
 import app.signals.SharedState;
 
-import http.InterceptorChain;
-
 import router.Router;
 
 import okhttp3.Interceptor;
@@ -25,11 +23,11 @@ public class UnauthorizedInterceptor implements Interceptor {
     @NonNull
     @Override
     public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
-        Request request = ((InterceptorChain) chain).request;
+        Request request = chain.request();
 
-        Response response = ((InterceptorChain) chain).proceed(request);
+        Response response = chain.proceed(request);
 
-        int code = response.t;
+        int code = response.code();
         // Each 401 resets user state, posts LOGOUT and opens the login route. Several parallel
         // 401s repeat all three steps. The 401 response is still returned to the caller.
         if (code == 401) {

@@ -1,7 +1,7 @@
 package com.draletro.reader.books.lighthouse.basic.push
 
 import androidx.annotation.Keep
-import h9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so a payload missing any key still builds a model. The SerializedName

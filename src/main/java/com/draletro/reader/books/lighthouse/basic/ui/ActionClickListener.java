@@ -2,7 +2,7 @@ package com.draletro.reader.books.lighthouse.basic.ui;
 
 import android.view.View;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.books.R;
 import com.draletro.reader.books.lighthouse.basic.util.DoubleClickUtils;
 import com.draletro.reader.books.shelf.ShelfContentView;
@@ -59,7 +59,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The branch is chosen by comparing the label with the select-all string, so the
                 // label itself holds the toggle state. Each branch logs its own click event and
                 // swaps the label.
-                if (xa_2.c(contentView.getSelectAllTv().getText(), fragment.getString(R.string.main_bottom_edit_select_all))) {
+                if (Intrinsics.areEqual(contentView.getSelectAllTv().getText(), fragment.getString(R.string.main_bottom_edit_select_all))) {
                     fragment.getViewModel();
                     AnalyticsEvent event = new AnalyticsEvent();
                     event.eventType = "C";

@@ -18,6 +18,6 @@ public class BooksDetailUpdateListener implements ValueAnimator.AnimatorUpdateLi
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         Float value = (Float) valueAnimator.getAnimatedValue();
         manager.scrollOffset = value.longValue();
-        manager.x0();
+        manager.requestLayout();
     }
 }

@@ -21,12 +21,12 @@ public abstract class TransferableLayoutManager extends CustomExposeLayoutManage
     }
 
     @Override
-    public RecyclerView.LayoutParams t() {
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
-    public boolean e() {
+    public boolean canScrollHorizontally() {
         return true;
     }
 
@@ -34,33 +34,33 @@ public abstract class TransferableLayoutManager extends CustomExposeLayoutManage
      * A zero dx returns at once without a fill pass.
      */
     @Override
-    public int y0(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        if (dx == 0 || x() == 0) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        if (dx == 0 || getChildCount() == 0) {
             return 0;
         }
         return fillAndScroll(recycler, state, dx);
     }
 
     @Override
-    public void l0(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        if (state.b() == 0) {
-            r0(recycler);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        if (state.getItemCount() == 0) {
+            removeAndRecycleAllViews(recycler);
             return;
         }
 
-        q(recycler);
+        detachAndScrapAttachedViews(recycler);
         fillAndScroll(recycler, state, 0);
     }
 
     public final int fillAndScroll(RecyclerView.Recycler recycler, RecyclerView.State state, int dx) {
-        q(recycler);
+        detachAndScrapAttachedViews(recycler);
         beforeLayout();
 
         if (itemSize == -1) {
-            View child = recycler.e(0);
-            W(child, 0, 0);
+            View child = recycler.getViewForPosition(0);
+            measureChildWithMargins(child, 0, 0);
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
-            itemSize = D(child) + lp.leftMargin + lp.rightMargin;
+            itemSize = getDecoratedMeasuredWidth(child) + lp.leftMargin + lp.rightMargin;
         }
 
         // scrollOffset is clamped to the range 0 to maxOffset. Hitting either end makes the
@@ -71,8 +71,8 @@ public abstract class TransferableLayoutManager extends CustomExposeLayoutManage
             dx = 0;
         }
 
-        float horizontalOffset = H() * itemSize + M();
-        float maxOffset = horizontalOffset + N() - n;
+        float horizontalOffset = getItemCount() * itemSize + getPaddingLeft();
+        float maxOffset = horizontalOffset + getPaddingRight() - getWidth();
         if (scrollOffset >= maxOffset) {
             scrollOffset = (long) maxOffset;
             dx = 0;
@@ -91,16 +91,16 @@ public abstract class TransferableLayoutManager extends CustomExposeLayoutManage
                     startPosition = i;
                 }
 
-                View child = recycler.e(i);
-                b(child);
-                W(child, 0, 0);
+                View child = recycler.getViewForPosition(i);
+                addView(child);
+                measureChildWithMargins(child, 0, 0);
 
                 int l = (int) (start);
                 int t = 0;
-                int r = D(child) + ((RecyclerView.LayoutParams) child.getLayoutParams()).leftMargin + ((RecyclerView.LayoutParams) (child.getLayoutParams())).rightMargin + l;
-                int b = t + C(child) + ((RecyclerView.LayoutParams) child.getLayoutParams()).topMargin + ((RecyclerView.LayoutParams) (child.getLayoutParams())).bottomMargin;
+                int r = getDecoratedMeasuredWidth(child) + ((RecyclerView.LayoutParams) child.getLayoutParams()).leftMargin + ((RecyclerView.LayoutParams) (child.getLayoutParams())).rightMargin + l;
+                int b = t + getDecoratedMeasuredHeight(child) + ((RecyclerView.LayoutParams) child.getLayoutParams()).topMargin + ((RecyclerView.LayoutParams) (child.getLayoutParams())).bottomMargin;
                 scaleChild(i, child, l, t, r, b, itemSize);
-                V(child, l, t, r, b);
+                layoutDecoratedWithMargins(child, l, t, r, b);
 
                 index++;
             }
@@ -109,12 +109,12 @@ public abstract class TransferableLayoutManager extends CustomExposeLayoutManage
             start += itemSize;
             endPosition = i;
             i++;
-        } while (start < n - N());
+        } while (start < getWidth() - getPaddingRight());
 
-        List<RecyclerView.ViewHolder> scrap = recycler.d;
+        List<RecyclerView.ViewHolder> scrap = recycler.getScrapList();
         for (int j = 0; j < scrap.size(); j++) {
             RecyclerView.ViewHolder holder = scrap.get(j);
-            t0(holder.a_5, recycler);
+            removeAndRecycleView(holder.itemView, recycler);
         }
 
         return dx;

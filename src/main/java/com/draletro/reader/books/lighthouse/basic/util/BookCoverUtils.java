@@ -57,7 +57,7 @@ public class BookCoverUtils {
             ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
             pdfRenderer = new PdfRenderer(fileDescriptor);
             currentPage = pdfRenderer.openPage(0);
-            int pageW = com.blankj.utilcode.util.e_2.a(100.0F);
+            int pageW = com.blankj.utilcode.util.SizeUtils.dp2px(100.0F);
             int pageH = currentPage.getHeight() * pageW / currentPage.getWidth();
 
             bitmap = Bitmap.createBitmap(pageW, pageH, Bitmap.Config.ARGB_8888);
@@ -126,7 +126,7 @@ public class BookCoverUtils {
                     url = "https://story.novelhub.example/%s/%d/%s";
                     break;
             }
-            return String.format(url, storyId, 2, DeviceIdentity.INSTANCE.getImei2());
+            return String.format(url, storyId, 2, DeviceIdentity.INSTANCE.getImei());
         }
     }
 
@@ -355,7 +355,7 @@ public class BookCoverUtils {
             coverImgFile = new File(coverPath);
             // 删除旧文件并确保父目录存在后再创建
             if ((!coverImgFile.exists() || coverImgFile.delete())
-                    && com.blankj.utilcode.util.h_2.a(coverImgFile.getParentFile())) {
+                    && com.blankj.utilcode.util.FileUtils.createOrExistsDir(coverImgFile.getParentFile())) {
                 try {
                     coverImgFile.createNewFile();
                 } catch (IOException e) {

@@ -1,6 +1,6 @@
 package com.draletro.reader.books.lighthouse.read.epub;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActivityTaskRunnable implements Runnable {
     public final int kind;
@@ -20,21 +20,21 @@ public final class ActivityTaskRunnable implements Runnable {
                 final EPubReaderActivity activity = this.activity;
                 final long timestamp = this.timestamp;
                 final int defaultValue = EPubReaderActivity.DEFAULT_VALUE;
-                xa_2.g(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.hideTopAndBottomBars(timestamp);
                 break;
             case 1:
                 final EPubReaderActivity activity2 = this.activity;
                 final long timestamp2 = this.timestamp;
                 final int defaultValue2 = EPubReaderActivity.DEFAULT_VALUE;
-                xa_2.g(activity2, "this$0");
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
                 activity2.showTopAndBottomBars(timestamp2);
                 break;
             default:
                 final EPubReaderActivity activity3 = this.activity;
                 final long timestamp3 = this.timestamp;
                 final int defaultValue3 = EPubReaderActivity.DEFAULT_VALUE;
-                xa_2.g(activity3, "this$0");
+                Intrinsics.checkNotNullParameter(activity3, "this$0");
                 activity3.hideNavigationBar(timestamp3);
                 break;
         }

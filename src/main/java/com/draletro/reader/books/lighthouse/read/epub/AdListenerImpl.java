@@ -1,10 +1,11 @@
 package com.draletro.reader.books.lighthouse.read.epub;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.internal.ads.xa_2;
-import ads.AdEventListener;
+import com.google.android.gms.ads.LoadAdError;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class AdListenerImpl extends AdEventListener {
+public final class AdListenerImpl extends AdListener {
     public final EPubReaderActivity activity;
     public final AdView adView;
 
@@ -14,8 +15,8 @@ public final class AdListenerImpl extends AdEventListener {
     }
 
     @Override
-    public void onAdFailedToLoad(final com.google.android.gms.ads.d_2 error) {
-        xa_2.g(error, "p0");
+    public void onAdFailedToLoad(final LoadAdError error) {
+        Intrinsics.checkNotNullParameter(error, "p0");
         final EPubReaderController readerPresenter = this.activity.readerPresenter;
         if (readerPresenter != null) {
             readerPresenter.setAnimating(true, true);

@@ -1,6 +1,6 @@
 package com.draletro.reader.books.lighthouse.read.epub;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.model.ListBook;
 import com.draletro.reader.basic.offline.reward.RouteNavigator;
 import com.draletro.reader.books.lighthouse.basic.model.AnalyticsParams;
@@ -36,7 +36,7 @@ public final class BookClickListener implements EldaRioDialog.RecommendListener 
         if (listBook.getContentFormat() == 2) {
             final String bookId = listBook.getBookId();
             final int bookSource = listBook.getBookSource();
-            xa_2.g(bookId, "bookId");
+            Intrinsics.checkNotNullParameter(bookId, "bookId");
             RouteNavigator.navigate(Router.getInstance().build("/read/txtactivity").withString("bookId", bookId).withInt("bookSource", bookSource), "router_source", "nativeDetail", "analytic_params", analyticsParams);
         }
         else if (listBook.getBookSource() != 1 && listBook.getBookSource() != 3) {

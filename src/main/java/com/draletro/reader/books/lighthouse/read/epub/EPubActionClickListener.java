@@ -6,7 +6,7 @@ import app.reader.contents.PdfOutlineFragment;
 
 import app.ui.callbacks.EndPageRetryListener;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.books.R;
 
 import read.setting.ReadSettingDialog;
@@ -30,7 +30,7 @@ public final class EPubActionClickListener implements View.OnClickListener {
             case 0:
                 EPubReaderActivity ePubReaderActivity = this.activity;
                 int i = EPubReaderActivity.DEFAULT_VALUE;
-                xa_2.g(ePubReaderActivity, "this$0");
+                Intrinsics.checkNotNullParameter(ePubReaderActivity, "this$0");
                 PdfOutlineFragment.show(ePubReaderActivity.getSupportFragmentManager(), R.id.fragment_container, ePubReaderActivity, ePubReaderActivity.bookFile, new EndPageRetryListener(ePubReaderActivity));
                 ePubReaderActivity.hideTopAndBottomBars(300L);
                 ePubReaderActivity.hideNavigationBar(300L);
@@ -38,7 +38,7 @@ public final class EPubActionClickListener implements View.OnClickListener {
             default:
                 EPubReaderActivity ePubReaderActivity2 = this.activity;
                 int i2 = EPubReaderActivity.DEFAULT_VALUE;
-                xa_2.g(ePubReaderActivity2, "this$0");
+                Intrinsics.checkNotNullParameter(ePubReaderActivity2, "this$0");
                 // The dialog is skipped once the activity is finishing, but the bars are still
                 // hidden.
                 if (!ePubReaderActivity2.isFinishing()) {

@@ -8,7 +8,7 @@ import app.book.Book;
 
 import app.preferences.ThemeManager;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.books.lighthouse.basic.util.DoubleClickUtils;
 
 /**
@@ -29,7 +29,7 @@ public final class EPubClickListener implements View.OnClickListener {
             case 0:
                 EPubReaderActivity ePubReaderActivity = this.activity;
                 int i = EPubReaderActivity.DEFAULT_VALUE;
-                xa_2.g(ePubReaderActivity, "this$0");
+                Intrinsics.checkNotNullParameter(ePubReaderActivity, "this$0");
                 ThemeManager themeManager = ThemeManager.INSTANCE;
                 themeManager.setNightMode(!themeManager.isNightMode());
                 // Applies the mode read back from ThemeManager after the toggle, so the view
@@ -45,7 +45,7 @@ public final class EPubClickListener implements View.OnClickListener {
             default:
                 EPubReaderActivity ePubReaderActivity2 = this.activity;
                 int i2 = EPubReaderActivity.DEFAULT_VALUE;
-                xa_2.g(ePubReaderActivity2, "this$0");
+                Intrinsics.checkNotNullParameter(ePubReaderActivity2, "this$0");
                 // A fast repeat tap is ignored, so back is not triggered twice.
                 if (!DoubleClickUtils.isFastClick()) {
                     ePubReaderActivity2.onBackPressed();

@@ -14,7 +14,7 @@ import app.epub.preload.ChapterPager;
 import app.repository.BookRemoveTask;
 import app.repository.ShelfManager;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.offline.reward.RewardResultObserver;
 import com.draletro.reader.basic.offline.reward.RewardStateObserver;
 import com.draletro.reader.books.R;
@@ -24,14 +24,14 @@ import page.PageItem;
 
 import java.util.List;
 
-import text.Element;
-import text.ElementSequence;
-import text.TextElement;
-import text.TextParagraph;
+import textelement.BookSelectListener;
+import textelement.ErrorResult;
+import layout.ElementTable;
+import layout.TextLine;
 
 import layout.PageInfo;
 
-import util.Pair;
+import androidx.core.util.Pair;
 
 /**
  * Action 0 shows the navigation bar with the current reading progress. Any other value builds a
@@ -52,9 +52,9 @@ public final class EPubMenuClickListener implements View.OnClickListener {
             case 0:
                 EPubReaderActivity ePubReaderActivity = this.activity;
                 int i = EPubReaderActivity.DEFAULT_VALUE;
-                xa_2.g(ePubReaderActivity, "this$0");
+                Intrinsics.checkNotNullParameter(ePubReaderActivity, "this$0");
                 ePubReaderActivity.showNavigationBar();
-                ReaderController readerController = ePubReaderActivity.readerPresenter;
+                EPubReaderController readerController = ePubReaderActivity.readerPresenter;
                 if (readerController != null) {
                     // readProgress is ((current page, total pages), fraction), and any missing
                     // part counts as 0. A fraction of 0.4567 formats 45.67 for the text and puts
@@ -70,11 +70,11 @@ public final class EPubMenuClickListener implements View.OnClickListener {
                         Float f = (Float) readProgress.second;
                         float value = f == null ? 0.0f : f.floatValue();
                         String progressText = ePubReaderActivity.numberFormat.format(value * 100.0);
-                        xa_2.f(progressText, "readPercentDF.format(percent * 100.toDouble())");
+                        Intrinsics.checkNotNullExpressionValue(progressText, "readPercentDF.format(percent * 100.toDouble())");
                         NavigationBarView navigationBarView = ePubReaderActivity.navigationBar;
                         if (navigationBarView != null) {
                             String string = ePubReaderActivity.getString(R.string.read_progress_format, progressText, Integer.valueOf(currentPage), Integer.valueOf(totalPage));
-                            xa_2.f(string, "getString(R.string.read_\u2026rmat, text, current, max)");
+                            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.read_\u2026rmat, text, current, max)");
                             navigationBarView.updateProgress((int) (value * 100), string);
                         }
                     }
@@ -91,12 +91,12 @@ public final class EPubMenuClickListener implements View.OnClickListener {
             default:
                 EPubReaderActivity ePubReaderActivity2 = this.activity;
                 int i3 = EPubReaderActivity.DEFAULT_VALUE;
-                xa_2.g(ePubReaderActivity2, "this$0");
+                Intrinsics.checkNotNullParameter(ePubReaderActivity2, "this$0");
                 Bookmark bookmark = ePubReaderActivity2.bookmark;
                 // With no bookmark held, a new one is built from the current page. Otherwise the
                 // held bookmark is passed to saveBookmark.
                 if (bookmark == null) {
-                    ReaderController readerController2 = ePubReaderActivity2.readerPresenter;
+                    EPubReaderController readerController2 = ePubReaderActivity2.readerPresenter;
                     Bookmark bookmark2 = null;
                     if (readerController2 != null) {
                         ChapterPager pager = readerController2.pager;
@@ -112,25 +112,25 @@ public final class EPubMenuClickListener implements View.OnClickListener {
                                 pageText = null;
                             } else {
                                 PageItem pageItem2 = pager2.currentPage;
-                                PageInfo pageInfo = pageItem2 == null ? null : pageItem2.pageInfo;
+                                PageInfo pageInfo = pageItem2 == null ? null : pageItem2.info;
                                 if (pageInfo != null) {
-                                    List<TextParagraph> paragraphs = pageInfo.paragraphs;
+                                    List<TextLine> paragraphs = pageInfo.lines;
                                     if (paragraphs != null && !paragraphs.isEmpty()) {
                                         StringBuilder sb = new StringBuilder();
-                                        List<TextParagraph> list = pageInfo.paragraphs;
+                                        List<TextLine> list = pageInfo.lines;
                                         for (int i5 = 0; i5 < list.size(); i5++) {
-                                            TextParagraph textParagraph = list.get(i5);
-                                            ElementSequence elementSequence = textParagraph.sequence;
-                                            int i6 = textParagraph.end;
+                                            TextLine textParagraph = list.get(i5);
+                                            ElementTable elementSequence = textParagraph.table;
+                                            int i6 = textParagraph.endOffset;
                                             // Walks the paragraph's element range [start, end).
                                             // The loop stops only on !=, so end must not be below
                                             // start.
-                                            for (int i7 = textParagraph.start; i7 != i6; i7++) {
-                                                Element element = elementSequence.getElement(i7);
-                                                if (element instanceof TextElement) {
-                                                    TextElement textElement = (TextElement) element;
+                                            for (int i7 = textParagraph.startOffset; i7 != i6; i7++) {
+                                                BookSelectListener element = elementSequence.get(i7);
+                                                if (element instanceof ErrorResult) {
+                                                    ErrorResult textElement = (ErrorResult) element;
                                                     sb.append(new String(textElement.chars, textElement.offset, textElement.count));
-                                                } else if (element == Element.SPACE) {
+                                                } else if (element == BookSelectListener.SPACE) {
                                                     sb.append(" ");
                                                 }
                                                 // The length cap breaks only the inner loop. Each
@@ -167,7 +167,7 @@ public final class EPubMenuClickListener implements View.OnClickListener {
                         new BookRemoveTask(bookmark2).observe(ePubReaderActivity2, new RewardResultObserver(ePubReaderActivity2, bookmark2));
                         Application application = ePubReaderActivity2.getApplication();
                         Book book = ePubReaderActivity2.bookFile;
-                        xa_2.e(book);
+                        Intrinsics.checkNotNull(book);
                         ReadingEvents.logBookmark(application, book);
                     }
                 } else {

@@ -43,8 +43,8 @@ import analytics.ReadingEvents
 import annotations.AnnotationStore
 import app.bookcache2.ChapterCache
 import app.reader.contents.PdfOutlineFragment
-import document.EPubBook
-import executor.AppExecutors
+import epub.EPubBook
+import app.executor.ExecutorHolder
 import app.epub.view.ShadowView
 import paging.ParagraphCache
 import app.preferences.ThemeManager
@@ -76,7 +76,7 @@ class EPubReaderActivity : BaseActivity(), PdfOutlineFragment.OutlineHost, Annot
 
     var shelfBook: Bookmark2? = null
 
-    var readerPresenter: ReaderController? = null
+    var readerPresenter: EPubReaderController? = null
 
     lateinit var rootView: ConstraintLayout
 
@@ -379,7 +379,7 @@ class EPubReaderActivity : BaseActivity(), PdfOutlineFragment.OutlineHost, Annot
         }.getOrDefault(false)
 
         if (!valid) {
-            ToastUtils.b(R.string.failed_to_open)
+            ToastUtils.showShort(R.string.failed_to_open)
             finish()
             return
         }
@@ -399,8 +399,8 @@ class EPubReaderActivity : BaseActivity(), PdfOutlineFragment.OutlineHost, Annot
             statusBarColor = Color.TRANSPARENT
 
             // Stored brightness is applied only in the light theme.
-            if (!ThemeManager.isDarkTheme()) {
-                ScreenBrightnessUtils.apply(this, ThemeManager.getBrightness())
+            if (!ThemeManager.isSystemBrightness()) {
+                ScreenBrightnessUtils.setBrightness(this, ThemeManager.getBrightness())
             }
         }
 
@@ -413,11 +413,11 @@ class EPubReaderActivity : BaseActivity(), PdfOutlineFragment.OutlineHost, Annot
 
     override fun onDestroy() {
         super.onDestroy()
-        adView?.a()
+        adView?.destroy()
 
         // Only main-handler messages posted with the "guide" token are removed; other callbacks
         // stay.
-        AppExecutors.ExecutorHolder.mainHandler.removeCallbacksAndMessages("guide")
+        ExecutorHolder.mainHandler.removeCallbacksAndMessages("guide")
         SessionTracker.getInstance().clearSession()
         val presenter = readerPresenter
         if (presenter != null) {

@@ -16,12 +16,12 @@ import app.epub.preload.ChapterPager;
 import app.epub.preload.LoadTask;
 import app.epub.view.PageFlipView;
 import app.preferences.ThemeManager;
-import annotation.AnnotationStore;
-import annotation.ReaderCallback;
+import annotations.AnnotationStore;
+import callback.ReaderCallback;
 import page.PageItem;
 import viewsize.DefaultViewSize;
 import components.AppComponents;
-import util.Pair2;
+import androidx.core.util.Pair;
 
 import kotlin.Triple;
 
@@ -46,19 +46,19 @@ public class EPubReaderController implements ChapterPager.PageListener, Handler.
     public EPubReaderController(Activity activity, Book readRecord) {
         this.activity = activity;
         this.readRecord = readRecord;
-        this.bookId = readRecord.bookId;
+        this.bookId = readRecord.fileId;
 
-        String chapter = readRecord.chapterId;
-        this.startOffset = readRecord.startOffset == null ? 0 : (int) (long) readRecord.startOffset;
-        this.endOffset = readRecord.endOffset == null ? 0 : (int) (long) readRecord.endOffset;
+        String bookPath = readRecord.localPath;
+        this.startOffset = readRecord.position == null ? 0 : (int) (long) readRecord.position;
+        this.endOffset = readRecord.position2 == null ? 0 : (int) (long) readRecord.position2;
 
         AppComponents.getInstance().viewSizeInfo = new DefaultViewSize();
-        this.pager = new ChapterPager(this.bookId, chapter, startOffset, endOffset);
+        this.pager = new ChapterPager(this.bookId, bookPath, startOffset, endOffset);
         this.pager.chapters.preloadEnabled = !androidx.activity.f_2.g(readRecord);
         this.pager.listener = this;
     }
 
-    public Pair2<Pair2<Integer, Integer>, Float> getReadProgress() {
+    public Pair<Pair<Integer, Integer>, Float> getReadProgress() {
         if (pager == null) {
             return null;
         }
@@ -66,7 +66,7 @@ public class EPubReaderController implements ChapterPager.PageListener, Handler.
         int totalChapters = pager.chapters.getPageCount();
         int totalPages = pager.getPageCount();
         float percent = (pager.pageIndex + 1) * 1f / (totalPages * totalChapters) + chapterIndex * 1f / totalChapters;
-        return new Pair2<>(new Pair2<>(chapterIndex + 1, totalChapters), percent);
+        return new Pair<>(new Pair<>(chapterIndex + 1, totalChapters), percent);
     }
 
     public Triple<Integer, Integer, Integer> getPageInfo() {
@@ -202,8 +202,8 @@ public class EPubReaderController implements ChapterPager.PageListener, Handler.
         LoadTask.cancelAll();
         pager.chapters.handler.removeCallbacksAndMessages(null);
         ChapterCache.getInstance();
-        if (ChapterCache.current != null) {
-            ChapterCache.current.setChapterIndex(-1);
+        if (ChapterCache.chapterMap != null) {
+            ChapterCache.chapterMap.trimToSize(-1);
         }
 
         int chapterIndex = pager.chapterIndex;
@@ -217,7 +217,7 @@ public class EPubReaderController implements ChapterPager.PageListener, Handler.
             int chapterIndex = pager.chapterIndex;
             pager.chapters.preloadEnabled = value;
             if (refresh) {
-                pager.chapters.postPreloadMessage(chapterIndex);
+                pager.chapters.preloadAround(chapterIndex);
             }
         }
     }

@@ -6,7 +6,7 @@ import app.readhistory.BookRecord;
 
 import app.repository.BookRepository;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.books.lighthouse.basic.model.EldaRioBookModel;
 
 /**
@@ -29,33 +29,33 @@ public final class EPubRecommendObserver implements Observer {
                 EPubReaderActivity ePubReaderActivity = this.activity;
                 EldaRioBookModel eldaRioBookModel = (EldaRioBookModel) obj;
                 int i = EPubReaderActivity.DEFAULT_VALUE;
-                xa_2.g(ePubReaderActivity, "this$0");
+                Intrinsics.checkNotNullParameter(ePubReaderActivity, "this$0");
                 ePubReaderActivity.recommendBook = eldaRioBookModel;
                 return;
             default:
                 EPubReaderActivity ePubReaderActivity2 = this.activity;
                 BookRecord bookRecord = (BookRecord) obj;
                 int i2 = EPubReaderActivity.DEFAULT_VALUE;
-                xa_2.g(ePubReaderActivity2, "this$0");
+                Intrinsics.checkNotNullParameter(ePubReaderActivity2, "this$0");
                 BookRecord bookRecord2;
                 // When there is no record, or its flag is TRUE, the bars are shown and a record
                 // with FALSE and TRUE is saved for bookFileId.
                 if (bookRecord == null) {
                     ePubReaderActivity2.showTopAndBottomBars(300L);
                     String str = ePubReaderActivity2.bookFileId;
-                    xa_2.e(str);
+                    Intrinsics.checkNotNull(str);
                     bookRecord2 = new BookRecord(str, Boolean.FALSE, Boolean.TRUE);
                 } else {
                     // Any flag other than TRUE, including null, hides the bars at once and saves
                     // nothing.
-                    if (!xa_2.c(bookRecord.flag, Boolean.TRUE)) {
+                    if (!Intrinsics.areEqual(bookRecord.flag, Boolean.TRUE)) {
                         ePubReaderActivity2.hideTopAndBottomBars(0L);
                         ePubReaderActivity2.hideNavigationBar(0L);
                         return;
                     }
                     ePubReaderActivity2.showTopAndBottomBars(300L);
                     String str2 = ePubReaderActivity2.bookFileId;
-                    xa_2.e(str2);
+                    Intrinsics.checkNotNull(str2);
                     bookRecord2 = new BookRecord(str2, Boolean.FALSE, Boolean.TRUE);
                 }
                 BookRepository.getInstance().saveBookRecordAsync(bookRecord2);

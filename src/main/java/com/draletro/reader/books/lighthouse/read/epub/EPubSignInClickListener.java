@@ -32,14 +32,14 @@ public final class EPubSignInClickListener implements View.OnClickListener {
             default:
                 int defaultValue = MineFragment.DEFAULT_VALUE;
                 // Logged-in users get neither an event nor navigation.
-                if (!SharedState.getInstance().isLoggedIn()) {
+                if (!SharedState.getDefault().isLoggedIn()) {
                     AnalyticsEvent analyticsEvent = new AnalyticsEvent(LightHouseApp.instance);
                     analyticsEvent.eventType = "C";
                     analyticsEvent.eventName = "f_C_mine_signin";
                     analyticsEvent.pageName = "mine";
                     analyticsEvent.uiName = "signin";
                     analyticsEvent.send();
-                    n2.a_2.c().b("/login/activity").withString("router_source", "mine").navigation();
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/activity").withString("router_source", "mine").navigation();
                     return;
                 }
                 return;

@@ -2,11 +2,11 @@ package com.draletro.reader.books.lighthouse.read.epub;
 
 import android.widget.SeekBar;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.books.R;
 import com.draletro.reader.read.common.view.NavigationBarView;
 import app.epub.preload.ChapterPager;
-import util.Pair2;
+import androidx.core.util.Pair;
 
 public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final EPubReaderActivity activity;
@@ -17,21 +17,21 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
 
     @Override
     public void onProgressChanged(final SeekBar seekBar, final int n, final boolean b) {
-        xa_2.g(seekBar, "seekBar");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
     }
 
     @Override
     public void onStartTrackingTouch(final SeekBar seekBar) {
-        xa_2.g(seekBar, "seekBar");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
     }
 
     @Override
     public void onStopTrackingTouch(final SeekBar seekBar) {
-        xa_2.g(seekBar, "seekBar");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
         final int progress = seekBar.getProgress();
         final float n = progress / 100.0f;
         final EPubReaderActivity activity = this.activity;
-        Pair2<Pair2<Integer, Integer>, Float> pair2;
+        Pair<Pair<Integer, Integer>, Float> pair2;
         if (progress >= 0) {
             final EPubReaderController readerPresenter = activity.readerPresenter;
             if (readerPresenter != null) {
@@ -39,7 +39,7 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
                 if (pager != null) {
                     final int pageCount = pager.chapters.getPageCount();
                     final int round = Math.round((pageCount - 1) * n);
-                    pair2 = new Pair2<>(new Pair2<>(round + 1, pageCount), n);
+                    pair2 = new Pair<>(new Pair<>(round + 1, pageCount), n);
                 } else {
                     pair2 = null;
                 }
@@ -55,20 +55,20 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
             }
         }
         if (pair2 != null) {
-            final Pair2<Integer, Integer> chapterInfo = pair2.first;
+            final Pair<Integer, Integer> chapterInfo = pair2.first;
             final Integer value = chapterInfo != null ? chapterInfo.first : null;
             final int intValue = value == null ? 0 : value;
-            final Pair2<Integer, Integer> chapterInfo2 = pair2.first;
+            final Pair<Integer, Integer> chapterInfo2 = pair2.first;
             final Integer value2 = chapterInfo2 != null ? chapterInfo2.second : null;
             final int intValue2 = value2 == null ? 0 : value2;
             final Float value4 = pair2.second;
             final float floatValue = value4 == null ? 0.0f : value4;
             final String format = activity.numberFormat.format(floatValue * 100.0);
-            xa_2.f(format, "readPercentDF.format(percent * 100.toDouble())");
+            Intrinsics.checkNotNullExpressionValue(format, "readPercentDF.format(percent * 100.toDouble())");
             final NavigationBarView navigationBar = activity.navigationBar;
             if (navigationBar != null) {
                 final String string = activity.getString(R.string.read_progress_format, format, intValue, intValue2);
-                xa_2.f(string, "getString(R.string.read_\u2026rmat, text, current, max)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.read_\u2026rmat, text, current, max)");
                 navigationBar.updateProgress(progress, string);
             }
         }

@@ -9,6 +9,8 @@ import app.readhistory.ReadHistoryEntry
 import app.repository.BookRepository
 import app.repository.RemoteConfigManager2
 import analytics.ReadingEvents
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.draletro.reader.basic.ads.InterstitialAdController
 import com.draletro.reader.books.R
@@ -19,7 +21,7 @@ import java.lang.ref.WeakReference
  * Routes reader events to the activity: banner setup when the book is ready, interstitial counting
  * on page turns, and the review lookup on close.
  */
-class ReaderAdListener(private val activity: EPubReaderActivity) : ReaderController.ReaderListener {
+class ReaderAdListener(private val activity: EPubReaderActivity) : EPubReaderController.ReaderListener {
     override fun onReady() {
         val a = activity
         val pageView = a.readerPresenter?.pageView
@@ -30,32 +32,32 @@ class ReaderAdListener(private val activity: EPubReaderActivity) : ReaderControl
                 // file, the presenter gets setAnimating(true, true) instead.
                 if (f_2.g(bookFile)) {
                     val adView = AdView(a)
-                    adView.a()
+                    adView.destroy()
                     // Starts GONE; a GONE widget takes no space in ConstraintLayout, so the page
                     // view anchored to it still reaches the bottom.
                     adView.visibility = View.GONE
                     // The id must be set before the page view is constrained to R.id.adView below.
                     adView.id = R.id.adView
-                    adView.setAdSize(f4.e_2.i)
+                    adView.setAdSize(AdSize.BANNER)
                     adView.setAdUnitId(f_2.b())
                     val layoutParams =
                         ConstraintLayout.LayoutParams(
                             ConstraintLayout.LayoutParams.WRAP_CONTENT,
                             ConstraintLayout.LayoutParams.WRAP_CONTENT,
                         )
-                    layoutParams.q = ConstraintLayout.LayoutParams.PARENT_ID
-                    layoutParams.s = ConstraintLayout.LayoutParams.PARENT_ID
-                    layoutParams.k = ConstraintLayout.LayoutParams.PARENT_ID
+                    layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                     // Inserted at child index 1 rather than appended, which fixes its drawing
                     // order among the root's children.
                     a.rootView.addView(adView, 1, layoutParams)
                     // The page view is anchored above the banner instead of the parent bottom
                     val pageViewLayout = pageView.layoutParams as ConstraintLayout.LayoutParams
-                    pageViewLayout.k = ConstraintLayout.LayoutParams.UNSET
-                    pageViewLayout.j = R.id.adView
+                    pageViewLayout.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
+                    pageViewLayout.bottomToTop = R.id.adView
                     pageView.layoutParams = pageViewLayout
                     adView.setAdListener(AdListenerImpl(a, adView))
-                    adView.b(f4.d_2(f4.d_2.a_2()))
+                    adView.loadAd(AdRequest.Builder().build())
                     a.adView = adView
                 } else {
                     a.readerPresenter?.setAnimating(true, true)

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.books.lighthouse.basic.util.ScreenBrightnessUtils;
 import com.draletro.reader.read.common.view.EyeCareView;
 import analytics.AnalyticsEvent;
@@ -23,7 +23,7 @@ public final class ReaderSettingsListener implements ReadSettingDialog.ReadSetti
     @Override
     public void onDismiss() {
         final View decorView = this.activity.getWindow().getDecorView();
-        xa_2.f(decorView, "window.decorView");
+        Intrinsics.checkNotNullExpressionValue(decorView, "window.decorView");
         decorView.setSystemUiVisibility((Build.VERSION.SDK_INT >= 23) ? 11524 : 3332);
     }
 
@@ -45,8 +45,8 @@ public final class ReaderSettingsListener implements ReadSettingDialog.ReadSetti
 
     @Override
     public void onFontFamilyChanged(final String s) {
-        xa_2.g(s, "fontFamily");
-        ThemeManager.INSTANCE.setFontFamily(s);
+        Intrinsics.checkNotNullParameter(s, "fontFamily");
+        ThemeManager.INSTANCE.setFontName(s);
         final EPubReaderController readerPresenter = this.activity.readerPresenter;
         if (readerPresenter != null) {
             readerPresenter.reloadPages();
@@ -148,7 +148,7 @@ public final class ReaderSettingsListener implements ReadSettingDialog.ReadSetti
     public void onModeSelected() {
         final EPubReaderController readerPresenter = this.activity.readerPresenter;
         if (readerPresenter != null) {
-            readerPresenter.pageView.setScrollDirection(ThemeManager.INSTANCE.getScrollDirection());
+            readerPresenter.pageView.setScrollDirection(ThemeManager.INSTANCE.getScrollDirectionDefault());
         }
         final EPubReaderActivity activity = this.activity;
         final Book bookFile = activity.bookFile;
@@ -162,13 +162,13 @@ public final class ReaderSettingsListener implements ReadSettingDialog.ReadSetti
         Window window;
         int brightness;
         if (b) {
-            ScreenBrightnessUtils.setBrightness(this.activity.getWindow(), ScreenBrightnessUtils.getDefaultBrightness());
+            ScreenBrightnessUtils.setBrightness(this.activity.getWindow(), ScreenBrightnessUtils.getCurrentBrightness());
             window = this.activity.getWindow();
             brightness = -1;
         }
         else {
             window = this.activity.getWindow();
-            brightness = ThemeManager.INSTANCE.getSavedBrightness();
+            brightness = ThemeManager.INSTANCE.getBrightness();
         }
         ScreenBrightnessUtils.setBrightness(window, brightness);
     }

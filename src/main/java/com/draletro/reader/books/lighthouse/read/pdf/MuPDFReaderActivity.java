@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.LiveData;
+import androidx.room.RoomSQLiteQuery;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -66,11 +67,9 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import database.RoomSqlStatement;
-
 import router.Router;
 
-import executor.ExecutorHolder;
+import app.executor.ExecutorHolder;
 
 import veltadex.testpluginapplication.FilePicker;
 import veltadex.testpluginapplication.MuPDFCore;
@@ -92,7 +91,7 @@ public class MuPDFReaderActivity extends BaseActivity implements FilePicker.File
 
     public MuPDFCore core = null;
     public Book bookRecord;
-    public Bookmark2 bookmark;
+    public Bookmark2 currentBookmark;
     public UserReviewItem userReview = null;
 
     public LiveData<BookRecord> bookLiveData;
@@ -116,7 +115,7 @@ public class MuPDFReaderActivity extends BaseActivity implements FilePicker.File
     public EldaRioBookModel recommendModel = null;
 
     @Override
-    public Object z() {
+    public Object onRetainCustomNonConfigurationInstance() {
         // Hands the current core to the caller and clears the field. After this the null checks in
         // onStart, onStop, onKeyDown and onDestroy skip it, so the core is not stopped or
         // destroyed here and the caller owns it.
@@ -163,15 +162,15 @@ public class MuPDFReaderActivity extends BaseActivity implements FilePicker.File
     public final void loadBookmark(long readProgress) {
         // Cleared first so an earlier bookmark is not kept while the query is pending. The
         // observer receives the result, and again on every change to the book_mark table.
-        bookmark = null;
-        BookmarkDaoImpl dao = (BookmarkDaoImpl) ShelfManager.bookmarkDao;
+        currentBookmark = null;
+        BookmarkDaoImpl dao = (BookmarkDaoImpl) ShelfManager.bookFileIndexDao;
         // Matches a bookmark for this file with position 0 and position2 equal to the given
         // progress.
-        RoomSqlStatement statement = RoomSqlStatement.acquire("SELECT * from book_mark WHERE book_id = ? AND position = ? AND position2 = ?", 3);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * from book_mark WHERE book_id = ? AND position = ? AND position2 = ?", 3);
         statement.bindString(1, fileId);
         statement.bindLong(2, 0L);
         statement.bindLong(3, readProgress);
-        dao.database.invalidationTracker.createLiveData(new String[]{"book_mark"}, false,
+        dao.database.getInvalidationTracker().createLiveData(new String[]{"book_mark"}, false,
                 new NoteLookupCallable(dao, statement)).observe(this, new ReaderDelayedObserver(this, readProgress));
     }
 
@@ -194,7 +193,7 @@ public class MuPDFReaderActivity extends BaseActivity implements FilePicker.File
             success = false;
         }
         if (!success) {
-            ToastUtils.b(R.string.failed_to_open);
+            ToastUtils.showShort(R.string.failed_to_open);
             finish();
             return;
         }
@@ -231,7 +230,7 @@ public class MuPDFReaderActivity extends BaseActivity implements FilePicker.File
 
         // The saved brightness is applied only when the user turned off system brightness.
         if (!packedConfig.isSystemBrightness()) {
-            float scaledBrightness = packedConfig.getBrightness();
+            int scaledBrightness = packedConfig.getBrightness();
             ScreenBrightnessUtils.setBrightness(window, scaledBrightness);
         }
 
@@ -294,7 +293,7 @@ public class MuPDFReaderActivity extends BaseActivity implements FilePicker.File
         super.onDestroy();
         // Pending UI callbacks posted with the "guide" token are dropped once the activity is
         // gone.
-        ExecutorHolder.instance.uiHandler.removeCallbacksAndMessages("guide");
+        ExecutorHolder.mainHandler.removeCallbacksAndMessages("guide");
     }
 
     @Override
@@ -322,8 +321,7 @@ public class MuPDFReaderActivity extends BaseActivity implements FilePicker.File
         if (prevOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             // persist the orientation through its preference delegate
-            ThemeManager.orientationPreference.setValue(packedConfig, ThemeManager.delegatedProperties[9],
-                    ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            packedConfig.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -364,7 +362,7 @@ public class MuPDFReaderActivity extends BaseActivity implements FilePicker.File
             if (i > 0)
                 readerView.moveToPrevious();
             else
-                ToastUtils.c("No previous page.");
+                ToastUtils.showShort("No previous page.");
             return true;
         }
 
@@ -374,7 +372,7 @@ public class MuPDFReaderActivity extends BaseActivity implements FilePicker.File
             if (i < sum - 1)
                 readerView.moveToNext();
             else
-                ToastUtils.c("No next page.");
+                ToastUtils.showShort("No next page.");
             return true;
         }
 
@@ -413,7 +411,7 @@ public class MuPDFReaderActivity extends BaseActivity implements FilePicker.File
     private void showRecommend(EldaRioBookModel model) {
         EldaRioDialog recommendDialog = new EldaRioDialog();
         recommendDialog.listener = new RecommendItemListener(this, model);
-        recommendDialog.V(A(), "read_recommend");
+        recommendDialog.show(getSupportFragmentManager(), "read_recommend");
 
         // Each time the dialog is shown, a reading event is logged with the block id and title.
         ReadingEvents.logRecoReading(bookRecord, model.getBlockId(), model.getBlockTitle());
@@ -430,7 +428,7 @@ public class MuPDFReaderActivity extends BaseActivity implements FilePicker.File
         }
     }
 
-    public final void refreshProgress() {
+    public final void updateReadingProgress() {
         int pageNum = readerView.getDisplayedViewIndex();
         int totalNum = core.countPages();
 

@@ -28,8 +28,7 @@ import java.util.List;
 import java.util.Locale;
 
 import kotlin.Unit;
-import kotlin.text.p_2;
-import kotlin.text.t_2;
+import kotlin.text.StringsKt;
 
 import callback.Callback2;
 
@@ -113,10 +112,10 @@ public final class GivenReviewsAdapter extends RecyclerView.Adapter<RecyclerView
       // VISIBLE (0) only when updateFlag is 1, otherwise GONE (8).
       reviewHolder.modifiedMark.setVisibility((bookReviewModel.getUpdateFlag() == 1 ? 1 : 0) == 0 ? 8 : 0);
       final String score = bookReviewModel.getScore();
-      // Rating stays 0 when the score is null or p_2.b returns null for it.
+      // Rating stays 0 when the score is null or StringsKt.toFloatOrNull returns null for it.
       float rating = 0.0f;
       if (score != null) {
-        final Float parsedScore = p_2.b(score);
+        final Float parsedScore = StringsKt.toFloatOrNull(score);
         if (parsedScore != null) {
           rating = parsedScore;
         }
@@ -150,7 +149,7 @@ public final class GivenReviewsAdapter extends RecyclerView.Adapter<RecyclerView
         }
       }
       reviewHolder.bookCoverView.setOnClickListener(new ReviewClickListener(this, reviewHolder, bookReviewModel, 1));
-      reviewHolder.contentView.setText(t_2.B(bookReviewModel.getContent()).toString());
+      reviewHolder.contentView.setText(StringsKt.trim(bookReviewModel.getContent()).toString());
       final int likeNum = bookReviewModel.getLikeNum();
       // Zero or negative counts show empty text rather than "0". The reply count below follows the
       // same rule.

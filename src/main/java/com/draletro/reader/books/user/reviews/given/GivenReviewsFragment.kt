@@ -29,7 +29,7 @@ import app.repository.SwitchingObserver
 import app.ui.callbacks.EndPageRetryListener
 import app.sync.AppEvents
 import analytics.AnalyticsEvent
-import colors.ColorResolver
+import androidx.core.content.ContextCompat
 import router.Router
 
 class GivenReviewsFragment : Fragment(), ReviewListView, ConfirmDialog.ConfirmListener {
@@ -64,7 +64,7 @@ class GivenReviewsFragment : Fragment(), ReviewListView, ConfirmDialog.ConfirmLi
         recyclerView?.layoutManager = layoutManager
 
         // 分割线
-        val dividerColor = ColorResolver.getColor(view.context, R.color.color_f8f8f8)
+        val dividerColor = ContextCompat.getColor(view.context, R.color.color_f8f8f8)
         recyclerView?.addItemDecoration(ItemDividerDecoration(
             DensityUtils.dpToPx(8),
             dividerColor
@@ -93,7 +93,7 @@ class GivenReviewsFragment : Fragment(), ReviewListView, ConfirmDialog.ConfirmLi
             // Context is null once the fragment is detached, and the check below needs it.
             val context = context ?: return@GivenReviewsAdapter
             if (!NetworkUtil.isAnyNetworkConnected(context)) {
-                ToastUtils.b(R.string.network_unavailable)
+                ToastUtils.showShort(R.string.network_unavailable)
                 return@GivenReviewsAdapter
             }
             // The menu, the rate screen result and the delete confirmation all read the selection
@@ -161,8 +161,8 @@ class GivenReviewsFragment : Fragment(), ReviewListView, ConfirmDialog.ConfirmLi
         // Fixed page size of 10 reviews per request.
         val size = 10
 
-        val liveData = Transformations.a(
-            RemoteConfigManager2.service.fetchReviews(page, size),
+        val liveData = Transformations.map(
+            RemoteConfigManager2.remoteConfigService.fetchReviews(page, size),
             ReviewsResponseMapper(viewModel)
         )
 
@@ -260,7 +260,7 @@ class GivenReviewsFragment : Fragment(), ReviewListView, ConfirmDialog.ConfirmLi
         event.module = "reviewsDelete"
         event.action = "yes"
         event.report()
-        val memberReviewApi = BookReviewApi.service
+        val memberReviewApi = BookReviewApi.reviewService
         // Both ids are parsed with toLong, which throws NumberFormatException if either is not
         // numeric.
         memberReviewApi

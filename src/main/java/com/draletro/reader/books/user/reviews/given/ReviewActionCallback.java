@@ -38,11 +38,11 @@ public final class ReviewActionCallback implements OnItemActionListener {
       // A fragment with no context is detached, and then the tap does nothing.
       if (context != null) {
         if (!NetworkUtil.isAnyNetworkConnected(context)) {
-          ToastUtils.b(R.string.network_unavailable);
+          ToastUtils.showShort(R.string.network_unavailable);
         } else {
           reviewsFragment.getViewModel()
               .toggleLike(item)
-              .f(reviewsFragment, new ResultCallback(reviewsFragment, index, item));
+              .observe(reviewsFragment, new ResultCallback(reviewsFragment, index, item));
         }
       }
     }
@@ -72,7 +72,7 @@ public final class ReviewActionCallback implements OnItemActionListener {
           .navigation();
       // Shown only when the router returns a DialogFragment. The tag includes the book id.
       if (navigation instanceof DialogFragment) {
-        ((DialogFragment) navigation).V(manager, "book_review_detail_" + bookId);
+        ((DialogFragment) navigation).show(manager, "book_review_detail_" + bookId);
       }
     }
   }

@@ -29,18 +29,18 @@ public final class ReviewClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (action) {
             case 0:
-                adapter.menuAction.invoke(holder.g(), model);
+                adapter.menuAction.invoke(holder.getBindingAdapterPosition(), model);
                 return;
             case 1:
-                adapter.bookClickListener.onBookClick(holder.g(), model);
+                adapter.bookClickListener.onBookClick(holder.getBindingAdapterPosition(), model);
                 return;
             // onItemAdded and onItemRemoved are reused here for "like" and "open item". Their
             // names do not describe what they do.
             case 2:
-                adapter.actionListener.onItemAdded(holder.g(), model);
+                adapter.actionListener.onItemAdded(holder.getBindingAdapterPosition(), model);
                 return;
             default:
-                adapter.actionListener.onItemRemoved(holder.g(), model);
+                adapter.actionListener.onItemRemoved(holder.getBindingAdapterPosition(), model);
         }
     }
 }

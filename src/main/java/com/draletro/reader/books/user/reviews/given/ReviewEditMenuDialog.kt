@@ -20,13 +20,13 @@ class ReviewEditMenuDialog : BottomSheetDialogFragment() {
     val viewCache = mutableMapOf<Int, View>()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = BottomSheetDialog(requireContext(), w)
+        val dialog = BottomSheetDialog(requireContext(), theme)
 
-        dialog.e().B(DEFAULT_STYLE)
-        dialog.e().w = true
-        dialog.e().A(true)
+        dialog.behavior.peekHeight = DEFAULT_STYLE
+        dialog.behavior.skipCollapsed = true
+        dialog.behavior.isHideable = true
         // Opens fully expanded instead of at the peek height.
-        dialog.e().C(BottomSheetBehavior.STATE_EXPANDED)
+        dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
 
         return dialog
     }

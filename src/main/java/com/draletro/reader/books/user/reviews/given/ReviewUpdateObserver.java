@@ -63,7 +63,7 @@ public final class ReviewUpdateObserver implements Observer
                                 model.setLike(review.isLike());
                                 model.setLikeNum(review.getLikeNum());
                                 model.setReplyNum(review.getReplyNum());
-                                adapter.g(index, 0);
+                                adapter.notifyItemChanged(index, 0);
                                 return;
                             }
                         }
@@ -89,14 +89,14 @@ public final class ReviewUpdateObserver implements Observer
                                 if (adapter != null && selectedIndex >= 0 && selectedIndex < adapter.reviews.size()
                                         && Objects.equals(adapter.reviews.get(selectedIndex).getReviewId(), reviewId)) {
                                     adapter.reviews.remove(selectedIndex);
-                                    adapter.a_5.f(selectedIndex, 1);
+                                    adapter.notifyItemRangeRemoved(selectedIndex, 1);
                                 }
                             }
                         }
                     } else {
                         // Only a failed response shows a toast. A success with a null data object
                         // or null id changes nothing silently.
-                        ToastUtils.b(R.string.delete_failed_toast);
+                        ToastUtils.showShort(R.string.delete_failed_toast);
                     }
                     return;
                 }

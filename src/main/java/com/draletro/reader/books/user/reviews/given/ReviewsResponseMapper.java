@@ -3,11 +3,11 @@ package com.draletro.reader.books.user.reviews.given;
 import com.draletro.reader.books.lighthouse.basic.model.UserBookReviewModel;
 import com.draletro.reader.books.lighthouse.basic.model.UserBookReviewsModel;
 import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
-import transform.ResponseTransform;
+import androidx.arch.core.util.Function;
 
 import java.util.List;
 
-public final class ReviewsResponseMapper<I, O> implements ResponseTransform {
+public final class ReviewsResponseMapper<I, O> implements Function {
   public final ReviewPagingState state;
 
   public ReviewsResponseMapper(final ReviewPagingState state) {

@@ -27,7 +27,7 @@ public final class BookClickScroller implements ItemClickCallback {
                 // The offset is measured from the selected cover. For position 5, selectedIndex 2
                 // and itemWidth 150, that is 450 px. Covers left of the selection give a negative
                 // offset.
-                rv.m0((position - this.fragment.selectedIndex) * itemWidth, 0);
+                rv.smoothScrollBy((position - this.fragment.selectedIndex) * itemWidth, 0);
             }
 
         }

@@ -18,7 +18,7 @@ import com.draletro.reader.books.lighthouse.basic.util.BookCoverUtils;
 import java.util.List;
 
 import kotlin.collections.EmptyList;
-import kotlin.text.r_2;
+import kotlin.text.StringsKt;
 
 import app.booklist.ItemClickCallback;
 import app.booklist.ItemClickListener;
@@ -89,8 +89,8 @@ public final class BookCoverAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (holder instanceof BookCoverViewHolder) {
             ListBook book = getBook(position);
             if (book != null) {
-                String coverUrl = book.getCoverId() != null && r_2.k(book.getCoverId(), "file:///",
-                        false, 2)
+                String coverUrl = book.getCoverId() != null && StringsKt.startsWith(book.getCoverId(), "file:///",
+                        false)
                         ? book.getCoverId()
                         : BookCoverUtils.getBookCoverUrl(book.getBookId(), 80, book.getCoverId());
 

@@ -14,8 +14,8 @@ public final class LoadMoreListener extends RecyclerView.OnScrollListener {
         ReceivedReviewsAdapter adapter = this.fragment.reviewsAdapter;
         if (adapter != null) {
             int itemCount = adapter.getItemCount();
-            // The position is read from the layout manager's X0() on every scroll callback.
-            int position = this.layoutManager.X0();
+            // The position is read from the layout manager's findLastVisibleItemPosition() on every scroll callback.
+            int position = this.layoutManager.findLastVisibleItemPosition();
             // Load the next page once the tracked position is three items from the end
             if (position == itemCount - 3) {
                 this.fragment.loadMore();

@@ -14,7 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import com.draletro.reader.books.R;
 import com.draletro.reader.books.lighthouse.basic.model.BookReviewModel;
 import com.draletro.reader.books.lighthouse.basic.util.BookCoverUtils;
@@ -25,8 +26,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import kotlin.text.p_2;
-import kotlin.text.t_2;
 
 import app.review.OnItemActionListener;
 import app.review.TextViewHolder;
@@ -158,7 +157,7 @@ public final class ReceivedReviewsAdapter extends RecyclerView.Adapter<RecyclerV
 
             // 作者标记
             bind.authorMarkView.setVisibility(
-                    (xa_2.c(bookReviewModel.getUserId(), currentUserId))
+                    (Intrinsics.areEqual(bookReviewModel.getUserId(), currentUserId))
                             ? View.VISIBLE
                             : View.GONE);
 
@@ -166,8 +165,8 @@ public final class ReceivedReviewsAdapter extends RecyclerView.Adapter<RecyclerV
             float score = 0f;
             String scoreStr = bookReviewModel.getScore();
             if (scoreStr != null) {
-                // If the score is null or p_2.b returns null, the rating stays 0.
-                Float parsed = p_2.b(scoreStr);
+                // If the score is null or StringsKt.toFloatOrNull returns null, the rating stays 0.
+                Float parsed = StringsKt.toFloatOrNull(scoreStr);
                 if (parsed != null) {
                     score = parsed.floatValue();
                 }
@@ -180,7 +179,7 @@ public final class ReceivedReviewsAdapter extends RecyclerView.Adapter<RecyclerV
             bind.timeView.setText(time);
 
             // 内容
-            String content = t_2.B((CharSequence) bookReviewModel.getContent()).toString();
+            String content = StringsKt.trim((CharSequence) bookReviewModel.getContent()).toString();
             bind.contentView.setText(content);
 
             // 点赞数

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.Transformations
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.draletro.reader.basic.offline.reward.ResultDispatcher
@@ -23,7 +23,7 @@ import app.booklist.ItemDividerDecoration
 import app.signals.SharedState
 import analytics.AnalyticsEvent
 import app.ref.DensityUtils
-import o0.ColorResolver
+import androidx.core.content.ContextCompat
 import app.scheduler.ActionHandler
 
 /**
@@ -84,7 +84,7 @@ class ReceivedReviewsFragment : Fragment() {
             it.addItemDecoration(
                 ItemDividerDecoration(
                     DensityUtils.dp(0.5),
-                    ColorResolver.getColor(itemView.context, R.color.color_d7d8e0),
+                    ContextCompat.getColor(itemView.context, R.color.color_d7d8e0),
                     DensityUtils.dpFloat(54),
                     DensityUtils.dpFloat(16)
                 )
@@ -197,7 +197,7 @@ class ReceivedReviewsFragment : Fragment() {
         // Asks for the current page with 10 reviews per page.
         val liveData = BookReviewApi.getBookReviews(fileId, viewModel.page, 10, 2)
         val res = liveData
-        c0_2.a(res, ReviewResponseHandler(viewModel, fileId)).observe(viewLifecycleOwner, RewardResultObserver(this@ReceivedReviewsFragment, bookId))
+        Transformations.map(res, ReviewResponseHandler(viewModel, fileId)).observe(viewLifecycleOwner, RewardResultObserver(this@ReceivedReviewsFragment, bookId))
     }
 
     fun showLoadingBelowHeader() {

@@ -14,7 +14,7 @@ import com.draletro.reader.books.lighthouse.basic.net.NetworkUtil;
 import com.draletro.reader.books.lighthouse.basic.util.DoubleClickUtils;
 
 import app.review.OnItemActionListener;
-import app.router.Router;
+import router.Router;
 
 /**
  * 处理评论项的点赞和点击事件
@@ -42,7 +42,7 @@ public final class ReviewActionHandler implements OnItemActionListener<Object> {
 
                 // When offline, only a toast is shown and the like state is left unchanged.
                 if (!NetworkUtil.isAnyNetworkConnected(context)) {
-                    ToastUtils.b(R.string.network_unavailable);
+                    ToastUtils.showShort(R.string.network_unavailable);
                 } else {
                     // The result is handled by ResultCallback with the position from click time,
                     // tied to the fragment.
@@ -81,7 +81,7 @@ public final class ReviewActionHandler implements OnItemActionListener<Object> {
                     DialogFragment dialog = (DialogFragment) destination;
                     // The tag includes the book id, so each book gets its own detail tag in the
                     // child fragment manager.
-                    dialog.V(fragmentManager, "book_review_detail_" + bookId);
+                    dialog.show(fragmentManager, "book_review_detail_" + bookId);
                 }
             }
 

@@ -20,10 +20,10 @@ public final class ReviewClickListener implements View.OnClickListener {
         // to onItemAdded and any other value goes to onItemRemoved.
         switch (this.kind) {
             case 0:
-                this.adapter.callback.onItemAdded(this.holder.g(), review);
+                this.adapter.callback.onItemAdded(this.holder.getBindingAdapterPosition(), review);
                 break;
             default:
-                this.adapter.callback.onItemRemoved(this.holder.g(), review);
+                this.adapter.callback.onItemRemoved(this.holder.getBindingAdapterPosition(), review);
         }
 
     }

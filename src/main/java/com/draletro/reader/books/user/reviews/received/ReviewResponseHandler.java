@@ -1,6 +1,6 @@
 package com.draletro.reader.books.user.reviews.received;
 
-import com.google.android.gms.internal.ads.xa_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.basic.model.ListBook;
 import com.draletro.reader.books.lighthouse.basic.model.BookReviewListModel;
 import com.draletro.reader.books.lighthouse.basic.model.BookReviewModel;
@@ -8,9 +8,9 @@ import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
 
 import java.util.List;
 
-import app.transform.ResponseTransform;
+import androidx.arch.core.util.Function;
 
-public final class ReviewResponseHandler<I, O> implements ResponseTransform {
+public final class ReviewResponseHandler<I, O> implements Function {
     public final ReviewListState state;
     public final String bookId;
 
@@ -20,13 +20,13 @@ public final class ReviewResponseHandler<I, O> implements ResponseTransform {
     }
 
     @Override
-    public final Object transform(Object input) {
+    public final Object apply(Object input) {
         HttpResponse response = (HttpResponse) input;
         ListBook book = this.state.book;
         String currentBookId = book != null ? book.getBookId() : null;
         // Only a response for the book the state still holds is applied. Responses for another
         // book leave loading, hasMore and page as they are.
-        if (currentBookId != null && xa_2.c(currentBookId, this.bookId)) {
+        if (currentBookId != null && Intrinsics.areEqual(currentBookId, this.bookId)) {
             this.state.loading = false;
             // On failure, loading is cleared but hasMore and page stay the same, so the same page
             // can be requested again.

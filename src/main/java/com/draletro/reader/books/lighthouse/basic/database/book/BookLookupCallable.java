@@ -2,13 +2,13 @@ package com.draletro.reader.books.lighthouse.basic.database.book;
 
 import android.database.Cursor;
 
+import androidx.room.util.CursorUtil;
 import androidx.room.RoomDatabase;
 import app.book.Book;
 import app.book.BookItemDaoImpl;
-import app.util2.AppServices;
 import com.draletro.reader.basic.constant.BookFileSource;
-import sql.RoomSqlStatement;
-import util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import java.util.concurrent.Callable;
 
@@ -19,9 +19,9 @@ import java.util.concurrent.Callable;
 public class BookLookupCallable implements Callable {
   public final BookItemDaoImpl database;
 
-  public final RoomSqlStatement statement;
+  public final RoomSQLiteQuery statement;
 
-  public BookLookupCallable(BookItemDaoImpl dao, RoomSqlStatement statement1) {
+  public BookLookupCallable(BookItemDaoImpl dao, RoomSQLiteQuery statement1) {
     this.database = dao;
     this.statement = statement1;
   }
@@ -29,36 +29,36 @@ public class BookLookupCallable implements Callable {
   @Override
   public Object call() throws Exception {
     RoomDatabase roomDatabase = this.database.database;
-    RoomSqlStatement statement1 = this.statement;
+    RoomSQLiteQuery statement1 = this.statement;
     // The finally block closes the cursor whether mapping succeeds or throws.
     Cursor cursor = DBUtil.query(roomDatabase, statement1, false, null);
     Book book;
     try {
       // Indexes are looked up by column name, so the query's column order is free.
-      int bookIdColumnIndex = AppServices.getColumnIndexSafe(cursor, "bookId");
-      int lastFileIdColumnIndex = AppServices.getColumnIndexSafe(cursor, "lastFileId");
-      int fileIdsColumnIndex = AppServices.getColumnIndexSafe(cursor, "fileIds");
-      int localPathColumnIndex = AppServices.getColumnIndexSafe(cursor, "localPath");
-      int bookNameColumnIndex = AppServices.getColumnIndexSafe(cursor, "bookName");
-      int downLoadUrlColumnIndex = AppServices.getColumnIndexSafe(cursor, "downLoadUrl");
-      int sizeBColumnIndex = AppServices.getColumnIndexSafe(cursor, "sizeB");
-      int sourceColumnIndex = AppServices.getColumnIndexSafe(cursor, "source");
-      int coverPathColumnIndex = AppServices.getColumnIndexSafe(cursor, "coverPath");
-      int blockIdColumnIndex = AppServices.getColumnIndexSafe(cursor, "blockId");
-      int blockTitleColumnIndex = AppServices.getColumnIndexSafe(cursor, "blockTitle");
-      int searchNameColumnIndex = AppServices.getColumnIndexSafe(cursor, "searchName");
-      int searchAuthorNameColumnIndex = AppServices.getColumnIndexSafe(cursor, "searchAuthorName");
-      int bookDetailUrlColumnIndex = AppServices.getColumnIndexSafe(cursor, "bookDetailUrl");
-      int psidColumnIndex = AppServices.getColumnIndexSafe(cursor, "psid");
-      int isbn1ColumnIndex = AppServices.getColumnIndexSafe(cursor, "isbn1");
-      int isbn2ColumnIndex = AppServices.getColumnIndexSafe(cursor, "isbn2");
-      int isbn3ColumnIndex = AppServices.getColumnIndexSafe(cursor, "isbn3");
-      int positionColumnIndex = AppServices.getColumnIndexSafe(cursor, "position");
-      int position2ColumnIndex = AppServices.getColumnIndexSafe(cursor, "position2");
-      int readPercentColumnIndex = AppServices.getColumnIndexSafe(cursor, "readPercent");
-      int userIdColumnIndex = AppServices.getColumnIndexSafe(cursor, "userId");
-      int readTimeColumnIndex = AppServices.getColumnIndexSafe(cursor, "readTime");
-      int addTimeColumnIndex = AppServices.getColumnIndexSafe(cursor, "addTime");
+      int bookIdColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bookId");
+      int lastFileIdColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastFileId");
+      int fileIdsColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileIds");
+      int localPathColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localPath");
+      int bookNameColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bookName");
+      int downLoadUrlColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downLoadUrl");
+      int sizeBColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sizeB");
+      int sourceColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source");
+      int coverPathColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "coverPath");
+      int blockIdColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "blockId");
+      int blockTitleColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "blockTitle");
+      int searchNameColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "searchName");
+      int searchAuthorNameColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "searchAuthorName");
+      int bookDetailUrlColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bookDetailUrl");
+      int psidColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "psid");
+      int isbn1ColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isbn1");
+      int isbn2ColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isbn2");
+      int isbn3ColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isbn3");
+      int positionColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+      int position2ColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position2");
+      int readPercentColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "readPercent");
+      int userIdColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userId");
+      int readTimeColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "readTime");
+      int addTimeColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "addTime");
       // Only the first row is read; any further rows are ignored.
       if (cursor.moveToFirst()) {
         String bookId = cursor.getString(bookIdColumnIndex);
@@ -69,7 +69,7 @@ public class BookLookupCallable implements Callable {
         String downLoadUrl = cursor.getString(downLoadUrlColumnIndex);
         long sizeBValue = cursor.getLong(sizeBColumnIndex);
         int sourceValue = cursor.getInt(sourceColumnIndex);
-        BookFileSource source = this.database.converter.toBookFileSource(sourceValue);
+        BookFileSource source = this.database.__bookFileSourceResolver.findByValue(sourceValue);
         String coverPath = cursor.getString(coverPathColumnIndex);
         String blockId = cursor.getString(blockIdColumnIndex);
         String blockTitle = cursor.getString(blockTitleColumnIndex);

@@ -2,12 +2,12 @@ package com.draletro.reader.books.lighthouse.basic.database.book;
 
 import android.database.Cursor;
 
+import androidx.room.util.CursorUtil;
 import androidx.room.RoomDatabase;
 import app.book.Bookmark2;
 import app.book.BookmarkDaoImpl;
-import app.util2.AppServices;
-import sql.RoomSqlStatement;
-import util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import java.util.concurrent.Callable;
 
@@ -18,9 +18,9 @@ import java.util.concurrent.Callable;
 public class NoteLookupCallable implements Callable {
   public final BookmarkDaoImpl database;
 
-  public final RoomSqlStatement statement;
+  public final RoomSQLiteQuery statement;
 
-  public NoteLookupCallable(BookmarkDaoImpl dao, RoomSqlStatement statement1) {
+  public NoteLookupCallable(BookmarkDaoImpl dao, RoomSQLiteQuery statement1) {
     this.database = dao;
     this.statement = statement1;
   }
@@ -28,18 +28,18 @@ public class NoteLookupCallable implements Callable {
   @Override
   public Object call() throws Exception {
     RoomDatabase roomDatabase = this.database.database;
-    RoomSqlStatement statement1 = this.statement;
+    RoomSQLiteQuery statement1 = this.statement;
     Cursor cursor = DBUtil.query(roomDatabase, statement1, false, null);
     try {
-      int bookIdColumnIndex = AppServices.getColumnIndexSafe(cursor, "book_id");
-      int positionColumnIndex = AppServices.getColumnIndexSafe(cursor, "position");
-      int position2ColumnIndex = AppServices.getColumnIndexSafe(cursor, "position2");
-      int contentColumnIndex = AppServices.getColumnIndexSafe(cursor, "content");
-      int bookTypeColumnIndex = AppServices.getColumnIndexSafe(cursor, "bookType");
-      int createTimeColumnIndex = AppServices.getColumnIndexSafe(cursor, "create_time");
-      int chapterNameColumnIndex = AppServices.getColumnIndexSafe(cursor, "chapter_name");
-      int typeColumnIndex = AppServices.getColumnIndexSafe(cursor, "type");
-      int stateColumnIndex = AppServices.getColumnIndexSafe(cursor, "state");
+      int bookIdColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "book_id");
+      int positionColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+      int position2ColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position2");
+      int contentColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+      int bookTypeColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bookType");
+      int createTimeColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "create_time");
+      int chapterNameColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_name");
+      int typeColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+      int stateColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "state");
       // Stays null unless moveToFirst finds a row.
       Bookmark2 bookmark = null;
       if (cursor.moveToFirst()) {

@@ -3,9 +3,8 @@ package com.draletro.reader.books.lighthouse.basic.database.book;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.internal.ads.xa_2;
-import strings.BuilderFactory;
-import util.HashUtil;
+import kotlin.jvm.internal.Intrinsics;
+import hash.HashCombiner;
 
 /**
  * Parcelable row of a user review. equals, hashCode, toString and the parcel layout all cover the
@@ -39,8 +38,8 @@ public final class UserReviewItem implements Parcelable {
   public UserReviewItem(String fileId, String bookId, String bookName,
       String author, String comment, boolean commented, boolean completed,
       String reviewId, String score, boolean subscribed) {
-    xa_2.g(fileId, "fileId");
-    xa_2.g(bookId, "bookId");
+    Intrinsics.checkNotNullParameter(fileId, "fileId");
+    Intrinsics.checkNotNullParameter(bookId, "bookId");
     this.fileId = fileId;
     this.bookId = bookId;
     this.bookName = bookName;
@@ -69,23 +68,23 @@ public final class UserReviewItem implements Parcelable {
       return false;
     } else {
       UserReviewItem item = (UserReviewItem) other;
-      if (!xa_2.c(this.fileId, item.fileId)) {
+      if (!Intrinsics.areEqual(this.fileId, item.fileId)) {
         return false;
-      } else if (!xa_2.c(this.bookId, item.bookId)) {
+      } else if (!Intrinsics.areEqual(this.bookId, item.bookId)) {
         return false;
-      } else if (!xa_2.c(this.bookName, item.bookName)) {
+      } else if (!Intrinsics.areEqual(this.bookName, item.bookName)) {
         return false;
-      } else if (!xa_2.c(this.author, item.author)) {
+      } else if (!Intrinsics.areEqual(this.author, item.author)) {
         return false;
-      } else if (!xa_2.c(this.comment, item.comment)) {
+      } else if (!Intrinsics.areEqual(this.comment, item.comment)) {
         return false;
       } else if (this.commented != item.commented) {
         return false;
       } else if (this.completed != item.completed) {
         return false;
-      } else if (!xa_2.c(this.reviewId, item.reviewId)) {
+      } else if (!Intrinsics.areEqual(this.reviewId, item.reviewId)) {
         return false;
-      } else if (!xa_2.c(this.score, item.score)) {
+      } else if (!Intrinsics.areEqual(this.score, item.score)) {
         return false;
       } else {
         return this.subscribed == item.subscribed;
@@ -98,7 +97,7 @@ public final class UserReviewItem implements Parcelable {
     // fileId is dereferenced directly, so hashCode throws on a null fileId. The other nullable
     // strings contribute 0 when null.
     int result = this.fileId.hashCode() * 31;
-    result = HashUtil.combine(this.bookId, result, 31);
+    result = HashCombiner.combine(this.bookId, result, 31);
     result = (result + (this.bookName == null ? 0 : this.bookName.hashCode())) * 31;
     result = (result + (this.author == null ? 0 : this.author.hashCode())) * 31;
     result = (result + (this.comment == null ? 0 : this.comment.hashCode())) * 31;
@@ -114,7 +113,7 @@ public final class UserReviewItem implements Parcelable {
 
   @Override
   public String toString() {
-    StringBuilder builder = BuilderFactory.create("UserReviewItem(fileId=");
+    StringBuilder builder = new StringBuilder("UserReviewItem(fileId=");
     builder.append(this.fileId);
     builder.append(", bookId=");
     builder.append(this.bookId);
@@ -140,7 +139,7 @@ public final class UserReviewItem implements Parcelable {
 
   @Override
   public void writeToParcel(Parcel out, int flags) {
-    xa_2.g(out, "out");
+    Intrinsics.checkNotNullParameter(out, "out");
     // The write order here is the read order in createFromParcel. Swapping two writeString calls
     // silently swaps those fields on the receiving side.
     out.writeString(this.fileId);
@@ -161,7 +160,7 @@ public final class UserReviewItem implements Parcelable {
   public static final class UserReviewItemCreator implements Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
-      xa_2.g(parcel, "parcel");
+      Intrinsics.checkNotNullParameter(parcel, "parcel");
       // Java evaluates arguments left to right, so these reads consume the parcel in exactly the
       // order writeToParcel produced.
       return new UserReviewItem(parcel.readString(), parcel.readString(), parcel.readString(),

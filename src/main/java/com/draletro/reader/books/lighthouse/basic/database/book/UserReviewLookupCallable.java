@@ -2,11 +2,11 @@ package com.draletro.reader.books.lighthouse.basic.database.book;
 
 import android.database.Cursor;
 
+import androidx.room.util.CursorUtil;
 import androidx.room.RoomDatabase;
 import app.book.UserReviewDaoImpl;
-import app.util2.AppServices;
-import sql.RoomSqlStatement;
-import util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import java.util.concurrent.Callable;
 
@@ -17,9 +17,9 @@ import java.util.concurrent.Callable;
 public class UserReviewLookupCallable implements Callable {
   public final UserReviewDaoImpl database;
 
-  public final RoomSqlStatement statement;
+  public final RoomSQLiteQuery statement;
 
-  public UserReviewLookupCallable(UserReviewDaoImpl dao, RoomSqlStatement statement1) {
+  public UserReviewLookupCallable(UserReviewDaoImpl dao, RoomSQLiteQuery statement1) {
     this.database = dao;
     this.statement = statement1;
   }
@@ -27,21 +27,21 @@ public class UserReviewLookupCallable implements Callable {
   @Override
   public Object call() throws Exception {
     RoomDatabase roomDatabase = this.database.database;
-    RoomSqlStatement statement1 = this.statement;
+    RoomSQLiteQuery statement1 = this.statement;
     Cursor cursor = DBUtil.query(roomDatabase, statement1, false, null);
     try {
       // Columns are looked up by their snake_case names, not by position, while the item's fields
       // are camelCase.
-      int fileIdColumnIndex = AppServices.getColumnIndexSafe(cursor, "file_id");
-      int bookIdColumnIndex = AppServices.getColumnIndexSafe(cursor, "book_id");
-      int bookNameColumnIndex = AppServices.getColumnIndexSafe(cursor, "book_name");
-      int authorColumnIndex = AppServices.getColumnIndexSafe(cursor, "author");
-      int commentColumnIndex = AppServices.getColumnIndexSafe(cursor, "comment");
-      int commentedColumnIndex = AppServices.getColumnIndexSafe(cursor, "commented");
-      int completedColumnIndex = AppServices.getColumnIndexSafe(cursor, "completed");
-      int reviewIdColumnIndex = AppServices.getColumnIndexSafe(cursor, "review_id");
-      int scoreColumnIndex = AppServices.getColumnIndexSafe(cursor, "score");
-      int subscribedColumnIndex = AppServices.getColumnIndexSafe(cursor, "subscribed");
+      int fileIdColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_id");
+      int bookIdColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "book_id");
+      int bookNameColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "book_name");
+      int authorColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "author");
+      int commentColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "comment");
+      int commentedColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "commented");
+      int completedColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "completed");
+      int reviewIdColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "review_id");
+      int scoreColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "score");
+      int subscribedColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "subscribed");
       // Stays null when the cursor has no rows.
       UserReviewItem userReviewItem = null;
       if (cursor.moveToFirst()) {

@@ -8,34 +8,34 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.AppComponents;
+import components.AppComponents;
 
 import com.draletro.reader.books.R;
 import com.draletro.reader.books.lighthouse.read.AppInit;
 
 import format.epub.common.text.model.TextModel;
-import format.epub.common.utils.ZLColor;
+import format.epub.common.utils.ColorValue;
 import format.epub.paint.BitmapLayout;
 import format.epub.paint.PaintContext;
 import format.epub.paint.ZLPaintContext;
 import format.epub.view.style.BackgroundStyle;
 
-import image.ImageData;
+import imagedata.ImageData;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import layout.BookSelectListener;
 import layout.ElementNode;
 import layout.ElementTable;
-import layout.ErrorResult;
 import layout.ImageScaling;
-import layout.NetworkBoundResource;
-import layout.StyleNode;
 import layout.TextElement;
 import layout.TextLine;
 
-import page.PageInfo;
+import jf.StyleNode;
+import layout.PageInfo;
+import textelement.BookSelectListener;
+import textelement.EPubImageListener;
+import textelement.ErrorResult;
 
 import parser.PageParser;
 
@@ -103,13 +103,14 @@ public class EPubView extends View {
         }
 
         PageRenderer renderer = PageParser.renderer;
+        renderer.styleOptions = styleOptions;
 
         //设置可绘制区域
-        int screenWidth = AppComponents.getInstance().screen.getWidth();
-        int screenHeight = AppComponents.getInstance().screen.getHeight();
-        int firstInset = AppComponents.getInstance().screen.verticalInset;
-        int secondInset = AppComponents.getInstance().screen.verticalInset;
-        int contentHeight = screenHeight - AppComponents.getInstance().screen.leftInset - AppComponents.getInstance().screen.rightInset;
+        int screenWidth = AppComponents.getInstance().viewSizeInfo.getWidth();
+        int screenHeight = AppComponents.getInstance().viewSizeInfo.getHeight();
+        int firstInset = AppComponents.getInstance().viewSizeInfo.verticalInset;
+        int secondInset = AppComponents.getInstance().viewSizeInfo.verticalInset;
+        int contentHeight = screenHeight - AppComponents.getInstance().viewSizeInfo.leftInset - AppComponents.getInstance().viewSizeInfo.rightInset;
         // The usable width is the screen width minus the vertical inset on both sides. For
         // example, 1080 wide with a 40 inset gives 1000.
         renderer.paint.setLayout(screenWidth - firstInset - secondInset, contentHeight, 0, screenWidth, screenHeight, firstInset, secondInset);
@@ -121,7 +122,7 @@ public class EPubView extends View {
         renderer.output.clear();
 
         float coefficient = 0;
-        float wholeCenterOffsetX = AppComponents.getInstance().screen.leftInset - coefficient;
+        float wholeCenterOffsetX = AppComponents.getInstance().viewSizeInfo.leftInset - coefficient;
 
         // A single full-width table anywhere on the page drops the horizontal offset to 0 for
         // every line.
@@ -134,12 +135,12 @@ public class EPubView extends View {
 
         // Draw pre background
         ArrayList<ElementNode> elementNodes = reflowPage.nodes;
-        int leftInset = AppComponents.getInstance().screen.leftInset;
-        int verticalInset = AppComponents.getInstance().screen.verticalInset;
-        int rightInset = AppComponents.getInstance().screen.rightInset;
-        int secondVerticalInset = AppComponents.getInstance().screen.verticalInset;
-        int pageWidth = AppComponents.getInstance().screen.getWidth();
-        int pageHeight = AppComponents.getInstance().screen.getHeight();
+        int leftInset = AppComponents.getInstance().viewSizeInfo.leftInset;
+        int verticalInset = AppComponents.getInstance().viewSizeInfo.verticalInset;
+        int rightInset = AppComponents.getInstance().viewSizeInfo.rightInset;
+        int secondVerticalInset = AppComponents.getInstance().viewSizeInfo.verticalInset;
+        int pageWidth = AppComponents.getInstance().viewSizeInfo.getWidth();
+        int pageHeight = AppComponents.getInstance().viewSizeInfo.getHeight();
         // Each node heads a chain linked through next, and every node in the chain draws its
         // background. All backgrounds are drawn before any text so the text lands on top. Every
         // style must be a BackgroundStyle or the cast throws.
@@ -198,8 +199,8 @@ public class EPubView extends View {
                 float left = part.start;
                 final boolean isWord = element instanceof ErrorResult;
 
-                final float horizontalMargin = isWord || element instanceof NetworkBoundResource || element == BookSelectListener.FILL ? renderer.paint.getHorizontalMargin() : 0.0f;
-                final float verticalMargin = isWord || element instanceof NetworkBoundResource ? renderer.paint.getVerticalMargin() : 0.0f;
+                final float horizontalMargin = isWord || element instanceof EPubImageListener || element == BookSelectListener.FILL ? renderer.paint.getHorizontalMargin() : 0.0f;
+                final float verticalMargin = isWord || element instanceof EPubImageListener ? renderer.paint.getVerticalMargin() : 0.0f;
                 final float doubleMargin = 2.0F * verticalMargin;
                 final float right = part.right - doubleMargin - renderer.nodeStyle.getLineIndent(renderer.getTextModel()) - line.rightMargin;
                 if (isWord) {
@@ -235,8 +236,8 @@ public class EPubView extends View {
                     // this value.
                     part.right = bottom;
                     renderer.drawElement(left, top, (ErrorResult) element, partStartOffset, -1, false, canvas);
-                } else if (element instanceof NetworkBoundResource) {
-                    NetworkBoundResource imageElement = (NetworkBoundResource) element;
+                } else if (element instanceof EPubImageListener) {
+                    EPubImageListener imageElement = (EPubImageListener) element;
 
                     float imageY;
                     if (imageElement.fullWidth) {
@@ -273,7 +274,7 @@ public class EPubView extends View {
 
                     // Full-width image in mode 2: fill the background with black first.
                     if (imageElement.fullWidth && renderer.mode == 2) {
-                        ZLColor color = new ZLColor(-16777216);
+                        ColorValue color = new ColorValue(-16777216);
                         context.paint.setColor(color.value);
                         canvas.drawRect(0.0F, 0.0F, context.width, context.height, context.paint);
                     }
@@ -346,8 +347,8 @@ public class EPubView extends View {
                 }
 
                 //外边框
-                if (element instanceof NetworkBoundResource) {
-                    if (((NetworkBoundResource) element).hasPadding) {
+                if (element instanceof EPubImageListener) {
+                    if (((EPubImageListener) element).hasPadding) {
                         final int p = Density.dp(AppComponents.getContext(), 10.0F);
 
                         // Padded images get a 10 dp margin on every side. In these bounds, start
@@ -398,5 +399,6 @@ public class EPubView extends View {
     public void setIsNightMode(int isNightMode) {
         // 1 selects the dark background; any other value selects the light one.
         setBackgroundResource(isNightMode == 1 ? R.color.color_272729 : R.color.color_ffffff);
+        styleOptions.nightMode = isNightMode == 1;
     }
 }

@@ -1,0 +1,32 @@
+package app.chapter.dao;
+
+import java.util.List;
+
+import app.readhistory.ReadHistoryItem;
+
+/**
+ * DAO of the read_history table.
+ */
+public interface ReadHistoryDao {
+    void insert(ReadHistoryItem history);
+
+    void insertAll(List<ReadHistoryItem> histories);
+
+    void updateItem(ReadHistoryItem history);
+
+    void deleteItem(ReadHistoryItem history);
+
+    void deleteAll(List<ReadHistoryItem> histories);
+
+    void deleteUnsyncedExcept(String gaid, String userId, List<String> excludeBookIds);
+
+    List<ReadHistoryItem> getUnsyncedHistory(String gaid, String userId);
+
+    int getCount(String gaid, String userId);
+
+    List<ReadHistoryItem> queryOldTopHistory(String gaid, String userId, int limit);
+
+    ReadHistoryItem loadItem(String gaid, String userId, String bookId);
+
+    int reassignGaid(String oldGaid, String newGaid, String userId);
+}

@@ -1,0 +1,10 @@
+package athena;
+
+/**
+ * String building for the Athena uploader.
+ */
+public final class StringUtil {
+    public static StringBuilder newBuilder(String start) {
+        return new StringBuilder(start);
+    }
+}

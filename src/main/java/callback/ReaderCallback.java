@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * Receives the page turns of a PageFlipView.
+ */
+public interface ReaderCallback {
+}

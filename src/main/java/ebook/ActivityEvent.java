@@ -1,0 +1,7 @@
+package ebook;
+
+/**
+ * A book the reader has opened.
+ */
+public interface ActivityEvent {
+}

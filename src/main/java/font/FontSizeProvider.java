@@ -1,0 +1,8 @@
+package font;
+
+/**
+ * The base text size of the EPUB engine, in pixels.
+ */
+public interface FontSizeProvider {
+    float getFontSize();
+}

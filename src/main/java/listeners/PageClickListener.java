@@ -1,0 +1,9 @@
+package listeners;
+
+/**
+ * Told when the reader's page is tapped.
+ */
+public interface PageClickListener {
+
+    void onPageClick();
+}

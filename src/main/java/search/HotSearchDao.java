@@ -1,0 +1,7 @@
+package search;
+
+/**
+ * DAO of the SearchHistoryItem table. Its writes go through HotSearchDaoImpl's adapters.
+ */
+public interface HotSearchDao {
+}

@@ -1,0 +1,9 @@
+package style;
+
+import format.epub.common.text.model.StyleEntry;
+
+public final class PlainStyleEntry extends StyleEntry {
+    public PlainStyleEntry() {
+        this.kind = 7;
+    }
+}

@@ -1,0 +1,8 @@
+package zlimage;
+
+/**
+ * An image referenced by the text model.
+ */
+public interface ZLImage {
+    String getMimeType();
+}

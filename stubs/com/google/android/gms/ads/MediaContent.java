@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads (play-services-ads has no usable served version here): loads no ad and reports no fill.
+package com.google.android.gms.ads;
+
+public interface MediaContent {
+    float getAspectRatio();
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads (play-services-ads has no usable served version here): loads no ad and reports no fill.
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+    int getAmount();
+
+    String getType();
+}
