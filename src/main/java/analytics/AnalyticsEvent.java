@@ -150,7 +150,7 @@ public class AnalyticsEvent {
         // Events on the report list are additionally handed to a background task.
         String name = eventName;
         // The lookup uses the full name, not the 100-character version given to Firebase.
-        if (!TextUtils.isEmpty(name) && PushRegistry.reportedEvents.contains(name)) {
+        if (!TextUtils.isEmpty(name) && PushRegistry.events.contains(name)) {
             PushRegistry.executor.execute(new ReportTask(name));
         }
     }

@@ -25,7 +25,7 @@ public class ReadingEvents {
         String blockId = null;
         if (item instanceof Book) {
             Book book = (Book) item;
-            bookId = book.bookId;
+            bookId = book.fileId;
             placementId = book.placementId;
             blockTitle = book.blockTitle;
             blockId = book.blockId;
@@ -73,7 +73,7 @@ public class ReadingEvents {
         String blockId = null;
         if (item instanceof Book) {
             Book book = (Book) item;
-            bookId = book.bookId;
+            bookId = book.fileId;
             placementId = book.placementId;
             blockTitle = book.blockTitle;
             blockId = book.blockId;
@@ -115,7 +115,7 @@ public class ReadingEvents {
         String blockId = null;
         if (item instanceof Book) {
             Book book = (Book) item;
-            bookId = book.bookId;
+            bookId = book.fileId;
             placementId = book.placementId;
             blockTitle = book.blockTitle;
             blockId = book.blockId;
@@ -157,7 +157,7 @@ public class ReadingEvents {
         String blockId = null;
         if (item instanceof Book) {
             Book book = (Book) item;
-            bookId = book.bookId;
+            bookId = book.fileId;
             placementId = book.placementId;
             blockTitle = book.blockTitle;
             blockId = book.blockId;
@@ -200,7 +200,7 @@ public class ReadingEvents {
         String blockId = null;
         if (item instanceof Book) {
             Book book = (Book) item;
-            bookId = book.bookId;
+            bookId = book.fileId;
             placementId = book.placementId;
             blockTitle = book.blockTitle;
             blockId = book.blockId;
@@ -242,7 +242,7 @@ public class ReadingEvents {
         String blockId = null;
         if (item instanceof Book) {
             Book book = (Book) item;
-            bookId = book.bookId;
+            bookId = book.fileId;
             placementId = book.placementId;
             blockTitle = book.blockTitle;
             blockId = book.blockId;
@@ -285,7 +285,7 @@ public class ReadingEvents {
         String blockId = null;
         if (item instanceof Book) {
             Book book = (Book) item;
-            bookId = book.bookId;
+            bookId = book.fileId;
             placementId = book.placementId;
             blockTitle = book.blockTitle;
             blockId = book.blockId;
@@ -337,7 +337,7 @@ public class ReadingEvents {
 
         // A read-history entry always counts as the user's own reading.
         if (item instanceof ReadHistoryEntry
-                || (item instanceof Book && (((Book) item).fileSource == BookFileSource.OWN))) {
+                || (item instanceof Book && (((Book) item).source == BookFileSource.OWN))) {
             AppsFlyerEvent ownEvent = new AppsFlyerEvent();
             ownEvent.eventName = "f_P_readingOwn";
             ownEvent.track();
@@ -354,7 +354,7 @@ public class ReadingEvents {
         String blockId = null;
         if (item instanceof Book) {
             Book book = (Book) item;
-            bookId = book.bookId;
+            bookId = book.fileId;
             placementId = book.placementId;
             blockTitle = book.blockTitle;
             blockId = book.blockId;
@@ -403,7 +403,7 @@ public class ReadingEvents {
 
         String format = "txt";
         if (item instanceof Book) {
-            String fileName = ((Book) item).fileName;
+            String fileName = ((Book) item).localPath;
             if (TextUtils.isEmpty(fileName)) {
                 format = "unknown";
             } else if (BookFileUtils.isPdf(fileName)) {
@@ -426,7 +426,7 @@ public class ReadingEvents {
         event.eventName = "f_P_readingReco";
         event.pageName = "readingReco";
         event.pageType = sourceOf(book);
-        event.pageId = book.bookId;
+        event.pageId = book.fileId;
         event.blockTitle = blockTitle;
         event.blockId = blockId;
         event.send();
@@ -443,7 +443,7 @@ public class ReadingEvents {
         event.eventName = "f_C_readingReco_bookcover";
         event.pageName = "readingReco";
         event.pageType = listBook.dt();
-        event.pageId = book.bookId;
+        event.pageId = book.fileId;
         event.uiName = "bookcover";
         event.dataId = listBook.getBookId();
         event.blockTitle = htmlId;
@@ -460,7 +460,7 @@ public class ReadingEvents {
         event.eventName = "f_E_readingReco_bookcover";
         event.pageName = "readingReco";
         event.pageType = listBook.dt();
-        event.pageId = book.bookId;
+        event.pageId = book.fileId;
         event.uiName = "bookcover";
         event.dataId = listBook.getBookId();
         event.blockTitle = htmlId;

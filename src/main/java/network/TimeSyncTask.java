@@ -14,7 +14,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
 import ssl.SslContextProvider;
-import sdk.core.util.log.AthenaLogger;
+import athena.sdk.internal.log.AthenaLogger;
 
 public class TimeSyncTask extends NetworkTask {
     public static final String[] timeServers = new String[]{

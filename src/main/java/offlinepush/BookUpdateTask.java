@@ -39,7 +39,7 @@ public class BookUpdateTask extends BaseOfflinePush {
         if (body != null && body.getResult() == 0) {
           List data = (List) body.getData();
           if (data != null && !data.isEmpty()) {
-            repository.storage.saveBooks(context, data);
+            repository.storage.syncBooks(context, data);
             long currentTimeMillis = System.currentTimeMillis();
             repository.pushChannel.putLong("book_update_time", currentTimeMillis);
           }

@@ -32,7 +32,7 @@ public class ConfigUpdateTask extends BaseOfflinePush {
       // Writes to the config file lock the storage object, so they are serialized with other code
       // that locks it.
       synchronized (storage) {
-        FileIOUtils.writeFileFromString(storage.configFile, configJson);
+        FileIOUtils.writeFileFromString(storage.configPath, configJson);
       }
       BuildInDataStore.getInstance().preferences.edit()
           .putBoolean("offline_push_config_copied", true).apply();

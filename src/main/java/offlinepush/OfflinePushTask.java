@@ -47,11 +47,11 @@ import com.draletro.reader.books.lighthouse.basic.util.BookFileUtils;
 import analytics.AnalyticsEvent;
 import app.book.Book;
 import app.book.BookItemDaoImpl;
-import data.HotSearchRepository;
+import app.repository.BookDataHub;
 import app.util2.JsonUtil;
 import kotlin.io.FilesKt;
 import kotlin.text.Charsets;
-import notification.NotificationImageTarget;
+import com.bumptech.glide.request.target.NotificationTarget;
 import app.push.PushUiData;
 import app.offline.OfflinePushRecordDaoImpl;
 import app.offline.OfflinePushRecordItem;
@@ -179,14 +179,14 @@ public class OfflinePushTask extends BaseOfflinePush {
                             List<OfflineBookItem> books;
                             OfflineBookItem bookItem;
                             if ((titleTemplate.contains("%bookTitle%") || messageTemplate.contains("%bookTitle%"))
-                                    && (books = OfflinePushRepository.getInstance().getOfflineBooks()) != null
+                                    && (books = OfflinePushRepository.getInstance().getCachedBooks()) != null
                                     && !books.isEmpty()) {
                                 int size = books.size();
                                 // A rotating cursor over the offline books, persisted across runs.
                                 // A negative stored index restarts at 0 and one past the end
                                 // wraps: size 3 with stored 7 picks item 1 and stores 2. After the
                                 // last item it stores 0.
-                                int index = OfflinePushRepository.getInstance().preferences.getInt("book_resource_index", 0);
+                                int index = OfflinePushRepository.getInstance().pushChannel.getInt("book_resource_index", 0);
                                 if (index < 0) {
                                     index = 0;
                                 } else if (index > size - 1) {
@@ -195,7 +195,7 @@ public class OfflinePushTask extends BaseOfflinePush {
                                 bookItem = books.get(index);
                                 int next = index + 1;
                                 int nextIndex = next > size - 1 ? 0 : next;
-                                OfflinePushRepository.getInstance().preferences.putInt("book_resource_index", nextIndex);
+                                OfflinePushRepository.getInstance().pushChannel.putInt("book_resource_index", nextIndex);
                             } else {
                                 bookItem = null;
                             }
@@ -215,7 +215,7 @@ public class OfflinePushTask extends BaseOfflinePush {
                             if (titleTemplate.contains("%hotGenre%") || messageTemplate.contains("%hotGenre%")) {
                                 // A null cache path skips both the cache and the bundled asset,
                                 // which leaves no category and makes the message unavailable.
-                                String cachePath = CachePathsKt.getCacheFilePath("categories.json");
+                                String cachePath = CachePathsKt.getCacheFile("categories.json");
                                 HttpResponse response;
                                 if (cachePath == null) {
                                     response = null;
@@ -260,7 +260,7 @@ public class OfflinePushTask extends BaseOfflinePush {
                                 if (categories != null && !categories.isEmpty()) {
                                     int size = categories.size();
                                     // Same rotation as the books, with its own stored index.
-                                    int index = OfflinePushRepository.getInstance().preferences.getInt("category_resource_index", 0);
+                                    int index = OfflinePushRepository.getInstance().pushChannel.getInt("category_resource_index", 0);
                                     if (index < 0) {
                                         index = 0;
                                     } else if (index > size - 1) {
@@ -269,7 +269,7 @@ public class OfflinePushTask extends BaseOfflinePush {
                                     categoryItem = (CategoryItem) categories.get(index);
                                     int next = index + 1;
                                     int nextIndex = next > size - 1 ? 0 : next;
-                                    OfflinePushRepository.getInstance().preferences.putInt("category_resource_index", nextIndex);
+                                    OfflinePushRepository.getInstance().pushChannel.putInt("category_resource_index", nextIndex);
                                 } else {
                                     categoryItem = null;
                                 }
@@ -290,7 +290,7 @@ public class OfflinePushTask extends BaseOfflinePush {
                         } else {
                             HotSearchItem hotSearchItem;
                             if (titleTemplate.contains("%hotSearch%") || messageTemplate.contains("%hotSearch%")) {
-                                HotSearchModel model = HotSearchRepository.localSource.getCachedModel();
+                                HotSearchModel model = BookDataHub.localSource.loadHotSearch();
                                 List<HotSearchItem> keyRankDataInfos;
                                 if (model != null) {
                                     keyRankDataInfos = model.getKeyRankDataInfos();
@@ -300,7 +300,7 @@ public class OfflinePushTask extends BaseOfflinePush {
                                 if (keyRankDataInfos != null && !keyRankDataInfos.isEmpty()) {
                                     int size = keyRankDataInfos.size();
                                     // Same rotation as the books, with its own stored index.
-                                    int index = OfflinePushRepository.getInstance().preferences.getInt("hot_words_resource_index", 0);
+                                    int index = OfflinePushRepository.getInstance().pushChannel.getInt("hot_words_resource_index", 0);
                                     if (index < 0) {
                                         index = 0;
                                     } else if (index > size - 1) {
@@ -309,7 +309,7 @@ public class OfflinePushTask extends BaseOfflinePush {
                                     hotSearchItem = keyRankDataInfos.get(index);
                                     int next = index + 1;
                                     int nextIndex = next > size - 1 ? 0 : next;
-                                    OfflinePushRepository.getInstance().preferences.putInt("hot_words_resource_index", nextIndex);
+                                    OfflinePushRepository.getInstance().pushChannel.putInt("hot_words_resource_index", nextIndex);
                                 } else {
                                     hotSearchItem = null;
                                 }
@@ -454,7 +454,7 @@ public class OfflinePushTask extends BaseOfflinePush {
                                         // The reader route carries the book id in the fileId
                                         // parameter.
                                         uriBuilder = Uri.parse(readPath).buildUpon()
-                                            .appendQueryParameter("fileId", lastReadBook.bookId);
+                                            .appendQueryParameter("fileId", lastReadBook.fileId);
                                     } else {
                                         uriBuilder = null;
                                     }
@@ -609,7 +609,7 @@ public class OfflinePushTask extends BaseOfflinePush {
                         RequestBuilder<Bitmap> requestBuilder = mGlideRequestManager.asBitmap().load(coverUrl);
                         int iconWidth = com.blankj.utilcode.util.SizeUtils.dp2px(38.0F);
                         int iconHeight = com.blankj.utilcode.util.SizeUtils.dp2px(54.0F);
-                        requestBuilder.into(new NotificationImageTarget(context, iconWidth, iconHeight,
+                        requestBuilder.into(new NotificationTarget(context, iconWidth, iconHeight,
                             R.id.notification_cover, remoteViews, notification, popId, null));
                     }
                 }

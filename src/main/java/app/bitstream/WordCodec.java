@@ -1,9 +1,9 @@
 package app.bitstream;
 
-import app.signals.SharedState;
 import com.google.zxing.common.BitArray;
 import com.google.zxing.common.BitMatrix;
-import galois.GaloisField;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonEncoder;
 
 /**
  * Splits bit streams into fixed-size code words, adds check words computed over a Galois field,
@@ -29,28 +29,28 @@ public final class WordCodec {
         int totalCodeWords = totalBits / wordSize;
         int dataCodeWords = bits.getSize() / wordSize;
 
-        GaloisField field;
+        GenericGF field;
         switch (wordSize) {
             case 4:
-                field = GaloisField.FIELD_4;
+                field = GenericGF.AZTEC_PARAM;
                 break;
             case 6:
-                field = GaloisField.FIELD_6;
+                field = GenericGF.AZTEC_DATA_6;
                 break;
             case 8:
-                field = GaloisField.FIELD_8;
+                field = GenericGF.AZTEC_DATA_8;
                 break;
             case 10:
-                field = GaloisField.FIELD_10;
+                field = GenericGF.AZTEC_DATA_10;
                 break;
             case 12:
-                field = GaloisField.FIELD_12;
+                field = GenericGF.AZTEC_DATA_12;
                 break;
             default:
                 throw new IllegalArgumentException("Unsupported word size " + wordSize);
         }
 
-        SharedState rs = new SharedState(field);
+        ReedSolomonEncoder rs = new ReedSolomonEncoder(field);
 
         int dataCodeWordsOffset = 0;
         // Data fills the front of the array, and encode fills the remaining slots.

@@ -568,7 +568,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 BackButtonClickListener backButtonClickListener = (BackButtonClickListener) this.target;
                 int PLACEHOLDER_TYPE4 = OngoingPageViewHolder.PLACEHOLDER_TYPE4;
                 Intrinsics.checkNotNullParameter(backButtonClickListener, "$onBackButtonClickListener");
-                backButtonClickListener.onBackClick();
+                backButtonClickListener.onBackButtonClick();
                 return;
         }
     }

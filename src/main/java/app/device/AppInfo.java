@@ -175,7 +175,7 @@ public class AppInfo {
         boolean isEmulator = false;
         try {
             isEmulator = EmulatorDetector.isEmulator()
-                    || Arrays.stream(EmulatorDetector.qemuDevicePaths).anyMatch(f -> new File(f).exists())
+                    || Arrays.stream(EmulatorDetector.qemuPipes).anyMatch(f -> new File(f).exists())
                     || Arrays.stream(EmulatorDetector.qemuFilePaths).anyMatch(f -> new File(f).exists())
                     || Arrays.stream(EmulatorDetector.genymotionPaths).anyMatch(f -> new File(f).exists());
         } catch (Exception e) {

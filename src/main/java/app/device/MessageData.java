@@ -4,21 +4,11 @@ import android.content.ContentValues;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.cn;
-import com.google.android.gms.internal.ads.vq;
-import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.Task;
 import com.draletro.reader.books.lighthouse.basic.util.ThrowableUtils;
-
-import media.Chapter2;
-
-import app.iid.InstanceIdComponents;
 
 import app.visitor.EventVisitor;
 
@@ -28,11 +18,8 @@ import app.database.ConfigDatabase;
 
 import file.Entry;
 
-import logging.AdLog;
-
 import ui.ViewWrapper;
 
-import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +29,6 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.MissingFormatArgumentException;
-import java.util.Objects;
 import java.util.Set;
 
 import okhttp3.Route;
@@ -55,7 +41,7 @@ import org.json.JSONException;
  * 5 makes a list and kind 6 a set. Any other kind, such as 0, leaves data null until the settings
  * map is loaded lazily.
  */
-public class MessageData implements ViewWrapper, Continuation {
+public class MessageData implements ViewWrapper {
     public static MessageData instance;
     public static MessageData listInstance;
     public Object data;
@@ -96,14 +82,6 @@ public class MessageData implements ViewWrapper, Continuation {
 
     public MessageData(View view) {
         this.data = view;
-    }
-
-    public MessageData(NativeAdView nativeAdView) {
-        this.data = nativeAdView;
-    }
-
-    public MessageData(InstanceIdComponents instanceIdComponents) {
-        this.data = instanceIdComponents;
     }
 
     /**
@@ -217,55 +195,6 @@ public class MessageData implements ViewWrapper, Continuation {
     @Override
     public void setVisibility(int visibility) {
         ((View) this.data).setVisibility(visibility);
-    }
-
-    /**
-     * Because of erasure the cast is unchecked, so a checked Throwable escapes without being
-     * declared.
-     */
-    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable th) throws T {
-        throw (T) th;
-    }
-
-    /**
-     * Priority order: a registration ID, then "unregistered". After that, error "RST" becomes
-     * INSTANCE_ID_RESET and any other error text becomes the message. A bundle with none of these
-     * keys becomes SERVICE_NOT_AVAILABLE. Checked exceptions leave through rethrowUnchecked, since
-     * then cannot declare them.
-     */
-    @Override
-    public Object then(Task task) {
-        try {
-            InstanceIdComponents instanceIdComponents = (InstanceIdComponents) data;
-            Objects.requireNonNull(instanceIdComponents);
-            Bundle bundle = (Bundle) task.getResult(IOException.class);
-            if (bundle == null) {
-                throw new IOException("SERVICE_NOT_AVAILABLE");
-            }
-
-            String button = bundle.getString("registration_id");
-            if (button != null) {
-                return button;
-            }
-
-            String cancel = bundle.getString("unregistered");
-            if (cancel != null) {
-                return cancel;
-            }
-
-            String error = bundle.getString("error");
-            if ("RST".equals(error)) {
-                throw new IOException("INSTANCE_ID_RESET");
-            }
-            if (error != null) {
-                throw new IOException(error);
-            }
-            String output = String.valueOf(bundle);
-            new Throwable();
-            throw new IOException("SERVICE_NOT_AVAILABLE");
-        } catch (Throwable th) {
-            throw rethrowUnchecked(th);
-        }
     }
 
     /**
@@ -383,25 +312,4 @@ public class MessageData implements ViewWrapper, Continuation {
         }
         return bundle;
     }
-
-    /**
-     * Does nothing when the view has no delegate; an overlay of any other type is only logged.
-     */
-    public void setAdOverlay(Chapter2 adOverlay) {
-        vq delegate = ((NativeAdView) this.data).s;
-        if (delegate != null) {
-            try {
-                if (adOverlay instanceof cn) {
-                    delegate.H1(((cn) adOverlay).a);
-                } else if (adOverlay == null) {
-                    delegate.H1(null);
-                } else {
-                    AdLog.log(3);
-                }
-            } catch (RemoteException e) {
-                AdLog.log(6);
-            }
-        }
-    }
-
 }

@@ -6,8 +6,6 @@ import android.text.TextUtils
 import analytics.AnalyticsEvent
 import app.book.UserReviewDaoImpl
 import app.bookcache.BookDatabaseManager
-import app.perf2.CpuGaugeCollector
-import app.perf2.MemoryGaugeCollector
 import app.reader.chapter.ChapterPaginator
 import app.reader.chapter.ChapterPreloader
 import app.reader.chapter.ChapterRefreshTask
@@ -21,9 +19,7 @@ import app.task.TaskDispatcher
 import app.task.TaskRequest
 import app.util2.JsonUtil
 import com.blankj.utilcode.util.FileIOUtils
-import com.google.firebase.perf.config.DeviceCacheManager
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
-import com.google.firebase.perf.util.Timer
 import com.draletro.reader.basic.constant.ChapterStatus
 import com.draletro.reader.basic.datasource.HotSearchRepository
 import com.draletro.reader.basic.model.BookDetailModel
@@ -191,31 +187,6 @@ class DispatchRunnable private constructor(val kind: Int, val owner: Any?, val p
                 val entry = owner as Map.Entry<*, *>
                 val event = payload as EventPayload
                 (entry.key as EventListener).dispatch(event)
-            }
-            2 -> {
-                val config = owner as DeviceCacheManager
-                val context = payload as Context?
-                if (config.a == null && context != null) {
-                    config.a =
-                        context.getSharedPreferences("FirebasePerfSharedPrefs", Context.MODE_PRIVATE)
-                }
-            }
-            3 -> {
-                val collector = owner as CpuGaugeCollector
-                val sampleTimer = payload as Timer
-                val sample = collector.buildCpuMetric(sampleTimer)
-                // A null sample is dropped, so the list only holds built metrics.
-                if (sample != null) {
-                    collector.cpuSamples.add(sample)
-                }
-            }
-            4 -> {
-                val collector = owner as MemoryGaugeCollector
-                val sampleTimer = payload as Timer
-                val sample = collector.buildMemoryMetric(sampleTimer)
-                if (sample != null) {
-                    collector.samples.add(sample)
-                }
             }
             5 -> {
                 val dispatcher = owner as TaskDispatcher
@@ -479,12 +450,6 @@ class DispatchRunnable private constructor(val kind: Int, val owner: Any?, val p
     constructor(owner: ThirdBookDetailBinder, payload: ProvidedInstance) : this(0, owner, payload)
 
     constructor(owner: Map.Entry<*, *>, payload: EventPayload) : this(1, owner, payload)
-
-    constructor(owner: DeviceCacheManager, payload: Context?) : this(2, owner, payload)
-
-    constructor(owner: CpuGaugeCollector, payload: Timer) : this(3, owner, payload)
-
-    constructor(owner: MemoryGaugeCollector, payload: Timer) : this(4, owner, payload)
 
     constructor(owner: TaskDispatcher, payload: TaskRequest) : this(5, owner, payload)
 

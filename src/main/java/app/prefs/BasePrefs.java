@@ -17,22 +17,22 @@ public abstract class BasePrefs {
         return "";
     }
 
-    public final int getInt2(String key, int defValue) {
+    public final int getInt(String key, int defValue) {
         // Every accessor opens the file getPrefix() + "_LightHouse_", so reads and writes must
         // agree on the prefix.
         return LightHouseApp.instance.getSharedPreferences(getPrefix() + "_LightHouse_", Context.MODE_PRIVATE).getInt(key, defValue);
     }
 
-    public final long getLong2(String key, long defValue) {
+    public final long getLong(String key, long defValue) {
         return LightHouseApp.instance.getSharedPreferences(getPrefix() + "_LightHouse_", Context.MODE_PRIVATE).getLong(key, defValue);
     }
 
-    public final boolean putInt2(String key, int value) {
+    public final boolean putInt(String key, int value) {
         // commit() writes synchronously and returns whether the write succeeded.
         return LightHouseApp.instance.getSharedPreferences(getPrefix() + "_LightHouse_", Context.MODE_PRIVATE).edit().putInt(key, value).commit();
     }
 
-    public final boolean putLong2(String key, long value) {
+    public final boolean putLong(String key, long value) {
         return LightHouseApp.instance.getSharedPreferences(getPrefix() + "_LightHouse_", Context.MODE_PRIVATE).edit().putLong(key, value).commit();
     }
 }

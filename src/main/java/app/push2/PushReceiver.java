@@ -92,7 +92,7 @@ public class PushReceiver extends IPushBroadcastReceiver {
         // A fresh id is used both for notify and as the PendingIntent request code, so earlier
         // notifications and their intents are not replaced.
         final int pushId = IdGenerator.nextId();
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(Utils.getApp(), null);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(Utils.getApp(), (String) null);
         // Channels exist only from Android O. The channel is named after the package, and creating
         // it again with the same id adds no duplicate.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -146,7 +146,7 @@ public class PushReceiver extends IPushBroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, pushId, intent, PendingIntent.FLAG_ONE_SHOT);
         builder.setContentIntent(pendingIntent);
         Application application = Utils.getApp();
-        NotificationManagerCompat managerCompat = new NotificationManagerCompat(application);
+        NotificationManagerCompat managerCompat = NotificationManagerCompat.from(application);
         Notification notification = builder.build();
         // The notification is posted before the cover loads. NotificationTarget re-posts it under
         // the same pushId once the bitmap is ready.
@@ -176,7 +176,7 @@ public class PushReceiver extends IPushBroadcastReceiver {
                 return;
             }
 
-            if (!new NotificationManagerCompat(Utils.getApp()).areNotificationsEnabled()) {
+            if (!NotificationManagerCompat.from(Utils.getApp()).areNotificationsEnabled()) {
                 return;
             }
 

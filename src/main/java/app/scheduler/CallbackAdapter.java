@@ -3,7 +3,6 @@ package app.scheduler;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LifecycleOwner;
@@ -14,7 +13,6 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 import com.draletro.reader.basic.widget.LoadingStateView;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -41,27 +39,16 @@ import com.draletro.reader.read.txt.viewholder.TextPageViewHolder;
 import app.bookreview.ReviewDetailDialog;
 import app.bookreview.ReviewDetailState;
 import app.click2.BookReviewViewHolder;
-import app.continuations.TaskContinuation;
-import app.crashlogs.DeferredLogProxy;
-import app.encoding.DataEncoding;
-import app.logging.CrashlyticsLogListener;
-import app.logging.LogHandler;
-import app.logging.LogListener;
 import app.repository.BookReviewApi;
 import app.signals.SharedState;
-import app.sync.SyncGuard;
-import app.tasks.CompleteRegistrar;
-import app.transport.TransportContext;
-import app.ui.callbacks.SqlEventStore;
 
-import java.util.Iterator;
 import java.util.Objects;
 
 /**
  * Each constructor fixes kind and target, and each interface method casts target to the one type
  * it expects. An adapter used through a method meant for another kind fails at that cast.
  */
-public final class CallbackAdapter implements SyncGuard.CriticalSection, SqlEventStore.DatabaseFunction, LogListener, OnCompleteListener, Slider.SliderListener, BookReviewViewHolder.OnLikeClickListener, CompleteRegistrar, LoadingStateView.ActionListener, OnRefreshListener, TaskContinuation, OnUserEarnedRewardListener {
+public final class CallbackAdapter implements OnCompleteListener, Slider.SliderListener, BookReviewViewHolder.OnLikeClickListener, LoadingStateView.ActionListener, OnRefreshListener, OnUserEarnedRewardListener {
 
     // Selects which callback body runs for the shared interfaces.
     public final int kind;
@@ -70,11 +57,6 @@ public final class CallbackAdapter implements SyncGuard.CriticalSection, SqlEven
      * The object given to the constructor; kind tells which type it is.
      */
     public final Object target;
-
-    public CallbackAdapter(final com.google.firebase.remoteconfig.internal.c_2.a_2 response) {
-        this.kind = 3;
-        this.target = response;
-    }
 
     public CallbackAdapter(final AllReviewsActivity allReviewsActivity) {
         this.kind = 4;
@@ -131,34 +113,9 @@ public final class CallbackAdapter implements SyncGuard.CriticalSection, SqlEven
         this.target = textPageViewHolder;
     }
 
-    public CallbackAdapter(final DeferredLogProxy proxy) {
-        this.kind = 2;
-        this.target = proxy;
-    }
-
     public CallbackAdapter(final ReviewDetailDialog reviewDetailDialog) {
         this.kind = 5;
         this.target = reviewDetailDialog;
-    }
-
-    public CallbackAdapter(final AppComponents appComponents) {
-        this.kind = 0;
-        this.target = appComponents;
-    }
-
-    @Override
-    public final Object apply(final Object source) {
-        final String sql = (String) this.target;
-        final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) source;
-        final DataEncoding encoding = SqlEventStore.ENCODING;
-        sqLiteDatabase.compileStatement(sql).execute();
-        final StringBuilder sb = new StringBuilder();
-        // After the given statement runs, every event with 16 or more attempts is deleted; the
-        // limit is fixed at 16.
-        sb.append("DELETE FROM events WHERE num_attempts >= ");
-        sb.append(16);
-        sqLiteDatabase.compileStatement(sb.toString()).execute();
-        return null;
     }
 
     @Override
@@ -209,18 +166,6 @@ public final class CallbackAdapter implements SyncGuard.CriticalSection, SqlEven
             adCallback.onDismiss();
         }
         removeAdDialogFragment.getViewModel().trackEvent("1", "", "removeAds");
-    }
-
-    @Override
-    public void onEvent(final LogHandler handler) {
-        final DeferredLogProxy proxy = (DeferredLogProxy) this.target;
-        synchronized (proxy) {
-            // Handlers registered while logging is disabled are kept for later delivery.
-            if (proxy.source instanceof CrashlyticsLogListener) {
-                proxy.pendingHandlers.add(handler);
-            }
-            proxy.source.onEvent(handler);
-        }
     }
 
     @Override
@@ -316,24 +261,6 @@ public final class CallbackAdapter implements SyncGuard.CriticalSection, SqlEven
                 return;
             }
         }
-    }
-
-    @Override
-    public Task then(final Object o) {
-        final com.google.firebase.remoteconfig.internal.c_2.a_2 response = (com.google.firebase.remoteconfig.internal.c_2.a_2) this.target;
-        com.google.firebase.remoteconfig.internal.b_2 container = (com.google.firebase.remoteconfig.internal.b_2) o;
-        final int[] intervals = com.google.firebase.remoteconfig.internal.c_2.j;
-        return Tasks.forResult(response);
-    }
-
-    @Override
-    public final Object execute() {
-        final AppComponents appComponents = (AppComponents) this.target;
-        final Iterator<TransportContext> iterator = appComponents.store.loadContexts().iterator();
-        while (iterator.hasNext()) {
-            appComponents.listener.schedule(iterator.next(), 1);
-        }
-        return null;
     }
 
     @Override

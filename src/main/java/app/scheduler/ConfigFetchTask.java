@@ -1,6 +1,5 @@
 package app.scheduler;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
 import com.draletro.reader.basic.model.UserConfigs;
 import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
 
@@ -9,18 +8,13 @@ import app.repository.RemoteConfigManager2;
 import retrofit2.Response;
 
 public final class ConfigFetchTask implements Runnable {
-    public static final ConfigFetchTask CONFIG_FETCH = new ConfigFetchTask(0);
     public static final ConfigFetchTask CONFIG_FETCH_AND_SAVE = new ConfigFetchTask(1);
     public final int type;
 
     @Override
     public final void run() {
-        // Type 0 only reads a static field. Type 1 refreshes the config, then fetches user configs
-        // synchronously.
+        // Type 1 refreshes the config, then fetches user configs synchronously.
         switch (type) {
-            case 0:
-                int unused = AlarmManagerSchedulerBroadcastReceiver.a;
-                return;
             default:
                 RemoteConfigManager2 manager = RemoteConfigManager2.INSTANCE;
                 try {

@@ -1,7 +1,6 @@
 package app.scheduler;
 
 import android.app.Activity;
-import android.app.job.JobParameters;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -10,11 +9,9 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import kotlin.jvm.internal.Intrinsics;
-import com.google.firebase.perf.util.Timer;
 import com.draletro.reader.basic.datasource.BookLocalDataSource;
 import com.draletro.reader.basic.text.ChapterDownloadTask;
 import com.draletro.reader.basic.text.SafeShelfBookStateListener;
@@ -34,11 +31,6 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
-import dispatch.ProviderSet;
-import dispatch.ComponentContainer;
-import provider.ValueProvider;
-import perf2.CpuGaugeCollector;
-import app.perf2.MemoryGaugeCollector;
 import app.ddl.DdlManager;
 import app.ddl.FetchDdlTask;
 import app.device.AppInfo;
@@ -90,55 +82,6 @@ public final class DispatchTask implements Runnable {
     @Override
     public final void run() {
         switch (this.type) {
-            case 0: {
-                JobInfoSchedulerService jobInfoSchedulerService = (JobInfoSchedulerService) this.target;
-                JobParameters jobParameters = (JobParameters) this.argument;
-                int i = JobInfoSchedulerService.r;
-                // Reports the job as done with no reschedule requested.
-                jobInfoSchedulerService.jobFinished(jobParameters, false);
-                return;
-            }
-            case 1: {
-                ProviderSet providerSet = (ProviderSet) this.target;
-                ValueProvider valueProvider = (ValueProvider) this.argument;
-                Object abstractTaskWrapper = valueProvider;
-                int flags = ComponentContainer.flags;
-                // Locking the set makes the choice between the two collections and the add one
-                // step for other threads using it.
-                synchronized (providerSet) {
-                    Set listenerSet = null;
-                    // While values is null, the provider itself is queued in providers. Once
-                    // values exists, the provider is resolved at once and its result is stored.
-                    if (providerSet.values == null) {
-                        listenerSet = providerSet.providers;
-                    } else {
-                        listenerSet = providerSet.values;
-                        abstractTaskWrapper = valueProvider.get();
-                    }
-                    listenerSet.add(abstractTaskWrapper);
-                }
-                return;
-            }
-            case 2: {
-                CpuGaugeCollector cpuGaugeCollector = (CpuGaugeCollector) this.target;
-                Timer timer = (Timer) this.argument;
-                com.google.firebase.perf.v1.d_2 reading = cpuGaugeCollector.buildCpuMetric(timer);
-                // A null reading is dropped, so samples only ever holds built metrics.
-                if (reading != null) {
-                    cpuGaugeCollector.samples.add(reading);
-                }
-                return;
-            }
-            case 3: {
-                MemoryGaugeCollector memoryGaugeCollector = (MemoryGaugeCollector) this.target;
-                Timer timer = (Timer) this.argument;
-                com.google.firebase.perf.v1.b_2 reading = memoryGaugeCollector.buildMemoryMetric(timer);
-                // A null reading is dropped here as well.
-                if (reading != null) {
-                    memoryGaugeCollector.samples.add(reading);
-                }
-                return;
-            }
             case 4: {
                 BookLocalDataSource dataSource = (BookLocalDataSource) this.target;
                 String bookId = (String) this.argument;
@@ -424,18 +367,6 @@ public final class DispatchTask implements Runnable {
         this(ddlManager, context, 11);
     }
 
-    public DispatchTask(CpuGaugeCollector cpuGaugeCollector, Timer timer) {
-        this(cpuGaugeCollector, timer, 2);
-    }
-
-    public DispatchTask(MemoryGaugeCollector memoryGaugeCollector, Timer timer) {
-        this(memoryGaugeCollector, timer, 3);
-    }
-
-    public DispatchTask(JobInfoSchedulerService jobInfoSchedulerService, JobParameters jobParameters) {
-        this(jobInfoSchedulerService, jobParameters, 0);
-    }
-
     public DispatchTask(BookLocalDataSource bookLocalDataSource, String str) {
         this(bookLocalDataSource, str, 4);
     }
@@ -475,10 +406,6 @@ public final class DispatchTask implements Runnable {
 
     public DispatchTask(ChapterRefreshTask chapterRefreshTask, ChapterResult chapterResult) {
         this(chapterRefreshTask, chapterResult, 15);
-    }
-
-    public DispatchTask(ProviderSet providerSet, ValueProvider valueProvider) {
-        this(providerSet, valueProvider, 1);
     }
 
     public DispatchTask(BookRepository bookRepository, ReadHistoryItem readHistoryItem) {

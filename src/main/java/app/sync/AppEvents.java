@@ -14,7 +14,7 @@ import app.tasks2.TaskRunnable;
 import app.thread.ThreadChecks;
 
 /**
- * Event hub. Each post method calls l() directly on the main thread. Otherwise it wraps the value
+ * Event hub. Each post method calls setValue() directly on the main thread. Otherwise it wraps the value
  * in a task run on the "event_bus" executor.
  */
 public final class AppEvents {

@@ -5,10 +5,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
-import com.google.firebase.perf.v1.ApplicationProcessState;
-import com.google.firebase.perf.v1.NetworkRequestMetric;
-import com.google.firebase.perf.v1.PerfMetric;
-import com.google.firebase.perf.v1.i_2;
 import com.draletro.reader.basic.model.BookDetailWithChapterModel;
 import com.draletro.reader.basic.text.TextDownloadManager;
 import com.draletro.reader.books.lighthouse.basic.download.CheckedDownloadHelper;
@@ -36,10 +32,8 @@ import app.repository.ShelfManager;
 import app.signals.SharedState;
 import app.tasks2.DeleteResultRunnable;
 import callback.DeleteCallback;
-import config.ConfigParameterHandler;
 import diff.PageDiffCallback;
 import app.executor.ExecutorHolder;
-import listener.ParameterListener;
 import app.reader.page.ContentPage;
 
 import java.io.File;
@@ -49,7 +43,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Objects;
-import java.util.regex.Pattern;
 
 
 import retrofit2.Callback;
@@ -66,30 +59,6 @@ public final class DispatchRunnable implements Runnable {
     public final Object second;
     public final Object third;
     public final int kind;
-    public DispatchRunnable(BookSelectListener listener, NetworkRequestMetric metric, ApplicationProcessState state) {
-        this.kind = 0;
-        this.first = listener;
-        this.second = metric;
-        this.third = state;
-    }
-    public DispatchRunnable(BookSelectListener listener, i_2 metric, ApplicationProcessState state) {
-        this.kind = 1;
-        this.first = listener;
-        this.second = metric;
-        this.third = state;
-    }
-    public DispatchRunnable(BookSelectListener listener, com.google.firebase.perf.v1.f_2 metric, ApplicationProcessState state) {
-        this.kind = 2;
-        this.first = listener;
-        this.second = metric;
-        this.third = state;
-    }
-    public DispatchRunnable(ParameterListener listener, String key, com.google.firebase.remoteconfig.internal.b_2 container) {
-        this.kind = 3;
-        this.first = listener;
-        this.second = key;
-        this.third = container;
-    }
     public DispatchRunnable(BookRepository bookRepository, String oldId, String newId) {
         this.kind = 4;
         this.first = bookRepository;
@@ -151,51 +120,6 @@ public final class DispatchRunnable implements Runnable {
         // Only kinds 5 and 6 ever clear this flag.
         boolean success = true;
         switch (this.kind) {
-            case 0: {
-                BookSelectListener bookSelectListener = (BookSelectListener) this.first;
-                NetworkRequestMetric networkRequestMetric = (NetworkRequestMetric) this.second;
-                ApplicationProcessState applicationProcessState = (ApplicationProcessState) this.third;
-                Objects.requireNonNull(bookSelectListener);
-                // Kinds 0, 1 and 2 share one shape: wrap the metric in a new PerfMetric builder
-                // and log it with the process state. They differ only in the metric type that is
-                // stored.
-                PerfMetric.Builder builder = PerfMetric.newBuilder();
-                builder.w();
-                PerfMetric.F((PerfMetric) builder.s, networkRequestMetric);
-                bookSelectListener.logMetric(builder, applicationProcessState);
-                return;
-            }
-            case 1: {
-                BookSelectListener bookSelectListener = (BookSelectListener) this.first;
-                i_2 metric = (i_2) this.second;
-                ApplicationProcessState applicationProcessState = (ApplicationProcessState) this.third;
-                Objects.requireNonNull(bookSelectListener);
-                PerfMetric.Builder builder = PerfMetric.newBuilder();
-                builder.w();
-                PerfMetric.E((PerfMetric) builder.s, metric);
-                bookSelectListener.logMetric(builder, applicationProcessState);
-                return;
-            }
-            case 2: {
-                BookSelectListener bookSelectListener = (BookSelectListener) this.first;
-                com.google.firebase.perf.v1.f_2 metric = (com.google.firebase.perf.v1.f_2) this.second;
-                ApplicationProcessState applicationProcessState = (ApplicationProcessState) this.third;
-                Objects.requireNonNull(bookSelectListener);
-                PerfMetric.Builder builder = PerfMetric.newBuilder();
-                builder.w();
-                PerfMetric.D((PerfMetric) builder.s, metric);
-                bookSelectListener.logMetric(builder, applicationProcessState);
-                return;
-            }
-            case 3: {
-                ParameterListener parameterListener = (ParameterListener) this.first;
-                String key = (String) this.second;
-                com.google.firebase.remoteconfig.internal.b_2 container = (com.google.firebase.remoteconfig.internal.b_2) this.third;
-                Pattern pattern = ConfigParameterHandler.VALUE_PATTERN;
-                // The key and its value container are forwarded to the listener unchanged.
-                parameterListener.onParameter(key, container);
-                return;
-            }
             case 4: {
                 BookRepository bookRepository = (BookRepository) this.first;
                 String oldId = (String) this.second;

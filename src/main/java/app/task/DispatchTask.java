@@ -1,9 +1,7 @@
 package app.task;
 
 import android.animation.ValueAnimator;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -11,8 +9,6 @@ import android.view.animation.TranslateAnimation;
 import android.widget.RatingBar;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.firebase.perf.config.ConfigurationConstants$LogSourceName;
-import com.google.protobuf.GeneratedMessageLite;
 import com.draletro.reader.basic.constant.LoginStatus;
 import com.draletro.reader.basic.datasource.CategoriesWriter;
 import com.draletro.reader.basic.datasource.CategoryListTypeToken;
@@ -36,11 +32,9 @@ import com.draletro.reader.read.txt.loader.TXTPageStatus;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
@@ -65,7 +59,6 @@ import app.device.MessageData;
 import app.refs.AthenaCore;
 import app.util2.JsonUtil;
 import app.keepalive.ForegroundServiceStarter;
-import state.StateRegistry;
 import wc.RateUsDialogFragment;
 import wc.RateUsAnimationListener;
 import wc.RateUsAnimatorUpdateListener;
@@ -112,11 +105,6 @@ public final class DispatchTask implements Runnable {
 
     public DispatchTask(CategoriesWriter target) {
         kind = 1;
-        this.target = target;
-    }
-
-    public DispatchTask(PerfProvider target) {
-        kind = 0;
         this.target = target;
     }
 
@@ -195,90 +183,6 @@ public final class DispatchTask implements Runnable {
         // Each constructor fixes kind, and each case casts target to the type that constructor
         // took. Any kind without a case, including 21, is treated as the connection pool type.
         switch (kind) {
-            case 0:
-                PerfProvider provider = (PerfProvider) target;
-                com.google.firebase.a_2 firebaseApp = provider.app;
-                firebaseApp.a();
-                provider.context = firebaseApp.a;
-                provider.config = com.google.firebase.perf.config.a_2.e();
-                provider.rateLimiter = new RateLimiter(provider.context, 100.0d, 500L);
-                provider.stateRegistry = StateRegistry.getInstance();
-                com.google.firebase.perf.config.a_2 config = provider.config;
-                ConfigurationConstants$LogSourceName logSourceName;
-                // The log source name holder is created lazily under the class lock, so concurrent
-                // runs share one instance.
-                synchronized (ConfigurationConstants$LogSourceName.class) {
-                    if (ConfigurationConstants$LogSourceName.a == null) {
-                        ConfigurationConstants$LogSourceName.a = new ConfigurationConstants$LogSourceName();
-                    }
-                    logSourceName = ConfigurationConstants$LogSourceName.a;
-                }
-                // Prefer the remote config log source, then the cached one, then the default.
-                long remoteLogSource = config.a.getRemoteConfigValueOrDefault("fpr_log_source", -1L).longValue();
-                Map<Long, String> logSourceNames = ConfigurationConstants$LogSourceName.b;
-                String logSource;
-                // A remote value counts only when it is a known key with a non-null name. The -1
-                // default covers the case where nothing is set remotely.
-                if (logSourceNames.containsKey(remoteLogSource) && (logSource = logSourceNames.get(remoteLogSource)) != null) {
-                    config.c.e("com.google.firebase.perf.LogSourceName", logSource);
-                } else {
-                    com.google.firebase.perf.util.c_2<String> cachedLogSource = config.d(logSourceName);
-                    if (cachedLogSource.c()) {
-                        logSource = cachedLogSource.b();
-                    } else {
-                        logSource = "FIREPERF";
-                    }
-                }
-                provider.logger = new PerfLogger(provider.transportProvider, logSource);
-                final StateRegistry stateRegistry = provider.stateRegistry;
-                // The registry holds only a weak reference to the shared instance, so registering
-                // does not keep it alive. The add is done under the clients lock.
-                final WeakReference reference = new WeakReference<>(PerfProvider.instance);
-                synchronized (stateRegistry.clients) {
-                    stateRegistry.clients.add(reference);
-                }
-                com.google.firebase.perf.v1.c_2.b_2 appInfoBuilder = com.google.firebase.perf.v1.c_2.N();
-                provider.appInfoBuilder = appInfoBuilder;
-                com.google.firebase.a_2 currentApp = provider.app;
-                currentApp.a();
-                String applicationId = currentApp.c.b;
-                // Every field write below goes into the builder's s and is preceded by w(). Added
-                // fields should keep that pairing.
-                appInfoBuilder.w();
-                com.google.firebase.perf.v1.c_2.C((com.google.firebase.perf.v1.c_2) appInfoBuilder.s, applicationId);
-                GeneratedMessageLite.a_2 androidInfoBuilder = com.google.firebase.perf.v1.a_2.I();
-                String packageName = provider.context.getPackageName();
-                androidInfoBuilder.w();
-                com.google.firebase.perf.v1.a_2.C((com.google.firebase.perf.v1.a_2) androidInfoBuilder.s, packageName);
-                androidInfoBuilder.w();
-                com.google.firebase.perf.v1.a_2.D((com.google.firebase.perf.v1.a_2) androidInfoBuilder.s, "20.0.0");
-                Context context = provider.context;
-                // The version stays "" when the package is not found or has no version name.
-                String versionName = "";
-                try {
-                    String installedVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-                    if (installedVersion != null) {
-                        versionName = installedVersion;
-                    }
-                } catch (PackageManager.NameNotFoundException ignored) {
-                }
-                androidInfoBuilder.w();
-                com.google.firebase.perf.v1.a_2.E((com.google.firebase.perf.v1.a_2) androidInfoBuilder.s, versionName);
-                appInfoBuilder.w();
-                com.google.firebase.perf.v1.c_2.G((com.google.firebase.perf.v1.c_2) appInfoBuilder.s,
-                        (com.google.firebase.perf.v1.a_2) androidInfoBuilder.t());
-                // The initialized flag is set before queued events are drained. poll can still
-                // return null if the queue empties between the check and the poll.
-                provider.initialized.set(true);
-                while (!provider.pendingEvents.isEmpty()) {
-                    final PendingEvent event = provider.pendingEvents.poll();
-                    if (event != null) {
-                        // Queued events are handed to the executor rather than run inline on this
-                        // thread.
-                        provider.executor.execute(new DispatchRunnable(provider, event));
-                    }
-                }
-                return;
             case 1:
                 CategoriesWriter writer = (CategoriesWriter) target;
                 try {
@@ -368,7 +272,7 @@ public final class DispatchTask implements Runnable {
                         changed = true;
                     }
                     if (changed) {
-                        ((BookItemDaoImpl) ShelfManager.bookDao).update(book);
+                        ((BookItemDaoImpl) ShelfManager.bookItemDao).update(book);
                     }
                     final BookRepository repository = BookRepository.getInstance();
                     String fileName = book.fileName;

@@ -7,5 +7,5 @@ public interface CompleteRegistrar<TResult> {
     /**
      * Receives the completed task itself, not its result or exception.
      */
-    void addOnCompleteListener(com.google.android.gms.tasks.c_2<TResult> task);
+    void addOnCompleteListener(com.google.android.gms.tasks.Task<TResult> task);
 }

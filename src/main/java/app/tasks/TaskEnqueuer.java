@@ -10,5 +10,5 @@ public interface TaskEnqueuer<TResult> {
      *
      * @param task the new task to be enqueued for execution
      */
-    void enqueue(com.google.android.gms.tasks.c_2<TResult> task);
+    void enqueue(com.google.android.gms.tasks.Task<TResult> task);
 }

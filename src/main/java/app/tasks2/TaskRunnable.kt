@@ -479,7 +479,7 @@ class TaskRunnable private constructor(
 
                     // The book is persisted only if a title, an ISBN or a cover was set.
                     if (changed) {
-                        (ShelfManager.itemDao as BookItemDaoImpl).update(book)
+                        (ShelfManager.bookItemDao as BookItemDaoImpl).update(book)
                     }
 
                 } catch (t: Throwable) {

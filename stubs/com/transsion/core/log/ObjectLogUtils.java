@@ -27,6 +27,10 @@ public class ObjectLogUtils {
         Log.d(tag, text(msg));
     }
 
+    public void i(Object msg) {
+        Log.i(tag, text(msg));
+    }
+
     public void e(Object msg) {
         Log.e(tag, text(msg));
     }

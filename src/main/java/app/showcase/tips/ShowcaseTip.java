@@ -40,7 +40,7 @@ public final class ShowcaseTip {
                 return false;
             } else if (this.withBg != tip.withBg) {
                 return false;
-            } else if (!Intrinsics.areEqual(this.padding, tip.padding)) {
+            } else if (!Intrinsics.areEqual((Float) this.padding, (Float) tip.padding)) {
                 return false;
             } else {
                 return true;

@@ -26,10 +26,10 @@ class DebugActivity<T> : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_debug)
-        val radio0 = findViewById<RadioButton>(R.id.radio0)
-        val radio1 = findViewById<RadioButton>(R.id.radio1)
-        val radio2 = findViewById<RadioButton>(R.id.radio2)
-        val radio3 = findViewById<RadioButton>(R.id.radio3)
+        val radio0 = findViewById<RadioButton>(R.id.radio0)!!
+        val radio1 = findViewById<RadioButton>(R.id.radio1)!!
+        val radio2 = findViewById<RadioButton>(R.id.radio2)!!
+        val radio3 = findViewById<RadioButton>(R.id.radio3)!!
 
         val mHostUrl: String? = UserPreferences.debugEnvUrl
 
@@ -80,10 +80,10 @@ class DebugActivity<T> : Activity() {
         )
 
         // This second group covers the web host and is independent of the app host group above.
-        var radio20 = findViewById<RadioButton>(R.id.radio20)
-        var radio21 = findViewById<RadioButton>(R.id.radio21)
-        var radio22 = findViewById<RadioButton>(R.id.radio22)
-        var radio23 = findViewById<RadioButton>(R.id.radio23)
+        var radio20 = findViewById<RadioButton>(R.id.radio20)!!
+        var radio21 = findViewById<RadioButton>(R.id.radio21)!!
+        var radio22 = findViewById<RadioButton>(R.id.radio22)!!
+        var radio23 = findViewById<RadioButton>(R.id.radio23)!!
 
         var mHostUrlH5: String? = UserPreferences.debugEnvUrlH5
 

@@ -39,22 +39,22 @@ public final class Highlight {
         if (shape != highlight.shape) {
             return false;
         }
-        if (!Intrinsics.areEqual(maxWidth, highlight.maxWidth)) {
+        if (!Intrinsics.areEqual((Float) maxWidth, (Float) highlight.maxWidth)) {
             return false;
         }
-        if (!Intrinsics.areEqual(maxHeight, highlight.maxHeight)) {
+        if (!Intrinsics.areEqual((Float) maxHeight, (Float) highlight.maxHeight)) {
             return false;
         }
-        if (!Intrinsics.areEqual(leftMargin, highlight.leftMargin)) {
+        if (!Intrinsics.areEqual((Float) leftMargin, (Float) highlight.leftMargin)) {
             return false;
         }
-        if (!Intrinsics.areEqual(rightMargin, highlight.rightMargin)) {
+        if (!Intrinsics.areEqual((Float) rightMargin, (Float) highlight.rightMargin)) {
             return false;
         }
-        if (!Intrinsics.areEqual(topMargin, highlight.topMargin)) {
+        if (!Intrinsics.areEqual((Float) topMargin, (Float) highlight.topMargin)) {
             return false;
         }
-        if (!Intrinsics.areEqual(bottomMargin, highlight.bottomMargin)) {
+        if (!Intrinsics.areEqual((Float) bottomMargin, (Float) highlight.bottomMargin)) {
             return false;
         }
         return true;

@@ -84,7 +84,7 @@ public final class HomeContentView extends CustomViewGroup {
         layoutChild((View) this.tabShelfView, 0, getMeasuredHeight() - getActionBarHeight());
         // The dot sits 12 dp right of the shelf tab's horizontal centre (width/8) and 10 dp below
         // the tab's top, e.g. 135 px plus 12 dp on a 1080 px wide view.
-        layoutChild(this.shelfTabRedPointView, (getMeasuredWidth() / 8) + DimensionConverter.DefaultImpls.dpToPxCeil(this, Integer.valueOf(12)), (getMeasuredHeight() - getActionBarHeight()) + DimensionConverter.DefaultImpls.dpToPxCeil(this, Integer.valueOf(10)));
+        layoutChild(this.shelfTabRedPointView, (getMeasuredWidth() / 8) + DimensionConverter.dpToPxCeil(this, Integer.valueOf(12)), (getMeasuredHeight() - getActionBarHeight()) + DimensionConverter.dpToPxCeil(this, Integer.valueOf(10)));
         layoutChild((View) this.tabExploreView, getMeasuredWidth() / 4, getMeasuredHeight() - getActionBarHeight());
         layoutChild((View) this.tabCreateView, (getMeasuredWidth() * 2) / 4, getMeasuredHeight() - getActionBarHeight());
         layoutChild((View) this.tabUserView, (getMeasuredWidth() * 3) / 4, getMeasuredHeight() - getActionBarHeight());
@@ -108,7 +108,7 @@ public final class HomeContentView extends CustomViewGroup {
         // The bar, tabs, dot and divider all get the same 10 dp elevation, so they draw above the
         // fragment container and among themselves in the order they are added. The dot is added
         // after the shelf tab, which keeps it on top of that tab.
-        view.setElevation(DimensionConverter.DefaultImpls.dpToPx(this, Integer.valueOf(10)));
+        view.setElevation(DimensionConverter.dpToPx(this, Integer.valueOf(10)));
         this.bottomBar = view;
         // One colour list is shared by all four tab labels: the first colour applies while the
         // state is set, the second while it is not, matching the paired icon drawables below.
@@ -120,13 +120,13 @@ public final class HomeContentView extends CustomViewGroup {
         appCompatTextView.setText(R.string.tab_shelf);
         appCompatTextView.setAllCaps(true);
         // The 8 dp top padding pushes the icon and label down inside the tab.
-        appCompatTextView.setPaddingRelative(0, DimensionConverter.DefaultImpls.dpToPxCeil(this, Integer.valueOf(8)), 0, 0);
+        appCompatTextView.setPaddingRelative(0, DimensionConverter.dpToPxCeil(this, Integer.valueOf(8)), 0, 0);
         StateListDrawable stateListDrawable = new StateListDrawable();
         stateListDrawable.addState(new int[]{16842913}, context.getDrawable(R.drawable.ic_tab_shelf_selected));
         stateListDrawable.addState(new int[]{-16842913}, context.getDrawable(R.drawable.ic_tab_shelf_normal));
         appCompatTextView.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, stateListDrawable, (Drawable) null, (Drawable) null);
         addView(appCompatTextView, new ViewGroup.LayoutParams(-1, getActionBarHeight()));
-        appCompatTextView.setElevation(DimensionConverter.DefaultImpls.dpToPx(this, Integer.valueOf(10)));
+        appCompatTextView.setElevation(DimensionConverter.dpToPx(this, Integer.valueOf(10)));
         // The shelf tab starts selected, so it shows its active icon and colour before any click.
         appCompatTextView.setSelected(true);
         this.tabShelfView = appCompatTextView;
@@ -134,8 +134,8 @@ public final class HomeContentView extends CustomViewGroup {
         // The dot is visible only in the layout editor preview; at runtime it starts hidden.
         view2.setVisibility(view2.isInEditMode() ? 0 : 8);
         view2.setBackgroundResource(R.drawable.color_eb1551_circle);
-        addView(view2, new ViewGroup.LayoutParams(DimensionConverter.DefaultImpls.dpToPxCeil(this, Integer.valueOf(8)), DimensionConverter.DefaultImpls.dpToPxCeil(this, Integer.valueOf(8))));
-        view2.setElevation(DimensionConverter.DefaultImpls.dpToPx(this, Integer.valueOf(10)));
+        addView(view2, new ViewGroup.LayoutParams(DimensionConverter.dpToPxCeil(this, Integer.valueOf(8)), DimensionConverter.dpToPxCeil(this, Integer.valueOf(8))));
+        view2.setElevation(DimensionConverter.dpToPx(this, Integer.valueOf(10)));
         this.shelfTabRedPointView = view2;
         AppCompatTextView appCompatTextView2 = new AppCompatTextView(context, null);
         appCompatTextView2.setTextSize(1, 10.0f);
@@ -143,13 +143,13 @@ public final class HomeContentView extends CustomViewGroup {
         appCompatTextView2.setTextColor(colorStateList);
         appCompatTextView2.setText(R.string.tab_explore);
         appCompatTextView2.setAllCaps(true);
-        appCompatTextView2.setPaddingRelative(0, DimensionConverter.DefaultImpls.dpToPxCeil(this, Integer.valueOf(8)), 0, 0);
+        appCompatTextView2.setPaddingRelative(0, DimensionConverter.dpToPxCeil(this, Integer.valueOf(8)), 0, 0);
         StateListDrawable stateListDrawable2 = new StateListDrawable();
         stateListDrawable2.addState(new int[]{16842913}, context.getDrawable(R.drawable.ic_tab_explore_select));
         stateListDrawable2.addState(new int[]{-16842913}, context.getDrawable(R.drawable.ic_tab_explore_normal));
         appCompatTextView2.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, stateListDrawable2, (Drawable) null, (Drawable) null);
         addView(appCompatTextView2, new ViewGroup.LayoutParams(-1, getActionBarHeight()));
-        appCompatTextView2.setElevation(DimensionConverter.DefaultImpls.dpToPx(this, Integer.valueOf(10)));
+        appCompatTextView2.setElevation(DimensionConverter.dpToPx(this, Integer.valueOf(10)));
         this.tabExploreView = appCompatTextView2;
         AppCompatTextView appCompatTextView3 = new AppCompatTextView(context, null);
         appCompatTextView3.setTextSize(1, 10.0f);
@@ -157,13 +157,13 @@ public final class HomeContentView extends CustomViewGroup {
         appCompatTextView3.setTextColor(colorStateList);
         appCompatTextView3.setText(R.string.tab_create);
         appCompatTextView3.setAllCaps(true);
-        appCompatTextView3.setPaddingRelative(0, DimensionConverter.DefaultImpls.dpToPxCeil(this, Integer.valueOf(8)), 0, 0);
+        appCompatTextView3.setPaddingRelative(0, DimensionConverter.dpToPxCeil(this, Integer.valueOf(8)), 0, 0);
         StateListDrawable stateListDrawable3 = new StateListDrawable();
         stateListDrawable3.addState(new int[]{16842913}, context.getDrawable(R.drawable.ic_tab_create_select));
         stateListDrawable3.addState(new int[]{-16842913}, context.getDrawable(R.drawable.ic_tab_create_normal));
         appCompatTextView3.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, stateListDrawable3, (Drawable) null, (Drawable) null);
         addView(appCompatTextView3, new ViewGroup.LayoutParams(-1, getActionBarHeight()));
-        appCompatTextView3.setElevation(DimensionConverter.DefaultImpls.dpToPx(this, Integer.valueOf(10)));
+        appCompatTextView3.setElevation(DimensionConverter.dpToPx(this, Integer.valueOf(10)));
         this.tabCreateView = appCompatTextView3;
         AppCompatTextView appCompatTextView4 = new AppCompatTextView(context, null);
         appCompatTextView4.setTextSize(1, 10.0f);
@@ -171,18 +171,18 @@ public final class HomeContentView extends CustomViewGroup {
         appCompatTextView4.setTextColor(colorStateList);
         appCompatTextView4.setText(R.string.tab_me);
         appCompatTextView4.setAllCaps(true);
-        appCompatTextView4.setPaddingRelative(0, DimensionConverter.DefaultImpls.dpToPxCeil(this, Integer.valueOf(8)), 0, 0);
+        appCompatTextView4.setPaddingRelative(0, DimensionConverter.dpToPxCeil(this, Integer.valueOf(8)), 0, 0);
         StateListDrawable stateListDrawable4 = new StateListDrawable();
         stateListDrawable4.addState(new int[]{16842913}, context.getDrawable(R.drawable.ic_tab_me_select));
         stateListDrawable4.addState(new int[]{-16842913}, context.getDrawable(R.drawable.ic_tab_me_normal));
         appCompatTextView4.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, stateListDrawable4, (Drawable) null, (Drawable) null);
         addView(appCompatTextView4, new ViewGroup.LayoutParams(-1, getActionBarHeight()));
-        appCompatTextView4.setElevation(DimensionConverter.DefaultImpls.dpToPx(this, Integer.valueOf(10)));
+        appCompatTextView4.setElevation(DimensionConverter.dpToPx(this, Integer.valueOf(10)));
         this.tabUserView = appCompatTextView4;
         View view3 = new View(context);
-        view3.setElevation(DimensionConverter.DefaultImpls.dpToPx(this, Integer.valueOf(10)));
+        view3.setElevation(DimensionConverter.dpToPx(this, Integer.valueOf(10)));
         view3.setBackgroundResource(R.color.color_e6eaf0);
-        addView(view3, new ViewGroup.LayoutParams(-1, DimensionConverter.DefaultImpls.dpToPxCeil(this, Double.valueOf(0.5d))));
+        addView(view3, new ViewGroup.LayoutParams(-1, DimensionConverter.dpToPxCeil(this, Double.valueOf(0.5d))));
         this.divider = view3;
     }
 }

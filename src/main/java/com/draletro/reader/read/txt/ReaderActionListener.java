@@ -20,6 +20,7 @@ import com.draletro.reader.read.txt.loader.PageType;
 import com.draletro.reader.read.txt.synopsis.SynopsisDialog;
 import app.reader.page.AdPage;
 import routes.PathNavigator;
+import com.alibaba.android.arouter.launcher.ARouter;
 import router.Router;
 import app.signals.SharedState;
 
@@ -96,7 +97,7 @@ public final class ReaderActionListener implements ReaderPageAdapter.Host {
                 Intrinsics.checkNotNullParameter(str, "value");
                 Intrinsics.checkNotNullParameter(userReviewItem, "userReviewItem");
                 Intrinsics.checkNotNullParameter(analyticsParams4, "analyticsParams");
-                Router router = Router.getInstance();
+                ARouter router = Router.getInstance();
                 // The tapped star value goes to "/book/rate" as "book_rating", with 1 passed
                 // alongside the context.
                 router.build("/book/rate").withString("router_source", "reading").withString("bookId", str).withParcelable("book_with_user", userReviewItem).withParcelable("analytic_params", analyticsParams4).withFloat("book_rating", rating).navigation(context, 1);

@@ -32,7 +32,7 @@ public class OfflinePushPopup extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pushInfo = OfflinePushRepository.getInstance().currentPush;
+        pushInfo = OfflinePushRepository.getInstance().deliveryTask;
         // Without a pending push the activity closes before any layout is set, so no event is
         // sent.
         if (pushInfo == null) {

@@ -10,7 +10,7 @@ public class MuPDFReaderActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = Router.getInstance().findService(SerializationService.class);
+    serializationService = Router.getInstance().navigation(SerializationService.class);
     MuPDFReaderActivity substitute = (MuPDFReaderActivity)target;
     // With no extras, fileId stays null and sourceFrom stays "". A missing key also keeps the
     // current value.
