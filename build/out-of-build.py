@@ -73,7 +73,7 @@ def main():
         log = ''
         if any(f.endswith('.kt') for f in inn) or any(p.endswith('.kt') for p in extra_files):
             argf = os.path.join(work, 'kargs')
-            open(argf, 'w').write('\n'.join(['-nowarn', '-no-stdlib', '-no-reflect', '-jvm-target', '17', '-Xjdk-release=17',
+            open(argf, 'w').write('\n'.join(['-nowarn', '-Xnullability-annotations=@android.annotation:warn', '-no-stdlib', '-no-reflect', '-jvm-target', '17', '-Xjdk-release=17',
                                              '-cp', cp, '-d', kout] + srcs))
             r = sh(['java', '-Xmx6g', '-Xss8m', '-cp', kotlinc_cp(), 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '@' + argf])
             log = r.stdout + r.stderr

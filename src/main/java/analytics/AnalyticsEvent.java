@@ -39,6 +39,15 @@ public class AnalyticsEvent {
     public String sessionId;
     public long time;
     public String uiName;
+    // The same fields under the other names some callers set; send() reads them when the main
+    // field is empty.
+    public String name;
+    public String type;
+    public String category;
+    public String page;
+    public String action;
+    public String contentType;
+    public String contentId;
 
     public AnalyticsEvent() {
     }
@@ -50,6 +59,12 @@ public class AnalyticsEvent {
     }
 
     public void send() {
+        eventName = eventName != null ? eventName : name;
+        eventType = eventType != null ? eventType : type != null ? type : category;
+        pageName = pageName != null ? pageName : page;
+        uiName = uiName != null ? uiName : action;
+        dataType = dataType != null ? dataType : contentType;
+        dataId = dataId != null ? dataId : contentId;
         Context context = LightHouseApp.appContext;
         Bundle params = new Bundle();
         // Event type and name are mandatory. An empty one throws before anything is logged.
@@ -154,6 +169,29 @@ public class AnalyticsEvent {
             PushRegistry.executor.execute(new ReportTask(name));
         }
     }
+
+    /**
+     * Same as send(); the name some callers use.
+     */
+    public void report() {
+        send();
+    }
+
+    // Chainable setters for callers that build the event in one expression.
+    public AnalyticsEvent setEventName(String eventName) { this.eventName = eventName; return this; }
+    public AnalyticsEvent setEventType(String eventType) { this.eventType = eventType; return this; }
+    public AnalyticsEvent setPageName(String pageName) { this.pageName = pageName; return this; }
+    public AnalyticsEvent setPageType(String pageType) { this.pageType = pageType; return this; }
+    public AnalyticsEvent setPageId(String pageId) { this.pageId = pageId; return this; }
+    public AnalyticsEvent setUiName(String uiName) { this.uiName = uiName; return this; }
+    public AnalyticsEvent setDataType(String dataType) { this.dataType = dataType; return this; }
+    public AnalyticsEvent setDataId(String dataId) { this.dataId = dataId; return this; }
+    public AnalyticsEvent setSessionId(String sessionId) { this.sessionId = sessionId; return this; }
+    public AnalyticsEvent setBlockTitle(String blockTitle) { this.blockTitle = blockTitle; return this; }
+    public AnalyticsEvent setBlockId(String blockId) { this.blockId = blockId; return this; }
+    public AnalyticsEvent setResult(String result) { this.result = result; return this; }
+    public AnalyticsEvent setReason(String reason) { this.reason = reason; return this; }
+    public AnalyticsEvent setParamType(String paramType) { this.paramType = paramType; return this; }
 
     /**
      * Cuts a value to its first 100 characters; null and empty pass through unchanged. For

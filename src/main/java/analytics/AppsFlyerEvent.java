@@ -31,7 +31,7 @@ public class AppsFlyerEvent {
         // place.
         params.put("source", AppInfo.getInstance().source);
         params.put("apk_source", AppInfo.getInstance().configChannel);
-        AppsFlyerLib.getInstance().logEvent(appContext, eventName, params);
+        AppsFlyerLib.getInstance().trackEvent(appContext, eventName, params);
 
         Logger.reporter.log("", "{\"event_name\": \"" + eventName + "\"}", null);
     }

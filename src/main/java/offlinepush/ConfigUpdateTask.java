@@ -25,7 +25,7 @@ public class ConfigUpdateTask extends BaseOfflinePush {
   @Override public void execute() {
     OfflinePushRepository repository = OfflinePushRepository.getInstance();
     // Copy the bundled config once for this channel
-    if ("9000004".equals(AppInfo.getInstance().channel)
+    if ("9000004".equals(AppInfo.getInstance().configChannel)
         && !BuildInDataStore.getInstance().preferences.getBoolean("offline_push_config_copied", false)) {
       String configJson = JsonUtil.readAssetString("ol_push/config.json", "UTF-8");
       OfflinePushStorage storage = repository.storage;

@@ -8,8 +8,8 @@ import app.util2.Strings;
 
 import com.transsion.push.IClientIdListener;
 
-import app.log.LogSettings;
-import app.log.Logger;
+import logging.LogSettings;
+import logging.Logger;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;

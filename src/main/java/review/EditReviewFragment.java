@@ -50,6 +50,7 @@ import java.util.Locale;
  * created, and null or unknown values behave as the native rating page.
  */
 public class EditReviewFragment extends BaseFragment {
+    public static final int DEFAULT_INDEX = 0;
     public TextView endText;
     public TextView ratingTitle;
     public AppCompatRatingBar ratingBar;

@@ -47,7 +47,7 @@ public class RateUsDialogFragment extends DialogFragment {
 
     public RatingBar ratingBar = null;
     public View animationView = null;
-    public ValueAnimator animator = null;
+    public ValueAnimator starAnimator = null;
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -97,8 +97,8 @@ public class RateUsDialogFragment extends DialogFragment {
         if (null != animationView) {
             animationView.clearAnimation();
         }
-        if (null != animator) {
-            animator.cancel();
+        if (null != starAnimator) {
+            starAnimator.cancel();
         }
         animationView = null;
         ratingBar = null;
@@ -139,10 +139,10 @@ public class RateUsDialogFragment extends DialogFragment {
                             @Override
                             public void onClick(View view) {
                                 AnalyticsEvent event = new AnalyticsEvent();
-                                event.category = "C";
-                                event.name = "f_C_bookshelfRate_submit";
-                                event.page = "bookshelfRate";
-                                event.action = "submit";
+                                event.eventType = "C";
+                                event.eventName = "f_C_bookshelfRate_submit";
+                                event.pageName = "bookshelfRate";
+                                event.uiName = "submit";
                                 event.report();
 
                                 ToastUtils.showShort(getResources().getString(R.string.rate_us_submit_success));

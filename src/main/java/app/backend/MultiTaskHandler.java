@@ -14,14 +14,14 @@ import com.draletro.reader.read.txt.viewholder.OngoingPageViewHolder;
 // Consolidation of several unrelated SAM lambda implementations
 public final class MultiTaskHandler implements
         LoadingStateView.ActionListener,
-        PdfOutlineFragment.OutlineSelectListener {
+        PdfOutlineFragment.OnSelectListener {
 
     public final int kind;
     public final Object target;
 
     // PdfOutlineFragment.OutlineSelectListener
     @Override
-    public void onChapterSelected(Bookmark2 bm) {
+    public void onItemSelected(Bookmark2 bm) {
         MuPDFReaderActivity p = ((MuPDFReaderActivity)target);
         if(bm.position2 == p.readerView.getDisplayedViewIndex()) {
             p.loadBookmark(bm.position2);
@@ -41,25 +41,22 @@ public final class MultiTaskHandler implements
             case 8:
                 CategoryBooksActivity p = ((CategoryBooksActivity)target);
                 BookFilterView filterView = p.bookFilterView;
-                // Reset the filters without notifying, then notify once
-                BookFilterView.OnFilterChangeListener listener = filterView.filterListener;
-                filterView.filterListener = null;
+                // Reset the filters without notifying
+                BookFilterView.FilterChangedListener listener = filterView.filterChangedListener;
+                filterView.filterChangedListener = null;
                 filterView.sortGroup.check(R.id.rb_hottest);
                 filterView.lengthGroup.check(R.id.rb_all_length);
                 filterView.statusGroup.check(R.id.rb_all_status);
                 filterView.updateGroup.check(R.id.rb_all_update);
-                filterView.authorsGroup.check(R.id.rb_all_authors);
-                filterView.filterListener = listener;
-                if (listener != null) {
-                    listener.onFilterChanged(filterView.selectedSort, filterView.selectedLength, filterView.selectedStatus, filterView.selectedUpdate, filterView.selectedAuthors);
-                }
-                p.getViewModel().requestBooks(1, 0, -1, 0, "");
+                filterView.authorGroup.check(R.id.rb_all_authors);
+                filterView.filterChangedListener = listener;
+                p.getViewModel().setFilters(1, 0, -1, 0, "");
                 LoadingStateView view = p.loadingView;
                 view.showLoading(view.gravity);
                 p.bookFilterView.scrollOffset = 0;
 
                 p.bookFilterView.animate().translationY(0.0f);
-                p.getBooksAdapter().reset();
+                p.getBooksAdapter().clearItems();
                 p.loadBooks();
                 break;
             case 10:

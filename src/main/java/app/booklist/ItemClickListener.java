@@ -145,8 +145,8 @@ public final class ItemClickListener implements View.OnClickListener {
                 ListBook book = (ListBook) this.item;
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Intrinsics.checkNotNullParameter(book, "$this_run");
-                // RankingBookAdapter keeps its click callback in the field books2.
-                ItemClickCallback<ListBook> callback = adapter.books2;
+                // RankingBookAdapter keeps its click callback in the field clickCallback.
+                ItemClickCallback<ListBook> callback = adapter.clickCallback;
                 if (callback != null) {
                     Intrinsics.checkNotNullExpressionValue(view, "view");
                     callback.onItemClick(view, itemPosition, book);
@@ -172,7 +172,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Intrinsics.checkNotNullParameter(readHistoryItem, "$this_run");
                 // History clicks go to selectionListener, which has its own listener type.
-                com.draletro.reader.books.history.HistoryItemClickListener<ReadHistoryItem> historyListener = adapter.selectionListener;
+                com.draletro.reader.books.history.ItemClickListener<ReadHistoryItem> historyListener = adapter.itemClickListener;
                 if (historyListener != null) {
                     Intrinsics.checkNotNullExpressionValue(view, "view");
                     historyListener.onItemClick(view, itemPosition, readHistoryItem);

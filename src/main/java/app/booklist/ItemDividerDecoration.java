@@ -35,6 +35,10 @@ public final class ItemDividerDecoration extends RecyclerView.ItemDecoration {
         this.paint.setColor(color);
     }
 
+    public ItemDividerDecoration(int dividerHeight, int color) {
+        this(dividerHeight, color, 0.0F, 0.0F);
+    }
+
     // Bits 4 and 8 of the mask make the left and right insets fall back to zero.
     public ItemDividerDecoration(
             int dividerHeight,

@@ -27,9 +27,9 @@ import androidx.core.content.ContextCompat
  */
 class RankingBookAdapter : BookListAdapter<RecyclerView.ViewHolder> {
     private val padding: Int
-    private val clickCallback: ItemClickCallback<ListBook>?
+    @JvmField val clickCallback: ItemClickCallback<ListBook>?
     private val cardWidth: Int
-    private val sideMargin: Int
+    @JvmField val sideMargin: Int
     private val isGridMode: Boolean
     private val context: Context
     private val fragment: Fragment?
@@ -72,7 +72,7 @@ class RankingBookAdapter : BookListAdapter<RecyclerView.ViewHolder> {
         // An empty list shows nothing at all, not even the trailing spacer or footer.
         return if (getBookCount() > 0) {
             // Trailing item: spacer in grid mode, "no more" footer when there are no more books
-            val extra = if (isGridMode || !this.isHasMore) 1 else 0
+            val extra = if (isGridMode || !this.hasMore) 1 else 0
             getBookCount() + extra
         } else {
             0
@@ -116,7 +116,7 @@ class RankingBookAdapter : BookListAdapter<RecyclerView.ViewHolder> {
                 // Without any request manager, the cover image is left untouched.
                 if (requestManager != null) {
                     requestManager
-                        .load(BookCoverUtils.getBookCoverUrl(book.getBookId(), 60, book.getCoverId()))
+                        .load(BookCoverUtils.getBookCoverUrl(book.bookId, 60, book.coverId))
                         .placeholder(R.drawable.default_cover)
                         .error(R.drawable.default_cover)
                         .centerCrop()
@@ -138,30 +138,30 @@ class RankingBookAdapter : BookListAdapter<RecyclerView.ViewHolder> {
                 holder.rankingNumber.setTextColor(ContextCompat.getColor(context, colorResId))
 
                 // Set book name
-                if (book.getName().isEmpty()) {
+                if (book.name.isEmpty()) {
                     // Empty fields are hidden rather than shown blank, and each bind resets
                     // visibility because holders are recycled.
                     holder.bookName.visibility = View.GONE
                 } else {
                     holder.bookName.visibility = View.VISIBLE
-                    holder.bookName.setText(book.getName())
+                    holder.bookName.setText(book.name)
                 }
 
                 // Set author name
-                if (book.getAuthorName().isNullOrEmpty()) {
+                if (book.authorName.isNullOrEmpty()) {
                     holder.authorName.visibility = View.GONE
                 } else {
                     holder.authorName.setText(
-                        context.getString(R.string.by_author_format, book.getAuthorName())
+                        context.getString(R.string.by_author_format, book.authorName)
                     )
                     holder.authorName.visibility = View.VISIBLE
                 }
 
                 // Set category name
-                if (TextUtils.isEmpty(book.getCategoryName())) {
+                if (TextUtils.isEmpty(book.categoryName)) {
                     holder.categoryName.visibility = View.GONE
                 } else {
-                    holder.categoryName.setText(book.getCategoryName())
+                    holder.categoryName.setText(book.categoryName)
                     holder.categoryName.visibility = View.VISIBLE
                 }
 

@@ -42,6 +42,7 @@ import com.draletro.reader.book.review.all.ReviewObserverDispatcher;
  */
 @Route(path = "/bookreview/detail")
 public class ReviewDetailDialog extends BottomSheetDialogFragment implements ReviewDetailState.Listener {
+    public static final int DEFAULT_FLAG = 0;
     public ReviewDetailState controller;
 
     public BookReviewAdapter adapter = null;

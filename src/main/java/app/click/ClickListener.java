@@ -56,7 +56,7 @@ import com.draletro.reader.read.txt.outline.OutlineFragment;
 import com.draletro.reader.read.txt.synopsis.SynopsisDialog;
 import com.draletro.reader.read.txt.viewholder.PageViewHolder;
 
-import app.readhistory.Bookmark;
+import app.readhistory.Bookmark2;
 import app.readhistory.ChapterEntry;
 
 import app.repository.BookReviewApi;
@@ -124,9 +124,9 @@ public final class ClickListener implements View.OnClickListener {
 
             case 2: {
                 ReviewDetailDialog reviewDetailDialog = (ReviewDetailDialog) this.target;
-                KeyboardUtils.hideSoftInput(reviewDetailDialog.replyInput);
+                KeyboardUtils.hideSoftInput(reviewDetailDialog.replyEditText);
                 if (!DoubleClickUtils.isFastClick()) {
-                    Editable replyText = reviewDetailDialog.replyInput.getText();
+                    Editable replyText = reviewDetailDialog.replyEditText.getText();
                     if (replyText != null) {
                         // The network is checked before login, so an offline user gets a toast
                         // instead of the login screen.
@@ -225,18 +225,18 @@ public final class ClickListener implements View.OnClickListener {
 
             case 5: {
                 HorizontalListViewHolder horizontalListViewHolder = (HorizontalListViewHolder) this.target;
-                HorizontalListViewHolder holder = HorizontalListViewHolder.Companion;
+                HorizontalListViewHolder.Companion holder = HorizontalListViewHolder.Companion;
                 Intrinsics.checkNotNullParameter(horizontalListViewHolder, "this$0");
                 // The item at selectedPosition is looked up again on every click. A missing book
                 // or module makes the click a no-op, as does an unset callback.
-                ListBook book = horizontalListViewHolder.adapter.getItemAt(horizontalListViewHolder.selectedPosition);
+                ListBook book = horizontalListViewHolder.adapter.getBook(horizontalListViewHolder.selectedPosition);
                 if (book != null && horizontalListViewHolder.module != null) {
                     ExploreCallbackExt<ListBook> exploreCallbackExt = horizontalListViewHolder.clickListener;
                     if (exploreCallbackExt != null) {
                         int position = horizontalListViewHolder.getBindingAdapterPosition();
                         ExploreModule module = horizontalListViewHolder.module;
                         Intrinsics.checkNotNull(module);
-                        ExploreCallback.DefaultImpls.onBookClick(exploreCallbackExt, position, module,
+                        ExploreCallback.CallbackDefaults.delegateToA(exploreCallbackExt, position, module,
                             horizontalListViewHolder.selectedPosition, book, null, 16, null);
                     }
                 }
@@ -300,7 +300,7 @@ public final class ClickListener implements View.OnClickListener {
                 int initialIndex = HomeActivity.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter(activity14, "this$0");
                 if (!DoubleClickUtils.isFastClick()) {
-                    activity14.getViewModel().selectTab(HomeTab.EXPLORE);
+                    activity14.getViewModel().trackTabEvent(HomeTab.EXPLORE);
                     activity14.showExploreTab();
                 }
                 return;
@@ -376,7 +376,7 @@ public final class ClickListener implements View.OnClickListener {
                                                 Intrinsics.checkNotNullParameter(bookId, "bookId");
                                                 Intrinsics.checkNotNullParameter(content, "reviewContent");
                                                 reviewApi.reviewService.submitReview(bookId, rating, content)
-                                                    .f(editReviewFragment.getViewLifecycleOwner(),
+                                                    .observe(editReviewFragment.getViewLifecycleOwner(),
                                                         new SubmitCallback(editReviewFragment, startTime, 0));
                                             }
                                         } else {
@@ -392,7 +392,7 @@ public final class ClickListener implements View.OnClickListener {
                                             Intrinsics.checkNotNullParameter(reviewId, "reviewId");
                                             Intrinsics.checkNotNullParameter(savedContent, "reviewContent");
                                             reviewApi.reviewService.updateReview(bookId, reviewId, rating, savedContent)
-                                                .f(editReviewFragment.getViewLifecycleOwner(),
+                                                .observe(editReviewFragment.getViewLifecycleOwner(),
                                                     new SubmitCallback(editReviewFragment, startTime, 1));
                                         }
                                     }
@@ -485,7 +485,7 @@ public final class ClickListener implements View.OnClickListener {
                 int defaultValue = ShelfRecommendViewHolder.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(activity12, "this$0");
                 // There is no fast-click guard here, so every tap reaches onMoreClick.
-                activity12.listener.onMoreClick();
+                activity12.listener.onMoreClicked();
                 return;
             }
 
@@ -607,10 +607,10 @@ public final class ClickListener implements View.OnClickListener {
                 BookmarkViewHolder bookmarkViewHolder = (BookmarkViewHolder) this.target;
                 int viewType = BookmarkViewHolder.viewType;
                 Intrinsics.checkNotNullParameter(bookmarkViewHolder, "this$0");
-                Bookmark bookmark = bookmarkViewHolder.bookmark;
+                Bookmark2 bookmark = bookmarkViewHolder.bookmark;
                 // A holder that is not yet bound to a bookmark ignores clicks.
                 if (bookmark != null) {
-                    Function3<View, Integer, Bookmark, Unit> clickCallback =
+                    Function3<View, Integer, Bookmark2, Unit> clickCallback =
                         bookmarkViewHolder.clickCallback;
                     Intrinsics.checkNotNullExpressionValue(view, "view");
                     clickCallback.invoke(view, bookmarkViewHolder.getBindingAdapterPosition(), bookmark);
@@ -704,13 +704,13 @@ public final class ClickListener implements View.OnClickListener {
                     event.eventType = "P";
                     event.pageName = "readingBookmark";
                     event.pageId = viewModel.bookId;
-                    event.pageType = viewModel.getPageType();
+                    event.pageType = viewModel.getSourceName();
                     AnalyticsParams params = viewModel.analyticsParams;
-                    event.psid = params != null ? params.getPsid() : null;
+                    event.sessionId = params != null ? params.getPsid() : null;
                     AnalyticsParams params1 = viewModel.analyticsParams;
                     event.blockTitle = params1 != null ? params1.getBlockTitle() : null;
                     AnalyticsParams params2 = viewModel.analyticsParams;
-                    event.blockId = params2 != null ? params2.getBlockId() : transaction;
+                    event.blockId = params2 != null ? params2.getBlockId() : null;
                     event.send();
                 }
                 return;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import account.AccountManager;
+import app.signals.SharedState;
 
 import analytics.AnalyticsEvent;
 import analytics.ReadingEvents;
@@ -61,7 +61,7 @@ import app.dispatch.DispatchRunnable;
 
 import app.executor.ExecutorHolder;
 
-import function.ViewClickHandler;
+import kotlin.jvm.functions.Function1;
 
 import listeners.BackButtonClickListener;
 import listeners.PageClickListener;
@@ -72,7 +72,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import kotlin.Pair;
 
-import localbook.LocalBook;
+import app.book.Book;
 
 import app.preferences.ThemeManager;
 
@@ -121,18 +121,18 @@ public final class DispatchClickListener implements View.OnClickListener{
                     {
                         // The network check comes before the login check, so an offline user gets
                         // the toast and not the login page.
-                        if (!NetworkUtil.isNetworkAvailable(LightHouseApp.instance)) {
+                        if (!NetworkUtil.isAnyNetworkConnected(LightHouseApp.instance)) {
                             ToastUtils.showShort("Network unavailable, please try again");
-                        } else if (!AccountManager.getInstance().isLoggedIn()) {
-                            String routerSource = receiver.dataController.routerSource;
+                        } else if (!SharedState.getDefault().hasValue()) {
+                            String routerSource = receiver.dataController.listSource;
                             Router.getInstance().build("/login/activity").withString("router_source", routerSource).navigation();
                         } else {
                             AllReviewsDataController controller = receiver.dataController;
-                            ShelfItem book = controller.book;
+                            ShelfItem book = controller.userReview;
                             String idValue;
                             String idKey;
-                            if (book instanceof LocalBook) {
-                                idValue = ((LocalBook) book).fileId;
+                            if (book instanceof Book) {
+                                idValue = ((Book) book).fileId;
                                 idKey = "fileId";
                             } else {
                                 // Only LocalBook (sent as "fileId") and ReadHistoryEntry (sent as
@@ -143,8 +143,8 @@ public final class DispatchClickListener implements View.OnClickListener{
                                 idValue = ((ReadHistoryEntry) book).bookId;
                                 idKey = "bookId";
                             }
-                            Router.getInstance().build("/book/rate").withString("router_source", controller.routerSource).withString(idKey, idValue)
-                                    .withParcelable("book_with_user", controller.userReviewItem).withParcelable("analytic_params", controller.analyticsParams)
+                            Router.getInstance().build("/book/rate").withString("router_source", controller.listSource).withString(idKey, idValue)
+                                    .withParcelable("book_with_user", controller.bookReview).withParcelable("analytic_params", controller.analyticsParams)
                                     .withFloat("book_rating", 5.0f).navigation(receiver, 1);
                         }
                     }
@@ -152,7 +152,7 @@ public final class DispatchClickListener implements View.OnClickListener{
                     // sent for every non-fast click. That includes clicks with no network, clicks
                     // that went to login, and books that matched neither type.
                     AllReviewsDataController controller = receiver.dataController;
-                    String routerSource = controller.routerSource;
+                    String routerSource = controller.listSource;
                     String page = "readingComList";
                     String eventId;
                     // Only a router source of exactly "readingComList" gives that page and
@@ -230,7 +230,7 @@ public final class DispatchClickListener implements View.OnClickListener{
             }
             case 5: {
                 HorizontalListViewHolder receiver = (HorizontalListViewHolder) this.target;
-                HorizontalListViewHolder companion = HorizontalListViewHolder.Companion;
+                HorizontalListViewHolder.Companion companion = HorizontalListViewHolder.Companion;
                 ExploreModule exploreModule = receiver.module;
                 // The click is ignored when the module is not bound or no listener is set.
                 if (exploreModule != null) {
@@ -260,7 +260,7 @@ public final class DispatchClickListener implements View.OnClickListener{
             }
             case 7: {
                 RankingViewHolder receiver = (RankingViewHolder) this.target;
-                RankingViewHolder companion = RankingViewHolder.Companion;
+                RankingViewHolder.Companion companion = RankingViewHolder.Companion;
                 // Index 2 is the zero-based position that goes with rankingTab3.
                 receiver.onTabSelected(receiver.rankingTab3, 2);
                 return;
@@ -287,7 +287,7 @@ public final class DispatchClickListener implements View.OnClickListener{
                 muPDFReaderActivity.bottomBar.updateTheme();
                 // The reading record is updated only when the activity has one.
                 if (muPDFReaderActivity.bookRecord != null) {
-                    ReadingEvents.updateReadingRecord(muPDFReaderActivity.getApplication(), muPDFReaderActivity.bookRecord);
+                    ReadingEvents.logNightMode(muPDFReaderActivity.getApplication(), muPDFReaderActivity.bookRecord);
                 }
                 // Tool bars and nav bar are hidden with the same 300L argument so they move
                 // together.
@@ -320,7 +320,7 @@ public final class DispatchClickListener implements View.OnClickListener{
                 return;
             }
             case 13: {
-                ViewClickHandler receiver = (ViewClickHandler) this.target;
+                Function1 receiver = (Function1) this.target;
                 int i = ShelfBooksAdapter.BookViewHolder.DEFAULT_VALUE;
                 receiver.invoke(view);
                 return;
@@ -328,10 +328,10 @@ public final class DispatchClickListener implements View.OnClickListener{
             case 14: {
                 ShelfRecommendViewHolder receiver = (ShelfRecommendViewHolder) this.target;
                 int i = ShelfRecommendViewHolder.DEFAULT_VALUE;
-                RecommendBooksModel recommendBooksModel = receiver.recommendModel;
+                RecommendBooksModel recommendBooksModel = receiver.curModel;
                 // The click is ignored until a recommend model is bound.
                 if (recommendBooksModel != null) {
-                    receiver.listener.onRecommendClick(recommendBooksModel);
+                    receiver.listener.onBooksShown(recommendBooksModel);
                     return;
                 }
                 return;
@@ -402,7 +402,7 @@ public final class DispatchClickListener implements View.OnClickListener{
                             // The first-person wording needs a logged-in user and a true result
                             // from Intrinsics.areEqual on the author id and the current user id. Any other case
                             // uses "this story".
-                            if (AccountManager.getInstance().isLoggedIn() && Intrinsics.areEqual(authorId, AccountManager.getInstance().getUserId())) {
+                            if (SharedState.getDefault().hasValue() && Intrinsics.areEqual(authorId, SharedState.getDefault().getUserId())) {
                                 builder = new StringBuilder();
                                 prefix = "Check out my story \u201c";
                             } else {
@@ -448,7 +448,7 @@ public final class DispatchClickListener implements View.OnClickListener{
                 if (!DoubleClickUtils.isFastClick()) {
                     // The dialog is dismissed first, so it closes even when its parent is not a
                     // ReaderFragment.
-                    receiver.dismissDialog();
+                    receiver.dismiss();
                     Fragment parentFragment = receiver.getParentFragment();
                     // Everything after the dismissal happens only under a ReaderFragment. Under
                     // any other parent, or with no parent, the click just closes the dialog.
@@ -456,21 +456,21 @@ public final class DispatchClickListener implements View.OnClickListener{
                         ReaderFragment fragment = (ReaderFragment) parentFragment;
                         TxtPage page = fragment.getCurrentPage();
                         ReaderViewModel model = fragment.getViewModel();
-                        ReadHistoryEntry record = model.getBookRecord();
+                        ReadHistoryEntry record = model.getReaderRecordInfo();
                         if (record != null) {
-                            ChapterEntry position = model.readPosition;
+                            ChapterEntry position = model.currentChapter;
                             // Position fields are copied only when both the saved read position
                             // and the current page exist. Otherwise the record keeps its earlier
                             // position.
                             if (position != null && page != null) {
                                 // The pair holds the fractional progress first and the page index
                                 // second.
-                                Pair<Float, Integer> progress = model.computeProgress(position, page);
+                                Pair<Float, Integer> progress = model.calculateProgress(position, page);
                                 record.chapterIndex = position.chapterIndex;
-                                record.chapterOffset = position.offset;
-                                record.pageIndex = progress.getSecond().intValue();
-                                record.progress = progress.getFirst().floatValue();
-                                record.lastReadTime = System.currentTimeMillis();
+                                record.chapterId = position.chapterId;
+                                record.charOffset = progress.getSecond().intValue();
+                                record.readPercent = progress.getFirst().floatValue();
+                                record.readTime = System.currentTimeMillis();
                             }
                             ShelfManager shelfManager = ShelfManager.INSTANCE;
                             Executor executor = ExecutorHolder.executor;
@@ -482,16 +482,16 @@ public final class DispatchClickListener implements View.OnClickListener{
                         }
                         ReaderViewModel viewModel = fragment.getViewModel();
                         AnalyticsEvent event = new AnalyticsEvent();
-                        event.eventId = "f_C_readingAddShelf_addShelf";
+                        event.eventName = "f_C_readingAddShelf_addShelf";
                         event.eventType = "C";
-                        event.page = "readingAddShelf";
-                        event.pdt = viewModel.getPdt();
-                        event.bookId = viewModel.bookId;
-                        event.action = "addShelf";
+                        event.pageName = "readingAddShelf";
+                        event.pageType = viewModel.getSourceName();
+                        event.pageId = viewModel.bookId;
+                        event.uiName = "addShelf";
                         AnalyticsParams params = viewModel.analyticsParams;
                         // Unlike the other events here, this one also carries psid from the
                         // analytics params.
-                        event.psid = params != null ? params.getPsid() : null;
+                        event.sessionId = params != null ? params.getPsid() : null;
                         event.blockTitle = params != null ? params.getBlockTitle() : null;
                         event.blockId = params != null ? params.getBlockId() : null;
                         event.send();
@@ -505,7 +505,7 @@ public final class DispatchClickListener implements View.OnClickListener{
             }
             case 19: {
                 OutlineFragment receiver = (OutlineFragment) this.target;
-                int i = OutlineFragment.DEFAULT_VALUE;
+                int i = OutlineFragment.DEFAULT_TAB;
                 if (!DoubleClickUtils.isFastClick()) {
                     receiver.showChapters();
                 }
@@ -632,7 +632,7 @@ public final class DispatchClickListener implements View.OnClickListener{
         this.target = target;
     }
 
-    public DispatchClickListener(ViewClickHandler target) {
+    public DispatchClickListener(Function1 target) {
         this.kind = 13;
         this.target = target;
     }

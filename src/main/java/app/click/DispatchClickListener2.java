@@ -46,7 +46,7 @@ import com.draletro.reader.books.user.reviews.given.ReviewListView;
 import com.draletro.reader.detail.third.ThirdBookDetailActivity;
 import com.draletro.reader.detail.txt.TXTBookDetailActivity;
 import com.draletro.reader.read.txt.TXTReaderActivity;
-import com.draletro.reader.read.txt.bookmarks.BookmarkAdapter;
+import com.draletro.reader.read.txt.bookmarks.BookmarkListAdapter;
 import com.draletro.reader.read.txt.outline.OutlineFragment;
 import com.draletro.reader.read.txt.viewholder.DetailViewHolder;
 import com.draletro.reader.read.txt.viewholder.OngoingPageViewHolder;
@@ -65,8 +65,8 @@ import kotlin.Unit;
 import app.repository.ShelfManager;
 import app.repository.ShelfManager.ShelfAddTask;
 
-import callbacks.TernaryCallback;
-import callbacks.UnaryCallback;
+import callback.ItemAction;
+import kotlin.jvm.functions.Function1;
 
 import app.local.LocalBookItem;
 
@@ -76,7 +76,7 @@ import app.eldario.EldaRioDialog;
 
 import review.EditReviewFragment;
 
-import router.AppRouter;
+import router.Router;
 
 // Shared click listener; dispatchId selects which target and action handle the click.
 public final class DispatchClickListener2 implements View.OnClickListener {
@@ -101,7 +101,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(showSnackBar, "$this_apply");
                 // A fast repeat tap neither navigates nor calls showSnackBar.dismiss().
                 if (!DoubleClickUtils.isFastClick()) {
-                    AppRouter.getInstance().build("/main/activity").withSerializable("action", HomeAction.SCROLL_TO_TOP).withString("tab", null).navigation();
+                    Router.getInstance().build("/main/activity").withSerializable("action", HomeAction.SCROLL_TO_TOP).withString("tab", null).navigation();
                     showSnackBar.dismiss();
                     return;
                 }
@@ -143,7 +143,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 return;
             case 3:
                 RankingViewHolder rankingViewHolder = (RankingViewHolder) this.target;
-                RankingViewHolder companion = RankingViewHolder.Companion;
+                RankingViewHolder.Companion companion = RankingViewHolder.Companion;
                 Intrinsics.checkNotNullParameter(rankingViewHolder, "this$0");
                 // Always selects rankingTab2 at index 1, whichever view was tapped.
                 rankingViewHolder.onTabSelected(rankingViewHolder.rankingTab2, 1);
@@ -183,7 +183,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 if (!DoubleClickUtils.isFastClick()) {
                     // The view model's tab is updated before the create tab is shown, so both
                     // agree once the tab appears.
-                    homeActivity.getViewModel().setTab(HomeTab.CREATE);
+                    homeActivity.getViewModel().trackTabEvent(HomeTab.CREATE);
                     homeActivity.showCreateTab();
                     return;
                 }
@@ -241,7 +241,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 if (searchFragment.getActivity() != null) {
                     // With finishOnBack the whole activity closes. Otherwise the activity's own
                     // back handling decides what happens.
-                    if (searchFragment.finishOnBack) {
+                    if (searchFragment.fromDetail) {
                         searchFragment.getActivity().finish();
                         return;
                     } else {
@@ -294,7 +294,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                     analyticsEvent.pageName = "readingEnd";
                     // paramType is "rated" or "notRated" from reviewItem. A null analyticsParams
                     // leaves pageType, blockTitle and blockId null.
-                    analyticsEvent.paramType = editReviewFragment.reviewItem.rated ? "rated" : "notRated";
+                    analyticsEvent.paramType = editReviewFragment.reviewItem.commented ? "rated" : "notRated";
                     AnalyticsParams analyticsParams = editReviewFragment.analyticsParams;
                     analyticsEvent.pageType = analyticsParams == null ? null : analyticsParams.getPdt();
                     analyticsEvent.pageId = editReviewFragment.reviewSource;
@@ -318,7 +318,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 addBookDialog.dismiss();
                 return;
             case 12:
-                UnaryCallback clickCallback = (UnaryCallback) this.target;
+                Function1 clickCallback = (Function1) this.target;
                 int viewType = ShelfBooksAdapter.BookViewHolder.viewType;
                 Intrinsics.checkNotNullParameter(clickCallback, "$tmp0");
                 // The tapped view is passed through unchanged.
@@ -328,15 +328,15 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 ShelfRecommendViewHolder shelfRecommendViewHolder = (ShelfRecommendViewHolder) this.target;
                 int DEFAULT_VALUE = ShelfRecommendViewHolder.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(shelfRecommendViewHolder, "this$0");
-                RecommendBooksModel recommendBooksModel = shelfRecommendViewHolder.recommendModel;
+                RecommendBooksModel recommendBooksModel = shelfRecommendViewHolder.curModel;
                 // The callback fires only when a model is bound and the adapter has an item at
                 // selectedPosition.
                 if (recommendBooksModel != null) {
-                    ListBook item = shelfRecommendViewHolder.adapter.getItem(shelfRecommendViewHolder.selectedPosition);
+                    ListBook item = shelfRecommendViewHolder.adapter.getBook(shelfRecommendViewHolder.mSelectPosition);
                     if (item != null) {
                         ShelfRecommendViewHolder.ShelfRecommendListener shelfRecommendListener = shelfRecommendViewHolder.listener;
                         Intrinsics.checkNotNullExpressionValue(view, "view");
-                        shelfRecommendListener.onBookClicked(view, shelfRecommendViewHolder.selectedPosition, item, recommendBooksModel);
+                        shelfRecommendListener.onBookClicked(view, shelfRecommendViewHolder.mSelectPosition, item, recommendBooksModel);
                         return;
                     }
                     return;
@@ -374,9 +374,9 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 }
                 return;
             case 16:
-                ExpandableTextView expandableTextView = ((RatingViewHolder) this.target).synopsis;
+                ExpandableTextView expandableTextView = ((RatingViewHolder) this.target).synopsisView;
                 // State 1 expands, and any other state value collapses. Both calls pass true.
-                if (expandableTextView.state == 1) {
+                if (expandableTextView.currentStatus == 1) {
                     expandableTextView.expand(true);
                     return;
                 } else {
@@ -411,7 +411,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                             searchParamsModel.setFromDetail(true);
                             // The route's "action" extra repeats the next action stored in the
                             // params, so both carry "handle_search_key".
-                            AppRouter.getInstance().build("/search/activity").withString("action", searchParamsModel.getNextAction()).withSerializable("maps", searchParamsModel).navigation();
+                            Router.getInstance().build("/search/activity").withString("action", searchParamsModel.getNextAction()).withSerializable("maps", searchParamsModel).navigation();
                         }
                     }
                     BookDetailViewModel viewModel2 = thirdBookDetailActivity.getViewModel2();
@@ -449,7 +449,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                             Integer descRes = R.string.dialog_desc_shelf_limit;
                             String string = tXTBookDetailActivity.getString(R.string.ok);
                             Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.ok)");
-                            DialogUtilKt.createDialog$default(tXTBookDetailActivity, titleRes, descRes, new ButtonAction(string, null, 2), null, null, 32).show();
+                            DialogUtilKt.createDialog(tXTBookDetailActivity, titleRes, descRes, new ButtonAction(string), null, null).show();
                             return;
                         }
                         ReadHistoryEntry readHistoryEntry = tXTBookDetailActivity.getDetailViewModel().getReadHistoryEntry();
@@ -493,14 +493,14 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 }
                 return;
             case 20:
-                BookmarkAdapter.BookmarkViewHolder bookmarkViewHolder = (BookmarkAdapter.BookmarkViewHolder) this.target;
-                int viewType2 = BookmarkAdapter.BookmarkViewHolder.viewType;
+                BookmarkListAdapter.BookmarkViewHolder bookmarkViewHolder = (BookmarkListAdapter.BookmarkViewHolder) this.target;
+                int viewType2 = BookmarkListAdapter.BookmarkViewHolder.viewType;
                 Intrinsics.checkNotNullParameter(bookmarkViewHolder, "this$0");
                 Bookmark2 bookmark2 = bookmarkViewHolder.bookmark;
                 // Nothing happens when no bookmark is bound. Otherwise the callback receives the
                 // view, g() and the bookmark.
                 if (bookmark2 != null) {
-                    TernaryCallback<View, Integer, Bookmark2, Unit> removeCallback = bookmarkViewHolder.removeCallback;
+                    ItemAction<View, Integer, Bookmark2, Unit> removeCallback = bookmarkViewHolder.removeCallback;
                     Intrinsics.checkNotNullExpressionValue(view, "view");
                     removeCallback.invoke(view, Integer.valueOf(bookmarkViewHolder.getBindingAdapterPosition()), bookmark2);
                     return;
@@ -521,7 +521,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                             // psid comes from the history entry's file name, falls back to the
                             // book's source name, and is otherwise null. It is used only when the
                             // view model has no analyticsParams.
-                            ReadHistoryEntry readHistoryEntry2 = outlineFragment.getViewModel().readHistoryEntry;
+                            ReadHistoryEntry readHistoryEntry2 = outlineFragment.getViewModel().readRecord;
                             String fileName = readHistoryEntry2 == null ? null : readHistoryEntry2.getFileName();
                             if (fileName == null) {
                                 BookDetailModel bookDetailModel3 = outlineFragment.getViewModel().bookDetail;
@@ -541,12 +541,12 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                             Intrinsics.checkNotNullParameter(bookId, "bookId");
                             // bookSource is always 1 here, and the bookId must be non-null to pass
                             // the Intrinsics.checkNotNullParameter call above.
-                            AppRouter.getInstance().build("/detail/activity").withInt("bookSource", 1).withString("bookId", bookId).withParcelable("analytic_params", analyticsParams9).navigation();
+                            Router.getInstance().build("/detail/activity").withInt("bookSource", 1).withString("bookId", bookId).withParcelable("analytic_params", analyticsParams9).navigation();
                             // The drawer call is made only for TXTReaderActivity and comes after
                             // navigation has started. Other activities return without it.
                             if (activity instanceof TXTReaderActivity) {
                                 // 8388611 is Gravity.START
-                                ((TXTReaderActivity) activity).getDrawerLayout().b(8388611, false);
+                                ((TXTReaderActivity) activity).getRootView().closeDrawer(8388611, false);
                                 return;
                             }
                             return;
@@ -657,7 +657,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
         this.target = tXTBookDetailActivity;
     }
 
-    public DispatchClickListener2(BookmarkAdapter.BookmarkViewHolder bookmarkViewHolder) {
+    public DispatchClickListener2(BookmarkListAdapter.BookmarkViewHolder bookmarkViewHolder) {
         this.dispatchId = 20;
         this.target = bookmarkViewHolder;
     }
@@ -682,7 +682,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
         this.target = backButtonClickListener;
     }
 
-    public DispatchClickListener2(UnaryCallback clickCallback) {
+    public DispatchClickListener2(Function1 clickCallback) {
         this.dispatchId = 12;
         this.target = clickCallback;
     }

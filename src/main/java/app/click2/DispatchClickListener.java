@@ -105,13 +105,13 @@ public final class DispatchClickListener implements View.OnClickListener {
                     LikeClickListener likeClickListener = (LikeClickListener) onReviewClickListener;
                     // A fast repeated tap skips navigation, so a burst of taps opens the dialog at
                     // most once.
-                    if (!DoubleClickUtils.isFastDoubleClick()) {
-                        FragmentManager fragmentManager = likeClickListener.host.getSupportFragmentManager();
-                        AllReviewsDataController controller = likeClickListener.host.dataController;
+                    if (!DoubleClickUtils.isFastClick()) {
+                        FragmentManager fragmentManager = likeClickListener.activity.getSupportFragmentManager();
+                        AllReviewsDataController controller = likeClickListener.activity.dataController;
                         String bookId = controller.bookId;
                         String authorId = controller.authorId;
                         AnalyticsParams analyticsParams = controller.analyticsParams;
-                        String routerSource = controller.routerSource;
+                        String routerSource = controller.listSource;
                         Object detail = Router.getInstance().build("/bookreview/detail").withString("bookId", bookId)
                                 .withString("author_id", authorId).withParcelable("analytic_params", analyticsParams)
                                 .withParcelable("book_review", bookReviewModel).withString("router_source", routerSource)
@@ -141,7 +141,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 if (exploreModule != null) {
                     ExploreCallback<ExploreBannerModel> exploreCallback = bannerAdapter.eventListener;
                     if (exploreCallback != null) {
-                        ExploreCallback.CallbackDefaults.delegateToB(
+                        ExploreCallback.DefaultImpls.onClick$default(
                                 exploreCallback,
                                 bannerAdapter.currentPosition,
                                 exploreModule,

@@ -18,6 +18,17 @@ public class DdlManager {
         }
     }
 
+    public static DdlManager getInstance() {
+        if (instance == null) {
+            synchronized (DdlManager.class) {
+                if (instance == null) {
+                    instance = new DdlManager();
+                }
+            }
+        }
+        return instance;
+    }
+
     public final void reportDdl(boolean success, long delta, Uri uri) {
         AnalyticsEvent se = new AnalyticsEvent(LightHouseApp.instance);
         se.eventType = "O";

@@ -112,7 +112,7 @@ object DeepLinkHandler {
             )
         } else if (!fileId.isNullOrEmpty()) {
             // Look up book by fileId, then navigate based on file type
-            val liveData = ShelfManager.observeBook(fileId)
+            val liveData = ShelfManager.INSTANCE.observeBook(fileId)
             liveData.observeForever(BookLoadObserver(liveData, blockTitle, blockId))
         }
     }

@@ -13,6 +13,7 @@ import app.reader.chapter.ChapterResult
 import app.reader.chapter.TxtChapterLoader
 import app.readhistory.ChapterEntry
 import app.readhistory.ReadHistoryEntry
+import app.readhistory.ReadHistoryItem
 import app.repository.BookRepository
 import app.repository.ShelfManager
 import app.task.TaskDispatcher
@@ -66,18 +67,18 @@ class DispatchRunnable private constructor(val kind: Int, val owner: Any?, val p
                 task.updateStatus(256)
                 task.errorMessage.set("Chapter invalid")
                 task.resultCode.set(0)
-                task.proceed.set(false)
+                task.running.set(false)
                 return
             }
             // The cache file is named after the chapter id, for example cacheDir "/c" and id "42"
             // give "/c/42".
-            val path = task.cacheDir + File.separator + chapter.chapterId
+            val path = task.downloadDir + File.separator + chapter.chapterId
             val response = task.job.getChapterContent(chapter.chapterId).execute()
             if (!response.isSuccessful) {
                 task.updateStatus(256)
                 task.errorMessage.set("Http request failed")
                 task.resultCode.set(0)
-                task.proceed.set(false)
+                task.running.set(false)
                 return
             }
             val body = response.body() as HttpResponse?
@@ -85,7 +86,7 @@ class DispatchRunnable private constructor(val kind: Int, val owner: Any?, val p
                 task.updateStatus(256)
                 task.errorMessage.set("Server request failed")
                 task.resultCode.set(0)
-                task.proceed.set(false)
+                task.running.set(false)
                 return
             }
             val data = body.data as TextChapterContentModel
@@ -93,12 +94,12 @@ class DispatchRunnable private constructor(val kind: Int, val owner: Any?, val p
                 task.updateStatus(256)
                 task.errorMessage.set("Chapter content is empty")
                 task.resultCode.set(0)
-                task.proceed.set(false)
+                task.running.set(false)
                 return
             }
             // If proceed was already cleared elsewhere, leave quietly and keep the existing status
             // and message instead of overwriting them. The finally block still runs.
-            if (!task.proceed.get()) {
+            if (!task.running.get()) {
                 return
             }
             // Checked after the network fetch and before the write, so a cancelled task never
@@ -106,7 +107,7 @@ class DispatchRunnable private constructor(val kind: Int, val owner: Any?, val p
             if (task.isCancelled()) {
                 task.errorMessage.set("Canceled")
                 task.resultCode.set(2)
-                task.proceed.set(false)
+                task.running.set(false)
                 return
             }
             // Trimming first means leading whitespace cannot stop the title-prefix check below
@@ -118,24 +119,24 @@ class DispatchRunnable private constructor(val kind: Int, val owner: Any?, val p
                 && !content.startsWith(title + "\r\n")
             ) title + "\n" + content else content
             if (FileIOUtils.writeFileFromString(path, text)) {
-                task.downloadedCount.incrementAndGet()
+                task.completedCount.incrementAndGet()
                 // Updated under task.book's monitor so that runnables sharing one book don't lose
                 // increments.
-                synchronized(task.book) {
-                    task.book.downloadedChapters++
+                synchronized(task.chapter) {
+                    task.chapter.count++
                 }
                 // The chapter is marked cached and saved to the database only after the file write
                 // succeeds. A failed save therefore never leaves cached = 1.
                 chapter.status = ChapterStatus.PUBLISHED
-                chapter.cached = 1
-                BookDatabaseManager.getInstance().updateChapter(task.book.bookId, chapter)
+                chapter.pageCount = 1
+                BookDatabaseManager.getInstance().updateChapter(task.chapter.bookId, chapter)
                 task.updateStatus(16)
-                task.proceed.set(true)
+                task.running.set(true)
             } else {
                 task.updateStatus(256)
                 task.errorMessage.set("Save chapter content failed")
                 task.resultCode.set(0)
-                task.proceed.set(false)
+                task.running.set(false)
             }
         } catch (e: Throwable) {
             // An unresolved host gets status 4096. Every other exception gets 256, the same as the
@@ -147,7 +148,7 @@ class DispatchRunnable private constructor(val kind: Int, val owner: Any?, val p
             }
             task.errorMessage.set("Download chapter excepted")
             task.resultCode.set(0)
-            task.proceed.set(false)
+            task.running.set(false)
         } finally {
             // Decremented before notifyAll, so a thread woken on task.lock already sees the lower
             // count.
@@ -215,7 +216,7 @@ class DispatchRunnable private constructor(val kind: Int, val owner: Any?, val p
             8 -> {
                 val entry = owner as ReadHistoryEntry
                 val source = payload as String
-                ShelfManager.addToShelf(entry, source, true)
+                ShelfManager.INSTANCE.addToShelf(entry, source, true)
             }
             9 -> {
                 val manager = owner as TextDownloadManager
@@ -234,7 +235,7 @@ class DispatchRunnable private constructor(val kind: Int, val owner: Any?, val p
                         intent.getSerializableExtra("maps") as SearchParamsModel?
                     if (paramsModel == null) {
                         try {
-                            Router.getInstance().handleSearch(activity)
+                            Router.getInstance().inject(activity)
                         } catch (e: Throwable) {
                             FirebaseCrashlytics.getInstance().recordException(e)
                         }
@@ -247,8 +248,8 @@ class DispatchRunnable private constructor(val kind: Int, val owner: Any?, val p
                             "handle_search_key" -> {
                             }
                             "jump_url" -> {
-                                fragment.searchHistory.f(paramsModel)
-                                fragment.fromDetailStored = paramsModel.getFromDetail()
+                                fragment.viewModel.setSearchParams(paramsModel)
+                                fragment.fromDetail = paramsModel.getFromDetail()
                                 fragment.fromDetailFlag = paramsModel.getFromDetail()
                                 if (!TextUtils.isEmpty(paramsModel.getUrl())) {
                                     val item = SearchResultItem()
@@ -280,13 +281,13 @@ class DispatchRunnable private constructor(val kind: Int, val owner: Any?, val p
                                 return
                             }
                             "enter_search_model" -> {
-                                fragment.enterSearchModel(paramsModel)
+                                fragment.applySearchParams(paramsModel)
                                 return
                             }
                             else -> return
                         }
                     }
-                    fragment.handleSearchKey(paramsModel)
+                    fragment.handleSearchParams(paramsModel)
                 }
             }
             // resolves the file name of a download from its headers or URL
@@ -350,7 +351,7 @@ class DispatchRunnable private constructor(val kind: Int, val owner: Any?, val p
                 val books = owner as List<LocalBook>
                 val viewModel = payload as ShelfViewModel
                 for (book in books) {
-                    val imported = ShelfManager.importLocalBook(book.filePath, book.coverPath);
+                    val imported = ShelfManager.INSTANCE.importLocalBook(book.filePath, book.coverPath);
                     // Only books that import successfully send the analytics event. Failed imports
                     // are skipped silently.
                     if (imported != null) {
@@ -371,7 +372,7 @@ class DispatchRunnable private constructor(val kind: Int, val owner: Any?, val p
                 // If the listener is gone, the response is dropped without effect.
                 val listener = preloader.listenerRef.get()
                 if (listener != null) {
-                    val response = holder.element as HttpResponse
+                    val response = holder.element as HttpResponse<*>
                     val bookDetail = response.data as BookDetailModel?
                     val fromCache = response.fromCache
                     val item = preloader.currentItem
@@ -379,16 +380,16 @@ class DispatchRunnable private constructor(val kind: Int, val owner: Any?, val p
                     // A cancelled listener receives neither the data nor the callback.
                     if (!listener.cancelled.get()) {
                         listener.bookDetail = bookDetail
-                        listener.bookMeta = item
+                        listener.bookMeta = item as ReadHistoryEntry?
                         if (bookDetail != null) {
-                            listener.beginItem.chapterName = bookDetail.getName()
+                            listener.beginItem.chapterName = bookDetail.name
                             // The load timestamp is refreshed only for network responses, not for
                             // cached ones.
                             if (!fromCache) {
                                 listener.loadTimestamp = SystemClock.elapsedRealtime()
                             }
                         }
-                        listener.listener?.onBookInfoReady(bookDetail, item, chapterId)
+                        listener.listener?.onBookInfoReady(bookDetail, item, chapterId as ReadHistoryItem?)
                     }
                 }
             }
@@ -409,7 +410,7 @@ class DispatchRunnable private constructor(val kind: Int, val owner: Any?, val p
             }
             17 -> {
                 val task = owner as ChapterRefreshTask
-                val response = payload as HttpResponse
+                val response = payload as HttpResponse<*>
                 val callback = task.callbackRef.get()
                 if (callback != null) {
                     callback.setBookDetail(response.data as BookDetailModel?, false)
@@ -438,7 +439,7 @@ class DispatchRunnable private constructor(val kind: Int, val owner: Any?, val p
             20 -> {
                 val holder = owner as EndPageViewHolder
                 val endPage = payload as EndPageView
-                holder.eventListener.onRatingSelected(endPage.ratingBar.getRating())
+                holder.eventListener.onRatingChanged(endPage.ratingBar.getRating())
             }
         }
     }
@@ -471,11 +472,13 @@ class DispatchRunnable private constructor(val kind: Int, val owner: Any?, val p
 
     constructor(owner: ChapterPreloader, payload: Ref.ObjectRef<*>) : this(14, owner, payload)
 
+    constructor(owner: ChapterPreloader, payload: HttpResponse<*>) : this(14, owner, Ref.ObjectRef<HttpResponse<*>>().also { it.element = payload })
+
     constructor(owner: ChapterPaginator, payload: ChapterResult) : this(15, owner, payload)
 
     constructor(owner: ChapterPreloader, payload: ChapterEntry) : this(16, owner, payload)
 
-    constructor(owner: ChapterRefreshTask, payload: HttpResponse) : this(17, owner, payload)
+    constructor(owner: ChapterRefreshTask, payload: HttpResponse<*>) : this(17, owner, payload)
 
     constructor(owner: ChapterRefreshTask, payload: List<ChapterEntry>) : this(18, owner, payload)
 

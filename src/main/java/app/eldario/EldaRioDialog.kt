@@ -16,6 +16,7 @@ import com.draletro.reader.basic.utils.ExposureScrollListener
 import com.draletro.reader.books.R
 import com.draletro.reader.books.lighthouse.basic.model.EldaRioBookModel
 import app.booklist.ListBookAdapter
+import com.draletro.reader.books.history.SpacingItemDecoration
 import app.click.ClickListener
 import app.click.DispatchClickListener2
 
@@ -77,7 +78,7 @@ class EldaRioDialog : BottomSheetDialogFragment() {
 
         val rv_books = view.findViewById<RecyclerView>(R.id.rv_books)
         rv_books.layoutManager = LinearLayoutManager(view.context)
-        rv_books.addItemDecoration(CodecUtils())
+        rv_books.addItemDecoration(SpacingItemDecoration())
 
         // Item clicks reach this dialog through the wrapper passed here.
         val adapter = ListBookAdapter(view.context, RecommendListenerAdapter(this))

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.ToastUtils
 
 object UiUtils {
+    @JvmStatic
     fun getScreenWidth(context: Context): Int {
         val windowManager: WindowManager =
             context.getSystemService(Context.WINDOW_SERVICE) as WindowManager

@@ -47,11 +47,11 @@ public class ForegroundServiceStarter implements Runnable
         service2.startForeground(NotificationService.notificationId, buildNotification);
         final String bookKey = service2.currentBook.getBlockId() + "_" + service2.currentBook.getBookId();
         final AnalyticsEvent analyticsEvent = new AnalyticsEvent(LightHouseApp.instance);
-        analyticsEvent.category = "O";
-        analyticsEvent.pageName = "f_O_barShow";
-        analyticsEvent.source = "bar";
-        analyticsEvent.itemId = bookKey;
-        analyticsEvent.report();
+        analyticsEvent.eventType = "O";
+        analyticsEvent.eventName = "f_O_barShow";
+        analyticsEvent.blockTitle = "bar";
+        analyticsEvent.blockId = bookKey;
+        analyticsEvent.send();
         final Handler handler = ExecutorHolder.mainHandler;
         // Clearing anything queued under this token first keeps a single refresh loop alive even
         // if run is called again.

@@ -28,11 +28,11 @@ public class FacebookLoginClickListener implements View.OnClickListener {
 
 		final String routerSource = loginActivity.routerSource;
 		AnalyticsEvent event = new AnalyticsEvent(LightHouseApp.instance);
-		event.navigationType = "C";
+		event.eventType = "C";
 		event.eventName = "f_C_signin_facebook";
-		event.screenName = "signin";
-		event.storeId = "facebook";
-		event.csId = routerSource;
+		event.pageName = "signin";
+		event.paramType = "facebook";
+		event.sessionId = routerSource;
 		event.send();
 
 		loginActivity.findViewById(R.id.shadow_login).setVisibility(View.VISIBLE);

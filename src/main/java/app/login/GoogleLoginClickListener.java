@@ -27,11 +27,11 @@ public class GoogleLoginClickListener implements View.OnClickListener {
 
 		final String routerSource = loginActivity.routerSource;
 		AnalyticsEvent event = new AnalyticsEvent(LightHouseApp.instance);
-		event.navigationType = "C";
+		event.eventType = "C";
 		event.eventName = "f_C_signin_google";
-		event.screenName = "signin";
-		event.storeId = "google";
-		event.csId = routerSource;
+		event.pageName = "signin";
+		event.paramType = "google";
+		event.sessionId = routerSource;
 		event.send();
 
 		// Loading views appear on every click, before the SharedState check.

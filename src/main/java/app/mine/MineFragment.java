@@ -32,7 +32,7 @@ import app.util.AppUtilsKt;
  * the fragment becomes visible.
  */
 public class MineFragment extends BaseFragment {
-    public static final int defaultValue = 0;
+    public static final int DEFAULT_VALUE = 0;
     /**
      * Holds the signed or not_signed text that menu click events send. It is recomputed on every
      * rebind.

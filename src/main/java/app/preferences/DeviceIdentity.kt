@@ -8,4 +8,5 @@ import com.draletro.reader.basic.utils.PreferenceDelegate
 object DeviceIdentity {
     var gaid by PreferenceDelegate("gaid", "", "secure_pref")
     var imei by PreferenceDelegate("lr_imei", "", "secure_pref")
+    var deviceId by PreferenceDelegate("device_id", "", "secure_pref")
 }

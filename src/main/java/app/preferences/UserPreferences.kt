@@ -46,6 +46,11 @@ object UserPreferences {
     var debugEnvUrlH5: String? by PreferenceDelegate<String?>("debug_env_url_H5", "", "_LightHouse_config")
     var lastExploreRefreshTime by PreferenceDelegate("explore_refresh_time", 0L, "_LightHouse_config")
 
+    /** Stores the session token of the signed-in user. */
+    fun setTokenPref(value: String) {
+        token = value
+    }
+
     /**
      * The value is kept as text. Anything that does not parse as a Long, including the empty
      * default, gives 0L.

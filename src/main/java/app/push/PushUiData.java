@@ -14,26 +14,26 @@ import com.draletro.reader.books.lighthouse.basic.model.OfflinePushConfigModel;
  * field starts as null, false or NONE.
  */
 public class PushUiData {
-    public OfflineBookItem offlineBookItem = null;
+    public OfflineBookItem bookData = null;
     public OfflinePushConfigModel.PushMessageBean messageBean = null;
-    public CategoryItem categoryItem = null;
-    public HotSearchItem hotSearchItem = null;
-    public String templateKey = null;
-    public String notificationTitle = null;
-    public String notificationMessage = null;
+    public CategoryItem categoryData = null;
+    public HotSearchItem hotSearchData = null;
+    public String placeholder = null;
+    public String title = null;
+    public String message = null;
     /**
      * pushAction and pushType default to NONE rather than null, so they can be compared without a
      * null check.
      */
-    public OfflinePushAction pushAction = OfflinePushAction.NONE;
-    public OfflinePushType pushType = OfflinePushType.NONE;
+    public OfflinePushAction action = OfflinePushAction.NONE;
+    public OfflinePushType offlinePushType = OfflinePushType.NONE;
 
     public Uri uri = null;
-    public String blockTitle = null;
+    public String recommendBlock = null;
     public String blockId = null;
 
-    public boolean extended = false;
-    public boolean extendResult = false;
+    public boolean checked = false;
+    public boolean available = false;
 
     public PushUiData(OfflinePushConfigModel.PushMessageBean bean) {
         this.messageBean = bean;
@@ -44,20 +44,20 @@ public class PushUiData {
         // String fields are wrapped in single quotes. An empty string prints as '' and a null one
         // prints as 'null', so the two can be told apart in logs.
         return "PushUIData{" +
-                "offlineBookItem=" + offlineBookItem +
+                "bookData=" + bookData +
                 ", messageBean=" + messageBean +
-                ", categoryItem=" + categoryItem +
-                ", hotSearchItem=" + hotSearchItem +
-                ", templateKey='" + templateKey + '\'' +
-                ", notificationTitle='" + notificationTitle + '\'' +
-                ", notificationMessage='" + notificationMessage + '\'' +
-                ", pushAction=" + pushAction +
-                ", pushType=" + pushType +
+                ", categoryData=" + categoryData +
+                ", hotSearchData=" + hotSearchData +
+                ", placeholder='" + placeholder + '\'' +
+                ", title='" + title + '\'' +
+                ", message='" + message + '\'' +
+                ", action=" + action +
+                ", offlinePushType=" + offlinePushType +
                 ", uri=" + uri +
-                ", blockTitle='" + blockTitle + '\'' +
+                ", recommendBlock='" + recommendBlock + '\'' +
                 ", blockId='" + blockId + '\'' +
-                ", extended=" + extended +
-                ", extendResult=" + extendResult +
+                ", checked=" + checked +
+                ", available=" + available +
                 '}';
     }
 }

@@ -63,7 +63,7 @@ public class PushReceiver extends IPushBroadcastReceiver {
             //跳转到书籍详情
             StringBuilder urlBuilder = new StringBuilder()
                     .append("lightreader://app/bookDetail?")
-                    .append("blockId").append("=").append(pushModel.getBookId())
+                    .append("bookId").append("=").append(pushModel.getBookId())
                     .append("&")
                     .append("url").append("=").append(URLEncoder.encode(URLDecoder.decode(TextUtils.isEmpty(pushModel.getUrl()) ? "" : pushModel.getUrl())))
                     .append("&")

@@ -21,7 +21,7 @@ import com.draletro.reader.basic.widget.LoadingStateView;
 import com.draletro.reader.books.R;
 import com.draletro.reader.books.categorybook.BookListResponseMapper;
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
-import com.draletro.reader.books.lighthouse.basic.util.ExposureTracker;
+import com.draletro.reader.basic.utils.ExposureScrollListener;
 
 import analytics.AnalyticsEvent;
 import app.booklist.RankingBookAdapter;
@@ -68,7 +68,7 @@ public class RankingFragment extends Fragment {
         this.loadingStateView.setLayoutParams(layoutParams);
         requireContext();
         // Orientation 1 is vertical, not reversed.
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), 1, false);
         recyclerView.setLayoutManager(layoutManager);
         Context requireContext = requireContext();
         RankingFragment rankingFragment = RankingFragment.this;
@@ -87,10 +87,10 @@ public class RankingFragment extends Fragment {
                 }
             }
         });
-        ExposureTracker exposureTracker = new ExposureTracker();
+        ExposureScrollListener exposureTracker = new ExposureScrollListener();
         // 书封曝光时上报展示事件
-        exposureTracker.listener = new ExposureTracker.OnExposeListener() {
-            public void onExpose(boolean visible, int position) {
+        exposureTracker.listener = new ExposureScrollListener.ExposureListener() {
+            public void onExposure(int position, boolean visible) {
                 ListBook book = RankingFragment.this.bookAdapter.getBook(position);
                 if (book != null) {
                     AnalyticsEvent displayEvent = new AnalyticsEvent(LightHouseApp.instance);
@@ -110,7 +110,6 @@ public class RankingFragment extends Fragment {
         };
         // The tracker's fields are set before it is attached to the list.
         exposureTracker.recyclerView = recyclerView;
-        exposureTracker.delegate = null;
         recyclerView.addOnScrollListener(exposureTracker);
         // The view model outlives the view, so books already fetched are shown again without a new
         // request.

@@ -11,12 +11,19 @@ public class ChapterEntry {
     public int lastIndex = -1;
     public int downloadStep = 0;
     public int pageCount;
+    /** The same id, name and index under the names the TXT chapter loader reads them by. */
+    public final String id;
+    public String title;
+    public final int chapterNo;
 
     public ChapterEntry(int chapterIndex, String chapterId, String chapterName, ChapterStatus status) {
         this.chapterId = chapterId;
         this.chapterName = chapterName;
         this.chapterIndex = chapterIndex;
         this.status = status;
+        this.id = chapterId;
+        this.title = chapterName;
+        this.chapterNo = chapterIndex;
     }
 
     @Override

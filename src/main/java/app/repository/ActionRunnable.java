@@ -55,9 +55,9 @@ public final class ActionRunnable implements Runnable {
                 NetworkBoundResource resource = (NetworkBoundResource) this.target;
                 boolean refresh = this.flag;
                 Object data = this.payload;
-                // A fetch is scheduled when the resource asks for one or a refresh is forced;
-                // otherwise nothing happens.
-                if (resource.shouldFetch(data) || refresh) {
+                // The stored data is loaded again when the response was saved or a refresh is
+                // forced; otherwise nothing happens.
+                if (resource.saveCallResult(data) || refresh) {
                     ExecutorHolder.executor.execute(new BackgroundRunnable(resource));
                     break;
                 }
@@ -72,7 +72,7 @@ public final class ActionRunnable implements Runnable {
                     // Listeners without a download listener are skipped. Removal is reported to
                     // the rest before the chapter task is queued.
                     for (SafeShelfBookStateListener state : manager.stateListeners) {
-                        TextDownloadManager.DownloadStateListener listener = state.downloadListener;
+                        TextDownloadManager.DownloadStateListener listener = state.bookStateCallback;
                         if (listener != null) {
                             listener.onTaskRemoved(entry);
                         }

@@ -640,6 +640,25 @@ public class BookRepository
         return userReviewDao.getReviewsLiveData(bookIds);
     }
 
+    /**
+     * The online book behind one of the user's own files: its detail is looked up by the file id
+     * and given as a shelf entry, or null when the server knows no such book.
+     */
+    public LiveData<ReadHistoryEntry> getBook(String fileId) {
+        androidx.lifecycle.MutableLiveData<ReadHistoryEntry> result = new androidx.lifecycle.MutableLiveData<>();
+        ExecutorHolder.executor.execute(() -> {
+            HttpResponse<BookDetailWithChapterModel> response = fetchBookDetail("", fileId, false);
+            BookDetailWithChapterModel detail = response != null && response.isSuccessful() ? response.getData() : null;
+            result.postValue(detail == null ? null : new ReadHistoryEntry(detail, null));
+        });
+        return result;
+    }
+
+    /** Uploads the reading history the reader has just written, in the background. */
+    public void saveBookAsyncTask() {
+        ExecutorHolder.executor.execute(this::pushReadHistory);
+    }
+
     public LiveData<BookRecord> observeBookRecord(String bookId) {
         return bookRecordDao.getBookRecordLiveData(bookId);
     }

@@ -52,7 +52,7 @@ public final class BookReviewApi {
         });
     }
 
-    public static final LiveData<HttpResponse<Object>> likeComment(String commentId, boolean liked) {
+    public static final LiveData<HttpResponse<Object>> setCommentLike(String commentId, boolean liked) {
         Intrinsics.checkNotNullParameter(commentId, "commentId");
         // The liked flag is sent as "1" or "0".
         return reviewService.likeComment(commentId, liked ? "1" : "0");

@@ -15,6 +15,7 @@ import app.util2.JsonUtil;
 
 import com.draletro.reader.basic.constant.ExploreModuleType;
 import com.draletro.reader.basic.datasource.DataSourceConstants;
+import com.draletro.reader.basic.datasource.ExploreModulesDataSource;
 import com.draletro.reader.basic.model.ExploreModule;
 import com.draletro.reader.basic.model.ListBook;
 import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
@@ -36,11 +37,22 @@ public final class ExploreModuleRepo {
     public static final BookApi bookApi;
 
     public static final DataSourceConstants localCache;
-    public static boolean firstLoad = true;
+    public static boolean cacheEnabled = true;
 
     static {
         bookApi = AppServices.getBookApi();
         localCache = new DataSourceConstants();
+    }
+
+    /**
+     * From the cache, the cached modules are shown unless they are missing or old, in which case
+     * they are fetched (ExploreSourceMapper); otherwise they are fetched.
+     */
+    public static final LiveData<HttpResponse<List<ExploreModule>>> loadExploreModules(boolean fromCache) {
+        if (!fromCache) {
+            return fetchExploreModules();
+        }
+        return Transformations.switchMap(new ExploreModulesDataSource(), new ExploreSourceMapper());
     }
 
     /**
@@ -121,7 +133,7 @@ public final class ExploreModuleRepo {
                 // An empty filtered list is not null, so it is still written to the cache.
                 if (modules != null) {
                     try {
-                        String path = CachePathsKt.getCacheFilePath("explore_modules.json");
+                        String path = CachePathsKt.getCacheFile("explore_modules.json");
                         if (path != null) {
                             File parentFile = new File(path).getParentFile();
                             // The write is skipped unless the parent directory already exists or

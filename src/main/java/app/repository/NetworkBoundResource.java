@@ -26,4 +26,8 @@ public abstract class NetworkBoundResource<ResultType, RequestType> {
     public abstract LiveData<RequestType> createCall();
 
     public abstract boolean saveCallResult(RequestType requestLiveData);
+
+    public final LiveData<ResultType> asLiveData() {
+        return result;
+    }
 }

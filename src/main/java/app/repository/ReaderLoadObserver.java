@@ -64,7 +64,7 @@ public final class ReaderLoadObserver implements Observer {
                     if (tXTReaderContentView != null) {
                         ReaderTopBarView topBarView = tXTReaderContentView.getTopBarView();
                         if (topBarView != null) {
-                            topBarView.updateShelfState(readerFragment.getReaderViewModel().inShelf);
+                            topBarView.updateShelfState(readerFragment.getViewModel().readRecord);
                         }
                     }
                     ToastUtils.showShort(R.string.added_to_shelf);
@@ -75,7 +75,7 @@ public final class ReaderLoadObserver implements Observer {
                 // The bookmark is attached to the page and that page's row is notified, whatever
                 // the scroll state.
                 if (bookmark2 != null) {
-                    ((ContentPage) txtPage).bookmark = bookmark2;
+                    ((ContentPage) txtPage).contentStyle = bookmark2;
                     RecyclerView.Adapter adapter = readerFragment.pagesAdapter;
                     if (adapter != null) {
                         adapter.notifyItemChanged(txtPage.pageIndex, 0);

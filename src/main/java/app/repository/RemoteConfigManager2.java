@@ -19,12 +19,12 @@ import java.util.List;
 import java.util.Map;
 
 import app.api.NoteService;
-import app.closeable.Closeables;
+import kotlin.io.CloseableKt;
 import app.executor.ExecutorHolder;
 import app.firebase.RemoteConfigListener;
 import app.scheduler.ConfigFetchTask;
 import app.storage.CachePathsKt;
-import app.textio.TextReaders;
+import kotlin.io.TextStreamsKt;
 import app.util2.AppServices;
 import app.util2.JsonUtil;
 
@@ -106,6 +106,22 @@ public final class RemoteConfigManager2 {
 
     public static final RemoteConfigManager2 INSTANCE = new RemoteConfigManager2();
 
+    public static RemoteConfigManager2 getInstance() {
+        return INSTANCE;
+    }
+
+    /** The current user configs; callers read them while holding their lock. */
+    public final UserConfigs getUserConfigs() {
+        return userConfigs;
+    }
+
+    /** Reads from the user configs under their lock. */
+    public final <T> T withUserConfigSync(kotlin.jvm.functions.Function1<? super UserConfigs, ? extends T> block) {
+        synchronized (userConfigs) {
+            return block.invoke(userConfigs);
+        }
+    }
+
     /**
      * 同步刷新Config
      */
@@ -123,20 +139,20 @@ public final class RemoteConfigManager2 {
             // The defaults are used when there is no path, the file is empty, parsing yields null,
             // or anything throws.
             configs = GlobalConfigStore.defaultConfigs;
-            String path = CachePathsKt.getFilePath("global_config.json");
+            String path = CachePathsKt.getCacheFile("global_config.json");
             if (path != null) {
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(new FileInputStream(new File(path)), Charsets.UTF_8), 8192);
                 String content;
                 try {
-                    content = TextReaders.readText(reader);
+                    content = TextStreamsKt.readText(reader);
                 } catch (Throwable t) {
                     // The reader is closed before the failure is rethrown; the outer catch then
                     // falls back to the defaults.
-                    Closeables.closeFinally(reader, t);
+                    CloseableKt.closeFinally(reader, t);
                     throw t;
                 }
-                Closeables.closeFinally(reader, null);
+                CloseableKt.closeFinally(reader, null);
                 if (content.length() != 0) {
                     UserConfigs parsed = (UserConfigs) JsonUtil.get().fromJson(content, UserConfigs.class);
                     if (parsed != null) {

@@ -24,7 +24,7 @@ import app.chapter.dao.BookmarkDaoImpl;
 import app.chapter.dao.ShelfDao;
 import app.chapter.dao.ShelfDaoImpl;
 import app.core.ConditionUtil;
-import app.dispatch.DispatchTask;
+import app.task.DispatchTask;
 import app.download.DownloadTaskItem;
 import search.DownloadTaskDao;
 import search.DownloadTaskDaoImpl;
@@ -40,7 +40,6 @@ import app.readhistory.ReadHistoryEntry;
 import app.readhistory.ShelfItem;
 import app.refs.AthenaCore;
 import app.scheduler.ActionRunnable;
-import app.scheduler.LocalBookLoadTask;
 import app.signals.SharedState;
 import app.storage.CachePathsKt;
 import app.sync.RecommendSyncTask;
@@ -105,6 +104,19 @@ public final class ShelfManager {
     public static List<Book> localBooks;
     public static boolean rebuildPending;
     public static final ShelfManager INSTANCE = new ShelfManager();
+
+    public static ShelfManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** When a reader closes: the shelf progress and bookmarks it changed are uploaded in the background. */
+    public static void release() {
+        ExecutorHolder.executor.execute(() -> {
+            INSTANCE.uploadShelf();
+            INSTANCE.syncAllBookmarks();
+        });
+    }
+
     public static final ShelfRecommendCopier dataSource = new ShelfRecommendCopier();
     public static final ShelfDao shelfDao;
     public static final BookmarkDao bookmarkDao;
@@ -127,6 +139,8 @@ public final class ShelfManager {
     public static final androidx.lifecycle.MediatorLiveData<List<ShelfItem>> bookListSource;
     public static final LiveData<List<ShelfItem>> bookList;
     public static final RefreshableLiveData<RecommendBooksModel> recommendBooksCache;
+    /** Set once the backend has answered a recommendation request. */
+    public static boolean recommendLoaded;
     public static final androidx.lifecycle.MutableLiveData<SyncStatus> syncStatus;
     /**
      * uploadCondition and fetchCondition are signalled through this lock when uploadShelf or
@@ -180,7 +194,7 @@ public final class ShelfManager {
                 // JSON cannot be read or parsed.
                 if (UserPreferences.INSTANCE.getShowShelfRecommend()) {
                     try {
-                        String jsonCache = com.blankj.utilcode.util.FileIOUtils.readFile2String(CachePathsKt.getCacheFilePath("shelf_recommend.json"));
+                        String jsonCache = com.blankj.utilcode.util.FileIOUtils.readFile2String(CachePathsKt.getCacheFile("shelf_recommend.json"));
                         model = JsonUtil.getGson().fromJson(jsonCache, RecommendBooksModel.class);
                     } catch (Throwable e) {
                     }
@@ -204,9 +218,9 @@ public final class ShelfManager {
      * Returns the item with version 2, or null if any step threw. Steps that finished before the
      * failure are kept.
      */
-    public static final ReadHistoryEntry deleteShelfItem(ShelfManager manager, ReadHistoryEntry item) {
+    public static final ReadHistoryEntry removeBook(ShelfManager manager, ReadHistoryEntry item) {
         try {
-            TextDownloadManager.getInstance().cancel(item);
+            TextDownloadManager.getInstance().cancelTask(item);
             String bookId = item.bookId;
             BookDatabaseManager databaseManager = BookDatabaseManager.getInstance();
             // The database lookup and the calls on it run under the manager's monitor.
@@ -216,7 +230,7 @@ public final class ShelfManager {
                     database.close();
                 }
             }
-            com.blankj.utilcode.util.FileUtils.delete(CachePathsKt.getBookTextDir(bookId));
+            com.blankj.utilcode.util.FileUtils.delete(CachePathsKt.getBookTextFile(bookId));
             // Marked as deleted so the next upload removes it on the server
             item.version = 2;
             ((ShelfDaoImpl) shelfDao).insert(item);
@@ -273,7 +287,7 @@ public final class ShelfManager {
         BookRepository.getInstance().prefetchBookAsync(null, item.bookId);
         BookLocalDataSource localDataSource = BookRepository.getInstance().localDataSource;
         Executor executor = ExecutorHolder.executor;
-        LocalBookLoadTask task = new LocalBookLoadTask(localDataSource, item.bookId);
+        app.scheduler.DispatchTask task = new app.scheduler.DispatchTask(localDataSource, item.bookId);
         ((ThreadPoolExecutor) executor).execute(task);
         if (track) {
             AppsFlyerEvent appsFlyerEvent = new AppsFlyerEvent();
@@ -859,7 +873,7 @@ public final class ShelfManager {
         // rank holds the chapter count, and count holds the number of chapter files that exist and
         // are not empty.
         shelfItem.rank = chapters.size();
-        String cachePath = CachePathsKt.getBookTextDir(shelfItem.bookId);
+        String cachePath = CachePathsKt.getBookTextFile(shelfItem.bookId);
         int downloaded;
         if (TextUtils.isEmpty(cachePath)) {
             downloaded = 0;
@@ -1066,7 +1080,7 @@ public final class ShelfManager {
                 }
                 try {
                     Charset charset = kotlin.text.Charsets.UTF_8;
-                    String bookJson = AthenaCore.readText(new InputStreamReader(input, charset));
+                    String bookJson = kotlin.io.TextStreamsKt.readText(new InputStreamReader(input, charset));
                     if (bookJson.length() != 0) {
                         BookDetailWithChapterModel bookDetail = JsonUtil.getGson().fromJson(bookJson, BookDetailWithChapterModel.class);
                         ReadHistoryEntry shelfItem = new ReadHistoryEntry(bookDetail,
@@ -1306,6 +1320,18 @@ public final class ShelfManager {
 
     public final Book findBookItem(String fileId) {
         return findLocalBook(fileId, false);
+    }
+
+    /**
+     * Whether an EPUB href names a cover image file (by its extension).
+     */
+    public static boolean isValidCover(String href) {
+        if (TextUtils.isEmpty(href)) {
+            return false;
+        }
+        String name = href.toLowerCase(java.util.Locale.ROOT);
+        return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")
+                || name.endsWith(".gif") || name.endsWith(".webp") || name.endsWith(".bmp");
     }
 
     public final ReadHistoryEntry getShelfItem(String bookId) {

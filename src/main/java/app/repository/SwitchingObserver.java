@@ -96,17 +96,17 @@ public final class SwitchingObserver implements Observer {
                     if (listener != null) {
                         BookReviewModel bookReviewModel = reviewDetailState.reviewModel;
                         ReviewDetailDialog reviewDetailDialog = (ReviewDetailDialog) listener;
-                        reviewDetailDialog.state.reviewModel = bookReviewModel;
+                        reviewDetailDialog.controller.reviewModel = bookReviewModel;
                         BookReviewAdapter bookReviewAdapter = reviewDetailDialog.adapter;
                         if (bookReviewAdapter != null) {
                             String reviewId = bookReviewModel.getReviewId();
-                            if (bookReviewAdapter.items.size() > 0) {
-                                BookReviewModel bookReviewModel2 = bookReviewAdapter.items.get(0);
+                            if (bookReviewAdapter.reviews.size() > 0) {
+                                BookReviewModel bookReviewModel2 = bookReviewAdapter.reviews.get(0);
                                 // Row 0 is replaced only when its review id matches. This keeps
                                 // the list length and notifies a single changed row.
                                 if (bookReviewModel2 != null && bookReviewModel2.getReviewId().equals(reviewId)) {
-                                    bookReviewAdapter.items.remove(0);
-                                    bookReviewAdapter.items.add(0, bookReviewModel);
+                                    bookReviewAdapter.reviews.remove(0);
+                                    bookReviewAdapter.reviews.add(0, bookReviewModel);
                                     bookReviewAdapter.notifyItemChanged(0, 1);
                                 }
                             }
@@ -128,7 +128,7 @@ public final class SwitchingObserver implements Observer {
                         // A reply whose id equals a reply already at row 0 is skipped so that it
                         // does not appear twice.
                         String firstReplyId = null;
-                        BookReviewModel bookReviewModel3 = bookReviewAdapter2.items.size() > 0 ? bookReviewAdapter2.items.get(0) : null;
+                        BookReviewModel bookReviewModel3 = bookReviewAdapter2.reviews.size() > 0 ? bookReviewAdapter2.reviews.get(0) : null;
                         if (bookReviewModel3 instanceof BookReviewReplyModel) {
                             firstReplyId = ((BookReviewReplyModel) bookReviewModel3).getReplyId();
                         }
@@ -139,13 +139,13 @@ public final class SwitchingObserver implements Observer {
                         int addedCount = 0;
                         for (BookReviewReplyModel next : replies) {
                             if (next != null && !next.getReplyId().equals(firstReplyId)) {
-                                bookReviewAdapter2.items.add(next);
+                                bookReviewAdapter2.reviews.add(next);
                                 addedCount++;
                             }
                         }
                         bookReviewAdapter2.notifyItemRangeInserted(itemCount, addedCount);
                     }
-                    ReviewDetailState reviewDetailState2 = reviewDetailDialog2.state;
+                    ReviewDetailState reviewDetailState2 = reviewDetailDialog2.controller;
                     // The reply bar shows only when nothing is posted yet and the review's source
                     // is 0. A null review model hides it.
                     if (!reviewDetailState2.posted) {
@@ -167,7 +167,7 @@ public final class SwitchingObserver implements Observer {
                 Intrinsics.checkNotNullParameter(exploreFragment, "this$0");
                 // Reloads only when the first flag is false, the second is true, and the view
                 // model reports that a reload is needed.
-                if (!((Boolean) pair.getFirst()).booleanValue() && ((Boolean) pair.getSecond()).booleanValue() && exploreFragment.getViewModel().needsReload()) {
+                if (!((Boolean) pair.getFirst()).booleanValue() && ((Boolean) pair.getSecond()).booleanValue() && exploreFragment.getViewModel().shouldAutoRefresh()) {
                     exploreFragment.loadData(false);
                     return;
                 }
@@ -215,13 +215,13 @@ public final class SwitchingObserver implements Observer {
                         SpannableString spannableString = new SpannableString("i\n\n\nNo bookmarks");
                         spannableString.setSpan(new ForegroundColorSpan(textColor), 0, spannableString.length(), 33);
                         spannableString.setSpan(new ImageSpan(context, nightMode ? R.drawable.ic_no_bookmarks_night : R.drawable.ic_no_bookmarks), 0, 1, 33);
-                        bookmarkFragment.emptyView.setEmptyText(spannableString);
+                        bookmarkFragment.stateView.showEmpty(spannableString);
                         return;
                     }
                     return;
                 }
                 // 8 is View.GONE. The empty view is hidden only when bookmarks exist.
-                bookmarkFragment.emptyView.setVisibility(8);
+                bookmarkFragment.stateView.setVisibility(8);
                 return;
             case 5:
                 ((MuPDFReaderActivity) this.target).recommendModel = (EldaRioBookModel) obj;

@@ -53,7 +53,7 @@ import app.repository.NetworkBoundResource;
 import app.repository.ReaderResumeTask;
 import app.repository.RecommendBooksObserver;
 import app.repository.ShelfManager;
-import app.repository.ShelfSyncTask;
+import app.repository.SyncRunnable;
 import app.repository.SwitchingObserver;
 import app.book.Book;
 import app.book.BookItemDaoImpl;
@@ -536,7 +536,7 @@ public final class ActionRunnable implements Runnable {
                 // bookListSource, then observers and the recommendation refresh.
                 Objects.requireNonNull(shelfManager);
                 Executor executor = ExecutorHolder.executor;
-                ShelfSyncTask shelfSyncTask = ShelfSyncTask.INSTANCE;
+                SyncRunnable shelfSyncTask = SyncRunnable.INSTANCE;
                 ((ThreadPoolExecutor) executor).execute(shelfSyncTask);
                 MediatorLiveData<List<ShelfItem>> bookListSource = ShelfManager.bookListSource;
                 LiveData observeShelf = shelfManager.observeShelf();

@@ -150,7 +150,7 @@ public final class CallbackAdapter implements OnCompleteListener, Slider.SliderL
             if (!TextUtils.isEmpty(s)) {
                 // The request asks for the toggled state (!like), while the callback receives the
                 // state from before the click and the position n.
-                BookReviewApi.instance.setCommentLike(s, !like).observe(viewLifecycleOwner, new LikeResultCallback(controller, obj, like, n));
+                BookReviewApi.INSTANCE.setCommentLike(s, !like).observe(viewLifecycleOwner, new LikeResultCallback(controller, obj, like, n));
             }
         }
     }
@@ -165,7 +165,7 @@ public final class CallbackAdapter implements OnCompleteListener, Slider.SliderL
         if (adCallback != null) {
             adCallback.onDismiss();
         }
-        removeAdDialogFragment.getViewModel().trackEvent("1", "", "removeAds");
+        removeAdDialogFragment.getViewModel().reportVideoWatch("1", "", "removeAds");
     }
 
     @Override

@@ -34,7 +34,7 @@ import java.util.Set;
 import app.ddl.DdlManager;
 import app.ddl.FetchDdlTask;
 import app.device.AppInfo;
-import adid.AdvertisingIdFetcher;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import app.preferences.DeviceIdentity;
 import app.readhistory.BookRecord;
 import app.readhistory.ChapterEntry;
@@ -172,7 +172,7 @@ public final class DispatchTask implements Runnable {
                 Iterator its = textDownloadManager.stateListeners.iterator();
                 while (its.hasNext()) {
                     SafeShelfBookStateListener listener = (SafeShelfBookStateListener) its.next();
-                    TextDownloadManager.DownloadStateListener safeListener = listener.delegate;
+                    TextDownloadManager.DownloadStateListener safeListener = listener.bookStateCallback;
 
                     if (safeListener != null) {
                         safeListener.onTaskQueued(readHistoryEntry);
@@ -185,7 +185,7 @@ public final class DispatchTask implements Runnable {
                 TextDownloadManager textDownloadManager2 = (TextDownloadManager) this.target;
                 ChapterDownloadTask chapterDownloadTask2 = (ChapterDownloadTask) this.argument;
 
-                Set tasks = textDownloadManager2.tasks;
+                List tasks = textDownloadManager2.tasks;
                 tasks.remove(chapterDownloadTask2);
                 return;
             }
@@ -205,7 +205,7 @@ public final class DispatchTask implements Runnable {
                     ShelfManager shelfManager2 = ShelfManager.INSTANCE;
                     Intrinsics.checkNotNullParameter(uri1, "filePath");
                     BookFindTask bookFindTask = new BookFindTask(uri1);
-                    bookFindTask.subscribe(new DataStateObserver(docOpenHelper));
+                    bookFindTask.observeForever(new DataStateObserver(docOpenHelper));
                 }
                 Boolean topVisible = LightHouseApp.instance.isForeground.getValue();
                 // A null foreground flag counts as background and opens the splash screen. The
@@ -225,22 +225,22 @@ public final class DispatchTask implements Runnable {
                 // stays empty.
                 if (goodGaid.isEmpty()) {
                     try {
-                        generatedGaid = AdvertisingIdFetcher.fetchInfo(LightHouseApp.instance).id;
+                        generatedGaid = AdvertisingIdClient.getAdvertisingIdInfo(LightHouseApp.instance).getId();
                     } catch (Throwable e2) {
                     }
 
                 }
-                AdvertisingIdFetcher.AdInfo advInfo = null;
+                AdvertisingIdClient.Info advInfo = null;
                 try {
                     // This second fetch supplies the limit-tracking flag. On failure advInfo stays
                     // null and the flag is "0".
-                    advInfo = AdvertisingIdFetcher.fetchInfo(LightHouseApp.instance.getApplicationContext());
+                    advInfo = AdvertisingIdClient.getAdvertisingIdInfo(LightHouseApp.instance.getApplicationContext());
                 } catch (IOException | GooglePlayServicesNotAvailableException e) {
                 } catch (GooglePlayServicesRepairableException e) {
                     e.printStackTrace();
                 }
 
-                String limitTrack = (advInfo != null && advInfo.limitAdTracking) ? "1" : "0";
+                String limitTrack = (advInfo != null && advInfo.isLimitAdTrackingEnabled()) ? "1" : "0";
                 String appVersion = AppInfo.getInstance().versionName;
                 String androidVersion = Build.VERSION.RELEASE;
                 int PRODUCTION = 1;
@@ -271,7 +271,7 @@ public final class DispatchTask implements Runnable {
                     WebView webView = new WebView(activity);
                     webView.getSettings().setDomStorageEnabled(true);
                     webView.setWebChromeClient(new WebChromeClient());
-                    webView.setWebViewClient(activity.new InnerWebViewClient(null));
+                    webView.setWebViewClient(activity.new WebClient());
                     webView.loadUrl(url);
 
                     activity.history.add(url);

@@ -12,6 +12,8 @@ import com.draletro.reader.books.lighthouse.basic.model.UserInfoModel;
 public class SharedState {
     public static SharedState defaultInstance;
     public Object primary, secondary;
+    /** The signed-in user's session token, kept next to the token preference (read from it at start). */
+    public String token = UserPreferences.INSTANCE.getToken();
 
     /**
      * A width of 14 or 6 selects those container pairs. Any other value gives "0" and "", the same
@@ -75,6 +77,7 @@ public class SharedState {
         preferences.setCreator(0);
         preferences.setCreatorStatus(1);
         preferences.setToken("");
+        token = "";
     }
 
     /**
@@ -127,5 +130,17 @@ public class SharedState {
 
     public int getCreatorStatus() {
         return UserPreferences.INSTANCE.getCreatorStatus();
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getUserName() {
+        return getName();
+    }
+
+    public boolean isLoggedIn() {
+        return hasValue();
     }
 }

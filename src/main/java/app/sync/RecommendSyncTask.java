@@ -7,7 +7,7 @@ import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
 
 import app.preferences.UserPreferences;
 import app.refs.AthenaCore;
-import app.repository.DataCacheStore2;
+import app.repository.RefreshableLiveData;
 import app.repository.ReaderServices;
 import app.repository.ShelfManager;
 import app.storage.BuildInDataStore;
@@ -46,14 +46,14 @@ public final class RecommendSyncTask implements Runnable {
                   }
                }
 
-               DataCacheStore2<RecommendBooksModel> cache;
+               RefreshableLiveData<RecommendBooksModel> cache;
                // This is read again after the report, so a report that has just succeeded takes
                // the remote branch in the same run.
                if (!UserPreferences.INSTANCE.getReportDeviceSuccess()) {
-                  if (!ShelfManager.remoteDataSource.restoreCache()) {
+                  if (!ShelfManager.dataSource.copyShelfRecommendBooks()) {
                      return;
                   }
-                  cache = ShelfManager.recommendCache;
+                  cache = ShelfManager.recommendBooksCache;
                   if (!cache.isLoading()) {
                      return;
                   }
@@ -91,17 +91,17 @@ public final class RecommendSyncTask implements Runnable {
                         return;
                      }
 
-                     cache = ShelfManager.recommendCache;
+                     cache = ShelfManager.recommendBooksCache;
                      if (!cache.isLoading()) {
                         return;
                      }
                   } else {
                      // A response without data falls back to restoring the locally cached copy, as
                      // when the device report has not succeeded.
-                     if (!ShelfManager.remoteDataSource.restoreCache()) {
+                     if (!ShelfManager.dataSource.copyShelfRecommendBooks()) {
                         return;
                      }
-                     cache = ShelfManager.recommendCache;
+                     cache = ShelfManager.recommendBooksCache;
                      if (!cache.isLoading()) {
                         return;
                      }

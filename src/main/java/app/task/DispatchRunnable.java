@@ -147,8 +147,8 @@ public final class DispatchRunnable implements Runnable {
                 try {
                     // The entry's state is set to 1 before saving, so the saved record carries the
                     // new state. A failed save only clears success.
-                    readHistoryEntry.state = 1;
-                    ShelfManager.INSTANCE.saveReadHistory(readHistoryEntry, key, true);
+                    readHistoryEntry.status = 1;
+                    ShelfManager.INSTANCE.addToShelf(readHistoryEntry, key, true);
                 } catch (Throwable ignored) {
                     success = false;
                 }
@@ -163,7 +163,7 @@ public final class DispatchRunnable implements Runnable {
                 DeleteCallback deleteCallback = (DeleteCallback) this.third;
                 Objects.requireNonNull(checkedDownloadHelper);
                 try {
-                    File file = checkedDownloadHelper.getFile(name);
+                    File file = checkedDownloadHelper.getBookFile(name);
                     // A file that does not exist counts as deleted. Only a failed delete of an
                     // existing file, or an exception, reports failure.
                     if (file.exists() && !file.delete()) {
@@ -243,7 +243,7 @@ public final class DispatchRunnable implements Runnable {
                     if (chapterResult.loadStatus == ChapterLoadStatus.SUCCESS) {
                         ReaderViewModel viewModel = readerFragment.getViewModel();
                         Objects.requireNonNull(viewModel);
-                        ReadHistoryEntry readHistory = viewModel.readHistory;
+                        ReadHistoryEntry readHistory = viewModel.readRecord;
                         int pageIndex = 0;
                         // Finds the page that contains the saved reading position.
                         findPosition:
@@ -254,7 +254,7 @@ public final class DispatchRunnable implements Runnable {
                             // readHistory is non-null. A readHistory with a null chapterId
                             // therefore pairs historyItem's chapter with readHistory's position.
                             if (readHistory == null || (chapterId = readHistory.chapterId) == null) {
-                                ReadHistoryItem historyItem = viewModel.historyItem;
+                                ReadHistoryItem historyItem = viewModel.readingRecord;
                                 if (historyItem == null) {
                                     break findPosition;
                                 }
@@ -262,13 +262,13 @@ public final class DispatchRunnable implements Runnable {
                             }
                             int position;
                             if (readHistory != null) {
-                                position = readHistory.position;
+                                position = readHistory.charOffset;
                             } else {
-                                ReadHistoryItem historyItem = viewModel.historyItem;
+                                ReadHistoryItem historyItem = viewModel.readingRecord;
                                 if (historyItem == null) {
                                     break findPosition;
                                 }
-                                position = historyItem.position;
+                                position = historyItem.charOffset;
                             }
                             // The page search runs only when the saved chapter is the one just
                             // loaded. Otherwise pageIndex stays 0.
@@ -489,7 +489,7 @@ public final class DispatchRunnable implements Runnable {
                 // dropped.
                 TxtChapterLoader txtChapterLoader = chapterPreloader.listenerRef.get();
                 if (txtChapterLoader != null) {
-                    txtChapterLoader.onChaptersLoaded(list, true, chapterPreloader.chapterDir, chapterPreloader.preloadCount, chapterEntry, false);
+                    txtChapterLoader.setChapters(list, true, chapterPreloader.chapterDir, chapterPreloader.preloadCount, chapterEntry, false);
                     return;
                 }
                 return;
@@ -498,12 +498,12 @@ public final class DispatchRunnable implements Runnable {
                 ChapterLoadTask chapterLoadTask = (ChapterLoadTask) this.first;
                 BookDetailWithChapterModel bookDetailWithChapterModel = (BookDetailWithChapterModel) this.second;
                 HttpResponse response = (HttpResponse) this.third;
-                int marker = ChapterLoadTask.INIT_MARKER;
+                int marker = ChapterLoadTask.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(chapterLoadTask, "this$0");
                 // If the loader reference no longer yields a loader, the book detail is dropped.
                 TxtChapterLoader txtChapterLoader = chapterLoadTask.callbackRef.get();
                 if (txtChapterLoader != null) {
-                    txtChapterLoader.onBookDetailLoaded(bookDetailWithChapterModel, response.fromCache);
+                    txtChapterLoader.setBookDetail(bookDetailWithChapterModel, response != null && response.fromCache);
                     return;
                 }
                 return;

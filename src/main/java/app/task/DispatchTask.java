@@ -19,6 +19,7 @@ import com.draletro.reader.books.keepalive.NotificationService;
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
 import com.draletro.reader.books.lighthouse.basic.model.UploadBookInfoBean;
 import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
+import com.draletro.reader.books.lighthouse.basic.net.NetworkUtil;
 import com.draletro.reader.books.lighthouse.basic.util.BookCoverUtils;
 import com.draletro.reader.books.lighthouse.basic.util.DeviceFileUtils;
 import com.draletro.reader.books.lighthouse.basic.util.DeviceUtils;
@@ -55,7 +56,7 @@ import app.reader.chapter.ChapterPaginator;
 import app.reader.chapter.TxtChapterLoader;
 import app.offlinepush.OfflinePushRepository;
 import app.preferences.DeviceIdentity;
-import app.device.MessageData;
+import com.blankj.utilcode.util.SPUtils;
 import app.refs.AthenaCore;
 import app.util2.JsonUtil;
 import app.keepalive.ForegroundServiceStarter;
@@ -194,7 +195,7 @@ public final class DispatchTask implements Runnable {
                     boolean empty = collection == null || collection.isEmpty();
                     if (!empty) {
                         HttpResponse response = HttpResponse.success(collection);
-                        writer.write(response);
+                        writer.saveCategories(response);
                         return;
                     }
                     return;
@@ -210,6 +211,7 @@ public final class DispatchTask implements Runnable {
                 return;
             case 4:
                 String clientId = (String) target;
+                NetworkUtil.clientId = clientId;
                 final retrofit2.Call<HttpResponse<Object>> call = ReaderServices.readerSettings.reportClientId(clientId);
                 AthenaCore.enqueue(call);
                 return;
@@ -243,12 +245,12 @@ public final class DispatchTask implements Runnable {
                     }
                 }
                 if (coversPath != null) {
-                    final String filePath = book.filePath;
+                    final String filePath = book.localPath;
                     final File bookFile = new File(filePath);
                     // The timestamp makes each extraction write a new file. For example, bookId 42
                     // at time 1000 gives 42_1000.png.
-                    String coverPath = coversPath + File.separator + book.bookId + "_" + new Date().getTime() + ".png";
-                    boolean changed = BookCoverUtils.extractCover(filePath, coverPath);
+                    String coverPath = coversPath + File.separator + book.fileId + "_" + new Date().getTime() + ".png";
+                    boolean changed = BookCoverUtils.renderPdfCover(filePath, coverPath);
                     // coverPath is replaced only when extraction reports success. A failed
                     // extraction leaves the old cover.
                     if (changed) {
@@ -268,21 +270,21 @@ public final class DispatchTask implements Runnable {
                     // A non-empty metadata title overrides the book title. The database row is
                     // written only if the cover or the title changed.
                     if (title.length() > 0) {
-                        book.setTitle(title);
+                        book.setBookName(title);
                         changed = true;
                     }
                     if (changed) {
                         ((BookItemDaoImpl) ShelfManager.bookItemDao).update(book);
                     }
                     final BookRepository repository = BookRepository.getInstance();
-                    String fileName = book.fileName;
+                    String fileName = book.downloadUrl;
                     final Long fileSize = bookFile.length();
                     // bookId must be a decimal number. Otherwise NumberFormatException escapes run
                     // before the upload.
-                    final Long bookId = Long.parseLong(book.bookId);
-                    final String md5 = FileMd5Utils.getMd5(bookFile);
-                    String fileType = book.fileType;
-                    String fileSuffix = book.fileSuffix;
+                    final Long bookId = Long.parseLong(book.fileId);
+                    final String md5 = FileMd5Utils.getFileMd5(bookFile);
+                    String fileType = book.bookName;
+                    String fileSuffix = book.searchName;
 
                     final UploadBookInfoBean uploadBookInfoBean = new UploadBookInfoBean(author, fileName, 1, fileSize, bookId, null, md5, fileType, title, fileSuffix, null);
                     try {
@@ -297,11 +299,11 @@ public final class DispatchTask implements Runnable {
                 RefreshableLiveData liveData = (RefreshableLiveData) target;
                 // loadValue runs on whichever thread runs this task, and its result is passed
                 // straight to j.
-                liveData.postValue(liveData.loadValue());
+                liveData.postValue(liveData.compute());
                 return;
             case 8:
                 DownloadCheckCallback callback = (DownloadCheckCallback) target;
-                callback.manager.checking = false;
+                callback.manager.loading = false;
                 return;
             case 9:
                 BottomSheetBehavior behavior = (BottomSheetBehavior) target;
@@ -318,7 +320,7 @@ public final class DispatchTask implements Runnable {
                 return;
             case 11:
                 NotificationService service = (NotificationService) target;
-                service.offlinePush = OfflinePushRepository.getInstance().loadOfflinePush();
+                service.bookItems = OfflinePushRepository.getInstance().getCachedBooks();
                 // The offline push is loaded on this thread, and the foreground service start is
                 // posted to the service handler.
                 service.handler.post(new ForegroundServiceStarter(service));
@@ -333,7 +335,7 @@ public final class DispatchTask implements Runnable {
                     // the android id and the device signature.
                     boolean hasDeviceId = deviceIdentity.getDeviceId().length() > 0;
                     if (!hasDeviceId) {
-                        String uuid = MessageData.getInstance().getString("UUID", "");
+                        String uuid = SPUtils.getInstance().getString("UUID", "");
                         final boolean noSavedUuid = uuid == null || uuid.length() == 0;
                         if (noSavedUuid) {
                             try {
@@ -392,21 +394,21 @@ public final class DispatchTask implements Runnable {
             case 14:
                 ShelfContentView shelfView = (ShelfContentView) target;
                 // The value 8 is View.GONE, which hides the loading view and frees its space.
-                shelfView.loadingView.setVisibility(8);
+                shelfView.localBooksFoundView.setVisibility(8);
                 return;
             case 15:
                 RateUsDialogFragment dialog = (RateUsDialogFragment) target;
                 // Without the guide view or the rating bar, the dialog shows no animation.
-                if (dialog.guideView != null) {
+                if (dialog.animationView != null) {
                     RatingBar ratingBar = dialog.ratingBar;
                     if (ratingBar == null) {
                         return;
                     }
                     int width = ratingBar.getWidth();
-                    int guideWidth = dialog.guideView.getWidth();
+                    int guideWidth = dialog.animationView.getWidth();
                     // The value 8 is View.GONE. The guide is hidden here, and its animation
                     // listener takes over from this point.
-                    dialog.guideView.setVisibility(8);
+                    dialog.animationView.setVisibility(8);
                     // The guide starts left of its place by the bar width less a third of its own
                     // width, then slides to 0 over 1500 ms. A width of 300 and a guide of 90 start
                     // it at -270.
@@ -414,7 +416,7 @@ public final class DispatchTask implements Runnable {
                     translateAnimation.setDuration(1500L);
                     translateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
                     translateAnimation.setAnimationListener(new RateUsAnimationListener(dialog, translateAnimation));
-                    dialog.guideView.setAnimation(translateAnimation);
+                    dialog.animationView.setAnimation(translateAnimation);
                     dialog.starAnimator = new ValueAnimator();
                     dialog.starAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
                     dialog.starAnimator.setDuration(1500L);
@@ -428,7 +430,7 @@ public final class DispatchTask implements Runnable {
                 return;
             case 16:
                 ShelfRecommendViewHolder holder = (ShelfRecommendViewHolder) target;
-                holder.recommendView.refresh();
+                if (holder.curModel != null) holder.listener.onBooksShown(holder.curModel);
                 return;
             case 17:
                 SplashActivity splash = (SplashActivity) target;
@@ -445,25 +447,25 @@ public final class DispatchTask implements Runnable {
                 return;
             case 18:
                 TXTReaderContentView contentView = (TXTReaderContentView) target;
-                contentView.refreshPage();
+                contentView.hideNavigation();
                 return;
             case 19:
                 ChapterPreloader preloader = (ChapterPreloader) target;
                 // The loader is held weakly. If it is already collected, the error is dropped.
-                TxtChapterLoader loader = preloader.loaderRef.get();
+                TxtChapterLoader loader = preloader.listenerRef.get();
                 if (loader != null) {
                     // A preload run ends by reporting a failed load with NETWORK_ERROR.
-                    loader.onLoadResult(false, TXTPageStatus.NETWORK_ERROR);
+                    loader.notifyStatus(false, TXTPageStatus.NETWORK_ERROR);
                     return;
                 }
                 return;
             case 20:
                 ChapterPaginator paginator = (ChapterPaginator) target;
-                TxtChapterLoader pageLoader = paginator.loaderRef.get();
+                TxtChapterLoader pageLoader = paginator.callbackRef.get();
                 if (pageLoader != null) {
                     // The chapter is handed back with false, the same flag the preload branch
                     // passes for a failed load.
-                    pageLoader.onChapterLoaded(paginator.chapter, false);
+                    pageLoader.updateChapterStatus(paginator.chapterItem, false);
                     return;
                 }
                 return;

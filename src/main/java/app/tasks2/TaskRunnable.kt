@@ -1,12 +1,12 @@
 package app.tasks2
 
-import adid.AdIdClient
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import android.text.TextUtils
 import android.util.Xml
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import banner.TabTextView
+import loopviewpager.LoopPageController as TabTextView
 import app.book.Book
 import app.book.BookItemDaoImpl
 import com.blankj.utilcode.util.NetworkUtils
@@ -17,7 +17,7 @@ import com.draletro.reader.books.explore.ExploreFragment
 import com.draletro.reader.books.explore.viewholder.AutoScrollViewHolder
 import com.draletro.reader.books.explore.viewholder.HorizontalListViewHolder
 import com.draletro.reader.books.explore.viewholder.RankingViewHolder
-import com.draletro.reader.books.home.HomeRefresher
+import com.draletro.reader.books.home.HomeViewModel as HomeRefresher
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp
 import com.draletro.reader.books.lighthouse.basic.model.UploadBookInfoBean
 import com.draletro.reader.books.lighthouse.basic.util.FileMd5Utils
@@ -27,7 +27,7 @@ import com.draletro.reader.books.shelf.recommend.ShelfRecommendViewHolder
 import com.draletro.reader.read.txt.TXTReaderContentView
 import com.draletro.reader.read.txt.loader.TXTPageStatus
 import app.executor.ExecutorHolder
-import core.GaidUpdateTask
+import app.task.DispatchRunnable
 import core.TaskState
 import dialog.InputDialog
 import app.error.ErrorUtils
@@ -42,9 +42,9 @@ import java.util.concurrent.ThreadPoolExecutor
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
 import org.xmlpull.v1.XmlPullParser
-import pageloader.CachedTxtLoader
-import pageloader.LocalTxtLoader
-import pageloader.OnlineTxtLoader
+import app.reader.chapter.ChapterLoadTask as CachedTxtLoader
+import app.reader.chapter.ChapterPaginator as LocalTxtLoader
+import app.reader.chapter.ChapterPreloader as OnlineTxtLoader
 import app.preferences.DeviceIdentity
 import app.push.OfflinePushTask
 import app.push.PushRegistry
@@ -56,8 +56,8 @@ import app.repository.LoadingState
 import app.repository.ShelfManager
 import app.repository.SuccessState
 import app.review2.BookReviewEvent
-import sync.GaidChangeTask
-import sync.ShelfSyncTask
+import app.scheduler.DispatchTask
+import app.repository.SyncRunnable
 
 class TaskRunnable private constructor(
     val kind: Int,
@@ -80,11 +80,11 @@ class TaskRunnable private constructor(
 
     constructor(book: Book) : this(7, book)
 
-    constructor(liveData: KeyedAsyncLiveData<*, *>) : this(8, liveData)
+    constructor(liveData: KeyedAsyncLiveData<*>) : this(8, liveData)
 
     constructor(entry: ReadHistoryEntry) : this(9, entry)
 
-    constructor(looper: TabTextView) : this(10, looper)
+    constructor(looper: TabTextView<*>) : this(10, looper)
 
     constructor(fragment: ExploreFragment) : this(11, fragment)
 
@@ -136,11 +136,11 @@ class TaskRunnable private constructor(
             }
 
             3 -> {
-                AppEvents.fileIdEvent.post(target as String)
+                AppEvents.fileIdEvent.setValue(target as String)
             }
 
             4 -> {
-                AppEvents.reviewEvent.post(target as BookReviewEvent)
+                AppEvents.userStateEvent.setValue(target as BookReviewEvent)
             }
 
             5 -> {
@@ -159,7 +159,7 @@ class TaskRunnable private constructor(
                         // after this check is not waited for.
                         if (repository.pushingFlag.get()) repository.pushDoneCondition.await()
 
-                        var syncStatus = repository.readHistoryDao()
+                        var syncStatus = repository.pushReadHistory()
 
                         // A pull is attempted only after the local read succeeds. A loading or
                         // error state from the read is published as it is.
@@ -202,7 +202,7 @@ class TaskRunnable private constructor(
                 // Reads title, author, ISBN and cover from the EPUB package file and stores them on the book
                 val book = target as Book
 
-                val bookFile = File(book.path)
+                val bookFile = File(book.localPath)
 
                 var zipFile: ZipFile? = null
                 var containerInputStream: InputStream? = null
@@ -373,11 +373,11 @@ class TaskRunnable private constructor(
                     // Author is only uploaded; it is never stored on the book. changed decides
                     // whether the book is persisted.
                     if (!TextUtils.isEmpty(title)) {
-                        book.updateTitle(title)
+                        book.setBookName(title)
                         changed = true
                     }
                     if (!TextUtils.isEmpty(isbn)) {
-                        book.isbn = isbn
+                        book.isbn1 = isbn
                         changed = true
                     }
 
@@ -388,15 +388,15 @@ class TaskRunnable private constructor(
                     // only printed, so cover extraction still goes ahead.
                     val bean = UploadBookInfoBean(
                         author,
-                        book.fileName,
+                        book.downloadUrl,
                         2,
                         bookFile.length(),
-                        book.id.toLong(),
+                        book.fileId.toLong(),
                         isbn,
                         FileMd5Utils.getFileMd5(bookFile),
                         title,
-                        book.source,
-                        book.language,
+                        book.searchAuthorName,
+                        book.searchName,
                         null,
                     )
                     try {
@@ -460,7 +460,7 @@ class TaskRunnable private constructor(
 
                         // The name takes the form <id>_<millis>.png, so each run writes a new
                         // file. The bytes are copied as they are, whatever the source format.
-                        val coverFileName = book.id + "_" + System.currentTimeMillis() + ".png"
+                        val coverFileName = book.fileId + "_" + System.currentTimeMillis() + ".png"
                         val coverFile = File(coverDir, coverFileName)
                         os = coverFile.outputStream()
 
@@ -514,30 +514,30 @@ class TaskRunnable private constructor(
 
             8 -> {
                 @Suppress("UNCHECKED_CAST")
-                val liveData = target as KeyedAsyncLiveData<Any?, Any?>
+                val liveData = target as KeyedAsyncLiveData<Any?>
 
                 val ret = liveData.compute()
 
                 // pending is cleared only after compute returns normally. If compute throws,
                 // pending stays set and j is not called.
-                liveData.pending.set(false)
+                liveData.refreshing.set(false)
 
                 liveData.postValue(ret)
             }
 
             9 -> {
-                ShelfManager.saveReadHistory(target as ReadHistoryEntry)
+                ShelfManager.INSTANCE.saveShelfItem(target as ReadHistoryEntry)
             }
 
             10 -> {
 
-                val looper = target as TabTextView
+                val looper = target as TabTextView<*>
 
                 // Clears pending auto-scroll work posted with this token, so the callbacks do not
                 // pile up.
-                looper.autoScrollHandler.removeCallbacksAndMessages("ViewPager2Looper_auto_scroll")
+                looper.handler.removeCallbacksAndMessages("ViewPager2Looper_auto_scroll")
 
-                val s = looper.pagerAdapter?.getItemCount() ?: 0
+                val s = looper.loopAdapter?.getItemCount() ?: 0
 
                 // The guard avoids a modulo by zero when the adapter is missing or empty.
                 if (s > 0) {
@@ -554,7 +554,7 @@ class TaskRunnable private constructor(
 
                 val fragment = target as ExploreFragment
 
-                fragment.recyclerView?.let { rv ->
+                fragment.modulesRecyclerView?.let { rv ->
 
                     val layoutManager = rv.layoutManager as LinearLayoutManager
 
@@ -595,26 +595,26 @@ class TaskRunnable private constructor(
 
                 val holder = target as HorizontalListViewHolder
 
-                val helper = holder.scrollHelper
+                val helper = holder.snapHelper
 
                 // targetPosition is reset before the scroll to 0,0.
-                helper.targetPosition = RecyclerView.NO_POSITION
+                helper.snapPosition = RecyclerView.NO_POSITION
 
                 helper.recyclerView?.let { recyclerView ->
 
-                    helper.scrollTo(recyclerView, 0, 0)
+                    helper.onScrolled(recyclerView, 0, 0)
                 }
 
             }
 
             13 -> {
 
-                (target as RankingViewHolder).listView.smoothScrollToPosition(0)
+                (target as RankingViewHolder).rankingBooksView.smoothScrollToPosition(0)
 
             }
 
             14 -> {
-                (target as HomeRefresher).refresh()
+                (target as HomeRefresher).showNextHotSearch()
             }
 
             15 -> {
@@ -623,11 +623,11 @@ class TaskRunnable private constructor(
 
                 var gaid = ""
                 try {
-                    val info = AdIdClient.getInfo(app)
+                    val info = AdvertisingIdClient.getAdvertisingIdInfo(app)
                     // An empty or all-zero id, or any failed lookup, leaves gaid empty, so the
                     // stored value is kept.
                     if (!TextUtils.isEmpty(info.id) && "00000000-0000-0000-0000-000000000000" != info.id) {
-                        gaid = info.id
+                        gaid = info.id!!
                     }
                 } catch (t: Throwable) {
                 }
@@ -640,8 +640,8 @@ class TaskRunnable private constructor(
                     if (gaid != oldGaid) {
                         val bookRepository = BookRepository.getInstance()
                         val executor = ExecutorHolder.executor
-                        executor.execute(GaidUpdateTask(bookRepository, oldGaid, gaid))
-                        executor.execute(GaidChangeTask(oldGaid, gaid))
+                        executor.execute(DispatchRunnable(bookRepository, oldGaid, gaid))
+                        executor.execute(DispatchTask(oldGaid, gaid))
                     }
                 }
                 // The count grows by one on every run. isForeground is posted true on the run that reaches 3
@@ -650,7 +650,7 @@ class TaskRunnable private constructor(
                     app.isForeground.postValue(true)
                 }
                 // The shelf sync and push registration run whether or not an id was found.
-                ExecutorHolder.executor.execute(ShelfSyncTask(ShelfManager))
+                ExecutorHolder.executor.execute(SyncRunnable.INSTANCE)
                 // The uuid is created once and reused on later runs.
                 if (OfflinePushWorker.currentUuid == null) {
                     OfflinePushWorker.currentUuid = UUID.randomUUID().toString()
@@ -671,7 +671,7 @@ class TaskRunnable private constructor(
             }
 
             18 -> {
-                (target as ShelfContentView).emptyView.visibility = View.VISIBLE
+                (target as ShelfContentView).closeLocalFoundButton.visibility = View.VISIBLE
             }
 
             19 -> {
@@ -685,19 +685,19 @@ class TaskRunnable private constructor(
             21 -> {
                 val loader = target as OnlineTxtLoader
                 // If the reference yields no listener, the status change is dropped.
-                loader.listenerRef.get()?.onPageStatusChanged(false, TXTPageStatus.NETWORK_ERROR)
+                loader.listenerRef.get()?.notifyStatus(false, TXTPageStatus.NETWORK_ERROR)
 
             }
 
             22 -> {
                 val loader = target as LocalTxtLoader
                 // If the reference yields no listener, the pages are not delivered.
-                loader.listenerRef.get()?.onPagesLoaded(loader.pages)
+                loader.callbackRef.get()?.notifyChapterPrepared(loader.chapterItem)
             }
 
             else -> {
                 val loader = target as CachedTxtLoader
-                loader.listenerRef.get()?.onPagesLoaded(loader.pages)
+                loader.callbackRef.get()?.notifyChapterPrepared(loader.chapterItem)
             }
         }
     }

@@ -8,5 +8,5 @@ public interface ExploreCallbackExt<T> extends ExploreCallback<T> {
     /**
      * Adds a module-level callback that carries no index or data item, only the action and extras.
      */
-    void onExtra(int action, ExploreModule module, Map<String,?> extras);
+    void onExtra(int action, ExploreModule module, Map<String, Object> extras);
 }

@@ -51,7 +51,7 @@ public class EyeCareDialog extends DialogFragment {
         view.findViewById(R.id.tv_got_it).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissInternal(false, false);
+                dismiss();
             }
         });
 

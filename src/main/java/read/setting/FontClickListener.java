@@ -37,7 +37,7 @@ public class FontClickListener implements View.OnClickListener {
             // With no dialog callback, only the stored name and the highlight change.
             ReadSettingDialog.ReadSettingListener callback = ((AdapterHolderCallback) listener).adapter.callback;
             if (callback != null) {
-                callback.setFontFamily(this.fontName);
+                callback.onFontFamilyChanged(this.fontName);
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.chapter.dao;
 
+import androidx.lifecycle.LiveData;
+
 import java.util.List;
 
 import app.readhistory.Bookmark2;
@@ -17,4 +19,7 @@ public interface BookmarkDao {
     void markSynced(String bookId, String gaid, String userId);
 
     int updateGaid(String oldGaid, String newGaid, String userId);
+
+    /** The book's bookmarks for this device and user, newest first, kept up to date. */
+    LiveData<List<Bookmark2>> getByBookLiveData(String bookId, String gaid, String userId);
 }

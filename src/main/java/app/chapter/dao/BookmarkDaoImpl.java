@@ -13,6 +13,10 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 
+import androidx.lifecycle.LiveData;
+import androidx.room.util.CursorUtil;
+
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -314,5 +318,60 @@ public final class BookmarkDaoImpl implements BookmarkDao {
         }
 
         return updatedRows;
+    }
+
+    @Override
+    public LiveData<List<Bookmark2>> getByBookLiveData(String bookId, String gaid, String userId) {
+        // Rows with sync_status 2 are removed ones waiting for sync, so they are not shown.
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM txt_bookmark WHERE book_id = ? AND gaid = ? AND user_id = ? AND sync_status != 2 ORDER BY add_time DESC", 3);
+        if (bookId == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, bookId);
+        }
+        if (gaid == null) {
+            query.bindNull(2);
+        } else {
+            query.bindString(2, gaid);
+        }
+        if (userId == null) {
+            query.bindNull(3);
+        } else {
+            query.bindString(3, userId);
+        }
+        return database.getInvalidationTracker().createLiveData(new String[]{"txt_bookmark"}, false, () -> {
+            Cursor cursor = DBUtil.query(database, query, false, null);
+            try {
+                int markIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mark_id");
+                int bookIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "book_id");
+                int chapterIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_id");
+                int chapterIndexIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_index");
+                int charOffsetIndex = CursorUtil.getColumnIndexOrThrow(cursor, "char_offset");
+                int chapterNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_name");
+                int contentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+                int bookTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "book_type");
+                int addTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "add_time");
+                int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                int gaidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "gaid");
+                int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+                int syncStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sync_status");
+                List<Bookmark2> bookmarks = new ArrayList<>(cursor.getCount());
+                while (cursor.moveToNext()) {
+                    Bookmark2 bookmark = new Bookmark2(cursor.getString(bookIdIndex), cursor.getString(chapterIdIndex),
+                            cursor.getInt(chapterIndexIndex), cursor.getInt(charOffsetIndex), cursor.getString(contentIndex),
+                            cursor.getInt(bookTypeIndex), cursor.getString(chapterNameIndex));
+                    bookmark.markId = cursor.getString(markIdIndex);
+                    bookmark.addTime = cursor.getLong(addTimeIndex);
+                    bookmark.markType = cursor.getInt(typeIndex);
+                    bookmark.deviceId = cursor.getString(gaidIndex);
+                    bookmark.userId = cursor.getString(userIdIndex);
+                    bookmark.version = cursor.getInt(syncStatusIndex);
+                    bookmarks.add(bookmark);
+                }
+                return bookmarks;
+            } finally {
+                cursor.close();
+            }
+        });
     }
 }

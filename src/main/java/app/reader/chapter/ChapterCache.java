@@ -19,4 +19,17 @@ public class ChapterCache<E> {
         };
     }
 
+    public E get(String key) {
+        return cache.get(key);
+    }
+
+    public void set(String key, E value) {
+        cache.put(key, value);
+    }
+
+    /** The underlying store, for removing entries. */
+    public LruCache<String, E> getStore() {
+        return cache;
+    }
+
 }

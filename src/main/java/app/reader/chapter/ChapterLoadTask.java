@@ -14,8 +14,8 @@ import app.repository.ShelfManager;
 import app.readhistory.ChapterEntry;
 import app.readhistory.ReadHistoryEntry;
 import app.scheduler.DispatchTask;
-import scheduler.LoadStartRunnable;
-import task.DispatchRunnable;
+import app.scheduler.ActionRunnable;
+import app.task.DispatchRunnable;
 import app.reader.page.CoverPage;
 
 /**
@@ -47,7 +47,7 @@ public final class ChapterLoadTask extends ChapterTask {
 
         // The start notice is posted from the constructor under taskName, which the super
         // constructor has already set.
-        post(new LoadStartRunnable(this));
+        post(new ActionRunnable(this));
     }
 
     @Override

@@ -22,11 +22,13 @@ import java.lang.ref.WeakReference
  */
 class ChapterPaginator(
     val bookId: String,
+    @JvmField
     val chapterItem: ChapterEntry,
     val chapterFilePath: String,
     val pageConfig: PageConfig,
     val contentWidth: Float,
     val contentHeight: Float,
+    @JvmField
     val autoLayout: Boolean,
     val chapterDownloadLocks: ChapterLockManager,
     callback: TxtChapterLoader
@@ -36,6 +38,7 @@ class ChapterPaginator(
      * Held weakly so this task does not keep the loader alive. If the loader is gone, the cache
      * lookup is skipped.
      */
+    @JvmField
     val callbackRef: WeakReference<TxtChapterLoader> = WeakReference(callback)
 
     val scaledPaint: Paint = Paint().apply {
@@ -66,7 +69,7 @@ class ChapterPaginator(
         if (isCancelled()) return
         var fileReady = false
         try {
-            chapterDownloadLocks.lock(chapterItem.chapterId)
+            chapterDownloadLocks.lock2(chapterItem.chapterId)
             val chapterFile = File(chapterFilePath)
             if (chapterFile.exists() && chapterFile.length() > 0L) {
                 fileReady = true
@@ -235,7 +238,7 @@ class ChapterPaginator(
                 if (isCancelled()) return
 
                 val chapterResult = ChapterResult(chapterId, chapterIndex, chapterTitle, pages, ChapterLoadStatus.SUCCESS)
-                val savedBookmarks = ShelfManager.getBookmarks(bookId, chapterId)
+                val savedBookmarks = ShelfManager.INSTANCE.getBookmarks(bookId, chapterId)
                 val totalPages = pages.size
 
                 for (i in 0 until totalPages) {

@@ -14,7 +14,7 @@ import app.repository.ShelfManager
 import app.scheduler.ActionRunnable
 import app.signals.SharedState
 import app.task.DispatchTask
-import app.task.LocalChapterRunnable
+import app.task.DispatchRunnable as LocalChapterRunnable
 import app.tasks2.TaskRunnable
 import com.draletro.reader.basic.constant.ChapterStatus
 import com.draletro.reader.basic.model.BookDetailWithChapterModel
@@ -24,13 +24,13 @@ import java.io.File
 import java.lang.ref.WeakReference
 
 class ChapterPreloader : ChapterTask {
-    private var preloadCount: Int = 0
+    @JvmField var preloadCount: Int = 0
     private val mode: Int
-    private var chapterDir: String? = null
-    private val listenerRef: WeakReference<TxtChapterLoader?>
-    private var currentItem: Any? = null
+    @JvmField var chapterDir: String? = null
+    @JvmField val listenerRef: WeakReference<TxtChapterLoader?>
+    @JvmField var currentItem: Any? = null
     private val bookId: String
-    private var chapterLocks: Any? = null
+    @JvmField var chapterLocks: Any? = null
 
     constructor(bookId: String, chapterDir: String?, currentItem: ChapterEntry?,
                 chapterDownloadLocks: ChapterLockManager, listener: TxtChapterLoader?){
@@ -44,9 +44,9 @@ class ChapterPreloader : ChapterTask {
         synchronized(RemoteConfigManager2.getInstance().getUserConfigs()) {
             // Without a config value, this falls back to 3 chapters on Wi-Fi and 1 otherwise.
             preloadCount = if(NetworkUtil.NetworkType.NETWORK_WIFI == networkType)
-                RemoteConfigManager2.getInstance().getUserConfigs().getPreLoadChapters()?.getWifi() ?: 3
+                RemoteConfigManager2.getInstance().getUserConfigs().preLoadChapters?.wifi ?: 3
             else
-                RemoteConfigManager2.getInstance().getUserConfigs().getPreLoadChapters()?.getMobile() ?: 1;
+                RemoteConfigManager2.getInstance().getUserConfigs().preLoadChapters?.mobile ?: 1;
         }
     }
 

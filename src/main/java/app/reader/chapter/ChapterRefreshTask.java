@@ -24,7 +24,7 @@ import retrofit2.Response;
 import app.repository.BookRepository;
 import app.readhistory.ChapterEntry;
 import app.readhistory.ReadHistoryEntry;
-import dispatch.DispatchRunnable;
+import app.dispatch.DispatchRunnable;
 import app.scheduler.DispatchTask;
 import refresh.RefreshStartRunnable;
 import app.reader.page.EndPage;

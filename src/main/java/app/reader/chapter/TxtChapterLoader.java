@@ -291,8 +291,8 @@ public final class TxtChapterLoader {
         if (chapterList != null) {
             chapterItems.addAll(chapterList);
         }
-        beginItem.chapterCount = chapterItems.size();
-        endItem.chapterCount = chapterItems.size();
+        beginItem.downloadStep = chapterItems.size();
+        endItem.downloadStep = chapterItems.size();
 
         if (listener != null) {
             // Listeners never receive null, only an empty list.
@@ -392,7 +392,7 @@ public final class TxtChapterLoader {
      */
     public int indexOfChapter(ChapterEntry requestItem) {
         if (!chapterItems.isEmpty()) {
-            int matchIndex = requestItem.listIndex;
+            int matchIndex = requestItem.lastIndex;
             if (matchIndex >= 0
                     && matchIndex < chapterCount()
                     && Objects.equals(chapterItems.get(matchIndex).id, requestItem.id)) {

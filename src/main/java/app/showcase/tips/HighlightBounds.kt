@@ -21,86 +21,86 @@ class HighlightBounds(
     /**
      * 高亮配置信息
      */
-    val highlight: Highlight,
+    @JvmField val highlight: Highlight,
 
     /**
      * 单个形状提示配置信息
      */
-    var padding: ShowcaseTip,
+    @JvmField var tip: ShowcaseTip,
 
     /**
      * 起始内边距
      */
-    val paddingStart: Float,
+    @JvmField val lineLength: Float,
 
     /**
      * 结束内边距
      */
-    val paddingEnd: Float,
+    @JvmField val spacing: Float,
 ) {
 
     /**
      * 净宽度
      */
-    var netWidth = 0f
+    @JvmField var maxTextWidth = 0f
 
     /**
      * 净高度
      */
-    var netHeight = 0f
+    @JvmField var textHeight = 0f
 
     /**
      * 渐变对象，用于绘制渐变效果
      */
-    var gradient: LinearGradient? = null
+    @JvmField var lineGradient: LinearGradient? = null
 
     /**
      * 路径效果，用于绘制虚线等特殊效果
      */
-    var pathEffect: PathEffect? = null
+    @JvmField var dashEffect: PathEffect? = null
 
     /**
      * X轴圆角半径
      */
-    var cornerX = 0f
+    @JvmField var cornerRadius = 0f
 
     /**
      * Y轴圆角半径
      */
-    var cornerY = 0f
+    @JvmField var dotRadius = 0f
 
     /**
      * 标签列表
      */
-    val labels: ArrayList<String> = ArrayList()
+    @JvmField val lines: ArrayList<String> = ArrayList()
 
     /**
      * 绘制区域 RectF
      */
-    val rectF: RectF = RectF()
+    @JvmField val lineRect: RectF = RectF()
 
     /**
      * 裁剪区域 RectF
      */
-    val clipRectF: RectF = RectF()
+    @JvmField val tipRect: RectF = RectF()
 
-    private companion object {
+    companion object {
         /**
          * 蒙层底色，半透明白色
          */
-        val maskColor = Color.parseColor("#66ffffff")
+        @JvmField val LINE_FAR_COLOR = Color.parseColor("#66ffffff")
 
         /**
          * 描边颜色，白色
          */
-        val whiteColor = Color.parseColor("#ffffffff")
+        @JvmField val LINE_NEAR_COLOR = Color.parseColor("#ffffffff")
     }
 
     /**
      * 计算 View 的可绘制矩形区域
      * @return Rect 包含 View 位置和尺寸信息的矩形
      */
-    fun computeRect(): Rect {
+    fun getTargetRect(): Rect {
         val location = IntArray(2)
         // Coordinates are window-relative, so the resulting rect is in window space rather than
         // parent or screen space.

@@ -11,7 +11,7 @@ public final class ShowcaseTouchBlocker implements View.OnTouchListener {
     /**
      * Stateless, so one shared instance serves every showcase.
      */
-    public static final ShowcaseTouchBlocker instance = new ShowcaseTouchBlocker();
+    public static final ShowcaseTouchBlocker INSTANCE = new ShowcaseTouchBlocker();
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {

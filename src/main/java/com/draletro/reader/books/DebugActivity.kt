@@ -8,6 +8,7 @@ import app.debug.listeners.DevUrlClickListener
 import app.debug.listeners.PreUrlClickListener
 import app.debug.listeners.UrlRadioClickListener
 import app.preferences.UserPreferences
+import kotlin.jvm.internal.Ref
 
 /**
  * Debug screen for picking the app and web host URLs. Each button's listener is built with that
@@ -53,28 +54,28 @@ class DebugActivity<T> : Activity() {
         radio0.text = "https://app.example/"
         radio0.setOnClickListener(
             PreUrlClickListener(
-                radio0,
+                Ref.ObjectRef<RadioButton>().apply { element = radio0 },
                 1
             )
         )
         radio1.text = "https://devapp.example/"
         radio1.setOnClickListener(
             DevUrlClickListener(
-                radio1,
+                Ref.ObjectRef<RadioButton>().apply { element = radio1 },
                 1
             )
         )
         radio2.text = "https://devapp.example/"
         radio2.setOnClickListener(
             UrlRadioClickListener(
-                radio2,
+                Ref.ObjectRef<RadioButton>().apply { element = radio2 },
                 2
             )
         )
         radio3.text = "https://preapp.example/"
         radio3.setOnClickListener(
             PreUrlClickListener(
-                radio3,
+                Ref.ObjectRef<RadioButton>().apply { element = radio3 },
                 2
             )
         )
@@ -105,28 +106,28 @@ class DebugActivity<T> : Activity() {
         radio20.text = "https://web.example/"
         radio20.setOnClickListener(
             UrlRadioClickListener(
-                radio20,
+                Ref.ObjectRef<RadioButton>().apply { element = radio20 },
                 0
             )
         )
         radio21.text = "https://devweb.example/"
         radio21.setOnClickListener(
             PreUrlClickListener(
-                radio21,
+                Ref.ObjectRef<RadioButton>().apply { element = radio21 },
                 0
             )
         )
         radio22.text = "https://devweb.example/"
         radio22.setOnClickListener(
             DevUrlClickListener(
-                radio22,
+                Ref.ObjectRef<RadioButton>().apply { element = radio22 },
                 0
             )
         )
         radio23.text = "https://preweb.example/"
         radio23.setOnClickListener(
             UrlRadioClickListener(
-                radio23,
+                Ref.ObjectRef<RadioButton>().apply { element = radio23 },
                 1
             )
         )

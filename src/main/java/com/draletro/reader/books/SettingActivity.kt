@@ -39,6 +39,7 @@ open class SettingActivity : BaseActivity() {
     lateinit var cacheSizeView: TextView
     lateinit var clearCacheButton: TextView
     lateinit var versionView: TextView
+    @JvmField
     var tapCount = 0
 
     /**
@@ -148,7 +149,7 @@ open class SettingActivity : BaseActivity() {
             // A stored value of -1 falls back to OfflinePushRepository's retryCount. The switch is
             // on only when the resulting value is exactly 1.
             notificationBanner = if (pushValue == -1) {
-                OfflinePushRepository.instance.retryCount
+                OfflinePushRepository.getInstance().retryCount
             } else {
                 pushValue
             }
@@ -273,6 +274,11 @@ open class SettingActivity : BaseActivity() {
     fun refreshSignOutVisibility() {
         findViewById<View>(R.id.tv_sign_out).visibility =
             if (SharedState.getDefault().hasValue()) View.VISIBLE else View.GONE
+    }
+
+    companion object {
+        /** The request code of the Firebase token copy (the version taps). */
+        const val requestCode = 0
     }
 
 }

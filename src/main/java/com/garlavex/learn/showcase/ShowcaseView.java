@@ -194,7 +194,7 @@ public final class ShowcaseView extends ConstraintLayout implements LifecycleEve
                         bCanvas.drawCircle(bounds.lineRect.centerX(), bounds.lineRect.bottom - bounds.dotRadius, bounds.dotRadius, paint);
                     }
                 }
-                if (bounds.tip.dashedBorder && !bounds.tipRect.isEmpty()) {
+                if (bounds.tip.withBg && !bounds.tipRect.isEmpty()) {
                     // The dash effect is created in layoutHighlights only when tipRect is
                     // non-empty, which this same check requires.
                     paint.setPathEffect(bounds.dashEffect);

@@ -15,9 +15,9 @@ import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp
-import config.AdConfig
-import executor.TaskExecutor
-import threads.isMainThread
+import app.repository.RemoteConfigManager2
+import app.executor.ExecutorHolder
+import app.thread.isMainThread
 
 object AdvertiseFactory {
 
@@ -51,7 +51,7 @@ object AdvertiseFactory {
     private val adLoader by lazy {
         val context = LightHouseApp.instance
         val unitId = AppInfo.getInstance().let {
-            if (it.environment == 1 || it.environment == 2) {
+            if (it.debugMode == 1 || it.debugMode == 2) {
                 "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
 
             } else {
@@ -65,7 +65,7 @@ object AdvertiseFactory {
                 if (isMainThread()) {
                     cacheInterstitialAd(ad)
                 } else {
-                    TaskExecutor.main.post("") { cacheInterstitialAd(ad) }
+                    ExecutorHolder.postOnMain("") { cacheInterstitialAd(ad) }
                 }
             }
             .withAdListener(AdLoadCallback())
@@ -108,7 +108,7 @@ object AdvertiseFactory {
         override fun onAdFailedToLoad(error: LoadAdError) {
             // 不在主线程时切换到主线程执行
             if (!isMainThread()) {
-                TaskExecutor.main.post("") { retryLoadInterstitial(error) }
+                ExecutorHolder.postOnMain("") { retryLoadInterstitial(error) }
                 return
             }
             retryLoadInterstitial(error)
@@ -116,7 +116,7 @@ object AdvertiseFactory {
 
         override fun onAdClicked() {
             if (!isMainThread()) {
-                TaskExecutor.main.post("") { notifyAdOpened() }
+                ExecutorHolder.postOnMain("") { notifyAdOpened() }
             } else {
                 notifyAdOpened()
             }
@@ -124,7 +124,7 @@ object AdvertiseFactory {
 
         override fun onAdClosed() {
             if (!isMainThread()) {
-                TaskExecutor.main.post("") { notifyAdClosed() }
+                ExecutorHolder.postOnMain("") { notifyAdClosed() }
             } else {
                 notifyAdClosed()
             }
@@ -184,7 +184,7 @@ object AdvertiseFactory {
             loadRetries = 0
         }
         //限制一个缓存
-        if (interstitialAds.size < 1 && AdConfig.interstitialLimit() > 0) {
+        if (interstitialAds.size < 1 && RemoteConfigManager2.INSTANCE.interstitialAdConfig > 0) {
             // If the query throws, loading stays false and a request is still sent.
             val loading = adLoader.isLoading
             // 当前没有正在加载的请求时才发起请求

@@ -28,14 +28,14 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
     public void onAdClicked() {
         AnalyticsEvent event = new AnalyticsEvent();
         event.eventName = "f_C_reading_advertise";
-        event.action = "C";
-        event.page = "reading";
+        event.eventType = "C";
+        event.pageName = "reading";
         event.pageType = channel;
         event.pageId = contentId;
-        event.module = "advertise";
+        event.uiName = "advertise";
         event.dataType = "interstitial";
-        event.pageTypeName = contentTitle;
-        event.referId = attachId;
+        event.blockTitle = contentTitle;
+        event.blockId = attachId;
         event.send();
     }
 
@@ -46,14 +46,14 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
         controller.interstitialAd = null;
         AnalyticsEvent event = new AnalyticsEvent();
         event.eventName = "f_E_reading_advertise";
-        event.action = "E";
-        event.page = "reading";
+        event.eventType = "E";
+        event.pageName = "reading";
         event.pageType = channel;
         event.pageId = contentId;
-        event.module = "advertise";
+        event.uiName = "advertise";
         event.dataType = "interstitial";
-        event.pageTypeName = contentTitle;
-        event.referId = attachId;
+        event.blockTitle = contentTitle;
+        event.blockId = attachId;
         event.send();
         // The new ad replaces the field only when onAdLoaded fires.
         controller.loadAd();

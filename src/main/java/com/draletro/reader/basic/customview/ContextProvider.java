@@ -7,7 +7,20 @@ public interface ContextProvider {
 
     Context getContext();
 
+    static int dpToPxCeil(ContextProvider provider, Number dp) {
+        return DimensionConverter.dpToPxCeil(provider, dp);
+    }
+
     final class DimensionConverter{
+
+        /** Kotlin-style companion: the same conversions reached as DimensionConverter.Companion. */
+        public static final Companion Companion = new Companion();
+
+        public static final class Companion {
+            public int dpToPxCeil(ContextProvider provider, Number dp) {
+                return DimensionConverter.dpToPxCeil(provider, dp);
+            }
+        }
 
         /**
          * Uses the provider's display metrics, so the provider must return a non-null context.
@@ -24,6 +37,13 @@ public interface ContextProvider {
             return (int) (float) Math.ceil(px);
         }
 
+    }
+
+    /** Static forms of the provider's conversions, as Kotlin compiles default methods. */
+    final class DefaultImpls {
+        public static int dpToPxCeil(ContextProvider provider, Number dp) {
+            return DimensionConverter.dpToPxCeil(provider, dp);
+        }
     }
 
 }

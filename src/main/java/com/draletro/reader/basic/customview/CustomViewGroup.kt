@@ -157,4 +157,18 @@ abstract class CustomViewGroup(context: Context, attrs: AttributeSet?) :
         )
     }
 
+    /** dp to whole pixels, rounded up. */
+    fun dp(value: Int): Int = ContextProvider.DimensionConverter.dpToPxCeil(this, value)
+
+    fun Int.dpToPxCeil(): Int = ContextProvider.DimensionConverter.dpToPxCeil(this@CustomViewGroup, this)
+
+    @JvmName("dpToPxCeilOf")
+    fun dpToPxCeil(value: Int): Int = ContextProvider.DimensionConverter.dpToPxCeil(this, value)
+
+    @JvmName("exactlyMeasureSpecOf")
+    fun toExactlyMeasureSpec(size: Int): Int = size.toExactlyMeasureSpec()
+
+    /** Measures a child against this group's inner size (see measureChild). */
+    fun autoMeasure(child: View, parent: ViewGroup) = measureChild(child, parent)
+
 }

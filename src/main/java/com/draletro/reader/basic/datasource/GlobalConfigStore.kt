@@ -1,6 +1,6 @@
 package com.draletro.reader.basic.datasource
 
-import storage.getCacheFile
+import app.storage.CachePathsKt
 import app.util2.JsonUtil
 import com.draletro.reader.basic.model.ChapterPreloadConfig
 import com.draletro.reader.basic.model.RewardAdConfig
@@ -15,7 +15,8 @@ class GlobalConfigStore {
         /**
          * Shared fallback built from defaultDomains. Every other numeric field is zero.
          */
-        val defaultConfig = UserConfigs(0, ChapterPreloadConfig(3, 1), defaultDomains, 0,
+        @JvmField
+        val defaultConfigs = UserConfigs(0, ChapterPreloadConfig(3, 1), defaultDomains, 0,
             0, 0, RewardAdConfig(0, 0, 0), 0)
     }
 
@@ -23,9 +24,9 @@ class GlobalConfigStore {
      * Overwrites global_config.json in the cache directory. A missing path or a write error is
      * ignored silently, so callers get no failure signal.
      */
-    fun saveGlobalConfig(config: UserConfigs) {
+    fun saveConfig(config: UserConfigs) {
         try {
-            val fileName = getCacheFile("global_config.json")
+            val fileName = CachePathsKt.getCacheFile("global_config.json")
             if (fileName != null) {
                 val configs = JsonUtil.getInstance().toJson(config)
                 File(fileName).bufferedWriter().use { writer ->

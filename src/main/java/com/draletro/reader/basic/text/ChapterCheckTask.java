@@ -5,7 +5,7 @@ import java.util.List;
 import api.BookApi;
 import app.readhistory.ReadHistoryEntry;
 import app.repository.BookRepository;
-import scheduler.DispatchTask;
+import app.scheduler.DispatchTask;
 import app.util2.AppServices;
 
 /**

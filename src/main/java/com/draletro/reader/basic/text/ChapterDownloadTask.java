@@ -22,9 +22,9 @@ import app.readhistory.ReadHistoryEntry;
 import app.repository.BookRepository;
 import app.repository.ShelfManager;
 import runnables.TaskAddRunnable;
-import scheduler.DispatchTask;
+import app.scheduler.DispatchTask;
 import app.util2.AppServices;
-import app.storage.CachePaths;
+import app.storage.CachePathsKt;
 import app.executor.ExecutorHolder;
 
 /**
@@ -77,7 +77,7 @@ public class ChapterDownloadTask implements Runnable {
         chapter.hidden = hiddenFlag;
 
         job = AppServices.getBookApi();
-        downloadDir = CachePaths.getBookTextFile(chapter.bookId);
+        downloadDir = CachePathsKt.getBookTextFile(chapter.bookId);
 
         if (manager != null) {
             ((TextDownloadManager) manager).mainHandler.post(new TaskAddRunnable(((TextDownloadManager) manager), this, chapter, requestCache));
@@ -122,9 +122,9 @@ public class ChapterDownloadTask implements Runnable {
 
             chapter.hidden = hasUpdateFlag;
 
-            ReadHistoryEntry shelfItem = ShelfManager.INSTANCE.findShelfItem(chapter.bookId);
+            ReadHistoryEntry shelfItem = ShelfManager.INSTANCE.getShelfItem(chapter.bookId);
             if (shelfItem != null) {
-                chapter.mergeFrom(shelfItem);
+                chapter.copyProgressFrom(shelfItem);
             }
         }
 
@@ -187,7 +187,7 @@ public class ChapterDownloadTask implements Runnable {
                 }
             }
 
-            chapter.chapterName = BookDatabaseManager.getInstance().getChapterCount(chapter.bookId);
+            chapter.rank = BookDatabaseManager.getInstance().getChapterCount(chapter.bookId);
 
             chapter.count = 0;
 

@@ -1,6 +1,6 @@
 package com.draletro.reader.basic.text;
 
-import callbacks.CheckCompleteRunnable;
+import app.task.DispatchTask;
 
 public class DownloadCheckCallback implements ChapterCheckTask.CheckResultListener {
     public final TextDownloadManager manager;
@@ -14,6 +14,6 @@ public class DownloadCheckCallback implements ChapterCheckTask.CheckResultListen
      * handler.
      */
     public void onCheckComplete() {
-        manager.mainHandler.post(new CheckCompleteRunnable(this));
+        manager.mainHandler.post(new DispatchTask(this));
     }
 }

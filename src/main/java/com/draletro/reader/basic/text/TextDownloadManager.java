@@ -16,15 +16,13 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import analytics.AnalyticsEvent;
-import analytics.TrackingEvent;
+import analytics.AppsFlyerEvent;
 import app.dispatch.DispatchRunnable;
 import app.readhistory.ReadHistoryEntry;
 import app.repository.ShelfManager;
-import scheduler.DispatchTask;
-import scheduler.StartDownloadTask;
+import app.scheduler.DispatchTask;
 import app.executor.ExecutorHolder;
 import threads.NamedThreadFactory;
-import updatecheck.UpdateCheckTask;
 
 /**
  * Process-wide singleton. It runs book text downloads one at a time and keeps each entry's state
@@ -120,7 +118,7 @@ public class TextDownloadManager implements ChapterDownloadTask.ChapterTaskListe
                 || (status & 0x00000010) == 0x00000010) {
             return;
         }
-        ExecutorHolder.executor.execute(new StartDownloadTask(this, status, chapter, startChapterId));
+        ExecutorHolder.executor.execute(new app.task.DispatchRunnable(this, chapter, startChapterId));
     }
 
     /**
@@ -165,7 +163,7 @@ public class TextDownloadManager implements ChapterDownloadTask.ChapterTaskListe
             status = 0;
         }
         chapter.status = status;
-        checkExecutor.execute(new UpdateCheckTask(chapter));
+        checkExecutor.execute(new ChapterCheckTask(java.util.Collections.singletonList(chapter), null));
         mainHandler.post(new DispatchTask(this, chapter));
     }
 
@@ -178,7 +176,7 @@ public class TextDownloadManager implements ChapterDownloadTask.ChapterTaskListe
         if (networkConnected != connected) {
             networkConnected = connected;
             if (connected) {
-                List<ReadHistoryEntry> chapters = ShelfManager.shelfItems;
+                List<? extends ReadHistoryEntry> chapters = ShelfManager.shelfItems;
                 for (ReadHistoryEntry chapter : chapters) {
                     final int status = chapter.status;
                     if ((status & 0x00001000) == 0x00001000) {
@@ -215,7 +213,7 @@ public class TextDownloadManager implements ChapterDownloadTask.ChapterTaskListe
             eventName = "f_O_downloadEnd";
         }
 
-        TrackingEvent event = new TrackingEvent();
+        AppsFlyerEvent event = new AppsFlyerEvent();
         event.eventName = "f_O_downloadEnd";
         event.track();
 

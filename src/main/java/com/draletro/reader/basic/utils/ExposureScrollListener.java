@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import functions.PageConfig;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.ranges.IntRange;
 
@@ -23,7 +23,7 @@ public final class ExposureScrollListener extends RecyclerView.OnScrollListener 
   public final ArrayList<Integer> visiblePositions;
 
   public RecyclerView recyclerView;
-  public final PageConfig<Integer, Integer> itemMapper;
+  public final Function1<Integer, Integer> itemMapper;
   public ExposureListener listener;
 
 
@@ -31,9 +31,22 @@ public final class ExposureScrollListener extends RecyclerView.OnScrollListener 
     this(null, null, null);
   }
 
-  public ExposureScrollListener(ExposureListener listener, String tag, PageConfig<? super Integer, Integer> itemMapper) {
+  public ExposureScrollListener(ExposureListener listener) {
+    this(listener, null, null);
+  }
+
+  public ExposureScrollListener(ExposureListener listener, String tag) {
+    this(listener, tag, null);
+  }
+
+  // Bit 4 of the mask makes the item mapper fall back to none.
+  public ExposureScrollListener(ExposureListener listener, String tag, Function1<? super Integer, Integer> itemMapper, int defaultsMask) {
+    this(listener, tag, (defaultsMask & 4) != 0 ? null : itemMapper);
+  }
+
+  public ExposureScrollListener(ExposureListener listener, String tag, Function1<? super Integer, Integer> itemMapper) {
     this.listener = listener;
-    this.itemMapper = (PageConfig<Integer, Integer>) itemMapper;
+    this.itemMapper = (Function1<Integer, Integer>) itemMapper;
     this.reportedPositions = new ArrayList<>();
     this.visiblePositions = new ArrayList<>();
   }

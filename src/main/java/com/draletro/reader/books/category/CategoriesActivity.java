@@ -29,6 +29,7 @@ import java.util.Map;
  */
 @Route(path = "/category/home")
 public final class CategoriesActivity extends BaseActivity {
+    public static final int DEFAULT_VALUE = 0;
 
     public static final int DEFAULT_ARG_INT = 0;
 
@@ -68,7 +69,7 @@ public final class CategoriesActivity extends BaseActivity {
             // A missing extra reads as -1, and the fragment then gets no arguments at all.
             if (categoryId > 0) {
                 final Bundle arguments = new Bundle();
-                arguments.putInt("category_id", categoryId);
+                arguments.putInt("category", categoryId);
                 categoriesFragment.setArguments(arguments);
             }
             FragmentTransaction transaction = fm.beginTransaction();

@@ -32,8 +32,8 @@ class CategoriesFragment : BaseFragment() {
     private val categoriesAdapterLazy = lazy {
         CategoryAdapter(
             requireContext(),
-            fragment = this@CategoriesFragment,
-            callback = CategoriesAdapterClickListener(this@CategoriesFragment)
+            this@CategoriesFragment,
+            CategoriesAdapterClickListener(this@CategoriesFragment)
         )
     }
     internal val categoriesAdapter: CategoryAdapter by categoriesAdapterLazy
@@ -43,7 +43,7 @@ class CategoriesFragment : BaseFragment() {
     }
     internal val categoryViewModel: CategoryViewModel by categoryViewModelLazy
 
-    private var loadingView: LoadingStateView? = null
+    var loadingView: LoadingStateView? = null
 
     companion object {
         const val ZERO = 0
@@ -52,10 +52,10 @@ class CategoriesFragment : BaseFragment() {
     private val spanCount = 2
 
     @SuppressLint("MissingPermission")
-    private fun loadCategories() {
+    fun loadCategories() {
         // The loading state is shown first; the result then arrives through ResultDispatcher, tied
         // to the view lifecycle, so it stops when the view is destroyed.
-        loadingView?.let { it.showState(it.loadingState) }
+        loadingView?.let { it.showLoading(it.gravity) }
         categoryViewModel.requestCategoryResource()
             .observe(
                 viewLifecycleOwner,
@@ -158,7 +158,7 @@ class CategoriesFragment : BaseFragment() {
         })
         rvCategories.adapter = categoriesAdapter
         val scrollListener = ExposureScrollListener(object : ExposureScrollListener.ExposureListener {
-            override fun onExposed(position: Int, drag: Boolean) {
+            override fun onExposure(position: Int, drag: Boolean) {
                 // Only exposures from user dragging are reported.
                 if (drag) {
                     val selectedCategoryId = categoryViewModel.categoryId

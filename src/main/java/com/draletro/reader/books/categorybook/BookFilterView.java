@@ -28,6 +28,7 @@ import java.util.Map;
  * sticky title.
  */
 public final class BookFilterView extends ConstraintLayout {
+    public static final int DEFAULT_VALUE = 0;
 
     public static final int DEFAULT_FILTER = 0;
 

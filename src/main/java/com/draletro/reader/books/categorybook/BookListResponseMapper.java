@@ -17,7 +17,7 @@ import java.util.Objects;
  * Applies one page of book list results to one of three view models, chosen by the constructor
  * that was used.
  */
-public final class BookListResponseMapper implements Function {
+public final class BookListResponseMapper implements Function<HttpResponse<BookListBody>, HttpResponse<BookListBody>> {
 
 
     /**
@@ -45,7 +45,7 @@ public final class BookListResponseMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object value) {
+    public final HttpResponse<BookListBody> apply(HttpResponse<BookListBody> value) {
         boolean size;
         switch (kind) {
             case 0: {

@@ -25,8 +25,8 @@ public final class CategoryBookAdapter extends ListBookAdapter {
         // The counts include the spacer, so the difference is only the removed books. For example,
         // 10 books give counts of 11 and 1, a difference of 10.
         int oldCount = getItemCount();
-        items.clear();
-        cleared = true;
+        books.clear();
+        hasMore = true;
         int newCount = getItemCount();
         notifyItemRangeRemoved(newCount, oldCount - newCount);
     }

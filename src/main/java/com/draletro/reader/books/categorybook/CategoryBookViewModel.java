@@ -1,5 +1,7 @@
 package com.draletro.reader.books.categorybook;
 
+import android.content.Intent;
+
 import androidx.lifecycle.ViewModel;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -69,6 +71,54 @@ public final class CategoryBookViewModel extends ViewModel {
         // result is "_latest".
         blockIdBuilder.append(blockId).append('_').append(sortName());
         event.blockId = blockIdBuilder.toString();
+        event.send();
+    }
+
+    /**
+     * Reads the category and the analytics params the screen was opened with. A link (push) gives
+     * the category as its id and name instead.
+     */
+    public final void initIntent(Intent intent) {
+        category = intent.getParcelableExtra("category");
+        analyticsParams = intent.getParcelableExtra("analytic_params");
+        String id = intent.getStringExtra("category_id");
+        if (category == null && id != null && id.matches("\\d+")) {
+            category = new CategoryItem(intent.getStringExtra("category_name"), null, null, Integer.parseInt(id));
+        }
+    }
+
+    public final void trackBookExposed(ListBook book) {
+        trackBook("f_E_cateBook_bookcover", "E", book);
+    }
+
+    public final void trackBookClick(ListBook book) {
+        trackBook("f_C_cateBook_bookcover", "C", book);
+    }
+
+    private void trackBook(String eventName, String eventType, ListBook book) {
+        final AnalyticsEvent event = new AnalyticsEvent();
+        event.eventName = eventName;
+        event.eventType = eventType;
+        event.pageName = "cateBook";
+        event.pageType = categoryName();
+        event.uiName = "bookcover";
+        event.dataType = book.dt();
+        event.dataId = book.getBookId();
+        event.blockTitle = analyticsParams != null ? analyticsParams.getBlockTitle() : null;
+        event.blockId = bookTrackId(book);
+        event.send();
+    }
+
+    /** A filter option was picked: key names the filter group, optionName the option. */
+    public final void trackFilterClick(String key, String optionName) {
+        final AnalyticsEvent event = new AnalyticsEvent();
+        event.eventName = "f_C_cateBook_filter";
+        event.eventType = "C";
+        event.pageName = "cateBook";
+        event.pageType = categoryName();
+        event.uiName = key;
+        event.dataId = optionName;
+        event.blockId = blockId();
         event.send();
     }
 

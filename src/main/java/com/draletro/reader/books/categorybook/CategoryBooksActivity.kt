@@ -35,14 +35,14 @@ import router.Router
 
 @Route(path = "/category/books")
 class CategoryBooksActivity : AppCompatActivity() {
-    private lateinit var loadingView: LoadingStateView
-    private lateinit var bookFilterView: BookFilterView
-    private val viewModel: CategoryBookViewModel by viewModels()
-    private val booksAdapter: CategoryBookAdapter by lazy {
+    lateinit var loadingView: LoadingStateView
+    lateinit var bookFilterView: BookFilterView
+    val viewModel: CategoryBookViewModel by viewModels()
+    val booksAdapter: CategoryBookAdapter by lazy {
         CategoryBookAdapter(this, object : ItemClickCallback<ListBook> {
             override fun onItemClick(view: View, position: Int, itemData: ListBook) {
                 // Rapid repeat taps are ignored, so a book is not opened or tracked twice.
-                if (!DoubleClickUtils.isDoubleClick()) {
+                if (!DoubleClickUtils.isFastClick()) {
                     val params = AnalyticsParams(
                         viewModel.categoryName(),
                         "explore",
@@ -79,7 +79,7 @@ class CategoryBooksActivity : AppCompatActivity() {
     }
 
     @SuppressLint("MissingPermission")
-    private fun loadBooks() {
+    fun loadBooks() {
         // The loading flag stops overlapping requests, and hasMore stops requests once the last
         // page has been reached.
         if (viewModel.loading || !viewModel.hasMore) return
@@ -165,7 +165,7 @@ class CategoryBooksActivity : AppCompatActivity() {
                 // restarts from the top.
                 bookFilterView.scrollOffset = 0
                 bookFilterView.animate().translationY(0F)
-                booksAdapter.reload()
+                booksAdapter.clearItems()
                 loadBooks()
                 // A page view is tracked again only when the sort changes, not for the other
                 // filters.
@@ -229,6 +229,6 @@ class CategoryBooksActivity : AppCompatActivity() {
     }
 
     companion object {
-        private const val START_PAGE = 0
+        const val START_PAGE = 0
     }
 }

@@ -44,7 +44,7 @@ public final class ExploreAdapter extends RecyclerView.Adapter {
     public final ExploreCallbackExt<CategoryItem> categoryListener;
     public final Fragment fragment;
 
-    public ExploreAdapter(Context context, Fragment fragment, ExploreCallback<ExploreBannerModel> exploreCallback, ExploreCallbackExt<ListBook> exploreCallback2, ExploreCallbackExt<CategoryItem> exploreCallback3) {
+    public ExploreAdapter(Context context, Fragment fragment, ExploreCallback exploreCallback, ExploreCallbackExt exploreCallback2, ExploreCallbackExt exploreCallback3) {
         super();
         this.context = context;
         this.fragment = fragment;
@@ -78,7 +78,7 @@ public final class ExploreAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
         // Types with no case here, NONE included, fall to the default branch and get a banner
         // holder.
-        ExploreModuleType type = ExploreModuleType.Companion.fromType(n);
+        ExploreModuleType type = ExploreModuleType.Companion.fromValue(n);
         ModuleViewHolder moduleViewHolder;
         switch (type) {
             case BANNER:
@@ -95,7 +95,7 @@ public final class ExploreAdapter extends RecyclerView.Adapter {
                 int verticalSpacing = h_2.c(14, tiledHolder.context);
                 // Nested lists of the same kind share one static pool, so inner rows recycled in
                 // one module can be reused by another module of that kind.
-                tiledHolder.listView.setRecycledViewPool(TiledListViewHolder.sharedPool);
+                tiledHolder.listView.setRecycledViewPool(TiledListViewHolder.SHARED_POOL);
                 // Four columns, vertical orientation (1), not reversed.
                 tiledHolder.listView.setLayoutManager(new GridLayoutManager(tiledHolder.context, 4, 1, false));
                 tiledHolder.listView.setAdapter(tiledHolder.adapter);
@@ -108,9 +108,9 @@ public final class ExploreAdapter extends RecyclerView.Adapter {
                 VerticalListViewHolder verticalHolder = new VerticalListViewHolder((RecyclerView) viewGroup, this.context, this.fragment, this.bookListener);
                 moduleViewHolder = verticalHolder;
                 int spacing = h_2.c(20, verticalHolder.context);
-                verticalHolder.listView.setRecycledViewPool(VerticalListViewHolder.sharedPool);
+                verticalHolder.listView.setRecycledViewPool(VerticalListViewHolder.SHARED_POOL);
                 verticalHolder.listView.setNestedScrollingEnabled(false);
-                verticalHolder.listView.setLayoutManager(new LinearLayoutManager(1, false));
+                verticalHolder.listView.setLayoutManager(new LinearLayoutManager(verticalHolder.context, 1, false));
                 verticalHolder.listView.setAdapter(verticalHolder.adapter);
                 verticalHolder.listView.addItemDecoration(new VerticalSpacingDecoration(spacing));
                 break;
@@ -119,7 +119,7 @@ public final class ExploreAdapter extends RecyclerView.Adapter {
                 CustomRankingViewHolder customRankingHolder = new CustomRankingViewHolder((RecyclerView) viewGroup, this.context, this.fragment, this.bookListener);
                 moduleViewHolder = customRankingHolder;
                 RecyclerView listView = customRankingHolder.listView;
-                RankingViewHolder rankingHolder = RankingViewHolder.INSTANCE;
+                RankingViewHolder.Companion rankingHolder = RankingViewHolder.Companion;
                 // Custom ranking lists draw from the RankingViewHolder pool, so their inner view
                 // types must stay compatible with ranking rows.
                 listView.setRecycledViewPool(RankingViewHolder.sharedPool);

@@ -55,16 +55,16 @@ import app.repository.SwitchingObserver
 import app.ui.callbacks.EndPageRetryListener
 import router.Router
 import app.tasks2.TaskRunnable
-import search.SearchHintClickListener
+import app.click.DispatchClickListener
 import app.task.DispatchTask
 
 class ExploreFragment : Fragment() {
 
-    private var searchHintView: TextView? = null
-    private var modulesRecyclerView: RecyclerView? = null
-    private var loadingStateView: LoadingStateView? = null
-    private var adapter: ExploreAdapter? = null
-    private var refreshLayout: SmartRefreshLayout? = null
+    @JvmField var searchHintView: TextView? = null
+    @JvmField var modulesRecyclerView: RecyclerView? = null
+    @JvmField var loadingStateView: LoadingStateView? = null
+    @JvmField var adapter: ExploreAdapter? = null
+    @JvmField var refreshLayout: SmartRefreshLayout? = null
 
     private val viewCache = mutableMapOf<Int, View>()
     private val sharedViewModel: HomeViewModel by activityViewModels()
@@ -72,7 +72,7 @@ class ExploreFragment : Fragment() {
      * This view model is scoped to the fragment, while sharedViewModel is shared with the hosting
      * activity.
      */
-    private val viewModel by lazy { ViewModelProvider(this)[ExploreViewModel::class.java] }
+    val viewModel by lazy { ViewModelProvider(this)[ExploreViewModel::class.java] }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_explore_new, container, false)
@@ -85,7 +85,7 @@ class ExploreFragment : Fragment() {
 
         // 搜索框
         searchHintView = view.findViewById(R.id.tv_search_hint)
-        searchHintView?.setOnClickListener(SearchHintClickListener(this))
+        searchHintView?.setOnClickListener(DispatchClickListener(this))
 
         // RecyclerView
         modulesRecyclerView = view.findViewById(R.id.rv_explore_modules)
@@ -240,7 +240,7 @@ class ExploreFragment : Fragment() {
      * Listener properties are initialised when the fragment is constructed, so they already exist
      * when the adapter is built in onViewCreated.
      */
-    private val bannerListener = object : ExploreCallback {
+    private val bannerListener = object : ExploreCallback<Any?> {
         override fun onPrimary(position: Int, module: ExploreModule, index: Int, data: Any?, extra: Map<String, Any>?) {
             // The cast throws if a banner callback delivers anything other than an
             // ExploreBannerModel.
@@ -276,7 +276,7 @@ class ExploreFragment : Fragment() {
 
     }
 
-    private val bookListener = object : ExploreCallbackExt {
+    private val bookListener = object : ExploreCallbackExt<Any?> {
         override fun onPrimary(position: Int, module: ExploreModule, index: Int, data: Any?, extra: Map<String, Any>?) {
             val book = data as ListBook
             viewModel.reportBookPrimaryClick(module, book, extra)
@@ -355,7 +355,7 @@ class ExploreFragment : Fragment() {
 
     }
 
-    private val categoryListener = object : ExploreCallbackExt {
+    private val categoryListener = object : ExploreCallbackExt<Any?> {
         override fun onPrimary(position: Int, module: ExploreModule, index: Int, data: Any?, extra: Map<String, Any>?) {
             val category = data as CategoryItem
             viewModel.reportCategoryPrimaryClick(category)
@@ -385,6 +385,8 @@ class ExploreFragment : Fragment() {
     }
 
     companion object {
-        private const val initialIndex = 0
+        const val initialIndex = 0
+        const val DEFAULT_VALUE = 0
+        const val STATE = 0
     }
 }

@@ -5,7 +5,10 @@ import android.os.SystemClock;
 import androidx.lifecycle.ViewModel;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.draletro.reader.basic.model.ExploreBannerModel;
 import com.draletro.reader.basic.model.ExploreModule;
+import com.draletro.reader.basic.model.ListBook;
+import com.draletro.reader.books.lighthouse.basic.model.CategoryItem;
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
 
 import analytics.AnalyticsEvent;
@@ -59,7 +62,7 @@ public final class ExploreViewModel extends ViewModel {
      * Sends a click event for a module's "more" entry. The map supplies the block title and block
      * id.
      */
-    public final void reportMoreClick(ExploreModule exploreModule, Map<String, ? extends Object> map) {
+    public final void reportModuleMoreClick(ExploreModule exploreModule, Map<String, ? extends Object> map) {
         AnalyticsEvent analyticsEvent = new AnalyticsEvent(LightHouseApp.instance);
         analyticsEvent.eventName = "f_C_explore_more";
         analyticsEvent.eventType = "C";
@@ -68,6 +71,60 @@ public final class ExploreViewModel extends ViewModel {
         analyticsEvent.uiName = "more";
         analyticsEvent.blockTitle = exploreModule.getBlockTitle(map);
         analyticsEvent.blockId = exploreModule.getBlockId(map);
+        analyticsEvent.send();
+    }
+
+    public final MutableEventLiveData<Boolean> getLoadingState() {
+        return loadingState;
+    }
+
+    public final MutableEventLiveData<Pair<Boolean, Boolean>> getRefreshState() {
+        return refreshState;
+    }
+
+    public final void reportExplorePage() {
+        send("f_P_explore", "P", null, null, null, null, null);
+    }
+
+    /** A list module came into view; the map, when given, supplies its block title and id. */
+    public final void reportModuleExpose(ExploreModule module, Map<String, ? extends Object> map) {
+        send("f_E_explore_block", "E", module.getModuleName(), "block", null, module.getBlockTitle(map), module.getBlockId(map));
+    }
+
+    public final void reportBannerPrimaryClick(ExploreModule module, ExploreBannerModel banner) {
+        send("f_E_explore_banner", "E", module.getModuleName(), "banner", banner.getBannerId(), module.getBlockTitle(null), module.getBlockId(null));
+    }
+
+    public final void reportBannerSecondaryClick(ExploreModule module, ExploreBannerModel banner) {
+        send("f_C_explore_banner", "C", module.getModuleName(), "banner", banner.getBannerId(), module.getBlockTitle(null), module.getBlockId(null));
+    }
+
+    public final void reportBookPrimaryClick(ExploreModule module, ListBook book, Map<String, ? extends Object> map) {
+        send("f_E_explore_bookcover", "E", module.getModuleName(), "bookcover", book.getBookId(), module.getBlockTitle(map), module.getBlockId(map) + "_" + book.getBookId());
+    }
+
+    public final void reportBookSecondaryClick(ExploreModule module, ListBook book, Map<String, ? extends Object> map) {
+        send("f_C_explore_bookcover", "C", module.getModuleName(), "bookcover", book.getBookId(), module.getBlockTitle(map), module.getBlockId(map) + "_" + book.getBookId());
+    }
+
+    public final void reportCategoryPrimaryClick(CategoryItem category) {
+        send("f_E_explore_category", "E", "HOT GENRES", "category", category.getCategoryName(), "category", null);
+    }
+
+    public final void reportCategorySecondaryClick(CategoryItem category) {
+        send("f_C_explore_category", "C", "HOT GENRES", "category", category.getCategoryName(), "category", null);
+    }
+
+    private static void send(String eventName, String eventType, String pageType, String uiName, String dataId, String blockTitle, String blockId) {
+        AnalyticsEvent analyticsEvent = new AnalyticsEvent(LightHouseApp.instance);
+        analyticsEvent.eventName = eventName;
+        analyticsEvent.eventType = eventType;
+        analyticsEvent.pageName = "explore";
+        analyticsEvent.pageType = pageType;
+        analyticsEvent.uiName = uiName;
+        analyticsEvent.dataId = dataId;
+        analyticsEvent.blockTitle = blockTitle;
+        analyticsEvent.blockId = blockId;
         analyticsEvent.send();
     }
 }

@@ -45,7 +45,7 @@ class ReadHistoryActivity() : BaseActivity() {
     lateinit var noDataView: LinearLayout
     lateinit var headerView: LinearLayout
     lateinit var headerViewText: TextView
-    lateinit var mSmartRefreshLayout: SmartRefreshLayout
+    lateinit var smartRefreshLayout: SmartRefreshLayout
 
     var extraFlag: Boolean = false
 
@@ -98,7 +98,7 @@ class ReadHistoryActivity() : BaseActivity() {
         headerViewText = findViewById(R.id.header_textview)
         bottomView = findViewById(R.id.bottom_view)
         selectAllText = findViewById(R.id.tv_select_all)
-        mSmartRefreshLayout = findViewById(R.id.swipeLayout)
+        smartRefreshLayout = findViewById(R.id.swipeLayout)
         removeTv = findViewById(R.id.tv_remove)
 
         // The int picks the action: 0 here for back, 1 below for remove.
@@ -134,7 +134,7 @@ class ReadHistoryActivity() : BaseActivity() {
         }
 
 
-        this.mSmartRefreshLayout.setOnRefreshListener(EndPageRetryListener(this))
+        this.smartRefreshLayout.setOnRefreshListener(EndPageRetryListener(this))
 
         viewModel.selectedBooksLiveData.observe(this, ReadHistoryObserver(this, 1))
         // Handed to the shared executor instead of running inline here.
@@ -148,4 +148,8 @@ class ReadHistoryActivity() : BaseActivity() {
         ).observe(this, ReviewObserverDispatcher(this))
     }
 
+
+    companion object {
+        const val DEFAULT_POSITION = 0
+    }
 }

@@ -21,7 +21,7 @@ import com.draletro.reader.books.user.reviews.given.GivenReviewsFragment;
 import com.draletro.reader.books.user.reviews.received.ReceivedReviewsAdapter;
 import com.draletro.reader.books.user.reviews.received.ReceivedReviewsFragment;
 import app.readhistory.ReadHistoryItem;
-import readhistory.ShelfEntry;
+import app.readhistory.ReadHistoryEntry;
 import router.Router;
 import toast.ToastHelper;
 
@@ -48,7 +48,7 @@ public final class ResultCallback implements Observer {
                     ReadHistoryActivity readHistoryActivity = (ReadHistoryActivity) owner;
                     ReadHistoryItem itemData = (ReadHistoryItem) this.data;
                     int position = this.position;
-                    ShelfEntry entry = (ShelfEntry) o;
+                    ReadHistoryEntry entry = (ReadHistoryEntry) o;
                     Intrinsics.checkNotNullParameter(readHistoryActivity, "this$0");
                     Intrinsics.checkNotNullParameter(itemData, "$itemData");
                     // A null entry is treated as failure: pending is set to false and the adapter

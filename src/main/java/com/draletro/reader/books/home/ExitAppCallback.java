@@ -83,15 +83,15 @@ public final class ExitAppCallback extends androidx.activity.OnBackPressedCallba
                 // The static weak reference may already be cleared. Any snackbar it still holds
                 // goes through b(3) before the reference is replaced.
                 if (previous != null && previous.get() != null) {
-                    SnackbarStyle.snackbarRef.get().b(3);
+                    SnackbarStyle.snackbarRef.get().dismiss();
                 }
                 SnackbarStyle.snackbarRef = new WeakReference<>(Snackbar.make(view, text, -1));
-                View snackbarView = SnackbarStyle.snackbarRef.get().c;
+                View snackbarView = SnackbarStyle.snackbarRef.get().getView();
                 if (snackbarView != null) {
                     snackbarView.setBackgroundColor(backgroundColor);
                     ((TextView) snackbarView.findViewById(R.id.snackbar_text)).setTextColor(textColor);
                 }
-                SnackbarStyle.snackbarRef.get().k();
+                SnackbarStyle.snackbarRef.get().show();
             }
         } else {
             // If moveTaskToBack throws, the activity is finished instead.

@@ -127,20 +127,20 @@ class HomeActivity : BaseActivity(), DocOpenHelper.Callback, DeferredLinkListene
     override fun onResult(result: Int, bookArgs: Book?) {
         when (result) {
             2 -> {
-                HandlerCompat.postDelayed(ExecutorHolder.mainHandler, ShelfLimitToast, "", 600L)
+                HandlerCompat.postDelayed(ExecutorHolder.mainHandler, ShelfLimitToast.instance, "", 600L)
             }
             -1 -> {
-                HandlerCompat.postDelayed(ExecutorHolder.mainHandler, FailedToOpenToast, "", 600L)
+                HandlerCompat.postDelayed(ExecutorHolder.mainHandler, FailedToOpenToast.instance, "", 600L)
             }
             else -> {
                 bookArgs?.let {
                     val analyticsParams = AnalyticsParams(
                         it.fileType,
-                        it.source,
+                        it.source.name,
                         it.blockId,
                         it.blockTitle
                     )
-                    val path = it.filePath
+                    val path = it.localPath
                     if (BookFileUtils.isEpub(path)) {
                         RouteNavigator.navigate(
                             Router.getInstance().build("/readepub/activity").withString("fileId", it.fileId),
@@ -174,7 +174,7 @@ class HomeActivity : BaseActivity(), DocOpenHelper.Callback, DeferredLinkListene
         contentView = HomeContentView(this, null)
         setContentView(contentView)
         //底部bar的点击处理
-        contentView?.tabShelfView?.setOnClickListener { showShelfTab() }
+        contentView?.tabShelfView?.setOnClickListener(HomeTabClickListener(this, 0))
         //书架的红点
         if (UserPreferences.shelfTabRedPoint) {
             contentView?.shelfTabRedPointView?.visibility = View.VISIBLE
@@ -182,7 +182,7 @@ class HomeActivity : BaseActivity(), DocOpenHelper.Callback, DeferredLinkListene
             contentView?.shelfTabRedPointView?.visibility = View.GONE
         }
         contentView?.tabExploreView?.setOnClickListener(ClickListener(this))
-        contentView?.tabUserView?.setOnClickListener { showUserTab() }
+        contentView?.tabUserView?.setOnClickListener(HomeTabClickListener(this, 1))
         contentView?.tabCreateView?.setOnClickListener(DispatchClickListener2(this))
         //恢复之前选中的tab
         if (savedInstanceState != null) {
@@ -237,7 +237,7 @@ class HomeActivity : BaseActivity(), DocOpenHelper.Callback, DeferredLinkListene
                     }
                 })
             }
-            RemoteConfigManager2.fetchRemoteConfig()
+            RemoteConfigManager2.INSTANCE.fetchRemoteConfig()
         }
         val docOpenHelper: DocOpenHelper = DocOpenHelper.getInstance()
         // The listener is set before dispatchPending so that pending open results reach this
@@ -273,7 +273,7 @@ class HomeActivity : BaseActivity(), DocOpenHelper.Callback, DeferredLinkListene
         viewModel.pairState.observe(this, SwitchingObserver(this))
         viewModel.loginStatus.observe(this, ResultDispatcher(this))
         //返回键回调
-        onBackPressedDispatcher.addCallback(HomeBackPressedCallback(this))
+        onBackPressedDispatcher.addCallback(ExitAppCallback(this))
 
     }
 

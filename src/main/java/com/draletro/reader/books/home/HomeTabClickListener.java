@@ -32,7 +32,7 @@ public final class HomeTabClickListener implements View.OnClickListener {
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     // Taps inside the fast double-click window are ignored, so each accepted tap
                     // gives one page switch and one analytics event.
-                    if (!DoubleClickUtils.isFastDoubleClick()) {
+                    if (!DoubleClickUtils.isFastClick()) {
                         UserPreferences preferences = UserPreferences.INSTANCE;
                         Objects.requireNonNull(preferences);
                         // A shelf click turns off the stored shelf red-dot flag and hides the dot
@@ -50,7 +50,7 @@ public final class HomeTabClickListener implements View.OnClickListener {
                         }
                         // The event is tracked before the page switch.
                         activity.getViewModel().trackTabEvent(HomeTab.SHELF);
-                        activity.showShelfPage();
+                        activity.showShelfTab();
                     }
                     return;
                 }
@@ -58,9 +58,9 @@ public final class HomeTabClickListener implements View.OnClickListener {
                 {
                     HomeActivity activity = this.activity;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
-                    if (!DoubleClickUtils.isFastDoubleClick()) {
+                    if (!DoubleClickUtils.isFastClick()) {
                         activity.getViewModel().trackTabEvent(HomeTab.ME);
-                        activity.showMePage();
+                        activity.showUserTab();
                     }
                     return;
                 }

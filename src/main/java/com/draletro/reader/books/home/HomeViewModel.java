@@ -81,6 +81,19 @@ public final class HomeViewModel extends ViewModel {
         HandlerCompat.postDelayed(ExecutorHolder.mainHandler, task, "hot_search_loop_main", 5000L);
     }
 
+    /**
+     * Starts the hot word rotation: each hot search list that arrives restarts it from the next
+     * word. onCleared stops it.
+     */
+    public final void loadHotSearch() {
+        this.hotSearchModel.removeObserver(this.hotSearchObserver);
+        this.hotSearchModel.observeForever(this.hotSearchObserver);
+    }
+
+    public final LiveData<HotSearchItem> getHotSearchItemView() {
+        return this.hotSearchItemView;
+    }
+
     public final void trackTabEvent(HomeTab homeTab) {
         String eventName;
         String uiName;
@@ -154,7 +167,7 @@ public final class HomeViewModel extends ViewModel {
         this.boolState = AppEvents.flagEvent;
         this.pairState = AppEvents.networkEvent;
         this.loginStatus = AppEvents.loginStatusEvent;
-        BookDataHub bookDataHub = BookDataHub.INSTANCE;
+        BookDataHub bookDataHub = BookDataHub.instance;
         this.hotSearchModel = Transformations.map(BookDataHub.hotSearchData, new HotSearchFilter());
         this.hotSearchObserver = new com.draletro.reader.book.review.all.ReviewObserverDispatcher(this);
         this.hotSearchItem = new MutableLiveData<>(null);

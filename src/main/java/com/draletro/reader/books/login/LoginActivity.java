@@ -129,11 +129,11 @@ public class LoginActivity extends BaseActivity {
                     long duration = authDuration;
                     AnalyticsEvent event = new AnalyticsEvent(LightHouseApp.instance);
                     event.eventType = "O";
-                    event.eventId = "f_O_auth";
-                    event.source = sourcePage;
+                    event.eventName = "f_O_auth";
+                    event.sessionId = sourcePage;
                     event.result = loginResult;
                     event.reason = reason;
-                    event.duration = duration;
+                    event.time = duration;
                     event.report();
                     // Cleared before finish() so the reason set above is not replaced by the close
                     // message.
@@ -187,9 +187,9 @@ public class LoginActivity extends BaseActivity {
         String sourcePage = routerSource;
         AnalyticsEvent event = new AnalyticsEvent(LightHouseApp.instance);
         event.eventType = "P";
-        event.eventId = "f_P_signin";
+        event.eventName = "f_P_signin";
         event.pageName = "signin";
-        event.source = sourcePage;
+        event.sessionId = sourcePage;
         event.report();
     }
 
@@ -235,10 +235,10 @@ public class LoginActivity extends BaseActivity {
         String sourcePage = routerSource;
         AnalyticsEvent event = new AnalyticsEvent(LightHouseApp.instance);
         event.eventType = "C";
-        event.eventId = "f_C_signin_close";
+        event.eventName = "f_C_signin_close";
         event.pageName = "signin";
         event.uiName = "close";
-        event.source = sourcePage;
+        event.sessionId = sourcePage;
         event.report();
 
         // With no login result, the reason becomes the dialog-close message.

@@ -41,6 +41,7 @@ import androidx.core.content.ContextCompat;
  * 榜单页面
  */
 public class BookRankingActivity extends BaseActivity {
+    public static final int DEFAULT_VALUE = 0;
     public static final int DEFAULT_FLAG = 0x0000_0000;
 
     public int[] rankings;

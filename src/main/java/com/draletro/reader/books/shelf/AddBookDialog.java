@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import app.click.ClickListener;
 import app.click.DispatchClickListener;
-import app.click.ImportBooksClickListener;
+import app.click.DispatchClickListener2;
 
 import com.draletro.reader.books.R;
 import com.draletro.reader.books.lighthouse.basic.ui.BaseDialog;
@@ -18,14 +18,16 @@ import com.draletro.reader.books.lighthouse.basic.ui.BaseDialog;
  */
 public class AddBookDialog extends BaseDialog {
 
+    public static final int DEFAULT_FLAG = 0;
+
     public AddBookListener listener;
 
     public interface AddBookListener {
-        String getSource();
+        String getSearchText();
 
-        void onSearchBooks();
+        void onImportClick();
 
-        void onImportBooks();
+        void onExploreClick();
     }
 
     public AddBookDialog(Context context, AddBookListener addBookListener) {
@@ -39,7 +41,7 @@ public class AddBookDialog extends BaseDialog {
         // The import entry is hidden on API level R (30) and above, though it still gets a click
         // listener.
         tvImportBooks.setVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? View.GONE : View.VISIBLE);
-        tvImportBooks.setOnClickListener(new ImportBooksClickListener(this));
+        tvImportBooks.setOnClickListener(new DispatchClickListener2(this));
 
         // If the parent is null or not a ViewGroup, the exception is swallowed and the background
         // stays unchanged.

@@ -116,14 +116,14 @@ public final class BookActionClickListener implements View.OnClickListener {
                 if (context != null) {
                     Integer message = R.string.shelf_remove_books_dialog_desc;
                     String string = context.getString(R.string.NO);
-                    ButtonAction negativeAction = new ButtonAction(string, null, 2);
+                    ButtonAction negativeAction = new ButtonAction(string);
                     String string2 = context.getString(R.string.YES);
                     // The YES button carries the callback built for this fragment and item. The NO
                     // button gets none.
-                    ShelfFragment$showRemoveConfirmDialog$1$1 o = new ShelfFragment$showRemoveConfirmDialog$1$1(fragment,
+                    RemoveConfirmAction o = new RemoveConfirmAction(fragment,
                             item);
                     ButtonAction positiveAction = new ButtonAction(string2, o);
-                    DialogUtilKt.createDialog(context, null, message, negativeAction, positiveAction, null, 32).show();
+                    DialogUtilKt.createDialog(context, null, message, negativeAction, positiveAction, null).show();
                     // The page view event is sent only when the confirm dialog is actually shown.
                     AnalyticsEvent pageEvent = new AnalyticsEvent();
                     pageEvent.eventName = "f_P_bookshelfRemove";

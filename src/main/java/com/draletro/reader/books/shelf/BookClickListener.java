@@ -5,7 +5,7 @@ import android.view.View;
 import app.readhistory.ShelfItem;
 
 /**
- * One class serves two targets. Kind 0 is the item click, and any other kind is the action-button
+ * One class serves two targets. Kind 0 is the action-button click, and any other kind is the item
  * click.
  */
 public final class BookClickListener implements View.OnClickListener {
@@ -26,7 +26,7 @@ public final class BookClickListener implements View.OnClickListener {
                 ShelfItem item = holder.item;
                 // A holder with no bound item ignores the click.
                 if (item != null) {
-                    holder.listener.onItemClick(view, holder.getBindingAdapterPosition(), item);
+                    holder.listener.onStatusClick(view, holder.getBindingAdapterPosition(), item);
                 }
                 return;
             }
@@ -34,7 +34,7 @@ public final class BookClickListener implements View.OnClickListener {
                 ShelfBooksAdapter.BookViewHolder holder = this.holder;
                 ShelfItem item = holder.item;
                 if (item != null) {
-                    holder.listener.onItemActionClick(view, holder.getBindingAdapterPosition(), item);
+                    holder.listener.onItemLongClick(view, holder.getBindingAdapterPosition(), item);
                 }
                 return;
             }

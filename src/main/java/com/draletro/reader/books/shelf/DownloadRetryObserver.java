@@ -27,7 +27,7 @@ public final class DownloadRetryObserver implements Observer {
     public void onChanged(Object value) {
         switch (type) {
             case 0:
-                ShelfFragment$removeBooksEditMode$1$1.onChanged(fragment, (List) value);
+                RemoveBooksAction.onListChanged(fragment, (List) value);
                 return;
             default: {
                 Pair chapterVolumes1 = (Pair) value;

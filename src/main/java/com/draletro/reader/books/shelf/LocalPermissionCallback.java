@@ -10,7 +10,7 @@ import router.Router;
  * books screen; on denial it does nothing.
  */
 public final class LocalPermissionCallback implements ActivityResultCallback {
-    public static final LocalPermissionCallback instance = new LocalPermissionCallback();
+    public static final LocalPermissionCallback INSTANCE = new LocalPermissionCallback();
 
     @Override
     public void onActivityResult(Object isGranted) {

@@ -32,7 +32,6 @@ public final class ScrollOrRefreshRunnable implements Runnable {
             case 0: {
                 RecyclerView shelfListView = (RecyclerView) this.target;
                 shelfListView.smoothScrollToPosition(this.position);
-                com.draletro.reader.books.R();
                 return;
             }
             default: {

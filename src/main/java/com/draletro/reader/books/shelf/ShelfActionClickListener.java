@@ -51,14 +51,14 @@ public final class ShelfActionClickListener implements View.OnClickListener {
                     // The dialog needs a Context, so nothing shows once the fragment has none;
                     // with no selected books there is nothing to confirm. The remove event above
                     // is reported in both cases.
-                    if (context != null && f.getViewModel().selectedBooks.size() > 0) {
+                    if (context != null && f.getViewModel().selectedItems.size() > 0) {
                         Integer message = R.string.shelf_remove_books_dialog_desc;
                         String no = context.getString(R.string.NO);
                         // NO carries no action; removal runs only from the YES callback.
-                        ButtonAction negativeAction = new ButtonAction(no, null, 2);
+                        ButtonAction negativeAction = new ButtonAction(no);
                         String yes = context.getString(R.string.YES);
-                        ShelfFragment$removeBooksEditMode$1$1 onConfirm = new ShelfFragment$removeBooksEditMode$1$1(f);
-                        DialogUtilKt.createDialog(context, null, message, negativeAction, new ButtonAction(yes, onConfirm), null, 32)
+                        RemoveBooksAction onConfirm = new RemoveBooksAction(f);
+                        DialogUtilKt.createDialog(context, null, message, negativeAction, new ButtonAction(yes, onConfirm), null)
                                 .show();
                     }
                 }

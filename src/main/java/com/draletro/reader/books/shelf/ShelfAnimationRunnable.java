@@ -5,8 +5,8 @@ import android.view.View;
 import analytics.AnalyticsEvent;
 import app.preferences.DailyPreferences;
 import app.scheduler.ActionRunnable;
-import viewanim.TranslationAnimator;
-import viewanim.ViewAnimationHelper;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import app.tasks2.TaskRunnable;
 
 /**
@@ -36,20 +36,14 @@ public final class ShelfAnimationRunnable implements Runnable {
                 ShelfContentView contentView = f.contentView;
                 if (contentView != null) {
                     // translationY 0 slides the found view back to its laid-out position.
-                    TranslationAnimator translationAnimator = ViewAnimationHelper.animate(contentView.localBooksFoundView);
+                    ViewPropertyAnimatorCompat translationAnimator = ViewCompat.animate(contentView.localBooksFoundView);
                     translationAnimator.translationY(0.0f);
                     ActionRunnable startAction = new ActionRunnable(contentView);
                     // If viewRef no longer returns the view, the start and end actions are not
                     // attached.
-                    View view = translationAnimator.viewRef.get();
-                    if (view != null) {
-                        view.animate().withStartAction(startAction);
-                    }
+                    translationAnimator.withStartAction(startAction);
                     TaskRunnable endAction = new TaskRunnable(contentView);
-                    View view1 = translationAnimator.viewRef.get();
-                    if (view1 != null) {
-                        view1.animate().withEndAction(endAction);
-                    }
+                    translationAnimator.withEndAction(endAction);
                 }
                 // The show time and the page event are recorded even when there is no content view
                 // to animate.

@@ -106,8 +106,8 @@ class ShelfBooksAdapter(
                 // loading and on failure. If no Glide manager is available, the whole chain is
                 // skipped.
                 holder.cover.getGlideManagerForView()?.asBitmap()?.centerCrop()
-                    ?.placeholder(PlaceholderDrawable.getSmallPlaceholder())
-                    ?.error(PlaceholderDrawable.getSmallPlaceholder())
+                    ?.placeholder(PlaceholderDrawable.smallPlaceholder)
+                    ?.error(PlaceholderDrawable.smallPlaceholder)
                     ?.load(item.coverPath)?.into(holder.cover)
 
                 // Book rows never show the update or offline badges; only history entries use
@@ -205,15 +205,15 @@ class ShelfBooksAdapter(
                             "COMPLETED" -> {
                                 // A completed download shows reading progress only when the book
                                 // has a positive size.
-                                if (item.size > 0) {
+                                if (item.fileSize > 0) {
                                     // progressPercent is a fraction scaled to 0–100. When it is
                                     // missing or exactly zero, the bar falls back to
                                     // readBytes/totalBytes. For example, 250 of 1000 bytes gives
                                     // 25, and toInt() truncates any remainder.
-                                    var progress = (item.progressPercent ?: 0f) * 100f
+                                    var progress = (item.readPercent ?: 0f) * 100f
                                     if (progress == 0f) {
-                                        val readBytes = item.readBytes
-                                        val totalBytes = item.totalBytes
+                                        val readBytes = item.position
+                                        val totalBytes = item.position2
                                         if (readBytes != null && totalBytes != null && totalBytes > 0) {
                                             progress = readBytes * 100f / totalBytes
                                         }
@@ -243,8 +243,8 @@ class ShelfBooksAdapter(
                 // History covers load from coverUrl, with the Glide manager taken from the row
                 // view rather than from the cover.
                 holder.itemView.getGlideManagerForView()?.load(item.coverUrl)?.centerCrop()?.placeholder(
-                    PlaceholderDrawable.getSmallPlaceholder()
-                )?.error(PlaceholderDrawable.getSmallPlaceholder())
+                    PlaceholderDrawable.smallPlaceholder
+                )?.error(PlaceholderDrawable.smallPlaceholder)
                     ?.into(holder.cover)
                 if (editMode) {
                     holder.checkBox.visibility = View.VISIBLE
@@ -456,13 +456,14 @@ class ShelfBooksAdapter(
     class BookViewHolder(
         context: Context,
         group: ViewGroup,
-        private val listener: BookActionListener
+        val listener: BookActionListener
     ) : RecyclerView.ViewHolder(
         LayoutInflater.from(context).inflate(R.layout.item_shelf_book, group, false)
     ) {
 
         companion object {
             const val viewType = 0
+            const val DEFAULT_VALUE = 0
         }
 
         var item: ShelfItem? = null
@@ -557,13 +558,14 @@ class ShelfBooksAdapter(
     class AddBookViewHolder(
         context: Context,
         group: ViewGroup,
-        private val listener: AddBookListener
+        @JvmField val listener: AddBookListener
     ) : RecyclerView.ViewHolder(
         LayoutInflater.from(context).inflate(R.layout.item_shelf_add_book, group, false)
     ) {
 
         companion object {
             const val viewType = 0
+            const val DEFAULT_VALUE = 0
         }
 
         val coverImage: ImageView = itemView.findViewById(R.id.iv_book_cover)

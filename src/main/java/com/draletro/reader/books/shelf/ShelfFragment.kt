@@ -42,7 +42,7 @@ import com.draletro.reader.basic.offline.reward.RouteNavigator
 import com.draletro.reader.basic.text.TextDownloadManager
 import com.draletro.reader.basic.utils.ExposureScrollListener
 import com.draletro.reader.books.R
-import com.draletro.reader.books.explore.viewholder.ShowcaseDismissListener
+import com.draletro.reader.books.explore.viewholder.ActionClickListener as ShowcaseDismissListener
 import com.draletro.reader.books.home.HomeActivity
 import com.draletro.reader.books.home.HomeViewModel
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp
@@ -56,7 +56,7 @@ import com.draletro.reader.books.lighthouse.basic.ui.createDialog
 import com.draletro.reader.books.lighthouse.basic.ui.dismissSafely
 import com.draletro.reader.books.lighthouse.basic.util.BookFileUtils
 import com.draletro.reader.books.lighthouse.basic.util.DoubleClickUtils
-import com.draletro.reader.books.lighthouse.basic.util.removeFormatChars
+import com.draletro.reader.books.lighthouse.basic.util.StringUtils.removeFormatChars
 import androidx.core.content.ContextCompat
 import app.deeplink.BookNavigator
 import app.deeplink.ListBookRoute
@@ -194,7 +194,7 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
             customDialog.dismiss()
             TextDownloadManager.getInstance().cancelTask(item)
         }
-        createDialog(context, null, desc, ButtonAction(no), ButtonAction(yes, yesAction)).show()
+        context.createDialog(null, desc, ButtonAction(no), ButtonAction(yes, yesAction)).show()
     }
 
     /**
@@ -210,7 +210,7 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
             customDialog.dismiss()
             TextDownloadManager.getInstance().cancelTask(item)
         }
-        createDialog(context, null, desc, ButtonAction(no), ButtonAction(yes, yesAction)).show()
+        context.createDialog(null, desc, ButtonAction(no), ButtonAction(yes, yesAction)).show()
     }
 
     /**
@@ -325,7 +325,7 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
      */
     fun updateRecommendTitleVisibility(booksListView: RecyclerView) {
         adapter?.let { adapter ->
-            val recommendHeader = viewModel.recommendHeader.value ?: return
+            val recommendHeader = viewModel.recommendHeader.model ?: return
             if (adapter.editMode || recommendHeader.isEmpty()) {
                 contentView?.recommendTitleView?.visibility = View.GONE
                 return
@@ -389,7 +389,7 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
         // from the reader.
         viewModel.selectedItem?.let {
             val showRate =
-                if ((it is Book && it.fileSource != BookFileSource.UNKNOWN && !it.isBuiltIn && !it.isImported)
+                if ((it is Book && it.source != BookFileSource.UNKNOWN && !it.isBuiltIn && !it.isImported)
                     || (it is ReadHistoryEntry && it.blockTitle != "preinstalled")
                 ) {
                     // Never shown again after done or skipped, and at most three prompts per app
@@ -440,7 +440,7 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        contentView?.refreshLayout?.s0 = EndPageRetryListener(this)
+        contentView?.refreshLayout?.setOnRefreshListener(EndPageRetryListener(this))
         viewModel.statusLive.observe(viewLifecycleOwner, ShelfDataObserver(this, 1))
         contentView?.searchButton?.setOnClickListener(ShelfActionClickListener(this, 3))
         activityViewModel.requestHomeData()
@@ -661,8 +661,7 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
                         fragment.permissionLauncher.launch(Manifest.permission.READ_EXTERNAL_STORAGE)
                         dismissSafely(iDialog)
                     }
-                    val iDialog = createDialog(
-                        activity,
+                    val iDialog = activity.createDialog(
                         R.string.dialog_title_access_storage, desc, ButtonAction(
                             no, noAction
                         ), ButtonAction(yes, yesAction)
@@ -680,7 +679,7 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
 
             // Every call sends the search click event. The hint is the search button's current
             // text, or null when there is no view.
-            override fun getSearchHint(): String? {
+            override fun getSearchText(): String? {
                 AnalyticsEvent().apply {
                     eventType = "C"
                     eventName = "f_C_bookshelfAdd_search"
@@ -725,7 +724,7 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
                 return
             }
             val downloadStatus = downloadTask.downloadStatus
-            val filePath = item.filePath
+            val filePath = item.localPath
             // A completed download whose path fails FileUtils.isFileExists shows the file-not-exist dialog. OK
             // calls observeItem, the same call RemoveConfirmAction uses for removal. The empty
             // observer's value is unused.
@@ -737,7 +736,7 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
                     iDialog?.dismiss()
                     viewModel.observeItem(item).observe(viewLifecycleOwner) { }
                 }
-                val customDialog = createDialog(activity, null, desc, null, ButtonAction(ok, callback))
+                val customDialog = activity.createDialog(null, desc, null, ButtonAction(ok, callback))
                 customDialog.show()
                 AnalyticsEvent().apply {
                     eventType = "P"
@@ -747,9 +746,9 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
                 }
             } else if ("COMPLETED" == downloadStatus) {
                 viewModel.trackBookCoverClick(item, index)
-                if (NetworkUtils.isConnected() && BookFileUtils.isEpub(item.filePath)) {
+                if (NetworkUtils.isConnected() && BookFileUtils.isEpub(item.localPath)) {
                     // own files and online files without a download url are opened in the online reader
-                    if (item.fileSource == BookFileSource.OWN || item.fileSource.value == 1 && item.fileUrl.isNullOrEmpty()) {
+                    if (item.source == BookFileSource.OWN || item.source.value == 1 && item.downloadUrl.isNullOrEmpty()) {
                         val analyticsParams = AnalyticsParams(
                             item.fileType,
                             "bookshelf",
@@ -870,8 +869,8 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
                             viewModel.observeItem(item)
                                 .observe(viewLifecycleOwner) { }
                         }
-                        val customDialog = createDialog(
-                            context, null, desc,
+                        val customDialog = context.createDialog(
+                            null, desc,
                             noAction, ButtonAction(yes, yesAction)
                         )
                         customDialog.show()
@@ -885,7 +884,7 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
         // This is a stored preference, so recommendations stay off on later visits. The recommend
         // list is then refreshed with false.
         UserPreferences.showShelfRecommend = false
-        ShelfManager.instance.refreshRecommendBooks(false)
+        ShelfManager.INSTANCE.refreshRecommendBooks(false)
         AnalyticsEvent().apply {
             eventType = "C"
             eventName = "f_C_bookshelf_closeReco"
@@ -947,13 +946,13 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
             val highlight1 = Highlight(Highlight.Shape.RECT, 0f, 0f, 0f, 0f, 0f, 0f)
             val tip1 = ShowcaseTip("Free access to millions of books \nby searching here",
                 Paint.Align.CENTER, Gravity.BOTTOM, false, 0f)
-            val mTarget1 = HighlightBounds(target1, highlight1, tip1, 0f, SizeUtils.dp2px(10f).toFloat(), null)
+            val mTarget1 = HighlightBounds(target1, highlight1, tip1, 0f, SizeUtils.dp2px(10f).toFloat())
             val target2 = contentView.booksListView
             val highlight2 = Highlight(Highlight.Shape.RECT, width.toFloat(), width.toFloat(),
                 SizeUtils.dp2px(10f).toFloat(), SizeUtils.dp2px(10f).toFloat(), SizeUtils.dp2px(10f).toFloat(), 0f)
             val tip2 = ShowcaseTip("Your books downloaded appear here\nWe prepared 5 sample books for you",
                 Paint.Align.CENTER, Gravity.BOTTOM, true, SizeUtils.dp2px(10f).toFloat())
-            val mTarget2 = HighlightBounds(target2, highlight2, tip2, SizeUtils.dp2px(30f).toFloat(), SizeUtils.dp2px(4f).toFloat(), null)
+            val mTarget2 = HighlightBounds(target2, highlight2, tip2, SizeUtils.dp2px(30f).toFloat(), SizeUtils.dp2px(4f).toFloat())
             val okView = Button(activity)
             okView.setBackgroundResource(R.drawable.chapter_button_gotit)
             okView.setTextColor(Color.WHITE)
@@ -1019,5 +1018,16 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
                 send()
             }
         }
+    }
+
+    /**
+     * Run whenever the shelf comes into view: the shelf rows are read again and synced.
+     */
+    fun refreshShelf() {
+        activityViewModel.refreshShelfBooks()
+    }
+
+    companion object {
+        const val INITIAL_INDEX = 0
     }
 }

@@ -1,6 +1,6 @@
 package com.draletro.reader.books.shelf;
 
-import app.compare.CompareUtils;
+import kotlin.comparisons.ComparisonsKt;
 import app.readhistory.ShelfItem;
 
 import java.util.Comparator;
@@ -12,6 +12,6 @@ import java.util.Comparator;
 public final class ShelfViewModel$ReadTimeComparator<T> implements Comparator {
     @Override
     public final int compare(Object t, Object t2) {
-        return CompareUtils.compare(((ShelfItem) t2).getReadTime(), ((ShelfItem) t).getReadTime());
+        return ComparisonsKt.compareValues(((ShelfItem) t2).getReadTime(), ((ShelfItem) t).getReadTime());
     }
 }

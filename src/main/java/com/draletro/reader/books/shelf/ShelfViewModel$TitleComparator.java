@@ -1,6 +1,6 @@
 package com.draletro.reader.books.shelf;
 
-import app.compare.CompareUtils;
+import kotlin.comparisons.ComparisonsKt;
 import app.readhistory.ShelfItem;
 
 import java.util.Comparator;
@@ -11,6 +11,6 @@ import java.util.Comparator;
 public final class ShelfViewModel$TitleComparator<T> implements Comparator {
     @Override
     public final int compare(Object t, Object t2) {
-        return CompareUtils.compare(((ShelfItem) t).getBookName(), ((ShelfItem) t2).getBookName());
+        return ComparisonsKt.compareValues(((ShelfItem) t).getBookName(), ((ShelfItem) t2).getBookName());
     }
 }

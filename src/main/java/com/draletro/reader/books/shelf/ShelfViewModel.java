@@ -257,6 +257,24 @@ public final class ShelfViewModel extends ViewModel {
         event.send();
     }
 
+    /**
+     * Exposure of the recommend block. Nothing is sent while the header has no model.
+     */
+    public final void trackBooksExposure() {
+        RecommendBooksModel model = recommendHeader.model;
+        if (model == null) {
+            return;
+        }
+        AnalyticsEvent event = new AnalyticsEvent();
+        event.eventType = "E";
+        event.eventName = "f_E_bookshelf_recom";
+        event.pageName = "bookshelf";
+        event.uiName = "recom";
+        event.blockTitle = StringUtils.removeFormatChars(model.getTitle());
+        event.blockId = model.getRecommendId();
+        event.send();
+    }
+
     public final void trackBookCoverClick(ShelfItem item, int position) {
         AnalyticsEvent event = new AnalyticsEvent();
         event.eventName = "f_C_bookshelf_bookcover";

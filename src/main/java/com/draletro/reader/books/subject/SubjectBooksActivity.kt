@@ -29,16 +29,14 @@ import app.ref.DensityUtils
 
 @Route(path = "/subject/books")
 class SubjectBooksActivity : AppCompatActivity() {
-    companion object
-
-    private lateinit var loadingView: LoadingStateView
+    lateinit var loadingView: LoadingStateView
 
     internal val viewModel: SubjectViewModel by lazy { ViewModelProvider(this).get(SubjectViewModel::class.java) }
     /**
      * Picked by subject type on first access. The `!!` throws if this runs before onCreate has set
      * a valid subject.
      */
-    private val booksAdapter: BookListAdapter<RecyclerView.ViewHolder> by lazy {
+    val booksAdapter: BookListAdapter<RecyclerView.ViewHolder> by lazy {
         val click = BooksAdapterClickListener(this)
 
         when(viewModel.subject!!.subjectType) {
@@ -52,7 +50,7 @@ class SubjectBooksActivity : AppCompatActivity() {
     }
 
     @SuppressLint("MissingPermission")
-    private fun loadBooks() {
+    fun loadBooks() {
         viewModel.run {
             // While loaded is true, later calls do nothing. This stops the scroll listener from
             // firing overlapping requests.
@@ -164,7 +162,7 @@ class SubjectBooksActivity : AppCompatActivity() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     if (viewModel.hasMore) {
                         // 滑动到倒数第三本时加载更多数据
-                        if (lm.findFirstVisibleItemPosition() == booksAdapter.bookCount - 3) {
+                        if (lm.findLastVisibleItemPosition() == booksAdapter.bookCount - 3) {
                             loadBooks()
                         }
                     }
@@ -174,7 +172,7 @@ class SubjectBooksActivity : AppCompatActivity() {
             // 曝光上报
             ExposureScrollListener(object :
                 ExposureScrollListener.ExposureListener {
-                override fun onExposed(position: Int, isVisible: Boolean) {
+                override fun onExposure(position: Int, isVisible: Boolean) {
                     if (isVisible) {
                         // 区块书籍曝光埋点 （E）f_E_blockBook_bookcover
                         booksAdapter.getBook(position)?.let{
@@ -210,5 +208,9 @@ class SubjectBooksActivity : AppCompatActivity() {
             //页面埋点 f_P_blockBook
             viewModel.sendPageEvent()
         }
+    }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
     }
 }

@@ -58,9 +58,9 @@ import viewmodel.WebViewModel
 class CreateFragment : BaseFragment() {
     private val viewCache = mutableMapOf<Int, View>()
     private var rootLayout: ConstraintLayout? = null
-    private var webContainer: FrameLayout? = null
+    @JvmField var webContainer: FrameLayout? = null
     private var loadingView: LoadingStateView? = null
-    private var webView: LollipopFixedWebView? = null
+    @JvmField var webView: LollipopFixedWebView? = null
     var pendingWebInfo: WebInfoJsonModel? = null
 
     private val webViewModel: WebViewModel by lazy {
@@ -68,9 +68,9 @@ class CreateFragment : BaseFragment() {
     }
 
     private var filePathCallback: ValueCallback<Array<Uri?>?>? = null
-    private var currentUrl: String? = null
-    private val urlHistory = mutableListOf<String?>()
-    private val webViewStack = mutableListOf<LollipopFixedWebView>()
+    @JvmField var currentUrl: String? = null
+    @JvmField val urlHistory = mutableListOf<String?>()
+    @JvmField val webViewStack = mutableListOf<LollipopFixedWebView>()
 
     private var childCount = 0
 
@@ -86,7 +86,7 @@ class CreateFragment : BaseFragment() {
     }
 
     fun loadPage() {
-        loadingView?.let { it.show(it.loadingState) }
+        loadingView?.let { it.showLoading(it.gravity) }
         if (!NetworkUtil.isAnyNetworkConnected(activity)) {
             loadingView?.showNetworkError()
         } else {
@@ -120,7 +120,7 @@ class CreateFragment : BaseFragment() {
         webView?.setWebChromeClient(object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
                 super.onProgressChanged(view, newProgress)
-                loadingView?.let { it.show(it.loadingState) }
+                loadingView?.let { it.showLoading(it.gravity) }
                 if (newProgress == 100) {
                     loadingView?.hide()
                 }
@@ -241,7 +241,7 @@ class CreateFragment : BaseFragment() {
                     if (SharedState.getDefault().hasValue()) {
                         RemoteConfigManager2.remoteConfigService.request().observe(
                             viewLifecycleOwner,
-                            MultiTypeObserver.responseCallback
+                            MultiTypeObserver.IGNORE_RESPONSE
                         )
                     } else {
                         val webInfoModel =

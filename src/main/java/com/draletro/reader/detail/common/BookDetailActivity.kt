@@ -233,4 +233,8 @@ abstract class BookDetailActivity : AppCompatActivity() {
         // Other request codes go to the default handling.
         super.onActivityResult(requestCode, resultCode, intent)
     }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
 }

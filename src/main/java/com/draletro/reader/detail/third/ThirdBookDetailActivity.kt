@@ -119,6 +119,7 @@ class ThirdBookDetailActivity : BookDetailActivity() {
     }
 
     companion object {
+        const val DEFAULT_VALUE = 0
         const val DEFAULT_CODE = 0
     }
 }

@@ -17,6 +17,10 @@ import app.click.DispatchClickListener;
  * listeners that hold this fragment.
  */
 public final class AddShelfPromoteDialogFragment extends DialogFragment {
+    /** Markers read by the click listeners that act for this dialog. */
+    public static final int DEFAULT_ID = 0;
+    public static final int DEFAULT_VALUE = 0;
+
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // The view is not attached here because the fragment attaches the returned view itself.

@@ -4,5 +4,5 @@ package com.draletro.reader.read.txt;
  * Callback with no arguments and no result.
  */
 public interface Callback {
-    void onCallback();
+    void onThemeChanged();
 }

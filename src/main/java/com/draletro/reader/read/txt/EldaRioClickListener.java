@@ -45,11 +45,11 @@ public final class EldaRioClickListener implements EldaRioDialog.RecommendListen
         AnalyticsEvent event = new AnalyticsEvent();
         event.eventType = "C";
         event.eventName = eventName;
-        event.page = "readingReco";
-        event.dt = book.dt();
-        event.bookId = viewModel.bookId;
-        event.element = "bookcover";
-        event.targetId = book.getBookId();
+        event.pageName = "readingReco";
+        event.dataType = book.dt();
+        event.pageId = viewModel.bookId;
+        event.uiName = "bookcover";
+        event.dataId = book.getBookId();
         event.blockTitle = recommendBook.getBlockTitle();
         // The block id is joined to the book id so each cover in a block is told apart, e.g. block
         // "12" and book "987" give "12_987".
@@ -104,11 +104,11 @@ public final class EldaRioClickListener implements EldaRioDialog.RecommendListen
         AnalyticsEvent event = new AnalyticsEvent();
         event.eventType = "E";
         event.eventName = eventName;
-        event.page = "readingReco";
-        event.dt = book.dt();
-        event.bookId = viewModel.bookId;
-        event.element = "bookcover";
-        event.targetId = book.getBookId();
+        event.pageName = "readingReco";
+        event.dataType = book.dt();
+        event.pageId = viewModel.bookId;
+        event.uiName = "bookcover";
+        event.dataId = book.getBookId();
         event.blockTitle = recommendBook.getBlockTitle();
         event.blockId = recommendBook.getBlockId() + "_" + book.getBookId();
         event.report();

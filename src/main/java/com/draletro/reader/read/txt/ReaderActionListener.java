@@ -19,7 +19,6 @@ import com.draletro.reader.books.lighthouse.basic.util.DoubleClickUtils;
 import com.draletro.reader.read.txt.loader.PageType;
 import com.draletro.reader.read.txt.synopsis.SynopsisDialog;
 import app.reader.page.AdPage;
-import routes.PathNavigator;
 import com.alibaba.android.arouter.launcher.ARouter;
 import router.Router;
 import app.signals.SharedState;
@@ -39,7 +38,7 @@ public final class ReaderActionListener implements ReaderPageAdapter.Host {
     }
 
     @Override
-    public void onFinishRequested() {
+    public void onBackButtonClick() {
         if (DoubleClickUtils.isFastClick()) return;
         Activity activity = this.fragment.getActivity();
         if (activity != null) {
@@ -57,7 +56,7 @@ public final class ReaderActionListener implements ReaderPageAdapter.Host {
         Objects.requireNonNull(viewModel);
         AnalyticsEvent analyticsEvent = new AnalyticsEvent();
         analyticsEvent.eventName = "f_C_readingEnd_star";
-        analyticsEvent.actionType = "C";
+        analyticsEvent.eventType = "C";
         analyticsEvent.pageName = "readingEnd";
         analyticsEvent.pageType = viewModel.getSourceName();
         analyticsEvent.pageId = viewModel.bookId;
@@ -74,7 +73,7 @@ public final class ReaderActionListener implements ReaderPageAdapter.Host {
             // Without a SharedState value the user is sent to "/login/activity" and the chosen
             // rating is not carried along.
             if (!SharedState.getDefault().hasValue()) {
-                PathNavigator.navigate("readingEnd", "routerSource", "/login/activity", "router_source", "readingEnd");
+                RouteNavigator.navigate("readingEnd", "routerSource", "/login/activity", "router_source", "readingEnd");
                 return;
             }
             BookDetailModel bookDetailModel = readerFragment.getViewModel().bookDetail;
@@ -90,7 +89,7 @@ public final class ReaderActionListener implements ReaderPageAdapter.Host {
                 }
                 AnalyticsParams analyticsParams4 = analyticsParams3;
                 String str = readerFragment.getViewModel().bookId;
-                Context context = activity;
+                Activity context = activity;
                 Intrinsics.checkNotNullParameter(context, "context");
                 Intrinsics.checkNotNullParameter("reading", "routerSource");
                 Intrinsics.checkNotNullParameter("bookId", "key");
@@ -116,7 +115,7 @@ public final class ReaderActionListener implements ReaderPageAdapter.Host {
         Objects.requireNonNull(viewModel2);
         AnalyticsEvent analyticsEvent2 = new AnalyticsEvent();
         analyticsEvent2.eventName = "f_C_readingSynopsis_more";
-        analyticsEvent2.actionType = "C";
+        analyticsEvent2.eventType = "C";
         analyticsEvent2.pageName = "readingSynopsis";
         analyticsEvent2.pageType = viewModel2.getSourceName();
         analyticsEvent2.pageId = viewModel2.bookId;
@@ -149,7 +148,7 @@ public final class ReaderActionListener implements ReaderPageAdapter.Host {
     }
 
     @Override // com.draletro.reader.read.txt.ReaderPageAdapter.Host
-    public void onContentTapped() {
+    public void onPageClick() {
         if (DoubleClickUtils.isFastClick()) return;
         ReaderFragment readerFragment = this.fragment;
         TXTReaderContentView contentView = readerFragment.contentView;
@@ -199,7 +198,7 @@ public final class ReaderActionListener implements ReaderPageAdapter.Host {
     }
 
     @Override // com.draletro.reader.read.txt.ReaderPageAdapter.Host
-    public void onBookCoverClick(View view, int i, Object obj) {
+    public void onItemClick(View view, int i, ListBook obj) {
         ListBook listBook;
         ListBook listBook2 = (ListBook) obj;
         Intrinsics.checkNotNullParameter(view, "view");
@@ -211,7 +210,7 @@ public final class ReaderActionListener implements ReaderPageAdapter.Host {
             Intrinsics.checkNotNullParameter(listBook2, "book");
             AnalyticsEvent analyticsEvent4 = new AnalyticsEvent();
             analyticsEvent4.eventName = "f_C_readingEnd_bookcover";
-            analyticsEvent4.actionType = "C";
+            analyticsEvent4.eventType = "C";
             analyticsEvent4.pageName = "readingEnd";
             analyticsEvent4.pageType = viewModel4.getSourceName();
             analyticsEvent4.pageId = viewModel4.bookId;
@@ -261,7 +260,7 @@ public final class ReaderActionListener implements ReaderPageAdapter.Host {
     }
 
     @Override // com.draletro.reader.read.txt.ReaderPageAdapter.Host
-    public void onRetry() {
+    public void retry() {
         if (DoubleClickUtils.isFastClick()) {
             return;
         }

@@ -128,7 +128,7 @@ public final class ReaderDataObserver implements Observer {
                             Iterator it = RangesKt.until(0, readerPageAdapter3.getItemCount()).iterator();
                             while (it.hasNext()) {
                                 int position = ((IntIterator) it).nextInt();
-                                TxtPage page = readerPageAdapter3.getPage(position);
+                                TxtPage page = readerPageAdapter3.getItemAt(position);
                                 // Only the first EndPage is updated, because the loop returns
                                 // right after it. If there is no EndPage, nothing is refreshed.
                                 if (page instanceof EndPage) {

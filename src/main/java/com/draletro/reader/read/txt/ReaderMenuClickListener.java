@@ -18,7 +18,7 @@ import com.draletro.reader.books.lighthouse.basic.model.AnalyticsParams;
 import com.draletro.reader.books.lighthouse.basic.ui.ButtonAction;
 import com.draletro.reader.books.lighthouse.basic.ui.DialogUtilKt;
 import com.draletro.reader.books.lighthouse.basic.util.DoubleClickUtils;
-import com.draletro.reader.books.lighthouse.basic.util.ShareUriUtils;
+import com.draletro.reader.books.lighthouse.basic.util.BookShareUtils;
 import com.draletro.reader.read.txt.loader.TXTPageStatus;
 
 import java.text.SimpleDateFormat;
@@ -88,7 +88,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 dialogFragment.show(backStackRecord, "RemoveAdDialogFragment");
                 // The confirm listener is set on this instance only and is not part of the
                 // arguments bundle.
-                dialogFragment.listener = new RemoveAdConfirmListener(readerFragment);
+                dialogFragment.adCallback = new RemoveAdConfirmListener(readerFragment);
                 ReaderViewModel viewModel3 = readerFragment.getViewModel();
                 Objects.requireNonNull(viewModel3);
                 // This event carries no sessionId, unlike the shelf, night mode and bookmark
@@ -128,7 +128,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                     String userId = bookDetailModel != null ? bookDetailModel.getUserId() : null;
                     BookDetailModel bookDetailModel2 = this.readerFragment.getViewModel().bookDetail;
                     String name = bookDetailModel2 != null ? bookDetailModel2.getName() : null;
-                    String shareUri = ShareUriUtils.buildBookShareUri(this.readerFragment.getViewModel().bookId);
+                    String shareUri = BookShareUtils.buildBookShareUri(this.readerFragment.getViewModel().bookId);
                     StringBuilder builder;
                     String prefix;
                     // The first-person wording needs a user in SharedState whose id matches the
@@ -142,7 +142,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                     }
                     // A null book name is appended as the text "null". The title sits in curly
                     // quotes, and the share link ends the message.
-                    UiUtils.shareText(this.readerFragment, builder.append(prefix).append(name).append("\u201d on Light Reader. ").append(shareUri).toString());
+                    UiUtils.INSTANCE.shareToWhatsApp(this.readerFragment, builder.append(prefix).append(name).append("\u201d on Light Reader. ").append(shareUri).toString());
                     return;
                 }
                 return;
@@ -177,7 +177,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                         if (currentPage instanceof ContentPage) {
                             // A page without a bookmark takes the add path. A page that already
                             // has one passes it to BookFlagTask below.
-                            if (((ContentPage) currentPage).bookmark == null) {
+                            if (((ContentPage) currentPage).contentStyle == null) {
                                 final ReaderFragment readerFragment3 = this.readerFragment;
                                 // Only pages that finished loading with SUCCESS can be bookmarked.
                                 // Other statuses return without feedback.
@@ -239,13 +239,13 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                                     Integer valueOf = Integer.valueOf(R.string.dialog_title_shelf_limit);
                                     Integer valueOf2 = Integer.valueOf(R.string.dialog_desc_shelf_limit);
                                     String string = readerFragment3.getString(R.string.ok);
-                                    DialogUtilKt.createDialog(requireContext, valueOf, valueOf2, new ButtonAction(string, null, 2), null, null, 32).show();
+                                    DialogUtilKt.createDialog(requireContext, valueOf, valueOf2, new ButtonAction(string), null, null).show();
                                     return;
                                 }
                                 return;
                             }
                             final ReaderFragment readerFragment4 = this.readerFragment;
-                            final Bookmark2 bookmark2 = ((ContentPage) currentPage).bookmark;
+                            final Bookmark2 bookmark2 = ((ContentPage) currentPage).contentStyle;
                             Objects.requireNonNull(readerFragment4.getViewModel());
                             ShelfManager shelfManager2 = ShelfManager.INSTANCE;
                             BookFlagTask isUserBookmarkLiveData = new BookFlagTask(bookmark2);

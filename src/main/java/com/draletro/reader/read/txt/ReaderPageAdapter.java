@@ -71,7 +71,7 @@ public final class ReaderPageAdapter
         // A position past the end leaves the holder unbound.
         if (txtPage == null) return;
         if (pageViewHolder instanceof DetailViewHolder) {
-            ((DetailViewHolder) pageViewHolder).showHeader = this.showHeader;
+            ((DetailViewHolder) pageViewHolder).setSwipeGuideVisible(this.showHeader);
         }
         pageViewHolder.bind(txtPage);
     }

@@ -23,7 +23,7 @@ import app.reader.page.AdPage;
 import app.reader.page.ContentPage;
 import app.reader.page.EndPage;
 import app.readhistory.ChapterEntry;
-import repository.RemoteConfigManager;
+import app.repository.RemoteConfigManager2;
 
 import java.util.Objects;
 
@@ -84,7 +84,7 @@ public final class ReaderPageScrollListener extends RecyclerView.OnScrollListene
                for (ListBook listBook : list) {
                   AnalyticsEvent analyticsEventEntity3 = new AnalyticsEvent();
                   analyticsEventEntity3.eventName = "f_E_readingEnd_bookcover";
-                  analyticsEventEntity3.actionType = "E";
+                  analyticsEventEntity3.eventType = "E";
                   analyticsEventEntity3.pageName = "readingEnd";
                   analyticsEventEntity3.pageType = readerModel.getSourceName();
                   analyticsEventEntity3.pageId = readerModel.bookId;
@@ -183,7 +183,7 @@ public final class ReaderPageScrollListener extends RecyclerView.OnScrollListene
          // throw ArithmeticException.
          if (txtPage.pageType == PageType.PAGE_AD) {
             AdvertiseFactory.INSTANCE.loadInterstitialAd(false);
-         } else if (readerModel.isFeedAdEnabled() && readerModel.lastReadIndex % RemoteConfigManager.INSTANCE.getInterstitialAdConfig() == 0) {
+         } else if (readerModel.isFeedAdConfigEnabled() && readerModel.lastReadIndex % RemoteConfigManager2.INSTANCE.getInterstitialAdConfig() == 0) {
             TXTReaderContentView readerContentView = fragment.contentView;
             if (readerContentView != null) {
                RecyclerView readerRecyclerView = readerContentView.getPagesRecyclerView();

@@ -59,7 +59,7 @@ implements Runnable {
                                 absolutePath + "/Download/PHXDownloads", absolutePath + "/Download");
                         ArrayList files = new ArrayList<>();
                         for (String directory : (Iterable<String>) directories) {
-                            files.addAll(LocalBookScanner.scan(directory, since));
+                            files.addAll(LocalBookScanner.scanLocalFiles(directory, since));
                         }
                         if (!files.isEmpty()) {
                             // At most three files, taken in FileModifiedComparator order, become

@@ -32,7 +32,7 @@ import app.reader.chapter.TxtPage
 import app.preferences.AdRewardTimes
 import app.preferences.DeviceIdentity
 import app.repository.BookRepository
-import repository.RemoteConfigManager
+import app.repository.RemoteConfigManager2.INSTANCE as RemoteConfigManager
 import app.repository.ShelfManager
 import app.scheduler.DispatchTask
 import java.util.concurrent.ThreadPoolExecutor
@@ -43,13 +43,21 @@ class ReaderViewModel : ViewModel() {
      * Any nonzero config value means offline reading.
      */
     val isOffline: Boolean = offlineReading != 0
+    @JvmField
     var loadingRecommend = false
+    @JvmField
     var recommendBook: EldaRioBookModel? = null
+    @JvmField
     var recommendShown = false
+    @JvmField
     var action: String = ""
+    @JvmField
     var bookId: String = ""
+    @JvmField
     var fileId: String = ""
+    @JvmField
     var bookSource: Int = 0
+    @JvmField
     var routerSource: String = "shelf"
 
     val isFeedAdConfigEnabled: Boolean
@@ -77,14 +85,18 @@ class ReaderViewModel : ViewModel() {
         }
 
 
+    @JvmField
     var bookDetail: BookDetailModel? = null
     val bookDetailData: MutableLiveData<BookDetailModel?> = MutableLiveData()
     val bookDetailLiveData: LiveData<BookDetailModel?> =
         bookDetailData
 
 
+    @JvmField
     var pendingChapter: ChapterEntry? = null
+    @JvmField
     var currentChapter: ChapterEntry? = null
+    @JvmField
     var pendingItem: ChapterEntry? = null
 
     /**
@@ -125,9 +137,12 @@ class ReaderViewModel : ViewModel() {
     }
 
 
+    @JvmField
     var pageType: PageType = PageType.NONE
 
+    @JvmField
     var readingRecord: ReadHistoryItem? = null
+    @JvmField
     var readRecord: ReadHistoryEntry? = null
 
     /**
@@ -162,6 +177,7 @@ class ReaderViewModel : ViewModel() {
             }
             return bookDetail?.sourceName
         }
+    @JvmField
     var adEnabled: Boolean = false
     val isBannerAdEnabled: Boolean
         get() {
@@ -220,19 +236,20 @@ class ReaderViewModel : ViewModel() {
                 }
             }
             val storeLiveData =
-                ShelfManager.observeShelfItemWithStatus(build, "reading")
+                ShelfManager.INSTANCE.observeShelfItemWithStatus(build, "reading")
             return Transformations.map(
                 storeLiveData,
-                ViewModelCallback(this)
+                ViewModelCallback(this) as androidx.arch.core.util.Function<ReadHistoryEntry, ReadHistoryEntry?>
             )
         }
 
 
+    @JvmField
     var readProgress: TxtPage? = null
     /**
      * Like bookRecordData, this captures bookId, gaid and userId on first access.
      */
-    private val bookmarkData: LiveData<List<Bookmark2>> by lazy {
+    val bookmarkData: LiveData<List<Bookmark2>> by lazy {
         val bm = ShelfManager.bookmarkDao
         val gaid = DeviceIdentity.gaid
         val uid = SharedState.getDefault().userId
@@ -244,11 +261,17 @@ class ReaderViewModel : ViewModel() {
      * This is monotonic time since boot, taken when the ViewModel is created.
      */
     var startTime: Long = SystemClock.elapsedRealtime()
+    @JvmField
     val progressStore = PageConfig()
 
     var cachedCharOffset = 0
+    @JvmField
     var lastPageIndex = -1
+    @JvmField
     var lastChapterIndex = -1
+    /** Pages counted as newly read, for the ad triggers. */
+    @JvmField
+    var lastReadIndex = 0
     private var adLoadStatus: MutableLiveData<RemoveAdDialogFragment.AdLoadResultStatus> =
         MutableLiveData<RemoveAdDialogFragment.AdLoadResultStatus>(RemoveAdDialogFragment.AdLoadResultStatus.LOADING)
     private var rewardLoaded = MutableLiveData(false)
@@ -261,6 +284,7 @@ class ReaderViewModel : ViewModel() {
         addSource(adLoadStatus, RewardStateObserver(this, this@ReaderViewModel))
     }
     private var offlineReported = false
+    @JvmField
     var analyticsParams: AnalyticsParams? = null
 
     /**
@@ -334,7 +358,7 @@ class ReaderViewModel : ViewModel() {
         this.chapterData.setValue(chapter)
         // The shelf record is looked up again on every chapter load, replacing the in-memory
         // readRecord.
-        this.readRecord = ShelfManager.findShelfItem(this.bookId, true)
+        this.readRecord = ShelfManager.INSTANCE.findShelfItem(this.bookId, true)
     }
 
     fun saveBookRecord(record: BookRecord) {
@@ -372,7 +396,7 @@ class ReaderViewModel : ViewModel() {
                     System.currentTimeMillis(),
                     page.pageId, page.chapterNo,
                     calculateProgress.second,
-                    calculateProgress.first
+                    calculateProgress.first, DeviceIdentity.gaid, SharedState.getDefault().userId
                 )
             }
             this.readingRecord = record
@@ -387,7 +411,7 @@ class ReaderViewModel : ViewModel() {
                 shelfRecord.charOffset = calculateProgress.second
                 shelfRecord.readPercent = calculateProgress.first
                 shelfRecord.readTime = System.currentTimeMillis()
-                ShelfManager.updateShelfItemAsync(shelfRecord)
+                ShelfManager.INSTANCE.updateShelfItemAsync(shelfRecord)
             }
         }
     }
@@ -540,8 +564,8 @@ class ReaderViewModel : ViewModel() {
      * Also tracks two AppsFlyer events on every call.
      */
     fun reportReading(result: String?) {
-        AppsFlyerEvent().setEventName("f_P_reading").track()
-        AppsFlyerEvent().setEventName("f_P_readingOwn").track()
+        AppsFlyerEvent().apply { eventName = "f_P_reading" }.track()
+        AppsFlyerEvent().apply { eventName = "f_P_readingOwn" }.track()
         val event = AnalyticsEvent()
         event.setEventName("f_P_reading").setEventType("P").setPageName("reading")
             .setPageId(this.bookId).setPageType(
@@ -624,6 +648,31 @@ class ReaderViewModel : ViewModel() {
     }
 
 
+    /** Opens the chapter at a character offset (a bookmark): the saved position is moved there. */
+    fun setCurrentPage(chapter: ChapterEntry, charOffset: Int) {
+        selectChapter(chapter)
+        readRecord?.let {
+            it.chapterId = chapter.chapterId
+            it.charOffset = charOffset
+        }
+        readingRecord?.let {
+            it.chapterId = chapter.chapterId
+            it.chapterIndex = chapter.chapterIndex
+            it.charOffset = charOffset
+        }
+    }
+
+    fun reportReadingBookmark() {
+        val event = AnalyticsEvent()
+        event.setEventName("f_P_readingBookmark").setEventType("P")
+            .setPageName("readingBookmark").setPageId(this.bookId)
+            .setPageType(this.reportSource)
+            .setSessionId(this.analyticsParams?.psid)
+            .setBlockTitle(this.analyticsParams?.blockTitle)
+            .setBlockId(this.analyticsParams?.blockId)
+        event.send()
+    }
+
     fun readIntent(intent: Intent) {
         val previousBookId = this.bookId
         this.action = intent.getStringExtra("action") ?: ""
@@ -646,5 +695,11 @@ class ReaderViewModel : ViewModel() {
             this.pendingItem = null
             this.recommendBook = null
         }
+    }
+
+    companion object {
+        /** The bookmark list is passed on as read. */
+        @JvmStatic
+        fun mapBookmarkData(viewModel: ReaderViewModel, bookmarks: List<Bookmark2>?): List<Bookmark2>? = bookmarks
     }
 }

@@ -18,7 +18,7 @@ public final class RemoveAdConfirmListener implements RemoveAdDialogFragment.AdC
     public void onDismiss() {
         AdRewardTimes adRewardTimes = AdRewardTimes.INSTANCE;
         // 广告次数，未达上限时加一
-        if (adRewardTimes.getRewardVideoCount() < fragment.getViewModel().getMaxAdCount()) {
+        if (adRewardTimes.getRewardVideoCount() < fragment.getViewModel().getMaxPageCount()) {
             // The count rises by one per close until it reaches getMaxAdCount, then stays there.
             int adCount = adRewardTimes.getRewardVideoCount() + 1;
             adRewardTimes.setRewardVideoCount(adCount);
@@ -28,7 +28,7 @@ public final class RemoveAdConfirmListener implements RemoveAdDialogFragment.AdC
         long now = adRewardTimes.estimateServerTime();
         // Minutes become milliseconds, e.g. 30 minutes adds 1,800,000 ms to the estimated server
         // time.
-        long dueTime = fragment.getViewModel().getRewardAdConfig().getDurationMinutes() * 60 * 1000 + now;
+        long dueTime = fragment.getViewModel().getRewardAdConfig().getA() * 60 * 1000 + now;
         adRewardTimes.setNoAdDueTime(dueTime);
 
         // 保存当前奖励时间

@@ -36,11 +36,13 @@ class RemoveAdDialogFragment : BottomSheetDialogFragment(), View.OnClickListener
 
     val viewModel by activityViewModels<ReaderViewModel>()
 
+    @JvmField
     var adCallback: AdCloseCallback? = null
 
     var shown = false
 
-    var loadCount = 0
+    @JvmField
+    var pendingCount = 0
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return BottomSheetDialog(requireContext(), 0)
     }
@@ -105,8 +107,8 @@ class RemoveAdDialogFragment : BottomSheetDialogFragment(), View.OnClickListener
         viewModel.apply {
             // The view model is scoped to the activity, so this state outlives any one dialog.
             // Resetting it here keeps an earlier showing's result from being read as this one's.
-            adLoadStatus = AdLoadResultStatus.LOADING
-            rewardLoaded = false
+            setAdLoadStatus(AdLoadResultStatus.LOADING)
+            setRewardLoaded(false)
         }
         AdvertiseFactory.run {
             addListener(viewLifecycleOwner, AdLoadResultListener(this@RemoveAdDialogFragment))
@@ -131,6 +133,11 @@ class RemoveAdDialogFragment : BottomSheetDialogFragment(), View.OnClickListener
     fun scheduleAction(action: Int) {
         val runnable = ToastRunnable(action)
         ExecutorHolder.postOnMain(REQUEST_TOKEN, runnable)
+    }
+
+    /** The whole video was watched and its reward applied: the dialog closes. */
+    fun updateLayoutManager() {
+        dismissAllowingStateLoss()
     }
 
     override fun onDestroyView() {
@@ -164,14 +171,14 @@ class RemoveAdDialogFragment : BottomSheetDialogFragment(), View.OnClickListener
             R.id.tv_watch -> {
                 // This handler only sets the flag and reports the event. It does not load or show
                 // an ad itself.
-                viewModel.rewardLoaded = true
+                viewModel.setRewardLoaded(true)
                 AnalyticsEvent().apply {
                     eventName = "f_C_removeAds_watch"
-                    page = "C"
-                    module = "removeAds"
-                    source = viewModel.getSource()
-                    bookId = viewModel.bookId
-                    action = "watch"
+                    eventType = "C"
+                    pageName = "removeAds"
+                    pageType = viewModel.sourceName
+                    pageId = viewModel.bookId
+                    uiName = "watch"
                     blockTitle = viewModel.analyticsParams?.blockTitle
                     blockId = viewModel.analyticsParams?.blockId
                 }.report()
@@ -181,6 +188,10 @@ class RemoveAdDialogFragment : BottomSheetDialogFragment(), View.OnClickListener
 
     interface AdCloseCallback {
         fun onDismiss()
+    }
+
+    companion object {
+        const val REQUEST_NONE = 0
     }
 
     enum class AdLoadResultStatus {
@@ -193,3 +204,6 @@ class RemoveAdDialogFragment : BottomSheetDialogFragment(), View.OnClickListener
 }
 
 private const val REQUEST_TOKEN = "remove_ad_dialog_token"
+
+/** The activity's reader view model, under the getter name its Kotlin callers use. */
+fun RemoveAdDialogFragment.getViewModel(): ReaderViewModel = viewModel

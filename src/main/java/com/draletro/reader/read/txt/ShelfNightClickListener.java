@@ -59,7 +59,7 @@ public final class ShelfNightClickListener implements View.OnClickListener {
                             String string = readerFragment.getString(R.string.ok);
                             // With the shelf full, the dialog shows and the method returns before
                             // the analytics event, so a refused add logs no addShelf event.
-                            DialogUtilKt.createDialog(requireContext, valueOf, valueOf2, new ButtonAction(string, null, 2), null, null, 32).show();
+                            DialogUtilKt.createDialog(requireContext, valueOf, valueOf2, new ButtonAction(string), null, null).show();
                             return;
                         }
                         LiveData readRecordLiveData = readerFragment.getViewModel().getReadRecordLiveData();

@@ -23,6 +23,8 @@ import loading.LoadingFragment
 import app.preferences.ThemeManager
 import app.repository.BookRepository
 import app.repository.ShelfManager
+import app.readhistory.ReadHistoryEntry
+import router.Router
 
 @Route(path = "/read/txtactivity")
 class TXTReaderActivity : AppCompatActivity() {
@@ -32,16 +34,16 @@ class TXTReaderActivity : AppCompatActivity() {
      * This is the same activity-scoped instance that RemoveAdDialogFragment gets through
      * activityViewModels.
      */
-    protected val viewModel by viewModels<ReaderViewModel>()
+    val viewModel by viewModels<ReaderViewModel>()
 
-    private val rootView by lazy {
+    val rootView by lazy {
         ReaderRootView(this, null)
     }
 
-    private var readerFragment: ReaderFragment? = null
-    private var outlineFragment: OutlineFragment? = null
+    @JvmField var readerFragment: ReaderFragment? = null
+    @JvmField var outlineFragment: OutlineFragment? = null
 
-    private fun addFragments() {
+    fun addFragments() {
         supportFragmentManager.commit {
             // Both replaces run in one transaction. When onNewIntent calls this again, both
             // fragments are swapped for new ones carrying the new bookId.
@@ -59,6 +61,17 @@ class TXTReaderActivity : AppCompatActivity() {
 
     fun isDrawerOpen(): Boolean = rootView.isDrawerOpen(GravityCompat.START)
 
+    /** The book header in the outline drawer: closes the drawer and opens the book's detail page. */
+    fun handleOutlineBookDetailClick() {
+        rootView.closeDrawer(GravityCompat.START, true)
+        Router.getInstance().build("/detail/activity")
+            .withString("bookId", viewModel.bookId)
+            .withInt("bookSource", viewModel.bookSource)
+            .withParcelable("analytic_params", viewModel.analyticsParams)
+            .withString("router_source", "reading")
+            .navigation(this)
+    }
+
 
     @Suppress("DEPRECATION")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -67,7 +80,7 @@ class TXTReaderActivity : AppCompatActivity() {
         viewModel.readIntent(intent)
         // Without a readable id, the activity finishes before any window setup or content is
         // applied.
-        if (viewModel.isReadIdEmpty()) {
+        if (viewModel.isReadIdEmpty) {
             finish()
             return
         }
@@ -103,7 +116,7 @@ class TXTReaderActivity : AppCompatActivity() {
             supportFragmentManager.commit {
                 replace(R.id.content_container, LoadingFragment())
             }
-            Transformations.map(BookRepository.getInstance().getBook(viewModel.fileId), BookIdMapper(viewModel))
+            Transformations.map(BookRepository.getInstance().getBook(viewModel.fileId), BookIdMapper<Any, Any>(viewModel) as androidx.arch.core.util.Function<ReadHistoryEntry, ReadHistoryEntry?>)
                 .observe(this, ResultDispatcher(this))
 
         } else {
@@ -143,7 +156,7 @@ class TXTReaderActivity : AppCompatActivity() {
         // The new intent is stored so that later getIntent calls return it.
         setIntent(intent)
         viewModel.readIntent(getIntent())
-        if (viewModel.isReadIdEmpty()) {
+        if (viewModel.isReadIdEmpty) {
             finish()
             return
         }

@@ -209,7 +209,7 @@ public final class TXTReaderContentView extends CustomViewGroup {
         // Nothing animates until the bar has a size. A posted task is queued instead and the call
         // returns.
         if (this.navigationBar.getMeasuredWidth() <= 0 || this.navigationBar.getMeasuredHeight() <= 0) {
-            this.post(new DispatchTask(this));
+            this.post(new TaskRunnable(this));
             return;
         }
         if (this.navigationHidden) return;
@@ -239,7 +239,7 @@ public final class TXTReaderContentView extends CustomViewGroup {
         // Toolbars are hidden even when the navigation bar is unmeasured or already hidden.
         this.hideToolbars(300L);
         if (this.navigationBar.getMeasuredWidth() <= 0 || this.navigationBar.getMeasuredHeight() <= 0) {
-            this.post(new TaskRunnable(this));
+            this.post(new DispatchTask(this));
             return;
         }
         if (!this.navigationHidden) return;

@@ -56,7 +56,7 @@ import com.transsion.core.utils.ToastUtil
 import app.util2.EventReporter
 import app.util2.JsonUtil
 import app.reader.contents.ChapterListFragment
-import imageload.ImageLoader
+import com.bumptech.glide.Glide
 import kotlin.jvm.internal.Ref
 import app.net.ApiClient
 import placeholder.PlaceholderDrawable
@@ -150,7 +150,7 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
                         target.loadingShown = false
                         target.loadingDialog.dismiss()
                     }
-                } else if (status is SuccessState) {
+                } else if (status is SuccessState<*>) {
                     if (target.loadingShown) {
                         target.loadingShown = false
                         target.loadingDialog.dismiss()
@@ -182,7 +182,7 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
                     }
                     // A missing or non-numeric code becomes null and takes the generic retry path;
                     // only code 3 reaches the free-gift logic.
-                    val errorCode = status.code?.toIntOrNull()
+                    val errorCode = status.message?.toIntOrNull()
                     if (errorCode == null || errorCode != 3) {
                         ToastUtil.showToast(R.string.please_try_again)
                         target.listener?.trackEvent("0", "onAdFailedToLoad")
@@ -260,12 +260,12 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
                 target as CategoriesFragment
                 (o as HttpResponse<List<CategoryItem?>>).let { response ->
                     if (response.isSuccessful) {
-                        target.onLoadSuccess()
+                        target.updateTitle()
                         with(target.categoriesAdapter) {
                             categories = response.data as List<CategoryItem>?
                             notifyDataSetChanged()
                         }
-                        target.loadingView?.showContent()
+                        target.loadingView?.hide()
                         target.categoryViewModel.let { viewModel ->
                             val event = AnalyticsEvent(LightHouseApp.instance)
                             // A categoryId of null or 0 logs the category list page; any other id
@@ -288,9 +288,9 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
                         // A failed load shows the no-network view when NetworkUtils.isConnected() is false,
                         // and the generic error view otherwise.
                         if (!NetworkUtils.isConnected()) {
-                            target.loadingView?.showNoNetwork()
+                            target.loadingView?.showNetworkError()
                         } else {
-                            target.loadingView?.showError()
+                            target.loadingView?.showServerError()
                         }
                     }
                 }
@@ -312,11 +312,11 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
                     is ErrorState -> {
                         val refreshHeader = target.smartRefreshLayout.refreshHeader
                         if (refreshHeader != null && refreshHeader is SwipeRefreshHeader) {
-                            refreshHeader.setNetworkError(o.networkError)
+                            refreshHeader.setNetworkError(o.isNetworkError)
                         }
                         target.smartRefreshLayout.finishRefresh(false)
                     }
-                    is SuccessState -> {
+                    is SuccessState<*> -> {
                         target.smartRefreshLayout.finishRefresh(true)
                     }
                     is LoadingState -> {
@@ -329,7 +329,7 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
                 val status = o as LoginStatus
                 // The home data reloads on both login and logout; other statuses are ignored.
                 if (LoginStatus.SUCCESS == status || LoginStatus.LOGOUT == status) {
-                    target.viewModel.refresh()
+                    target.viewModel.refreshShelfBooks()
                 }
             }
             7 -> {
@@ -372,7 +372,7 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
                             }
                         }
                         target.webView = target.webContainer.getChildAt(0) as LollipopFixedWebView?
-                        target.pageUrl = if (target.history.isEmpty()) ApiClient.creatorUrl else target.history[0]
+                        target.pageUrl = if (target.history.isEmpty()) ApiClient.getCreatorUrl() else target.history[0]
                         target.history.clear()
                         target.webViews.clear()
                         target.syncCookies(true)
@@ -398,8 +398,8 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
             }
             8 -> {
                 target as ChapterListFragment
-                val list = o as List<Any?>?
-                val isEpub = if (!BookFileUtils.isPdf(target.book.coverUrl)) 1 else 0
+                val list = o as List<com.draletro.reader.basic.model.BookChapter>?
+                val isEpub = if (!BookFileUtils.isPdf(target.book.localPath)) 1 else 0
                 val adapter = ChapterListFragment.ChapterAdapter(target.context, isEpub, list, target.listener)
                 // A new adapter replaces the old one on every emission, even for an empty list, so
                 // stale chapters are not left behind.
@@ -419,8 +419,8 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
                     it.notifyDataSetChanged()
                 }
                 with(target.viewModel) {
-                    page = 1
-                    results = ArrayList()
+                    pageIndex = 1
+                    searchResults = ArrayList()
                     hasMore = true
                 }
                 target.needsLoad = true
@@ -429,7 +429,7 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
                 target as ThirdBookWebViewActivity
                 val url = o as String
 
-                val bookTitle = target.downloadUrl
+                val bookTitle = target.title
                 val bookId = target.timestamp
 
                 // The format and source live in Ref boxes because the same boxes are passed to
@@ -478,10 +478,10 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
                     ))
                 ) {
                     EventReporter.reportDownload(
-                        bookFormat.element, bookSource.element, BookUtils.format(bookTitle),
+                        bookFormat.element, bookSource.element, BookUtils.getSourceName(bookTitle),
                         "Unsupported format", "0", target.searchParams?.blockTitle, target.searchParams?.blockId, target.searchParams?.psid
                     )
-                    createDialog(target,
+                    target.createDialog(
                         R.string.dialog_title_unsupport_format, R.string.dialog_desc_unsupport_format,
                         ButtonAction(target.getString(R.string.OK)), null).show()
                     val pageEvent = AnalyticsEvent(LightHouseApp.instance)
@@ -493,10 +493,10 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
                     pageEvent.psid = target.searchParams?.psid
                     pageEvent.blockTitle = target.searchParams?.blockTitle
                     pageEvent.blockId = target.searchParams?.blockId
-                    pageEvent.referrer = BookUtils.format(target.lastUrl)
+                    pageEvent.referrer = BookUtils.getSourceName(target.lastUrl)
                     pageEvent.send()
                 } else {
-                    val sessionId = target.downloadUrl
+                    val sessionId = target.title
                     val data = BookRepository.getInstance().downloadSource.addGen(
                         target.url,
                         target.searchParams?.source, sessionId, url
@@ -507,16 +507,16 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
             11 -> {
                 target as RankingFragment
                 (o as HttpResponse<BookListBody>).let { response ->
-                    if (!target.viewModel.isLoadMore() && !NetworkUtils.isConnected()) {
-                        target.loadingStateView.showNoNetwork()
-                    } else if (!target.viewModel.isLoadMore() && !response.isSuccessful) {
-                        target.loadingStateView.showError()
+                    if (!target.viewModel.hasBooks() && !NetworkUtils.isConnected()) {
+                        target.loadingStateView.showNetworkError()
+                    } else if (!target.viewModel.hasBooks() && !response.isSuccessful) {
+                        target.loadingStateView.showServerError()
                     } else {
                         if (response.isSuccessful) {
                             // data!! relies on every successful response carrying data.
-                            target.bookAdapter.setBooks(response.data!!.bookList, target.viewModel.isRefresh)
+                            target.bookAdapter.appendBooks(response.data!!.bookList, target.viewModel.hasMore)
                         }
-                        target.loadingStateView.showContent()
+                        target.loadingStateView.hide()
                     }
                 }
             }
@@ -524,17 +524,17 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
                 target as EditReviewFragment
                 val status = o as LoginStatus
                 if (status == LoginStatus.SUCCESS) {
-                    BookRepository.getInstance().getUserReview(target.reviewItem.bookId, null)
+                    BookRepository.getInstance().observeUserReview(null, target.reviewItem.bookId)
                         .observe(target.viewLifecycleOwner, UserReviewObserver(target))
                 }
             }
             13 -> {
                 target as SubjectBooksActivity
                 (o as HttpResponse<BookListBody>).let { response ->
-                    if (!target.getViewModel().isLoadMore() && !NetworkUtils.isConnected()) {
-                        target.loadingView.showNoNetwork()
-                    } else if (!target.getViewModel().isLoadMore() && !response.isSuccessful) {
-                        target.loadingView.showError()
+                    if (!target.viewModel.hasBooks() && !NetworkUtils.isConnected()) {
+                        target.loadingView.showNetworkError()
+                    } else if (!target.viewModel.hasBooks() && !response.isSuccessful) {
+                        target.loadingView.showServerError()
                     } else {
                         // Unlike the ranking branch, a successful response with null data or a
                         // null book list still shows the content view.
@@ -542,11 +542,11 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
                         if (responseData != null) {
                             val bookList = responseData.bookList
                             if (bookList != null) {
-                                target.getBooksAdapter()
-                                    .setBooks(bookList, target.getViewModel().isRefresh)
+                                target.booksAdapter
+                                    .appendBooks(bookList, target.viewModel.hasMore)
                             }
                         }
-                        target.loadingView.showContent()
+                        target.loadingView.hide()
                     }
                 }
             }
@@ -560,16 +560,16 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
                                 // The dialog needs both shouldNotifyUpdate and hasUpdateConfig
                                 // equal to 1. updateType 2 passes true as the last argument.
                                 if (UpdateNotifyUtils.shouldNotifyUpdate(
-                                        updateType,
-                                        frequency
+                                        updateType ?: 0,
+                                        frequency ?: 0
                                     )
                                 ) {
-                                    if (data.hasUpdateConfig.toInt() == 1) {
+                                    if (data.hasUpdateConfig == 1) {
                                         UpdateDialog(
                                             target,
                                             title,
                                             content,
-                                            updateType.toInt() == 2
+                                            updateType == 2
                                         ).show()
                                     }
                                 }
@@ -587,7 +587,7 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
                         val books = response.data?.books
                         // A null book list and an empty one both show the empty state.
                         if (books == null || books.isEmpty()) {
-                            target.loadingView?.showEmpty(
+                            target.loadingView?.showMessage(
                                 R.drawable.detail_interface_wrong,
                                 R.string.server_no_data
                             )
@@ -603,9 +603,9 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
                         }
                     } else {
                         if (!NetworkUtils.isConnected()) {
-                            target.loadingView?.showNoNetwork()
+                            target.loadingView?.showNetworkError()
                         } else {
-                            target.loadingView?.showError()
+                            target.loadingView?.showServerError()
                         }
                     }
                 }
@@ -630,16 +630,16 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
             17 -> {
                 target as ReaderFragment
                 // Mode 17 ignores the payload and reads the shelf state from the view model.
-                target.contentView?.topBarView?.updateShelfState(target.viewModel.isOnShelf)
+                target.contentView?.topBarView?.updateShelfState(target.viewModel.readRecord)
             }
             18 -> {
                 target as TXTReaderActivity
                 val bookFile = o as ReadHistoryEntry?
                 if (bookFile == null) {
-                    val bookItem = ShelfManager.findBookItem(target.getViewModel().bookId)
+                    val bookItem = ShelfManager.INSTANCE.findBookItem(target.viewModel.bookId)
                     if (bookItem != null) {
-                        val sourceName = target.getViewModel().routerSource
-                        val parameters = target.getViewModel().analyticsParams
+                        val sourceName = target.viewModel.routerSource
+                        val parameters = target.viewModel.analyticsParams
                         if (BookFileUtils.isEpub(bookItem.fileName)) {
                             Router.getInstance().build("/readepub/activity")
                                 .withString("fileId", bookItem.fileId)
@@ -665,7 +665,7 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
             }
             19 -> {
                 target as BookmarksFragment
-                val bf = o as MutableList<Any?>?
+                val bf = o as MutableList<app.readhistory.Bookmark2>?
                 target.adapter?.submitList(bf)
             }
             20 -> {
@@ -673,7 +673,7 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
                 val entry = o as ChapterEntry?
 
                 (target.contentView?.recyclerView?.layoutManager as? LinearLayoutManager)?.let { layoutManager ->
-                    target.adapter?.currentChapter = entry
+                    target.adapter?.selectedChapter = entry
                     // The old row is redrawn before selectedIndex moves, so both the old and the
                     // new row update. A value of -1 means no row was selected.
                     if (target.selectedIndex != -1) {
@@ -693,9 +693,9 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
                 target as OutlineFragment
                 val book = o as BookDetailModel?
                 if (book != null) {
-                    val cover = BookCoverUtils.coverUrl(book.bookId, 44, book.coverId)
+                    val cover = BookCoverUtils.getBookCoverUrl(book.bookId, 44, book.coverId)
                     target.contentView?.bookCoverView?.let { imageView ->
-                        ImageLoader.with(target)?.load(cover)
+                        Glide.with(target)?.load(cover)
                             ?.placeholder(PlaceholderDrawable.smallPlaceholder)
                             ?.error(PlaceholderDrawable.smallPlaceholder)
                             ?.into(imageView)

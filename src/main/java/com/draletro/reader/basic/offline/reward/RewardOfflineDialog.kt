@@ -87,6 +87,13 @@ class RewardOfflineDialog : BottomSheetDialogFragment(), LoadingDialogFragment.D
         }
     }
 
+    /**
+     * The free daily gift stands in for the reward: the sheet closes as after a watched video.
+     */
+    fun onGifted() {
+        dismissAllowingStateLoss()
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         // Cleared with the view. Every caller reaches it null-safely.

@@ -19,12 +19,12 @@ import com.draletro.reader.books.lighthouse.basic.model.BookReviewListModel;
 import com.draletro.reader.books.lighthouse.basic.model.BookReviewModel;
 import com.draletro.reader.books.lighthouse.basic.model.RecommendBooksModel;
 import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
-import com.draletro.reader.books.lighthouse.basic.util.ShareLinkUtils;
+import com.draletro.reader.books.lighthouse.basic.util.BookShareUtils;
 import com.draletro.reader.books.lighthouse.read.epub.EPubReaderActivity;
 import com.draletro.reader.books.lighthouse.read.epub.EPubReaderController;
 import com.draletro.reader.books.shelf.ShelfFragment;
 import com.draletro.reader.books.shelf.ShelfViewModel;
-import com.draletro.reader.books.shelf.recommend.RecommendItem;
+import com.draletro.reader.books.shelf.recommend.RecommendBookItem;
 import com.draletro.reader.books.user.reviews.received.ReceivedReviewsAdapter;
 import com.draletro.reader.books.user.reviews.received.ReceivedReviewsFragment;
 import com.draletro.reader.read.common.view.ReaderBottomBarView;
@@ -36,16 +36,15 @@ import com.draletro.reader.read.txt.TXTReaderActivity;
 import com.draletro.reader.read.txt.TXTReaderContentView;
 import com.draletro.reader.read.txt.bookmarks.BookmarksFragment;
 
-import account.UserManager;
-import bookmark.EpubBookmark;
+import app.signals.SharedState;
 import app.readhistory.ReadHistoryEntry;
-import entity.TxtBookmark;
+import app.readhistory.Bookmark2;
 import app.reader.chapter.TxtPage;
 import app.reader.page.ContentPage;
 import kotlin.ranges.RangesKt;
 import app.repository.LoadingState;
 import app.repository.SyncStatus;
-import share.ShareHelper;
+import app.gallery.UiUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -89,7 +88,7 @@ public final class RewardResultObserver implements Observer {
                 {
                     EPubReaderActivity activity = (EPubReaderActivity) target;
                     Triple pageInfo = (Triple) argument;
-                    EpubBookmark newBookmark = (EpubBookmark) obj;
+                    app.book.Bookmark2 newBookmark = (app.book.Bookmark2) obj;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     Intrinsics.checkNotNullParameter(pageInfo, "$pageInfo");
                     EPubReaderController controller = activity.readerPresenter;
@@ -112,8 +111,8 @@ public final class RewardResultObserver implements Observer {
             case 2:
                 {
                     EPubReaderActivity activity = (EPubReaderActivity) target;
-                    EpubBookmark addedBookmark = (EpubBookmark) argument;
-                    EpubBookmark newBookmark = (EpubBookmark) obj;
+                    app.book.Bookmark2 addedBookmark = (app.book.Bookmark2) argument;
+                    app.book.Bookmark2 newBookmark = (app.book.Bookmark2) obj;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     Intrinsics.checkNotNullParameter(addedBookmark, "$bookmark");
                     EPubReaderController controller = activity.readerPresenter;
@@ -138,21 +137,21 @@ public final class RewardResultObserver implements Observer {
                     Intrinsics.checkNotNullParameter(fragment, "this$0");
                     // A null detail model leaves authorId null.
                     Object authorId = model != null ? model.getUserId() : null;
-                    String title = shelfItem.title;
-                    String link = ShareLinkUtils.buildBookLink(shelfItem.bookId);
+                    String title = shelfItem.bookName;
+                    String link = BookShareUtils.buildBookShareUri(shelfItem.bookId);
                     StringBuilder builder;
                     String prefix;
                     // The wording is "my story" only for a logged-in user whose id matches the
                     // book's author. For example, for another user's book titled Tides: Check out
                     // this story “Tides” on Light Reader. followed by the link.
-                    if (UserManager.getInstance().isLoggedIn() && Intrinsics.areEqual(UserManager.getInstance().getUserId(), authorId)) {
+                    if (SharedState.getDefault().hasValue() && Intrinsics.areEqual(SharedState.getDefault().getUserId(), authorId)) {
                         builder = new StringBuilder();
                         prefix = "Check out my story \u201c";
                     } else {
                         builder = new StringBuilder();
                         prefix = "Check out this story \u201c";
                     }
-                    ShareHelper.shareText(fragment, builder.append(prefix).append(title).append("\u201d on Light Reader. ").append(link).toString());
+                    UiUtils.INSTANCE.shareToWhatsApp(fragment, builder.append(prefix).append(title).append("\u201d on Light Reader. ").append(link).toString());
                     return;
                 }
             case 4:
@@ -163,7 +162,7 @@ public final class RewardResultObserver implements Observer {
                     Intrinsics.checkNotNullParameter(viewModel, "this$0");
                     Intrinsics.checkNotNullParameter(thisApply, "$this_apply");
                     // The item must be stored before publishing so that publishItems includes it.
-                    viewModel.recommendItem = new RecommendItem(model);
+                    viewModel.recommendHeader = new RecommendBookItem(model);
                     viewModel.publishItems(thisApply);
                     return;
                 }
@@ -202,7 +201,7 @@ public final class RewardResultObserver implements Observer {
                                         fragment.getViewModel().trackPageState("receivedReviews", "noData");
                                         LoadingStateView emptyView = fragment.loadingView;
                                         if (emptyView != null) {
-                                            emptyView.showEmpty(R.drawable.ic_no_reviews, R.string.no_received_reviews_hint);
+                                            emptyView.showMessage(R.drawable.ic_no_reviews, R.string.no_received_reviews_hint);
                                         }
                                         // Empty first page: the empty view is shown and the
                                         // content view is never reached.
@@ -243,7 +242,7 @@ public final class RewardResultObserver implements Observer {
                                     fragment.getViewModel().trackPageState("receivedReviews", "noNetwork");
                                     LoadingStateView noNetworkView = fragment.loadingView;
                                     if (noNetworkView != null) {
-                                        noNetworkView.showNoNetwork();
+                                        noNetworkView.showNetworkError();
                                     }
                                     return;
                                 }
@@ -256,7 +255,7 @@ public final class RewardResultObserver implements Observer {
                                     fragment.getViewModel().trackPageState("receivedReviews", "fail");
                                     LoadingStateView errorView = fragment.loadingView;
                                     if (errorView != null) {
-                                        errorView.showError();
+                                        errorView.showServerError();
                                     }
                                     return;
                                 }
@@ -267,7 +266,7 @@ public final class RewardResultObserver implements Observer {
                             }
                             // Reached whenever reviews already exist or were just appended, so
                             // earlier results stay visible after a failed later page.
-                            loadingView.showContent();
+                            loadingView.hide();
                         }
                     }
                     return;
@@ -293,7 +292,7 @@ public final class RewardResultObserver implements Observer {
                 {
                     // Type 7.
                     Fragment fragment = (BookmarksFragment) target;
-                    TxtBookmark removedBookmark = (TxtBookmark) argument;
+                    Bookmark2 removedBookmark = (Bookmark2) argument;
                     Boolean success = (Boolean) obj;
                     Intrinsics.checkNotNullParameter(fragment, "this$0");
                     Intrinsics.checkNotNullParameter(removedBookmark, "$bookmark");
@@ -375,7 +374,7 @@ public final class RewardResultObserver implements Observer {
         this.argument = argument;
     }
 
-    public RewardResultObserver(EPubReaderActivity target, EpubBookmark argument) {
+    public RewardResultObserver(EPubReaderActivity target, app.book.Bookmark2 argument) {
         this.type = 2;
         this.target = target;
         this.argument = argument;
@@ -400,7 +399,7 @@ public final class RewardResultObserver implements Observer {
     /**
      * Type 7 has no case of its own and is handled by the default branch.
      */
-    public RewardResultObserver(BookmarksFragment target, TxtBookmark argument) {
+    public RewardResultObserver(BookmarksFragment target, Bookmark2 argument) {
         this.type = 7;
         this.target = target;
         this.argument = argument;

@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 import bookdetail.BookDetailAdapter;
-import bookmark.EpubBookmark;
+import app.book.Bookmark2;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import kotlin.jvm.internal.Intrinsics;
@@ -35,7 +35,7 @@ import com.draletro.reader.read.txt.RemoveAdDialogFragment;
 
 import app.reader.contents.BookmarkFragment;
 import app.reader.contents.PdfOutlineFragment;
-import repository.NetworkBoundResource;
+import app.repository.NetworkBoundResource;
 import app.repository.ReaderLoadObserver;
 import app.repository.SyncStatus;
 
@@ -80,7 +80,7 @@ public final class RewardStateObserver implements Observer {
                     int dataApplied = 0;
                     // Valid data goes to the result, but only when it is a different instance.
                     // Identity, not equals, prevents re-emitting the same object.
-                    if (resource.isDataValid(obj)) {
+                    if (resource.shouldFetch(obj)) {
                         if (resource.result.getValue() != obj) {
                             resource.result.setValue(obj);
                         }
@@ -89,13 +89,13 @@ public final class RewardStateObserver implements Observer {
                         // Invalid data detaches this database source from the result.
                         resource.result.removeSource(newDbSource);
                     }
-                    // A fresh database source is attached when a fetch is needed or the data was
+                    // The network call is attached when a fetch is possible or the data was
                     // rejected.
-                    if (resource.shouldFetch(obj) || dataApplied == 0) {
+                    if (resource.isConnected(obj) || dataApplied == 0) {
                         // Flips 1 to 0 and 0 to 1: valid data passes false to ReaderLoadObserver,
                         // rejected data passes true.
                         int notApplied = dataApplied ^ 1;
-                        LiveData source = resource.loadFromDb();
+                        LiveData source = resource.createCall();
                         resource.result.addSource(source, new ReaderLoadObserver(resource, source, notApplied != 0));
                     }
                     return;
@@ -109,15 +109,15 @@ public final class RewardStateObserver implements Observer {
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     // Results for a filter summary other than the current one are ignored, so an
                     // older request cannot overwrite newer filters.
-                    if (Intrinsics.areEqual(requestFilterSummary, activity.getViewModel().getFilterSummary())) {
-                        // With filters selected, any books the response carries are appended to
-                        // the current filtered list and content is shown.
-                        if (!activity.getViewModel().selectedFilters.isEmpty()) {
+                    if (Intrinsics.areEqual(requestFilterSummary, activity.getViewModel().filterKey())) {
+                        // With books loaded, the books this response carries are appended to the
+                        // list and the list is shown.
+                        if (!activity.getViewModel().books.isEmpty()) {
                             BookListBody data = (BookListBody) response.getData();
                             if (data != null) {
                                 List<ListBook> bookList = data.getBookList();
                                 if (bookList != null) {
-                                    activity.getBooksAdapter().appendBooks(bookList, activity.getViewModel().filteredBooks);
+                                    activity.getBooksAdapter().appendBooks(bookList, activity.getViewModel().hasMore);
                                 }
                             }
                             LoadingStateView loadingView = activity.loadingView;
@@ -127,7 +127,7 @@ public final class RewardStateObserver implements Observer {
                                 Intrinsics.throwUninitializedPropertyAccessException("loadingView");
                                 throw null;
                             }
-                            loadingView.showContent();
+                            loadingView.hide();
                         } else if (response.isSuccessful()) {
                             LoadingStateView loadingView = activity.loadingView;
                             if (loadingView == null) {
@@ -135,7 +135,7 @@ public final class RewardStateObserver implements Observer {
                                 throw null;
                             }
                             Context context = loadingView.getContext();
-                            loadingView.showEmptyWithAction(context.getDrawable(R.drawable.tab_white_btn),
+                            loadingView.showState(context.getDrawable(R.drawable.tab_white_btn),
                                     loadingView.getContext().getString(R.string.no_story_by_filter_hint),
                                     loadingView.getContext().getString(R.string.reset_filters));
                         } else if (!NetworkUtils.isConnected()) {
@@ -144,14 +144,14 @@ public final class RewardStateObserver implements Observer {
                                 Intrinsics.throwUninitializedPropertyAccessException("loadingView");
                                 throw null;
                             }
-                            loadingView.showNoNetwork();
+                            loadingView.showNetworkError();
                         } else {
                             LoadingStateView loadingView = activity.loadingView;
                             if (loadingView == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("loadingView");
                                 throw null;
                             }
-                            loadingView.showError();
+                            loadingView.showServerError();
                         }
                     }
                     return;
@@ -159,7 +159,7 @@ public final class RewardStateObserver implements Observer {
             case 3:
                 {
                     BookmarkFragment fragment = (BookmarkFragment) target;
-                    EpubBookmark removedBookmark = (EpubBookmark) argument;
+                    Bookmark2 removedBookmark = (Bookmark2) argument;
                     Boolean success = (Boolean) obj;
                     // The presenter must be a PdfOutlineFragment; any other ContentsCallback fails
                     // the cast.
@@ -168,9 +168,9 @@ public final class RewardStateObserver implements Observer {
                     if (success) {
                         BookmarkFragment.ContentsCallback presenter = fragment.presenter;
                         if (presenter != null) {
-                            PdfOutlineFragment.OutlineSelectListener selectListener = ((PdfOutlineFragment) presenter).selectListener;
+                            PdfOutlineFragment.OnSelectListener selectListener = ((PdfOutlineFragment) presenter).selectListener;
                             if (selectListener != null) {
-                                selectListener.onBookmarkRemoved(removedBookmark);
+                                selectListener.onItemSelected(removedBookmark);
                             }
                         }
                     }
@@ -179,7 +179,7 @@ public final class RewardStateObserver implements Observer {
             case 4:
                 {
                     EPubReaderActivity activity = (EPubReaderActivity) target;
-                    EpubBookmark removedBookmark = (EpubBookmark) argument;
+                    Bookmark2 removedBookmark = (Bookmark2) argument;
                     Boolean success = (Boolean) obj;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     Intrinsics.checkNotNullParameter(removedBookmark, "$bookmark");
@@ -217,7 +217,7 @@ public final class RewardStateObserver implements Observer {
                     }
                     removeTv.setAlpha(alpha);
                     int selectedCount = selected.size();
-                    int totalCount = fragment.getViewModel().books.size();
+                    int totalCount = fragment.getViewModel().sortedItems.size();
                     // The label becomes cancel when every book is selected. For example, 3 of 3
                     // shows cancel and 2 of 3 shows select-all; an empty shelf, 0 of 0, also shows
                     // cancel.
@@ -292,7 +292,7 @@ public final class RewardStateObserver implements Observer {
         this.argument = argument;
     }
 
-    public RewardStateObserver(EPubReaderActivity target, EpubBookmark argument) {
+    public RewardStateObserver(EPubReaderActivity target, Bookmark2 argument) {
         this.type = 4;
         this.target = target;
         this.argument = argument;
@@ -316,7 +316,7 @@ public final class RewardStateObserver implements Observer {
         this.argument = argument;
     }
 
-    public RewardStateObserver(BookmarkFragment target, EpubBookmark argument) {
+    public RewardStateObserver(BookmarkFragment target, Bookmark2 argument) {
         this.type = 3;
         this.target = target;
         this.argument = argument;

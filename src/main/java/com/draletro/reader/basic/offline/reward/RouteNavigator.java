@@ -11,4 +11,13 @@ public final class RouteNavigator {
     public static void navigate(Postcard postcard, String sourceKey, String value, String enterParamsKey, AnalyticsParams enterParams) {
         postcard.withString(sourceKey, value).withParcelable(enterParamsKey, enterParams).navigation();
     }
+
+    /**
+     * Opens a route with one string extra. The first two arguments are the caller's router source
+     * and the name it is checked under.
+     */
+    public static void navigate(String routerSource, String sourceName, String path, String key, String value) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(routerSource, sourceName);
+        router.Router.getInstance().build(path).withString(key, value).navigation();
+    }
 }

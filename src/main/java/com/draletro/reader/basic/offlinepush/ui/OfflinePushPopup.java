@@ -18,7 +18,7 @@ import com.draletro.reader.books.lighthouse.basic.activity.SchemeActivity;
 import com.draletro.reader.books.lighthouse.basic.util.DoubleClickUtils;
 
 import analytics.AnalyticsEvent;
-import imageloader.ImageLoaderUtils;
+import app.util.AppUtilsKt;
 import app.push.PushUiData;
 import app.offlinepush.OfflinePushRepository;
 
@@ -41,7 +41,7 @@ public class OfflinePushPopup extends AppCompatActivity {
         }
         // Only BOOK_DETAIL pushes use the cover layout. The cover view is looked up only in that
         // case.
-        boolean coverStyle = pushInfo.pushType == OfflinePushType.BOOK_DETAIL;
+        boolean coverStyle = pushInfo.offlinePushType == OfflinePushType.BOOK_DETAIL;
         setContentView(coverStyle ? R.layout.popup_offline_push_with_cover : R.layout.popup_offline_push);
         Window window = getWindow();
         // The window fills the screen, so taps outside the card reach view_outside and close the
@@ -59,7 +59,7 @@ public class OfflinePushPopup extends AppCompatActivity {
             AnalyticsEvent event = new AnalyticsEvent(getApplicationContext());
             event.eventType = "O";
             event.eventName = "f_O_offpopClick";
-            event.blockTitle = pushInfo.blockTitle;
+            event.blockTitle = pushInfo.recommendBlock;
             event.blockId = pushInfo.blockId;
             event.send();
             
@@ -70,14 +70,14 @@ public class OfflinePushPopup extends AppCompatActivity {
             startActivity(intent);
             finish();
         });
-        ((AppCompatTextView) findViewById(R.id.notification_title)).setText(pushInfo.notificationTitle);
-        ((AppCompatTextView) findViewById(R.id.notification_message)).setText(pushInfo.notificationMessage);
+        ((AppCompatTextView) findViewById(R.id.notification_title)).setText(pushInfo.title);
+        ((AppCompatTextView) findViewById(R.id.notification_message)).setText(pushInfo.message);
         ((AppCompatButton) findViewById(R.id.notification_action)).setText(pushInfo.messageBean.getButtonTitle());
         if (coverStyle) {
             // With no book item the URL is null, and Glide falls back to default_cover.
-            String coverUrl = pushInfo.offlineBookItem == null ? null : pushInfo.offlineBookItem.getCoverUrl();
+            String coverUrl = pushInfo.bookData == null ? null : pushInfo.bookData.getCoverUrl();
             AppCompatImageView imageView = findViewById(R.id.notification_cover);
-            RequestManager rm = ImageLoaderUtils.getRequestManager(this);
+            RequestManager rm = AppUtilsKt.getGlideManagerForActivity(this);
             // When no request manager is returned, no image is loaded and the view keeps its
             // layout content.
             if (rm != null) {
@@ -93,7 +93,7 @@ public class OfflinePushPopup extends AppCompatActivity {
         AnalyticsEvent event = new AnalyticsEvent(getApplicationContext());
         event.eventType = "O";
         event.eventName = "f_O_offpopShow";
-        event.blockTitle = pushInfo.blockTitle;
+        event.blockTitle = pushInfo.recommendBlock;
         event.blockId = pushInfo.blockId;
         event.send();
     }

@@ -44,6 +44,7 @@ import com.draletro.reader.basic.offline.reward.ResultDispatcher;
 public class AllReviewsActivity extends BaseActivity
         implements AllReviewsDataController.ReviewCallback
 {
+    public static final int DEFAULT_VALUE = 0;
     public static final int INITIAL_VALUE = 0;
     public AllReviewsDataController dataController;
     public AppCompatTextView titleView;

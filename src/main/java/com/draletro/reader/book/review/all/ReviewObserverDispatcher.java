@@ -309,7 +309,7 @@ public final class ReviewObserverDispatcher implements Observer {
                 if (booleanResult) {
                     // A false value does nothing. A true value reloads only when the view model
                     // reports that a refresh is needed.
-                    if (!exploreFragment.getViewModel().needsRefresh()) {
+                    if (!exploreFragment.getViewModel().shouldAutoRefresh()) {
                         return;
                     }
                     exploreFragment.loadData(false);

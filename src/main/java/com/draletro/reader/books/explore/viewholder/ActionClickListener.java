@@ -51,7 +51,7 @@ public final class ActionClickListener implements View.OnClickListener { public 
                     String name = exploreModule.getName(); if (name == null) name = ""; if (listener != null) {
                         // A missing name or block id is sent as "", so a module named "Top" yields
                         // blockTitle "ranking-Top".
-                        String blockId; listener.onExtra(host.g(), exploreModule, MapsKt.mapOf(new Pair<>("blockTitle", "ranking-" + name), new Pair<>("blockId", (blockId = exploreModule.getBlockId()) == null ? "" : blockId)));
+                        String blockId; listener.onExtra(host.getBindingAdapterPosition(), exploreModule, MapsKt.mapOf(new Pair<>("blockTitle", "ranking-" + name), new Pair<>("blockId", (blockId = exploreModule.getBlockId()) == null ? "" : blockId)));
                     }
                 }
                 return;
@@ -61,7 +61,7 @@ public final class ActionClickListener implements View.OnClickListener { public 
             case 3: {
                 ((BottomSheetDialog) this.first).dismiss();
                 ShelfFragment fragment = (ShelfFragment) this.second;
-                fragment.getViewModel().sortBy(ShelfSortType.BY_READ);
+                fragment.getViewModel().setSortType(ShelfSortType.BY_READ);
                 return;
             }
 

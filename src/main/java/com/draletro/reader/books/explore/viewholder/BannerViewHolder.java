@@ -40,7 +40,7 @@ import kotlin.Unit;
  * Module row with a looping ViewPager2 of banners, a page indicator and timed auto-scroll. It
  * reports each banner position the first time it is selected.
  */
-public final class BannerViewHolder extends ModuleViewHolder {
+public final class BannerViewHolder extends ModuleViewHolder implements AutoScrollViewHolder {
     public final LoopPageController<BannerAdapter.BannerItemViewHolder> autoScroller;
     public final BannerAdapter bannerAdapter;
     public ExploreModule module;
@@ -95,7 +95,7 @@ public final class BannerViewHolder extends ModuleViewHolder {
                 }
             }
         };
-        controller.pageChangeCallbacks.add(pageCallback);
+        controller.pageListeners.add(pageCallback);
         // Wires the loop only once. An adapter that is already a LoopPagerAdapter is left as it
         // is.
         if (!(controller.adapter instanceof LoopPagerAdapter)) {
@@ -111,7 +111,7 @@ public final class BannerViewHolder extends ModuleViewHolder {
             controller.viewPager.registerOnPageChangeCallback(controller);
             RecyclerView.Adapter sourceAdapter = controller.adapter;
             if (sourceAdapter != null) {
-                LoopDataObserver dataObserver = new LoopDataObserver(controller);
+                LoopDataObserver dataObserver = new LoopDataObserver((LoopPageController) controller);
                 // Registered on the plain adapter, so banner data changes reach the controller.
                 sourceAdapter.registerAdapterDataObserver(dataObserver);
             }
@@ -122,7 +122,7 @@ public final class BannerViewHolder extends ModuleViewHolder {
             throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter".toString());
         }
         IndicatorPageListener indicatorListener = new IndicatorPageListener(loopViewPagerIndicator);
-        controller.pageChangeCallbacks.add(indicatorListener);
+        controller.pageListeners.add(indicatorListener);
         // Skips requestLayout while a layout pass is already running.
         if (!loopViewPagerIndicator.isInLayout()) {
             loopViewPagerIndicator.requestLayout();
@@ -172,6 +172,11 @@ public final class BannerViewHolder extends ModuleViewHolder {
             autoScroller.autoScrollDelay = 5000L;
             autoScroller.scheduleAutoScroll();
         }
+    }
+
+    @Override
+    public void setPaused(boolean paused) {
+        setInactive(paused);
     }
 
     @Override

@@ -19,6 +19,8 @@ public abstract class CommonModuleViewHolder extends ModuleViewHolder {
     public static final int DEFAULT_INDEX = 0;
     public final TextView titleView;
     public final RecyclerView booksView;
+    /** The same list as booksView. */
+    public final RecyclerView listView;
     public final ExploreCallbackExt<ListBook> listener;
     /**
      * Null until a subclass binds a module; the click callbacks check it before reporting
@@ -36,7 +38,12 @@ public abstract class CommonModuleViewHolder extends ModuleViewHolder {
 
         titleView = itemView.findViewById(R.id.tv_module_title);
         booksView = itemView.findViewById(R.id.rv_module_books);
+        listView = booksView;
         View moreView = itemView.findViewById(R.id.tv_module_more);
         moreView.setOnClickListener(new DispatchClickListener2(this));
+    }
+
+    public final ExploreModule getModule() {
+        return module;
     }
 }

@@ -16,7 +16,7 @@ import com.draletro.reader.books.R
 
 class CustomRankingViewHolder(
     parent: RecyclerView,
-    private val context: Context,
+    @JvmField val context: Context,
     fragment: Fragment,
     clickListener: ExploreCallbackExt<ListBook>?
 ) : CommonModuleViewHolder(parent, context, clickListener) {
@@ -26,7 +26,7 @@ class CustomRankingViewHolder(
      */
     private val TAG = "CustomRankingViewHolder"
 
-    private val adapter: RankingBookAdapter = RankingBookAdapter(
+    @JvmField val adapter: RankingBookAdapter = RankingBookAdapter(
         context, fragment, true,
         object : ItemClickCallback<ListBook> {
             override fun onItemClick(view: View, position: Int, data: ListBook) {
@@ -91,7 +91,7 @@ class CustomRankingViewHolder(
         private val module: ExploreModule,
         private val holder: CustomRankingViewHolder
     ) : ExposureScrollListener.ExposureListener {
-        override fun onVisibilityChanged(pos: Int, visible: Boolean) {
+        override fun onExposure(pos: Int, visible: Boolean) {
             if (visible) {
                 val title = module.name ?: ""
                 holder.adapter.getBook(pos)?.also { book ->

@@ -24,7 +24,7 @@ import app.tasks2.TaskRunnable
 class HorizontalListViewHolder(
     parent: RecyclerView,
     context: Context,
-    private val clickListener: ExploreCallbackExt<ListBook>?
+    @JvmField val clickListener: ExploreCallbackExt<ListBook>?
 ) : ModuleViewHolder(
     LayoutInflater.from(context).inflate(R.layout.item_explore_hori_module, parent, false)
 ) {
@@ -41,12 +41,12 @@ class HorizontalListViewHolder(
     private val bookAuthorView: TextView = itemView.findViewById(R.id.tv_book_author)
     private val categoryView: TextView = itemView.findViewById(R.id.tv_category)
     private val descView: TextView = itemView.findViewById(R.id.tv_book_desc)
-    private val adapter = SnakeBookAdapter(context, object: ItemClickCallback<ListBook> {
+    @JvmField val adapter = SnakeBookAdapter(context, object: ItemClickCallback<ListBook> {
         override fun onItemClick(view: View, position: Int, data: ListBook) {
             // Clicks that arrive before the first bind are dropped, because module is still null.
             module?.also { m->
                 clickListener?.also { l->
-                    l.onSecondary(getModulePosition(), m, position, data)
+                    l.onSecondary(getModulePosition(), m, position, data, null)
                 }
             }
         }
@@ -56,11 +56,11 @@ class HorizontalListViewHolder(
      * Stays -1 until the carousel reports a centered book. After that it holds the index returned
      * by getRealPosition.
      */
-    private var selectedPosition: Int = -1
-    private var module: ExploreModule? = null
+    @JvmField var selectedPosition: Int = -1
+    @JvmField var module: ExploreModule? = null
 
     // Shows the details of the book that is currently snapped to the center
-    private val snapHelper = CarouselScaleListener(
+    val snapHelper = CarouselScaleListener(
         h_2.c(80, context),
         0.875f
     ) { pos ->
@@ -106,7 +106,7 @@ class HorizontalListViewHolder(
             // previous module.
             visibilityTracker?.detach()
             visibilityTracker = ExposureScrollListener(object: ExposureScrollListener.ExposureListener {
-                override fun onVisibilityChanged(pos: Int, visible: Boolean) {
+                override fun onExposure(pos: Int, visible: Boolean) {
                     if (visible) {
                         // Exposure reports use getRealPosition, the same index that is stored as
                         // selectedPosition.
@@ -115,7 +115,7 @@ class HorizontalListViewHolder(
                                 getModulePosition(),
                                 b,
                                 adapter.getRealPosition(pos),
-                                book
+                                book, null
                             )
                         }
                     }

@@ -44,7 +44,7 @@ public final class HotGenresViewHolder extends ModuleViewHolder {
             }
             (this.impressionTracker = new ExposureScrollListener(new ExposureScrollListener.ExposureListener() {
                 @Override
-                public void onVisibilityChanged(int index, boolean isVisible) {
+                public void onExposure(int index, boolean isVisible) {
                     if (isVisible) {
                         CategoryItem item = adapter.getCategory(index);
                         if (item != null) {

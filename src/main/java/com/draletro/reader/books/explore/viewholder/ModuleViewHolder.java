@@ -40,6 +40,10 @@ public abstract class ModuleViewHolder extends RecyclerView.ViewHolder {
         super(view);
     }
     public abstract void bindModule(ExploreModule module);
+    /** This module's position in the explore list. */
+    public final int getModulePosition() {
+        return getBindingAdapterPosition();
+    }
     public void onRecycled() { }
     public void onScrolled(int dx, int dy) {
     }

@@ -30,7 +30,7 @@ public final class MoreClickListener implements View.OnClickListener { public fi
                 if (exploreModule != null) {
                     ExploreCallbackExt<ListBook> callback = listener2.clickListener;
                     if (callback != null) {
-                        int i = listener2.g();
+                        int i = listener2.getBindingAdapterPosition();
                         Pair[] pairs = new Pair[3];
                         pairs[0] = new Pair<>("blockTitle", listener2.currentRanking.blockTitle());
                         ExploreModule module = listener2.module;

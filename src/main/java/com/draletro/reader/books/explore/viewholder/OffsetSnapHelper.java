@@ -21,7 +21,7 @@ public final class OffsetSnapHelper extends PagerSnapHelper {
     @Override
     public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
         int[] distances = super.calculateDistanceToFinalSnap(layoutManager, targetView);
-        distances[0] += host.adapter.space;
+        distances[0] += host.adapter.sideMargin;
         return distances;
     }
 }

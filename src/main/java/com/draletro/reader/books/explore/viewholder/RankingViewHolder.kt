@@ -34,18 +34,18 @@ class RankingViewHolder(
     parent: RecyclerView,
     context: Context,
     fragment: Fragment,
-    private val clickListener: ExploreCallbackExt<ListBook>?
+    @JvmField val clickListener: ExploreCallbackExt<ListBook>?
 ) : ModuleViewHolder(
     LayoutInflater.from(context).inflate(R.layout.item_explore_ranking_module, parent, false)
 ), TabTextView.DrawListener {
     companion object {
-        val sharedPool = RecyclerView.RecycledViewPool()
+        @JvmField val sharedPool = RecyclerView.RecycledViewPool()
     }
 
-    private val rankingTab1: TabTextView = itemView.findViewById(R.id.tv_ranking1_tab)
-    private val rankingTab2: TabTextView = itemView.findViewById(R.id.tv_ranking2_tab)
-    private val rankingTab3: TabTextView = itemView.findViewById(R.id.tv_ranking3_tab)
-    private val rankingBooksView: RecyclerView = itemView.findViewById(R.id.rv_ranking_books)
+    @JvmField val rankingTab1: TabTextView = itemView.findViewById(R.id.tv_ranking1_tab)
+    @JvmField val rankingTab2: TabTextView = itemView.findViewById(R.id.tv_ranking2_tab)
+    @JvmField val rankingTab3: TabTextView = itemView.findViewById(R.id.tv_ranking3_tab)
+    val rankingBooksView: RecyclerView = itemView.findViewById(R.id.rv_ranking_books)
 
     private val indicatorWidth = h_2.d(24, context)
     private val indicatorHeight = h_2.d(4, context)
@@ -68,12 +68,18 @@ class RankingViewHolder(
     }
 
     private var visibilityTracker: ExposureScrollListener? = null
-    private var module: ExploreModule? = null
+    @JvmField var module: ExploreModule? = null
     /**
      * Assigned in init. The adapter callback below reads it only on click, which happens after
      * init has run.
      */
-    private var currentRanking: BookRanking
+    @JvmField var currentRanking: BookRanking
+
+    /** The ranking of the selected tab. */
+    val currentTab: BookRanking
+        get() = currentRanking
+
+    fun getModule(): ExploreModule? = module
 
     // Draws the gradient indicator under the selected tab
     override fun onDrawOverlay(view: TabTextView, canvas: Canvas?) {
@@ -107,13 +113,13 @@ class RankingViewHolder(
 
     init {
         rankingTab1.drawListeners.add(this)
-        rankingTab1.setOnClickListener(RankingClickListener(this, 0))
+        rankingTab1.setOnClickListener(MoreClickListener(this, 0))
         rankingTab2.drawListeners.add(this)
         rankingTab2.setOnClickListener(DispatchClickListener2(this))
         rankingTab3.drawListeners.add(this)
         rankingTab3.setOnClickListener(DispatchClickListener(this))
         itemView.findViewById<View>(R.id.tv_more).setOnClickListener(
-            RankingClickListener(this, 1)
+            MoreClickListener(this, 1)
         )
         // A span count of 3 with horizontal orientation gives three rows that scroll sideways.
         val gridLayoutManager = GridLayoutManager(context, 3, RecyclerView.HORIZONTAL, false)
@@ -126,7 +132,7 @@ class RankingViewHolder(
         object: PagerSnapHelper() {
             override fun calculateDistanceToFinalSnap(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray? =
                 super.calculateDistanceToFinalSnap(layoutManager, targetView)
-                    .also { out ->
+                    ?.also { out ->
                         out[0] += adapter.sideMargin
                     }
         }.attachToRecyclerView(rankingBooksView)
@@ -207,7 +213,7 @@ class RankingViewHolder(
             val ranks = b.rankings ?: return
             visibilityTracker?.detach()
             visibilityTracker = ExposureScrollListener(object: ExposureScrollListener.ExposureListener {
-                override fun onVisibilityChanged(pos: Int, visible: Boolean) {
+                override fun onExposure(pos: Int, visible: Boolean) {
                     if (visible) {
                         adapter.getBook(pos)?.also { book ->
                             clickListener?.also { l ->

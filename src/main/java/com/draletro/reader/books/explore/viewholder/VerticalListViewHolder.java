@@ -45,7 +45,7 @@ public final class VerticalListViewHolder extends CommonModuleViewHolder {
             }
             (impressionTracker = new ExposureScrollListener(new ExposureScrollListener.ExposureListener() {
                 @Override
-                public void onVisibilityChanged(int index, boolean isVisible) {
+                public void onExposure(int index, boolean isVisible) {
                     if (isVisible) {
                         ListBook book = adapter.getBook(index);
                         if (book != null && listener != null) {

@@ -7,6 +7,10 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.gms.internal.ads.vt0;
 
+import com.draletro.reader.books.lighthouse.basic.util.ProcessUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import attribution.ConversionReceiver;
@@ -40,6 +44,31 @@ public class LightHouseApp extends Application {
         instance = this;
         appContext = this;
         INSTANCE = this;
+        // The start-up modules are created by name; one that cannot be created is skipped and the
+        // others still start.
+        List<BaseInit> inits = new ArrayList<>();
+        for (String name : AppInitClasses.appInitClassNames) {
+            try {
+                inits.add((BaseInit) Class.forName(name).newInstance());
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+        if (ProcessUtils.isMainProcess(this)) {
+            for (BaseInit init : inits) {
+                init.onHighPriorityInit(this);
+            }
+            for (BaseInit init : inits) {
+                init.onLowPriorityInit(this);
+            }
+        } else {
+            for (BaseInit init : inits) {
+                init.onOtherProcessInitBefore(this);
+            }
+            for (BaseInit init : inits) {
+                init.onOtherProcessInit(this);
+            }
+        }
     }
 
     public static LightHouseApp getInstance() {

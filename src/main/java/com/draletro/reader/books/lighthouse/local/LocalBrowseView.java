@@ -51,6 +51,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * Local file browser,the whole file structure can be browsed
  */
 public class LocalBrowseView extends BaseLocalView implements BookItemListener, AbsListView.OnScrollListener {
+    public static final int DEFAULT_VALUE = 0;
     public File currentDir = null;
     public boolean showingRoot = false;
     /**

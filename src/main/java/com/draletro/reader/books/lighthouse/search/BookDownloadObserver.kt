@@ -44,7 +44,7 @@ class BookDownloadObserver(
             if (ShelfManager.findBookItem(bookId) != null) {
                 // A book already on the shelf is reported with status "0" and starts no download.
                 EventReporter.reportDownload(pdt,pdid,BookUtils.getSourceName(bookTitle),"Existed book","0",activity.searchParams?.blockTitle,activity.searchParams?.blockId,activity.searchParams?.psid)
-                AppEvents.postSnackBar(SnackBarEvent.BOOK_EXIST)
+                AppEvents.INSTANCE.postSnackBar(SnackBarEvent.BOOK_EXIST)
             } else if (!activity.isFinishing) {
                 val downloadHelper = CheckedDownloadHelper()
                 val keywordTask = KeywordSaveTask(bookId)

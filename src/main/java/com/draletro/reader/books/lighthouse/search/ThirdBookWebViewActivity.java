@@ -27,6 +27,7 @@ import app.click.DispatchClickListener2;
  * button.
  */
 public final class ThirdBookWebViewActivity extends BaseActivity {
+    public static final int DEFAULT_CODE = 0;
 
     public LollipopFixedWebView webView;
     public TextView addressView;
@@ -36,7 +37,7 @@ public final class ThirdBookWebViewActivity extends BaseActivity {
 
     public String title = "";
 
-    public long loadStartTime;
+    public long timestamp;
     public MutableLiveData<String> resultLiveData = new MutableLiveData<>();
 
     public String url;

@@ -66,7 +66,7 @@ public final class ViewModelCallback implements Function {
                 lastIsReadRecord = shelfItem instanceof ReadHistoryEntry;
             }
             if (lastIsReadRecord) {
-                ShelfManager.INSTANCE.runBackgroundTask();
+                ShelfManager.INSTANCE.rebuildShelfAsync();
             }
             return list;
         } else {

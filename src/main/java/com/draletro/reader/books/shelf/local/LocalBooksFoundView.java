@@ -1,7 +1,7 @@
 package com.draletro.reader.books.shelf.local;
 
-import shape.Chapter2;
-import shape.PageConfig;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -61,11 +61,11 @@ public final class LocalBooksFoundView extends CustomViewGroup {
         super(context, attributeSet);
         new LinkedHashMap<>();
 
-        Chapter2 cv = new Chapter2(new PageConfig.Builder()
-                .setRadius(ContextProvider.DimensionConverter.dpToPx(this, 12))
+        MaterialShapeDrawable cv = new MaterialShapeDrawable(new ShapeAppearanceModel.Builder()
+                .setAllCornerSizes(ContextProvider.DimensionConverter.dpToPx(this, 12))
                 .build());
         cv.setFillColor(ColorStateList.valueOf(Color.WHITE));
-        cv.setCornerRadius(ContextProvider.DimensionConverter.dpToPx(this, 20));
+        cv.setCornerSize(ContextProvider.DimensionConverter.dpToPx(this, 20));
         setBackground(cv);
 
         ContextProvider.DimensionConverter.dpToPxCeil(this, 9);

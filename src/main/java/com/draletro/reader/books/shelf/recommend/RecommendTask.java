@@ -26,11 +26,10 @@ public final class RecommendTask implements Runnable {
                 carouselScaleListener.snapPosition = -1;
                 RecyclerView recyclerView = carouselScaleListener.recyclerView;
                 if (recyclerView != null) {
-                    carouselScaleListener.scrollTo(recyclerView, 0, 0);
+                    carouselScaleListener.onScrolled(recyclerView, 0, 0);
                 }
                 break;
             default:
-                com.draletro.reader.books.R();
                 break;
         }
     }

@@ -28,7 +28,7 @@ import app.ref.DensityUtils
 class ShelfRecommendViewHolder(
     private val context: Context,
     private val mList: RecyclerView,
-    private val listener: ShelfRecommendListener
+    @JvmField val listener: ShelfRecommendListener
 ) : RecyclerView.ViewHolder(LayoutInflater.from(context)
     .inflate(R.layout.item_shelf_recommend_layout, mList, false)
 ) {
@@ -41,15 +41,15 @@ class ShelfRecommendViewHolder(
     private val ivClose = itemView.findViewById<ImageView>(R.id.iv_close)
     private val vWrapper = itemView.findViewById<Layer>(R.id.group_book_info)
     // 当前选中书籍的真实位置
-    private var mSelectPosition = -1
+    @JvmField var mSelectPosition = -1
     private var isFold = false
-    private var curModel: RecommendBooksModel? = null
+    @JvmField var curModel: RecommendBooksModel? = null
 
     /**
      * Called with the carousel's adapter position. The selection is stored through
      * getRealPosition, so the adapter position and the stored position may differ.
      */
-    private val snapHelper = CarouselScaleListener(h_2.c(80, context), 0.875f) { position ->
+    @JvmField val snapHelper = CarouselScaleListener(h_2.c(80, context), 0.875f) { position ->
         val book = adapter.getBook(position)
         if (book != null) {
             mSelectPosition = adapter.getRealPosition(position)
@@ -75,7 +75,7 @@ class ShelfRecommendViewHolder(
             listener.onBookClicked(view, realPosition, item, model)
         }
     }
-    private val adapter: SnakeBookAdapter = SnakeBookAdapter(context, callback)
+    @JvmField val adapter: SnakeBookAdapter = SnakeBookAdapter(context, callback)
     private val expandedHeight = DensityUtils.dp(312)
     private var selector: ExposureScrollListener? = null
 
@@ -172,7 +172,7 @@ class ShelfRecommendViewHolder(
             // 书籍曝光
             val recommendId = "shelf_recommend_books"
             selector = ExposureScrollListener(object : ExposureScrollListener.ExposureListener {
-                override fun onExposed(position: Int, isVisible: Boolean) {
+                override fun onExposure(position: Int, isVisible: Boolean) {
                     val book = adapter.getBook(position);
 
                     if (isVisible && book != null) {
@@ -219,5 +219,7 @@ class ShelfRecommendViewHolder(
         fun onBooksShown(model: RecommendBooksModel)
     }
 
-    companion object
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
 }

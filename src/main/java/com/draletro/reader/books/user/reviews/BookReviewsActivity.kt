@@ -22,6 +22,7 @@ import pager.ReviewViewModelBase
 @Route(path = "/user/reviews")
 class BookReviewsActivity : BaseActivity() {
     companion object {
+        const val DEFAULT_VALUE = 0
         const val DEFAULT_TAB_INDEX = 0
     }
 

@@ -105,7 +105,7 @@ public final class BookmarkListAdapter extends ListAdapter<Bookmark2, RecyclerVi
 
     public static final class BookmarkViewHolder extends RecyclerView.ViewHolder {
 
-        public static final int VIEW_TYPE = 0;
+        public static final int viewType = 0;
 
         public final ItemAction<View, Integer, Bookmark2, Unit> clickCallback;
         public final ItemAction<View, Integer, Bookmark2, Unit> removeCallback;

@@ -69,7 +69,7 @@ class BookmarksFragment : Fragment(), Callback {
                         readerFragment.getTxtLoader().requestChapter(chapterItem)
                     }
                     // 8388611 = Gravity.START
-                    activity.getRootView().b(8388611, true)
+                    activity.rootView.closeDrawer(8388611, true)
                 }
             },
             { itemClickView: View, i: Int, bookmark: Bookmark2 ->
@@ -128,15 +128,15 @@ class BookmarksFragment : Fragment(), Callback {
             val itemDividerDecorationDp: ItemDividerDecoration
             if (z) {
                 itemDividerDecorationDp = ItemDividerDecoration(
-                    DensityUtils.dpToPxFloat(0.5),
+                    DensityUtils.dpToPx(0.5),
                     ContextCompat.getColor(recyclerView2.context, R.color.color_505052),
-                    DensityUtils.dpToPx(16)
+                    DensityUtils.dpFloat(16), 0f
                 )
             } else {
                 itemDividerDecorationDp = ItemDividerDecoration(
-                    DensityUtils.dpToPxFloat(0.5),
+                    DensityUtils.dpToPx(0.5),
                     ContextCompat.getColor(recyclerView2.context, R.color.color_ececec),
-                    DensityUtils.dpToPx(16)
+                    DensityUtils.dpFloat(16), 0f
                 )
             }
             itemDecoration = itemDividerDecorationDp

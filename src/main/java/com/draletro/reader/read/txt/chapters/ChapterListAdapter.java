@@ -105,7 +105,7 @@ public final class ChapterListAdapter extends ListAdapter<ChapterEntry, Recycler
 
     public static final class ChapterViewHolder extends RecyclerView.ViewHolder {
 
-        public static final int VIEW_TYPE = 0;
+        public static final int viewType = 0;
 
         public final ItemAction<View, Integer, ChapterEntry, Unit> clickCallback;
         public ChapterEntry chapter;

@@ -25,7 +25,7 @@ public final class ChaptersContentView extends CustomViewGroup {
 
         RecyclerView recyclerView = new RecyclerView(context, null);
         // Vertical and not reversed, so the first chapter sits at the top.
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
 
         addView(recyclerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.recyclerView = recyclerView;

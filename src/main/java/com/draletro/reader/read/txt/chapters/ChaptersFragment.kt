@@ -30,10 +30,10 @@ class ChaptersFragment : Fragment(), Callback {
      */
     private val viewModel by activityViewModels<ReaderViewModel>()
 
-    private var contentView: ChaptersContentView? = null
-    private var adapter: ChapterListAdapter? = null
+    @JvmField var contentView: ChaptersContentView? = null
+    @JvmField var adapter: ChapterListAdapter? = null
 
-    private var selectedIndex = -1
+    @JvmField var selectedIndex = -1
     private var itemDecoration: RecyclerView.ItemDecoration? = null
 
     override fun onCreateView(
@@ -90,7 +90,7 @@ class ChaptersFragment : Fragment(), Callback {
             this.adapter = it
         }
         contentView?.recyclerView?.adapter = adapter
-        contentView?.loadingView?.let { it.showState(it.loadingState) }
+        contentView?.loadingView?.let { it.showLoading(it.gravity) }
 
         viewModel.chapterListLiveData.observe(viewLifecycleOwner, SwitchingObserver(this))
         viewModel.currentChapterLiveData.observe(viewLifecycleOwner, ResultDispatcher(this))
@@ -101,7 +101,7 @@ class ChaptersFragment : Fragment(), Callback {
         updateStyle()
         adapter?.nightMode = ThemeManager.isNightMode()
         adapter?.let {
-            if (it.items != null) {
+            if (it.currentList.isNotEmpty()) {
                 // A non-null payload lets the default item animator rebind rows in place instead
                 // of cross-fading them. This is skipped while no list has arrived.
                 it.notifyItemRangeChanged(0, it.itemCount, 0)
@@ -121,10 +121,10 @@ class ChaptersFragment : Fragment(), Callback {
             itemDecoration?.let(::removeItemDecoration)
             itemDecoration = if (isNight) ItemDividerDecoration(
                 DensityUtils.dpToPx(0.5),
-                ContextCompat.getColor(context, R.color.color_505052), DensityUtils.dpToPxInt(16)
+                ContextCompat.getColor(context, R.color.color_505052), DensityUtils.dpFloat(16), 0f
             ) else ItemDividerDecoration(
                 DensityUtils.dpToPx(0.5),
-                ContextCompat.getColor(context, R.color.color_ececec), DensityUtils.dpToPxInt(16)
+                ContextCompat.getColor(context, R.color.color_ececec), DensityUtils.dpFloat(16), 0f
             )
             itemDecoration?.let(::addItemDecoration)
             invalidateItemDecorations()

@@ -19,17 +19,18 @@ import app.preferences.ThemeManager
 
 class OutlineFragment : Fragment(), Callback {
 
-    private val viewModel by activityViewModels<ReaderViewModel>()
+    val viewModel by activityViewModels<ReaderViewModel>()
 
-    private var contentView: OutlineContentView? = null
+    @JvmField var contentView: OutlineContentView? = null
 
-    private var chaptersFragment: ChaptersFragment? = null
-    private var bookmarksFragment: BookmarksFragment? = null
+    @JvmField var chaptersFragment: ChaptersFragment? = null
+    @JvmField var bookmarksFragment: BookmarksFragment? = null
 
     /**
      * Holds the simple class name of the shown tab. The initial value matches neither name, so the
      * first show call always proceeds.
      */
+    @JvmField
     var currentTab: String = ""
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?

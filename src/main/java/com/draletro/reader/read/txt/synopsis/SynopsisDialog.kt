@@ -61,7 +61,7 @@ class SynopsisDialog : DialogFragment() {
 
         val bookDetail = readerViewModel.bookDetail
         // With no book detail loaded, the text is set to null, which TextView shows as empty.
-        contentView.text = bookDetail?.getDescription()
+        contentView.text = bookDetail?.description
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -75,7 +75,7 @@ class SynopsisDialog : DialogFragment() {
     }
 
     companion object {
-        private const val DEFAULT_FLAGS = 0
+        const val DEFAULT_FLAGS = 0
     }
 
 }

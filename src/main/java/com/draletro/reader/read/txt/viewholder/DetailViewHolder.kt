@@ -99,7 +99,7 @@ class DetailViewHolder(
         val coverStyle = page.coverStyle
 
         val orientation = ThemeManager.scrollDirectionPaged
-        val isNightMode = mPageConfig.isNightMode
+        val isNightMode = pageConfig.isNightMode
 
         // 设置 SwipeGuideView 方向
         swipeGuideView.orientation = orientation
@@ -158,10 +158,10 @@ class DetailViewHolder(
         }
 
         val themeContext = itemView.context
-        itemView.setBackgroundColor(mPageConfig.backgroundColor)
+        itemView.setBackgroundColor(pageConfig.backgroundColor)
 
         // 根据夜间模式应用颜色
-        if (mPageConfig.isNightMode) {
+        if (pageConfig.isNightMode) {
             nameView.setTextColor(ContextCompat.getColor(themeContext, R.color.color_e5ffffff))
             authorView.setTextColor(ContextCompat.getColor(themeContext, R.color.color_99ffffff))
             scoreView.setTextColor(ContextCompat.getColor(themeContext, R.color.color_e5ffffff))
@@ -201,8 +201,8 @@ class DetailViewHolder(
         // image. The URL comes from coverStyle when it has one, otherwise it is built from bookId,
         // size 100 and coverId.
         coverView.getGlideManagerForView()?.load(bookCoverUrl)
-            ?.placeholder(PlaceholderDrawable.getSmallPlaceholder())
-            ?.error(PlaceholderDrawable.getSmallPlaceholder())
+            ?.placeholder(PlaceholderDrawable.smallPlaceholder)
+            ?.error(PlaceholderDrawable.smallPlaceholder)
             ?.into(coverView)
 
         // 书籍基本信息
@@ -293,7 +293,7 @@ class DetailViewHolder(
             // A new adapter is built on every bind. The book's userId is passed so reviews written
             // by the author can be marked.
             val reviewAdapter = ReviewAdapter(
-                context, mPageConfig, reviews, bookDetail.userId
+                context, pageConfig, reviews, bookDetail.userId
             ) { position, review ->
                 detailPageEventListener.onReviewItemClick(position, review)
             }

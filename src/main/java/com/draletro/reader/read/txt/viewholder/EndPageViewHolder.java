@@ -34,6 +34,9 @@ import androidx.core.content.ContextCompat;
  */
 @SuppressLint("ClickableViewAccessibility")
 public final class EndPageViewHolder extends PageViewHolder {
+    /** Marker read by the click listeners that act for the end page. */
+    public static final int DEFAULT_VALUE = 0;
+
 
     public final PageErrorHandler errorHandler;
 

@@ -33,6 +33,7 @@ import androidx.core.content.ContextCompat;
  * four-column grid of the author's books under a loading or error overlay.
  */
 public final class OngoingPageViewHolder extends PageViewHolder {
+    public static final int PLACEHOLDER_TYPE4 = 0;
 
     /**
      * The constructor's context is used for strings and the adapter; colors come from itemView's

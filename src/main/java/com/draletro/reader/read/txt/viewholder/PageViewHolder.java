@@ -13,6 +13,7 @@ import listeners.PageClickListener;
  * Base for reader page holders; each subclass renders one page type in bind.
  */
 public abstract class PageViewHolder extends RecyclerView.ViewHolder {
+    public static final int viewType = 0;
 
     public final PageConfig pageConfig;
 

@@ -25,6 +25,10 @@ import androidx.core.content.ContextCompat;
  * over them.
  */
 public final class TextPageViewHolder extends PageViewHolder {
+    /** Markers read by the listeners that act for this holder. */
+    public static final int PLACEHOLDER_TYPE2 = 0;
+    public static final int DEFAULT_VALUE = 0;
+
 
     public final LRTextView textView;
 

@@ -18,7 +18,7 @@ import app.sync.FlagPostTask
 import app.executor.ExecutorHolder
 import app.preferences.UserPreferences
 import app.repository.ShelfManager
-import threading.ThreadCheck
+import app.thread.isMainThread
 import java.io.File
 import java.util.Date
 import kotlin.jvm.internal.Ref
@@ -74,13 +74,13 @@ class ResultObserver : Observer<Any?> {
                     UserPreferences.shelfTabRedPoint = true
                     // The event is set directly on the main thread; otherwise it is handed to the
                     // keyed executor under "event_bus".
-                    if (ThreadCheck.isMainThread(AppEvents)){
+                    if (AppEvents.INSTANCE.isMainThread()){
                         AppEvents.flagEvent.setValue(true)
                     } else {
                         ExecutorHolder.postOnMain("event_bus", FlagPostTask.ON_TRUE)
                     }
 
-                    AppEvents.postSnackBar(SnackBarEvent.BOOK_START_DOWNLOAD)
+                    AppEvents.INSTANCE.postSnackBar(SnackBarEvent.BOOK_START_DOWNLOAD)
                 }
 
                 // The cover step runs only when the helper has no author; resultCallback below

@@ -22,8 +22,8 @@ public class HttpResponse<T> implements Serializable {
     //接口返回数据
     private T data;
 
-    //异常
-    private Throwable throwable;
+    //异常 (transient: it is never part of the JSON)
+    private transient Throwable throwable;
 
     // 表示是否是由cache返回的
     public boolean fromCache;

@@ -31,6 +31,8 @@ public class NetworkUtil {
 
     public static NetworkType networkType;
     public static String simOperatorName;
+    /** The push client id, once the push SDK has given it (sent with feedback). */
+    public static String clientId;
 
     public static boolean isActiveNetworkConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

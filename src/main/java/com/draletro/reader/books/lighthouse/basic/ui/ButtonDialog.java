@@ -11,7 +11,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.draletro.reader.books.R;
-import com.draletro.reader.books.explore.viewholder.DialogButtonClickListener;
 
 public final class ButtonDialog extends Dialog {
 
@@ -71,7 +70,7 @@ public final class ButtonDialog extends Dialog {
             findViewById(R.id.dialog_l_button).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.dialog_l_button)).setText(action.getText());
 
-            findViewById(R.id.dialog_l_button).setOnClickListener(new DialogButtonClickListener(action, this));
+            findViewById(R.id.dialog_l_button).setOnClickListener(new ActionClickListener(action, this));
         }
         return this;
     }

@@ -37,6 +37,18 @@ import org.xmlpull.v1.XmlPullParser;
 public class BookCoverUtils {
 
     /**
+     * Makes the cover image of a local book file: an EPUB's own cover, a PDF's first page, or else
+     * a generated cover with the book's name.
+     */
+    public static void createCover(Context context, String filePath, String coverPath, String name) {
+        if (BookFileUtils.isEpub(filePath)) {
+            extractEpubCover(context, filePath, coverPath, name);
+        } else if (!(BookFileUtils.isPdf(filePath) && renderPdfCover(filePath, coverPath))) {
+            createVirtualCover(context, coverPath, name);
+        }
+    }
+
+    /**
      * 渲染pdf封面
      *
      * @param pdfPath pdf路径
@@ -408,7 +420,12 @@ public class BookCoverUtils {
         return url;
     }
 
-    public static String getUserCoverUrl(String userId, int imgSize, String uploadAt) {
+    /** Avatar of a reader account of this app on the image CDN (the user's head image). */
+    public static String getOnlineAvatarUserHead(String userId, int imgSize, String uploadAt) {
+        return getUserHeadUrl(userId, imgSize, uploadAt);
+    }
+
+    /** Avatar of a reviewer who signed in with this app's account (review source 0). */\n    public static String getAvatarUrl(String userId, int imgSize, String uploadAt) {\n        return getOnlineAvatarUserHead(userId, imgSize, uploadAt);\n    }\n\n    /** Avatar of a reviewer from another source; the same user head image store. */\n    public static String getExternalAvatarUrl(String userId, int imgSize, String uploadAt) {\n        return getUserHeadUrl(userId, imgSize, uploadAt);\n    }\n\n    public static String getUserCoverUrl(String userId, int imgSize, String uploadAt) {
         int bucket = getImageSizeBucket(imgSize);
         String url = AppInfo.getInstance().isDebug() ? "https://image.bookcdn.example/usercover/" : "https://devimage.bookcdn.example/usercover/";
         url += userId + "/" + bucket;

@@ -80,7 +80,7 @@ public class EPubReaderController implements ChapterPager.PageListener, Handler.
         return new Triple<>(chapterIndex, startOffset, endOffset);
     }
 
-    public boolean isPointInPage(Bookmark2 point) {
+    public boolean isOnCurrentPage(Bookmark2 point) {
         if (pager == null) {
             return false;
         }

@@ -80,6 +80,7 @@ import veltadex.testpluginapplication.ReaderView;
 
 @Route(path = "/readpdf/activity")
 public class MuPDFReaderActivity extends BaseActivity implements FilePicker.FilePickerSupport, PdfOutlineFragment.OutlineHost {
+    public static final int DEFAULT_VALUE = 0;
 
     public final DecimalFormat progressFormat = new DecimalFormat("#.#");
 

@@ -34,6 +34,7 @@ import router.Router
 
 class GivenReviewsFragment : Fragment(), ReviewListView, ConfirmDialog.ConfirmListener {
     companion object {
+        const val DEFAULT_POSITION = 0
         const val DEFAULT_INDEX = 0
     }
 

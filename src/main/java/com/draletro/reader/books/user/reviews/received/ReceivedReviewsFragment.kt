@@ -208,4 +208,9 @@ class ReceivedReviewsFragment : Fragment() {
         loadingView?.layoutParams = layoutParams
         loadingView?.let { it.showLoading(it.gravity) }
     }
+
+    companion object {
+        const val DEFAULT_POSITION = 0
+        const val DEFAULT_VALUE = 0
+    }
 }

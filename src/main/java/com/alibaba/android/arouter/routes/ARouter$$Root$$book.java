@@ -1,0 +1,26 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.facade.template.IRouteRoot;
+
+import java.util.Map;
+
+/**
+ * The route table of group "book", as ARouter's annotation processor makes it from the @Route annotations:
+ * ARouter loads every ARouter$$Root class of this package at init.
+ */
+public class ARouter$$Root$$book implements IRouteRoot {
+    @Override
+    public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+        routes.put("book", Group.class);
+    }
+
+    public static class Group implements IRouteGroup {
+        @Override
+        public void loadInto(Map<String, RouteMeta> atlas) {
+            atlas.put("/book/rate", RouteMeta.build(RouteType.ACTIVITY, com.draletro.reader.books.rate.review.BookReviewActivity.class, "/book/rate", "book", null, -1, Integer.MIN_VALUE));
+        }
+    }
+}

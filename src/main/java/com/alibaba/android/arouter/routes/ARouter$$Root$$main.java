@@ -1,0 +1,27 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.facade.template.IRouteRoot;
+
+import java.util.Map;
+
+/**
+ * The route table of group "main", as ARouter's annotation processor makes it from the @Route annotations:
+ * ARouter loads every ARouter$$Root class of this package at init.
+ */
+public class ARouter$$Root$$main implements IRouteRoot {
+    @Override
+    public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+        routes.put("main", Group.class);
+    }
+
+    public static class Group implements IRouteGroup {
+        @Override
+        public void loadInto(Map<String, RouteMeta> atlas) {
+            atlas.put("/main/activity", RouteMeta.build(RouteType.ACTIVITY, com.draletro.reader.books.home.HomeActivity.class, "/main/activity", "main", null, -1, Integer.MIN_VALUE));
+            atlas.put("/main/setting", RouteMeta.build(RouteType.ACTIVITY, com.draletro.reader.books.SettingActivity.class, "/main/setting", "main", null, -1, Integer.MIN_VALUE));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * An event handed to the listeners subscribed to it.
+ */
+public interface EventPayload {
+}

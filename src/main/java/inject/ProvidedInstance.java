@@ -1,0 +1,7 @@
+package inject;
+
+/**
+ * A value handed to a deferred consumer once it becomes available.
+ */
+public interface ProvidedInstance {
+}
