@@ -48,6 +48,16 @@ public class AnalyticsEvent {
     public String action;
     public String contentType;
     public String contentId;
+    public String elementName;
+    public String fileName;
+    public String bookId;
+    public String source;
+    public String historyKey;
+    public String itemName;
+    /**
+     * Set by callers that give the event name in pageName: module is then the page name.
+     */
+    public String module;
 
     public AnalyticsEvent() {
     }
@@ -59,12 +69,18 @@ public class AnalyticsEvent {
     }
 
     public void send() {
+        if (eventName == null && name == null && module != null) {
+            eventName = pageName;
+            pageName = module;
+        }
         eventName = eventName != null ? eventName : name;
         eventType = eventType != null ? eventType : type != null ? type : category;
         pageName = pageName != null ? pageName : page;
-        uiName = uiName != null ? uiName : action;
-        dataType = dataType != null ? dataType : contentType;
-        dataId = dataId != null ? dataId : contentId;
+        uiName = uiName != null ? uiName : action != null ? action : elementName;
+        dataType = dataType != null ? dataType : contentType != null ? contentType : fileName;
+        dataId = dataId != null ? dataId : contentId != null ? contentId : bookId != null ? bookId : itemName;
+        blockTitle = blockTitle != null ? blockTitle : source;
+        blockId = blockId != null ? blockId : historyKey;
         Context context = LightHouseApp.appContext;
         Bundle params = new Bundle();
         // Event type and name are mandatory. An empty one throws before anything is logged.

@@ -51,7 +51,7 @@ class PlaceholderDrawable(private val drawable: Drawable?, private val scale: Fl
     }
 
     companion object {
-        val defaultPlaceholder = PlaceholderDrawable(LightHouseApp.instance.getDrawable(R.drawable.ic_default_img_content), 0f)
-        val smallPlaceholder = PlaceholderDrawable(LightHouseApp.instance.getDrawable(R.drawable.ic_default_img_content), 0.28f)
+        @JvmField val DEFAULT = PlaceholderDrawable(LightHouseApp.instance.getDrawable(R.drawable.ic_default_img_content), 0f)
+        @JvmField val smallPlaceholder = PlaceholderDrawable(LightHouseApp.instance.getDrawable(R.drawable.ic_default_img_content), 0.28f)
     }
 }

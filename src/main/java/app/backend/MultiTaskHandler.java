@@ -60,7 +60,7 @@ public final class MultiTaskHandler implements
                 p.loadBooks();
                 break;
             case 10:
-                ((CreateFragment)target).reloadPage();
+                ((CreateFragment)target).loadPage();
         }
     }
 

@@ -236,7 +236,7 @@ public final class ClickListener implements View.OnClickListener {
                         int position = horizontalListViewHolder.getBindingAdapterPosition();
                         ExploreModule module = horizontalListViewHolder.module;
                         Intrinsics.checkNotNull(module);
-                        ExploreCallback.CallbackDefaults.delegateToA(exploreCallbackExt, position, module,
+                        ExploreCallback.DefaultImpls.onBookClick(exploreCallbackExt, position, module,
                             horizontalListViewHolder.selectedPosition, book, null, 16, null);
                     }
                 }
@@ -542,7 +542,7 @@ public final class ClickListener implements View.OnClickListener {
                 int defaultStyle = ReviewEditMenuDialog.DEFAULT_STYLE;
                 Intrinsics.checkNotNullParameter(activity8, "this$0");
                 if (!DoubleClickUtils.isFastClick()) {
-                    activity8.dismissMenu();
+                    activity8.dismiss();
                     ReviewListView reviewListView = activity8.getListener();
                     // The listener may be unset. The menu is then dismissed without showing
                     // loading.

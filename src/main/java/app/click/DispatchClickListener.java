@@ -269,8 +269,8 @@ public final class DispatchClickListener implements View.OnClickListener{
                 LocalBrowseView receiver = (LocalBrowseView) this.target;
                 int i = LocalBrowseView.DEFAULT_VALUE;
                 // 0 is View.VISIBLE. The content is shown before the view is reported.
-                receiver.contentView.setVisibility(0);
-                receiver.reportView("LocalBrowseView");
+                receiver.blockView.setVisibility(0);
+                receiver.startImport("LocalBrowseView");
                 return;
             }
             case 9: {
@@ -283,7 +283,7 @@ public final class DispatchClickListener implements View.OnClickListener{
                 themeManager.setNightMode(nightMode);
                 MuPDFReaderActivity muPDFReaderActivity = receiver;
                 muPDFReaderActivity.setNightMode(nightMode);
-                muPDFReaderActivity.topBar.updateTheme();
+                muPDFReaderActivity.topBar.applyTheme();
                 muPDFReaderActivity.bottomBar.updateTheme();
                 // The reading record is updated only when the activity has one.
                 if (muPDFReaderActivity.bookRecord != null) {

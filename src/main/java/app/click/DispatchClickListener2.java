@@ -155,7 +155,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 // Each tap toggles edit mode, and the adapter gets the new value before the label
                 // changes. In edit mode the label offers "unselect", and outside it "select all".
                 readHistoryActivity.isEditMode = !readHistoryActivity.isEditMode;
-                readHistoryActivity.getBooksAdapter().setEditMode(readHistoryActivity.isEditMode);
+                readHistoryActivity.getBooksAdapter().selectAll(readHistoryActivity.isEditMode);
                 if (readHistoryActivity.isEditMode) {
                     TextView textView2 = readHistoryActivity.selectAllText;
                     if (textView2 != null) {
@@ -193,7 +193,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 int DEFAULT_INDEX2 = LocalBrowseView.DEFAULT_INDEX;
                 // When select-all mode is off, every unselected item is selected. When it is on,
                 // the selection is cleared.
-                if (!localBrowseView.selectAllMode) {
+                if (!localBrowseView.allSelected) {
                     int count = localBrowseView.adapter.getCount();
                     for (int i = 0; i < count; i++) {
                         LocalBookItem localBookItem = (LocalBookItem) localBrowseView.adapter.getItem(i);
@@ -211,15 +211,15 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                     if (list == null || list.size() <= 0) {
                         return;
                     }
-                    localBrowseView.importButton.setAlpha(1.0f);
-                    localBrowseView.importButton.setClickable(true);
+                    localBrowseView.importText.setAlpha(1.0f);
+                    localBrowseView.importText.setClickable(true);
                     // The label shows the size of the whole selection list, not just the items
                     // added by this tap.
-                    localBrowseView.importButton.setText(localBrowseView.formatSelectedCount(localBrowseView.selectedItems.size()));
-                    localBrowseView.selectAllMode = true;
-                    localBrowseView.selectAllView.setText(R.string.common_cancel_all);
+                    localBrowseView.importText.setText(localBrowseView.getImportLabel(localBrowseView.selectedItems.size()));
+                    localBrowseView.allSelected = true;
+                    localBrowseView.selectAllText.setText(R.string.common_cancel_all);
                 } else {
-                    localBrowseView.selectAllMode = false;
+                    localBrowseView.allSelected = false;
                     // The selection is reset first, then every item of type 1 goes back to 0, so
                     // no item stays marked once the list is empty.
                     localBrowseView.resetSelection();
@@ -364,7 +364,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 if (!DoubleClickUtils.isFastClick()) {
                     // prepareAction runs before the listener is asked to hide loading. Without a
                     // listener, only prepareAction runs.
-                    reviewEditMenuDialog.prepareAction();
+                    reviewEditMenuDialog.dismiss();
                     ReviewListView listener = reviewEditMenuDialog.getListener();
                     if (listener != null) {
                         listener.hideLoading();
@@ -560,7 +560,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 int defaultType = DetailViewHolder.defaultType;
                 Intrinsics.checkNotNullParameter(detailViewHolder, "this$0");
                 // Runs on every tap, with no fast-click check.
-                detailViewHolder.eventListener.onDetailClick();
+                detailViewHolder.eventListener.onSwipeGuideDismissed();
                 return;
             default:
                 // Handles id 23 and any unlisted id, so only the BackButtonClickListener

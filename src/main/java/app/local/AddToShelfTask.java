@@ -38,7 +38,7 @@ public final class AddToShelfTask implements Runnable {
             for (LocalBookItem localBookItem : baseLocalView.books) {
                 // Null items and books already on the shelf are skipped and don't count toward the
                 // limit.
-                if (localBookItem != null && !ShelfManager.Companion.isOnShelf(localBookItem.path)) {
+                if (localBookItem != null && !ShelfManager.INSTANCE.isBookPathAdded(localBookItem.path)) {
                     list.add(localBookItem);
                     // The check follows the add, so a limit of 0 or below still collects one book.
                     if (list.size() >= maxCount) {
@@ -68,7 +68,7 @@ public final class AddToShelfTask implements Runnable {
                         analyticsEvent.dataType = dataType;
                         analyticsEvent.itemName = displayName;
                         analyticsEvent.report();
-                        ShelfManager.Companion.addBook(localBookItem2.path, null);
+                        ShelfManager.INSTANCE.importLocalBook(localBookItem2.path, null);
                         // remainingCount drops once per book actually added.
                         --baseLocalView.remainingCount;
                         final String dataType2 = androidx.appcompat.widget.h_2.e(extension);
@@ -90,7 +90,7 @@ public final class AddToShelfTask implements Runnable {
                         analyticsEvent3.dataType = dataType3;
                         analyticsEvent3.itemName = displayName;
                         analyticsEvent3.report();
-                        ShelfManager.Companion.addBook(localBookItem2.path, null);
+                        ShelfManager.INSTANCE.importLocalBook(localBookItem2.path, null);
                         --baseLocalView.remainingCount;
                         final String dataType4 = androidx.appcompat.widget.h_2.e(extension);
                         final AnalyticsEvent analyticsEvent4 = new AnalyticsEvent(LightHouseApp.instance);

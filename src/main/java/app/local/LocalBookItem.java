@@ -25,7 +25,7 @@ public class LocalBookItem implements Comparable {
     public int dateGroup;
     public String extension = "";
     public File file = null;
-    public int mKey;
+    public int order;
     public String path;
     public String sortKey;
     public String tip = "";

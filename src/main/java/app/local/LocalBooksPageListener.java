@@ -26,7 +26,7 @@ public class LocalBooksPageListener implements ViewPager.OnPageChangeListener {
             this.activity.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    LocalBooksPageListener.this.activity.pageIndicator.update(LocalBooksPageListener.this.activity.pageIndicatorState);
+                    LocalBooksPageListener.this.activity.pageIndicator.update(LocalBooksPageListener.this.activity.currentPage);
                 }
             });
         }

@@ -7,7 +7,6 @@ import com.draletro.reader.basic.text.TextDownloadManager;
 
 import app.executor.ExecutorHolder;
 import app.readhistory.ReadHistoryEntry;
-import app.scheduler.BackgroundRunnable;
 
 /**
  * One Runnable for three actions. Each constructor sets kind, and run() casts target and payload
@@ -58,7 +57,7 @@ public final class ActionRunnable implements Runnable {
                 // The stored data is loaded again when the response was saved or a refresh is
                 // forced; otherwise nothing happens.
                 if (resource.saveCallResult(data) || refresh) {
-                    ExecutorHolder.executor.execute(new BackgroundRunnable(resource));
+                    ExecutorHolder.executor.execute(new app.scheduler.ActionRunnable(resource));
                     break;
                 }
                 break;

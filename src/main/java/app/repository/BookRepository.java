@@ -113,6 +113,30 @@ public class BookRepository
         this.syncApi = AppServices.getShelfService();
     }
 
+    /** The read history list of this gaid and user for the history screen, newest first. */
+    public final LiveData<List<ReadHistoryItem>> getShelfStatusList(String gaid, String userId) {
+        return readHistoryDao.getHistoryList(gaid, userId);
+    }
+
+    /**
+     * Removes history entries: they are marked for removal (sync status 2), which hides them, and
+     * the next sync deletes them on the server and here. Emits the removed entries.
+     */
+    public final LiveData<List<ReadHistoryItem>> removeHistory(List<ReadHistoryItem> items) {
+        final List<ReadHistoryItem> removed = new ArrayList<>(items);
+        return new AsyncLiveData<List<ReadHistoryItem>>() {
+            @Override
+            public List<ReadHistoryItem> compute() {
+                for (ReadHistoryItem item : removed) {
+                    item.syncStatus = 2;
+                    readHistoryDao.updateItem(item);
+                }
+                ExecutorHolder.executor.execute(new app.tasks2.TaskRunnable(BookRepository.this));
+                return removed;
+            }
+        };
+    }
+
     // Keeps at most 90 read history entries by deleting the oldest ones.
     public final void trimReadHistory(String gaid, String userId) {
         // Example: 95 rows gives diff 5, so the five oldest are removed and 90 remain. At 90 or

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import app.dispatch.DispatchRunnable;
 import app.executor.ExecutorHolder;
-import app.scheduler.BackgroundRunnable;
+import app.scheduler.ActionRunnable;
 import app.storage.BuildInDataStore;
 import com.draletro.reader.basic.datasource.HotSearchRepository;
 import com.draletro.reader.books.lighthouse.basic.model.HotSearchModel;
@@ -30,7 +30,7 @@ public final class HotSearchObserver implements Observer {
         }
         // Without data, the background task runs only while "hot_search_copied" is false or unset.
         if (!BuildInDataStore.getInstance().preferences.getBoolean("hot_search_copied", false)) {
-            ExecutorHolder.executor.execute(new BackgroundRunnable(localSource));
+            ExecutorHolder.executor.execute(new ActionRunnable(localSource));
         }
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.executor.ExecutorHolder;
-import app.scheduler.BackgroundRunnable;
+import app.scheduler.ActionRunnable;
 
 /**
  * Like AsyncLiveData, but holds a key and also raises a refreshing flag when a load is scheduled.
@@ -25,7 +25,7 @@ public abstract class KeyedAsyncLiveData<T> extends MutableLiveData<T> {
         // with it.
         if (loading.compareAndSet(false, true)) {
             refreshing.set(true);
-            ExecutorHolder.executor.execute(new BackgroundRunnable(this));
+            ExecutorHolder.executor.execute(new ActionRunnable(this));
         }
     }
 

@@ -62,13 +62,13 @@ import androidx.room.util.DBUtil;
 import app.download.DownloadTaskItem;
 import app.executor.ExecutorHolder;
 import app.filter.NameFilter;
-import app.functions.SingleArgFunction;
+import kotlin.jvm.functions.Function1;
 import app.readhistory.ShelfItem;
 import app.storage.StorageSettings;
 import app.storage.CachePathsKt;
 import app.sync.AppEvents;
 import app.util2.AppServices;
-import app.util2.AssetUtils;
+import app.util2.JsonUtil;
 import app.preferences.SyncPreferences;
 import app.reader.chapter.ChapterLoadTask;
 import app.reader.chapter.ChapterPreloader;
@@ -206,7 +206,7 @@ public final class ActionRunnable implements Runnable {
                 // Any failure reading or saving the bundled hot_search.json is swallowed, so run()
                 // never throws from this branch.
                 try {
-                    repository.saveHotSearch(AssetUtils.readAsset("hot_search.json"));
+                    repository.saveHotSearch(JsonUtil.readAsset("hot_search.json"));
                 } catch (Throwable ignored) {
                 }
                 break;
@@ -274,7 +274,7 @@ public final class ActionRunnable implements Runnable {
             case 9: {
                 CarouselScaleListener listener = (CarouselScaleListener) this.target;
                 Intrinsics.checkNotNullParameter(listener, "this$0");
-                SingleArgFunction<Integer, Unit> callback = listener.onSnapCallback;
+                Function1<Integer, Unit> callback = listener.onSnapCallback;
                 if (callback != null) {
                     // snapPosition is read when this runs, not when the runnable was built; with
                     // no callback nothing happens.
@@ -543,7 +543,7 @@ public final class ActionRunnable implements Runnable {
                 // The shelf LiveData is also kept in liveSources alongside being a source of
                 // bookListSource.
                 ShelfManager.liveSources.add(observeShelf);
-                bookListSource.addSource(observeShelf, MultiTypeObserver.listCallback);
+                bookListSource.addSource(observeShelf, MultiTypeObserver.SHELF_CHANGED);
                 BookItemDaoImpl bookItemDaoImpl = (BookItemDaoImpl) ShelfManager.bookItemDao;
                 Objects.requireNonNull(bookItemDaoImpl);
                 RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM BookItem", 0);
@@ -584,13 +584,13 @@ public final class ActionRunnable implements Runnable {
                 } else {
                     // 0 is VISIBLE and 4 is INVISIBLE, so the list keeps its layout space while
                     // hidden.
-                    localBrowseView.noStorageView.setVisibility(0);
-                    localBrowseView.fileListView.setVisibility(4);
-                    localBrowseView.hidePanels();
+                    localBrowseView.emptyView.setVisibility(0);
+                    localBrowseView.listView.setVisibility(4);
+                    localBrowseView.hideBottomBar();
                 }
-                int selectedCount = localBrowseView.selectedCount;
+                int selectedCount = localBrowseView.selectedBooks.size();
                 // The action is dimmed to half opacity while nothing is selected.
-                localBrowseView.actionView.setAlpha(selectedCount > 0 ? 1.0f : 0.5f);
+                localBrowseView.importText.setAlpha(selectedCount > 0 ? 1.0f : 0.5f);
                 break;
             }
             case 14: {
@@ -645,12 +645,12 @@ public final class ActionRunnable implements Runnable {
                 // told before the icon and background change, and both use 0 (VISIBLE) or 8 (GONE)
                 // together.
                 if (detailViewHolder.synopsisView.getLineCount() > 4) {
-                    detailViewHolder.eventListener.onExpandableChanged(true);
+                    detailViewHolder.eventListener.onSynopsisExpandChanged(true);
                     detailViewHolder.expandIconView.setVisibility(0);
                     detailViewHolder.expandBgView.setVisibility(0);
                     break;
                 } else {
-                    detailViewHolder.eventListener.onExpandableChanged(false);
+                    detailViewHolder.eventListener.onSynopsisExpandChanged(false);
                     detailViewHolder.expandIconView.setVisibility(8);
                     detailViewHolder.expandBgView.setVisibility(8);
                     break;

@@ -389,7 +389,7 @@ public final class DispatchTask implements Runnable {
                 return;
             case 13:
                 EPubReaderActivity epubActivity = (EPubReaderActivity) target;
-                epubActivity.reloadContent();
+                epubActivity.showNavigationBar();
                 return;
             case 14:
                 ShelfContentView shelfView = (ShelfContentView) target;

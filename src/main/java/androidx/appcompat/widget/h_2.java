@@ -21,4 +21,31 @@ public final class h_2 {
     public static float d(int dp, Context context) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
+
+    /** The data type sent with local file events: the file's extension in lower case, or "". */
+    public static String e(String path) {
+        if (path == null) {
+            return "";
+        }
+        int dot = path.lastIndexOf('.');
+        return dot < 0 || dot < path.lastIndexOf('/') ? "" : path.substring(dot + 1).toLowerCase(java.util.Locale.US);
+    }
+
+    /** Page event of the local books scan page. */
+    public static void g() {
+        analytics.AnalyticsEvent event = new analytics.AnalyticsEvent();
+        event.category = "P";
+        event.pageName = "f_P_addSearch";
+        event.module = "addSearch";
+        event.report();
+    }
+
+    /** Page event of a local books scan that found nothing. */
+    public static void h() {
+        analytics.AnalyticsEvent event = new analytics.AnalyticsEvent();
+        event.category = "P";
+        event.pageName = "f_P_addSearchResult_null";
+        event.module = "addSearchResult";
+        event.report();
+    }
 }

@@ -2,6 +2,8 @@ package app.chapter.dao;
 
 import java.util.List;
 
+import androidx.lifecycle.LiveData;
+
 import app.readhistory.ReadHistoryItem;
 
 /**
@@ -29,4 +31,7 @@ public interface ReadHistoryDao {
     ReadHistoryItem loadItem(String gaid, String userId, String bookId);
 
     int reassignGaid(String oldGaid, String newGaid, String userId);
+
+    /** The history list of this gaid and user, newest first, without rows marked for removal. */
+    LiveData<List<ReadHistoryItem>> getHistoryList(String gaid, String userId);
 }

@@ -226,6 +226,13 @@ public final class ReadHistoryDaoImpl implements ReadHistoryDao {
         return new ReadHistorySingleCallable(this, _statement).call();
     }
 
+    @Override
+    public androidx.lifecycle.LiveData<List<ReadHistoryItem>> getHistoryList(final String gaid, final String userId) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM read_history WHERE gaid = ? AND user_id = ? AND sync_status != 2 ORDER BY read_time DESC", 2);
+        bindGaidAndUser(_statement, gaid, userId);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"read_history"}, false, new ReadHistoryListCallable(this, _statement));
+    }
+
     private static void bindGaidAndUser(final RoomSQLiteQuery statement, final String gaid, final String userId) {
         if (gaid == null) {
             statement.bindNull(1);

@@ -21,7 +21,8 @@ import app.tasks2.TaskRunnable;
 
 /**
  * The "try again" of a screen's error view and the pull-to-refresh of a list: loads the screen's
- * content again. On the EPUB reader it opens the chapter chosen in the outline.
+ * content again. On the EPUB reader it hears of a bookmark removed in the outline and reads the
+ * current page's bookmark again.
  */
 public final class EndPageRetryListener implements LoadingStateView.ActionListener, OnRefreshListener,
         PdfOutlineFragment.OnSelectListener {
@@ -58,6 +59,6 @@ public final class EndPageRetryListener implements LoadingStateView.ActionListen
 
     @Override
     public void onItemSelected(Bookmark2 bookmark) {
-        ((EPubReaderActivity) target).onOutlineItemSelected(bookmark);
+        ((EPubReaderActivity) target).queryBookmarksForPage();
     }
 }

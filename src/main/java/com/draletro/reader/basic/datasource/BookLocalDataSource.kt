@@ -4,8 +4,8 @@ import android.text.TextUtils
 import app.repository.ShelfManager
 import app.bookcache.BookDatabaseManager
 import app.readhistory.ChapterEntry
-import storage.getBookTextFile
-import storage.getCacheFile
+import app.storage.CachePathsKt.getBookTextFile
+import app.storage.CachePathsKt.getCacheFile
 import app.util.getGlideManager
 import app.util2.JsonUtil
 import com.bumptech.glide.disklrucache.DiskLruCache
@@ -54,7 +54,7 @@ class BookLocalDataSource {
             }
 
             // Shelf books keep their detail in the book directory, others go to the disk cache
-            if (isShelf || ShelfManager.getShelfItem(detail.bookId) != null) {
+            if (isShelf || ShelfManager.INSTANCE.getShelfItem(detail.bookId) != null) {
                 isSaveSuccess = writeDetailFile(detail.bookId, detailText)
             } else {
                 bookDetailsCache?.run {
@@ -133,7 +133,7 @@ class BookLocalDataSource {
             data.books?.run {
                 for (book in this) {
                     try {
-                        val url = BookCoverUtils.getCoverUrl(book.bookId, 100, book.coverId.toString())
+                        val url = BookCoverUtils.getBookCoverUrl(book.bookId, 100, book.coverId.toString())
                         // Skipping the memory cache means the preload fills only Glide's disk
                         // cache.
                         LightHouseApp.getInstance().getGlideManager()?.asBitmap()?.skipMemoryCache(true)
@@ -155,7 +155,7 @@ class BookLocalDataSource {
      * Read errors give excepted, and missing or unparsable text gives requestFailed.
      */
     fun getBookDetail(bookId: String): HttpResponse<BookDetailWithChapterModel> {
-        val shelfItem = ShelfManager.getShelfItem(bookId)
+        val shelfItem = ShelfManager.INSTANCE.getShelfItem(bookId)
 
         val detailText = try {
             if (shelfItem == null) {

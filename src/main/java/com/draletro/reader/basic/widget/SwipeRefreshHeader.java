@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.draletro.reader.basic.customview.CustomViewGroup;
-import com.draletro.reader.basic.customview.Dimensions;
+import com.draletro.reader.basic.customview.ContextProvider;
 import com.draletro.reader.books.R;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
@@ -41,16 +41,16 @@ public final class SwipeRefreshHeader extends CustomViewGroup implements Refresh
   public SwipeRefreshHeader(Context context, AttributeSet attrs) {
     super(context, attrs);
 
-    int ph = Dimensions.DimensionConverter.dpToPxCeil(this, 16);
-    int pv = Dimensions.DimensionConverter.dpToPxCeil(this, 8);
+    int ph = ContextProvider.DimensionConverter.dpToPxCeil(this, 16);
+    int pv = ContextProvider.DimensionConverter.dpToPxCeil(this, 8);
 
     setPaddingRelative(ph, pv, ph, pv);
 
-    spacing = Dimensions.DimensionConverter.dpToPxCeil(this, 8);
+    spacing = ContextProvider.DimensionConverter.dpToPxCeil(this, 8);
 
     AppCompatImageView ic =
         new AppCompatImageView(context, null);
-    int iconSize = Dimensions.DimensionConverter.dpToPxCeil(this, 12);
+    int iconSize = ContextProvider.DimensionConverter.dpToPxCeil(this, 12);
 
     addView(ic, new ViewGroup.LayoutParams(iconSize, iconSize));
 

@@ -43,7 +43,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ButtonAction buttonAction = new ButtonAction(noText, null, 2);
                 String string = readHistoryActivity2.getString(R.string.YES);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.YES)");
-                DialogUtilKt.createDialog(readHistoryActivity2, null, valueOf, buttonAction, new ButtonAction(string, new ReadHistoryActivity$showRemoveConfirmDialog$1(readHistoryActivity2)), null, 32).show();
+                DialogUtilKt.createDialog(readHistoryActivity2, null, valueOf, buttonAction, new ButtonAction(string, new RemoveConfirmListener(readHistoryActivity2)), null, 32).show();
             }
         }
     }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import booklist.AddShelfClickListener;
 import app.booklist.ItemClickCallback;
 import androidx.core.content.ContextCompat;
 import com.bumptech.glide.RequestBuilder;
@@ -252,7 +251,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 // Click listeners are recreated on each bind so they carry this row's position and
                 // item.
-                itemViewHolder.addShelfText.setOnClickListener(new AddShelfClickListener(this, i, item));
+                itemViewHolder.addShelfText.setOnClickListener(new app.booklist.ItemClickListener(this, i, item));
                 holder.itemView.setOnClickListener(new BookItemClickListener(this, holder, i, item));
             }
         }

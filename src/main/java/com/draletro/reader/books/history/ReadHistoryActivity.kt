@@ -35,7 +35,9 @@ import app.tasks2.TaskRunnable
 
 @Route(path = "/history/activity")
 class ReadHistoryActivity() : BaseActivity() {
- var isEditMode: Boolean = false
+ @JvmField var isEditMode: Boolean = false
+    /** Edit mode of the history list, switched by the edit button. */
+    @JvmField var editToggle: Boolean = false
     lateinit var bottomView: RelativeLayout
     lateinit var selectAllText: TextView
     lateinit var editTv: TextView // 顶部编辑按钮
@@ -48,6 +50,11 @@ class ReadHistoryActivity() : BaseActivity() {
     lateinit var smartRefreshLayout: SmartRefreshLayout
 
     var extraFlag: Boolean = false
+
+    /** Set when every history row is selected. */
+    @JvmField var isAllSelected: Boolean = false
+
+    fun getAdapter(): HistoryAdapter = booksAdapter
 
     val viewModel: ReadHistoryViewModel by viewModels()
 
@@ -147,7 +154,6 @@ class ReadHistoryActivity() : BaseActivity() {
             ShelfStatusMapper
         ).observe(this, ReviewObserverDispatcher(this))
     }
-
 
     companion object {
         const val DEFAULT_POSITION = 0

@@ -26,7 +26,7 @@ public final class ReadHistoryObserver implements Observer {
     public final void onChanged(Object obj) {
         switch (this.kind) {
             case 0:
-                ReadHistoryActivity$showRemoveConfirmDialog$1.onChanged(this.activity, (List) obj);
+                RemoveConfirmListener.Companion.invokeRemoveConfirm(this.activity, (List) obj);
                 return;
             default:
                 {

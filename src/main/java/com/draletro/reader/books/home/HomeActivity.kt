@@ -61,7 +61,7 @@ import java.util.Date
 @Route(path = "/main/activity")
 class HomeActivity : BaseActivity(), DocOpenHelper.Callback, DeferredLinkListener {
     val viewModel: HomeViewModel by lazy { ViewModelProvider(this).get(HomeViewModel::class.java) }
-    var contentView: HomeContentView? = null
+    @JvmField var contentView: HomeContentView? = null
     var shelfFragment: ShelfFragment? = null
     var exploreFragment: ExploreFragment? = null
     var userFragment: MineFragment? = null

@@ -9,11 +9,11 @@ import router.Router;
  * Permission result callback: on grant it records the local import time, then opens the local
  * books screen; on denial it does nothing.
  */
-public final class LocalPermissionCallback implements ActivityResultCallback {
+public final class LocalPermissionCallback implements ActivityResultCallback<Boolean> {
     public static final LocalPermissionCallback INSTANCE = new LocalPermissionCallback();
 
     @Override
-    public void onActivityResult(Object isGranted) {
+    public void onActivityResult(Boolean isGranted) {
         Boolean isGranted1 = (Boolean) isGranted;
         if (isGranted1) {
             DailyPreferences preferences = DailyPreferences.INSTANCE;

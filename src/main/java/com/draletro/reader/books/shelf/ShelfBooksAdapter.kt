@@ -31,7 +31,7 @@ import java.math.RoundingMode
 import java.text.DecimalFormat
 
 class ShelfBooksAdapter(
-    selectedBooks: List<ShelfItem>,
+    selectedBooks: MutableList<ShelfItem>,
     private val context: Context,
     private val listener: BooksAdapterListener
 ) : ListAdapter<ShelfItem, RecyclerView.ViewHolder>(object : DiffUtil.ItemCallback<ShelfItem>() {
@@ -51,10 +51,11 @@ class ShelfBooksAdapter(
     interface BooksAdapterListener : BookViewHolder.BookActionListener,
         AddBookViewHolder.AddBookListener, ShelfRecommendViewHolder.ShelfRecommendListener
 
+    @JvmField
     var editMode: Boolean = false
     // This is the selection set, read only in edit mode through equals-based contains. The
     // displayed list is whatever was last submitted to the ListAdapter.
-    val items: List<ShelfItem> = selectedBooks
+    val items: MutableList<ShelfItem> = selectedBooks
     val bookViewType = 1
     val addBookViewType = 2
     val recommendViewType = 3
@@ -411,7 +412,7 @@ class ShelfBooksAdapter(
                         // holds the userConfigs monitor for just this one call.
                         holder.offlineMark.visibility = if (
                             synchronized(RemoteConfigManager2.userConfigs) {
-                                RemoteConfigManager2.userConfigs.getOfflineReading() != 0
+                                RemoteConfigManager2.userConfigs.offlineReading != 0
                             } && (status.and(0x10000)) == 0x10000
                             && item.rank == item.count
                         ) {
@@ -456,7 +457,7 @@ class ShelfBooksAdapter(
     class BookViewHolder(
         context: Context,
         group: ViewGroup,
-        val listener: BookActionListener
+        @JvmField val listener: BookActionListener
     ) : RecyclerView.ViewHolder(
         LayoutInflater.from(context).inflate(R.layout.item_shelf_book, group, false)
     ) {
@@ -466,8 +467,10 @@ class ShelfBooksAdapter(
             const val DEFAULT_VALUE = 0
         }
 
+        @JvmField
         var item: ShelfItem? = null
         val cover: ImageView = itemView.findViewById(R.id.iv_book_cover)
+        @JvmField
         val editMask: View = itemView.findViewById(R.id.v_edit_mask)
         /**
          * The checkbox reports through ActionClickListener, separately from the row click.

@@ -87,6 +87,7 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
 
     val activityViewModel by activityViewModels<HomeViewModel>()
 
+    @JvmField
     var contentView: ShelfContentView? = null
     /**
      * Cleared in onDestroyView together with contentView, so no cached view outlives the view it
@@ -129,8 +130,10 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
      */
     val offsetPx = DensityUtils.dpToPx(72 + 240)
 
+    @JvmField
     var adapter: ShelfBooksAdapter? = null
 
+    @JvmField
     var backPressedCallback: OnBackPressedCallback? = null
 
     /**
@@ -443,7 +446,7 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
         contentView?.refreshLayout?.setOnRefreshListener(EndPageRetryListener(this))
         viewModel.statusLive.observe(viewLifecycleOwner, ShelfDataObserver(this, 1))
         contentView?.searchButton?.setOnClickListener(ShelfActionClickListener(this, 3))
-        activityViewModel.requestHomeData()
+        activityViewModel.loadHotSearch()
         activityViewModel.hotSearchItemView.observe(viewLifecycleOwner, HotSearchObserver(this, 1))
         viewModel.shelfItems.observe(viewLifecycleOwner, ShelfDataObserver(this, 0))
         // Starts enabled only if edit mode is already on. exitEditMode disables it again, so back
@@ -790,7 +793,7 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
             // items without a failed download, or flagged as cancelable, open in the reader
             if ((status and 0x100) != 0x100 && (status and 0x1000) != 0x1000 || (status and 0x10000000) != 0) {
                 val bookId = item.bookId
-                val bookSource = item.bookSource
+                val bookSource = item.source
                 val fileType = item.fileType
                 val title = item.blockTitle
                 val id = item.blockId

@@ -61,7 +61,7 @@ class CreateFragment : BaseFragment() {
     @JvmField var webContainer: FrameLayout? = null
     private var loadingView: LoadingStateView? = null
     @JvmField var webView: LollipopFixedWebView? = null
-    var pendingWebInfo: WebInfoJsonModel? = null
+    @JvmField var pendingWebInfo: WebInfoJsonModel? = null
 
     private val webViewModel: WebViewModel by lazy {
         ViewModelProvider(this).get(WebViewModel::class.java)

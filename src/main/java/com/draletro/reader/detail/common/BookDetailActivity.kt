@@ -52,11 +52,11 @@ abstract class BookDetailActivity : AppCompatActivity() {
 
     abstract fun reloadData()
 
-    var bookAdapter: BookDetailAdapter? = null
+    @JvmField var bookAdapter: BookDetailAdapter? = null
     var topCoverView: ImageView? = null
     var titleView: TextView? = null
     var readButton: TextView? = null
-    var loadingView: LoadingStateView? = null
+    @JvmField var loadingView: LoadingStateView? = null
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)

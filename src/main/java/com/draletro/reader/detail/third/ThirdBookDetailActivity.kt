@@ -31,7 +31,7 @@ class ThirdBookDetailActivity : BookDetailActivity() {
     override val viewModel: BookDetailViewModel
         get() = viewModel2
 
-    private val viewModel2 by viewModels<ThirdBookDetailViewModel>()
+    val viewModel2 by viewModels<ThirdBookDetailViewModel>()
 
     override fun refreshReviews() {
 

@@ -272,9 +272,9 @@ class ReaderViewModel : ViewModel() {
     /** Pages counted as newly read, for the ad triggers. */
     @JvmField
     var lastReadIndex = 0
-    private var adLoadStatus: MutableLiveData<RemoveAdDialogFragment.AdLoadResultStatus> =
+    @JvmField var adLoadStatus: MutableLiveData<RemoveAdDialogFragment.AdLoadResultStatus> =
         MutableLiveData<RemoveAdDialogFragment.AdLoadResultStatus>(RemoveAdDialogFragment.AdLoadResultStatus.LOADING)
-    private var rewardLoaded = MutableLiveData(false)
+    @JvmField var rewardLoaded = MutableLiveData(false)
     /**
      * Emits whenever either the reward-loaded flag or the ad load status changes. The load status
      * starts as LOADING and the flag as false.

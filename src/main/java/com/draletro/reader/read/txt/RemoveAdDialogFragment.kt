@@ -39,7 +39,7 @@ class RemoveAdDialogFragment : BottomSheetDialogFragment(), View.OnClickListener
     @JvmField
     var adCallback: AdCloseCallback? = null
 
-    var shown = false
+    @JvmField var shown = false
 
     @JvmField
     var pendingCount = 0

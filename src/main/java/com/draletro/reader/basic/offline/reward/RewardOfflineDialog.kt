@@ -29,8 +29,8 @@ import com.transsion.core.utils.ToastUtil
  */
 class RewardOfflineDialog : BottomSheetDialogFragment(), LoadingDialogFragment.DismissCallback {
     val viewModel by viewModels<RewardOfflineViewModel>()
-    var watchNowView: TextView? = null
-    var listener: RewardActionListener? = null
+    @JvmField var watchNowView: TextView? = null
+    @JvmField var listener: RewardActionListener? = null
     /**
      * Created once per dialog on first use. The arguments let back cancel it but not an outside
      * touch.

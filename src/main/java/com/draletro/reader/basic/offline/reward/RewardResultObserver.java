@@ -97,7 +97,7 @@ public final class RewardResultObserver implements Observer {
                     // overwrite the current bookmark.
                     if (Intrinsics.areEqual(pageInfo, controller != null ? controller.getPageInfo() : null)) {
                         activity.bookmark = newBookmark;
-                        ((ImageView) activity._$_findCachedViewById(R.id.bookmarkView)).setVisibility(activity.bookmark == null ? 4 : 0);
+                        ((ImageView) activity.findViewById(R.id.bookmarkView)).setVisibility(activity.bookmark == null ? 4 : 0);
                     }
                     // The bottom bar and icon are refreshed either way, from whatever bookmark the
                     // activity holds. Visibility 0 is VISIBLE and 4 is INVISIBLE.
@@ -105,7 +105,7 @@ public final class RewardResultObserver implements Observer {
                     if (bottomBar != null) {
                         bottomBar.updateBookmarkState(activity.bookmark);
                     }
-                    ((ImageView) activity._$_findCachedViewById(R.id.bookmarkView)).setVisibility(activity.bookmark != null ? 0 : 4);
+                    ((ImageView) activity.findViewById(R.id.bookmarkView)).setVisibility(activity.bookmark != null ? 0 : 4);
                     return;
                 }
             case 2:
@@ -125,7 +125,7 @@ public final class RewardResultObserver implements Observer {
                     if (bottomBar != null) {
                         bottomBar.updateBookmarkState(activity.bookmark);
                     }
-                    ((ImageView) activity._$_findCachedViewById(R.id.bookmarkView)).setVisibility(activity.bookmark != null ? 0 : 4);
+                    ((ImageView) activity.findViewById(R.id.bookmarkView)).setVisibility(activity.bookmark != null ? 0 : 4);
                     return;
                 }
             case 3:
@@ -280,7 +280,7 @@ public final class RewardResultObserver implements Observer {
                     Intrinsics.checkNotNullParameter(viewModel, "this$0");
                     // Mirror of type 0 for the reader. A missing load status counts as
                     // LOAD_FAILED, so the pair never carries null.
-                    RemoveAdDialogFragment.AdLoadResultStatus status = viewModel.loadRewardAdResultLiveData.getValue();
+                    RemoveAdDialogFragment.AdLoadResultStatus status = viewModel.adLoadStatus.getValue();
                     if (status == null) {
                         status = RemoveAdDialogFragment.AdLoadResultStatus.LOAD_FAILED;
                     }

@@ -194,7 +194,7 @@ public final class RewardStateObserver implements Observer {
                         if (bottomBar != null) {
                             bottomBar.updateBookmarkState(activity.bookmark);
                         }
-                        ((ImageView) activity._$_findCachedViewById(R.id.bookmarkView)).setVisibility(activity.bookmark == null ? 4 : 0);
+                        ((ImageView) activity.findViewById(R.id.bookmarkView)).setVisibility(activity.bookmark == null ? 4 : 0);
                     }
                     return;
                 }
@@ -273,7 +273,7 @@ public final class RewardStateObserver implements Observer {
                     Intrinsics.checkNotNullParameter(viewModel, "this$0");
                     Boolean showRewardAd;
                     // Type 8. A missing show flag counts as false, so the pair never carries null.
-                    thisApply.setValue(new Pair<>((showRewardAd = viewModel.showRewardAdLiveData.getValue()) == null ? Boolean.FALSE : showRewardAd, status));
+                    thisApply.setValue(new Pair<>((showRewardAd = viewModel.rewardLoaded.getValue()) == null ? Boolean.FALSE : showRewardAd, status));
                     return;
                 }
         }

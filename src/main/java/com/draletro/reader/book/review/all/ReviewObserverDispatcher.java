@@ -119,7 +119,7 @@ import app.bookreview.ReviewDetailState;
 import app.preferences.ThemeManager;
 import app.preferences.UserPreferences;
 
-import util.DisplayUtils;
+import app.util2.AppServices;
 import app.util2.JsonUtil;
 
 /**
@@ -283,11 +283,11 @@ public final class ReviewObserverDispatcher implements Observer {
                 // Any status other than SUCCESS is ignored, so a failed or cancelled login leaves
                 // the shown review as it was.
                 if (loginStatus == LoginStatus.SUCCESS) {
-                    ReviewDetailState state = reviewDetailDialog.detailState;
+                    ReviewDetailState state = reviewDetailDialog.controller;
                     LifecycleOwner viewLifecycleOwner = reviewDetailDialog.getViewLifecycleOwner();
                     Objects.requireNonNull(state);
                     String bookId = state.bookId;
-                    String reviewId = state.review.getReviewId();
+                    String reviewId = state.reviewModel.getReviewId();
                     Intrinsics.checkNotNullParameter(bookId, "bookId");
                     Intrinsics.checkNotNullParameter(reviewId, "reviewId");
                     // Observing with the dialog's view lifecycle owner means LiveData drops this
@@ -335,7 +335,7 @@ public final class ReviewObserverDispatcher implements Observer {
                     }
                     headerText.setText(((ReadHistoryItem) list.get(0)).getDateLabel());
 
-                    LinearLayout noHistoryViewObj = readHistoryActivity.noHistoryView;
+                    LinearLayout noHistoryViewObj = readHistoryActivity.noDataView;
                     if (noHistoryViewObj == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("noHistoryView");
                         throw null;
@@ -356,7 +356,7 @@ public final class ReviewObserverDispatcher implements Observer {
                 } else {
                     readHistoryActivity.getBooksAdapter().items.clear();
 
-                    LinearLayout noHistoryViewObj2 = readHistoryActivity.noHistoryView;
+                    LinearLayout noHistoryViewObj2 = readHistoryActivity.noDataView;
                     if (noHistoryViewObj2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("noHistoryView");
                         throw null;
@@ -365,7 +365,7 @@ public final class ReviewObserverDispatcher implements Observer {
 
                     // Edit mode is left when the history becomes empty, and the edit button is
                     // disabled below, so there is nothing left to edit.
-                    if (readHistoryActivity.editing) {
+                    if (readHistoryActivity.editToggle) {
                         readHistoryActivity.resetEditMode();
                     }
 
@@ -387,7 +387,7 @@ public final class ReviewObserverDispatcher implements Observer {
 
                 // The emitted Boolean is not read. Every emission shows the red dot, including
                 // false.
-                HomeContentView homeContentView = homeActivity.homeContentView;
+                HomeContentView homeContentView = homeActivity.contentView;
                 if (homeContentView != null) {
                     view = homeContentView.getShelfTabRedPointView();
                 }
@@ -418,7 +418,7 @@ public final class ReviewObserverDispatcher implements Observer {
 
                 // An empty or null cover closes the reader. Case 7 passes the cover to MuPDFCore
                 // as the file to open.
-                if (book == null || TextUtils.isEmpty(book.cover)) {
+                if (book == null || TextUtils.isEmpty(book.localPath)) {
                     ToastUtils.showShort(R.string.failed_to_open);
                     ePubReaderActivity.finish();
                     return;
@@ -555,7 +555,7 @@ public final class ReviewObserverDispatcher implements Observer {
                 }
 
                 // Find loadingView, set click listener
-                ((ProgressBar) ePubReaderActivity.findCachedView(R.id.loadingView))
+                ((ProgressBar) ePubReaderActivity.findViewById(R.id.loadingView))
                         .setOnClickListener(EPubSignInClickListener.DEFAULT_INSTANCE);
 
                 if (ePubReaderActivity.readerPresenter != null) {
@@ -579,7 +579,7 @@ public final class ReviewObserverDispatcher implements Observer {
                 }
                 // The top bar goes just after the bookmark view. If the bookmark view is at index
                 // 3, the top bar lands at 4, and the bottom bar below lands at 5.
-                int indexOfBookmark = rootViewObj.indexOfChild((ImageView) ePubReaderActivity.findCachedView(R.id.bookmarkView)) + 1;
+                int indexOfBookmark = rootViewObj.indexOfChild((ImageView) ePubReaderActivity.findViewById(R.id.bookmarkView)) + 1;
 
                 ConstraintLayout rootViewConstraint1 = ePubReaderActivity.rootView;
                 if (rootViewConstraint1 == null) {
@@ -651,7 +651,7 @@ public final class ReviewObserverDispatcher implements Observer {
                 // Uses +2 because the top bar was inserted at bookmark index +1 just above. The
                 // bottom bar therefore follows it. Changing the order of these two inserts changes
                 // the stacking.
-                int indexOfBookmark2 = rootViewObj2.indexOfChild((ImageView) ePubReaderActivity.findCachedView(R.id.bookmarkView)) + 2;
+                int indexOfBookmark2 = rootViewObj2.indexOfChild((ImageView) ePubReaderActivity.findViewById(R.id.bookmarkView)) + 2;
 
                 ConstraintLayout rootViewConstraint2 = ePubReaderActivity.rootView;
                 if (rootViewConstraint2 == null) {
@@ -736,7 +736,7 @@ public final class ReviewObserverDispatcher implements Observer {
                 ePubReaderActivity.lastBackTime = SystemClock.elapsedRealtime();
 
                 Book book3 = ePubReaderActivity.bookFile;
-                BookFileSource fileSource = book3 != null ? book3.fileSource : null;
+                BookFileSource fileSource = book3 != null ? book3.source : null;
 
                 // Imported books never request recommendations. A null bookFile is treated as not
                 // imported and does request them.
@@ -756,7 +756,7 @@ public final class ReviewObserverDispatcher implements Observer {
                 Book book = (Book) object;
                 Objects.requireNonNull(activity);
 
-                if (book == null || TextUtils.isEmpty(book.cover)) {
+                if (book == null || TextUtils.isEmpty(book.localPath)) {
                     ToastUtils.showShort(R.string.failed_to_open);
                     activity.finish();
                     return;
@@ -877,7 +877,7 @@ public final class ReviewObserverDispatcher implements Observer {
                     if (activity.core == null) {
                         // Opens the document from the cover value, which was checked non-empty
                         // above.
-                        MuPDFCore newCore = new MuPDFCore(activity, activity.bookRecord.cover);
+                        MuPDFCore newCore = new MuPDFCore(activity, activity.bookRecord.localPath);
                         activity.core = newCore;
                     }
 
@@ -891,7 +891,7 @@ public final class ReviewObserverDispatcher implements Observer {
 
                     // Restore the last read page
                     Book bookRecord = activity.bookRecord;
-                    Long lastPage = bookRecord.lastPage;
+                    Long lastPage = bookRecord.position;
                     // A stored page above 0 is restored directly. Null, 0 or a negative value
                     // falls back to loadBookmark(0).
                     if (lastPage != null && lastPage > 0L) {
@@ -904,7 +904,7 @@ public final class ReviewObserverDispatcher implements Observer {
 
                     activity.progressBar.setVisibility(8);
 
-                    activity.onLoadFinished();
+                    activity.updateReadingProgress();
 
                     // Set to true only after loading succeeded. The catch block sets it back to
                     // false.
@@ -919,7 +919,7 @@ public final class ReviewObserverDispatcher implements Observer {
 
                     Book currentBook = activity.bookRecord;
                     // Unlike case 6, a null book here skips the recommendation request.
-                    if (currentBook != null && currentBook.fileSource != BookFileSource.IMPORT) {
+                    if (currentBook != null && currentBook.source != BookFileSource.IMPORT) {
                         BookRepository repo = BookRepository.getInstance();
                         String fileId = activity.fileId;
                         repo.loadRecommendBook(fileId, null).observe(activity, new SwitchingObserver(activity));
@@ -943,7 +943,7 @@ public final class ReviewObserverDispatcher implements Observer {
                 // Reset state
                 searchFragment.resetState();
 
-                HotSearchViewModel hotSearchViewModel = searchFragment.hotSearchViewModel;
+                HotSearchViewModel hotSearchViewModel = searchFragment.viewModel;
                 if (hotSearchViewModel != null) {
                     hotSearchViewModel.rotateHotSearch();
                 }
@@ -953,11 +953,11 @@ public final class ReviewObserverDispatcher implements Observer {
                 String configId = hotSearchModel == null ? null : hotSearchModel.getConfigId();
 
                 // Remove all views from keywordContainer
-                searchFragment.keywordContainer.removeAllViews();
+                searchFragment.hotSearchFlow.removeAllViews();
 
-                if (searchFragment.hotSearchViewModel != null) {
+                if (searchFragment.viewModel != null) {
                     // Current hot search list
-                    HotSearchModel hotSearchModel2 = (HotSearchModel) searchFragment.hotSearchViewModel.hotSearchModel.getValue();
+                    HotSearchModel hotSearchModel2 = (HotSearchModel) searchFragment.viewModel.hotSearchModel.getValue();
                     List keyRankDataInfos = hotSearchModel2 != null
                             ? hotSearchModel2.getKeyRankDataInfos()
                             : null;
@@ -987,23 +987,23 @@ public final class ReviewObserverDispatcher implements Observer {
                             item.getSourceType();
 
                             TextView textView = null;
-                            Context context = searchFragment.hostContext;
+                            Context context = searchFragment.context;
                             if (context != null) {
                                 TextView tv = new TextView(context);
                                 tv.setSingleLine();
                                 tv.setEllipsize(TextUtils.TruncateAt.END);
                                 tv.setText(keyword);
-                                tv.setPadding((int) DisplayUtils.dpToPx(12),
-                                        (int) DisplayUtils.dpToPx(6),
-                                        (int) DisplayUtils.dpToPx(12),
-                                        (int) DisplayUtils.dpToPx(6));
+                                tv.setPadding((int) AppServices.dpToPx(12),
+                                        (int) AppServices.dpToPx(6),
+                                        (int) AppServices.dpToPx(12),
+                                        (int) AppServices.dpToPx(6));
 
-                                tv.setTextAppearance(searchFragment.hostContext, R.style.TextColor_99121217_TextSize11_Font_RobotoRegular);
-                                tv.setBackground(searchFragment.hostContext.getDrawable(R.drawable.color_f8f8f8_radius_16));
+                                tv.setTextAppearance(searchFragment.context, R.style.TextColor_99121217_TextSize11_Font_RobotoRegular);
+                                tv.setBackground(searchFragment.context.getDrawable(R.drawable.color_f8f8f8_radius_16));
 
                                 ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-2, -2);
-                                params.rightMargin = (int) DisplayUtils.dpToPx(8);
-                                params.bottomMargin = (int) DisplayUtils.dpToPx(8);
+                                params.rightMargin = (int) AppServices.dpToPx(8);
+                                params.bottomMargin = (int) AppServices.dpToPx(8);
                                 tv.setLayoutParams(params);
 
                                 // Set click listener for text view
@@ -1012,10 +1012,10 @@ public final class ReviewObserverDispatcher implements Observer {
                                 textView = tv;
                             }
 
-                            searchFragment.keywordContainer.addView(textView);
+                            searchFragment.hotSearchFlow.addView(textView);
                         }
 
-                        searchFragment.updateHotSearchViews();
+                        searchFragment.updateHotSearchVisibility();
                         searchFragment.reportHotSearchExposure();
                     }
                 }

@@ -69,7 +69,7 @@ public final class ActionClickListener implements View.OnClickListener { public 
                 ButtonAction action = (ButtonAction) this.first;
                 ButtonDialog dialog = (ButtonDialog) this.second;
                 // Both the owning dialog and the clicked view go to the action's callback.
-                Function2<ButtonDialog, View, Unit> listener = action.onClickListener;
+                Function2<ButtonDialog, View, Unit> listener = action.getOnClickListener();
                 listener.invoke(dialog, view);
                 return;
             }

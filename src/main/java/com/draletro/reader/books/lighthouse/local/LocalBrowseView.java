@@ -31,8 +31,8 @@ import app.local.LocalBookItem;
 import localfile.LocalFileUtils;
 import localfile.NetworkBoundResource;
 
-import click.ImportClickListener;
-import click.SelectAllClickListener;
+import app.click.DispatchClickListener;
+import app.click.DispatchClickListener2;
 import app.scheduler.ActionRunnable;
 import app.repository.ShelfManager;
 import app.executor.ExecutorHolder;
@@ -129,11 +129,11 @@ public class LocalBrowseView extends BaseLocalView implements BookItemListener, 
 
         bottomView = rootView.findViewById(R.id.local_book_bottom);
         selectAllText = rootView.findViewById(R.id.local_book_bottom_select_all);
-        selectAllText.setOnClickListener(new SelectAllClickListener(this));
+        selectAllText.setOnClickListener(new DispatchClickListener2(this));
 
         importText = rootView.findViewById(R.id.local_book_bottom_import);
         blockView = rootView.findViewById(R.id.view_block);
-        importText.setOnClickListener(new ImportClickListener(this));
+        importText.setOnClickListener(new DispatchClickListener(this));
         // Import stays dimmed and unclickable until a book is checked.
         importText.setAlpha(0.5f);
         importText.setClickable(false);
@@ -178,7 +178,7 @@ public class LocalBrowseView extends BaseLocalView implements BookItemListener, 
                 LinearLayout ll = (LinearLayout) findViewById(ll_ids[shown]);
                 // Categories are numbered 1 to 4, because 0 is DEFAULT_INDEX.
                 final int finalI = i + 1;
-                ll.setOnClickListener(new View.OnClickListener() {
+                ll.setOnClickListener(new Checker() {
                     @Override
                     public void onClick(View v) {
                         selectedCategory = finalI;
@@ -258,7 +258,7 @@ public class LocalBrowseView extends BaseLocalView implements BookItemListener, 
             resetSelection();
             adapter.notifyDataSetChanged();
             if (importListener != null) {
-                ((LocalBooksActivity) importListener).bookImported = true;
+                ((LocalBooksActivity) importListener).searchViewDirty = true;
             }
         } else if (what == 1006) {
             setFolderData(message.getData().getIntArray("BookNum"));
@@ -604,6 +604,13 @@ public class LocalBrowseView extends BaseLocalView implements BookItemListener, 
             return;
         }
         handler.postDelayed(hidePopRunnable, 1500);
+    }
+
+    /**
+     * Tap on a folder shortcut; ActionRunnable then lists the folder of outer.currentPath.
+     */
+    public abstract class Checker implements View.OnClickListener {
+        public final LocalBrowseView outer = LocalBrowseView.this;
     }
 
     public class HidePopRunnable implements Runnable {

@@ -100,9 +100,9 @@ public class LocalSearchView extends BaseLocalView implements SearchViewCallback
 							LocalBookItem book1 = (LocalBookItem) o1;
 							LocalBookItem book2 = (LocalBookItem) o2;
 							if (book1 != null && book2 != null) {
-								if (book1.modifiedTime < book2.modifiedTime) {
+								if (book1.m_time < book2.m_time) {
 									flag = 1;
-								} else if (book1.modifiedTime == book2.modifiedTime) {
+								} else if (book1.m_time == book2.m_time) {
 									flag = 0;
 								} else {
 									flag = -1;
@@ -133,9 +133,9 @@ public class LocalSearchView extends BaseLocalView implements SearchViewCallback
 					// The listener is cast to LocalBooksActivity, so any other BookImportListener
 					// implementation throws ClassCastException here.
 					if ((Object) this instanceof LocalBrowseView) {
-						((LocalBooksActivity) bookImportedListener).addFilesType = true;
+						((LocalBooksActivity) bookImportedListener).searchViewDirty = true;
 					} else {
-						((LocalBooksActivity) bookImportedListener).searchSuccessType = true;
+						((LocalBooksActivity) bookImportedListener).browseViewDirty = true;
 					}
 				}
 				break;
@@ -177,7 +177,7 @@ public class LocalSearchView extends BaseLocalView implements SearchViewCallback
 		progressBar.startAnimation(progressAnimation);
 
         fileSearch = new FileSearch();
-			fileSearchListener = new FileSearchListener(){
+			fileSearchListener = new FileScanCallback(this){
 				@Override
 				public void onFilesFound(List<File> fileList) {
 					// Batches that arrive while the search is paused are dropped, not queued.
@@ -214,8 +214,8 @@ public class LocalSearchView extends BaseLocalView implements SearchViewCallback
 
         LocalBookAdapter bookAdapter = new LocalBookAdapter(getContext(), fileItems, true, "LocalSearchView");
         adapter = bookAdapter;
-        bookAdapter.searchViewCallback = this;
-        bookAdapter.isGrouped = true;
+        bookAdapter.listener = this;
+        bookAdapter.grouped = true;
         fileList.setAdapter(bookAdapter);
 
         selectAllButton = (TextView) rootLayout.findViewById(R.id.local_book_bottom_select_all);
@@ -408,7 +408,7 @@ public class LocalSearchView extends BaseLocalView implements SearchViewCallback
 			importButton.setClickable(true);
 			importButton.setAlpha((float) 1);
 			selectedItems.add(fileItem);
-			if (selectedItems.size() == totalCount) {
+			if (selectedItems.size() == selectableCount) {
 				selectAllButton.setText(NetworkBoundResource.getString(R.string.common_cancel_all));
 				allSelected = true;
 			}
@@ -433,12 +433,23 @@ public class LocalSearchView extends BaseLocalView implements SearchViewCallback
 	 */
 	public final void updateSelectAllState() {
 		adapter.notifyDataSetChanged();
-		if (totalCount <= 0) {
+		if (selectableCount <= 0) {
 			selectAllButton.setAlpha((float) 0.5);
 		} else {
 			selectAllButton.setAlpha((float) 1);
 		}
 	}
+
+    /**
+     * Receives the scan's findings for the view in this$0; each batch is listed on the main thread.
+     */
+    public abstract static class FileScanCallback implements FileSearchListener {
+        public final LocalSearchView this$0;
+
+        public FileScanCallback(LocalSearchView view) {
+            this.this$0 = view;
+        }
+    }
 
     public void setOnBookImported(BookImportListener bookImportedListener) {
 		this.bookImportedListener = bookImportedListener;

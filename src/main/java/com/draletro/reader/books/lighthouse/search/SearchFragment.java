@@ -820,6 +820,13 @@ public class SearchFragment extends BaseFragment {
         }
     }
 
+    /**
+     * Clears the hot search exposure flag, so a newly loaded hot search list is reported again.
+     */
+    public final void resetState() {
+        hotSearchExposed = false;
+    }
+
     public final void reportHotSearchExposure() {
         HotSearchViewModel vm = viewModel;
         if (vm == null) {

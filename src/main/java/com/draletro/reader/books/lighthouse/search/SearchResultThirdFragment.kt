@@ -77,7 +77,7 @@ class SearchResultThirdFragment : Fragment() {
     val searchUrl = "https://search.books.example?q="
     var currentUrl = devSearchUrl
 
-    var needsLoad = true
+    @JvmField var needsLoad = true
 
     override fun onResume() {
         super.onResume()

@@ -52,7 +52,7 @@ class DetailViewHolder(
     val context: Context,
     parent: ViewGroup?,
     pageConfig: PageConfig,
-    val detailPageEventListener: DetailPageEventListener,
+    @JvmField val eventListener: DetailPageEventListener,
     pageClickListener: PageClickListener
 ) : PageViewHolder(
     pageConfig,
@@ -69,11 +69,11 @@ class DetailViewHolder(
     val ratingBar: RatingBar = itemView.findViewById(R.id.rb_book_score)
     val categoryView: TextView = itemView.findViewById(R.id.tv_category)
     val synopsisBgView: View = itemView.findViewById(R.id.v_synopsis_bg)
-    val synopsisView: TextView = itemView.findViewById(R.id.tv_synopsis)
-    val expandBgView: View = itemView.findViewById(R.id.v_expand_bg)
+    @JvmField val synopsisView: TextView = itemView.findViewById(R.id.tv_synopsis)
+    @JvmField val expandBgView: View = itemView.findViewById(R.id.v_expand_bg)
     val swipeGuideView: SwipeGuideView = itemView.findViewById(R.id.swipe_continue)
     val frameView: View = itemView.findViewById(R.id.v_frame)
-    val expandIconView: View = itemView.findViewById(R.id.expend_iv)
+    @JvmField val expandIconView: View = itemView.findViewById(R.id.expend_iv)
     val avatarView: ImageView = itemView.findViewById(R.id.iv_avatar)
     val reviewsTitleView: TextView = itemView.findViewById(R.id.tv_reviews_title)
     val moreReviewsView: TextView = itemView.findViewById(R.id.tv_more_reviews)
@@ -295,7 +295,7 @@ class DetailViewHolder(
             val reviewAdapter = ReviewAdapter(
                 context, pageConfig, reviews, bookDetail.userId
             ) { position, review ->
-                detailPageEventListener.onReviewItemClick(position, review)
+                eventListener.onReviewItemClick(position, review)
             }
             reviewsRecyclerView.adapter = reviewAdapter
             moreReviewsView.setOnClickListener(DispatchClickListener2(this))
@@ -322,7 +322,7 @@ class DetailViewHolder(
         val pageConfig: PageConfig,
         val reviews: List<BookReviewModel>,
         val authorId: String,
-        val onReviewClickListener: ((position: Int, bookReview: BookReviewModel) -> Unit)?
+        @JvmField val onReviewClickListener: ((position: Int, bookReview: BookReviewModel) -> Unit)?
     ) : RecyclerView.Adapter<ReviewViewHolder>() {
 
         override fun onCreateViewHolder(

@@ -425,7 +425,17 @@ public class BookCoverUtils {
         return getUserHeadUrl(userId, imgSize, uploadAt);
     }
 
-    /** Avatar of a reviewer who signed in with this app's account (review source 0). */\n    public static String getAvatarUrl(String userId, int imgSize, String uploadAt) {\n        return getOnlineAvatarUserHead(userId, imgSize, uploadAt);\n    }\n\n    /** Avatar of a reviewer from another source; the same user head image store. */\n    public static String getExternalAvatarUrl(String userId, int imgSize, String uploadAt) {\n        return getUserHeadUrl(userId, imgSize, uploadAt);\n    }\n\n    public static String getUserCoverUrl(String userId, int imgSize, String uploadAt) {
+    /** Avatar of a reviewer who signed in with this app's account (review source 0). */
+    public static String getAvatarUrl(String userId, int imgSize, String uploadAt) {
+        return getOnlineAvatarUserHead(userId, imgSize, uploadAt);
+    }
+
+    /** Avatar of a reviewer from another source; the same user head image store. */
+    public static String getExternalAvatarUrl(String userId, int imgSize, String uploadAt) {
+        return getUserHeadUrl(userId, imgSize, uploadAt);
+    }
+
+    public static String getUserCoverUrl(String userId, int imgSize, String uploadAt) {
         int bucket = getImageSizeBucket(imgSize);
         String url = AppInfo.getInstance().isDebug() ? "https://image.bookcdn.example/usercover/" : "https://devimage.bookcdn.example/usercover/";
         url += userId + "/" + bucket;

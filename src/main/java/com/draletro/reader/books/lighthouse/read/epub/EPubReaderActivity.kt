@@ -72,21 +72,21 @@ class EPubReaderActivity : BaseActivity(), PdfOutlineFragment.OutlineHost, Annot
     @JvmField
     var sourceFrom: String? = null
 
-    var bookFile: Book? = null
+    @JvmField var bookFile: Book? = null
 
-    var shelfBook: Bookmark2? = null
+    @JvmField var bookmark: Bookmark2? = null
 
-    var readerPresenter: EPubReaderController? = null
+    @JvmField var readerPresenter: EPubReaderController? = null
 
     lateinit var rootView: ConstraintLayout
 
     var adView: AdView? = null
 
-    var bottomBar: ReaderBottomBarView? = null
+    @JvmField var bottomBar: ReaderBottomBarView? = null
 
-    var topBar: ReaderTopBarView? = null
+    @JvmField var topBar: ReaderTopBarView? = null
 
-    var navigationBar: NavigationBarView? = null
+    @JvmField var navigationBar: NavigationBarView? = null
 
     var barAnimatorSet: AnimatorSet? = null
 
@@ -98,7 +98,7 @@ class EPubReaderActivity : BaseActivity(), PdfOutlineFragment.OutlineHost, Annot
 
     var navBarHidden = false
 
-    var lastBackTime: Long = 0
+    @JvmField var lastBackTime: Long = 0
 
     var recommendBook: EldaRioBookModel? = null
 
@@ -109,7 +109,7 @@ class EPubReaderActivity : BaseActivity(), PdfOutlineFragment.OutlineHost, Annot
      */
     val numberFormat = DecimalFormat("#.#")
 
-    var routerSource: String? = "shelf"
+    @JvmField var routerSource: String? = "shelf"
 
     val bookRecordData by lazy {
         BookRepository.getInstance().observeBookRecord(bookFileId)
@@ -139,7 +139,7 @@ class EPubReaderActivity : BaseActivity(), PdfOutlineFragment.OutlineHost, Annot
 
     fun queryBookmarksForPage() {
         val pageInfo = readerPresenter?.getPageInfo() ?: return
-        shelfBook = null
+        bookmark = null
         // shelfBook is cleared before the new range query for the current page. The three page
         // values are passed as Longs in triple order.
         ShelfManager.observeBookmarksInRange(

@@ -45,8 +45,8 @@ class GivenReviewsFragment : Fragment(), ReviewListView, ConfirmDialog.ConfirmLi
     val viewModel by viewModels<ReviewPagingState>()
 
     var recyclerView: RecyclerView? = null
-    var adapter: GivenReviewsAdapter? = null
-    var loadingStateView: LoadingStateView? = null
+    @JvmField var adapter: GivenReviewsAdapter? = null
+    @JvmField var loadingStateView: LoadingStateView? = null
 
     val viewCache = mutableMapOf<Int, View>()
 

@@ -44,8 +44,8 @@ class ReceivedReviewsFragment : Fragment() {
     var booksAdapter: BookCoverAdapter? = null
     var booksPagingHelper: CarouselScaleListener? = null
     var reviewsRecyclerView: RecyclerView? = null
-    var reviewsAdapter: ReceivedReviewsAdapter? = null
-    var loadingView: LoadingStateView? = null
+    @JvmField var reviewsAdapter: ReceivedReviewsAdapter? = null
+    @JvmField var loadingView: LoadingStateView? = null
 
     /**
      * -1 means no carousel item has been picked yet.
@@ -128,7 +128,9 @@ class ReceivedReviewsFragment : Fragment() {
         reviewsAdapter = null
     }
 
-    private companion object {
+    companion object {
+        const val DEFAULT_POSITION = 0
+        const val DEFAULT_VALUE = 0
         const val LOAD_STATE_LOADING_CENTERED = 1
         const val LOAD_STATE_LOADING = 2
     }
@@ -209,8 +211,4 @@ class ReceivedReviewsFragment : Fragment() {
         loadingView?.let { it.showLoading(it.gravity) }
     }
 
-    companion object {
-        const val DEFAULT_POSITION = 0
-        const val DEFAULT_VALUE = 0
-    }
 }
