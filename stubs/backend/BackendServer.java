@@ -52,6 +52,8 @@ public final class BackendServer {
     private final Map<String, Map<String, JsonObject>> shelves = new HashMap<>(), histories = new HashMap<>(), bookmarks = new HashMap<>();
     private final Map<String, List<JsonObject>> reports = new HashMap<>();
     private int nextId = 1;
+    /** Files found on the web, by their address: the id given to each and what was sent with it. */
+    private final Map<String, JsonObject> webFiles = new HashMap<>();
 
     /** One request: its parameters (query and form), JSON body and signed-in user (null when signed out). */
     private static final class Req {
@@ -268,6 +270,17 @@ public final class BackendServer {
                 return JsonNull.INSTANCE;
             });
         }
+
+        // a file found on the web gets one id per address; the page it came from is stored with it
+        routes.put("POST app/api/file/gen", r -> {
+            if (r.str("fileUrl").isEmpty()) throw new Failure("File url is empty");
+            JsonObject file = webFiles.computeIfAbsent(r.str("fileUrl"), u -> new JsonObject());
+            if (!file.has("id")) file.addProperty("id", String.valueOf(5000 + nextId++));
+            for (String k : new String[]{"pageUrl", "source", "title"}) file.addProperty(k, r.str(k));
+            JsonObject body = new JsonObject();
+            body.addProperty("id", s(file, "id"));
+            return body;
+        });
 
         // users
         routes.put("POST app/api/user/login", r -> {

@@ -58,6 +58,24 @@ public class AnalyticsEvent {
      * Set by callers that give the event name in pageName: module is then the page name.
      */
     public String module;
+    // The form the search result list sets: eventId is the event name, action the event type,
+    // element the ui name, dt/did the data type/id, keyword the page id, product the param.
+    public String eventId;
+    public String element;
+    public String dt;
+    public String did;
+    public String keyword;
+    public String product;
+    // The search page's chips set the data id here.
+    public String data;
+    public String bookType;
+    public String pdt;
+    public String index;
+    // The web download events: psid is the session id, referrer the page the download came from.
+    public String psid;
+    public String referrer;
+    public String from;
+    public String chapterId;
 
     public AnalyticsEvent() {
     }
@@ -73,12 +91,27 @@ public class AnalyticsEvent {
             eventName = pageName;
             pageName = module;
         }
-        eventName = eventName != null ? eventName : name;
+        if (element != null) {
+            eventType = eventType != null ? eventType : action;
+            action = element;
+        }
+        eventName = eventName != null ? eventName : name != null ? name : eventId;
+        paramType = paramType != null ? paramType : bookType;
+        pageType = pageType != null ? pageType : pdt;
+        dataType = dataType != null ? dataType : dt;
+        dataId = dataId != null ? dataId : did != null ? did : data;
+        pageId = pageId != null ? pageId : keyword;
+        param = param != null ? param : product;
+        position = position != null ? position : index;
+        sessionId = sessionId != null ? sessionId : psid;
+        param = param != null ? param : referrer;
         eventType = eventType != null ? eventType : type != null ? type : category;
         pageName = pageName != null ? pageName : page;
         uiName = uiName != null ? uiName : action != null ? action : elementName;
         dataType = dataType != null ? dataType : contentType != null ? contentType : fileName;
         dataId = dataId != null ? dataId : contentId != null ? contentId : bookId != null ? bookId : itemName;
+        blockTitle = blockTitle != null ? blockTitle : from;
+        blockId = blockId != null ? blockId : chapterId;
         blockTitle = blockTitle != null ? blockTitle : source;
         blockId = blockId != null ? blockId : historyKey;
         Context context = LightHouseApp.appContext;
@@ -190,6 +223,10 @@ public class AnalyticsEvent {
      * Same as send(); the name some callers use.
      */
     public void report() {
+        send();
+    }
+
+    public void log() {
         send();
     }
 

@@ -8,7 +8,7 @@ import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
 
 import app.anim.MultiStepInterpolator;
-import graphics.Animator2;
+import spinkitdrawable.Animator2;
 
 import java.util.HashMap;
 import java.util.Locale;

@@ -1,6 +1,6 @@
 package animation;
 
-import graphics.Animator2;
+import spinkitdrawable.Animator2;
 
 /**
  * Reports whether any given animator is running. Returns on the first running one; an empty

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData;
 
 import com.draletro.reader.basic.model.AuthorBooksResponseBody;
 import com.draletro.reader.basic.model.BookListBody;
+import com.draletro.reader.basic.model.FileIdCreateModel;
 import com.draletro.reader.basic.model.SearchResultList;
 import com.draletro.reader.basic.model.TXTBookUpdateFreq;
 import com.draletro.reader.books.lighthouse.basic.model.HotSearchModel;
@@ -42,6 +43,11 @@ public interface ChapterApi {
     LiveData<HttpResponse<SearchResultList>> searchBooks(@Query("keyword") String keyword,
                                                          @Query("page") int pageIndex,
                                                          @Query("size") int pageSize);
+
+    /** Registers a book file found on a web page and answers its file id. */
+    @POST("app/api/file/gen")
+    LiveData<HttpResponse<FileIdCreateModel>> addGen(@Query("pageUrl") String pageUrl, @Query("source") String source,
+                                                   @Query("title") String title, @Query("fileUrl") String fileUrl);
 
     @GET("app/api/search/hot")
     LiveData<HttpResponse<HotSearchModel>> loadHotSearch();

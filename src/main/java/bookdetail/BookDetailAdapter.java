@@ -139,14 +139,14 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ratingHolder.ratingLayout.setVisibility(View.GONE);
                 ratingHolder.officialReviewView.setVisibility(View.GONE);
                 ratingHolder.descriptionTitleView.setVisibility(View.GONE);
-                ratingHolder.descriptionLayout.setVisibility(View.GONE);
+                ratingHolder.synopsisView.setVisibility(View.GONE);
                 ratingHolder.noMatchView.setVisibility(View.GONE);
                 ratingHolder.skeletonView.setVisibility(View.VISIBLE);
             } else if (!detail.getMatchedDetail()) {
                 ratingHolder.ratingLayout.setVisibility(View.GONE);
                 ratingHolder.officialReviewView.setVisibility(View.GONE);
                 ratingHolder.descriptionTitleView.setVisibility(View.GONE);
-                ratingHolder.descriptionLayout.setVisibility(View.GONE);
+                ratingHolder.synopsisView.setVisibility(View.GONE);
                 ratingHolder.skeletonView.setVisibility(View.GONE);
                 ratingHolder.noMatchView.setVisibility(View.VISIBLE);
             } else {
@@ -161,7 +161,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else if (shelfItem instanceof Book) {
                     DownloadTaskItem downloadTask = ((Book) shelfItem).downloadTask;
                     if (downloadTask != null) {
-                        completed = downloadTask.status.equals("COMPLETED");
+                        completed = downloadTask.getDownloadStatus().equals("COMPLETED");
                     } else {
                         completed = false;
                     }
@@ -196,7 +196,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     ratingHolder.ratingTitleView.setText(R.string.tap_star_to_rate);
                     ratingHolder.ratingBar.setIsIndicator(false);
                     ratingHolder.ratingBar.setRating(0.0F);
-                    ratingHolder.ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(ratingHolder, actions));
+                    ratingHolder.ratingBar.setOnRatingBarChangeListener(new RatingBarListener(ratingHolder, actions));
                 } else {
                     ratingHolder.ratingTitleView.setText(R.string.your_rating);
                     ratingHolder.ratingBar.setIsIndicator(true);
@@ -226,11 +226,11 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 String description = detail.getDescription();
                 // The description title and body are hidden or shown together.
                 if (TextUtils.isEmpty(description)) {
-                    ratingHolder.descriptionLayout.setVisibility(View.GONE);
+                    ratingHolder.synopsisView.setVisibility(View.GONE);
                     ratingHolder.descriptionTitleView.setVisibility(View.GONE);
                 } else {
-                    ratingHolder.descriptionLayout.setVisibility(View.VISIBLE);
-                    ratingHolder.descriptionView.setText(description);
+                    ratingHolder.synopsisView.setVisibility(View.VISIBLE);
+                    ratingHolder.synopsisText.setText(description);
                     ratingHolder.descriptionTitleView.setVisibility(View.VISIBLE);
                 }
                 ratingHolder.skeletonView.setVisibility(View.GONE);
@@ -249,11 +249,11 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 guideView.getTranslationX(), offset);
                         animator.setDuration(1500L);
                         animator.setInterpolator(new AccelerateDecelerateInterpolator());
-                        animator.addListener(new RateGuideAnimatorListener(ratingHolder));
+                        animator.addListener(new GuideHideAnimatorListener(ratingHolder));
                         animator.start();
-                        ratingHolder.rateGuideShown = true;
+                        ratingHolder.guideAnimating = true;
                         ratingHolder.showRateGuide = false;
-                    } else if (!ratingHolder.rateGuideShown) {
+                    } else if (!ratingHolder.guideAnimating) {
                         ratingHolder.rateGuideView.setVisibility(View.GONE);
                     }
                 } else {
@@ -279,18 +279,18 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             // INVISIBLE rather than GONE keeps the header space reserved when there are no
             // reviews.
-            commentsHolder.reviewsTitleView.setVisibility(count > 0 ? View.VISIBLE : View.INVISIBLE);
+            commentsHolder.titleView.setVisibility(count > 0 ? View.VISIBLE : View.INVISIBLE);
             commentsHolder.moreReviewsView.setVisibility(count > 0 ? View.VISIBLE : View.INVISIBLE);
             // Fills the fixed review slots in order. Slots beyond the list size are hidden, and
             // reviews beyond the slot count are not shown.
-            for (int index = 0; index < commentsHolder.reviewItems.size(); index++) {
+            for (int index = 0; index < commentsHolder.comments.size(); index++) {
                 BookReviewModel model;
                 if (index < count) {
                     model = reviewList.get(index);
                 } else {
                     model = null;
                 }
-                CommentsViewHolder.ReviewItem item = commentsHolder.reviewItems.get(index);
+                CommentsViewHolder.ReviewItemHolder item = commentsHolder.comments.get(index);
                 if (model == null) {
                     item.rootView.setVisibility(View.GONE);
                 } else {
@@ -308,13 +308,13 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 .placeholder(R.drawable.ic_default_avatar_small)
                                 .error(R.drawable.ic_default_avatar_small)
                                 .circleCrop()
-                                .into(item.avatarView);
+                                .into(item.avatar);
                     }
-                    item.userNameView.setText(model.getUserName());
+                    item.userName.setText(model.getUserName());
                     if (userId != null && userId.equals(model.getUserId())) {
-                        item.selfTagView.setVisibility(View.VISIBLE);
+                        item.authorMark.setVisibility(View.VISIBLE);
                     } else {
-                        item.selfTagView.setVisibility(View.GONE);
+                        item.authorMark.setVisibility(View.GONE);
                     }
                     // An empty or unparsable score shows as zero stars.
                     String score = model.getScore();
@@ -329,15 +329,15 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         rating = 0.0F;
                     }
                     item.ratingBar.setRating(rating);
-                    String time = CommentsViewHolder.ReviewItem.DATE_FORMAT.format(new Date(model.getTime()));
-                    item.timeView.setText(time);
+                    String time = CommentsViewHolder.ReviewItemHolder.dateFormat.format(new Date(model.getTime()));
+                    item.reviewTime.setText(time);
                     // Trimmed, then cut to at most 200 characters, so a 250-character review shows
                     // its first 200.
                     String content = model.getContent().trim();
                     if (content.length() > 200) {
                         content = content.substring(0, 200);
                     }
-                    item.contentView.setText(content);
+                    item.content.setText(content);
                     int likeNum = model.getLikeNum();
                     // Likes and replies are offered only for source 0 reviews. A like count of
                     // zero shows no number.
@@ -349,7 +349,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                         item.likeView.setSelected(model.isLike());
                         item.likeView.setVisibility(View.VISIBLE);
-                        item.likeView.setOnClickListener(new LikeClickListener(item, actions, model));
+                        item.likeView.setOnClickListener(new ReviewLikeClickListener(item, actions, model));
                     } else {
                         item.likeView.setText("");
                         item.likeView.setVisibility(View.GONE);
@@ -363,14 +363,14 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         item.replyView.setVisibility(View.GONE);
                     }
                     item.rootView.setVisibility(View.VISIBLE);
-                    item.rootView.setOnClickListener(new ReviewClickListener(item, actions, model));
+                    item.rootView.setOnClickListener(new ReviewDetailClickListener(item, actions, model));
                 }
             }
             // The loading view takes clicks only while reviews are pending, and setReviews clears
             // that state.
-            commentsHolder.loadingView.setOnClickListener(pending ? new LoadingViewClickListener(commentsHolder) : null);
-            commentsHolder.moreReviewsView.setOnClickListener(new MoreReviewsClickListener(commentsHolder, actions));
-            commentsHolder.loadingView.setVisibility(!pending ? View.GONE : View.VISIBLE);
+            commentsHolder.skeletonView.setOnClickListener(pending ? new EmptyClickListener(commentsHolder) : null);
+            commentsHolder.moreReviewsView.setOnClickListener(new ActionClickListener(commentsHolder, actions));
+            commentsHolder.skeletonView.setVisibility(!pending ? View.GONE : View.VISIBLE);
         }
     }
 

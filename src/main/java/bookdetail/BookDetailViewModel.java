@@ -98,6 +98,20 @@ public abstract class BookDetailViewModel extends ViewModel {
         return ratingState;
     }
 
+    /**
+     * The rating state, reported as the book type of the click events.
+     */
+    public final String getBookType() {
+        return getRatingState();
+    }
+
+    /**
+     * The source name, reported as the page data type of the click events.
+     */
+    public final String getPdt() {
+        return getSourceName();
+    }
+
     public abstract int getPageType();
 
     public abstract boolean isAvailable();
@@ -139,13 +153,13 @@ public abstract class BookDetailViewModel extends ViewModel {
         } else if (bookItem != null) {
             // 1 for EPUB files, 0 otherwise.
             int type = 0;
-            if (BookFileUtils.isEpub(bookItem.filePath)) {
+            if (BookFileUtils.isEpub(bookItem.localPath)) {
                 type = 1;
             }
             detailModel = new BookDetailModel(
-                    bookItem.bookId,
-                    bookItem.name,
-                    bookItem.author == null ? "" : bookItem.author,
+                    bookItem.getBookId(),
+                    bookItem.getBookName(),
+                    bookItem.getAuthor() == null ? "" : bookItem.getAuthor(),
                     null,
                     null,
                     "",
@@ -160,7 +174,7 @@ public abstract class BookDetailViewModel extends ViewModel {
                     0,
                     "",
                     0,
-                    "");
+                    null);
             detailModel.setMatchedDetail(false);
         } else if (viewModel.listBook != null) {
             detailModel = viewModel.listBook.toNoMatchBookDetail();
@@ -185,7 +199,7 @@ public abstract class BookDetailViewModel extends ViewModel {
                     0,
                     "",
                     0,
-                    "");
+                    null);
             detailModel.setMatchedDetail(false);
         }
         return detailModel;

@@ -48,7 +48,7 @@ public class CommentsViewHolder extends RecyclerView.ViewHolder {
     public static class ReviewItemHolder {
         public ImageView avatar;
         public TextView content;
-        public View root;
+        public View rootView;
         /**
          * Shared by every holder and fixed to the default locale at class load; a later locale
          * change does not reach it. SimpleDateFormat is not thread-safe, so use it only from one
@@ -56,9 +56,9 @@ public class CommentsViewHolder extends RecyclerView.ViewHolder {
          */
         public static SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
         public View authorMark;
-        public TextView likeCount;
+        public TextView likeView;
         public int position;
-        public TextView replayCount;
+        public TextView replyView;
         public RatingBar ratingBar;
         public TextView reviewTime;
         public TextView userName;
@@ -67,7 +67,7 @@ public class CommentsViewHolder extends RecyclerView.ViewHolder {
          * i is the slot index stored as position and reported to onOpenDetail.
          */
         public ReviewItemHolder(View view, int i) {
-            this.root = view;
+            this.rootView = view;
             this.position = i;
             this.avatar = (ImageView) view.findViewById(R.id.iv_avatar);
             this.userName = (TextView) view.findViewById(R.id.tv_user_name);
@@ -75,8 +75,8 @@ public class CommentsViewHolder extends RecyclerView.ViewHolder {
             this.ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
             this.reviewTime = (TextView) view.findViewById(R.id.tv_review_time);
             this.content = (TextView) view.findViewById(R.id.tv_comment_content);
-            this.likeCount = (TextView) view.findViewById(R.id.tv_like_count);
-            this.replayCount = (TextView) view.findViewById(R.id.tv_replay_count);
+            this.likeView = (TextView) view.findViewById(R.id.tv_like_count);
+            this.replyView = (TextView) view.findViewById(R.id.tv_replay_count);
         }
     }
 }

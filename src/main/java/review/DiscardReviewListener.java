@@ -10,4 +10,12 @@ public class DiscardReviewListener implements DiscardReviewDialog.OnDiscardListe
     public DiscardReviewListener(EditReviewFragment fragment) {
         this.fragment = fragment;
     }
+
+    @Override
+    public void onDiscard() {
+        android.app.Activity activity = fragment.getActivity();
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+        }
+    }
 }

@@ -25,15 +25,14 @@ import com.blankj.utilcode.util.KeyboardUtils;
 
 import analytics.AnalyticsEvent;
 import app.click.ClickListener;
-import click.ShelfClickListener;
+import app.click.DispatchClickListener2;
 import androidx.core.content.ContextCompat;
 import router.Router;
 import app.scheduler.ActionRunnable;
 import app.sync.AppEvents;
-import app.tasks2.TaskRunnable;
 
 import com.draletro.reader.basic.constant.HomeTab;
-import com.draletro.reader.basic.offline.reward.LoginStatusObserver;
+import com.draletro.reader.basic.offline.reward.ResultDispatcher;
 import com.draletro.reader.books.R;
 import com.draletro.reader.books.lighthouse.basic.BaseFragment;
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
@@ -99,7 +98,7 @@ public class EditReviewFragment extends BaseFragment {
         submitButton = view.findViewById(R.id.button_submit);
         submitButton.setOnClickListener(new ClickListener(this));
         backToShelf = view.findViewById(R.id.back_to_shelf_view);
-        backToShelf.setOnClickListener(new ShelfClickListener(this));
+        backToShelf.setOnClickListener(new DispatchClickListener2(this));
         // Only "readingEnd" shows the end text and the shelf link. Any other value, null included,
         // hides both.
         if ("readingEnd".equals(entryPoint)){
@@ -114,7 +113,7 @@ public class EditReviewFragment extends BaseFragment {
         refreshSubmitState();
         setupRatingView();
 
-        AppEvents.loginStatusEvent.observe(getViewLifecycleOwner(), new LoginStatusObserver(this));
+        AppEvents.loginStatusEvent.observe(getViewLifecycleOwner(), new ResultDispatcher(this));
 
         String pageName = null;
         String eventName = null;
@@ -235,7 +234,7 @@ public class EditReviewFragment extends BaseFragment {
             }
             ratingText.setVisibility(View.GONE);
             reviewInput.setVisibility(View.VISIBLE);
-            reviewInput.post(new TaskRunnable(this));
+            reviewInput.post(new ActionRunnable(this));
         } else {
             if (editing){
                 // an unparsable score falls back to 5, a missing one to 0

@@ -4,6 +4,12 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Room access to the SearchHistoryItem table, keyed by the search key.
@@ -24,9 +30,9 @@ public final class HotSearchDaoImpl implements HotSearchDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, SearchHistoryItem item) {
-                statement.bindString(1, item.getKey());
-                statement.bindLong(2, item.getSearchType());
-                statement.bindLong(3, item.getSearchTime());
+                statement.bindString(1, item.key);
+                statement.bindLong(2, item.searchType);
+                statement.bindLong(3, item.searchTime);
             }
         };
         this.deletionAdapter = new EntityDeletionOrUpdateAdapter<SearchHistoryItem>(database) {
@@ -37,8 +43,29 @@ public final class HotSearchDaoImpl implements HotSearchDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, SearchHistoryItem item) {
-                statement.bindString(1, item.getKey());
+                statement.bindString(1, item.key);
             }
         };
+    }
+
+    /**
+     * Every stored search, newest first.
+     */
+    public List<SearchHistoryItem> getAll() {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM `SearchHistoryItem` ORDER BY `searchTime` DESC", 0);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, query, false, null);
+        try {
+            List<SearchHistoryItem> items = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                items.add(new SearchHistoryItem(cursor.getString(cursor.getColumnIndexOrThrow("key")),
+                        cursor.getInt(cursor.getColumnIndexOrThrow("searchType")),
+                        cursor.getLong(cursor.getColumnIndexOrThrow("searchTime"))));
+            }
+            return items;
+        } finally {
+            cursor.close();
+            query.release();
+        }
     }
 }

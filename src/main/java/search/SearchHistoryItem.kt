@@ -5,9 +5,9 @@ package search
  * 用于表示单个搜索历史记录的完整信息
  */
 data class SearchHistoryItem(
-    val key: String,          // 搜索关键词
-    val searchType: Int,      // 搜索类型
-    val searchTime: Long      // 搜索时间戳
+    @JvmField val key: String,          // 搜索关键词
+    @JvmField val searchType: Int,      // 搜索类型
+    @JvmField val searchTime: Long      // 搜索时间戳
 ) {
     override fun equals(other: Any?): Boolean {
         // 只比较 key 来判断是否相同，忽略 searchType 和 searchTime

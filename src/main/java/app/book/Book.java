@@ -42,6 +42,13 @@ public final class Book extends ShelfItem {
      * Neither constructor sets this, so new and copied books start with a null download task.
      */
     public DownloadTaskItem downloadTask;
+    // Set by the download helper for the book being saved; not stored in the table.
+    public String chapterId;
+    public String memo;
+
+    public final void setCover(String cover) {
+        this.coverPath = cover;
+    }
 
     @Override
     public final boolean isSameFile(ShelfItem item) {

@@ -290,6 +290,28 @@ public class BookDatabaseManager {
         }
     }
 
+    /** Deletes one chapter row of a book; does nothing when the database is unavailable. */
+    public void deleteChapterByChapterId(String bookId, String chapterId) {
+        BookDatabase db = getDatabase(bookId);
+        if (db == null) {
+            return;
+        }
+        synchronized (db) {
+            ((ChapterDao) db.chapterDao()).deleteByChapterId(chapterId);
+        }
+    }
+
+    /** Stores the sync timestamp of a book's chapter list; does nothing when the database is unavailable. */
+    public void saveTimestamp(String bookId, long timestamp) {
+        BookDatabase db = getDatabase(bookId);
+        if (db == null) {
+            return;
+        }
+        synchronized (db) {
+            ((ChapterDao) db.chapterDao()).updateTimestamp(timestamp);
+        }
+    }
+
     /**
      * Same locked sequence as saveChapter, but through updateAdapter. It does nothing when the
      * database is unavailable.

@@ -142,7 +142,7 @@ public class ReviewDetailState {
                 reviewModel.setReplyNum(reviewModel.getReplyNum() + 1);
                 String userId = SharedState.getDefault().getUserId();
                 String userName = SharedState.getDefault().getUserName();
-                String userAvatar = SharedState.getDefault().getUserAvatar();
+                String userAvatar = SharedState.getDefault().getAvatarId();
                 BookReviewReplyModel reply = new BookReviewReplyModel(replyId, reviewModel.getReviewId(), content, "0",
                         System.currentTimeMillis(), 0, 0, userId, userName, userAvatar, true, false, 0);
                 if (listener != null) {
@@ -159,7 +159,7 @@ public class ReviewDetailState {
                         adapter.notifyItemInserted(1);
                     }
                 }
-                AppEvents.INSTANCE.post(new BookReviewEvent(0, bookId, reviewModel));
+                AppEvents.INSTANCE.postUserState(new BookReviewEvent(0, bookId, reviewModel));
             }
             reportReplyAnalytics("1", "", time);
         } else {

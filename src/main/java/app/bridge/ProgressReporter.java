@@ -15,4 +15,9 @@ public class ProgressReporter {
       e.getMessage();
     }
   }
+
+  /** Screen on (3) and off (2) are reported as launches of the screen service. */
+  public final void onScreenStateChanged(int state) {
+    report(state);
+  }
 }

@@ -357,7 +357,7 @@ public final class DispatchClickListener implements View.OnClickListener{
                     event.blockId = params != null ? params.getBlockId() : null;
                     event.send();
                     // The read event is sent before reading starts.
-                    receiver.startReading();
+                    receiver.reloadData();
                 }
                 return;
             }
@@ -367,7 +367,7 @@ public final class DispatchClickListener implements View.OnClickListener{
                 if (!DoubleClickUtils.isFastClick()) {
                     // The rate dialog opens with a 0.0 preset, while the review list route passes
                     // 5.0.
-                    receiver.openRateDialog(0.0f);
+                    receiver.rateBook(0.0f);
                     BookDetailViewModel viewModel = receiver.getViewModel();
                     AnalyticsEvent event = new AnalyticsEvent();
                     event.eventId = "f_C_nativeDetail_rate";

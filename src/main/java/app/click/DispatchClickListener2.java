@@ -63,7 +63,7 @@ import java.util.Objects;
 import kotlin.Unit;
 
 import app.repository.ShelfManager;
-import app.repository.ShelfManager.ShelfAddTask;
+import app.repository.ShelfAddTask;
 
 import callback.ItemAction;
 import kotlin.jvm.functions.Function1;
@@ -117,7 +117,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                     if (textView != null) {
                         textView.setEnabled(false);
                     }
-                    rewardOfflineDialog.getViewModel().loadingState.setValue(Boolean.TRUE);
+                    rewardOfflineDialog.getViewModel().rewardLoadedLiveData.setValue(Boolean.TRUE);
                     RewardActionListener rewardActionListener = rewardOfflineDialog.listener;
                     if (rewardActionListener != null) {
                         rewardActionListener.dismiss();
@@ -440,7 +440,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 if (!DoubleClickUtils.isFastClick()) {
                     // A book is added only when it has no shelf item yet. If it is already
                     // shelved, only the event is sent.
-                    if (tXTBookDetailActivity.getDetailViewModel().shelfItem == null) {
+                    if (tXTBookDetailActivity.getDetailViewModel().currentShelfItem == null) {
                         ShelfManager manager = ShelfManager.INSTANCE;
                         // With a full shelf the limit dialog is shown and the method returns
                         // early, so no addShelf event is sent.

@@ -21,6 +21,7 @@ public final class SnackBarEventObserver implements Observer {
      */
     public static final SnackBarEventObserver snackBarObserver = new SnackBarEventObserver(0);
     public static final SnackBarEventObserver listObserver = new SnackBarEventObserver(1);
+    public static final SnackBarEventObserver INSTANCE = snackBarObserver;
     // Selects which of the two observer behaviours runs
     public final int observerType;
 

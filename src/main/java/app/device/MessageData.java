@@ -136,7 +136,7 @@ public class MessageData implements ViewWrapper {
         Iterator<EventVisitor> it = ((ArrayList<EventVisitor>) data).iterator();
         while (it.hasNext()) {
             EventVisitor visitor = it.next();
-            if (visitor.matches(entry)) {
+            if (visitor.visitFrame(entry)) {
                 return visitor;
             }
         }

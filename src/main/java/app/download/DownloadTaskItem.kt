@@ -13,6 +13,9 @@ class DownloadTaskItem(
     var downloadStatus = downloadStatus
         private set
 
+    // Why the last run failed; cleared when the task is queued again.
+    @JvmField var error: String? = null
+
     fun setDownloadStatus(status: String) {
         downloadStatus = status
     }

@@ -32,7 +32,7 @@ class EldaRioDialog : BottomSheetDialogFragment() {
      */
     val createdAt = SystemClock.elapsedRealtime()
 
-    var listener: RecommendListener? = null
+    @JvmField var listener: RecommendListener? = null
 
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -20,7 +20,7 @@ public final class RecommendItemMapper implements ExposureScrollListener.Exposur
 
     @Override
     public void onExposure(int exposure, boolean first) {
-        EldaRioDialog.RecommendListener listener = dialog.getListener();
+        EldaRioDialog.RecommendListener listener = dialog.listener;
         if (!first || listener == null || exposure < 0 || exposure >= adapter.books.size()) {
             return;
         }

@@ -18,7 +18,7 @@ public final class RecommendListenerAdapter implements ItemClickCallback<ListBoo
 
     @Override
     public void onItemClick(View view, int position, ListBook item) {
-        EldaRioDialog.RecommendListener listener = dialog.getListener();
+        EldaRioDialog.RecommendListener listener = dialog.listener;
         if (listener != null) {
             listener.onBookClicked(position, item);
         }

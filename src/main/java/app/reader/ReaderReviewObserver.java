@@ -39,7 +39,7 @@ public final class ReaderReviewObserver implements Observer {
                         && !"0".equals(review.bookId) && !TextUtils.isEmpty(host.fileId)) {
                     String source = ReadingEvents.sourceOf(host.bookRecord);
                     // Built-in books report "preinstalled" for both from and chapterId.
-                    String from = host.bookRecord.isBuiltIn() ? "preinstalled" : host.bookRecord.from;
+                    String from = host.bookRecord.isBuiltIn() ? "preinstalled" : host.bookRecord.blockTitle;
                     String chapterId = !host.bookRecord.isBuiltIn() ? host.bookRecord.chapterId : "preinstalled";
                     AnalyticsParams analyticsParams = new AnalyticsParams(source, null, from, chapterId);
                     String bookId = host.fileId;

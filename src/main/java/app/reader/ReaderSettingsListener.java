@@ -8,7 +8,7 @@ import com.draletro.reader.books.lighthouse.read.pdf.MuPDFReaderActivity;
 import com.draletro.reader.read.common.view.EyeCareView;
 
 import analytics.ReadingEvents;
-import analytics.TrackEvent;
+import analytics.AnalyticsEvent;
 import app.book.Book;
 import app.preferences.ThemeManager;
 import com.draletro.reader.books.lighthouse.basic.util.ScreenBrightnessUtils;
@@ -64,16 +64,16 @@ public class ReaderSettingsListener implements ReadSettingDialog.ReadSettingList
         if (o == 0 && activity.bookRecord != null) {
             Context context = activity.getApplicationContext();
             Book book = activity.bookRecord;
-            TrackEvent event = new TrackEvent(context);
+            AnalyticsEvent event = new AnalyticsEvent(context);
             event.eventName = "f_C_reading_hori";
             event.eventType = "C";
             event.pageName = "reading";
             event.source = ReadingEvents.sourceOf(book);
-            event.bookId = book.bookId;
+            event.bookId = book.fileId;
             event.action = "hori";
-            event.bookType = book.bookType;
+            event.bookType = book.getFileType();
             // Built-in books report "preinstalled" for both from and chapterId.
-            event.from = book.isBuiltIn() ? "preinstalled" : book.from;
+            event.from = book.isBuiltIn() ? "preinstalled" : book.blockTitle;
             event.chapterId = !book.isBuiltIn() ? book.chapterId : "preinstalled";
             event.send();
         }

@@ -53,7 +53,7 @@ public class ReaderViewListener implements MuPDFReaderView.MuPDFReaderViewListen
         if (host.isFinishing() || host.initialized) {
             return;
         }
-        String bookIds = host.bookRecord.bookIds;
+        String bookIds = host.bookRecord.fileIds;
         if (!TextUtils.isEmpty(bookIds)) {
             // "a,b" yields two ids. "," or ",," split into zero ids, so no query starts and
             // initialized stays false.

@@ -32,4 +32,28 @@ public class ChapterEntry {
         // status are ignored.
         return (obj instanceof ChapterEntry) && ((ChapterEntry) obj).chapterId.equals(this.chapterId);
     }
+
+    public long getLoadTime() {
+        return loadTime;
+    }
+
+    public void setLoadTime(long loadTime) {
+        this.loadTime = loadTime;
+    }
+
+    public int getChapterIndex() {
+        return chapterIndex;
+    }
+
+    public String getChapterId() {
+        return chapterId;
+    }
+
+    public String getChapterName() {
+        return chapterName;
+    }
+
+    public ChapterStatus getStatus() {
+        return status;
+    }
 }

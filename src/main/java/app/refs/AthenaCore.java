@@ -14,8 +14,19 @@ import retrofit2.Response;
  * Small shared helpers: dp to pixels, and running a backend call whose answer is not needed.
  */
 public final class AthenaCore {
+    private static AthenaCore instance;
+
+    /** The Athena event upload settings. */
+    public final config.ConfigManager configManager = new config.ConfigManager();
 
     private AthenaCore() {
+    }
+
+    public static synchronized AthenaCore getInstance() {
+        if (instance == null) {
+            instance = new AthenaCore();
+        }
+        return instance;
     }
 
     /** dp in pixels of the context's display. */

@@ -38,7 +38,7 @@ import app.util2.AppServices;
 import api.BookApi;
 import api.ChapterApi;
 import api.SyncApi;
-import common.ConditionUtil;
+import app.core.ConditionUtil;
 import app.error.ErrorUtils;
 import app.executor.ExecutorHolder;
 import tasks.PrefetchTask;
@@ -100,6 +100,8 @@ public class BookRepository
     public final Condition pullDoneCondition = syncLock.newCondition();
 
     public final BookLocalDataSource localDataSource = new BookLocalDataSource();
+    public final SearchHistoryStore historyStore = new SearchHistoryStore();
+    public final ChapterApi downloadSource = AppServices.getSyncService();
 
     public final androidx.lifecycle.MutableLiveData<SyncStatus> bookDetailLiveData = new androidx.lifecycle.MutableLiveData<>();
 
@@ -620,7 +622,7 @@ public class BookRepository
         // empty.
         String filePath = !TextUtils.isEmpty(realBookId) ? realBookId
                                                          : !TextUtils.isEmpty(bookId) ? bookId : "";
-        return new NetworkBoundResource<EldaRioBookModel, EldaRioBookModel>() {
+        return new NetworkBoundResource<EldaRioBookModel, HttpResponse<EldaRioBookModel>>() {
 
             @Override
             public boolean saveCallResult(HttpResponse<EldaRioBookModel> item) {

@@ -3,7 +3,7 @@ package app.repository;
 import java.io.File;
 import java.util.Comparator;
 
-import app.ordering.ValueOrdering;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Orders File objects by last-modified time, newest first.
@@ -15,6 +15,6 @@ public final class FileModifiedComparator<T> implements Comparator {
         // o2 is compared against o1, which reverses the ascending order, so a newer file sorts
         // before an older one.
         long last = ((File) o2).lastModified();
-        return ValueOrdering.compareValues(last, ((File) o1).lastModified());
+        return ComparisonsKt.compareValues(last, ((File) o1).lastModified());
     }
 }

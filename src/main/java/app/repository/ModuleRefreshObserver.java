@@ -11,6 +11,6 @@ public final class ModuleRefreshObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        ShelfManager.INSTANCE.notifyShelfChanged(ShelfManager.shelfBooks);
+        ShelfManager.INSTANCE.postAllBooks(ShelfManager.bookListSource);
     }
 }

@@ -23,7 +23,7 @@ public final class MultiTypeObserver implements Observer {
     public final void onChanged(Object obj) {
         int type = this.kind;
         if (type == 0) {
-            ShelfManager.INSTANCE.notifyShelfChanged(ShelfManager.shelfBooks);
+            ShelfManager.INSTANCE.postAllBooks(ShelfManager.bookListSource);
         } else if (type != 1) {
             // The casts throw if the emitted value has a different type.
             HttpResponse httpResponse = (HttpResponse) obj;

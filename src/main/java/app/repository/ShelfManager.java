@@ -904,6 +904,21 @@ public final class ShelfManager {
         saveShelfItem(shelfItem);
     }
 
+    /**
+     * The bookmark of an EPUB page: the book's bookmark in the given chapter whose offset lies in
+     * [start, end), again on every change to the book_mark table.
+     */
+    public static LiveData<app.book.Bookmark2> observeBookmarksInRange(String fileId, long chapter, long start, long end) {
+        app.book.BookmarkDaoImpl dao = (app.book.BookmarkDaoImpl) bookFileIndexDao;
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * from book_mark WHERE book_id = ? AND position = ? AND position2 >= ? AND position2 < ?", 4);
+        statement.bindString(1, fileId);
+        statement.bindLong(2, chapter);
+        statement.bindLong(3, start);
+        statement.bindLong(4, end);
+        return dao.database.getInvalidationTracker().createLiveData(new String[]{"book_mark"}, false,
+                new com.draletro.reader.books.lighthouse.basic.database.book.NoteLookupCallable(dao, statement));
+    }
+
     public final LiveData<Book> observeBook(String fileId) {
         BookItemDaoImpl dao = (BookItemDaoImpl) bookItemDao;
         // The BookItem bookId column is matched against fileId.

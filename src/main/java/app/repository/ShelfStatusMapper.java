@@ -22,7 +22,7 @@ public final class ShelfStatusMapper implements Function {
         Iterator iterator = historyList.iterator();
         while (iterator.hasNext()) {
             ReadHistoryItem historyItem = (ReadHistoryItem) iterator.next();
-            boolean pending = ShelfManager.shelfStore.getShelfItem(historyItem.bookId) != null;
+            boolean pending = ShelfManager.INSTANCE.getShelfItem(historyItem.bookId) != null;
             // The items are changed in place, and the same list is returned.
             historyItem.pending = pending;
         }

@@ -258,7 +258,7 @@ public final class SwitchingObserver implements Observer {
                     }
                     if (list2 == null || list2.isEmpty()) {
                         if (itemCount2 <= 0) {
-                            givenReviewsFragment.getViewModel().reportState("givenReviews", "noData");
+                            givenReviewsFragment.getViewModel().logReviewPage("givenReviews", "noData");
                             LoadingStateView loadingStateView = givenReviewsFragment.loadingStateView;
                             if (loadingStateView != null) {
                                 loadingStateView.showMessage(R.drawable.ic_no_reviews, R.string.no_given_reviews_hint);
@@ -269,7 +269,7 @@ public final class SwitchingObserver implements Observer {
                     } else {
                         GivenReviewsAdapter givenReviewsAdapter2 = givenReviewsFragment.adapter;
                         if (givenReviewsAdapter2 != null) {
-                            boolean lastPage = givenReviewsFragment.getViewModel().isLastPage;
+                            boolean lastPage = !givenReviewsFragment.getViewModel().hasMore;
                             Intrinsics.checkNotNullParameter(list2, "reviews");
                             int itemCount3 = givenReviewsAdapter2.getItemCount();
                             // Appends, then notifies only the new rows. Example: 20 rows plus 10
@@ -280,12 +280,12 @@ public final class SwitchingObserver implements Observer {
                         }
                         // normal is reported only for the first page that fills an empty list.
                         if (itemCount2 <= 0) {
-                            givenReviewsFragment.getViewModel().reportState("givenReviews", "normal");
+                            givenReviewsFragment.getViewModel().logReviewPage("givenReviews", "normal");
                         }
                     }
                 } else if (!NetworkUtils.isConnected()) {
                     if (itemCount2 <= 0) {
-                        givenReviewsFragment.getViewModel().reportState("givenReviews", "noNetwork");
+                        givenReviewsFragment.getViewModel().logReviewPage("givenReviews", "noNetwork");
                         LoadingStateView loadingStateView2 = givenReviewsFragment.loadingStateView;
                         if (loadingStateView2 != null) {
                             loadingStateView2.showNetworkError();
@@ -294,7 +294,7 @@ public final class SwitchingObserver implements Observer {
                         return;
                     }
                 } else if (itemCount2 <= 0) {
-                    givenReviewsFragment.getViewModel().reportState("givenReviews", "fail");
+                    givenReviewsFragment.getViewModel().logReviewPage("givenReviews", "fail");
                     LoadingStateView loadingStateView3 = givenReviewsFragment.loadingStateView;
                     if (loadingStateView3 != null) {
                         loadingStateView3.showServerError();
@@ -312,7 +312,7 @@ public final class SwitchingObserver implements Observer {
                 TXTBookDetailActivity tXTBookDetailActivity = (TXTBookDetailActivity) this.target;
                 ReadHistoryEntry readHistoryEntry = (ReadHistoryEntry) obj;
                 Intrinsics.checkNotNullParameter(tXTBookDetailActivity, "this$0");
-                BookDetailAdapter bookDetailAdapter = tXTBookDetailActivity.detailAdapter;
+                BookDetailAdapter bookDetailAdapter = tXTBookDetailActivity.bookAdapter;
                 // A value that arrives before the detail adapter exists is dropped.
                 if (bookDetailAdapter != null) {
                     bookDetailAdapter.setSourceModel(readHistoryEntry);

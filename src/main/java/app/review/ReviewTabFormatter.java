@@ -12,9 +12,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.draletro.reader.books.R;
 
-import app.account.AccountManager;
+import app.signals.SharedState;
 import androidx.core.content.ContextCompat;
-import app.reviews.ReviewViewModelBase;
+import pager.ReviewViewModelBase;
 
 public final class ReviewTabFormatter implements TabLayoutMediator.TabConfigurationStrategy {
     public final TabLayout tabLayout;
@@ -31,7 +31,7 @@ public final class ReviewTabFormatter implements TabLayoutMediator.TabConfigurat
         Intrinsics.checkNotNullExpressionValue(context, "tabLayout.context");
         // Position 0 shows received reviews only when the account can receive them; otherwise
         // every tab, including 0, shows given reviews.
-        int textId = AccountManager.getInstance().canReceiveReviews() && position == 0
+        int textId = SharedState.getDefault().isVerified() && position == 0
                 ? R.string.received_reviews
                 : R.string.given_reviews;
         String text = context.getString(textId);

@@ -3,7 +3,7 @@ package app.review2;
 import kotlin.jvm.internal.Intrinsics;
 import com.draletro.reader.books.lighthouse.basic.model.BookReviewModel;
 
-import hashing.HashHelper;
+import hashing.HashCodeHelper;
 
 public final class BookReviewEvent {
     public final int code;
@@ -49,7 +49,7 @@ public final class BookReviewEvent {
     @Override
     public int hashCode() {
         int result = code * 31;
-        int combined = HashHelper.hash(bookId, result, 31);
+        int combined = HashCodeHelper.combine(bookId, result, 31);
         return bookReviewModel.hashCode() + combined;
     }
 

@@ -118,6 +118,28 @@ public final class CallbackAdapter implements OnCompleteListener, Slider.SliderL
         this.target = reviewDetailDialog;
     }
 
+    public CallbackAdapter(final AppComponents appComponents) {
+        this.kind = 16;
+        this.target = appComponents;
+    }
+
+    /**
+     * The all-reviews sort slider: position 0 sorts by latest (2), position 1 by hottest (3); the
+     * list starts over from the first page.
+     */
+    @Override
+    public void onPositionChanged(final Slider slider, final int position) {
+        final AllReviewsActivity activity = (AllReviewsActivity) this.target;
+        final com.draletro.reader.book.review.all.AllReviewsDataController controller = activity.dataController;
+        controller.sortType = position + 2;
+        controller.page = 1;
+        controller.hasMore = true;
+        controller.loading = false;
+        activity.reviewAdapter.reviews.clear();
+        activity.reviewAdapter.notifyDataSetChanged();
+        controller.loadReviews(activity);
+    }
+
     @Override
     public final void onLikeClick(final int n, final BookReviewModel obj) {
         final ReviewDetailDialog reviewDetailDialog = (ReviewDetailDialog) this.target;

@@ -26,6 +26,7 @@ public final class AppEvents {
    public static final MutableEventLiveData<String> fileIdEvent;
    public static final MutableEventLiveData<LoginStatus> loginStatusEvent;
    public static final MutableEventLiveData<BookReviewEvent> userStateEvent;
+   public static final androidx.lifecycle.MutableLiveData<Boolean> appForeground = new androidx.lifecycle.MutableLiveData<>();
 
    /**
     * Both types reduce to connected or not. Anything but NETWORK_NO counts as connected, so a

@@ -310,15 +310,15 @@ public final class DispatchRunnable implements Runnable {
                         // currentPage can be null, and it is passed to onCurrentPageChanged as-is.
                         TxtPage currentPage = CollectionsKt.getOrNull(chapterResult.lines, pageIndex);
                         readerFragment.onCurrentPageChanged(currentPage);
-                        // Progress is updated for content pages. A null page gives updateProgress
-                        // a null progress.
+                        // The bookmark button follows content pages. A null page gives
+                        // updateBookmarkState no bookmark.
                         if (currentPage == null || currentPage instanceof ContentPage) {
                             TXTReaderContentView contentView = readerFragment.contentView;
                             if (contentView != null) {
                                 ReaderBottomBarView bottomBarView = contentView.getBottomBarView();
                                 if (bottomBarView != null) {
                                     ContentPage contentPage = (ContentPage) currentPage;
-                                    bottomBarView.updateProgress(contentPage != null ? contentPage.progress : null);
+                                    bottomBarView.updateBookmarkState(contentPage != null ? contentPage.contentStyle : null);
                                 }
                             }
                         }

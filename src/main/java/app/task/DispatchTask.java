@@ -63,8 +63,8 @@ import app.keepalive.ForegroundServiceStarter;
 import wc.RateUsDialogFragment;
 import wc.RateUsAnimationListener;
 import wc.RateUsAnimatorUpdateListener;
-import pdf.BookFileInfo;
-import pdfmeta.PDDocumentInformation;
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocumentInformation;
 
 /**
  * Runs one of several deferred actions on its target, selected by {@code kind}.
@@ -260,9 +260,9 @@ public final class DispatchTask implements Runnable {
                     try {
                         // Any failure reading the file's metadata leaves both title and author as
                         // "".
-                        PDDocumentInformation info = new BookFileInfo(bookFile).document.info;
-                        String pdfTitle = info.dictionary.getStr(org.pdfparse.cos.c_2.Y, info.context, "");
-                        author = info.dictionary.getStr(org.pdfparse.cos.c_2.Z, info.context, "");
+                        PDDocumentInformation info = Loader.loadPDF(bookFile).getDocumentInformation();
+                        String pdfTitle = info.getTitle() != null ? info.getTitle() : "";
+                        author = info.getAuthor() != null ? info.getAuthor() : "";
                         title = pdfTitle;
                     } catch (Throwable ignored) {
                         author = "";

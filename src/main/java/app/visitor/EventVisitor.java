@@ -1,6 +1,6 @@
 package app.visitor;
 
-import app.event.ActivityEvent;
+import ebook.ActivityEvent;
 import epub.book.BookContentModel;
 import file.Entry;
 

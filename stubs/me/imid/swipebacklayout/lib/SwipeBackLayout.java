@@ -25,6 +25,7 @@ public class SwipeBackLayout extends FrameLayout {
     private Activity activity;
     private View content;
     private boolean overThreshold;
+    private boolean enableGesture = true;
 
     public SwipeBackLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,13 +48,21 @@ public class SwipeBackLayout extends FrameLayout {
         decor.addView(this);
     }
 
+    /** With the gesture off the layout takes no edge drags. */
+    public void setEnableGesture(boolean enable) {
+        enableGesture = enable;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return dragHelper.shouldInterceptTouchEvent(event);
+        return enableGesture && dragHelper.shouldInterceptTouchEvent(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (!enableGesture) {
+            return super.onTouchEvent(event);
+        }
         dragHelper.processTouchEvent(event);
         return true;
     }

@@ -12,6 +12,14 @@ public final class h_2 {
     private h_2() {
     }
 
+    /** Closes a stream, ignoring a failure to close. */
+    public static void b(java.io.Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (java.io.IOException ignored) {
+        }
+    }
+
     /** dp in pixels of the context's display, rounded to a whole pixel. */
     public static int c(int dp, Context context) {
         return Math.round(d(dp, context));

@@ -72,7 +72,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter2.B
         // book is declared as Book, so this test fails only for null. A null book falls to the
         // last branch with every field null, and no event is sent.
         if (book instanceof Book) {
-            pageId = book.bookId;
+            pageId = book.fileId;
             placementId = book.placementId;
             blockTitle = book.blockTitle;
             blockId = book.blockId;

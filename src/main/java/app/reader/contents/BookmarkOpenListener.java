@@ -20,7 +20,7 @@ public class BookmarkOpenListener implements View.OnClickListener {
             final BookmarkFragment.ContentsCallback presenter = ((BookmarkFragment) listener).presenter;
             if (presenter != null) {
                 PdfOutlineFragment pdfOutlineFragment = (PdfOutlineFragment) presenter;
-                pdfOutlineFragment.host.jumpToBookmark(bookmark);
+                pdfOutlineFragment.host.onOutlineItemSelected(bookmark);
                 pdfOutlineFragment.dismiss();
             }
         }

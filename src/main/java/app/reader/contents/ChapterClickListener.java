@@ -18,7 +18,7 @@ public class ChapterClickListener implements View.OnClickListener {
         final ChapterListFragment.ChapterListener listener = chapterAdapter.listener;
         if (listener != null) {
             final PdfOutlineFragment pdfOutlineFragment = (PdfOutlineFragment) listener;
-            pdfOutlineFragment.host.jumpToChapter(chapter);
+            pdfOutlineFragment.host.onChapterClick(chapter);
             pdfOutlineFragment.dismiss();
         }
     }

@@ -121,7 +121,7 @@ public class ChapterListFragment extends BaseFragment {
         // branch, and the method returns without sending.
         if (book instanceof Book) {
             final Book book = this.book;
-            pageId = book.bookId;
+            pageId = book.fileId;
             placementId = book.placementId;
             blockTitle = book.blockTitle;
             blockId = book.blockId;
@@ -195,7 +195,7 @@ public class ChapterListFragment extends BaseFragment {
         if (listener == null) {
             showEmptyState();
         } else {
-            final LiveData<List<BookChapter>> chapters = ((PdfOutlineFragment) listener).host.getChapters();
+            final LiveData<List<BookChapter>> chapters = ((PdfOutlineFragment) listener).host.getChaptersLiveData();
             if (chapters != null) {
                 stateView.showLoading();
                 // Bound to the view lifecycle, so delivery stops with the view, and a recreated

@@ -18,7 +18,7 @@ public class ExpandToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Only state 1 leads to expand; every other state value collapses. Both calls pass true.
-        if (textView.state == 1) {
+        if (textView.currentStatus == 1) {
             textView.expand(true);
         } else {
             textView.collapse(true);

@@ -39,7 +39,7 @@ object ProcessLifecycleOwner : Application.ActivityLifecycleCallbacks {
 
     private var foreground = false
 
-    private var currentActivity = WeakReference<Activity>(null)
+    @JvmField var currentActivity = WeakReference<Activity>(null)
 
     private val snackBarEvents = SnackBarEventObserver.INSTANCE
 

@@ -151,6 +151,22 @@ class BookLocalDataSource {
     }
 
     /**
+     * What cacheEldaRio stored for fileId, read in the background; null when there is none.
+     */
+    fun loadEldaRio(fileId: String): androidx.lifecycle.LiveData<EldaRioBookModel> {
+        return object : app.repository.AsyncLiveData<EldaRioBookModel>() {
+            override fun compute(): EldaRioBookModel? {
+                return try {
+                    val text = FileIOUtils.readFile2String(getCacheFile("read_recommend${File.separator}$fileId.json"))
+                    if (text.isNullOrEmpty()) null else JsonUtil.getInstance().fromJson(text, EldaRioBookModel::class.java)
+                } catch (e: Throwable) {
+                    null
+                }
+            }
+        }
+    }
+
+    /**
      * Shelf books are read from "<bookDir>/<bookId>.detail" and other books from the disk cache.
      * Read errors give excepted, and missing or unparsable text gives requestFailed.
      */

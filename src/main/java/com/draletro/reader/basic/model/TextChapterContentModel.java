@@ -7,4 +7,8 @@ public class TextChapterContentModel {
 
     public String chapterId;
     public String content;
+
+    public String getContent() {
+        return content;
+    }
 }

@@ -286,6 +286,10 @@ class Slider(context: Context, attributeSet: AttributeSet?):View(context,attribu
     }
 
 
+    fun Int.dpToPxCeil(): Int = ContextProvider.DimensionConverter.dpToPxCeil(this@Slider, this)
+
+    fun Int.dpToPx(): Float = ContextProvider.DimensionConverter.dpToPx(this@Slider, this)
+
     interface SliderListener{
         fun onPositionChanged(slider:Slider, position:Int)
     }

@@ -71,6 +71,9 @@ class CategoriesFragment : BaseFragment() {
         }
     }
 
+    /** The back stack moved to this level, so the title shows its category again. */
+    fun onBackStackChanged() = updateTitle()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // getInt returns 0 when the key is absent, and a missing bundle gives null; both mean top

@@ -40,10 +40,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 Integer valueOf = R.string.remove_histories_dialog_desc;
                 String noText = readHistoryActivity2.getString(R.string.NO);
                 Intrinsics.checkNotNullExpressionValue(noText, "getString(R.string.NO)");
-                ButtonAction buttonAction = new ButtonAction(noText, null, 2);
+                ButtonAction buttonAction = new ButtonAction(noText);
                 String string = readHistoryActivity2.getString(R.string.YES);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.YES)");
-                DialogUtilKt.createDialog(readHistoryActivity2, null, valueOf, buttonAction, new ButtonAction(string, new RemoveConfirmListener(readHistoryActivity2)), null, 32).show();
+                DialogUtilKt.createDialog(readHistoryActivity2, null, valueOf, buttonAction, new ButtonAction(string, new RemoveConfirmListener(readHistoryActivity2)), null).show();
             }
         }
     }

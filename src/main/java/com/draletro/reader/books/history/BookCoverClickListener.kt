@@ -19,7 +19,7 @@ class BookCoverClickListener(private val activity: ReadHistoryActivity) : ItemCl
         val params = AnalyticsParams(itemData.fileName, "history", "history", itemData.historyKey)
 
         // 2. 构建路由并跳转到阅读页
-        RouteNavigator.navigateWithParams(
+        RouteNavigator.navigate(
             Router.getInstance()
                 .build("/read/txtactivity")
                 .withString("bookId", itemData.bookId)

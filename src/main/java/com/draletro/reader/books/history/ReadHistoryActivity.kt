@@ -148,10 +148,10 @@ class ReadHistoryActivity() : BaseActivity() {
         ExecutorHolder.executor.execute(TaskRunnable(BookRepository.getInstance()))
         viewModel.syncStatus.observe(this, ResultDispatcher(this))
 
-        Transformations.map(
+        Transformations.map<List<app.readhistory.ReadHistoryItem>, Any>(
             BookRepository.getInstance()
                 .getShelfStatusList(DeviceIdentity.gaid, SharedState.getDefault().getUserId()),
-            ShelfStatusMapper
+            ShelfStatusMapper.INSTANCE as androidx.arch.core.util.Function<List<app.readhistory.ReadHistoryItem>, Any>
         ).observe(this, ReviewObserverDispatcher(this))
     }
 

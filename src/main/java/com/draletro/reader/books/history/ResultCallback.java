@@ -15,7 +15,7 @@ import com.draletro.reader.books.lighthouse.basic.model.AnalyticsParams;
 import com.draletro.reader.books.lighthouse.basic.model.BookReviewModel;
 import com.draletro.reader.books.lighthouse.basic.model.UserBookReviewModel;
 import com.draletro.reader.books.lighthouse.basic.net.HttpResponse;
-import com.draletro.reader.books.lighthouse.read.epub.EpubReadController;
+import com.draletro.reader.books.lighthouse.read.epub.EPubReaderController;
 import com.draletro.reader.books.user.reviews.given.GivenReviewsAdapter;
 import com.draletro.reader.books.user.reviews.given.GivenReviewsFragment;
 import com.draletro.reader.books.user.reviews.received.ReceivedReviewsAdapter;
@@ -65,7 +65,7 @@ public final class ResultCallback implements Observer {
                 }
             case 1:
                 {
-                    EpubReadController controller = (EpubReadController) owner;
+                    EPubReaderController controller = (EPubReaderController) owner;
                     WeakReference reference = (WeakReference) this.data;
                     int requestCode = this.position;
                     UserReviewItem item = (UserReviewItem) o;
@@ -78,10 +78,10 @@ public final class ResultCallback implements Observer {
                     if (activity != null && !activity.isFinishing() && item != null && !TextUtils.isEmpty(item.reviewId)
                             && !"0".equals(item.reviewId) && !TextUtils.isEmpty(item.bookId)) {
                         // Preinstalled books send "preinstalled" as both source and source id.
-                        AnalyticsParams params = new AnalyticsParams(AnalyticsUtils.fromBook(controller.book), null,
-                                controller.book.isPreinstalled() ? "preinstalled" : controller.book.source,
-                                !controller.book.isPreinstalled() ? controller.book.sourceId : "preinstalled");
-                        String fileId = controller.fileId;
+                        AnalyticsParams params = new AnalyticsParams(AnalyticsUtils.fromBook(controller.readRecord), null,
+                                controller.readRecord.isBuiltIn() ? "preinstalled" : controller.readRecord.blockTitle,
+                                !controller.readRecord.isBuiltIn() ? controller.readRecord.blockId : "preinstalled");
+                        String fileId = controller.bookId;
                         Intrinsics.checkNotNullParameter(fileId, "value");
                         // The rating screen opens with rating 0.0, and requestCode is passed along
                         // with the activity.
@@ -90,7 +90,7 @@ public final class ResultCallback implements Observer {
                                 .withFloat("book_rating", 0.0F).navigation(activity, requestCode);
                     }
                     // Reset whatever the outcome above.
-                    controller.checkingReview = false;
+                    controller.finished = false;
                     return;
                 }
             case 2:
@@ -132,7 +132,7 @@ public final class ResultCallback implements Observer {
                     Intrinsics.checkNotNullParameter(fragment, "this$0");
                     Intrinsics.checkNotNullParameter(review, "$review");
                     if (response.isSuccessful()) {
-                        ReceivedReviewsAdapter adapter = fragment.adapter;
+                        ReceivedReviewsAdapter adapter = fragment.reviewsAdapter;
                         if (adapter != null && position >= 0 && position < adapter.reviews.size()) {
                             BookReviewModel model = adapter.reviews.get(position);
                             if (Intrinsics.areEqual(model.getReviewId(), review.getReviewId())) {
@@ -156,7 +156,7 @@ public final class ResultCallback implements Observer {
         this.position = i;
     }
 
-    public ResultCallback(EpubReadController controller, WeakReference reference, int i) {
+    public ResultCallback(EPubReaderController controller, WeakReference reference, int i) {
         this.kind = 1;
         this.owner = controller;
         this.data = reference;

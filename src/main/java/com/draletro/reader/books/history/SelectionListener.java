@@ -14,7 +14,7 @@ public final class SelectionListener implements ExposureScrollListener.ExposureL
     public final ReadHistoryActivity activity;
 
     @Override
-    public void onSelectionChanged(int i, boolean z) {
+    public void onExposure(int i, boolean z) {
         if (z) {
             ReadHistoryActivity readHistoryActivity = this.activity;
             int i2 = ReadHistoryActivity.DEFAULT_POSITION;

@@ -20,9 +20,8 @@ class ShelfAddListener(private val activity: ReadHistoryActivity) : ItemClickLis
 
         // When the shelf is full, only a dialog with an OK button is shown. No analytics event is
         // sent and nothing is added.
-        if (!ShelfManager.hasShelfRoom()) {
-            createDialog(
-                activity,
+        if (!ShelfManager.INSTANCE.hasShelfRoom()) {
+            activity.createDialog(
                 R.string.dialog_title_shelf_limit,
                 R.string.dialog_desc_shelf_limit,
                 ButtonAction(activity.getString(R.string.ok)),
@@ -49,7 +48,7 @@ class ShelfAddListener(private val activity: ReadHistoryActivity) : ItemClickLis
 
         // Observed with the activity's lifecycle. The anchor is passed on so the callback knows
         // which row was tapped.
-        ShelfManager.addToShelf(entry, "history")
+        ShelfManager.INSTANCE.observeShelfItemWithStatus(entry, "history")
             .observe(activity, ResultCallback(activity, data, anchor))
     }
 }

@@ -39,15 +39,15 @@ public final class DownloadRetryObserver implements Observer {
                     ArrayList list;
                     // The task list is copied under its lock so retry runs without holding it and
                     // the loop never iterates a list being changed.
-                    synchronized (manager.tasks) {
-                        list = new ArrayList<>(manager.tasks);
+                    synchronized (manager.pendingTasks) {
+                        list = new ArrayList<>(manager.pendingTasks);
                     }
                     // Retry every task that failed because of a network error.
                     for (DownloadTaskItem task : (ArrayList<DownloadTaskItem>) list) {
                         // The match is exact and case-sensitive; tasks in any other status are
                         // left alone.
-                        if (task.status.equals("NET_ERROR")) {
-                            manager.retry(task.taskId);
+                        if (task.getDownloadStatus().equals("NET_ERROR")) {
+                            manager.resetTask(task.getFileId());
                         }
                     }
                 }

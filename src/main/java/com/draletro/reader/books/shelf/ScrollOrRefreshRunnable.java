@@ -37,8 +37,8 @@ public final class ScrollOrRefreshRunnable implements Runnable {
             default: {
                 ReceivedReviewsFragment reviewsFragment = (ReceivedReviewsFragment) this.target;
                 // initPosition is set before refresh so the refresh sees the new position.
-                reviewsFragment.initPosition = this.position;
-                reviewsFragment.refresh();
+                reviewsFragment.selectedIndex = this.position;
+                reviewsFragment.selectBook();
                 return;
             }
         }

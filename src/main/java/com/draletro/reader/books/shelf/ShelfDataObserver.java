@@ -115,7 +115,7 @@ public final class ShelfDataObserver implements Observer {
                             RefreshHeader refreshHeader = refreshLayout.getRefreshHeader();
                             if (refreshHeader != null && refreshHeader instanceof SwipeRefreshHeader) {
                                 ((SwipeRefreshHeader) refreshHeader)
-                                        .setNetworkError(status instanceof ErrorState ? ((ErrorState) status).networkError : false);
+                                        .setNetworkError(status instanceof ErrorState ? ((ErrorState) status).isNetworkError : false);
                             }
                         }
                     }

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -15,9 +16,9 @@ import bookdetail.BookDetailAdapter
 import bookdetail.BookDetailViewModel
 import bookdetail.BookDataObserver
 import bookdetail.LoginStateObserver
-import bookdetail.DetailItemListener
+import bookdetail.ReviewActionHandler
 import bookdetail.BookTitleScrollListener
-import bookdetail.DetailResultMapper
+import bookdetail.DetailFallbackMapper
 import bookdetail.DetailLoadTracker
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.BarUtils
@@ -27,9 +28,10 @@ import com.draletro.reader.books.lighthouse.basic.database.book.UserReviewItem
 import com.draletro.reader.books.lighthouse.basic.model.AnalyticsParams
 import com.draletro.reader.books.lighthouse.basic.model.BookReviewListModel
 import com.draletro.reader.books.lighthouse.basic.model.BookReviewModel
+import com.draletro.reader.books.lighthouse.basic.net.HttpResponse
 import com.draletro.reader.books.lighthouse.basic.net.NetworkUtil
 import app.click.DispatchClickListener
-import app.click.ReadClickListener
+import app.click.ClickListener
 import app.scheduler.RouteNavigator
 import app.ui.callbacks.EndPageRetryListener
 import analytics.AnalyticsEvent
@@ -53,8 +55,8 @@ abstract class BookDetailActivity : AppCompatActivity() {
     abstract fun reloadData()
 
     @JvmField var bookAdapter: BookDetailAdapter? = null
-    var topCoverView: ImageView? = null
-    var titleView: TextView? = null
+    @JvmField var topCoverView: ImageView? = null
+    @JvmField var titleView: TextView? = null
     var readButton: TextView? = null
     @JvmField var loadingView: LoadingStateView? = null
 
@@ -68,10 +70,9 @@ abstract class BookDetailActivity : AppCompatActivity() {
             // present.
             bookId.ifEmpty { listBook?.bookId ?: "" }.apply { bookId = this }
             bookSource = intent?.getIntExtra("bookSource", 0) ?: 0
-            // 0 means no source was passed. The list book's source is used first, then the view
-            // model's sourceName.
+            // 0 means no source was passed. The list book's source is used first.
             bookSource
-                .let { if (it == 0) (listBook?.bookSource ?: sourceName) else it }
+                .let { if (it == 0) (listBook?.bookSource ?: 0) else it }
                 .apply { bookSource = this }
             analyticsParams = intent?.getParcelableExtra("analytic_params")
             (analyticsParams ?: {
@@ -103,11 +104,11 @@ abstract class BookDetailActivity : AppCompatActivity() {
             }.let { layoutParams = it }
         }
 
-        findViewById<View>(R.id.iv_back).setOnClickListener(DispatchClickListener(this@BookDetailActivity))
+        findViewById<View>(R.id.iv_back).setOnClickListener(ClickListener(this@BookDetailActivity))
         topCoverView = findViewById(R.id.iv_top_cover)
         titleView = findViewById(R.id.tv_title)
 
-        bookAdapter = BookDetailAdapter(this@BookDetailActivity, DetailItemListener(this@BookDetailActivity))
+        bookAdapter = BookDetailAdapter(this@BookDetailActivity, ReviewActionHandler(this@BookDetailActivity))
         findViewById<RecyclerView>(R.id.rv_detail).apply {
             itemAnimator?.apply {
                 // Zero durations make item changes appear at once, without animation.
@@ -124,7 +125,7 @@ abstract class BookDetailActivity : AppCompatActivity() {
         }
 
         readButton = findViewById(R.id.read_button)
-        readButton?.setOnClickListener(ReadClickListener(this@BookDetailActivity))
+        readButton?.setOnClickListener(DispatchClickListener(this@BookDetailActivity))
 
         loadingView = findViewById(R.id.loadingView)
         loadingView?.setTryAgainListener(EndPageRetryListener(this@BookDetailActivity))
@@ -146,8 +147,8 @@ abstract class BookDetailActivity : AppCompatActivity() {
         // Taken before the request is built so the tracker can measure the load time.
         val startTime = SystemClock.elapsedRealtime()
         val liveData = BookDetailLiveData(BookRepository.getInstance(), viewModel.bookId, viewModel.bookKey, viewModel.bookSource)
-        val mapped = Transformations.map(liveData, DetailResultMapper(viewModel))
-        val tracked = Transformations.map(mapped, DetailLoadTracker(startTime, viewModel))
+        val mapped = Transformations.map(liveData as LiveData<HttpResponse<*>>, DetailFallbackMapper<Any, Any>(viewModel))
+        val tracked = Transformations.map(mapped, DetailLoadTracker<Any, Any>(startTime, viewModel))
         // This uses the same observer class as userReviewed, with a different second argument.
         tracked.observe(this, BookDataObserver(this, 1))
     }
@@ -178,7 +179,7 @@ abstract class BookDetailActivity : AppCompatActivity() {
             false
         )
         val params = getViewModel().analyticsParams
-        val analyticsParams = AnalyticsParams(getViewModel().getPageType(), null, params?.blockTitle, params?.blockId)
+        val analyticsParams = AnalyticsParams(getViewModel().getPageType().toString(), null, params?.blockTitle, params?.blockId)
         // bookKey wins over bookId, and the extra name matches whichever identifier is sent.
         val fileId = if (getViewModel().bookKey.isNotEmpty()) getViewModel().bookKey else getViewModel().bookId
         val paramName = if (getViewModel().bookKey.isNotEmpty()) "fileId" else "bookId"

@@ -7,8 +7,8 @@ import androidx.appcompat.widget.AppCompatButton
 
 import bookdetail.BookDetailViewModel
 
-import click.RateClickListener
-import click.SearchClickListener
+import app.click.DispatchClickListener
+import app.click.DispatchClickListener2
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.draletro.reader.book.review.all.ReviewObserverDispatcher
@@ -28,15 +28,14 @@ class ThirdBookDetailActivity : BookDetailActivity() {
     /**
      * The base class reads this property, so it returns the ThirdBookDetailViewModel instance.
      */
-    override val viewModel: BookDetailViewModel
-        get() = viewModel2
+    override fun getViewModel(): BookDetailViewModel = viewModel2
 
     val viewModel2 by viewModels<ThirdBookDetailViewModel>()
 
     override fun refreshReviews() {
 
         val book = viewModel2.bookItem
-        val du = book?.downloadItem
+        val du = book?.downloadTask
         // A missing book, a missing download item or any status other than COMPLETED lands here:
         // search and rate are offered, read is hidden.
         if (book == null || du?.downloadStatus != "COMPLETED") {
@@ -84,9 +83,9 @@ class ThirdBookDetailActivity : BookDetailActivity() {
     override fun setupViews() {
         setContentView(R.layout.activity_third_detail)
         searchButton = findViewById(R.id.btn_search)
-        searchButton?.setOnClickListener(SearchClickListener(this))
+        searchButton?.setOnClickListener(DispatchClickListener2(this))
         rateButton = findViewById(R.id.rate_button)
-        rateButton?.setOnClickListener(RateClickListener(this))
+        rateButton?.setOnClickListener(DispatchClickListener(this))
         // Reading value creates the lazy mapping, so the mapper stores each book on the view model
         // before the dispatcher sees it.
         viewModel2.bookItemData.value.observe(this, ReviewObserverDispatcher(this))
@@ -94,13 +93,13 @@ class ThirdBookDetailActivity : BookDetailActivity() {
     override fun reloadData() {
         // Does nothing unless the book has a download item whose status is exactly COMPLETED.
         val bookItem = viewModel2.bookItem ?: return
-        val downloadItem = bookItem.downloadItem ?: return
+        val downloadItem = bookItem.downloadTask ?: return
 
         if (downloadItem.downloadStatus != "COMPLETED") {
             return
         }
         // Only downloaded epub and pdf files have a reader to open them in
-        val filePath = bookItem.filePath
+        val filePath = bookItem.localPath
         val path = when {
             BookFileUtils.isEpub(filePath) -> {
                 "/readepub/activity"
@@ -111,7 +110,7 @@ class ThirdBookDetailActivity : BookDetailActivity() {
             else -> return
         }
 
-        n2.Router.getInstance()
+        router.Router.getInstance()
             .build(path)
             .withString("fileId", bookItem.fileId)
             .withString("from", "nativeDetail")

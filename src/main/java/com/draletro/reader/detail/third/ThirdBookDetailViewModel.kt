@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
 
 import app.book.Book
-import app.repository.ShelfManager
+import app.repository.ShelfManager.INSTANCE as ShelfManager
 
 import bookdetail.BookDetailViewModel
 
@@ -14,7 +14,7 @@ class ThirdBookDetailViewModel : BookDetailViewModel() {
     /**
      * Lazy: bookKey is read only on first access to value.
      */
-    val bookItemData = lazy<LiveData<Book>> {
+    val bookItemData = lazy<LiveData<Book?>> {
         Transformations.map(ShelfManager.observeBook(bookKey), BookItemMapper(this))
     }
 

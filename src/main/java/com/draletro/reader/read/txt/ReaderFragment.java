@@ -569,7 +569,7 @@ public final class ReaderFragment extends Fragment implements TxtChapterLoader.L
         if (!recommendPromptShown && model.recommendBook != null && !model.recommendBook.isEmpty()) {
             recommendPromptShown = true;
             EldaRioDialog dialog = new EldaRioDialog();
-            dialog.setListener(new EldaRioClickListener(model.recommendBook, this, dialog));
+            dialog.listener = new EldaRioClickListener(model.recommendBook, this, dialog);
             dialog.show(getChildFragmentManager(), "read_recommend");
             return true;
         }

@@ -198,7 +198,7 @@ public final class RewardResultObserver implements Observer {
                                 }
                                 if (reviews == null || reviews.isEmpty()) {
                                     if (itemCount <= 0) {
-                                        fragment.getViewModel().trackPageState("receivedReviews", "noData");
+                                        fragment.getViewModel().logReviewPage("receivedReviews", "noData");
                                         LoadingStateView emptyView = fragment.loadingView;
                                         if (emptyView != null) {
                                             emptyView.showMessage(R.drawable.ic_no_reviews, R.string.no_received_reviews_hint);
@@ -230,7 +230,7 @@ public final class RewardResultObserver implements Observer {
                                     }
                                     // "normal" is tracked once, for the first page only.
                                     if (itemCount <= 0) {
-                                        fragment.getViewModel().trackPageState("receivedReviews", "normal");
+                                        fragment.getViewModel().logReviewPage("receivedReviews", "normal");
                                     }
                                     loadingView = fragment.loadingView;
                                     if (loadingView == null) {
@@ -239,7 +239,7 @@ public final class RewardResultObserver implements Observer {
                                 }
                             } else if (!NetworkUtils.isConnected()) {
                                 if (itemCount <= 0) {
-                                    fragment.getViewModel().trackPageState("receivedReviews", "noNetwork");
+                                    fragment.getViewModel().logReviewPage("receivedReviews", "noNetwork");
                                     LoadingStateView noNetworkView = fragment.loadingView;
                                     if (noNetworkView != null) {
                                         noNetworkView.showNetworkError();
@@ -252,7 +252,7 @@ public final class RewardResultObserver implements Observer {
                                 }
                             } else {
                                 if (itemCount <= 0) {
-                                    fragment.getViewModel().trackPageState("receivedReviews", "fail");
+                                    fragment.getViewModel().logReviewPage("receivedReviews", "fail");
                                     LoadingStateView errorView = fragment.loadingView;
                                     if (errorView != null) {
                                         errorView.showServerError();

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.reader.expand.ExpandToggleClickListener;
-import animation.AnimatorEndListener;
+import app.animation.AnimatorEndListener;
 
 import com.draletro.reader.books.R;
 import com.draletro.reader.books.lighthouse.basic.StyleableIds;

@@ -144,7 +144,7 @@ public class AllReviewsActivity extends BaseActivity
         slider.setListener(new CallbackAdapter(this));
         // 评论列表
         reviewsList = findViewById(R.id.reviews_recycler_view);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         reviewsList.setLayoutManager(layoutManager);
         reviewAdapter = new BookReviewAdapter(this, dataController.authorId);
         reviewAdapter.actionListener = new LikeClickListener(this);

@@ -76,6 +76,13 @@ public class AllReviewsDataController {
     }
 
     // 获取排序类型字符串
+    /**
+     * "rated" once the user has rated the book, else "notRated".
+     */
+    public final String getBookType() {
+        return userRating > 0 ? "rated" : "notRated";
+    }
+
     public final String getSortParam() {
         if (sortType == 1) {
             return "likest";

@@ -43,7 +43,7 @@ public class LikeClickListener implements BookReviewAdapter.BookCommentListener 
             pageName = "nativeDetailComList";
         }
         AnalyticsEvent analyticsEvent = new AnalyticsEvent();
-        analyticsEvent.event = eventName;
+        analyticsEvent.eventName = eventName;
         analyticsEvent.eventType = "C";
         analyticsEvent.pageName = pageName;
         analyticsEvent.paramType = dataController.getSortParam();
@@ -79,7 +79,7 @@ public class LikeClickListener implements BookReviewAdapter.BookCommentListener 
         if (!TextUtils.isEmpty(id)) {
             // 对评论点赞
             BookReviewApi.setCommentLike(id, !lastLiked)
-                    .f(context, new LikeResultCallback(controller, model, lastLiked, position));
+                    .observe(context, new LikeResultCallback(controller, model, lastLiked, position));
         }
     }
 }

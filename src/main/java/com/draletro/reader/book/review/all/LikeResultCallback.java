@@ -75,7 +75,7 @@ public final class LikeResultCallback implements Observer {
                     }
                     // Only top-level reviews post a BookReviewEvent; replies do not.
                     if (!(model2 instanceof BookReviewReplyModel)) {
-                        AppEvents.INSTANCE.post(new BookReviewEvent(0, controller.bookId, model2));
+                        AppEvents.INSTANCE.postUserState(new BookReviewEvent(0, controller.bookId, model2));
                     }
                 } else {
                     ToastUtils.showShort("Submit failed, please try again");

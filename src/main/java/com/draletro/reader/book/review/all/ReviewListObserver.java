@@ -116,7 +116,7 @@ public final class ReviewListObserver implements Observer {
                     pageName = "nativeDetailComList";
                 }
                 AnalyticsEvent analyticsEvent = new AnalyticsEvent();
-                analyticsEvent.event = eventName;
+                analyticsEvent.eventName = eventName;
                 analyticsEvent.eventType = "P";
                 analyticsEvent.pageName = pageName;
                 analyticsEvent.paramType = controller1.getSortParam();

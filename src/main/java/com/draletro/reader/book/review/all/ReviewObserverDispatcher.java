@@ -449,7 +449,7 @@ public final class ReviewObserverDispatcher implements Observer {
                     throw null;
                 }
 
-                Object bookRecordDataValue = ePubReaderActivity.bookRecordData.getValue();
+                Object bookRecordDataValue = ePubReaderActivity.getBookRecordData();
                 Intrinsics.checkNotNullExpressionValue(bookRecordDataValue, "<get-bookRecordData>(...)");
                 ((LiveData) bookRecordDataValue).observe(ePubReaderActivity, new EPubRecommendObserver(ePubReaderActivity, 1));
 
@@ -1051,7 +1051,7 @@ public final class ReviewObserverDispatcher implements Observer {
                 BookReviewEvent event = (BookReviewEvent) object;
                 Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 BookReviewModel bookReviewModel = event.bookReviewModel;
-                ListBook listBook = fragment2.getViewModel().currentBook;
+                ListBook listBook = fragment2.getViewModel().book;
                 if (listBook != null) {
                     String bookId2 = listBook.getBookId();
                     // Replies are skipped, and so are events for any book other than the one the

@@ -19,12 +19,12 @@ public class BackPressCallback extends OnBackPressedCallback {
             return;
         }
         // The root page finishes the activity outright.
-        if (fragment.isRootPage) {
+        if (fragment.fromDetail) {
             fragment.getActivity().finish();
-        } else if (fragment.searchMode == 3) {
-            fragment.searchInput.setText(null);
-            fragment.setSearchMode(0);
-            KeyboardUtils.hideSoftInput(fragment.searchInput);
+        } else if (fragment.currentState == 3) {
+            fragment.searchEditText.setText(null);
+            fragment.setState(0);
+            KeyboardUtils.hideSoftInput(fragment.searchEditText);
         } else {
             fragment.backPressCallback.setEnabled(false);
             fragment.getActivity().onBackPressed();

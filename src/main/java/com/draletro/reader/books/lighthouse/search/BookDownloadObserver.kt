@@ -41,7 +41,7 @@ class BookDownloadObserver(
             val pdid = pdidRef.element as String?
             val source = BookFileSource.UNKNOWN
             // The book is already on the shelf
-            if (ShelfManager.findBookItem(bookId) != null) {
+            if (ShelfManager.INSTANCE.findBookItem(bookId) != null) {
                 // A book already on the shelf is reported with status "0" and starts no download.
                 EventReporter.reportDownload(pdt,pdid,BookUtils.getSourceName(bookTitle),"Existed book","0",activity.searchParams?.blockTitle,activity.searchParams?.blockId,activity.searchParams?.psid)
                 AppEvents.INSTANCE.postSnackBar(SnackBarEvent.BOOK_EXIST)
@@ -61,7 +61,7 @@ class BookDownloadObserver(
                     e.printStackTrace()
                 }
                 downloadHelper.keywordTask = keywordTask
-                downloadHelper.sourceId = sourceId
+                downloadHelper.sourceId = sourceId.toString()
                 downloadHelper.fileName = fileName
                 downloadHelper.coverUrl = ""
                 downloadHelper.listener = by0(bookId)
@@ -69,7 +69,7 @@ class BookDownloadObserver(
                 downloadHelper.blockTitle = blockTitle
                 downloadHelper.lastUrl = lastUrl
                 downloadHelper.psid = psid
-                downloadHelper.lastRemark = activity.lastRemark
+                downloadHelper.lastRemark = activity.lastTitle
                 downloadHelper.lastSource = activity.lastSource
                 // The helper's fileName was just set from fileName, so these two checks test the
                 // same value.
@@ -78,7 +78,7 @@ class BookDownloadObserver(
                 ) {
                     if (!activity.isFinishing) {
                         val listener = downloadHelper.listener
-                        downloadHelper.startDownload(
+                        downloadHelper.checkDownloadConditions(
                             activity, bookTitle, fileName,
                             StartDownloadCallback(
                                 downloadHelper, activity, bookTitle, fileName, listener

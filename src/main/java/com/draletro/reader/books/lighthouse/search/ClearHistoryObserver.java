@@ -19,7 +19,7 @@ public class ClearHistoryObserver implements Observer<Boolean> {
         // Cleared in place, so historyItems must be non-null and mutable.
         fragment.historyItems.clear();
         fragment.hasHistory = false;
-        fragment.updateHistoryView();
-        fragment.historyContainer.removeAllViews();
+        fragment.updateHistoryGroupVisibility();
+        fragment.historyFlow.removeAllViews();
     }
 }

@@ -47,8 +47,8 @@ public class HistoryItemClickListener implements View.OnClickListener {
 
         String key = keyword;
         // The input shows the keyword before the search runs.
-        fragment.searchInput.setText(key);
-        fragment.doSearch(keyword);
+        fragment.searchEditText.setText(key);
+        fragment.search(keyword);
 
         // This event is sent on every tap, matched in history or not.
         AnalyticsEvent analyticsEvent = new AnalyticsEvent(LightHouseApp.instance);

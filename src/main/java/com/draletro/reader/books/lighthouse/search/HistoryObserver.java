@@ -28,18 +28,18 @@ public class HistoryObserver implements Observer<List<SearchHistoryItem>> {
         // run.
         if (searchHistoryItems != null && searchHistoryItems.size() > 0) {
             fragment.hasHistory = true;
-            fragment.historyContainer.removeAllViews();
+            fragment.historyFlow.removeAllViews();
 
             for (SearchHistoryItem item : searchHistoryItems) {
-                View itemView = SearchFragment.createHistoryView(fragment, item.key, item.searchType);
+                View itemView = SearchFragment.createHistoryChip(fragment, item.key, item.searchType);
                 // Items whose view cannot be built are skipped.
                 if (itemView != null) {
-                    fragment.historyContainer.addView(itemView);
+                    fragment.historyFlow.addView(itemView);
                 }
             }
         }
 
-        fragment.updateHistoryView();
+        fragment.updateHistoryGroupVisibility();
         fragment.reportHistoryExposure();
     }
 }

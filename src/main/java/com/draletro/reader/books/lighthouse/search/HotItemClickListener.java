@@ -42,7 +42,7 @@ public class HotItemClickListener implements View.OnClickListener {
         String source = StringUtils.removeFormatChars("search_" + keyword);
         String key = StringUtils.removeFormatChars(keyword);
         // The search starts between the two events, so the click is always logged first.
-        fragment.startSearch(key, blockId, blockTitle, source);
+        fragment.searchWithIds(key, blockId, blockTitle, source);
 
         analyticsEvent = new AnalyticsEvent(LightHouseApp.instance);
         analyticsEvent.type = "O";

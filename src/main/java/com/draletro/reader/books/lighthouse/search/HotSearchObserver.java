@@ -19,13 +19,13 @@ public class HotSearchObserver implements Observer<HotSearchItem> {
     public void onChanged(HotSearchItem searchItem) {
         // Skipped while the search input has focus, so the shown keyword does not change while the
         // user is typing.
-        if (searchItem != null && fragment.searchInput != null && !fragment.searchInput.isFocused()) {
+        if (searchItem != null && fragment.searchEditText != null && !fragment.searchEditText.isFocused()) {
             String keyword = searchItem.getKeyword();
             int type = searchItem.getType();
-            fragment.prepareHotKeyword();
-            fragment.keywordInput.setText(keyword);
+            fragment.updateHotSearchText();
+            fragment.hotSearchText.setText(keyword);
             // The item type is kept as the view's tag.
-            fragment.keywordInput.setTag(type);
+            fragment.hotSearchText.setTag(type);
         }
     }
 }

@@ -21,6 +21,11 @@ import androidx.core.os.HandlerCompat;
 import app.repository.BookDataHub;
 import app.scheduler.ActionRunnable;
 import app.executor.ExecutorHolder;
+import app.repository.AsyncLiveData;
+import app.repository.BulkInsertLiveData;
+import app.repository.SingleInsertLiveData;
+import search.HotSearchDaoImpl;
+import search.SearchHistoryItem;
 
 public final class HotSearchViewModel extends ViewModel {
     public final LiveData<HotSearchModel> hotSearchModel;
@@ -42,7 +47,7 @@ public final class HotSearchViewModel extends ViewModel {
     public final LiveData<String> keywordData = keyword;
 
     public HotSearchViewModel() {
-        BookDataHub bookDataHub = BookDataHub.INSTANCE;
+        BookDataHub bookDataHub = BookDataHub.instance;
         this.hotSearchModel = Transformations.map(BookDataHub.hotSearchData, new ViewModelCallback(this));
         MutableLiveData<HotSearchItem> hotItem = new MutableLiveData<>(null);
         this.selectedHotItem = hotItem;
@@ -109,5 +114,75 @@ public final class HotSearchViewModel extends ViewModel {
             }
         }
         return null;
+    }
+
+    public final boolean isLoading() {
+        return loading;
+    }
+
+    public final void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+    public final LiveData<HotSearchModel> getHotSearchModel() {
+        return hotSearchModel;
+    }
+
+    public final List<HotSearchItem> getHotSearchItems() {
+        return hotSearchItems;
+    }
+
+    public final LiveData<HotSearchItem> getSelectedHotItemData() {
+        return selectedHotItemData;
+    }
+
+    public final SearchParamsModel getSearchParams() {
+        return searchParams;
+    }
+
+    public final String getBlockId() {
+        return blockId;
+    }
+
+    public final void setBlockId(String blockId) {
+        this.blockId = blockId;
+    }
+
+    public final String getBlockTitle() {
+        return blockTitle;
+    }
+
+    public final void setBlockTitle(String blockTitle) {
+        this.blockTitle = blockTitle;
+    }
+
+    public final void setSearchSource(String searchSource) {
+        this.searchSource = searchSource;
+    }
+
+    public final void setKeyword(String keyword) {
+        this.keyword.setValue(keyword);
+    }
+
+    /**
+     * The stored searches, newest first, read once in the background.
+     */
+    public final LiveData<List<SearchHistoryItem>> getAllHistories() {
+        return new AsyncLiveData<List<SearchHistoryItem>>() {
+            @Override
+            public List<SearchHistoryItem> compute() {
+                return ((HotSearchDaoImpl) BookDataHub.bookDao).getAll();
+            }
+        };
+    }
+
+    @SuppressWarnings("unchecked")
+    public final LiveData<SearchHistoryItem> insertHistory(SearchHistoryItem item) {
+        return (LiveData<SearchHistoryItem>) new SingleInsertLiveData(item);
+    }
+
+    @SuppressWarnings("unchecked")
+    public final LiveData<Boolean> deleteSearchHistories(List<SearchHistoryItem> items) {
+        return (LiveData<Boolean>) new BulkInsertLiveData(items);
     }
 }

@@ -17,6 +17,6 @@ public class ProgressAnimatorListener implements ValueAnimator.AnimatorUpdateLis
     public void onAnimationUpdate(ValueAnimator animation) {
         // The animator must produce float values. An int animator would fail this cast.
         float fraction = (float) animation.getAnimatedValue();
-        fragment.progressView.setProgress(fraction);
+        fragment.searchLineView.setProgress(fraction);
     }
 }

@@ -28,17 +28,17 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             // The text is trimmed, so whitespace-only input counts as empty.
             String keyword = view.getText().toString().trim();
             if (!TextUtils.isEmpty(keyword)) {
-                fragment.doSearch(keyword);
+                fragment.search(keyword);
             } else {
                 // Nothing typed: search for the hot keyword shown instead
-                String shownKeyword = fragment.keywordInput.getText().toString();
+                String shownKeyword = fragment.hotSearchText.getText().toString();
                 // Format characters are removed from the shown hot keyword, but the item lookup
                 // below uses the raw shown text.
                 keyword = StringUtils.removeFormatChars(shownKeyword.trim());
                 if (!TextUtils.isEmpty(keyword)) {
                     // For example, keyword "dragon" gives the source "search_dragon".
                     String source = Strings.concat("search_", keyword);
-                    HotSearchViewModel viewModel = fragment.hotSearchViewModel;
+                    HotSearchViewModel viewModel = fragment.viewModel;
                     HotSearchItem item;
                     if (viewModel == null) {
                         item = null;
@@ -46,7 +46,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                         item = viewModel.findHotSearchItem(shownKeyword);
                     }
                     // Block id and title are null when there is no view model or no matching item.
-                    fragment.startSearch(keyword, item != null ? item.getBlockId() : null, item != null ? item.getBlockTitle() : null, source);
+                    fragment.searchWithIds(keyword, item != null ? item.getBlockId() : null, item != null ? item.getBlockTitle() : null, source);
                 }
             }
             // This event is sent on every search action, even when both keywords were empty and no

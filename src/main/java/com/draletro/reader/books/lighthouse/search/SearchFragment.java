@@ -82,6 +82,8 @@ public class SearchFragment extends BaseFragment {
     public View searchLineBottomView;
     public ValueAnimator lineAnimator;
     public ResultPagerAdapter pagerAdapter;
+    /** Sum of the measured tab title widths, added up by SearchTabConfigurator. */
+    public int totalTabWidth;
     public FlowLayout historyFlow;
     public FlowLayout hotSearchFlow;
     public SearchStateView searchStateView;
@@ -405,7 +407,7 @@ public class SearchFragment extends BaseFragment {
 
         AppsFlyerEvent appsFlyerEvent = new AppsFlyerEvent();
         appsFlyerEvent.eventName = "f_O_search";
-        appsFlyerEvent.send();
+        appsFlyerEvent.track();
         searchEditText.setCursorVisible(false);
         // 获取当前搜索关键词和时间戳
         long currentSearchTime = android.os.SystemClock.elapsedRealtime();
@@ -467,7 +469,7 @@ public class SearchFragment extends BaseFragment {
         setState(1);
         AppsFlyerEvent appsFlyerEvent = new AppsFlyerEvent();
         appsFlyerEvent.eventName = "f_P_search";
-        appsFlyerEvent.send();
+        appsFlyerEvent.track();
         AnalyticsEvent pageEvent = new AnalyticsEvent(LightHouseApp.getContext());
         pageEvent.eventType = "P";
         pageEvent.eventName = "f_P_search";
@@ -763,7 +765,7 @@ public class SearchFragment extends BaseFragment {
             return;
         }
 
-        HotSearchModel hotSearchModel = vm.getHotSearchModel().d();
+        HotSearchModel hotSearchModel = vm.getHotSearchModel().getValue();
         boolean hasHotSearchData = hotSearchModel != null &&
                 hotSearchModel.getKeyRankDataInfos() != null &&
                 !hotSearchModel.getKeyRankDataInfos().isEmpty();
@@ -832,7 +834,7 @@ public class SearchFragment extends BaseFragment {
         if (vm == null) {
             return;
         }
-        HotSearchModel model = vm.getHotSearchModel().d();
+        HotSearchModel model = vm.getHotSearchModel().getValue();
         List<HotSearchItem> data = model != null ? model.getKeyRankDataInfos() : null;
         if (data == null || data.isEmpty()) {
             return;

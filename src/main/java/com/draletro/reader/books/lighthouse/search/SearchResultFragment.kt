@@ -16,11 +16,13 @@ import app.booklist.ItemSelectCallback
 import app.repository.BookRepository
 import analytics.AnalyticsEvent
 import com.draletro.reader.basic.model.SearchResultItem
+import com.draletro.reader.basic.model.SearchResultList
+import com.draletro.reader.books.lighthouse.basic.net.HttpResponse
 import com.draletro.reader.basic.offline.reward.ResultDispatcher
 import com.draletro.reader.basic.offline.reward.RouteNavigator
 import com.draletro.reader.basic.widget.LoadingStateView
 import com.draletro.reader.books.R
-import com.draletro.reader.books.lighthouse.basic.download.ResultObserver
+import com.draletro.reader.books.lighthouse.basic.download.BookSavedCallback
 import com.draletro.reader.books.lighthouse.basic.model.AnalyticsParams
 import com.draletro.reader.books.lighthouse.basic.util.DoubleClickUtils
 import app.scheduler.CallbackAdapter
@@ -39,7 +41,7 @@ class SearchResultFragment : Fragment() {
     }
 
     var recyclerView: RecyclerView? = null
-    var loadingView: LoadingStateView? = null
+    @JvmField var loadingView: LoadingStateView? = null
 
     /**
      * Scoped to the activity, so keyword and paging state are shared with
@@ -164,8 +166,8 @@ class SearchResultFragment : Fragment() {
         // destroyed.
         Transformations.map(
             repository.chapterApi.searchBooks(keyword, model.pageIndex, model.pageSize),
-            SearchResultMapper(model)
-        ).observe(viewLifecycleOwner, ResultObserver(this, firstText, secondText, date))
+            SearchResponseCallback(model) as androidx.arch.core.util.Function<HttpResponse<SearchResultList>, Any?>
+        ).observe(viewLifecycleOwner, BookSavedCallback(this, firstText, secondText, date))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

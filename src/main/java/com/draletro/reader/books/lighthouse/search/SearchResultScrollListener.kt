@@ -17,7 +17,7 @@ class SearchResultScrollListener(private val fragment: SearchResultFragment) :
         val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
         // Exact match: with 20 items, this fires only when index 17 is the last visible one.
         // Repeat calls rely on the isLoading guard.
-        if (lastVisibleItem == fragment.bookAdapter?.dataSize()!! - 3) {
+        if (lastVisibleItem == fragment.bookAdapter?.dataSize!! - 3) {
             fragment.loadSearchResults()
         }
     }

@@ -27,10 +27,10 @@ class SearchResultThirdFragment : Fragment() {
     }
 
     var webView: NestScrollWebView? = null
-    var loadingView: LoadingStateView? = null
+    @JvmField var loadingView: LoadingStateView? = null
     var startTime: Long = 0
     // Selects the value "0" (true) or "1" (false) in the reported search row
-    var isFallback: Boolean = false
+    @JvmField var isFallback: Boolean = false
 
     /**
      * Activity-scoped, so the keyword is the one the other search tabs use.

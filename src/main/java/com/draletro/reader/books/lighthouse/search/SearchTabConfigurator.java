@@ -33,7 +33,7 @@ public class SearchTabConfigurator implements TabLayoutMediator.TabConfiguration
         Context context = fragment.tabLayout.getContext();
         // position must be inside tabTitles, which must be a String[]. Otherwise the cast or the
         // index throws.
-        String title = ((String[])fragment.tabAdapter.tabTitles)[position];
+        String title = ((String[])fragment.pagerAdapter.tabTitles)[position];
         TextView textView = new TextView(context);
         textView.setLines(1);
         textView.setEllipsize(TextUtils.TruncateAt.END);

@@ -16,12 +16,12 @@ public final class SearchTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            fragment.searchInput.setFocusable(true);
-            fragment.searchInput.setCursorVisible(true);
-            int mode = fragment.searchMode;
+            fragment.searchEditText.setFocusable(true);
+            fragment.searchEditText.setCursorVisible(true);
+            int mode = fragment.currentState;
             // Modes 2 and 3 are left as they are. Any other mode switches to 1.
             if (mode != 3 && mode != 2) {
-                fragment.setSearchMode(1);
+                fragment.setState(1);
             }
         }
         // Returning false leaves the touch unconsumed, so the input still handles it.

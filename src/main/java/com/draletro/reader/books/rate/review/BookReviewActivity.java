@@ -20,7 +20,7 @@ import com.draletro.reader.books.lighthouse.basic.model.AnalyticsParams;
 import com.draletro.reader.books.lighthouse.basic.model.BookReviewModel;
 import com.draletro.reader.books.lighthouse.basic.util.ThrowableUtils;
 
-import click.ReviewClickListener;
+import app.click.DispatchClickListener2;
 import review.EditReviewFragment;
 import app.signals.SharedState;
 
@@ -83,25 +83,25 @@ public class BookReviewActivity extends BaseSwipeBackActivity {
         setContentView(R.layout.activity_book_review);
 
         backImageView = findViewById(R.id.back_imageView);
-        backImageView.setOnClickListener(new ReviewClickListener(this));
+        backImageView.setOnClickListener(new DispatchClickListener2(this));
 
         titleTextView = findViewById(R.id.textView_title);
 
         backImageView.setVisibility(View.VISIBLE);
         titleTextView.setVisibility(View.VISIBLE);
 
-        swipeBackHelper.b.setEnableGesture(false);
+        swipeBackHelper.swipeBackLayout.setEnableGesture(false);
         fragment = new EditReviewFragment();
         // bookId wins when both are set, and isBook is true only in that case.
         final String notNullBookId = !TextUtils.isEmpty(bookId) ? bookId : fileId;
         boolean isBook = !TextUtils.isEmpty(bookId);
 
         EditReviewFragment editReviewFragment = (EditReviewFragment)fragment;
-        editReviewFragment.routerSource = routerSource;
-        editReviewFragment.isBook = isBook;
-        editReviewFragment.bookId = notNullBookId;
-        editReviewFragment.bookRating = bookRating;
-        editReviewFragment.bookWithUser = bookWithUser;
+        editReviewFragment.entryPoint = routerSource;
+        editReviewFragment.editing = isBook;
+        editReviewFragment.reviewSource = notNullBookId;
+        editReviewFragment.initialRating = bookRating;
+        editReviewFragment.reviewItem = bookWithUser;
         editReviewFragment.analyticsParams = analyticsParams;
         BookReviewModel bookReviewModel = null;
         // Only an existing review is turned into a model, built from the current user and the
@@ -116,7 +116,7 @@ public class BookReviewActivity extends BaseSwipeBackActivity {
             bookReviewModel = new BookReviewModel(reviewId, content, score, System.currentTimeMillis(),
                     0, 0, userId, userName, photoId, true, false, 0);
         }
-        editReviewFragment.bookReviewModel = bookReviewModel;
+        editReviewFragment.review = bookReviewModel;
         FragmentManager fm = getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.fragment_container, fragment);

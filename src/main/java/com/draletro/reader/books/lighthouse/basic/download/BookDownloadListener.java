@@ -54,10 +54,10 @@ public class BookDownloadListener extends DownloadListener4WithSpeed {
             HashMap<String, String> map = new HashMap<>();
             String fileId = book.fileId;
             String sourceOf = ReadingEvents.sourceOf(book);
-            String linkName = BookUtils.getLinkName(book.link);
+            String linkName = BookUtils.getSourceName(book.bookDetailUrl);
             String title = book.blockTitle;
             String id = book.blockId;
-            String psid = book.psid;
+            String psid = book.placementId;
             map.put("link", linkName);
             map.put("fileId", fileId);
             map.put("dt", sourceOf);

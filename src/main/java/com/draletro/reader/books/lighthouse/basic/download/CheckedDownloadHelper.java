@@ -36,6 +36,7 @@ import app.preferences.UserPreferences;
 import repository.SaveBookTask;
 import app.repository.ShelfManager;
 import app.signals.SharedState;
+import com.draletro.reader.books.lighthouse.search.KeywordSaveTask;
 
 /**
  * Download helper that runs the pre-download checks, saves the book entry, and leaves the actual
@@ -58,6 +59,16 @@ public class CheckedDownloadHelper extends BaseDownloadHelper {
     public final DownloadQueueManager queueManager = DownloadQueueManager.getInstance();
     public CancelHandler cancelHandler;
     public String memo;
+    // Set by the web download flow (BookDownloadObserver).
+    public KeywordSaveTask keywordTask;
+    public String fileName;
+    public by0 listener;
+    public String blockId;
+    public String blockTitle;
+    public String lastUrl;
+    public String psid;
+    public String lastRemark;
+    public String lastSource;
 
     @Override
     public void requestDownload(Activity activity, String url, String fileName, ResultObserver emitter) {

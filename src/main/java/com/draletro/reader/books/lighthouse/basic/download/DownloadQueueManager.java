@@ -46,14 +46,14 @@ public class DownloadQueueManager {
         // Items are normalised on entry. RUNNING resumes as PENDING and keeps its progress, while
         // NET_ERROR restarts from zero. Other statuses are queued unchanged, and startNext skips
         // any item that is not PENDING.
-        switch (item.status) {
+        switch (item.getDownloadStatus()) {
             case "RUNNING":
-                item.status = "PENDING";
+                item.setDownloadStatus("PENDING");
                 item.error = null;
                 break;
             case "NET_ERROR":
-                item.progress = 0;
-                item.status = "PENDING";
+                item.setOffsetByte(0);
+                item.setDownloadStatus("PENDING");
                 item.error = null;
                 break;
             default:
@@ -76,7 +76,7 @@ public class DownloadQueueManager {
             pendingTasksCopy = new ArrayList<>(pendingTasks);
         }
         for (DownloadTaskItem task : pendingTasksCopy) {
-            if (task.status.equals("PENDING")) {
+            if (task.getDownloadStatus().equals("PENDING")) {
                 currentTask = task;
                 break;
             }
@@ -85,11 +85,11 @@ public class DownloadQueueManager {
         if (currentTask != null) {
             Objects.toString(currentTask);
             DownloadTask ndTask = BaseDownloadHelper.createTask(
-                    currentTask.url,
-                    new File(currentTask.filePath)
+                    currentTask.getDownloadUrl(),
+                    new File(currentTask.getSavePath())
             );
-            by0 progressListener = new by0(currentTask.fileId);
-            ndTask.enqueue(new QueueDownloadListener(this, progressListener));
+            by0 progressListener = new by0(currentTask.getFileId());
+            ndTask.enqueue(new BookDownloadListener(this, progressListener));
         }
     }
 
@@ -100,7 +100,7 @@ public class DownloadQueueManager {
             pendingTasksCopy = new ArrayList<>(pendingTasks);
         }
         for (DownloadTaskItem task : pendingTasksCopy) {
-            if (task.fileId.equals(fileId)) {
+            if (task.getFileId().equals(fileId)) {
                 item = task;
                 break;
             }
@@ -113,9 +113,9 @@ public class DownloadQueueManager {
         DownloadTaskItem item = findTask(fileId);
         // Only non-PENDING items are reset. Progress and error are cleared, the fileId is posted,
         // and the queue is asked to start.
-        if (item != null && !item.status.equals("PENDING")) {
-            item.progress = 0;
-            item.setStatus("PENDING");
+        if (item != null && !item.getDownloadStatus().equals("PENDING")) {
+            item.setOffsetByte(0);
+            item.setDownloadStatus("PENDING");
             item.error = null;
             AppEvents.INSTANCE.postFileId(fileId);
             this.startNext();
@@ -129,8 +129,8 @@ public class DownloadQueueManager {
         book.toString();
         // A task rebuilt from the same url and path is used to match and cancel the live call.
         DownloadTask task = BaseDownloadHelper.createTask(
-                item.url,
-                new File(item.filePath)
+                item.getDownloadUrl(),
+                new File(item.getSavePath())
         );
 
         // cancel the download of this task
@@ -153,7 +153,7 @@ public class DownloadQueueManager {
             public void onChanged(Object result) {
                 DownloadTaskItem task = (DownloadTaskItem) result;
                 if (task != null) {
-                    AppEvents.INSTANCE.postFileId(task.fileId);
+                    AppEvents.INSTANCE.postFileId(task.getFileId());
                 }
             }
         });

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.text.TextUtils
 import androidx.lifecycle.Observer
 import app.book.Book
-import callbacks.ResultCallback
+import com.draletro.reader.books.lighthouse.basic.download.ResultObserver as ResultCallback
 import com.blankj.utilcode.util.NetworkUtils
 import com.draletro.reader.basic.model.SearchResultList
 import com.draletro.reader.basic.repositories.event.SnackBarEvent
@@ -27,7 +27,7 @@ import kotlin.jvm.internal.Ref
  * One observer class serves two callers: kind selects how owner, primary, secondary and extra are
  * cast back in onChanged, so each constructor must fill them in the order that branch reads them.
  */
-class ResultObserver : Observer<Any?> {
+class BookSavedCallback : Observer<Any?> {
     val kind: Int
     val owner: Any
     val primary: Any
@@ -125,7 +125,7 @@ class ResultObserver : Observer<Any?> {
                     // The book's cover is changed and saved only when a path comes back non-empty.
                     if (!TextUtils.isEmpty(path)) {
                         book.cover = path
-                        ShelfManager.saveBookItemAsync(book)
+                        ShelfManager.INSTANCE.saveBookItemAsync(book)
                     }
                 }
 
@@ -137,7 +137,7 @@ class ResultObserver : Observer<Any?> {
                 val result = primary as Ref.ObjectRef<String>
                 val reason = secondary as Ref.ObjectRef<String>
                 val startSearchDate = extra as Date
-                val httpResponse = t as HttpResponse?
+                val httpResponse = t as HttpResponse<*>?
                 if (fragment.viewModel.searchResults.isEmpty() && !NetworkUtils.isConnected()) {
                     fragment.loadingView?.showNetworkError()
                     result.element = "0"

@@ -35,4 +35,11 @@ public class LineView extends View {
         super.onDraw(canvas);
         canvas.drawRect(0, 0, getWidth() * progress / 100f, getHeight(), paint);
     }
+
+    /**
+     * Progress given as a float, as the animated line sends it; the fraction is dropped.
+     */
+    public void setProgress(float progress) {
+        setProgress((int) progress);
+    }
 }

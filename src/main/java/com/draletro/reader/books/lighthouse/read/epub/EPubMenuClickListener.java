@@ -7,7 +7,7 @@ import android.widget.SeekBar;
 import analytics.ReadingEvents;
 
 import app.book.Book;
-import book.Bookmark;
+import app.book.Bookmark2;
 
 import app.epub.preload.ChapterPager;
 
@@ -92,18 +92,18 @@ public final class EPubMenuClickListener implements View.OnClickListener {
                 EPubReaderActivity ePubReaderActivity2 = this.activity;
                 int i3 = EPubReaderActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(ePubReaderActivity2, "this$0");
-                Bookmark bookmark = ePubReaderActivity2.bookmark;
+                Bookmark2 bookmark = ePubReaderActivity2.bookmark;
                 // With no bookmark held, a new one is built from the current page. Otherwise the
                 // held bookmark is passed to saveBookmark.
                 if (bookmark == null) {
                     EPubReaderController readerController2 = ePubReaderActivity2.readerPresenter;
-                    Bookmark bookmark2 = null;
+                    Bookmark2 bookmark2 = null;
                     if (readerController2 != null) {
                         ChapterPager pager = readerController2.pager;
                         if (pager != null) {
                             int chapterIndex = pager.chapterIndex;
                             PageItem pageItem = pager.currentPage;
-                            int pageIndex = pageItem == null ? 0 : pageItem.getPageIndex();
+                            int pageIndex = pageItem == null ? 0 : pageItem.getStartOffset();
                             ChapterPager pager2 = readerController2.pager;
                             String pageText;
                             // A closed pager gives null text, which prevents a bookmark from being
@@ -158,7 +158,7 @@ public final class EPubMenuClickListener implements View.OnClickListener {
                                 }
                             }
                             if (chapterIndex >= 0 && pageIndex >= 0 && pageText != null) {
-                                bookmark2 = new Bookmark(readerController2.bookId, chapterIndex, pageIndex, pageText, 1, System.currentTimeMillis(), "", 2, 0);
+                                bookmark2 = new Bookmark2(readerController2.bookId, chapterIndex, pageIndex, pageText, 1, System.currentTimeMillis(), "", 2, 0);
                             }
                         }
                     }

@@ -56,7 +56,7 @@ import app.repository.BookRepository
 import app.repository.RemoteConfigManager2
 import app.repository.ShelfManager
 import router.Router
-import settings.ReaderSettings
+import components.AppComponents
 import app.task.DispatchTask
 import viewsize.DefaultViewSize
 import java.text.DecimalFormat
@@ -100,6 +100,7 @@ class EPubReaderActivity : BaseActivity(), PdfOutlineFragment.OutlineHost, Annot
 
     @JvmField var lastBackTime: Long = 0
 
+    @JvmField
     var recommendBook: EldaRioBookModel? = null
 
     var pendingState = 0
@@ -107,6 +108,7 @@ class EPubReaderActivity : BaseActivity(), PdfOutlineFragment.OutlineHost, Annot
     /**
      * "#.#" keeps at most one decimal, for example 12.34 becomes "12.3" and 3.0 becomes "3".
      */
+    @JvmField
     val numberFormat = DecimalFormat("#.#")
 
     @JvmField var routerSource: String? = "shelf"
@@ -115,16 +117,16 @@ class EPubReaderActivity : BaseActivity(), PdfOutlineFragment.OutlineHost, Annot
         BookRepository.getInstance().observeBookRecord(bookFileId)
     }
 
-    val pageAdController by lazy {
+    val pageAdController = lazy {
         InterstitialAdController(this)
     }
 
     fun hasOwnBookBalance(): Boolean {
-        val fileFrom = bookFile?.fileSource
+        val fileFrom = bookFile?.source
         if (BookFileSource.OWN == fileFrom) {
             // This is true only for OWN-source books, and only when the remote interstitial value
             // is above 0.
-            return RemoteConfigManager2.getInterstitialAdConfig() > 0
+            return RemoteConfigManager2.INSTANCE.interstitialAdConfig > 0
         }
         return false
     }
@@ -148,6 +150,20 @@ class EPubReaderActivity : BaseActivity(), PdfOutlineFragment.OutlineHost, Annot
             pageInfo.second.toLong(),
             pageInfo.third.toLong()
         ).observe(this, PageBookmarkObserver(this, pageInfo))
+    }
+
+    /**
+     * After a page turn: the navigation bar shows the reading progress, and the bookmark of the new
+     * page is looked up again.
+     */
+    fun refreshTaskBook() {
+        val progress = readerPresenter?.getReadProgress() ?: return
+        val percent = progress.second ?: 0f
+        navigationBar?.updateProgress(
+            (percent * 100).toInt(),
+            getString(R.string.read_progress_format, numberFormat.format(percent * 100.0), progress.first?.first ?: 0, progress.first?.second ?: 0)
+        )
+        queryBookmarksForPage()
     }
 
     fun showTopAndBottomBars(animDuration: Long) {
@@ -299,23 +315,23 @@ class EPubReaderActivity : BaseActivity(), PdfOutlineFragment.OutlineHost, Annot
         pager.chapterChanged = htmlIndex != pager.chapterIndex
         // Both neighbour flags are reset so the pages on either side are prepared again for the
         // new position.
-        pager.prevReady = false
-        pager.nextReady = false
+        pager.reverse = false
+        pager.pendingNav = false
         pager.chapterIndex = htmlIndex
         pager.pageIndex = 0
-        pager.elementIndex = 0
-        pager.paragraphIndex = paragraphIndex
+        pager.pendingPageOffset = 0
+        pager.pendingOffset = paragraphIndex
         // If the chapter fails to load, the pager fields above stay reset, but no seek, refresh,
         // listener call or preload happens.
         if (pager.chapters.loadChapter(htmlIndex, false)) {
             if (paragraphIndex > 0) {
-                pager.seekToParagraph(paragraphIndex)
+                pager.seekToOffset(paragraphIndex)
             } else {
-                pager.seekToStart()
+                pager.updateCurrentPage()
             }
-            pager.refreshPages()
-            pager.listener?.onChapterChanged(pager.chapterChanged)
-            pager.chapters.preload(pager.chapterIndex)
+            pager.updateFlags()
+            (pager.listener as? EPubReaderController)?.notifyPageChanged(pager.chapterChanged)
+            pager.chapters.preloadAround(pager.chapterIndex)
         }
     }
 
@@ -352,7 +368,7 @@ class EPubReaderActivity : BaseActivity(), PdfOutlineFragment.OutlineHost, Annot
                 SystemClock.elapsedRealtime() - lastBackTime < 6000L
         if (canComment) {
             recommendBook?.let { model ->
-                if (!model.isEmpty) {
+                if (!model.isEmpty()) {
                     EldaRioDialog().also { dialog ->
                         dialog.listener = BookClickListener(model, this)
                         dialog.show(supportFragmentManager, "read_recommend")
@@ -408,7 +424,7 @@ class EPubReaderActivity : BaseActivity(), PdfOutlineFragment.OutlineHost, Annot
             .inflate(R.layout.activity_epub_reader, null, false) as ConstraintLayout
         setContentView(rootView)
 
-        ShelfManager.observeBook(bookFileId ?: "").observe(this, ReviewObserverDispatcher(this))
+        ShelfManager.INSTANCE.observeBook(bookFileId ?: "").observe(this, ReviewObserverDispatcher(this))
     }
 
     override fun onDestroy() {
@@ -422,37 +438,37 @@ class EPubReaderActivity : BaseActivity(), PdfOutlineFragment.OutlineHost, Annot
         val presenter = readerPresenter
         if (presenter != null) {
             presenter.handler.removeCallbacksAndMessages(null)
-            presenter.callback = null
-            val pageView = presenter.readerView
+            presenter.listener = null
+            val pageView = presenter.pageView
             if (pageView != null) {
-                pageView.pageChangeListener = null
-                val content = pageView.pageContent
+                pageView.pageFlipListener = null
+                val content = pageView.shadowView
                 if (content is ShadowView) {
-                    content.shadowDrawable?.callback = null
+                    content.gradientDrawable?.callback = null
                 }
-                val currentLayer = pageView.currentLayer
+                val currentLayer = pageView.currentPage
                 if (currentLayer != null) {
-                    currentLayer.handler.removeCallbacksAndMessages(null)
-                    currentLayer.loader?.cancel()
+                    currentLayer.mainHandler?.removeCallbacksAndMessages(null)
+                    currentLayer.pageView?.recycle()
                 }
-                val nextLayer = pageView.nextLayer
+                val nextLayer = pageView.adjacentPage
                 if (nextLayer != null) {
-                    nextLayer.handler.removeCallbacksAndMessages(null)
-                    nextLayer.loader?.cancel()
+                    nextLayer.mainHandler?.removeCallbacksAndMessages(null)
+                    nextLayer.pageView?.recycle()
                 }
             }
             val pager = presenter.pager
             if (pager != null) {
                 // The released and cancelled flags are set once, before the references are cleared
                 // and the executor is shut down.
-                pager.released.compareAndSet(false, true)
+                pager.closed.compareAndSet(false, true)
                 pager.listener = null
-                pager.renderCallback = null
+                pager.cachedChapter = null
                 val chapters = pager.chapters
-                chapters.cancelled.compareAndSet(false, true)
+                chapters.destroyed.compareAndSet(false, true)
                 ParagraphCache.clear()
                 chapters.chapter = null
-                chapters.source = null
+                chapters.listener = null
                 chapters.executor.shutdownNow()
                 chapters.handler.removeCallbacksAndMessages(null)
                 // Pending messages are removed before the handler's looper quits, so nothing
@@ -460,13 +476,13 @@ class EPubReaderActivity : BaseActivity(), PdfOutlineFragment.OutlineHost, Annot
                 chapters.handler.looper.quit()
                 ChapterCache.getInstance()
                 // trimToSize(-1) evicts every cached entry.
-                ChapterCache.lruCache?.trimToSize(-1)
-                pager.elementIndex = 0
-                pager.paragraphIndex = 0
+                ChapterCache.chapterMap?.trimToSize(-1)
+                pager.pendingPageOffset = 0
+                pager.pendingOffset = 0
             }
             // The shared view size goes back to the default so the next reader does not inherit
             // this screen's size.
-            ReaderSettings.getInstance().viewSize = DefaultViewSize()
+            AppComponents.getInstance().viewSizeInfo = DefaultViewSize()
         }
     }
 
@@ -474,7 +490,7 @@ class EPubReaderActivity : BaseActivity(), PdfOutlineFragment.OutlineHost, Annot
         // Volume keys turn pages by feeding a simulated tap to the page view.
         if (KeyEvent.KEYCODE_VOLUME_UP == keyCode && f_2.i()) {
             val presenter = readerPresenter
-            val pageView = presenter?.readerView
+            val pageView = presenter?.pageView
             if (presenter != null && pageView != null) {
                 val downEvent = MotionEvent.obtain(
                     SystemClock.elapsedRealtime(), SystemClock.elapsedRealtime(),
@@ -493,7 +509,7 @@ class EPubReaderActivity : BaseActivity(), PdfOutlineFragment.OutlineHost, Annot
         }
         if (KeyEvent.KEYCODE_VOLUME_DOWN == keyCode && f_2.i()) {
             val presenter = readerPresenter
-            val pageView = presenter?.readerView
+            val pageView = presenter?.pageView
             if (presenter != null && pageView != null) {
                 val downEvent = MotionEvent.obtain(
                     SystemClock.elapsedRealtime(), SystemClock.elapsedRealtime(),
@@ -525,21 +541,21 @@ class EPubReaderActivity : BaseActivity(), PdfOutlineFragment.OutlineHost, Annot
         val record = reader.readRecord
         if (pager != null && record != null) {
             val chapterIndex = pager.chapterIndex
-            val pageIdx = pager.currentPage?.index ?: 0
-            record.readPosition = chapterIndex.toLong()
-            // readParagraph holds the current page's index, not a paragraph index, and falls back
-            // to 0 when there is no current page.
-            record.readParagraph = pageIdx.toLong()
+            val pageIdx = pager.currentPage?.startOffset ?: 0
+            record.position = chapterIndex.toLong()
+            // position2 holds the current page's start offset, and falls back to 0 when there is
+            // no current page.
+            record.position2 = pageIdx.toLong()
             val totalChapters = pager.chapters.pageCount
             val pagePerChapter = pager.pageCount
             // With 10 chapters, 4 pages in the current chapter, pageIndex 1 and chapterIndex 3,
             // progress is 2/40 + 3/10 = 0.35. If either count is zero the float division gives
             // Infinity or NaN, and that value is saved as is.
-            record.progress =
+            record.readPercent =
                 (pager.pageIndex + 1) * 1.0f / (pagePerChapter * totalChapters) +
                 pager.chapterIndex * 1.0f / totalChapters
-            record.lastReadTime = System.currentTimeMillis()
-            ShelfManager.saveBookItemAsync(record)
+            record.progress = System.currentTimeMillis()
+            ShelfManager.INSTANCE.saveBookItemAsync(record)
         }
     }
 
@@ -552,7 +568,7 @@ class EPubReaderActivity : BaseActivity(), PdfOutlineFragment.OutlineHost, Annot
             val currentBook = activity.readerPresenter ?: return
             var query: LiveData<UserReviewItem>? = null
 
-            val fileFrom = currentBook.readRecord?.fileSource
+            val fileFrom = currentBook.readRecord?.source
             // The review is queried only for books that were not imported, have a fileId, and have
             // a network connection. Otherwise no observer is attached.
             if (fileFrom != BookFileSource.IMPORT) {
@@ -561,7 +577,7 @@ class EPubReaderActivity : BaseActivity(), PdfOutlineFragment.OutlineHost, Annot
                     query = BookRepository.getInstance().observeUserReview(null, fileId)
                 }
             }
-            query?.observe(activity, EPubReviewObserver)
+            query?.observe(activity, EPubReviewObserver.INSTANCE)
         }
 
     }

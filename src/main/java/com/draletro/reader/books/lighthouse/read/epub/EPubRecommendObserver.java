@@ -48,7 +48,7 @@ public final class EPubRecommendObserver implements Observer {
                 } else {
                     // Any flag other than TRUE, including null, hides the bars at once and saves
                     // nothing.
-                    if (!Intrinsics.areEqual(bookRecord.flag, Boolean.TRUE)) {
+                    if (!Intrinsics.areEqual(bookRecord.firstOpen, Boolean.TRUE)) {
                         ePubReaderActivity2.hideTopAndBottomBars(0L);
                         ePubReaderActivity2.hideNavigationBar(0L);
                         return;

@@ -69,7 +69,7 @@ class ReaderAdListener(private val activity: EPubReaderActivity) : EPubReaderCon
         if (a.hasOwnBookBalance()) {
             a.pageAdController
                 .value
-                .preload()
+                .loadAd()
         }
         // Runs even when the page view or book file is null.
         EPubReaderActivity.Companion.loadBookRecord(a)
@@ -91,11 +91,11 @@ class ReaderAdListener(private val activity: EPubReaderActivity) : EPubReaderCon
             // The counter grows even when no ad follows; with an interval of 5, the ad comes on
             // the 5th, 10th, 15th counted turn.
             if (activity.hasOwnBookBalance() &&
-                activity.pendingState % RemoteConfigManager2.interstitialAdConfig == 0 &&
+                activity.pendingState % RemoteConfigManager2.INSTANCE.interstitialAdConfig == 0 &&
                 !activity.isFinishing
             ) {
                 val source = activity.bookFile?.let { ReadingEvents.sourceOf(it) }
-                val source1 = activity.bookFile?.source
+                val source1 = activity.bookFile?.fileId
                 var bookId2: String?
                 var bookId: String?
                 val libraryBook: Any? = activity.bookFile
@@ -127,7 +127,7 @@ class ReaderAdListener(private val activity: EPubReaderActivity) : EPubReaderCon
         val readerPresenter = a.readerPresenter ?: return
         // finished is set before the lookup starts, so a second close does not start another one.
         if (!a.isFinishing && !readerPresenter.finished) {
-            val updateBooks = readerPresenter.readRecord.source ?: return
+            val updateBooks = readerPresenter.readRecord.fileIds ?: return
             if (!TextUtils.isEmpty(updateBooks)) {
                 // The source is a comma list; trailing empty entries are dropped: "a,b," gives [a,
                 // b], and "," gives nothing.

@@ -56,8 +56,8 @@ public final class ReaderSettingsListener implements ReadSettingDialog.ReadSetti
         if (bookFile == null) {
             return;
         }
-        final String pageId = bookFile.pageId;
-        final String sessionId = bookFile.sessionId;
+        final String pageId = bookFile.fileId;
+        final String sessionId = bookFile.placementId;
         String blockTitle = bookFile.blockTitle;
         String blockId = bookFile.blockId;
         if (bookFile.isBuiltIn()) {
@@ -105,8 +105,8 @@ public final class ReaderSettingsListener implements ReadSettingDialog.ReadSetti
         if (bookFile == null) {
             return;
         }
-        final String pageId = bookFile.pageId;
-        final String sessionId = bookFile.sessionId;
+        final String pageId = bookFile.fileId;
+        final String sessionId = bookFile.placementId;
         String blockTitle = bookFile.blockTitle;
         String blockId = bookFile.blockId;
         if (bookFile.isBuiltIn()) {

@@ -142,9 +142,9 @@ public class MuPDFReaderActivity extends BaseActivity implements FilePicker.File
         if (bookRecord != null && bookRecord.source == BookFileSource.IMPORT) {
             return;
         }
-        final String bookId = bookRecord == null ? null : bookRecord.bookId;
+        final String bookId = bookRecord == null ? null : bookRecord.fileId;
         if (!TextUtils.isEmpty(bookId) && NetworkUtil.isAnyNetworkConnected(LightHouseApp.instance)) {
-            BookRepository.getInstance().prefetchBookAsync(null, bookId).observe(this, MultiTypeObserver.itemCallback);
+            BookRepository.getInstance().observeUserReview(null, bookId).observe(this, MultiTypeObserver.IGNORE_REVIEW_ITEM);
         }
     }
 
@@ -260,10 +260,10 @@ public class MuPDFReaderActivity extends BaseActivity implements FilePicker.File
 
             // Worked example: page index 4 of 11 pages gives maxPosition 10 and progress 0.4. The
             // last page always gives 1.0.
-            bookRecord.position = currentPage;
-            bookRecord.maxPosition = totalPages - 1;
-            bookRecord.progress = 1.0f * currentPage / (totalPages - 1);
-            bookRecord.lastReadTime = System.currentTimeMillis();
+            bookRecord.position = (long) currentPage;
+            bookRecord.position2 = (long) (totalPages - 1);
+            bookRecord.readPercent = 1.0f * currentPage / (totalPages - 1);
+            bookRecord.progress = System.currentTimeMillis();
 
             ///存储阅读位置
             ShelfManager.INSTANCE.saveBookItemAsync(bookRecord);
@@ -380,7 +380,7 @@ public class MuPDFReaderActivity extends BaseActivity implements FilePicker.File
         boolean consumed = false;
 
         // The back key is intercepted only in portrait and while the outline is not showing.
-        if (keyCode == KeyEvent.KEYCODE_BACK && !PdfOutlineFragment.showing && ThemeManager.INSTANCE.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !PdfOutlineFragment.isShowing && ThemeManager.INSTANCE.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             consumed = handleBackKey();
         }
         if (consumed) {

@@ -8,7 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
+import app.review.OnItemActionListener
+import com.draletro.reader.books.lighthouse.basic.model.UserBookReviewModel
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
@@ -77,7 +80,7 @@ class GivenReviewsFragment : Fragment(), ReviewListView, ConfirmDialog.ConfirmLi
         // Adapter
         adapter = GivenReviewsAdapter(
             view.context,
-            ReviewActionCallback(this),
+            ReviewActionCallback(this) as OnItemActionListener<UserBookReviewModel>,
             BookCoverClickListener(this)
         ) { index, review ->
             if (DoubleClickUtils.isFastClick()) {
@@ -163,8 +166,8 @@ class GivenReviewsFragment : Fragment(), ReviewListView, ConfirmDialog.ConfirmLi
         val size = 10
 
         val liveData = Transformations.map(
-            RemoteConfigManager2.remoteConfigService.fetchReviews(page, size),
-            ReviewsResponseMapper(viewModel)
+            RemoteConfigManager2.remoteConfigService.fetchReviews(page, size) as LiveData<Any>,
+            ReviewsResponseMapper<Any, Any>(viewModel)
         )
 
         // Bound to viewLifecycleOwner, so a response arriving after onDestroyView is not delivered

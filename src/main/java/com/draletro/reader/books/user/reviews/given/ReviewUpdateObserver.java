@@ -30,7 +30,7 @@ public final class ReviewUpdateObserver implements Observer
                 {
                     GivenReviewsFragment fragment = this.fragment;
                     BookReviewEvent event = (BookReviewEvent) o;
-                    BookReviewModel review = event.review;
+                    BookReviewModel review = event.bookReviewModel;
                     // Acts only after a review was opened from this list.
                     // ReviewActionCallback.onItemRemoved sets selectedReview.
                     UserBookReviewModel selected = fragment.getViewModel().selectedReview;

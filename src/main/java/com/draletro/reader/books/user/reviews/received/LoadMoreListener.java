@@ -18,7 +18,7 @@ public final class LoadMoreListener extends RecyclerView.OnScrollListener {
             int position = this.layoutManager.findLastVisibleItemPosition();
             // Load the next page once the tracked position is three items from the end
             if (position == itemCount - 3) {
-                this.fragment.loadMore();
+                this.fragment.loadReviews();
             }
 
         }

@@ -70,6 +70,16 @@ public final class ReceivedReviewsAdapter extends RecyclerView.Adapter<RecyclerV
         }
     }
 
+    /**
+     * Starts the list over for another book: its author's id marks the author's own replies.
+     */
+    public void resetForAuthor(String userId) {
+        currentUserId = userId;
+        reviews.clear();
+        footerEnabled = false;
+        notifyDataSetChanged();
+    }
+
     public ReceivedReviewsAdapter(Context context, OnItemActionListener<BookReviewModel> callback) {
         this.context = context;
         this.callback = callback;

@@ -24,7 +24,12 @@ import app.signals.SharedState
 import analytics.AnalyticsEvent
 import app.ref.DensityUtils
 import androidx.core.content.ContextCompat
-import app.scheduler.ActionHandler
+import app.scheduler.CallbackAdapter
+import app.booklist.ItemClickCallback
+import app.review.OnItemActionListener
+import androidx.lifecycle.LiveData
+import com.draletro.reader.basic.model.ListBook
+import com.draletro.reader.books.lighthouse.basic.model.BookReviewModel
 
 /**
  * Shows the current user's books as a horizontal carousel and lists the reviews received for the
@@ -38,9 +43,9 @@ class ReceivedReviewsFragment : Fragment() {
      * Records where the loader sits: LOAD_STATE_LOADING_CENTERED has no top margin for the book
      * list, and LOAD_STATE_LOADING is pushed below the header while reviews load.
      */
-    var loadState: Int = LOAD_STATE_LOADING_CENTERED
+    @JvmField var loadState: Int = LOAD_STATE_LOADING_CENTERED
 
-    var booksRecyclerView: RecyclerView? = null
+    @JvmField var booksRecyclerView: RecyclerView? = null
     var booksAdapter: BookCoverAdapter? = null
     var booksPagingHelper: CarouselScaleListener? = null
     var reviewsRecyclerView: RecyclerView? = null
@@ -50,13 +55,13 @@ class ReceivedReviewsFragment : Fragment() {
     /**
      * -1 means no carousel item has been picked yet.
      */
-    var selectedIndex: Int = -1
+    @JvmField var selectedIndex: Int = -1
 
     override fun onViewCreated(itemView: View, bundle: Bundle?) {
         super.onViewCreated(itemView, bundle)
         loadingView = itemView.findViewById(R.id.loadingView)
         loadingView.apply {
-            this?.setTryAgainListener(ActionHandler(this@ReceivedReviewsFragment))
+            this?.setTryAgainListener(CallbackAdapter(this@ReceivedReviewsFragment))
         }
         val context = itemView.context
         val itemWidth = context.resources.getDimensionPixelSize(R.dimen.dp_80)
@@ -68,7 +73,7 @@ class ReceivedReviewsFragment : Fragment() {
             false
         )
         val receiver = BookClickScroller(this, itemWidth)
-        booksAdapter = BookCoverAdapter(context, receiver)
+        booksAdapter = BookCoverAdapter(context, receiver as ItemClickCallback<ListBook>)
         booksRecyclerView?.adapter = booksAdapter
         // The callback only records the index. Reviews reload only when selectBook runs.
         booksPagingHelper = CarouselScaleListener(itemWidth, 0.875f) { index ->
@@ -91,7 +96,7 @@ class ReceivedReviewsFragment : Fragment() {
             )
         }
         val context2 = itemView.context
-        reviewsAdapter = ReceivedReviewsAdapter(context2, ReviewActionHandler(this@ReceivedReviewsFragment))
+        reviewsAdapter = ReceivedReviewsAdapter(context2, ReviewActionHandler(this@ReceivedReviewsFragment) as OnItemActionListener<BookReviewModel>)
         reviewsRecyclerView?.adapter = reviewsAdapter
         reviewsRecyclerView?.addOnScrollListener(LoadMoreListener(this@ReceivedReviewsFragment, layout))
 
@@ -155,7 +160,7 @@ class ReceivedReviewsFragment : Fragment() {
             eventType = "C"
             pageName = "receivedReviews"
             uiName = "bookcover"
-            dataType = book.formatLabel()
+            dataType = book.dt()
             dataId = book.bookId
         }.send()
 
@@ -199,7 +204,14 @@ class ReceivedReviewsFragment : Fragment() {
         // Asks for the current page with 10 reviews per page.
         val liveData = BookReviewApi.getBookReviews(fileId, viewModel.page, 10, 2)
         val res = liveData
-        Transformations.map(res, ReviewResponseHandler(viewModel, fileId)).observe(viewLifecycleOwner, RewardResultObserver(this@ReceivedReviewsFragment, bookId))
+        Transformations.map(res as LiveData<Any>, ReviewResponseHandler<Any, Any>(viewModel, fileId)).observe(viewLifecycleOwner, RewardResultObserver(this@ReceivedReviewsFragment, bookId))
+    }
+
+    /**
+     * The retry after a failed review page: the selected book's reviews are requested again.
+     */
+    fun reload() {
+        loadReviews()
     }
 
     fun showLoadingBelowHeader() {

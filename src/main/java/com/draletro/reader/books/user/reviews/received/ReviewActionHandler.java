@@ -47,7 +47,7 @@ public final class ReviewActionHandler implements OnItemActionListener<Object> {
                     // The result is handled by ResultCallback with the position from click time,
                     // tied to the fragment.
                     this.fragment.getViewModel().toggleLike(bookReviewModel)
-                            .f(this.fragment, new ResultCallback(
+                            .observe(this.fragment, new ResultCallback(
                                         this.fragment, position, bookReviewModel));
                 }
             }

@@ -1,4 +1,4 @@
-package app.task;
+package app.tasks2;
 
 import callback.DeleteCallback;
 

@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * Cancels whatever it was handed for.
+ */
+public interface CancelHandler {
+    void cancel();
+}

@@ -1,0 +1,44 @@
+package com.google.android.gms.internal.ads;
+
+import com.draletro.reader.basic.repositories.event.SnackBarEvent;
+import com.liulishuo.okdownload.DownloadTask;
+
+import app.sync.AppEvents;
+
+/**
+ * The app's progress listener of one book's download (the minifier put it in this package). Each
+ * step posts the book id, so the shelf redraws that book; the end of a download also shows the
+ * snack bar.
+ */
+public class by0 {
+    public final String bookId;
+    public long offset;
+    public String speed;
+
+    public by0(String bookId) {
+        this.bookId = bookId;
+    }
+
+    /** Progress: bytes so far and the readable speed. */
+    public void p(long offset, String speed) {
+        this.offset = offset;
+        this.speed = speed;
+        AppEvents.INSTANCE.postFileId(bookId);
+    }
+
+    /** The download completed. */
+    public void m(DownloadTask task) {
+        AppEvents.INSTANCE.postSnackBar(SnackBarEvent.BOOK_END_DOWNLOAD);
+        AppEvents.INSTANCE.postFileId(bookId);
+    }
+
+    /** The download failed for good. */
+    public void o(DownloadTask task, Exception cause) {
+        AppEvents.INSTANCE.postFileId(bookId);
+    }
+
+    /** The download ended for another cause. */
+    public void q() {
+        AppEvents.INSTANCE.postFileId(bookId);
+    }
+}

@@ -1,0 +1,8 @@
+package tasks;
+
+/**
+ * A unit of work handed on to be run later.
+ */
+public interface Task {
+    void run();
+}
