@@ -9,7 +9,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -28,6 +27,7 @@ import java.util.Locale;
 import java.util.Set;
 
 import app.booklist.ItemClickCallback;
+import app.booklist.ListBookAdapter.BookViewHolder;
 import app.booklist.ItemSelectCallback;
 
 /**
@@ -117,24 +117,5 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public static void setOrHide(TextView view, String text) {
         view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
         view.setText(text);
-    }
-
-    public static final class BookViewHolder extends RecyclerView.ViewHolder {
-        public final ImageView cover;
-        public final TextView name;
-        public final TextView author;
-        public final TextView category;
-        public final TextView rating;
-        public final TextView description;
-
-        public BookViewHolder(View itemView) {
-            super(itemView);
-            cover = itemView.findViewById(R.id.iv_book_cover);
-            name = itemView.findViewById(R.id.tv_book_name);
-            author = itemView.findViewById(R.id.tv_book_author);
-            category = itemView.findViewById(R.id.tv_category);
-            rating = itemView.findViewById(R.id.tv_rating);
-            description = itemView.findViewById(R.id.tv_book_desc);
-        }
     }
 }
