@@ -9,6 +9,8 @@ public class CacheConfig {
 
     public  String tag;
 
+    public  String serviceClassName;
+
     public long delayMillis =1200;
 
     /**

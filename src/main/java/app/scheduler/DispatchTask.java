@@ -288,18 +288,18 @@ public final class DispatchTask implements Runnable {
                 // Each file becomes an item against scannedItems. Non-null items join
                 // searchResults, and items of type 0 raise selectableCount.
                 for (File file : (List<File>) existingFiles) {
-                    LocalSearchView view = searchCallback.this$0;
+                    LocalSearchView view = searchCallback.view;
                     LocalBookItem item = view.createFileItem(view.scannedItems, file);
                     if (item != null) {
-                        searchCallback.this$0.searchResults.add(item);
+                        searchCallback.view.searchResults.add(item);
                         if (item.type == 0) {
-                            searchCallback.this$0.selectableCount++;
+                            searchCallback.view.selectableCount++;
                         }
                     }
-                    LocalSearchView outerView = searchCallback.this$0;
+                    LocalSearchView outerView = searchCallback.view;
                     outerView.createFileItem(outerView.searchResults, file);
                 }
-                LocalSearchView view = searchCallback.this$0;
+                LocalSearchView view = searchCallback.view;
                 // The select-all state is updated once, after every file is handled.
                 view.updateSelectAllState();
                 return;

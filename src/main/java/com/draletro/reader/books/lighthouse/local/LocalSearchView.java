@@ -441,13 +441,13 @@ public class LocalSearchView extends BaseLocalView implements SearchViewCallback
 	}
 
     /**
-     * Receives the scan's findings for the view in this$0; each batch is listed on the main thread.
+     * Receives the scan's findings for the view; each batch is listed on the main thread.
      */
     public abstract static class FileScanCallback implements FileSearchListener {
-        public final LocalSearchView this$0;
+        public final LocalSearchView view;
 
         public FileScanCallback(LocalSearchView view) {
-            this.this$0 = view;
+            this.view = view;
         }
     }
 
