@@ -76,6 +76,14 @@ public class AnalyticsEvent {
     public String referrer;
     public String from;
     public String chapterId;
+    // The share screen's names: seat the event type, logFrom the page name, sceneId the page id,
+    // role/tab the block title/id, tag the position.
+    public String seat;
+    public String logFrom;
+    public String sceneId;
+    public String role;
+    public String tab;
+    public String tag;
 
     public AnalyticsEvent() {
     }
@@ -95,6 +103,12 @@ public class AnalyticsEvent {
             eventType = eventType != null ? eventType : action;
             action = element;
         }
+        eventType = eventType != null ? eventType : seat;
+        pageName = pageName != null ? pageName : logFrom;
+        pageId = pageId != null ? pageId : sceneId;
+        blockTitle = blockTitle != null ? blockTitle : role;
+        blockId = blockId != null ? blockId : tab;
+        position = position != null ? position : tag;
         eventName = eventName != null ? eventName : name != null ? name : eventId;
         paramType = paramType != null ? paramType : bookType;
         pageType = pageType != null ? pageType : pdt;
@@ -227,6 +241,10 @@ public class AnalyticsEvent {
     }
 
     public void log() {
+        send();
+    }
+
+    public void logEvent() {
         send();
     }
 

@@ -1,7 +1,5 @@
 package com.alibaba.android.arouter.routes;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 
@@ -14,14 +12,6 @@ import java.util.Map;
 public class ARouter$$Root$$bookreview implements IRouteRoot {
     @Override
     public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
-        routes.put("bookreview", Group.class);
-    }
-
-    public static class Group implements IRouteGroup {
-        @Override
-        public void loadInto(Map<String, RouteMeta> atlas) {
-            atlas.put("/bookreview/all", RouteMeta.build(RouteType.ACTIVITY, com.draletro.reader.book.review.all.AllReviewsActivity.class, "/bookreview/all", "bookreview", null, -1, Integer.MIN_VALUE));
-            atlas.put("/bookreview/detail", RouteMeta.build(RouteType.FRAGMENT, app.bookreview.ReviewDetailDialog.class, "/bookreview/detail", "bookreview", null, -1, Integer.MIN_VALUE));
-        }
+        routes.put("bookreview", ARouter$$Group$$bookreview.class);
     }
 }

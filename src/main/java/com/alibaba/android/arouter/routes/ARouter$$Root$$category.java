@@ -1,7 +1,5 @@
 package com.alibaba.android.arouter.routes;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 
@@ -14,14 +12,6 @@ import java.util.Map;
 public class ARouter$$Root$$category implements IRouteRoot {
     @Override
     public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
-        routes.put("category", Group.class);
-    }
-
-    public static class Group implements IRouteGroup {
-        @Override
-        public void loadInto(Map<String, RouteMeta> atlas) {
-            atlas.put("/category/books", RouteMeta.build(RouteType.ACTIVITY, com.draletro.reader.books.categorybook.CategoryBooksActivity.class, "/category/books", "category", null, -1, Integer.MIN_VALUE));
-            atlas.put("/category/home", RouteMeta.build(RouteType.ACTIVITY, com.draletro.reader.books.category.CategoriesActivity.class, "/category/home", "category", null, -1, Integer.MIN_VALUE));
-        }
+        routes.put("category", ARouter$$Group$$category.class);
     }
 }

@@ -1,7 +1,5 @@
 package com.alibaba.android.arouter.routes;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 
@@ -14,14 +12,6 @@ import java.util.Map;
 public class ARouter$$Root$$main implements IRouteRoot {
     @Override
     public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
-        routes.put("main", Group.class);
-    }
-
-    public static class Group implements IRouteGroup {
-        @Override
-        public void loadInto(Map<String, RouteMeta> atlas) {
-            atlas.put("/main/activity", RouteMeta.build(RouteType.ACTIVITY, com.draletro.reader.books.home.HomeActivity.class, "/main/activity", "main", null, -1, Integer.MIN_VALUE));
-            atlas.put("/main/setting", RouteMeta.build(RouteType.ACTIVITY, com.draletro.reader.books.SettingActivity.class, "/main/setting", "main", null, -1, Integer.MIN_VALUE));
-        }
+        routes.put("main", ARouter$$Group$$main.class);
     }
 }

@@ -1,7 +1,5 @@
 package com.alibaba.android.arouter.routes;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 
@@ -14,13 +12,6 @@ import java.util.Map;
 public class ARouter$$Root$$readpdf implements IRouteRoot {
     @Override
     public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
-        routes.put("readpdf", Group.class);
-    }
-
-    public static class Group implements IRouteGroup {
-        @Override
-        public void loadInto(Map<String, RouteMeta> atlas) {
-            atlas.put("/readpdf/activity", RouteMeta.build(RouteType.ACTIVITY, com.draletro.reader.books.lighthouse.read.pdf.MuPDFReaderActivity.class, "/readpdf/activity", "readpdf", null, -1, Integer.MIN_VALUE));
-        }
+        routes.put("readpdf", ARouter$$Group$$readpdf.class);
     }
 }

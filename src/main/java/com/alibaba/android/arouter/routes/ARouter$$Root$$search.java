@@ -1,7 +1,5 @@
 package com.alibaba.android.arouter.routes;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 
@@ -14,13 +12,6 @@ import java.util.Map;
 public class ARouter$$Root$$search implements IRouteRoot {
     @Override
     public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
-        routes.put("search", Group.class);
-    }
-
-    public static class Group implements IRouteGroup {
-        @Override
-        public void loadInto(Map<String, RouteMeta> atlas) {
-            atlas.put("/search/activity", RouteMeta.build(RouteType.ACTIVITY, com.draletro.reader.books.lighthouse.search.SearchActivity.class, "/search/activity", "search", null, -1, Integer.MIN_VALUE));
-        }
+        routes.put("search", ARouter$$Group$$search.class);
     }
 }

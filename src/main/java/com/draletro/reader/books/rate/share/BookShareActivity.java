@@ -35,7 +35,7 @@ import com.draletro.reader.books.lighthouse.basic.util.BookCoverUtils;
 import analytics.AnalyticsEvent;
 
 import app.book.Book;
-import compat.ContextUtils;
+import androidx.core.content.ContextCompat;
 import gallery.BookSelectListener;
 import app.gallery.SaveImageTask;
 import app.readhistory.ReadHistoryEntry;
@@ -178,18 +178,18 @@ public class BookShareActivity extends BaseActivity {
         if (bookSource instanceof ReadHistoryEntry) {
             ReadHistoryEntry model = (ReadHistoryEntry) bookSource;
             coverImage = model.coverUrl;
-            bookName = model.name;
-            authorName = model.author;
+            bookName = model.bookName;
+            authorName = model.authorName;
         } else if (bookSource instanceof Book) {
             Book model = (Book) bookSource;
-            coverImage = model.coverUrl;
-            bookName = model.name;
-            authorName = model.author;
+            coverImage = model.coverPath;
+            bookName = model.bookName;
+            authorName = model.searchAuthorName;
         }
         // An empty author from the book falls back to the one in the passed review item; if both
         // are empty the author line is hidden below.
         if (TextUtils.isEmpty(authorName)) {
-            authorName = (userReviewItem == null) ? null : userReviewItem.bookAuthor;
+            authorName = (userReviewItem == null) ? null : userReviewItem.author;
         }
         RequestManager glideManager = AppUtilsKt.getGlideManagerForActivity(this);
         if (glideManager != null) {
@@ -248,7 +248,7 @@ public class BookShareActivity extends BaseActivity {
         // is read with a null guard.
         event.pdt = analyticsParams == null ? null : analyticsParams.getPdt();
         event.sceneId = userReviewItem == null ? null : userReviewItem.bookId;
-        event.from = from;
+        event.sessionId = from;
         event.role = analyticsParams == null ? null : analyticsParams.getBlockTitle();
         event.tab = analyticsParams == null ? null : analyticsParams.getBlockId();
         event.logEvent();
@@ -397,11 +397,11 @@ public class BookShareActivity extends BaseActivity {
                 // cases tint it.
                 shareContentView.setBackgroundTintList(null);
 
-                bookNameTextView.setTextColor(ContextUtils.getColor(this, R.color.color_FFE4BC));
-                bookAuthorTextView.setTextColor(ContextUtils.getColor(this, R.color.color_FFE4BC));
-                userNameTextView.setTextColor(ContextUtils.getColor(this, R.color.color_82a9be));
-                ratedMarkTextView.setTextColor(ContextUtils.getColor(this, R.color.color_82a9be));
-                reviewContentTextView.setTextColor(ContextUtils.getColor(this, R.color.color_82a9be));
+                bookNameTextView.setTextColor(ContextCompat.getColor(this, R.color.color_FFE4BC));
+                bookAuthorTextView.setTextColor(ContextCompat.getColor(this, R.color.color_FFE4BC));
+                userNameTextView.setTextColor(ContextCompat.getColor(this, R.color.color_82a9be));
+                ratedMarkTextView.setTextColor(ContextCompat.getColor(this, R.color.color_82a9be));
+                reviewContentTextView.setTextColor(ContextCompat.getColor(this, R.color.color_82a9be));
                 textColorId = R.color.color_FFE4BC;
                 break;
             case 1:
@@ -409,12 +409,12 @@ public class BookShareActivity extends BaseActivity {
                 color2View.setSelected(true);
                 color3View.setSelected(false);
                 color4View.setSelected(false);
-                bookNameTextView.setTextColor(ContextUtils.getColor(this, R.color.color_6a7ca2));
-                bookAuthorTextView.setTextColor(ContextUtils.getColor(this, R.color.color_6a7ca2));
-                shareContentView.setBackgroundTintList(ContextUtils.getColorStateList(this, R.color.color_fddfde));
-                userNameTextView.setTextColor(ContextUtils.getColor(this, R.color.color_6a7ca2));
-                ratedMarkTextView.setTextColor(ContextUtils.getColor(this, R.color.color_6a7ca2));
-                reviewContentTextView.setTextColor(ContextUtils.getColor(this, R.color.color_6a7ca2));
+                bookNameTextView.setTextColor(ContextCompat.getColor(this, R.color.color_6a7ca2));
+                bookAuthorTextView.setTextColor(ContextCompat.getColor(this, R.color.color_6a7ca2));
+                shareContentView.setBackgroundTintList(ContextCompat.getColorStateList(this, R.color.color_fddfde));
+                userNameTextView.setTextColor(ContextCompat.getColor(this, R.color.color_6a7ca2));
+                ratedMarkTextView.setTextColor(ContextCompat.getColor(this, R.color.color_6a7ca2));
+                reviewContentTextView.setTextColor(ContextCompat.getColor(this, R.color.color_6a7ca2));
                 textColorId = R.color.color_6a7ca2;
                 break;
             case 2:
@@ -422,12 +422,12 @@ public class BookShareActivity extends BaseActivity {
                 color2View.setSelected(false);
                 color3View.setSelected(true);
                 color4View.setSelected(false);
-                bookNameTextView.setTextColor(ContextUtils.getColor(this, R.color.color_f9ecdf));
-                bookAuthorTextView.setTextColor(ContextUtils.getColor(this, R.color.color_f9ecdf));
-                shareContentView.setBackgroundTintList(ContextUtils.getColorStateList(this, R.color.color_825855));
-                userNameTextView.setTextColor(ContextUtils.getColor(this, R.color.color_825855));
-                ratedMarkTextView.setTextColor(ContextUtils.getColor(this, R.color.color_825855));
-                reviewContentTextView.setTextColor(ContextUtils.getColor(this, R.color.color_825855));
+                bookNameTextView.setTextColor(ContextCompat.getColor(this, R.color.color_f9ecdf));
+                bookAuthorTextView.setTextColor(ContextCompat.getColor(this, R.color.color_f9ecdf));
+                shareContentView.setBackgroundTintList(ContextCompat.getColorStateList(this, R.color.color_825855));
+                userNameTextView.setTextColor(ContextCompat.getColor(this, R.color.color_825855));
+                ratedMarkTextView.setTextColor(ContextCompat.getColor(this, R.color.color_825855));
+                reviewContentTextView.setTextColor(ContextCompat.getColor(this, R.color.color_825855));
                 textColorId = R.color.color_f9ecdf;
                 break;
             case 3:
@@ -435,18 +435,18 @@ public class BookShareActivity extends BaseActivity {
                 color2View.setSelected(false);
                 color3View.setSelected(false);
                 color4View.setSelected(true);
-                bookNameTextView.setTextColor(ContextUtils.getColor(this, R.color.color_dde2f1));
-                bookAuthorTextView.setTextColor(ContextUtils.getColor(this, R.color.color_dde2f1));
-                shareContentView.setBackgroundTintList(ContextUtils.getColorStateList(this, R.color.color_4f586b));
-                userNameTextView.setTextColor(ContextUtils.getColor(this, R.color.color_4f586b));
-                ratedMarkTextView.setTextColor(ContextUtils.getColor(this, R.color.color_4f586b));
-                reviewContentTextView.setTextColor(ContextUtils.getColor(this, R.color.color_4f586b));
+                bookNameTextView.setTextColor(ContextCompat.getColor(this, R.color.color_dde2f1));
+                bookAuthorTextView.setTextColor(ContextCompat.getColor(this, R.color.color_dde2f1));
+                shareContentView.setBackgroundTintList(ContextCompat.getColorStateList(this, R.color.color_4f586b));
+                userNameTextView.setTextColor(ContextCompat.getColor(this, R.color.color_4f586b));
+                ratedMarkTextView.setTextColor(ContextCompat.getColor(this, R.color.color_4f586b));
+                reviewContentTextView.setTextColor(ContextCompat.getColor(this, R.color.color_4f586b));
                 textColorId = R.color.color_dde2f1;
                 break;
         }
 
         // The text below the card uses the same colour as the book title in every style.
-        gpSearchTextView.setTextColor(ContextUtils.getColor(this, textColorId));
+        gpSearchTextView.setTextColor(ContextCompat.getColor(this, textColorId));
 
         if (fromClick) {
             String from = "nativeDetail".equals(fromSource) ? "nativeDetail" : "readingLast";
@@ -459,7 +459,7 @@ public class BookShareActivity extends BaseActivity {
             event.element = "color";
             // The tag is the zero-based index, so the second swatch is logged as "1".
             event.tag = String.valueOf(colorIndex);
-            event.from = from;
+            event.sessionId = from;
             event.role = analyticsParams == null ? null : analyticsParams.getBlockTitle();
             event.tab = analyticsParams == null ? null : analyticsParams.getBlockId();
             event.logEvent();
@@ -470,7 +470,7 @@ public class BookShareActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Acts on the current permission state rather than grantResults. Request code 0 retries
         // saving and 1 retries sharing; when the permission is still missing nothing happens.
-        if (ContextUtils.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == 0) {
                 saveImage();
             } else if (1 == requestCode) {
