@@ -18,6 +18,9 @@ import org.objectweb.asm.commons.Remapper;
  */
 public class Jetify {
     static final Map<String, String> CLASSES = Map.of(
+            "android/support/v4/app/ActivityCompat", "androidx/core/app/ActivityCompat",
+            "android/support/v4/app/ActivityOptionsCompat", "androidx/core/app/ActivityOptionsCompat",
+            "android/support/v4/app/Fragment", "androidx/fragment/app/Fragment",
             "android/support/design/widget/AppBarLayout", "com/google/android/material/appbar/AppBarLayout",
             "android/support/design/widget/CoordinatorLayout", "androidx/coordinatorlayout/widget/CoordinatorLayout",
             "android/support/v4/view/ViewPager", "androidx/viewpager/widget/ViewPager",

@@ -85,9 +85,20 @@ public final class BackendServer {
         return start(port, Paths.get("stubs/backend/data.json"));
     }
 
+    /** Port 0 takes the last server's port again, so clients the app keeps for the run stay right. */
+    private static int lastPort;
+
     public static BackendServer start(int port, Path dataFile) throws IOException {
         try (Reader reader = Files.newBufferedReader(dataFile, StandardCharsets.UTF_8)) {
-            return new BackendServer(port, JsonParser.parseReader(reader).getAsJsonObject());
+            JsonObject data = JsonParser.parseReader(reader).getAsJsonObject();
+            BackendServer server;
+            try {
+                server = new BackendServer(port == 0 ? lastPort : port, data);
+            } catch (java.net.BindException e) {
+                server = new BackendServer(port, data);
+            }
+            lastPort = server.port();
+            return server;
         }
     }
 

@@ -57,7 +57,7 @@ public final class ActionRunnable implements Runnable {
                 // The stored data is loaded again when the response was saved or a refresh is
                 // forced; otherwise nothing happens.
                 if (resource.saveCallResult(data) || refresh) {
-                    ExecutorHolder.executor.execute(new app.scheduler.ActionRunnable(resource));
+                    ExecutorHolder.mainHandler.post(new app.scheduler.ActionRunnable(resource)); // addSource needs the main thread
                     break;
                 }
                 break;

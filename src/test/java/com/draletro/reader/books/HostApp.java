@@ -4,9 +4,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.draletro.reader.books.lighthouse.basic.util.DoubleClickUtils;
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -37,6 +40,12 @@ public class HostApp extends LightHouseApp {
                     .putString("LAST_VERSION_NAME", info.versionName)
                     .putInt("LAST_VERSION_CODE", info.versionCode)
                     .commit();
+            // One app a test here, one a process on a device: ARouter starts again with this one.
+            Field init = ARouter.class.getDeclaredField("hasInit");
+            init.setAccessible(true);
+            init.setBoolean(null, false);
+            // Its clock starts again too: a tap time left by an earlier test would block taps.
+            DoubleClickUtils.lastClickTime = 0;
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

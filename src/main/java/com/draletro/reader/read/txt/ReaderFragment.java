@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Transformations;
@@ -317,6 +318,18 @@ public final class ReaderFragment extends Fragment implements TxtChapterLoader.L
             contentView.getBottomBarView().updateBookmarkState(page instanceof ContentPage ? ((ContentPage) page).contentStyle : null);
         }
         if (current == null || txtLoader == null) return;
+        RecyclerView pages = contentView != null ? contentView.getPagesRecyclerView() : null;
+        if (pages != null && (pages.isLayoutRequested() || pages.hasPendingAdapterUpdates())) {
+            // Pages put in front stay off screen only once this page is laid out: wait for that.
+            pages.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    pages.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    if (contentView != null) onPageShown(page);
+                }
+            });
+            return;
+        }
         // The chapters on both sides are loaded next to this one, and the following chapters are
         // fetched ahead for reading offline.
         ChapterEntry next = txtLoader.nextChapter(current);
