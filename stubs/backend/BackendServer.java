@@ -360,7 +360,7 @@ public final class BackendServer {
             body.addProperty("author", s(book, "authorName"));
             body.addProperty("commented", false);
             for (JsonObject v : reviewsOf(s(book, "bookId"))) {
-                if (s(v, "userId").equals(r.str("userId"))) {
+                if (s(v, "userId").equals(r.str("userId").isEmpty() ? userId(r) : r.str("userId"))) {
                     body.addProperty("commented", true);
                     body.addProperty("comment", s(v, "content"));
                     body.addProperty("reviewId", s(v, "reviewId"));

@@ -212,6 +212,8 @@ public final class ShelfManager {
         rebuildRunning = new AtomicBoolean(false);
         bookmarkSyncRunning = new AtomicBoolean(false);
         detailFetchRunning = new AtomicBoolean(false);
+        // Wires the shelf and local-book sources into bookListSource; addSource needs the main thread.
+        ExecutorHolder.mainHandler.post(new ActionRunnable(INSTANCE));
     }
 
     /**
