@@ -115,6 +115,7 @@ public final class BackendServer {
         routes();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/web/", this::webFile);
         server.start();
     }
 
@@ -314,7 +315,7 @@ public final class BackendServer {
         // sync: history and shelves keyed by book_id, bookmarks by mark_id; sync_status 2 = deleted
         routes.put("GET app/api/sync/history", r -> values(histories, r, null));
         routes.put("POST app/api/sync/history", r -> sync(histories, r, "read_histories", "book_id", "sync_status", "book_ids"));
-        routes.put("GET app/api/sync/shelves", r -> values(shelves, r, null));
+        routes.put("GET app/api/sync/shelves", r -> withBooks(values(shelves, r, null)));
         routes.put("POST app/api/sync/shelves", r -> sync(shelves, r, "book_shelves", "book_id", "sync_status", "book_ids"));
         routes.put("GET app/api/sync/bookmarks", r -> values(bookmarks, r, r.str("bookId")));
         routes.put("POST app/api/sync/bookmarks", r -> sync(bookmarks, r, "book_marks", "mark_id", "sync_status", "mark_ids"));
@@ -443,6 +444,24 @@ public final class BackendServer {
     }
 
     // ---- request handling
+
+    /** A book file on a web page, as a third-party site serves it: /web/<name>.pdf is a one-page PDF titled <name>. */
+    private void webFile(HttpExchange exchange) throws IOException {
+        String name = Paths.get(exchange.getRequestURI().getPath()).getFileName().toString();
+        java.io.ByteArrayOutputStream pdf = new java.io.ByteArrayOutputStream();
+        try (org.apache.pdfbox.pdmodel.PDDocument doc = new org.apache.pdfbox.pdmodel.PDDocument()) {
+            doc.addPage(new org.apache.pdfbox.pdmodel.PDPage());
+            doc.getDocumentInformation().setTitle(name.replaceFirst("\\.pdf$", ""));
+            doc.save(pdf);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/pdf");
+        exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + name + "\"");
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
+        exchange.sendResponseHeaders(200, head ? -1 : pdf.size());
+        try (OutputStream os = exchange.getResponseBody()) {
+            if (!head) pdf.writeTo(os);
+        }
+    }
 
     private void handle(HttpExchange exchange) throws IOException {
         JsonObject envelope = new JsonObject();
@@ -782,6 +801,20 @@ public final class BackendServer {
         JsonArray array = new JsonArray();
         for (JsonObject item : store.getOrDefault(userId(r), new HashMap<>()).values())
             if (bookId == null || bookId.equals(s(item, "book_id"))) array.add(item);
+        return array;
+    }
+
+    /** Shelf items as sent back: each with its book's name, author, cover and source from the data. */
+    private JsonArray withBooks(JsonArray items) {
+        JsonArray array = new JsonArray();
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject().deepCopy(), book = books.getOrDefault(s(item, "book_id"), new JsonObject());
+            item.addProperty("book_name", s(book, "name"));
+            item.addProperty("author_name", s(book, "authorName"));
+            item.addProperty("cover_id", s(book, "coverId"));
+            item.addProperty("source", l(book, "bookSource"));
+            array.add(item);
+        }
         return array;
     }
 

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.transsion.athena.data.EventItem;
+import com.transsion.athena.data.cache.EventStore;
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
 import com.draletro.reader.books.lighthouse.basic.ReferrerState;
 import com.draletro.reader.books.lighthouse.basic.net.NetworkUtil;
@@ -16,6 +18,9 @@ import app.preferences.UserPreferences;
 import app.push.PushRegistry;
 import app.push.ReportTask;
 import app.signals.SharedState;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * A tracking event filled in through its public fields. send() turns them into a Firebase
@@ -224,6 +229,7 @@ public class AnalyticsEvent {
         params.putString("carrier", carrier);
 
         FirebaseAnalytics.getInstance(context).logEvent(truncate(eventName), params);
+        storeInAthena(params);
 
         // Events on the report list are additionally handed to a background task.
         String name = eventName;
@@ -231,6 +237,31 @@ public class AnalyticsEvent {
         if (!TextUtils.isEmpty(name) && PushRegistry.events.contains(name)) {
             PushRegistry.executor.execute(new ReportTask(name));
         }
+    }
+
+    /** The process's Athena event store, opened on the first event. */
+    public static EventStore athenaStore;
+
+    /**
+     * Keeps the event's parameters, as JSON, in the Athena event store (athena.db), from which the
+     * Athena SDK uploads them.
+     */
+    private static synchronized void storeInAthena(Bundle params) {
+        if (athenaStore == null) {
+            athenaStore = new EventStore();
+        }
+        JSONObject json = new JSONObject();
+        try {
+            for (String key : params.keySet()) {
+                json.put(key, params.get(key));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        EventItem item = new EventItem();
+        item.time = System.currentTimeMillis();
+        item.data = json.toString();
+        athenaStore.insertEvent(item);
     }
 
     /**

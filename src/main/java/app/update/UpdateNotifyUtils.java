@@ -16,7 +16,7 @@ public class UpdateNotifyUtils {
             shouldNofity = true;
         } else if (updateType == 1) {
             // recommended update, check notify last time & condition
-            String lastTimeStr = MessageData.getInstance().getSetting("SettingUpdateVersionNotifyTime", "0");
+            String lastTimeStr = MessageData.getInstanceOf().getSetting("SettingUpdateVersionNotifyTime", "0");
             long now = new Date().getTime();
             if (type == 1) {
                 // at most once a day
@@ -24,14 +24,14 @@ public class UpdateNotifyUtils {
                 // The time is saved only when a notice is due. Types 1 and 2 share this one key.
                 if (shouldNofity) {
                     long newTime = System.currentTimeMillis();
-                    MessageData.getInstance().putSetting("SettingUpdateVersionNotifyTime", String.valueOf(newTime));
+                    MessageData.getInstanceOf().putSetting("SettingUpdateVersionNotifyTime", String.valueOf(newTime));
                 }
             } else if (type == 2) {
                 // at most once a week
                 shouldNofity = now - Long.valueOf(lastTimeStr) > 604800000L;
                 if (shouldNofity) {
                     long newTime = System.currentTimeMillis();
-                    MessageData.getInstance().putSetting("SettingUpdateVersionNotifyTime", String.valueOf(newTime));
+                    MessageData.getInstanceOf().putSetting("SettingUpdateVersionNotifyTime", String.valueOf(newTime));
                 }
             } else {
                 // Other `type` values notify every time and record no time.

@@ -1,14 +1,13 @@
 package app.epub.preload;
 
+import static com.draletro.reader.books.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.util.Base64;
 
 import com.draletro.reader.basic.constant.BookFileSource;
@@ -55,8 +54,8 @@ public class EPubEngineTest {
                 + title + "</title><style>p.x { font-weight: bold }</style></head><body><h1>" + title + "</h1>" + body + "</body></html>";
     }
 
-    /** Two chapters (the first longer than a page, with an image), an NCX table of contents. */
-    static File makeEpub() throws Exception {
+    /** Two chapters (the first longer than a page, with an image), an NCX table of contents; broken leaves the first chapter's file out. */
+    static File makeEpub(boolean broken) throws Exception {
         StringBuilder first = new StringBuilder("<p class=\"x\">Alpha start.</p><img src=\"../img/dot.png\"/>");
         for (int i = 0; i < 60; i++) {
             first.append("<p>Line ").append(i).append(" of the first chapter, with <i>some</i> words.</p>");
@@ -77,7 +76,7 @@ public class EPubEngineTest {
                     + "<navPoint id=\"a\"><navLabel><text>One: The Start</text></navLabel><content src=\"text/ch1.xhtml\"/></navPoint>"
                     + "<navPoint id=\"b\"><navLabel><text>Two: The End</text></navLabel><content src=\"text/ch2.xhtml#top\"/></navPoint>"
                     + "</navMap></ncx>").getBytes(StandardCharsets.UTF_8));
-            put(zip, "OEBPS/text/ch1.xhtml", page("Chapter One", first.toString()).getBytes(StandardCharsets.UTF_8));
+            if (!broken) put(zip, "OEBPS/text/ch1.xhtml", page("Chapter One", first.toString()).getBytes(StandardCharsets.UTF_8));
             put(zip, "OEBPS/text/ch2.xhtml", page("Chapter Two", "<p id=\"top\">Omega end.</p>").getBytes(StandardCharsets.UTF_8));
             put(zip, "OEBPS/img/dot.png", Base64.decode(PNG, Base64.DEFAULT));
         }
@@ -86,14 +85,7 @@ public class EPubEngineTest {
 
     /** Runs the main looper until the pager shows a content page. */
     static void waitForContent(ChapterPager pager) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (pager.currentPage != null && pager.currentPage.pageType == EPubPageType.PAGE_TYPE_CONTENT) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no content page: " + (pager.currentPage == null ? null : pager.currentPage.pageType));
+        waitFor(() -> pager.currentPage != null && pager.currentPage.pageType == EPubPageType.PAGE_TYPE_CONTENT);
     }
 
     /** The page's text, a line a line. */
@@ -113,7 +105,7 @@ public class EPubEngineTest {
     public void opensPagesIntoTheSecondChapterAndReadsTheOutline() throws Exception {
         new AppInit().onHighPriorityInit(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        File epub = makeEpub();
+        File epub = makeEpub(false);
         Book book = new Book("two", "", "", epub.getPath(), "Two", "", epub.length(), BookFileSource.IMPORT, null, null,
                 null, null, null, null, null, null, null, null, null, null, null, "", 0, 0);
         EPubReaderController controller = new EPubReaderController(activity, book);

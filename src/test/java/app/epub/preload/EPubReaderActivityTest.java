@@ -1,29 +1,48 @@
 package app.epub.preload;
 
+import static com.draletro.reader.books.ShelfTest.click;
+import static com.draletro.reader.books.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
-import com.draletro.reader.basic.constant.BookFileSource;
+import com.draletro.reader.books.R;
+import com.draletro.reader.books.ShelfTest;
+import com.draletro.reader.books.StartTest;
+import com.draletro.reader.books.home.HomeActivity;
 import com.draletro.reader.books.lighthouse.read.epub.EPubReaderActivity;
 
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.concurrent.CompletableFuture;
 
 import app.book.Book;
-import app.book.BookItemDaoImpl;
+import app.executor.ExecutorHolder;
+import app.reader.contents.BookmarkFragment;
+import app.reader.contents.ChapterListFragment;
+import app.reader.contents.PdfOutlineFragment;
 import app.repository.ShelfManager;
 
+/**
+ * An EPUB put on the shelf opens from the shelf tab, pages into its second chapter, jumps back by
+ * the outline, keeps a bookmark, and reopens where it was left; a broken file shows the error page.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartTest.App.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class EPubReaderActivityTest {
+
+    @ClassRule
+    public static final TestRule BACKEND = StartTest.BACKEND;
 
     /** The book's row as the shelf stores it, read off the main thread as Room wants. */
     public static Book row(String fileId) throws Exception {
@@ -37,35 +56,76 @@ public class EPubReaderActivityTest {
     }
 
     @Test
-    public void opensTheShelfBookAndSavesThePosition() throws Exception {
-        File epub = EPubEngineTest.makeEpub();
-        Book book = new Book("two", "", "", epub.getPath(), "Two", "", epub.length(), BookFileSource.IMPORT, null, null,
-                null, null, null, null, null, null, null, null, null, null, null, "", 0, 0);
-        Thread insert = new Thread(() -> ((BookItemDaoImpl) ShelfManager.bookItemDao).__insertionAdapterOfBookItem.insert(book));
-        insert.start();
-        insert.join();
+    public void opensFromTheShelfPagesJumpsMarksAndReopens() throws Exception {
+        Book book = importToShelf(EPubEngineTest.makeEpub(false));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        click(home.contentView.tabShelfView);
+        waitFor(() -> home.getShelfFragment().adapter.getCurrentList().contains(book));
+        click(ShelfTest.row(home.getShelfFragment(), 0));
+        Intent intent = ShelfTest.startedActivity();
+        assertEquals(book.fileId, intent.getStringExtra("fileId"));
 
-        ActivityController<EPubReaderActivity> controller =
-                Robolectric.buildActivity(EPubReaderActivity.class, new Intent().putExtra("fileId", "two")).setup();
+        ActivityController<EPubReaderActivity> controller = open(intent);
         EPubReaderActivity activity = controller.get();
-        for (int i = 0; i < 500 && activity.readerPresenter == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
         ChapterPager pager = activity.readerPresenter.pager;
         EPubEngineTest.waitForContent(pager);
-        assertTrue(EPubEngineTest.text(pager.currentPage.info).startsWith("Chapter One"));
+        assertTrue(EPubEngineTest.text(pager.currentPage.info).startsWith("Chapter One\nAlpha start."));
+        while (pager.chapterIndex == 0) {
+            pager.nextPage();
+            EPubEngineTest.waitForContent(pager);
+        }
+        assertTrue(EPubEngineTest.text(pager.currentPage.info).startsWith("Chapter Two"));
 
+        // The outline's chapters tab jumps back to the first chapter.
+        click(activity.bottomBar.getChapterListButton());
+        ChapterListFragment chapters = outlinePage(activity, ChapterListFragment.class);
+        waitFor(() -> chapters.recyclerView.getAdapter() != null && chapters.recyclerView.getAdapter().getItemCount() == 2);
+        click(ShelfTest.item(chapters.recyclerView, 0));
+        EPubEngineTest.waitForContent(pager);
+        assertEquals(0, pager.chapterIndex);
+
+        // A bookmark on the second page, listed in the outline's bookmarks tab.
         pager.nextPage();
         EPubEngineTest.waitForContent(pager);
         int offset = pager.currentPage.getStartOffset();
         assertTrue(offset > 0);
-        controller.pause().stop();
-        Book saved = row("two");
-        for (int i = 0; i < 200 && (saved.position2 == null || saved.position2 != offset); i++) {
-            Thread.sleep(10);
-            saved = row("two");
-        }
-        assertEquals(offset, (long) saved.position2);
+        click(activity.bottomBar.getBookmarkButton());
+        click(activity.bottomBar.getChapterListButton());
+        BookmarkFragment bookmarks = outlinePage(activity, BookmarkFragment.class);
+        waitFor(() -> bookmarks.adapter != null && bookmarks.adapter.getItemCount() == 1);
+
+        controller.pause().stop().destroy();
+        pager = open(intent).get().readerPresenter.pager;
+        EPubEngineTest.waitForContent(pager);
+        assertEquals(0, pager.chapterIndex);
+        assertEquals(offset, pager.currentPage.getStartOffset());
+
+        // A chapter that cannot be read shows the load-error page in its place.
+        Book broken = importToShelf(EPubEngineTest.makeEpub(true));
+        EPubReaderActivity failed = open(new Intent().putExtra("fileId", broken.fileId)).get();
+        waitFor(() -> failed.findViewById(R.id.empty_content_icon_text) != null);
+    }
+
+    static Book importToShelf(File file) throws Exception {
+        return CompletableFuture.supplyAsync(() -> ShelfManager.INSTANCE.importLocalBook(file.getPath(), null), ExecutorHolder.executor).get();
+    }
+
+    /** The reader, once it has read the book's row. */
+    static ActivityController<EPubReaderActivity> open(Intent intent) throws Exception {
+        ActivityController<EPubReaderActivity> controller = Robolectric.buildActivity(EPubReaderActivity.class, intent).setup();
+        waitFor(() -> controller.get().readerPresenter != null);
+        return controller;
+    }
+
+    /** The outline's page of the given type, once shown. */
+    static <T> T outlinePage(EPubReaderActivity activity, Class<T> type) throws Exception {
+        PdfOutlineFragment outline = (PdfOutlineFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertNotNull(outline);
+        Object[] page = new Object[1];
+        waitFor(() -> {
+            for (Object f : outline.getChildFragmentManager().getFragments()) if (type.isInstance(f)) page[0] = f;
+            return page[0] != null;
+        });
+        return type.cast(page[0]);
     }
 }

@@ -14,7 +14,6 @@ import com.draletro.reader.books.lighthouse.basic.util.BookFileUtils;
 import java.io.File;
 import java.io.InputStream;
 
-import app.executor.ExecutorHolder;
 import app.scheduler.DispatchTask;
 
 /**
@@ -28,7 +27,8 @@ public class DocOpenHandleActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ExecutorHolder.executor.execute(new DispatchTask(this, bookPath(getIntent().getData())));
+        // Run here on the main thread: case 10 observes the import's LiveData and starts the next screen.
+        new DispatchTask(this, bookPath(getIntent().getData())).run();
     }
 
     /** The path of a readable EPUB or PDF file for the uri, or "". */

@@ -24,14 +24,13 @@ import app.deeplink.DeepLinkHandler;
 import app.mine.MineFragment;
 import app.net.ApiClient;
 import app.preferences.UserPreferences;
-import backend.BackendServer;
 import signin.GoogleSignInStandIn;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,15 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = StartTest.App.class)
 public class AccountTest {
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StartTest.backend = BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StartTest.backend.stop();
-    }
+    @ClassRule
+    public static final TestRule BACKEND = StartTest.BACKEND;
 
     @Test
     public void meTabSignsInThroughGoogleKeepsASettingAndSignsOut() throws Exception {

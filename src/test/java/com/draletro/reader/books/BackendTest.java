@@ -16,7 +16,6 @@ import app.repository.BookReviewApi;
 import app.repository.ExploreModuleRepo;
 import app.repository.RemoteConfigManager2;
 import app.signals.SharedState;
-import backend.BackendServer;
 import com.draletro.reader.basic.model.ExploreModule;
 import com.draletro.reader.books.lighthouse.basic.model.BookReviewListModel;
 import com.draletro.reader.books.lighthouse.basic.model.UserInfoModel;
@@ -28,9 +27,9 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -40,15 +39,8 @@ import org.robolectric.annotation.Config;
 @Config(application = StartTest.App.class)
 public class BackendTest {
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StartTest.backend = BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StartTest.backend.stop();
-    }
+    @ClassRule
+    public static final TestRule BACKEND = StartTest.BACKEND;
 
     @Test
     public void repositoriesFetchAndPostThroughTheBackend() throws Exception {
@@ -69,8 +61,8 @@ public class BackendTest {
         assertTrue(new String(Files.readAllBytes(text.toPath()), "UTF-8").contains("Inspector Bello had retired"));
 
         UserInfoModel user = await(RemoteConfigManager2.remoteConfigService.login("google-token-ama", 1, 1)).getData();
+        UserPreferences.INSTANCE.setToken(user.getToken()); // the key first, as LoginActivity saves them
         SharedState.getDefault().updateUserInfo(user);
-        UserPreferences.INSTANCE.setToken(user.getToken());
         assertEquals(0, await(BookReviewApi.reviewService.submitReview("101", 4, "Worth every lantern.")).getResult());
         BookReviewListModel reviews = await(BookReviewApi.getBookReviews("101", 1, 10, 2)).getData();
         assertEquals(2, reviews.getTotal());

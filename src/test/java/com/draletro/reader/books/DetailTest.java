@@ -1,5 +1,7 @@
 package com.draletro.reader.books;
 
+import static com.draletro.reader.books.StartTest.settle;
+import static com.draletro.reader.books.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,18 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 
 import app.bookreview.ReviewDetailDialog;
 import app.repository.RemoteConfigManager2;
 import app.signals.SharedState;
 import app.preferences.UserPreferences;
-import backend.BackendServer;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.draletro.reader.book.review.all.AllReviewsActivity;
 import com.draletro.reader.books.lighthouse.basic.database.book.UserReviewItem;
-import com.draletro.reader.books.lighthouse.basic.model.BookReviewModel;
 import com.draletro.reader.books.lighthouse.basic.model.UserInfoModel;
 import com.draletro.reader.books.lighthouse.basic.util.DoubleClickUtils;
 import com.draletro.reader.books.lighthouse.search.SearchActivity;
@@ -28,16 +26,13 @@ import com.draletro.reader.books.user.reviews.given.GivenReviewsFragment;
 import com.draletro.reader.detail.third.ThirdBookDetailActivity;
 import com.draletro.reader.detail.txt.TXTBookDetailActivity;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 
-import org.junit.AfterClass;
+import org.junit.ClassRule;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,15 +47,8 @@ import org.robolectric.annotation.Config;
 @Config(application = StartTest.App.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class DetailTest {
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StartTest.backend = BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StartTest.backend.stop();
-    }
+    @ClassRule
+    public static final TestRule BACKEND = StartTest.BACKEND;
 
     @Before
     public void forgetLastClick() {
@@ -70,13 +58,14 @@ public class DetailTest {
 
     @Test
     public void txtDetailShowsTheBookAndItsReviewsAndAddsItToTheShelf() throws Exception {
+        RemoteConfigManager2.userConfigs.setOfflineReading(1); // the remote switch that offers offline reading
         TXTBookDetailActivity detail = launch(TXTBookDetailActivity.class, new Intent().putExtra("bookId", "103").putExtra("bookSource", 1));
         waitFor(() -> detail.bookAdapter.bookDetail != null && detail.bookAdapter.reviews != null);
         assertEquals("The Silent Witness of Lagos", detail.bookAdapter.bookDetail.getName());
         assertEquals("1", detail.bookAdapter.reviews.get(0).getReviewId());
-        detail.getAddShelfButton().performClick();
-        // the page's own shelf entry, read from the database for the current user
-        waitFor(() -> detail.getDetailViewModel().currentShelfItem != null);
+        // offline download: the book goes on the shelf and its chapters are downloaded
+        detail.getOfflineButton().performClick();
+        waitFor(() -> detail.getString(R.string.downloaded_offline).equals(detail.getOfflineButton().getText().toString()));
         assertFalse(detail.getAddShelfButton().isEnabled());
     }
 
@@ -115,13 +104,29 @@ public class DetailTest {
         assertEquals("103", given.adapter.reviews.get(0).getBookId());
     }
 
+    @Test
+    public void aReplyShowsInTheReviewDetail() throws Exception {
+        signIn();
+        TXTBookDetailActivity detail = launch(TXTBookDetailActivity.class, new Intent().putExtra("bookId", "103").putExtra("bookSource", 1));
+        waitFor(() -> detail.bookAdapter.bookDetail != null && detail.bookAdapter.reviews != null);
+        detail.bookAdapter.actionListener.onOpenDetail(0, detail.bookAdapter.reviews.get(0)); // a tap on the review
+        settle(300);
+        ReviewDetailDialog dialog = (ReviewDetailDialog) detail.getSupportFragmentManager().findFragmentByTag("book_review_detail_103");
+        waitFor(() -> dialog.adapter != null && dialog.adapter.reviews.size() == 2); // the review and its reply
+        dialog.replyEditText.setText("Agreed, the market chase is the best part.");
+        dialog.postTextView.performClick();
+        waitFor(() -> dialog.adapter.reviews.size() == 3);
+        assertEquals("Agreed, the market chase is the best part.", dialog.adapter.reviews.get(1).getContent());
+    }
+
     private static void signIn() throws Exception {
         LiveData<com.draletro.reader.books.lighthouse.basic.net.HttpResponse<UserInfoModel>> login =
                 RemoteConfigManager2.remoteConfigService.login("google-token-ama", 1, 1);
         login.observeForever(value -> { });
         waitFor(() -> login.getValue() != null);
-        SharedState.getDefault().updateUserInfo(login.getValue().getData());
+        // as LoginActivity does: the key before the user id, so no request carries the id without it
         UserPreferences.INSTANCE.setToken(login.getValue().getData().getToken());
+        SharedState.getDefault().updateUserInfo(login.getValue().getData());
     }
 
     private static <T extends Activity> T launch(Class<T> type, Intent intent) {
@@ -131,19 +136,5 @@ public class DetailTest {
     private static Intent next() throws Exception {
         settle(300);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            settle(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void settle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 }

@@ -1,18 +1,18 @@
 package com.draletro.reader.books;
 
+import static com.draletro.reader.books.StartTest.settle;
+import static com.draletro.reader.books.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.booklist.BookListAdapter;
 import app.ranking.RankingFragment;
-import backend.BackendServer;
 import com.draletro.reader.books.category.CategoriesActivity;
 import com.draletro.reader.books.categorybook.CategoryBooksActivity;
 import com.draletro.reader.books.explore.ExploreFragment;
@@ -20,12 +20,11 @@ import com.draletro.reader.books.ranking.BookRankingActivity;
 import com.draletro.reader.books.subject.SubjectBooksActivity;
 import com.draletro.reader.read.txt.TXTReaderActivity;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,15 +40,8 @@ import org.robolectric.annotation.Config;
 @Config(application = StartTest.App.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class ExploreTest {
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StartTest.backend = BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StartTest.backend.stop();
-    }
+    @ClassRule
+    public static final TestRule BACKEND = StartTest.BACKEND;
 
     @Test
     public void feedOpensGenresRankingsAndListsThatPageFilterAndOpenBooks() throws Exception {
@@ -123,19 +115,5 @@ public class ExploreTest {
             settle(50);
         }
         assertEquals(true, loaded.getAsBoolean());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            settle(50);
-        }
-        assertEquals(true, condition.getAsBoolean());
-    }
-
-    private static void settle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 }

@@ -1,9 +1,13 @@
 package com.draletro.reader.books;
 
+import static com.draletro.reader.books.StartTest.settle;
+import static com.draletro.reader.books.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.content.Intent;
+import android.os.Environment;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -12,21 +16,27 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draletro.reader.books.lighthouse.search.SearchActivity;
 import com.draletro.reader.books.lighthouse.search.SearchFragment;
 import com.draletro.reader.books.lighthouse.search.SearchResultFragment;
+import com.draletro.reader.books.lighthouse.search.ThirdBookWebViewActivity;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.io.File;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import app.book.Book;
+import app.preferences.UserPreferences;
+import app.repository.ShelfManager;
 
 import app.repository.BookDataHub;
 import app.repository.HotSearchObserver;
-import backend.BackendServer;
 
 /**
  * Search on the backend stand-in: with an empty box the shown hot word is searched, a typed keyword
@@ -36,15 +46,8 @@ import backend.BackendServer;
 @Config(application = StartTest.App.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class SearchTest {
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StartTest.backend = BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StartTest.backend.stop();
-    }
+    @ClassRule
+    public static final TestRule BACKEND = StartTest.BACKEND;
 
     @Test
     public void keywordsHotWordsAndHistory() throws Exception {
@@ -78,21 +81,32 @@ public class SearchTest {
         waitFor(() -> chip.getText().toString().equals(search.viewModel.keywordData.getValue()));
     }
 
+    @Test
+    public void aBookFileOnAWebPageDownloadsOntoTheShelf() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000); // free space
+        String page = StartTest.backend.baseUrl() + "web/";
+        ThirdBookWebViewActivity web = Robolectric.buildActivity(ThirdBookWebViewActivity.class, new Intent().putExtra("url", page)).setup().get();
+        // the WebView hands a link to a file to the activity's download listener
+        shadowOf(web.webView).getDownloadListener().onDownloadStart(page + "Harbour%20Lights.pdf", "", "", "application/pdf", 0);
+        // on mobile data: the consent dialog, "don't ask again" ticked
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_checkbox_with_text_cb).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_r_button).performClick();
+        assertTrue(UserPreferences.INSTANCE.isCellularDownload());
+        File books = new File(web.getExternalFilesDir(null), "books");
+        waitFor(() -> shelved(page + "Harbour%20Lights.pdf") != null && shelved(page + "Harbour%20Lights.pdf").downloadTask != null
+                && "COMPLETED".equals(shelved(page + "Harbour%20Lights.pdf").downloadTask.getDownloadStatus()));
+        assertTrue(new File(books, shelved(page + "Harbour%20Lights.pdf").fileId + ".pdf").length() > 0);
+    }
+
+    private static Book shelved(String url) {
+        for (Book book : ShelfManager.localBooks == null ? java.util.List.<Book>of() : ShelfManager.localBooks) {
+            if (url.equals(book.downloadUrl)) return book;
+        }
+        return null;
+    }
+
     private static SearchResultFragment results(SearchActivity activity) {
         return (SearchResultFragment) activity.getSupportFragmentManager().findFragmentByTag("f0");
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            settle(50);
-        }
-        assertEquals(true, condition.getAsBoolean());
-    }
-
-    private static void settle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 }

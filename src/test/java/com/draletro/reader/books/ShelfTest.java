@@ -1,11 +1,11 @@
 package com.draletro.reader.books;
 
+import static com.draletro.reader.books.StartTest.settle;
+import static com.draletro.reader.books.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,15 +18,15 @@ import com.draletro.reader.read.txt.TXTReaderActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
+import java.util.stream.Collectors;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,32 +34,29 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import api.SyncApi;
 import app.executor.ExecutorHolder;
+import app.preferences.DeviceIdentity;
 import app.readhistory.ReadHistoryEntry;
 import app.readhistory.ShelfItem;
 import app.repository.ShelfManager;
-import backend.BackendServer;
+import app.util2.AppServices;
+import com.draletro.reader.basic.model.ShelvesSyncRequestBody;
 
 /**
- * The shelf tab on two online books and a PDF file: listed, sorted by title, and a tap on
- * a book opening it in the reader of its type.
+ * The shelf tab on two online books and a PDF file: listed, sorted by title, a tap on a book
+ * opening it in the reader of its type, and the shelf synced with the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTest.App.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class ShelfTest {
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StartTest.backend = BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StartTest.backend.stop();
-    }
+    @ClassRule
+    public static final TestRule BACKEND = StartTest.BACKEND;
 
     @Test
-    public void listsSortsAndOpensBooks() throws Exception {
+    public void listsSortsOpensAndSyncsBooks() throws Exception {
+        DeviceIdentity.INSTANCE.setGaid("38400000-8cf0-11bd-b23e-10b96e40000d"); // stored as after Play services gave it
         ReadHistoryEntry lantern = new ReadHistoryEntry("101", "The Lantern Keeper", 1, "", 1L);
         lantern.readTime = 2000L;
         ReadHistoryEntry letters = new ReadHistoryEntry("102", "Letters to the Rainy Season", 1, "", 2L);
@@ -91,6 +88,15 @@ public class ShelfTest {
         click(row(shelf, 2));
         Intent file = startedActivity();
         assertEquals(MuPDFReaderActivity.class.getName(), file.getComponent().getClassName());
+
+        // Another device of the user put book 103 on the cloud shelf; a pull to refresh syncs both ways.
+        SyncApi sync = AppServices.getShelfService();
+        ReadHistoryEntry other = new ReadHistoryEntry("103", "", 1, "", 3L);
+        ExecutorHolder.executor.submit(() -> sync.syncShelves(new ShelvesSyncRequestBody(List.of(other))).execute()).get();
+        view.getRefreshLayout().autoRefresh();
+        waitFor(() -> titles(shelf).contains("The Silent Witness of Lagos"));
+        List<ReadHistoryEntry> cloud = ExecutorHolder.executor.submit(() -> sync.getShelves().execute().body().getData()).get();
+        assertEquals(Set.of("101", "102", "103"), cloud.stream().map(e -> e.bookId).collect(Collectors.toSet()));
     }
 
     private static List<String> titles(ShelfFragment shelf) {
@@ -101,39 +107,27 @@ public class ShelfTest {
         return titles;
     }
 
-    private static View row(ShelfFragment shelf, int position) {
-        RecyclerView list = shelf.contentView.getBooksListView();
+    public static View row(ShelfFragment shelf, int position) {
+        return item(shelf.contentView.getBooksListView(), position);
+    }
+
+    /** The list's row at the position, laid out in a 720x1280 frame. */
+    public static View item(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The activity the router started (it may hand over to the main thread through its interceptors). */
-    private static Intent startedActivity() throws Exception {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return started[0];
+    public static Intent startedActivity() throws Exception {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Clicks after the fast-click guard's half second has passed. */
-    private static void click(View view) throws Exception {
+    public static void click(View view) throws Exception {
         settle(600);
         view.performClick();
         settle(100);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            if (condition.call()) return;
-            settle(50);
-        }
-        assertTrue("condition not reached", condition.call());
-    }
-
-    private static void settle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 }

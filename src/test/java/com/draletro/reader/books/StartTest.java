@@ -2,6 +2,7 @@ package com.draletro.reader.books;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,10 +23,12 @@ import backend.BackendServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -58,15 +61,19 @@ public class StartTest {
         }
     }
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendServer.start(0);
-    }
+    /** The backend stand-in on a free localhost port for a whole test class; each class that starts the app names it. */
+    @ClassRule
+    public static final TestRule BACKEND = new ExternalResource() {
+        @Override
+        protected void before() throws Exception {
+            backend = BackendServer.start(0);
+        }
 
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+        @Override
+        protected void after() {
+            backend.stop();
+        }
+    };
 
     @Test
     public void launcherLeadsToTheHomeScreenWithItsFourTabs() throws Exception {
@@ -104,11 +111,22 @@ public class StartTest {
     }
 
     /** Runs the main looper for about the given time while the app's own threads work. */
-    private static void settle(long millis) throws InterruptedException {
+    public static void settle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            if (condition.getAsBoolean()) {
+                return; // checked once per turn: a condition may consume what it reads (a started activity)
+            }
+            settle(50);
+        }
+        fail("condition not reached");
     }
 
     /** Prints the screen's visible texts and saves a PNG of it. */

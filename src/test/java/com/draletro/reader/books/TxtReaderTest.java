@@ -1,13 +1,15 @@
 package com.draletro.reader.books;
 
+import static com.draletro.reader.books.StartTest.settle;
+import static com.draletro.reader.books.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,41 +18,37 @@ import com.draletro.reader.read.txt.TXTReaderActivity;
 import com.draletro.reader.read.txt.chapters.ChaptersFragment;
 import com.draletro.reader.sdk.ui.txtreader.customview.LRTextView;
 
-import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import read.setting.ReadSettingDialog;
 
 import app.reader.chapter.TxtLine;
 import app.reader.chapter.TxtPage;
 import app.reader.page.ContentPage;
-import backend.BackendServer;
 
 /**
  * The TXT reader on a book the backend stand-in serves: the cover, then the first chapter's text,
- * paging into the next chapter, a jump through the chapter list, a bookmark, and the book opened
- * again at the saved chapter.
+ * paging into the next chapter, a jump through the chapter list, a bookmark, a larger font size
+ * that lays the chapter out again, and the book opened again at the saved page. Text is measured
+ * by the real graphics (NATIVE): the legacy stand-in measures a character as 1 px at any size.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = StartTest.App.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class TxtReaderTest {
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StartTest.backend = BackendServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StartTest.backend.stop();
-    }
+    @ClassRule
+    public static final TestRule BACKEND = StartTest.BACKEND;
 
     @Test
     public void readsPagesChaptersBookmarkAndFontSizeThenReopensAtTheSavedChapter() throws Exception {
@@ -84,11 +82,26 @@ public class TxtReaderTest {
         assertNotNull("the page keeps its bookmark", third.contentStyle);
         assertTrue(reader.contentView.getBottomBarView().getBookmarkButton().isSelected());
 
+        // The largest font size in the settings dialog lays the chapter out again.
+        settle(500); // the app takes no second tap within 500 ms
+        reader.contentView.getBottomBarView().getSettingsButton().performClick();
+        settle(500);
+        ReadSettingDialog settings = (ReadSettingDialog) reader.getChildFragmentManager().findFragmentByTag("pdf_read_setting");
+        SeekBar size = settings.requireView().findViewById(R.id.pb_text_size);
+        size.setProgress(size.getMax());
+        shadowOf(size).getOnSeekBarChangeListener().onStopTrackingTouch(size);
+        ContentPage larger = (ContentPage) waitForPage(reader, "101003");
+        assertTrue("the chapter takes more pages", larger.endIndex > third.endIndex);
+        reader.goToNextPage();
+        waitFor(() -> reader.getCurrentPage().startIndex == 1);
+        int savedOffset = ((ContentPage) reader.getCurrentPage()).startOffset;
+
         controller.pause().stop().destroy();
         settle(500);
         ReaderFragment again = open("101").get().readerFragment;
-        waitForPage(again, "101003");
+        ContentPage reopened = (ContentPage) waitForPage(again, "101003");
         assertEquals("101003", again.getViewModel().currentChapter.chapterId);
+        assertEquals("the book reopens on the page it was left at", savedOffset, reopened.startOffset);
     }
 
     private static ActivityController<TXTReaderActivity> open(String bookId) throws Exception {
@@ -122,12 +135,5 @@ public class TxtReaderTest {
             text.append(line.lineContent).append(line.paragraphEnd ? "\n" : " ");
         }
         return text.toString();
-    }
-
-    private static void settle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 }

@@ -76,11 +76,13 @@ public class LoginActivity extends BaseActivity {
                     if (success) {
                         errorMessage = "";
                         SharedState userInfo = SharedState.getDefault();
-                        userInfo.updateUserInfo(model);
                         UserPreferences preferences = UserPreferences.INSTANCE;
                         // The token is saved to preferences and also kept in shared state.
                         preferences.setTokenPref(model.getToken());
                         userInfo.token = model.getToken();
+                        // After the token: a request sent in between would carry the user id
+                        // without its key, which the server answers with 401 (signed out).
+                        userInfo.updateUserInfo(model);
                         AppEvents.INSTANCE.postLoginStatus(LoginStatus.SUCCESS);
                         Toast.makeText(this,
                                 getResources().getString(R.string.sign_in_successful),

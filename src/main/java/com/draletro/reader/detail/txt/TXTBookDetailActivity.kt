@@ -7,6 +7,7 @@ import analytics.AnalyticsEvent
 import app.click.ClickListener
 import app.click.DispatchClickListener
 import app.click.DispatchClickListener2
+import app.executor.ExecutorHolder
 import app.readhistory.ReadHistoryEntry
 import app.repository.ShelfManager
 import app.repository.SwitchingObserver
@@ -117,7 +118,8 @@ class TXTBookDetailActivity : BookDetailActivity(), RewardActionListener {
             }
             record = detailViewModel.getReadHistoryEntry() ?: return
             detailViewModel.currentShelfItem = record
-            ShelfManager.INSTANCE.addToShelf(record, detailViewModel.analyticsParams?.psid, true)
+            val psid = detailViewModel.analyticsParams?.psid
+            ExecutorHolder.executor.execute { ShelfManager.INSTANCE.addToShelf(record, psid, true) } // Room refuses the main thread
         }
         val manager = TextDownloadManager.getInstance()
         if ((record.status and 0x100) == 0x100 || (record.status and 0x1000) == 0x1000) {

@@ -49,6 +49,7 @@ import app.readhistory.ReadHistoryEntry;
 import app.readhistory.ReadHistoryItem;
 import app.repository.BookRepository;
 import app.repository.ShelfManager;
+import app.executor.ExecutorHolder;
 import app.scheduler.CallbackAdapter;
 import app.sync.AppEvents;
 import app.task.DispatchRunnable;
@@ -526,7 +527,9 @@ public final class ReaderFragment extends Fragment implements TxtChapterLoader.L
             record = model.getReaderRecordInfo();
             if (record == null) return;
             model.readRecord = record;
-            ShelfManager.INSTANCE.addToShelf(record, model.analyticsParams != null ? model.analyticsParams.getPsid() : null, true);
+            ReadHistoryEntry added = record;
+            // Room refuses the main thread
+            ExecutorHolder.executor.execute(() -> ShelfManager.INSTANCE.addToShelf(added, model.analyticsParams != null ? model.analyticsParams.getPsid() : null, true));
         }
         TextDownloadManager manager = TextDownloadManager.getInstance();
         if ((record.status & 0x100) == 0x100 || (record.status & 0x1000) == 0x1000) {

@@ -53,6 +53,7 @@ class BookDownloadObserver(
                 val blockTitle = activity.searchParams?.blockTitle
                 val psid = activity.searchParams?.psid
                 downloadHelper.author = ""
+                downloadHelper.bookName = "" // the book takes the file's name, as the helper does for an empty name
                 downloadHelper.bookId = bookId
                 // A failing fileSource setter is only logged; setup of the helper continues.
                 try {

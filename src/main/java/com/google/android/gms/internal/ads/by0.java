@@ -3,7 +3,13 @@ package com.google.android.gms.internal.ads;
 import com.draletro.reader.basic.repositories.event.SnackBarEvent;
 import com.liulishuo.okdownload.DownloadTask;
 
+import app.book.Book;
+import app.executor.ExecutorHolder;
+import app.repository.ShelfManager;
 import app.sync.AppEvents;
+import app.task.DispatchTask;
+import app.tasks2.TaskRunnable;
+import com.draletro.reader.books.lighthouse.basic.util.BookFileUtils;
 
 /**
  * The app's progress listener of one book's download (the minifier put it in this package). Each
@@ -28,6 +34,11 @@ public class by0 {
 
     /** The download completed. */
     public void m(DownloadTask task) {
+        Book book = ShelfManager.INSTANCE.findBookItem(bookId);
+        if (book != null) {
+            // the file's info (title, size, md5) goes to the backend: a PDF's by DispatchTask, an EPUB's by TaskRunnable
+            ExecutorHolder.executor.execute(BookFileUtils.isPdf(book.localPath) ? new DispatchTask(book) : new TaskRunnable(book));
+        }
         AppEvents.INSTANCE.postSnackBar(SnackBarEvent.BOOK_END_DOWNLOAD);
         AppEvents.INSTANCE.postFileId(bookId);
     }

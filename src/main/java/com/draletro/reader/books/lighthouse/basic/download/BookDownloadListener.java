@@ -206,6 +206,11 @@ public class BookDownloadListener extends DownloadListener4WithSpeed {
             task.toString();
         } else if (cause == EndCause.COMPLETED) {
             task.toString();
+            // The queue's item is saved as COMPLETED, so the shelf shows and opens the book.
+            if (tracker.currentTask != null) {
+                tracker.currentTask.setDownloadStatus("COMPLETED");
+                tracker.persistTask(tracker.currentTask);
+            }
             if (callback != null) {
                 callback.m(task);
             }
