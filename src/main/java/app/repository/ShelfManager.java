@@ -321,6 +321,10 @@ public final class ShelfManager {
      * Sets version 1, so every save also queues the item for the next shelf upload.
      */
     public final void saveShelfItem(ReadHistoryEntry item) {
+        // A copy of an entry that removeBook marked with version 2 must not turn it back to 1.
+        if (item.version == 2) {
+            return;
+        }
         item.version = 1;
         ShelfDaoImpl dao = (ShelfDaoImpl) shelfDao;
         dao.database.assertNotSuspendingTransaction();

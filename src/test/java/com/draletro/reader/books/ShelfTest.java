@@ -45,7 +45,8 @@ import com.draletro.reader.basic.model.ShelvesSyncRequestBody;
 
 /**
  * The shelf tab on two online books and a PDF file: listed, sorted by title, a tap on a book
- * opening it in the reader of its type, and the shelf synced with the backend stand-in.
+ * opening it in the reader of its type, one removed in edit mode, and the shelf synced with the
+ * backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTest.App.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -89,6 +90,13 @@ public class ShelfTest {
         Intent file = startedActivity();
         assertEquals(MuPDFReaderActivity.class.getName(), file.getComponent().getClassName());
 
+        // Edit mode: Letters (102) selected, removed after the confirm, and its removal synced.
+        click(view.getEditButton());
+        click(row(shelf, 0));
+        click(view.getRemoveTv());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_r_button));
+        waitFor(() -> titles(shelf).equals(List.of("The Lantern Keeper", "Zenith")));
+
         // Another device of the user put book 103 on the cloud shelf; a pull to refresh syncs both ways.
         SyncApi sync = AppServices.getShelfService();
         ReadHistoryEntry other = new ReadHistoryEntry("103", "", 1, "", 3L);
@@ -96,7 +104,7 @@ public class ShelfTest {
         view.getRefreshLayout().autoRefresh();
         waitFor(() -> titles(shelf).contains("The Silent Witness of Lagos"));
         List<ReadHistoryEntry> cloud = ExecutorHolder.executor.submit(() -> sync.getShelves().execute().body().getData()).get();
-        assertEquals(Set.of("101", "102", "103"), cloud.stream().map(e -> e.bookId).collect(Collectors.toSet()));
+        assertEquals(Set.of("101", "103"), cloud.stream().map(e -> e.bookId).collect(Collectors.toSet()));
     }
 
     private static List<String> titles(ShelfFragment shelf) {
