@@ -77,13 +77,14 @@ public class BackgroundTest {
         LiveData<HttpResponse<UserInfoModel>> login = RemoteConfigManager2.remoteConfigService.login("google-token-ama", 1, 1);
         login.observeForever(value -> { });
         waitFor(() -> login.getValue() != null);
+        UserPreferences.INSTANCE.setToken(login.getValue().getData().getToken()); // the key first, as LoginActivity saves them
         SharedState.getDefault().updateUserInfo(login.getValue().getData());
-        UserPreferences.INSTANCE.setToken(login.getValue().getData().getToken());
         Data input = new Data.Builder().putString("uuid", OfflinePushWorker.currentUuid).build();
         OfflinePushWorker worker = new OfflinePushWorker(app, new WorkerParameters(UUID.randomUUID(), input, List.of(), null, 0, null, null, null, null, null));
         Thread work = new Thread(worker::doWork);
         work.start();
         while (work.isAlive()) settle(100); // the looper delivers the pool's cover loads
+        waitFor(() -> !notifications().isEmpty());
         View views = notifications().get(0).contentView.apply(app, null);
         String title = ((TextView) views.findViewById(R.id.notification_title)).getText().toString();
         assertTrue(title, title.endsWith(" has new chapters") && !title.contains("%"));
