@@ -360,8 +360,9 @@ public final class BackendServer {
             body.addProperty("bookName", s(book, "name"));
             body.addProperty("author", s(book, "authorName"));
             body.addProperty("commented", false);
+            String reader = r.str("userId").isEmpty() ? userId(r) : r.str("userId");
             for (JsonObject v : reviewsOf(s(book, "bookId"))) {
-                if (s(v, "userId").equals(r.str("userId").isEmpty() ? userId(r) : r.str("userId"))) {
+                if (s(v, "userId").equals(reader)) {
                     body.addProperty("commented", true);
                     body.addProperty("comment", s(v, "content"));
                     body.addProperty("reviewId", s(v, "reviewId"));

@@ -229,7 +229,7 @@ public class AnalyticsEvent {
         params.putString("carrier", carrier);
 
         FirebaseAnalytics.getInstance(context).logEvent(truncate(eventName), params);
-        storeInAthena(params);
+        PushRegistry.executor.execute(() -> storeInAthena(params)); // the database write stays off the caller's (often the main) thread
 
         // Events on the report list are additionally handed to a background task.
         String name = eventName;
@@ -239,7 +239,7 @@ public class AnalyticsEvent {
         }
     }
 
-    /** The process's Athena event store, opened on the first event. */
+    /** The process's Athena event store, opened on the first event (on PushRegistry.executor). */
     public static EventStore athenaStore;
 
     /**

@@ -115,8 +115,10 @@ public class BackgroundTest {
         event.eventName = "f_C_setting_bookBar";
         event.send();
         String[] stored = new String[1];
-        AnalyticsEvent.athenaStore.queryEvents(100, data -> stored[0] = data);
-        assertTrue(stored[0], stored[0].contains("f_C_setting_bookBar"));
+        waitFor(() -> { // the store is written on PushRegistry.executor
+            if (AnalyticsEvent.athenaStore != null) AnalyticsEvent.athenaStore.queryEvents(100, data -> stored[0] = data);
+            return stored[0] != null && stored[0].contains("f_C_setting_bookBar");
+        });
     }
 
     @Test

@@ -43,13 +43,13 @@ public class HistoryTest {
         ReadHistoryActivity history = Robolectric.buildActivity(ReadHistoryActivity.class).setup().get();
         waitFor(() -> history.getAdapter().items.size() == 1);
         assertEquals("The Lantern Keeper", history.getAdapter().items.get(0).bookName);
-        LocalTest.click(history.editTv);
+        ShelfTest.click(history.editTv);
         RecyclerView list = history.booksRecyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
         ((CheckBox) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.edit_checkbox)).setChecked(true);
-        LocalTest.click(history.removeTv);
-        LocalTest.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_r_button));
+        ShelfTest.click(history.removeTv);
+        ShelfTest.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_r_button));
         waitFor(() -> history.getAdapter().items.isEmpty());
     }
 }

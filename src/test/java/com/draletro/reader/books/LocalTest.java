@@ -1,6 +1,6 @@
 package com.draletro.reader.books;
 
-import static com.draletro.reader.books.StartTest.settle;
+import static com.draletro.reader.books.ShelfTest.click;
 import static com.draletro.reader.books.StartTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,12 +100,5 @@ public class LocalTest {
             zip.closeEntry();
         }
         return file;
-    }
-
-    /** Clicks after the fast-click guard's half second has passed. */
-    static void click(View view) throws Exception {
-        settle(600);
-        view.performClick();
-        settle(100);
     }
 }
