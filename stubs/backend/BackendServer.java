@@ -384,7 +384,7 @@ public final class BackendServer {
                 item.addProperty("bookAuthor", s(book, "authorName"));
                 item.addProperty("bookCoverId", s(book, "coverId"));
                 item.addProperty("bookSource", l(book, "bookSource"));
-                item.addProperty("updateFlag", 0);
+                item.addProperty("updateFlag", v.has("postTime") && l(v, "time") > l(v, "postTime") ? 1 : 0); // edited after posting
                 page.add(item);
             }
             JsonObject body = new JsonObject();
@@ -408,6 +408,7 @@ public final class BackendServer {
         routes.put("POST app/api/review/update", r -> {
             JsonObject v = reviewById(r.str("reviewId"));
             if (!s(v, "userId").equals(s(signedIn(r), "userId"))) throw new Failure("Not your review");
+            if (!v.has("postTime")) v.addProperty("postTime", l(v, "time")); // the time it was posted, before its first edit
             return writeReview(v, r);
         });
         routes.put("POST app/api/review/delete", r -> {

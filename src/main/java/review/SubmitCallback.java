@@ -1,5 +1,7 @@
 package review;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 
 import androidx.lifecycle.Observer;
@@ -33,8 +35,15 @@ public final class SubmitCallback implements Observer<HttpResponse<BookReviewCom
             fragment.sendRatingEvent("1", "", time);
             // The saved review is read back; it turns the screen into its read-only view.
             fragment.editing = false;
+            // The review as read back also goes to the screen that opened this one (request 1,
+            // "book_review"), which shows or patches it.
             BookRepository.getInstance().observeUserReview(null, fragment.reviewItem.bookId)
-                    .observe(fragment.getViewLifecycleOwner(), new UserReviewObserver(fragment));
+                    .observe(fragment.getViewLifecycleOwner(), item -> {
+                        new UserReviewObserver(fragment).onChanged(item);
+                        if (item != null && item.commented) {
+                            fragment.requireActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("book_review", fragment.review));
+                        }
+                    });
         } else {
             fragment.sendRatingEvent("0", response == null ? null : response.getMessage(), time);
             ToastUtils.showShort("Failed, please try again");

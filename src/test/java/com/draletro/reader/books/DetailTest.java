@@ -10,24 +10,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.View;
 
 import app.bookreview.ReviewDetailDialog;
 import app.repository.RemoteConfigManager2;
 import app.signals.SharedState;
 import app.preferences.UserPreferences;
+import com.draletro.reader.basic.app.ConfirmDialog;
 import com.draletro.reader.book.review.all.AllReviewsActivity;
 import com.draletro.reader.books.lighthouse.basic.database.book.UserReviewItem;
+import com.draletro.reader.books.lighthouse.basic.model.BookReviewModel;
 import com.draletro.reader.books.lighthouse.basic.model.UserInfoModel;
 import com.draletro.reader.books.lighthouse.basic.util.DoubleClickUtils;
 import com.draletro.reader.books.lighthouse.search.SearchActivity;
 import com.draletro.reader.books.rate.review.BookReviewActivity;
 import com.draletro.reader.books.user.reviews.BookReviewsActivity;
+import com.draletro.reader.books.user.reviews.given.GivenReviewsAdapter;
 import com.draletro.reader.books.user.reviews.given.GivenReviewsFragment;
+import com.draletro.reader.books.user.reviews.given.ReviewEditMenuDialog;
+import com.draletro.reader.books.user.reviews.received.ReceivedReviewsFragment;
 import com.draletro.reader.detail.third.ThirdBookDetailActivity;
 import com.draletro.reader.detail.txt.TXTBookDetailActivity;
 
 
 import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.ClassRule;
 import org.junit.Before;
@@ -38,10 +45,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Book detail pages, rating, all reviews, review detail and my reviews on the backend stand-in's
- * books (103 has a review with a reply; the user 1001 wrote it).
+ * books (103, by the author 2003, has a review with a reply, written by the user 1001, and a
+ * later one by 1002, who also reviewed 101).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTest.App.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -79,7 +88,7 @@ public class DetailTest {
 
     @Test
     public void aReviewIsRefusedWhenShortAndPostedWhenLongEnough() throws Exception {
-        signIn();
+        signIn("google-token-ama");
         UserReviewItem item = new UserReviewItem("", "104", "Book", "Author", "", false, false, "", "0", false);
         BookReviewActivity rate = launch(BookReviewActivity.class, new Intent().putExtra("bookId", "104")
                 .putExtra("book_with_user", item).putExtra("book_rating", 4f).putExtra("router_source", "nativeDetail"));
@@ -90,23 +99,73 @@ public class DetailTest {
         assertTrue(edit.submitButton.isEnabled());
         edit.submitButton.performClick();
         waitFor(() -> edit.review != null);
+        // the posted review goes back to the screen that opened the rate screen
+        assertEquals(Activity.RESULT_OK, shadowOf(rate).getResultCode());
+        BookReviewModel posted = shadowOf(rate).getResultIntent().getParcelableExtra("book_review");
+        assertEquals("A slow start, then a chase through the market I could not put down.", posted.getContent());
         AllReviewsActivity all = launch(AllReviewsActivity.class, new Intent().putExtra("bookId", "104").putExtra("book_review", item));
         waitFor(() -> all.reviewAdapter.getItemCount() > 0);
     }
 
     @Test
+    public void allReviewsOpenATappedReviewAndSortByTheSwitch() throws Exception {
+        UserReviewItem item = new UserReviewItem("", "103", "Book", "Author", "", false, false, "", "0", false);
+        AllReviewsActivity all = launch(AllReviewsActivity.class, new Intent().putExtra("bookId", "103").putExtra("book_review", item));
+        waitFor(() -> all.reviewAdapter.getItemCount() == 2 && all.reviewsList.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("1", all.reviewAdapter.reviews.get(0).getReviewId()); // hottest first
+        all.reviewsList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle(300);
+        assertTrue(all.getSupportFragmentManager().findFragmentByTag("book_review_detail_103") instanceof ReviewDetailDialog);
+        all.findViewById(R.id.sort_slider).performClick(); // Hottest to Latest
+        waitFor(() -> all.reviewAdapter.getItemCount() == 2 && "2".equals(all.reviewAdapter.reviews.get(0).getReviewId()));
+    }
+
+    @Test
     public void myReviewsListTheGivenReviews() throws Exception {
-        signIn();
+        signIn("facebook-token-tunde");
         BookReviewsActivity mine = launch(BookReviewsActivity.class, new Intent());
         waitFor(() -> mine.getSupportFragmentManager().findFragmentByTag("f0") instanceof GivenReviewsFragment);
         GivenReviewsFragment given = (GivenReviewsFragment) mine.getSupportFragmentManager().findFragmentByTag("f0");
-        waitFor(() -> given.adapter != null && given.adapter.reviews.size() == 1);
+        waitFor(() -> given.adapter != null && given.adapter.reviews.size() == 2);
+        assertEquals("101", given.adapter.reviews.get(0).getBookId()); // the latest first
+        // the row menu's Edit opens the rate screen, whose result marks the row edited
+        tap(openMenu(given).findViewById(R.id.tv_menu_edit));
+        ShadowActivity.IntentForResult rateIntent = shadowOf(mine).getNextStartedActivityForResult();
+        assertEquals(1, rateIntent.requestCode);
+        BookReviewActivity rate = Robolectric.buildActivity(BookReviewActivity.class, rateIntent.intent).setup().get();
+        review.EditReviewFragment edit = (review.EditReviewFragment) rate.fragment;
+        edit.reviewInput.setText("Beautiful writing. On a second reading I want the lantern even more.");
+        tap(edit.submitButton);
+        waitFor(() -> shadowOf(rate).getResultIntent() != null);
+        shadowOf(mine).receiveResult(rateIntent.intent, shadowOf(rate).getResultCode(), shadowOf(rate).getResultIntent());
+        assertEquals("Beautiful writing. On a second reading I want the lantern even more.", given.adapter.reviews.get(0).getContent());
+        assertEquals(1, given.adapter.reviews.get(0).getUpdateFlag());
+        // Delete asks first, then the backend deletes the review and the row goes
+        tap(openMenu(given).findViewById(R.id.tv_menu_delete));
+        ConfirmDialog confirm = (ConfirmDialog) given.getChildFragmentManager().findFragmentByTag("confirm_dialog");
+        tap(confirm.requireView().findViewById(R.id.btn_ok));
+        waitFor(() -> given.adapter.reviews.size() == 1);
         assertEquals("103", given.adapter.reviews.get(0).getBookId());
     }
 
     @Test
+    public void anAuthorReceivesTheReviewsOfTheirBooks() throws Exception {
+        signIn("google-token-chidi"); // a verified author, of 103 and 107
+        BookReviewsActivity mine = launch(BookReviewsActivity.class, new Intent());
+        waitFor(() -> mine.getSupportFragmentManager().findFragmentByTag("f0") instanceof ReceivedReviewsFragment);
+        ReceivedReviewsFragment received = (ReceivedReviewsFragment) mine.getSupportFragmentManager().findFragmentByTag("f0");
+        waitFor(() -> received.reviewsAdapter != null && received.reviewsAdapter.reviews.size() == 2);
+        assertEquals("103", received.getViewModel().book.getBookId());
+        RecyclerView list = received.getReviewsRecyclerView();
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle(300);
+        assertTrue(received.getChildFragmentManager().findFragmentByTag("book_review_detail_103") instanceof ReviewDetailDialog);
+    }
+
+    @Test
     public void aReplyShowsInTheReviewDetail() throws Exception {
-        signIn();
+        signIn("google-token-ama");
         TXTBookDetailActivity detail = launch(TXTBookDetailActivity.class, new Intent().putExtra("bookId", "103").putExtra("bookSource", 1));
         waitFor(() -> detail.bookAdapter.bookDetail != null && detail.bookAdapter.reviews != null);
         detail.bookAdapter.actionListener.onOpenDetail(0, detail.bookAdapter.reviews.get(0)); // a tap on the review
@@ -119,14 +178,28 @@ public class DetailTest {
         assertEquals("Agreed, the market chase is the best part.", dialog.adapter.reviews.get(1).getContent());
     }
 
-    private static void signIn() throws Exception {
+    private static void signIn(String token) throws Exception {
         LiveData<com.draletro.reader.books.lighthouse.basic.net.HttpResponse<UserInfoModel>> login =
-                RemoteConfigManager2.remoteConfigService.login("google-token-ama", 1, 1);
+                RemoteConfigManager2.remoteConfigService.login(token, 1, 1);
         login.observeForever(value -> { });
         waitFor(() -> login.getValue() != null);
         // as LoginActivity does: the key before the user id, so no request carries the id without it
         UserPreferences.INSTANCE.setToken(login.getValue().getData().getToken());
         SharedState.getDefault().updateUserInfo(login.getValue().getData());
+    }
+
+    /** Opens the menu of the first given review and returns its view. */
+    private static View openMenu(GivenReviewsFragment given) throws Exception {
+        waitFor(() -> given.getRecyclerView().findViewHolderForAdapterPosition(0) != null);
+        tap(((GivenReviewsAdapter.ReviewViewHolder) given.getRecyclerView().findViewHolderForAdapterPosition(0)).menuView);
+        return ((ReviewEditMenuDialog) given.getChildFragmentManager().findFragmentByTag("review_edit_menu")).requireView();
+    }
+
+    /** A tap after the click throttle's half second, and the main looper run after it. */
+    private static void tap(View view) throws Exception {
+        settle(600);
+        view.performClick();
+        settle(300);
     }
 
     private static <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -104,9 +104,9 @@ class Slider(context: Context, attributeSet: AttributeSet?):View(context,attribu
             }
             //文字列表
             val texts = getResourceId(15,-1)
-            // With no text attribute the list becomes empty, replacing the two default labels.
+            // With no text attribute the two default labels stay.
             this@Slider.texts = if(texts==-1){
-                arrayOf()
+                this@Slider.texts
             }else{
                 context.resources.getStringArray(texts)
             }

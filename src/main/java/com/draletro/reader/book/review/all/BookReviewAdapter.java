@@ -15,7 +15,7 @@ import app.click2.BookReviewViewHolder;
 
 /**
  * The reviews of a book, in the order they were loaded; the author's own reviews carry the author
- * mark and a like tap goes to actionListener.
+ * mark, and a like or a row tap goes to actionListener.
  */
 public class BookReviewAdapter extends RecyclerView.Adapter<BookReviewViewHolder> {
     public final AllReviewsActivity activity;
@@ -23,7 +23,7 @@ public class BookReviewAdapter extends RecyclerView.Adapter<BookReviewViewHolder
     public final List<BookReviewModel> reviews = new ArrayList<>();
     public BookCommentListener actionListener;
 
-    public interface BookCommentListener {
+    public interface BookCommentListener extends BookReviewViewHolder.OnReviewClickListener {
         void onLikeClick(int position, BookReviewModel model);
     }
 
@@ -40,7 +40,7 @@ public class BookReviewAdapter extends RecyclerView.Adapter<BookReviewViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull BookReviewViewHolder holder, int position) {
-        holder.bind(reviews.get(position), 1, authorId, null, (index, model) -> {
+        holder.bind(reviews.get(position), 1, authorId, actionListener, (index, model) -> {
             if (actionListener != null) {
                 actionListener.onLikeClick(index, model);
             }

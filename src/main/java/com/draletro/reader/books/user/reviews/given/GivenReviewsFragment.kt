@@ -90,7 +90,7 @@ class GivenReviewsFragment : Fragment(), ReviewListView, ConfirmDialog.ConfirmLi
             }
             val event = AnalyticsEvent()
             event.eventName = "f_C_givenReviews_more"
-            event.page = "C"
+            event.eventType = "C"
             event.module = "givenReviews"
             event.action = "more"
             event.report()
@@ -197,7 +197,7 @@ class GivenReviewsFragment : Fragment(), ReviewListView, ConfirmDialog.ConfirmLi
         }
         val event = AnalyticsEvent()
         event.eventName = "f_C_givenReviews_edit"
-        event.page = "C"
+        event.eventType = "C"
         event.module = "givenReviews"
         event.action = "edit"
         event.report()
@@ -236,7 +236,7 @@ class GivenReviewsFragment : Fragment(), ReviewListView, ConfirmDialog.ConfirmLi
 
         val event = AnalyticsEvent()
         event.eventName = "f_C_givenReviews_delete"
-        event.page = "C"
+        event.eventType = "C"
         event.module = "givenReviews"
         event.action = "delete"
         event.report()
@@ -260,7 +260,7 @@ class GivenReviewsFragment : Fragment(), ReviewListView, ConfirmDialog.ConfirmLi
         val review = viewModel.selectedReview ?: return
         val event = AnalyticsEvent()
         event.eventName = "f_C_reviewsDelete_yes"
-        event.page = "C"
+        event.eventType = "C"
         event.module = "reviewsDelete"
         event.action = "yes"
         event.report()
