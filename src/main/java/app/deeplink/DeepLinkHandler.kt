@@ -130,7 +130,7 @@ object DeepLinkHandler {
             data.removeObserver(this)
             val book = value ?: return
             val params = AnalyticsParams(null, null, blockTitle, blockId)
-            val bookPath = book.cover
+            val bookPath = book.localPath
             val router = when {
                 BookFileUtils.isEpub(bookPath) ->
                     Router.getInstance().build("/readepub/activity")
