@@ -10,15 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.View;
 
+import app.book.Book;
 import app.bookreview.ReviewDetailDialog;
+import app.executor.ExecutorHolder;
+import app.repository.ShelfManager;
 import app.repository.RemoteConfigManager2;
 import app.signals.SharedState;
 import app.preferences.UserPreferences;
+import com.draletro.reader.basic.constant.BookFileSource;
 import com.draletro.reader.book.review.all.AllReviewsActivity;
 import com.draletro.reader.books.lighthouse.basic.database.book.UserReviewItem;
 import com.draletro.reader.books.lighthouse.basic.model.UserInfoModel;
 import com.draletro.reader.books.lighthouse.basic.util.DoubleClickUtils;
+import com.draletro.reader.books.lighthouse.read.epub.EPubReaderActivity;
 import com.draletro.reader.books.lighthouse.search.SearchActivity;
 import com.draletro.reader.books.rate.review.BookReviewActivity;
 import com.draletro.reader.books.user.reviews.BookReviewsActivity;
@@ -28,6 +34,8 @@ import com.draletro.reader.detail.txt.TXTBookDetailActivity;
 
 
 import androidx.lifecycle.LiveData;
+
+import java.io.File;
 
 import org.junit.ClassRule;
 import org.junit.Before;
@@ -75,6 +83,21 @@ public class DetailTest {
         waitFor(() -> detail.bookAdapter.bookDetail != null);
         detail.findViewById(R.id.btn_search).performClick();
         assertEquals(SearchActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void thirdDetailOffersReadAndRatingForADownloadedFile() throws Exception {
+        // book 104's EPUB, saved on the shelf as a web download saves it: the file is there, so the download is COMPLETED
+        File file = LocalTest.epub(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Baobab.epub"));
+        Book book = new Book("104", "104", "104", file.getPath(), "Beyond the Baobab Road", "", file.length(), BookFileSource.B_OK,
+                "", null, null, null, null, null, null, null, null, null, 0L, 0L, 0f, "", 0L, System.currentTimeMillis());
+        ExecutorHolder.executor.submit(() -> ShelfManager.INSTANCE.addBookItem(book)).get();
+        ThirdBookDetailActivity detail = launch(ThirdBookDetailActivity.class, new Intent().putExtra("fileId", "104").putExtra("bookSource", 2));
+        View read = detail.findViewById(R.id.read_button);
+        waitFor(() -> detail.bookAdapter.bookDetail != null && read.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, ShelfTest.item(detail.findViewById(R.id.rv_detail), 1).findViewById(R.id.rate_book_view_group).getVisibility());
+        read.performClick();
+        assertEquals(EPubReaderActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test
