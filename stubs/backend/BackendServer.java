@@ -76,8 +76,15 @@ public final class BackendServer {
     }
 
     private static final class Failure extends RuntimeException {
+        final int result;
+
         Failure(String message) {
+            this(-1, message);
+        }
+
+        Failure(int result, String message) {
             super(message);
+            this.result = result;
         }
     }
 
@@ -491,7 +498,7 @@ public final class BackendServer {
             envelope.addProperty("result", -1);
             envelope.addProperty("message", e.getMessage());
         } catch (RuntimeException e) {
-            envelope.addProperty("result", -1);
+            envelope.addProperty("result", e instanceof Failure ? ((Failure) e).result : -1);
             envelope.addProperty("message", e instanceof Failure ? e.getMessage() : String.valueOf(e));
         }
         envelope.addProperty("ts", System.currentTimeMillis());
@@ -592,6 +599,8 @@ public final class BackendServer {
     }
 
     private JsonObject bookDetail(Req r) {
+        // a file id (realBookId) of no book: the app shows its own not-matched detail on -200002
+        if (r.str("bookId").isEmpty() && !books.containsKey(r.str("realBookId"))) throw new Failure(-200002, "No such file");
         JsonObject book = findBook(r.str("bookId"), r.str("realBookId"));
         JsonObject detail = listBook(book);
         JsonArray chapters = book.getAsJsonArray("chapters");
