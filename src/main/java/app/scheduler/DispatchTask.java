@@ -5,9 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
-import android.widget.FrameLayout;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -268,16 +265,10 @@ public final class DispatchTask implements Runnable {
                 // A URL already in history is not loaded again.
                 if (activity.history.contains(url)) {
                 } else {
-                    WebView webView = new WebView(activity);
-                    webView.getSettings().setDomStorageEnabled(true);
-                    webView.setWebChromeClient(new WebChromeClient());
-                    webView.setWebViewClient(activity.new WebClient());
-                    webView.loadUrl(url);
-
+                    // the new page on top, built as the first one (bridge, clients, webViews)
+                    activity.pageUrl = url;
+                    activity.initWebView();
                     activity.history.add(url);
-                    activity.webContainer.addView(webView);
-
-                    webView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 }
                 return;
             }

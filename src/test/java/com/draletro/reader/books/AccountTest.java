@@ -2,6 +2,8 @@ package com.draletro.reader.books;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -112,6 +115,15 @@ public class AccountTest {
         bridge.getClass().getMethod("getAppInfo", String.class).invoke(bridge, "{\"id\":\"1\",\"callback\":\"onApp\"}");
         settle();
         assertTrue(shadowOf(web.webView).getLastLoadedUrl().startsWith("javascript:onApp("));
+
+        // the page's openNewWeb puts another page, with the bridge, on top; back returns to the first
+        WebView first = web.webView;
+        bridge.getClass().getMethod("openNewWeb", String.class).invoke(bridge, "{\"params\":{\"url\":\"" + page + "?more\"}}");
+        settle();
+        assertEquals(page + "?more", shadowOf(web.webView).getLastLoadedUrl());
+        assertNotNull(shadowOf(web.webView).getJavascriptInterface("Android"));
+        web.onBackPressed();
+        assertSame(first, web.webView);
     }
 
     private static Intent next() {
