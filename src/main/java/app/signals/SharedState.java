@@ -43,6 +43,7 @@ public class SharedState {
     public static synchronized SharedState getDefault() {
         if (defaultInstance == null) {
             defaultInstance = new SharedState(0);
+            defaultInstance.primary = defaultInstance.getUserId(); // the saved user, as a sign-in sets it
         }
         return defaultInstance;
     }
