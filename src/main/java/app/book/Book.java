@@ -147,6 +147,11 @@ public final class Book extends ShelfItem {
     }
 
     @Override
+    public final String getBookId() {
+        return this.fileId;
+    }
+
+    @Override
     public final String getBookName() {
         return this.bookName;
     }

@@ -68,7 +68,7 @@ public final class AddToShelfTask implements Runnable {
                         analyticsEvent.dataType = dataType;
                         analyticsEvent.itemName = displayName;
                         analyticsEvent.report();
-                        ShelfManager.INSTANCE.importLocalBook(localBookItem2.path, null);
+                        if (ShelfManager.INSTANCE.importLocalBook(localBookItem2.path, null) != null) baseLocalView.addedPaths.add(localBookItem2.path);
                         // remainingCount drops once per book actually added.
                         --baseLocalView.remainingCount;
                         final String dataType2 = androidx.appcompat.widget.h_2.e(extension);
@@ -90,7 +90,7 @@ public final class AddToShelfTask implements Runnable {
                         analyticsEvent3.dataType = dataType3;
                         analyticsEvent3.itemName = displayName;
                         analyticsEvent3.report();
-                        ShelfManager.INSTANCE.importLocalBook(localBookItem2.path, null);
+                        if (ShelfManager.INSTANCE.importLocalBook(localBookItem2.path, null) != null) baseLocalView.addedPaths.add(localBookItem2.path);
                         --baseLocalView.remainingCount;
                         final String dataType4 = androidx.appcompat.widget.h_2.e(extension);
                         final AnalyticsEvent analyticsEvent4 = new AnalyticsEvent(LightHouseApp.instance);

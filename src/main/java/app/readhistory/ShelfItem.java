@@ -60,7 +60,7 @@ public abstract class ShelfItem {
     }
 
     public long getAddTime() {
-        return 0L;
+        return getAddedTime();
     }
 
     public long getAddedTime() {
@@ -68,7 +68,7 @@ public abstract class ShelfItem {
     }
 
     public long getReadTime() {
-        return 0L;
+        return getProgress();
     }
 
     public long getTimestamp() {

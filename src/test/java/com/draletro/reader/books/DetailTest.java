@@ -12,9 +12,12 @@ import android.content.Intent;
 import android.os.SystemClock;
 
 import app.bookreview.ReviewDetailDialog;
+import app.readhistory.ReadHistoryEntry;
 import app.repository.RemoteConfigManager2;
 import app.signals.SharedState;
 import app.preferences.UserPreferences;
+import com.draletro.reader.basic.text.SafeShelfBookStateListener;
+import com.draletro.reader.basic.text.TextDownloadManager;
 import com.draletro.reader.book.review.all.AllReviewsActivity;
 import com.draletro.reader.books.lighthouse.basic.database.book.UserReviewItem;
 import com.draletro.reader.books.lighthouse.basic.model.UserInfoModel;
@@ -28,6 +31,9 @@ import com.draletro.reader.detail.txt.TXTBookDetailActivity;
 
 
 import androidx.lifecycle.LiveData;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.ClassRule;
 import org.junit.Before;
@@ -63,10 +69,18 @@ public class DetailTest {
         waitFor(() -> detail.bookAdapter.bookDetail != null && detail.bookAdapter.reviews != null);
         assertEquals("The Silent Witness of Lagos", detail.bookAdapter.bookDetail.getName());
         assertEquals("1", detail.bookAdapter.reviews.get(0).getReviewId());
-        // offline download: the book goes on the shelf and its chapters are downloaded
+        // offline download: the book goes on the shelf and its chapters are downloaded; the end is told once
+        List<Integer> finished = new ArrayList<>();
+        TextDownloadManager.getInstance().stateListeners.add(new SafeShelfBookStateListener(detail, new TextDownloadManager.DownloadStateListener() {
+            public void onTaskQueued(ReadHistoryEntry entry) { if ((entry.status & 0x10000) != 0) finished.add(entry.status); }
+            public void onTaskRemoved(ReadHistoryEntry entry) {}
+            public void onTaskUpdated(ReadHistoryEntry entry, boolean requestCache) {}
+        }));
         detail.getOfflineButton().performClick();
         waitFor(() -> detail.getString(R.string.downloaded_offline).equals(detail.getOfflineButton().getText().toString()));
         assertFalse(detail.getAddShelfButton().isEnabled());
+        settle(500);
+        assertEquals(1, finished.size());
     }
 
     @Test

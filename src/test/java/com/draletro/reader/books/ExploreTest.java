@@ -3,6 +3,7 @@ package com.draletro.reader.books;
 import static com.draletro.reader.books.StartTest.settle;
 import static com.draletro.reader.books.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +20,13 @@ import com.draletro.reader.books.explore.ExploreFragment;
 import com.draletro.reader.books.ranking.BookRankingActivity;
 import com.draletro.reader.books.subject.SubjectBooksActivity;
 import com.draletro.reader.read.txt.TXTReaderActivity;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.ClassRule;
@@ -32,9 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The Explore tab on the backend stand-in's feed: a genre, "all genres", a ranking's "More" and a
- * custom ranking's "More" each open their list of the stand-in's books, which pages and filters;
- * a book opens the reader.
+ * The Explore tab on the backend stand-in's feed, which two pulls refresh: a genre, "all genres", a
+ * ranking's "More" and a custom ranking's "More" each open their list of the stand-in's books,
+ * which pages and filters; a book opens the reader.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTest.App.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -49,6 +56,21 @@ public class ExploreTest {
         ExploreFragment explore = new ExploreFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, explore).commitNow();
         waitFor(() -> explore.adapter != null && explore.adapter.getItemCount() == 7);
+
+        // A pull refreshes the feed and ends, so the next pull refreshes it too.
+        List<RefreshState> states = new ArrayList<>();
+        explore.refreshLayout.setOnMultiListener(new SimpleMultiListener() {
+            @Override
+            public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
+                states.add(newState);
+            }
+        });
+        for (int pull = 1; pull <= 2; pull++) {
+            assertTrue(explore.refreshLayout.autoRefresh());
+            int pulls = pull;
+            waitFor(() -> Collections.frequency(states, RefreshState.Refreshing) == pulls && explore.refreshLayout.getState() == RefreshState.None);
+        }
+        assertEquals(7, explore.adapter.getItemCount());
 
         // A genre without subcategories (Mystery) lists its 20 books, 18 a page; a filter narrows them.
         click(holder(explore.modulesRecyclerView, 2).itemView.findViewById(R.id.rv_module_books), 2);

@@ -23,7 +23,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A book read in the TXT reader shows in the reading history and is removed there in edit mode. */
+/**
+ * A book read in the TXT reader shows in the reading history and is removed there in edit mode;
+ * the empty history then links to Explore.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTest.App.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class HistoryTest {
@@ -51,5 +54,9 @@ public class HistoryTest {
         ShelfTest.click(history.removeTv);
         ShelfTest.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_r_button));
         waitFor(() -> history.getAdapter().items.isEmpty());
+
+        // The empty history's "find books" link opens the Explore tab.
+        ShelfTest.click(history.noHistoryDataText);
+        assertEquals("EXPLORE", ShelfTest.startedActivity().getStringExtra("tab"));
     }
 }

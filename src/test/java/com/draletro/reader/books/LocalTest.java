@@ -67,12 +67,21 @@ public class LocalTest {
         waitFor(() -> shelfTitles(shelf).containsAll(List.of("Tale", "Zenith")));
     }
 
-    /** Checks the book's row on a local books page, imports it and waits for it on the shelf. */
+    /**
+     * Checks the book's row on a local books page and imports it: the row shows as added at once
+     * and the book reaches the shelf.
+     */
     private static void importRow(BaseLocalView page, View importButton, File book) throws Exception {
+        LocalBookItem row = null;
         for (int i = 0; i < page.adapter.getCount(); i++) {
-            if (((LocalBookItem) page.adapter.getItem(i)).path.equals(book.getPath())) page.adapter.getView(i, null, null).performClick();
+            if (((LocalBookItem) page.adapter.getItem(i)).path.equals(book.getPath())) {
+                row = (LocalBookItem) page.adapter.getItem(i);
+                page.adapter.getView(i, null, null).performClick();
+            }
         }
         click(importButton);
+        LocalBookItem imported = row;
+        waitFor(() -> imported.type == 3); // shown as added, no longer selectable, without a page switch
         waitFor(() -> ShelfManager.INSTANCE.isBookPathAdded(book.getPath()));
     }
 

@@ -96,7 +96,10 @@ public class SearchTest {
         File books = new File(web.getExternalFilesDir(null), "books");
         waitFor(() -> shelved(page + "Harbour%20Lights.pdf") != null && shelved(page + "Harbour%20Lights.pdf").downloadTask != null
                 && "COMPLETED".equals(shelved(page + "Harbour%20Lights.pdf").downloadTask.getDownloadStatus()));
-        assertTrue(new File(books, shelved(page + "Harbour%20Lights.pdf").fileId + ".pdf").length() > 0);
+        String fileId = shelved(page + "Harbour%20Lights.pdf").fileId;
+        assertTrue(new File(books, fileId + ".pdf").length() > 0);
+        // its cover is its own, named after its file id
+        waitFor(() -> shelved(page + "Harbour%20Lights.pdf").getCover().endsWith(File.separator + fileId + "_virtual.png"));
     }
 
     private static Book shelved(String url) {

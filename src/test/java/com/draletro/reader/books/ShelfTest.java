@@ -14,6 +14,7 @@ import com.draletro.reader.books.home.HomeActivity;
 import com.draletro.reader.books.lighthouse.read.pdf.MuPDFReaderActivity;
 import com.draletro.reader.books.shelf.ShelfContentView;
 import com.draletro.reader.books.shelf.ShelfFragment;
+import com.draletro.reader.books.shelf.recommend.ShelfRecommendViewHolder;
 import com.draletro.reader.read.txt.TXTReaderActivity;
 
 import java.io.File;
@@ -35,18 +36,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import api.SyncApi;
+import app.book.Book;
 import app.executor.ExecutorHolder;
 import app.preferences.DeviceIdentity;
 import app.readhistory.ReadHistoryEntry;
 import app.readhistory.ShelfItem;
 import app.repository.ShelfManager;
+import app.scheduler.ActionRunnable;
 import app.util2.AppServices;
 import com.draletro.reader.basic.model.ShelvesSyncRequestBody;
 
 /**
- * The shelf tab on two online books and a PDF file: listed, sorted by title, a tap on a book
- * opening it in the reader of its type, one removed in edit mode, and the shelf synced with the
- * backend stand-in.
+ * The shelf tab on two online books and a PDF file: listed by read time, a recommended book opened
+ * from its title block, sorted by add time and by title, a tap on a book opening it in the reader of
+ * its type, one removed in edit mode, and the shelf synced with the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTest.App.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -68,16 +71,28 @@ public class ShelfTest {
         CompletableFuture.runAsync(() -> {
             ShelfManager.INSTANCE.addToShelf(lantern, null, false);
             ShelfManager.INSTANCE.addToShelf(letters, null, false);
-            ShelfManager.INSTANCE.importLocalBook(pdf.getPath(), "cover.png");
+            Book zenith = ShelfManager.INSTANCE.importLocalBook(pdf.getPath(), "cover.png");
+            zenith.progress = 1500L; // read between the two, saved as the PDF reader does
+            new ActionRunnable(zenith).run();
         }, ExecutorHolder.executor).get();
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         click(home.contentView.tabShelfView);
         ShelfFragment shelf = home.getShelfFragment();
         waitFor(() -> titles(shelf).size() == 3);
-        assertEquals(List.of("The Lantern Keeper", "Letters to the Rainy Season", "Zenith"), titles(shelf));
+        assertEquals(List.of("The Lantern Keeper", "Zenith", "Letters to the Rainy Season"), titles(shelf));
 
+        // The recommendation strip after the add tile: a tap on the selected book's title block opens that book.
+        ShelfRecommendViewHolder strip = (ShelfRecommendViewHolder) shelf.contentView.getBooksListView().getChildViewHolder(row(shelf, 4));
+        waitFor(() -> strip.mSelectPosition >= 0);
+        click(strip.itemView.findViewById(R.id.group_book_info));
+        assertEquals(strip.adapter.getBook(strip.mSelectPosition).getBookId(), startedActivity().getStringExtra("bookId"));
+
+        // Recently added: the file, imported just now, before the books added at times 2 and 1.
         ShelfContentView view = shelf.contentView;
+        click(view.getSortButton());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sort_by_added));
+        assertEquals(List.of("Zenith", "Letters to the Rainy Season", "The Lantern Keeper"), titles(shelf));
         click(view.getSortButton());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sort_by_title));
         assertEquals(List.of("Letters to the Rainy Season", "The Lantern Keeper", "Zenith"), titles(shelf));

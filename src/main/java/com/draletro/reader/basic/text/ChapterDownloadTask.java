@@ -106,6 +106,7 @@ public class ChapterDownloadTask implements Runnable {
      */
     public final void updateStatus(final int status) {
         if (isCancelled() || !running.get()) return;
+        ReadHistoryEntry reported;
         synchronized (this.chapter) {
             if (status == 0x10000) {
                 chapter.status = status;
@@ -126,6 +127,9 @@ public class ChapterDownloadTask implements Runnable {
             if (shelfItem != null) {
                 chapter.copyProgressFrom(shelfItem);
             }
+            // The listeners run later on the main thread: they get this update's state, not the
+            // entry as a later update has left it.
+            reported = new ReadHistoryEntry(chapter);
         }
 
         // Cancellation is checked again after the lock, so an entry cancelled in the meantime is
@@ -135,7 +139,7 @@ public class ChapterDownloadTask implements Runnable {
         }
 
         if (manager != null) {
-            ((TextDownloadManager) manager).mainHandler.post(new DispatchTask(((TextDownloadManager) manager), chapter));
+            ((TextDownloadManager) manager).mainHandler.post(new DispatchTask(((TextDownloadManager) manager), reported));
         }
     }
 

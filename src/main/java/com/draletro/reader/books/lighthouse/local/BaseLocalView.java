@@ -134,13 +134,12 @@ public abstract class BaseLocalView extends FrameLayout implements SearchViewCal
         ExecutorHolder.executor.execute(new AddToShelfTask(this, books.size(), mode));
     }
 
-    /** After an import: rows now on the shelf show as added, and the progress goes. */
+    /** After an import: the rows it added (addedPaths) show as added, and the progress goes. */
     public void hideLoading() {
         for (LocalBookItem item : books) {
-            if (item.type != 3 && ShelfManager.INSTANCE.isBookPathAdded(item.path)) {
+            if (item.type != 3 && addedPaths.contains(item.path)) {
                 item.type = 3;
                 selectableCount--;
-                addedPaths.add(item.path);
             }
         }
         books = new ArrayList<>();

@@ -104,7 +104,7 @@ class ShelfRecommendViewHolder(
         vWrapper.setOnClickListener {
             if (curModel == null) return@setOnClickListener
 
-            rvBooks.findViewHolderForAdapterPosition(mSelectPosition)?.let { viewHolder ->
+            rvBooks.findViewHolderForAdapterPosition(snapHelper.snapPosition)?.let { viewHolder ->
                 val book = adapter.getBook(mSelectPosition) ?: return@let
                 callback.onItemClick(viewHolder.itemView, mSelectPosition, book)
             }
