@@ -168,9 +168,9 @@ public abstract class PageView extends View {
 		if (mSize == null)
 			return;
 		if (mEntire != null)
-			canvas.drawBitmap(mEntire, null, new Rect(0, 0, getWidth(), getHeight()), mPaint);
+			canvas.drawBitmap(mEntire, null, new Rect(0, 0, getWidth(), getHeight()), null);
 		if (mPatch != null && mPatchViewSize.equals(getWidth(), getHeight()))
-			canvas.drawBitmap(mPatch, mPatchArea.left, mPatchArea.top, mPaint);
+			canvas.drawBitmap(mPatch, mPatchArea.left, mPatchArea.top, null);
 
 		canvas.save();
 		float scale = scale();

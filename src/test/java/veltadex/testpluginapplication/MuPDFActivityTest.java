@@ -54,13 +54,16 @@ public class MuPDFActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         View page = reader.getDisplayedView();
         assertEquals(0, ((MuPDFPageView) page).mPageNumber);
-        Bitmap shown = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
-        page.draw(new Canvas(shown));
-        int dark = 0;
-        for (int y = 0; y < shown.getHeight(); y++)
-            for (int x = 0; x < shown.getWidth(); x++)
-                dark += (shown.getPixel(x, y) & 0xff) < 128 ? 1 : 0;
-        assertTrue("page 1's text is drawn", dark > 50);
+        // Every draw shows the text black, not only the first (a half-alpha paint greys it).
+        for (int draw = 1; draw <= 2; draw++) {
+            Bitmap shown = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+            page.draw(new Canvas(shown));
+            int dark = 0;
+            for (int y = 0; y < shown.getHeight(); y++)
+                for (int x = 0; x < shown.getWidth(); x++)
+                    dark += (shown.getPixel(x, y) & 0xff) < 64 ? 1 : 0;
+            assertTrue("page 1's text is drawn black in draw " + draw, dark > 50);
+        }
 
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         shadowOf(Looper.getMainLooper()).idle();
