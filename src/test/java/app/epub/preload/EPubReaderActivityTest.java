@@ -89,10 +89,12 @@ public class EPubReaderActivityTest {
         EPubEngineTest.waitForContent(pager);
         int offset = pager.currentPage.getStartOffset();
         assertTrue(offset > 0);
+        String shown = EPubEngineTest.text(pager.currentPage.info).replace("\n", "");
         click(activity.bottomBar.getBookmarkButton());
         click(activity.bottomBar.getChapterListButton());
         BookmarkFragment bookmarks = outlinePage(activity, BookmarkFragment.class);
         waitFor(() -> bookmarks.adapter != null && bookmarks.adapter.getItemCount() == 1);
+        assertEquals(shown.substring(0, 100), bookmarks.adapter.items.get(0).content);
 
         controller.pause().stop().destroy();
         pager = open(intent).get().readerPresenter.pager;

@@ -118,7 +118,7 @@ public final class EPubMenuClickListener implements View.OnClickListener {
                                     if (paragraphs != null && !paragraphs.isEmpty()) {
                                         StringBuilder sb = new StringBuilder();
                                         List<TextLine> list = pageInfo.lines;
-                                        for (int i5 = 0; i5 < list.size(); i5++) {
+                                        for (int i5 = 0; i5 < list.size() && sb.length() < 100; i5++) {
                                             TextLine textParagraph = list.get(i5);
                                             ElementTable elementSequence = textParagraph.table;
                                             int i6 = textParagraph.endOffset;
@@ -133,10 +133,8 @@ public final class EPubMenuClickListener implements View.OnClickListener {
                                                 } else if (element == BookSelectListener.SPACE) {
                                                     sb.append(" ");
                                                 }
-                                                // The length cap breaks only the inner loop. Each
-                                                // later paragraph can still add one more element
-                                                // before the check, so the text can run past 100
-                                                // characters.
+                                                // The length cap ends this loop and, through its
+                                                // condition, the loop over the lines.
                                                 if (sb.length() >= 100) {
                                                     break;
                                                 }
