@@ -178,9 +178,11 @@ class ChapterPaginator(
                             }
                         }
 
-                        // Text is trimmed after the break is measured. Offsets advance by the
+                        // The spaces at the wrap stay at the line's end, so joined lines keep the
+                        // word break; only leading spaces are trimmed. Offsets advance by the
                         // TxtLine length, not by raw file characters.
-                        val trimmedText = splitPart.trim()
+                        while (breakCount < remaining.length && remaining[breakCount] == ' ') breakCount++
+                        val trimmedText = remaining.substring(0, breakCount).trimStart()
                         remaining = remaining.substring(breakCount)
 
                         // A line is a paragraph end when it is the last piece of its raw line. It

@@ -80,6 +80,7 @@ public class TxtReaderTest {
         reader.contentView.getBottomBarView().getBookmarkButton().performClick();
         for (int i = 0; i < 100 && third.contentStyle == null; i++) settle(50);
         assertNotNull("the page keeps its bookmark", third.contentStyle);
+        assertEquals("Chapter 3 The Ledger Answers The new page named a street that no map of the town showed. Ama followe", third.contentStyle.content);
         assertTrue(reader.contentView.getBottomBarView().getBookmarkButton().isSelected());
 
         // The largest font size in the settings dialog lays the chapter out again.
@@ -132,7 +133,7 @@ public class TxtReaderTest {
     private static String text(ContentPage page) {
         StringBuilder text = new StringBuilder();
         for (TxtLine line : page.lines) {
-            text.append(line.lineContent).append(line.paragraphEnd ? "\n" : " ");
+            text.append(line.lineContent).append(line.paragraphEnd ? "\n" : "");
         }
         return text.toString();
     }

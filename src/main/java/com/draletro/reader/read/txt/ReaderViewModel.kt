@@ -464,9 +464,12 @@ class ReaderViewModel : ViewModel() {
 
             val iterator: Iterator<TxtLine> = lines.iterator()
             while (iterator.hasNext()) {
+                val line = iterator.next()
                 builder.append(
-                    iterator.next().lineContent
+                    line.lineContent
                 )
+                // Lines keep the space at a wrap; a paragraph's end gets one here.
+                if (line.paragraphEnd) builder.append(' ')
                 if (builder.length >= 100) {
                     break
                 }
