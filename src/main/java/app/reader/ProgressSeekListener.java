@@ -34,9 +34,10 @@ public class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
             activity.readerView.setDisplayedViewIndex(page);
         }
 
-        String progress = activity.progressFormat.format(percent * 100);
-        // The label uses the index actually displayed after the jump.
+        // The label shows the page actually displayed after the jump, as paging labels it.
+        int shown = activity.readerView.getDisplayedViewIndex();
+        String progress = activity.progressFormat.format(shown * 100f / (activity.core.countPages() - 1));
         activity.navBar.updateProgress(v,
-                activity.getString(R.string.read_progress_format, progress, activity.readerView.getDisplayedViewIndex(), activity.core.countPages()));
+                activity.getString(R.string.read_progress_format, progress, shown + 1, activity.core.countPages()));
     }
 }

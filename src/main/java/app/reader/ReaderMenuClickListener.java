@@ -33,14 +33,14 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 int displayedPage = host.readerView.getDisplayedViewIndex();
                 int totalPages = host.core.countPages();
                 DecimalFormat df = host.progressFormat;
-                // The page index is zero-based. Index 4 of 10 pages gives 40.0, and the last page
-                // (index 9) gives 90, not 100.
-                float progress = (displayedPage * 1.0f / totalPages) * 100f;
+                // The page index is zero-based; as paging labels it, index 1 of 3 pages gives 50.0
+                // and page 2, and the last page gives 100.
+                float progress = (displayedPage * 1.0f / (totalPages - 1)) * 100f;
                 String value = df.format(progress);
                 // The seek bar gets the truncated int, while the label gets the DecimalFormat
                 // text.
                 host.navBar.updateProgress((int) progress,
-                        host.getString(R.string.read_progress_format, value, displayedPage, totalPages));
+                        host.getString(R.string.read_progress_format, value, displayedPage + 1, totalPages));
                 host.navBar.getProgressSeekBar().setOnSeekBarChangeListener(new ProgressSeekListener(host));
                 break;
             }

@@ -189,8 +189,8 @@ public final class ChapterListAdapter extends ListAdapter<ChapterEntry, Recycler
             }
 
             itemView.getNameView().setText(chapter.chapterName);
-            // chapterIndex is passed unchanged as the format argument.
-            itemView.getPageNumberView().setText(itemView.getContext().getString(R.string.page_index_format, chapter.chapterIndex));
+            // The 0-based chapterIndex is shown counted from 1.
+            itemView.getPageNumberView().setText(itemView.getContext().getString(R.string.page_index_format, chapter.chapterIndex + 1));
 
             ChapterStatus chapterStatus = chapter.status;
             // A missing status hides the label and returns early, leaving its enabled state as it
