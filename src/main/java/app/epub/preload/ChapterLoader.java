@@ -38,7 +38,7 @@ import app.epub.view.PageFlipView;
 public class ChapterLoader {
 
     /**
-     * Set once an open attempt ends, even a failed one. After that, loadChapter takes the cache or
+     * Set once an open attempt has opened the book. After that, loadChapter takes the cache or
      * parse path instead of opening the book again.
      */
     public AtomicBoolean chapterReady = new AtomicBoolean(false);

@@ -41,9 +41,11 @@ public class ChapterOpenTask extends LoadTask {
             // Any failure leaves openedBook null, which is handled below as a failed open.
             System.gc();
         }
-        // Set even when opening failed and before the cancel check, so later loadChapter calls
-        // never queue another open.
-        loader.chapterReady.compareAndSet(false, true);
+        // Set only when the book opened, before the cancel check, so later loadChapter calls never
+        // queue another open; after a failed open they try again and end in the failure below.
+        if (openedBook != null) {
+            loader.chapterReady.compareAndSet(false, true);
+        }
         if (isCancelled()) {
             return;
         }

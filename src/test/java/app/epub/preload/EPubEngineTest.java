@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.Base64;
+import android.widget.TextView;
 
 import com.draletro.reader.basic.constant.BookFileSource;
+import com.draletro.reader.books.R;
 import com.draletro.reader.books.lighthouse.read.AppInit;
 import com.draletro.reader.books.lighthouse.read.epub.EPubReaderController;
 import com.draletro.reader.books.lighthouse.read.epub.engine.EPubPageType;
@@ -21,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -141,6 +145,24 @@ public class EPubEngineTest {
 
         draw(activity, pager.currentPage.info);
         assertFalse(pager.currentPage.info.elements.isEmpty());
+    }
+
+    @Test
+    public void aFileThatIsNoZipEndsInTheFailedOpenToastWhenLaidOutAgain() throws Exception {
+        new AppInit().onHighPriorityInit(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        File junk = File.createTempFile("junk", ".epub");
+        Files.write(junk.toPath(), new byte[2048]);
+        EPubReaderController controller = new EPubReaderController(activity, new Book("junk", "", "", junk.getPath(), "Junk", "",
+                junk.length(), BookFileSource.IMPORT, null, null, null, null, null, null, null, null, null, null, null, null, null, "", 0, 0));
+        ChapterLoader chapters = controller.pager.chapters;
+        chapters.requestChapter(0);
+        // The open fails; before its result reaches the main thread, a new view size lays the pages out again.
+        for (int i = 0; i < 500 && chapters.executor.getCompletedTaskCount() == 0; i++) Thread.sleep(10);
+        controller.reloadPages();
+        waitFor(activity::isFinishing);
+        assertEquals(activity.getString(R.string.failed_to_open),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
     }
 
     static void draw(Activity activity, PageInfo info) {
