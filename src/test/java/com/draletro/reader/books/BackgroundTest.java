@@ -3,6 +3,7 @@ package com.draletro.reader.books;
 import static com.draletro.reader.books.StartTest.settle;
 import static com.draletro.reader.books.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,12 +29,14 @@ import androidx.work.Data;
 import androidx.work.WorkerParameters;
 
 import analytics.AnalyticsEvent;
+import app.offlinepush.OfflinePushRepository;
 import app.repository.RemoteConfigManager2;
 import com.draletro.reader.books.lighthouse.basic.model.UserInfoModel;
 import app.signals.SharedState;
 import app.preferences.UserPreferences;
 import app.update.UpdateDialog;
 
+import java.io.File;
 import java.util.List;
 import java.util.UUID;
 
@@ -89,6 +92,8 @@ public class BackgroundTest {
         String title = ((TextView) views.findViewById(R.id.notification_title)).getText().toString();
         assertTrue(title, title.endsWith(" has new chapters") && !title.contains("%"));
         assertTrue(shadowOf(notifications().get(0).contentIntent).getSavedIntent().getDataString().startsWith("/detail/activity?bookId="));
+        new File(OfflinePushRepository.getInstance().storage.booksPath).delete(); // no pool stored: the bundled ol_push/books.json stands in
+        assertFalse(OfflinePushRepository.getInstance().getCachedBooks().isEmpty());
     }
 
     @Test
@@ -119,6 +124,7 @@ public class BackgroundTest {
             if (AnalyticsEvent.athenaStore != null) AnalyticsEvent.athenaStore.queryEvents(100, data -> stored[0] = data);
             return stored[0] != null && stored[0].contains("f_C_setting_bookBar");
         });
+        assertTrue(stored[0].contains("9000004")); // source and apk_source: the channel of assets/config.txt
     }
 
     @Test
