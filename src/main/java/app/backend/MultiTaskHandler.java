@@ -11,6 +11,8 @@ import com.draletro.reader.books.lighthouse.read.pdf.MuPDFReaderActivity;
 import com.draletro.reader.books.webview.CreateFragment;
 import com.draletro.reader.read.txt.viewholder.OngoingPageViewHolder;
 
+import java.util.Map;
+
 // Consolidation of several unrelated SAM lambda implementations
 public final class MultiTaskHandler implements
         LoadingStateView.ActionListener,
@@ -79,5 +81,15 @@ public final class MultiTaskHandler implements
     public MultiTaskHandler(OngoingPageViewHolder hold) {
         this.kind = 11;
         this.target = hold;
+    }
+    public MultiTaskHandler(Map m) {
+        this.kind = 3;
+        this.target = m;
+    }
+
+    // Rethrows a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

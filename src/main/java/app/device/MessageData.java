@@ -8,6 +8,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 import com.draletro.reader.books.lighthouse.basic.util.ThrowableUtils;
 
 import app.visitor.EventVisitor;
@@ -20,6 +23,7 @@ import file.Entry;
 
 import ui.ViewWrapper;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +45,7 @@ import org.json.JSONException;
  * 5 makes a list and kind 6 a set. Any other kind, such as 0, leaves data null until the settings
  * map is loaded lazily.
  */
-public class MessageData implements ViewWrapper {
+public class MessageData implements ViewWrapper, Continuation {
     public static MessageData instance;
     public static MessageData listInstance;
     public Object data;
@@ -82,6 +86,10 @@ public class MessageData implements ViewWrapper {
 
     public MessageData(View view) {
         this.data = view;
+    }
+
+    public MessageData(NativeAdView nativeAdView) {
+        this.data = nativeAdView;
     }
 
     /**
@@ -195,6 +203,53 @@ public class MessageData implements ViewWrapper {
     @Override
     public void setVisibility(int visibility) {
         ((View) this.data).setVisibility(visibility);
+    }
+
+    /**
+     * Because of erasure the cast is unchecked, so a checked Throwable escapes without being
+     * declared.
+     */
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable th) throws T {
+        throw (T) th;
+    }
+
+    /**
+     * Priority order: a registration ID, then "unregistered". After that, error "RST" becomes
+     * INSTANCE_ID_RESET and any other error text becomes the message. A bundle with none of these
+     * keys becomes SERVICE_NOT_AVAILABLE. Checked exceptions leave through rethrowUnchecked, since
+     * then cannot declare them.
+     */
+    @Override
+    public Object then(Task task) {
+        try {
+            Bundle bundle = (Bundle) task.getResult(IOException.class);
+            if (bundle == null) {
+                throw new IOException("SERVICE_NOT_AVAILABLE");
+            }
+
+            String button = bundle.getString("registration_id");
+            if (button != null) {
+                return button;
+            }
+
+            String cancel = bundle.getString("unregistered");
+            if (cancel != null) {
+                return cancel;
+            }
+
+            String error = bundle.getString("error");
+            if ("RST".equals(error)) {
+                throw new IOException("INSTANCE_ID_RESET");
+            }
+            if (error != null) {
+                throw new IOException(error);
+            }
+            String output = String.valueOf(bundle);
+            new Throwable();
+            throw new IOException("SERVICE_NOT_AVAILABLE");
+        } catch (Throwable th) {
+            throw rethrowUnchecked(th);
+        }
     }
 
     /**

@@ -3,6 +3,7 @@ package app.scheduler;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LifecycleOwner;
@@ -121,6 +122,19 @@ public final class CallbackAdapter implements OnCompleteListener, Slider.SliderL
     public CallbackAdapter(final AppComponents appComponents) {
         this.kind = 16;
         this.target = appComponents;
+    }
+
+    public final Object apply(final Object source) {
+        final String sql = (String) this.target;
+        final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) source;
+        sqLiteDatabase.compileStatement(sql).execute();
+        final StringBuilder sb = new StringBuilder();
+        // After the given statement runs, every event with 16 or more attempts is deleted; the
+        // limit is fixed at 16.
+        sb.append("DELETE FROM events WHERE num_attempts >= ");
+        sb.append(16);
+        sqLiteDatabase.compileStatement(sb.toString()).execute();
+        return null;
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.scheduler;
 
 import android.app.Activity;
+import android.app.job.JobParameters;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -9,6 +10,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import kotlin.jvm.internal.Intrinsics;
@@ -82,6 +84,13 @@ public final class DispatchTask implements Runnable {
     @Override
     public final void run() {
         switch (this.type) {
+            case 0: {
+                JobInfoSchedulerService jobInfoSchedulerService = (JobInfoSchedulerService) this.target;
+                JobParameters jobParameters = (JobParameters) this.argument;
+                // Reports the job as done with no reschedule requested.
+                jobInfoSchedulerService.jobFinished(jobParameters, false);
+                return;
+            }
             case 4: {
                 BookLocalDataSource dataSource = (BookLocalDataSource) this.target;
                 String bookId = (String) this.argument;
@@ -365,6 +374,10 @@ public final class DispatchTask implements Runnable {
 
     public DispatchTask(DdlManager ddlManager, Context context) {
         this(ddlManager, context, 11);
+    }
+
+    public DispatchTask(JobInfoSchedulerService jobInfoSchedulerService, JobParameters jobParameters) {
+        this(jobInfoSchedulerService, jobParameters, 0);
     }
 
     public DispatchTask(BookLocalDataSource bookLocalDataSource, String str) {

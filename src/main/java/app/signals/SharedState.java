@@ -1,8 +1,16 @@
 package app.signals;
 
+import android.content.Context;
 import android.text.TextUtils;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.lang.ref.ReferenceQueue;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.channels.OverlappingFileLockException;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.preferences.UserPreferences;
@@ -11,6 +19,7 @@ import com.draletro.reader.books.lighthouse.basic.model.UserInfoModel;
 
 public class SharedState {
     public static SharedState defaultInstance;
+    public static SharedState cachedInstance;
     public Object primary, secondary;
     /** The signed-in user's session token, kept next to the token preference (read from it at start). */
     public String token = UserPreferences.INSTANCE.getToken();
@@ -36,6 +45,58 @@ public class SharedState {
         }
     }
 
+    public SharedState(String value, Map map) {
+        primary = value;
+        secondary = map;
+    }
+
+    public SharedState(String sql, Object[] values) {
+        primary = sql;
+        secondary = null;
+    }
+
+    public SharedState(FileChannel channel, FileLock lock) {
+        primary = channel;
+        secondary = lock;
+    }
+
+    /**
+     * Takes an exclusive lock on a file in the app's files directory. channel.lock() blocks until
+     * the lock is granted. Returns null on any failure, after releasing whatever was already
+     * acquired. The caller owns the result and must call release2.
+     */
+    public static SharedState lockFile(Context context, String fileName) {
+        FileChannel channel = null;
+        FileLock lock = null;
+        boolean error = true;
+        try {
+            File file = new File(context.getFilesDir(), fileName);
+            channel = new RandomAccessFile(file, "rw").getChannel();
+            lock = channel.lock();
+            error = false;
+        } catch (IOException | Error | OverlappingFileLockException ignored) {
+            // Do nothing.
+        }
+        if (error) {
+            if (lock != null) {
+                try {
+                    lock.release();
+                } catch (IOException ignored) {
+                    // Do nothing.
+                }
+            }
+            if (channel != null) {
+                try {
+                    channel.close();
+                } catch (IOException ignored) {
+                    // Do nothing.
+                }
+            }
+            return null;
+        }
+        return new SharedState(channel, lock);
+    }
+
     /**
      * Lazily creates one shared instance; the synchronized modifier keeps concurrent first calls
      * from creating two.
@@ -45,6 +106,10 @@ public class SharedState {
             defaultInstance = new SharedState(0);
         }
         return defaultInstance;
+    }
+
+    public String getSql() {
+        return (String) primary;
     }
 
     public boolean isVerified() {
@@ -58,6 +123,17 @@ public class SharedState {
     public boolean hasValue() {
         String id = getUserId();
         return !TextUtils.isEmpty(id) && !"0".equals(id);
+    }
+
+    /**
+     * Releases the lock before closing the channel it belongs to.
+     */
+    public void release2() {
+        try {
+            ((FileLock) secondary).release();
+            ((FileChannel) primary).close();
+        } catch (IOException e) {
+        }
     }
 
     /**
