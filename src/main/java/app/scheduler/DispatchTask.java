@@ -1,11 +1,13 @@
 package app.scheduler;
 
 import android.app.Activity;
+import android.app.job.JobParameters;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import kotlin.jvm.internal.Intrinsics;
@@ -79,6 +81,13 @@ public final class DispatchTask implements Runnable {
     @Override
     public final void run() {
         switch (this.type) {
+            case 0: {
+                JobInfoSchedulerService jobInfoSchedulerService = (JobInfoSchedulerService) this.target;
+                JobParameters jobParameters = (JobParameters) this.argument;
+                // Reports the job as done with no reschedule requested.
+                jobInfoSchedulerService.jobFinished(jobParameters, false);
+                return;
+            }
             case 4: {
                 BookLocalDataSource dataSource = (BookLocalDataSource) this.target;
                 String bookId = (String) this.argument;
@@ -356,6 +365,10 @@ public final class DispatchTask implements Runnable {
 
     public DispatchTask(DdlManager ddlManager, Context context) {
         this(ddlManager, context, 11);
+    }
+
+    public DispatchTask(JobInfoSchedulerService jobInfoSchedulerService, JobParameters jobParameters) {
+        this(jobInfoSchedulerService, jobParameters, 0);
     }
 
     public DispatchTask(BookLocalDataSource bookLocalDataSource, String str) {
