@@ -40,7 +40,6 @@ import com.draletro.reader.books.user.reviews.received.ReceivedReviewsFragment;
 import com.draletro.reader.detail.third.ThirdBookDetailActivity;
 import com.draletro.reader.detail.txt.TXTBookDetailActivity;
 
-
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -165,21 +164,21 @@ public class DetailTest {
         waitFor(() -> given.adapter != null && given.adapter.reviews.size() == 2);
         assertEquals("101", given.adapter.reviews.get(0).getBookId()); // the latest first
         // the row menu's Edit opens the rate screen, whose result marks the row edited
-        tap(openMenu(given).findViewById(R.id.tv_menu_edit));
+        ShelfTest.click(openMenu(given).findViewById(R.id.tv_menu_edit));
         ShadowActivity.IntentForResult rateIntent = shadowOf(mine).getNextStartedActivityForResult();
         assertEquals(1, rateIntent.requestCode);
         BookReviewActivity rate = Robolectric.buildActivity(BookReviewActivity.class, rateIntent.intent).setup().get();
         review.EditReviewFragment edit = (review.EditReviewFragment) rate.fragment;
         edit.reviewInput.setText("Beautiful writing. On a second reading I want the lantern even more.");
-        tap(edit.submitButton);
+        ShelfTest.click(edit.submitButton);
         waitFor(() -> shadowOf(rate).getResultIntent() != null);
         shadowOf(mine).receiveResult(rateIntent.intent, shadowOf(rate).getResultCode(), shadowOf(rate).getResultIntent());
         assertEquals("Beautiful writing. On a second reading I want the lantern even more.", given.adapter.reviews.get(0).getContent());
         assertEquals(1, given.adapter.reviews.get(0).getUpdateFlag());
         // Delete asks first, then the backend deletes the review and the row goes
-        tap(openMenu(given).findViewById(R.id.tv_menu_delete));
+        ShelfTest.click(openMenu(given).findViewById(R.id.tv_menu_delete));
         ConfirmDialog confirm = (ConfirmDialog) given.getChildFragmentManager().findFragmentByTag("confirm_dialog");
-        tap(confirm.requireView().findViewById(R.id.btn_ok));
+        ShelfTest.click(confirm.requireView().findViewById(R.id.btn_ok));
         waitFor(() -> given.adapter.reviews.size() == 1);
         assertEquals("103", given.adapter.reviews.get(0).getBookId());
     }
@@ -227,15 +226,8 @@ public class DetailTest {
     /** Opens the menu of the first given review and returns its view. */
     private static View openMenu(GivenReviewsFragment given) throws Exception {
         waitFor(() -> given.getRecyclerView().findViewHolderForAdapterPosition(0) != null);
-        tap(((GivenReviewsAdapter.ReviewViewHolder) given.getRecyclerView().findViewHolderForAdapterPosition(0)).menuView);
+        ShelfTest.click(((GivenReviewsAdapter.ReviewViewHolder) given.getRecyclerView().findViewHolderForAdapterPosition(0)).menuView);
         return ((ReviewEditMenuDialog) given.getChildFragmentManager().findFragmentByTag("review_edit_menu")).requireView();
-    }
-
-    /** A tap after the click throttle's half second, and the main looper run after it. */
-    private static void tap(View view) throws Exception {
-        settle(600);
-        view.performClick();
-        settle(300);
     }
 
     private static <T extends Activity> T launch(Class<T> type, Intent intent) {
