@@ -71,6 +71,8 @@ public class ExploreTest {
             waitFor(() -> Collections.frequency(states, RefreshState.Refreshing) == pulls && explore.refreshLayout.getState() == RefreshState.None);
         }
         assertEquals(7, explore.adapter.getItemCount());
+        // At rest the refresh header sits above the feed, not over it.
+        assertTrue(explore.refreshLayout.getRefreshHeader().getView().getBottom() <= explore.modulesRecyclerView.getTop());
 
         // A genre without subcategories (Mystery) lists its 20 books, 18 a page; a filter narrows them.
         click(holder(explore.modulesRecyclerView, 2).itemView.findViewById(R.id.rv_module_books), 2);

@@ -3,6 +3,7 @@ package com.draletro.reader.books;
 import static com.draletro.reader.books.StartTest.settle;
 import static com.draletro.reader.books.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -118,6 +119,7 @@ public class ShelfTest {
         ExecutorHolder.executor.submit(() -> sync.syncShelves(new ShelvesSyncRequestBody(List.of(other))).execute()).get();
         view.getRefreshLayout().autoRefresh();
         waitFor(() -> titles(shelf).contains("The Silent Witness of Lagos"));
+        assertTrue(view.getRefreshLayout().getRefreshHeader().getView().getBottom() <= view.getBooksListView().getTop()); // the header back above the list
         List<ReadHistoryEntry> cloud = ExecutorHolder.executor.submit(() -> sync.getShelves().execute().body().getData()).get();
         assertEquals(Set.of("101", "103"), cloud.stream().map(e -> e.bookId).collect(Collectors.toSet()));
     }
