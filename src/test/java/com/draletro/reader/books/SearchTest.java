@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.draletro.reader.books.explore.ExploreFragment;
 import com.draletro.reader.books.lighthouse.search.SearchActivity;
 import com.draletro.reader.books.lighthouse.search.SearchFragment;
 import com.draletro.reader.books.lighthouse.search.SearchResultFragment;
@@ -79,6 +82,25 @@ public class SearchTest {
         TextView chip = (TextView) search.hotSearchFlow.getChildAt(0);
         chip.performClick();
         waitFor(() -> chip.getText().toString().equals(search.viewModel.keywordData.getValue()));
+    }
+
+    @Test
+    public void exploresHotWordOpensSearchWithIt() throws Exception {
+        BookDataHub.remoteSource.service.loadHotSearch().observeForever(HotSearchObserver.INSTANCE); // as the splash does
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ExploreFragment explore = new ExploreFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, explore).commitNow();
+        String hint = host.getString(R.string.search_fragment_search_hint);
+        waitFor(() -> !hint.contentEquals(explore.searchHintView.getText()));
+        String word = explore.searchHintView.getText().toString();
+        explore.searchHintView.performClick();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, ShelfTest.startedActivity()).setup().get();
+        SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.search_activity_container);
+
+        // The word shows over the empty box, and a blank search searches it.
+        waitFor(() -> word.contentEquals(search.hotSearchText.getText()) && search.hotSearchText.getVisibility() == View.VISIBLE);
+        search.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> word.equals(search.viewModel.keywordData.getValue()));
     }
 
     @Test

@@ -1016,6 +1016,8 @@ public final class ReviewObserverDispatcher implements Observer {
                         }
 
                         searchFragment.updateHotSearchVisibility();
+                        // the key that came before the list (a search opened from Explore's word)
+                        searchFragment.applyHotItem();
                         searchFragment.reportHotSearchExposure();
                     }
                 }
