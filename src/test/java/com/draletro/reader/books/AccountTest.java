@@ -20,10 +20,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
+import com.draletro.reader.basic.constant.LoginStatus;
 import com.draletro.reader.books.lighthouse.basic.activity.SchemeActivity;
 import com.draletro.reader.books.lighthouse.basic.activity.WebViewActivity;
 
 import app.deeplink.DeepLinkHandler;
+import app.sync.AppEvents;
 import app.mine.MineFragment;
 import app.net.ApiClient;
 import app.preferences.UserPreferences;
@@ -124,6 +126,10 @@ public class AccountTest {
         assertNotNull(shadowOf(web.webView).getJavascriptInterface("Android"));
         web.onBackPressed();
         assertSame(first, web.webView);
+        // a sign-in then reloads the first page, not the closed one
+        AppEvents.INSTANCE.postLoginStatus(LoginStatus.SUCCESS);
+        settle();
+        assertEquals(page, shadowOf(web.webView).getLastLoadedUrl());
     }
 
     private static Intent next() {

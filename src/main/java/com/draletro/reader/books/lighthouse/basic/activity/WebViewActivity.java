@@ -321,6 +321,7 @@ public class WebViewActivity extends BaseActivity {
                 history.remove(history.size() - 1);
                 webViews.remove(size - 1);
                 webView = webViews.get(webViews.size() - 1);
+                pageUrl = history.get(history.size() - 1);
 
                 return;
             }
