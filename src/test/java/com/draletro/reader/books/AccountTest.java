@@ -110,8 +110,10 @@ public class AccountTest {
     public void localPageOpensInTheWebViewWithItsJsBridge() throws Exception {
         UserPreferences.INSTANCE.setDebugEnvUrlH5(StartTest.backend.baseUrl());
         String page = StartTest.backend.baseUrl() + "terms";
-        WebViewActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), page, false);
+        // opened by a web/go link whose fill_token asks for the token cookie
+        DeepLinkHandler.INSTANCE.navigate("lightreader://app/web/go?url=" + Uri.encode(page) + "&fill_token=true");
         WebViewActivity web = (WebViewActivity) launch(next());
+        assertTrue(web.fillToken);
         assertEquals(page, shadowOf(web.webView).getLastLoadedUrl());
         Object bridge = shadowOf(web.webView).getJavascriptInterface("Android");
         bridge.getClass().getMethod("getAppInfo", String.class).invoke(bridge, "{\"id\":\"1\",\"callback\":\"onApp\"}");

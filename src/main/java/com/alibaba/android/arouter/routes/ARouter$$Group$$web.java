@@ -11,6 +11,6 @@ import java.util.Map;
 public class ARouter$$Group$$web implements IRouteGroup {
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
-        atlas.put("/web/go", RouteMeta.build(RouteType.ACTIVITY, com.draletro.reader.books.lighthouse.basic.activity.WebViewActivity.class, "/web/go", "web", null, -1, Integer.MIN_VALUE));
+        atlas.put("/web/go", RouteMeta.build(RouteType.ACTIVITY, com.draletro.reader.books.lighthouse.basic.activity.WebViewActivity.class, "/web/go", "web", new java.util.HashMap<String, Integer>(){{put("url", 8); put("fill_token", 0); }}, -1, Integer.MIN_VALUE));
     }
 }
