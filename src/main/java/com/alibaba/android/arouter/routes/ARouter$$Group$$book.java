@@ -11,6 +11,6 @@ import java.util.Map;
 public class ARouter$$Group$$book implements IRouteGroup {
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
-        atlas.put("/book/rate", RouteMeta.build(RouteType.ACTIVITY, com.draletro.reader.books.rate.review.BookReviewActivity.class, "/book/rate", "book", null, -1, Integer.MIN_VALUE));
+        atlas.put("/book/rate", RouteMeta.build(RouteType.ACTIVITY, com.draletro.reader.books.rate.review.BookReviewActivity.class, "/book/rate", "book", new java.util.HashMap<String, Integer>(){{put("router_source", 8); put("fileId", 8); put("bookId", 8); put("book_rating", 6); put("book_with_user", 10); put("analytic_params", 10); }}, -1, Integer.MIN_VALUE));
     }
 }
