@@ -20,10 +20,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
+import com.draletro.reader.basic.constant.LoginStatus;
 import com.draletro.reader.books.lighthouse.basic.activity.SchemeActivity;
 import com.draletro.reader.books.lighthouse.basic.activity.WebViewActivity;
 
 import app.deeplink.DeepLinkHandler;
+import app.sync.AppEvents;
 import app.mine.MineFragment;
 import app.net.ApiClient;
 import app.preferences.UserPreferences;
@@ -108,8 +110,10 @@ public class AccountTest {
     public void localPageOpensInTheWebViewWithItsJsBridge() throws Exception {
         UserPreferences.INSTANCE.setDebugEnvUrlH5(StartTest.backend.baseUrl());
         String page = StartTest.backend.baseUrl() + "terms";
-        WebViewActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), page, false);
+        // opened by a web/go link whose fill_token asks for the token cookie
+        DeepLinkHandler.INSTANCE.navigate("lightreader://app/web/go?url=" + Uri.encode(page) + "&fill_token=true");
         WebViewActivity web = (WebViewActivity) launch(next());
+        assertTrue(web.fillToken);
         assertEquals(page, shadowOf(web.webView).getLastLoadedUrl());
         Object bridge = shadowOf(web.webView).getJavascriptInterface("Android");
         bridge.getClass().getMethod("getAppInfo", String.class).invoke(bridge, "{\"id\":\"1\",\"callback\":\"onApp\"}");
@@ -124,6 +128,10 @@ public class AccountTest {
         assertNotNull(shadowOf(web.webView).getJavascriptInterface("Android"));
         web.onBackPressed();
         assertSame(first, web.webView);
+        // a sign-in then reloads the first page, not the closed one
+        AppEvents.INSTANCE.postLoginStatus(LoginStatus.SUCCESS);
+        settle();
+        assertEquals(page, shadowOf(web.webView).getLastLoadedUrl());
     }
 
     private static Intent next() {
