@@ -103,11 +103,11 @@ public final class DispatchClickListener implements View.OnClickListener{
             case 0: {
                 ConfirmDialog receiver = (ConfirmDialog) this.target;
                 int i = ConfirmDialog.DEFAULT_VALUE;
-                // A fast repeated click is ignored; P and the confirm listener run only on a slow
-                // click, in that order.
+                // The cancel button: a fast repeated click is ignored; dismiss and the cancel
+                // listener run only on a slow click, in that order.
                 if (!DoubleClickUtils.isFastClick()) {
                     receiver.dismiss();
-                    receiver.getConfirmListener().onConfirm();
+                    receiver.getConfirmListener().onCancel();
                     return;
                 }
                 return;

@@ -175,7 +175,12 @@ public class DetailTest {
         shadowOf(mine).receiveResult(rateIntent.intent, shadowOf(rate).getResultCode(), shadowOf(rate).getResultIntent());
         assertEquals("Beautiful writing. On a second reading I want the lantern even more.", given.adapter.reviews.get(0).getContent());
         assertEquals(1, given.adapter.reviews.get(0).getUpdateFlag());
-        // Delete asks first, then the backend deletes the review and the row goes
+        // Delete asks first: No keeps the review; Yes has the backend delete it and the row goes
+        ShelfTest.click(openMenu(given).findViewById(R.id.tv_menu_delete));
+        ConfirmDialog refused = (ConfirmDialog) given.getChildFragmentManager().findFragmentByTag("confirm_dialog");
+        ShelfTest.click(refused.requireView().findViewById(R.id.btn_cancel));
+        settle(1000);
+        assertEquals(2, given.adapter.reviews.size());
         ShelfTest.click(openMenu(given).findViewById(R.id.tv_menu_delete));
         ConfirmDialog confirm = (ConfirmDialog) given.getChildFragmentManager().findFragmentByTag("confirm_dialog");
         ShelfTest.click(confirm.requireView().findViewById(R.id.btn_ok));

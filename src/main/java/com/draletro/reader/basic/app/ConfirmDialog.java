@@ -153,7 +153,7 @@ public final class ConfirmDialog extends DialogFragment {
         }
 
         cancelTv.setText(config.cancelText);
-        // Cancel and OK get different listener types, and both receive this fragment.
+        // Cancel and OK get different listener types, which call onCancel and onConfirm.
         cancelTv.setOnClickListener(new DispatchClickListener(this));
         cancelTv = (TextView)view.findViewById(R.id.btn_ok);
         config = this.confirmConfig;
