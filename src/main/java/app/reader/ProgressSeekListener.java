@@ -36,7 +36,7 @@ public class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 
         // The label shows the page actually displayed after the jump, as paging labels it.
         int shown = activity.readerView.getDisplayedViewIndex();
-        String progress = activity.progressFormat.format(shown * 100f / (activity.core.countPages() - 1));
+        String progress = activity.progressFormat.format(shown * 100f / Math.max(1, activity.core.countPages() - 1));
         activity.navBar.updateProgress(v,
                 activity.getString(R.string.read_progress_format, progress, shown + 1, activity.core.countPages()));
     }

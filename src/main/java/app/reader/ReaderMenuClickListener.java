@@ -35,7 +35,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 DecimalFormat df = host.progressFormat;
                 // The page index is zero-based; as paging labels it, index 1 of 3 pages gives 50.0
                 // and page 2, and the last page gives 100.
-                float progress = (displayedPage * 1.0f / (totalPages - 1)) * 100f;
+                float progress = (displayedPage * 1.0f / Math.max(1, totalPages - 1)) * 100f;
                 String value = df.format(progress);
                 // The seek bar gets the truncated int, while the label gets the DecimalFormat
                 // text.

@@ -259,10 +259,10 @@ public class MuPDFReaderActivity extends BaseActivity implements FilePicker.File
             int totalPages = core.countPages();
 
             // Worked example: page index 4 of 11 pages gives maxPosition 10 and progress 0.4. The
-            // last page always gives 1.0.
+            // last page always gives 1.0, and a one-page document 0.
             bookRecord.position = (long) currentPage;
             bookRecord.position2 = (long) (totalPages - 1);
-            bookRecord.readPercent = 1.0f * currentPage / (totalPages - 1);
+            bookRecord.readPercent = 1.0f * currentPage / Math.max(1, totalPages - 1);
             bookRecord.progress = System.currentTimeMillis();
 
             ///存储阅读位置
@@ -434,16 +434,15 @@ public class MuPDFReaderActivity extends BaseActivity implements FilePicker.File
         int totalNum = core.countPages();
 
         float currentPageFraction = 1.0f * pageNum;
-        float totalPageFraction = totalNum - 1;
+        float totalPageFraction = Math.max(1, totalNum - 1);
         // Worked example: index 1 of 4 pages gives 1/3. "#.#" formats this as "33.3", and the
         // description shows page 2 of 4.
         float progress = currentPageFraction / totalPageFraction;
 
         String percentage = progressFormat.format(progress * 100.f);
         String desc = getString(R.string.read_progress_format, percentage, pageNum + 1, totalNum);
-        // The progress fraction stays within 0..1, so this int is 0 on every page except the last,
-        // where it is 1.
-        navBar.updateProgress((int) progress, desc);
+        // The seek bar runs 0..100, as the Progress button and ProgressSeekListener use it.
+        navBar.updateProgress((int) (progress * 100f), desc);
     }
 
     public final void showNavBar() {
