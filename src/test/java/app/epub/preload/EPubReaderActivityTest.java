@@ -89,7 +89,8 @@ public class EPubReaderActivityTest {
         EPubEngineTest.waitForContent(pager);
         int offset = pager.currentPage.getStartOffset();
         assertTrue(offset > 0);
-        String shown = EPubEngineTest.text(pager.currentPage.info).replace("\n", "");
+        // Lines run on; a paragraph's end, which has no space element, reads as one space.
+        String shown = EPubEngineTest.text(pager.currentPage.info).replace(" \n", " ").replace("\n", " ");
         click(activity.bottomBar.getBookmarkButton());
         click(activity.bottomBar.getChapterListButton());
         BookmarkFragment bookmarks = outlinePage(activity, BookmarkFragment.class);

@@ -139,6 +139,12 @@ public final class EPubMenuClickListener implements View.OnClickListener {
                                                     break;
                                                 }
                                             }
+                                            // A paragraph's last line has no space element, so a
+                                            // space joins it to the text that follows.
+                                            if (i6 == elementSequence.size() && sb.length() > 0 && sb.length() < 100
+                                                    && sb.charAt(sb.length() - 1) != ' ') {
+                                                sb.append(" ");
+                                            }
                                         }
                                         // A page with no text or space elements is labelled
                                         // "[img]".
