@@ -9,6 +9,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.draletro.reader.basic.constant.BookFileSource;
+import com.draletro.reader.books.StartTest;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -94,10 +95,7 @@ public class MuPDFReaderActivityTest {
 
     /** The reader, once it has opened its document. */
     private static MuPDFReaderActivity loaded(MuPDFReaderActivity activity) throws Exception {
-        for (int i = 0; i < 500 && activity.core == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        StartTest.waitFor(() -> activity.core != null);
         return activity;
     }
 }
