@@ -21,8 +21,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.draletro.reader.basic.constant.LoginStatus;
+import com.draletro.reader.books.home.HomeActivity;
 import com.draletro.reader.books.lighthouse.basic.activity.SchemeActivity;
 import com.draletro.reader.books.lighthouse.basic.activity.WebViewActivity;
+import com.draletro.reader.books.webview.CreateFragment;
 
 import app.deeplink.DeepLinkHandler;
 import app.sync.AppEvents;
@@ -45,7 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The account jobs against the backend stand-in: the Me tab signed out, Google sign-in through the
- * stand-in, a settings switch kept, sign-out; the debug host switch; deep links; a web page.
+ * stand-in, a settings switch kept, sign-out; the debug host switch; deep links; a web page; the
+ * Create tab's portal.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTest.App.class)
@@ -132,6 +135,26 @@ public class AccountTest {
         AppEvents.INSTANCE.postLoginStatus(LoginStatus.SUCCESS);
         settle();
         assertEquals(page, shadowOf(web.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void createTabPortalSignInAfterBackReloadsThePortal() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShelfTest.click(home.contentView.tabCreateView);
+        CreateFragment create = home.getCreateFragment();
+        WebView portal = create.webView;
+        String page = ApiClient.getCreatorUrl();
+        assertEquals(page, shadowOf(portal).getLastLoadedUrl());
+        // the portal's openNewWeb puts a draft on top; back drops it, then a sign-in reloads the portal
+        Object bridge = shadowOf(portal).getJavascriptInterface("Android");
+        bridge.getClass().getMethod("openNewWeb", String.class).invoke(bridge, "{\"params\":{\"url\":\"" + page + "/draft/3205\"}}");
+        settle();
+        assertEquals(page + "/draft/3205", shadowOf(create.webView).getLastLoadedUrl());
+        home.onBackPressed();
+        assertSame(portal, create.webView);
+        AppEvents.INSTANCE.postLoginStatus(LoginStatus.SUCCESS);
+        settle();
+        assertEquals(page, shadowOf(portal).getLastLoadedUrl());
     }
 
     private static Intent next() {

@@ -338,6 +338,7 @@ class CreateFragment : BaseFragment() {
                     urlHistory.removeAt(urlHistory.size - 1)
                     webViewStack.removeAt(childCount - 1)
                     webView = webViewStack[webViewStack.size - 1]
+                    currentUrl = urlHistory[urlHistory.size - 1]
                 }
                 return true
             }
