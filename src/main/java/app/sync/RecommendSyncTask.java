@@ -38,11 +38,16 @@ public final class RecommendSyncTask implements Runnable {
                // is only ever set to true here and never cleared.
                if (isSync || !UserPreferences.INSTANCE.getReportDeviceSuccess()) {
                   retrofit2.Call<HttpResponse<Object>> reportCall = ReaderServices.clientApi.reportDeviceSync();
-                  if (AthenaCore.execute(reportCall).isSuccessful()) {
-                     UserPreferences prefs = UserPreferences.INSTANCE;
-                     if (!prefs.getReportDeviceSuccess()) {
-                        prefs.setReportDeviceSuccess(true);
+                  // An unreachable backend leaves the report unsent, like a refused one, so the
+                  // bundled recommendations below are still copied.
+                  try {
+                     if (AthenaCore.execute(reportCall).isSuccessful()) {
+                        UserPreferences prefs = UserPreferences.INSTANCE;
+                        if (!prefs.getReportDeviceSuccess()) {
+                           prefs.setReportDeviceSuccess(true);
+                        }
                      }
+                  } catch (java.io.IOException e) {
                   }
                }
 
