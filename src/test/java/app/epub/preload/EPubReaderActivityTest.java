@@ -7,6 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.draletro.reader.books.R;
 import com.draletro.reader.books.ShelfTest;
@@ -35,7 +40,8 @@ import app.repository.ShelfManager;
 
 /**
  * An EPUB put on the shelf opens from the shelf tab, pages into its second chapter, jumps back by
- * the outline, keeps a bookmark, and reopens where it was left; a broken file shows the error page.
+ * the outline, keeps a bookmark, and reopens where it was left with the ribbon on that page only;
+ * a broken file shows the error page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTest.App.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -98,10 +104,24 @@ public class EPubReaderActivityTest {
         assertEquals(shown.substring(0, 100), bookmarks.adapter.items.get(0).content);
 
         controller.pause().stop().destroy();
-        pager = open(intent).get().readerPresenter.pager;
+        EPubReaderActivity reopened = open(intent).get();
+        pager = reopened.readerPresenter.pager;
         EPubEngineTest.waitForContent(pager);
         assertEquals(0, pager.chapterIndex);
         assertEquals(offset, pager.currentPage.getStartOffset());
+        // The ribbon shows on the marked page and not on the next, turned to by a tap on the right.
+        View ribbon = reopened.findViewById(R.id.bookmarkView);
+        waitFor(() -> ribbon.getVisibility() == View.VISIBLE);
+        View page = reopened.readerPresenter.pageView;
+        long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, page.getWidth() - 1f, page.getHeight() / 2f, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, page.getWidth() - 1f, page.getHeight() / 2f, 0));
+        ChapterPager turned = pager;
+        Canvas frame = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
+        waitFor(() -> {
+            reopened.getWindow().getDecorView().draw(frame); // the frames that run the page's flip
+            return turned.currentPage.getStartOffset() > offset && ribbon.getVisibility() == View.INVISIBLE;
+        });
 
         // A chapter that cannot be read shows the load-error page in its place.
         Book broken = importToShelf(EPubEngineTest.makeEpub(true));

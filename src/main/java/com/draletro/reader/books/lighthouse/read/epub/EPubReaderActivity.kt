@@ -27,7 +27,7 @@ import com.draletro.reader.basic.base.BaseActivity
 import com.draletro.reader.basic.constant.BookFileSource
 import com.draletro.reader.basic.model.BookChapter
 import com.draletro.reader.basic.model.EPubBookChapter
-import com.draletro.reader.basic.offline.reward.PageBookmarkObserver
+import com.draletro.reader.basic.offline.reward.RewardResultObserver
 import com.draletro.reader.book.review.all.ReviewObserverDispatcher
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp
 import com.draletro.reader.books.lighthouse.basic.SessionTracker
@@ -149,7 +149,7 @@ class EPubReaderActivity : BaseActivity(), PdfOutlineFragment.OutlineHost, Annot
             pageInfo.first.toLong(),
             pageInfo.second.toLong(),
             pageInfo.third.toLong()
-        ).observe(this, PageBookmarkObserver(this, pageInfo))
+        ).observe(this, RewardResultObserver(this, pageInfo))
     }
 
     /**
