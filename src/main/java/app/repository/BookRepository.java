@@ -680,11 +680,6 @@ public class BookRepository
         return result;
     }
 
-    /** Uploads the reading history the reader has just written, in the background. */
-    public void saveBookAsyncTask() {
-        ExecutorHolder.executor.execute(this::pushReadHistory);
-    }
-
     public LiveData<BookRecord> observeBookRecord(String bookId) {
         return bookRecordDao.getBookRecordLiveData(bookId);
     }

@@ -21,9 +21,9 @@ import java.util.Map;
 import app.api.NoteService;
 import kotlin.io.CloseableKt;
 import app.executor.ExecutorHolder;
-import app.firebase.RemoteConfigListener;
 import app.scheduler.ConfigFetchTask;
 import app.storage.CachePathsKt;
+import app.sync.FlagPostTask;
 import kotlin.io.TextStreamsKt;
 import app.util2.AppServices;
 import app.util2.JsonUtil;
@@ -250,7 +250,7 @@ public final class RemoteConfigManager2 {
         try {
             final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
             remoteConfig.setDefaultsAsync((Map<String, Object>) (Map) DEFAULT_CONFIG);
-            remoteConfig.fetchAndActivate().addOnCompleteListener(new RemoteConfigListener(remoteConfig, 1));
+            remoteConfig.fetchAndActivate().addOnCompleteListener(task -> ExecutorHolder.executor.execute(FlagPostTask.ON_OTHER));
         } catch (Throwable t) {
         }
 

@@ -20,11 +20,12 @@ import com.draletro.reader.books.lighthouse.basic.model.BookReviewModel
 import com.draletro.reader.books.lighthouse.basic.util.ScreenBrightnessUtils
 import com.draletro.reader.read.txt.outline.OutlineFragment
 import loading.LoadingFragment
+import app.executor.ExecutorHolder
 import app.preferences.ThemeManager
 import app.repository.BookRepository
 import app.repository.ShelfManager
 import app.readhistory.ReadHistoryEntry
-import router.Router
+import app.scheduler.ActionRunnable
 
 @Route(path = "/read/txtactivity")
 class TXTReaderActivity : AppCompatActivity() {
@@ -60,17 +61,6 @@ class TXTReaderActivity : AppCompatActivity() {
     }
 
     fun isDrawerOpen(): Boolean = rootView.isDrawerOpen(GravityCompat.START)
-
-    /** The book header in the outline drawer: closes the drawer and opens the book's detail page. */
-    fun handleOutlineBookDetailClick() {
-        rootView.closeDrawer(GravityCompat.START, true)
-        Router.getInstance().build("/detail/activity")
-            .withString("bookId", viewModel.bookId)
-            .withInt("bookSource", viewModel.bookSource)
-            .withParcelable("analytic_params", viewModel.analyticsParams)
-            .withString("router_source", "reading")
-            .navigation(this)
-    }
 
 
     @Suppress("DEPRECATION")
@@ -129,7 +119,7 @@ class TXTReaderActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         ShelfManager.release()
-        BookRepository.getInstance().saveBookAsyncTask()
+        ExecutorHolder.executor.execute(ActionRunnable(BookRepository.getInstance()))
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

@@ -12,9 +12,9 @@ import com.draletro.reader.basic.offline.reward.ResultDispatcher
 import com.draletro.reader.books.R
 import com.draletro.reader.read.txt.Callback
 import com.draletro.reader.read.txt.ReaderViewModel
-import com.draletro.reader.read.txt.TXTReaderActivity
 import com.draletro.reader.read.txt.bookmarks.BookmarksFragment
 import com.draletro.reader.read.txt.chapters.ChaptersFragment
+import app.click.DispatchClickListener2
 import app.preferences.ThemeManager
 
 class OutlineFragment : Fragment(), Callback {
@@ -51,10 +51,7 @@ class OutlineFragment : Fragment(), Callback {
             showBookmarks()
         }
 
-        // Ignored when the host is not a TXTReaderActivity.
-        contentView?.detailLayer?.setOnClickListener {
-            (requireActivity() as? TXTReaderActivity)?.handleOutlineBookDetailClick()
-        }
+        contentView?.detailLayer?.setOnClickListener(DispatchClickListener2(this))
 
         viewModel.bookDetailLiveData.observe(viewLifecycleOwner, ResultDispatcher(this))
 
