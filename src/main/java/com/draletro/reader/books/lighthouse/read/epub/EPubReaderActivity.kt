@@ -142,7 +142,7 @@ class EPubReaderActivity : BaseActivity(), PdfOutlineFragment.OutlineHost, Annot
     fun queryBookmarksForPage() {
         val pageInfo = readerPresenter?.getPageInfo() ?: return
         bookmark = null
-        // shelfBook is cleared before the new range query for the current page. The three page
+        // bookmark is cleared before the new range query for the current page. The three page
         // values are passed as Longs in triple order.
         ShelfManager.observeBookmarksInRange(
             bookFileId!!,
