@@ -108,14 +108,15 @@ public class DetailTest {
 
     @Test
     public void thirdDetailOffersReadAndRatingForADownloadedFile() throws Exception {
-        // book 104's EPUB, saved on the shelf as a web download saves it: the file is there, so the download is COMPLETED
+        ThirdBookDetailActivity detail = launch(ThirdBookDetailActivity.class, new Intent().putExtra("fileId", "104").putExtra("bookSource", 2));
+        View read = detail.findViewById(R.id.read_button);
+        waitFor(() -> detail.bookAdapter.bookDetail != null && read.getVisibility() == View.GONE);
+        // book 104's EPUB, saved on the shelf as a web download saves it, after its detail came: the file is there, so the download is COMPLETED
         File file = LocalTest.epub(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Baobab.epub"));
         Book book = new Book("104", "104", "104", file.getPath(), "Beyond the Baobab Road", "", file.length(), BookFileSource.B_OK,
                 "", null, null, null, null, null, null, null, null, null, 0L, 0L, 0f, "", 0L, System.currentTimeMillis());
         ExecutorHolder.executor.submit(() -> ShelfManager.INSTANCE.addBookItem(book)).get();
-        ThirdBookDetailActivity detail = launch(ThirdBookDetailActivity.class, new Intent().putExtra("fileId", "104").putExtra("bookSource", 2));
-        View read = detail.findViewById(R.id.read_button);
-        waitFor(() -> detail.bookAdapter.bookDetail != null && read.getVisibility() == View.VISIBLE);
+        waitFor(() -> read.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, ShelfTest.item(detail.findViewById(R.id.rv_detail), 1).findViewById(R.id.rate_book_view_group).getVisibility());
         read.performClick();
         assertEquals(EPubReaderActivity.class.getName(), next().getComponent().getClassName());

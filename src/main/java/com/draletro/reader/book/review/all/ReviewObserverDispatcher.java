@@ -1238,6 +1238,8 @@ public final class ReviewObserverDispatcher implements Observer {
                     // as is.
                     bookDetailAdapter.setSourceModel(book3);
                 }
+                // The detail may have come first: its buttons are set again for the book.
+                thirdBookDetailActivity.refreshReviews();
                 break;
             }
 
