@@ -1,12 +1,14 @@
 package app.epub.preload;
 
 import static com.draletro.reader.books.ShelfTest.click;
+import static com.draletro.reader.books.StartTest.settle;
 import static com.draletro.reader.books.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -32,6 +34,7 @@ import java.io.File;
 import java.util.concurrent.CompletableFuture;
 
 import app.book.Book;
+import app.book.BookmarkDaoImpl;
 import app.executor.ExecutorHolder;
 import app.reader.contents.BookmarkFragment;
 import app.reader.contents.ChapterListFragment;
@@ -40,8 +43,8 @@ import app.repository.ShelfManager;
 
 /**
  * An EPUB put on the shelf opens from the shelf tab, pages into its second chapter, jumps back by
- * the outline, keeps a bookmark, and reopens where it was left with the ribbon on that page only;
- * a broken file shows the error page.
+ * the outline, keeps a bookmark, reopens where it was left with the ribbon on that page only,
+ * removes the bookmark with the bar's button; a broken file shows the error page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTest.App.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -113,20 +116,44 @@ public class EPubReaderActivityTest {
         View ribbon = reopened.findViewById(R.id.bookmarkView);
         waitFor(() -> ribbon.getVisibility() == View.VISIBLE);
         View page = reopened.readerPresenter.pageView;
-        long now = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, page.getWidth() - 1f, page.getHeight() / 2f, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, page.getWidth() - 1f, page.getHeight() / 2f, 0));
+        tap(page, page.getWidth() - 1f);
         ChapterPager turned = pager;
         Canvas frame = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
         waitFor(() -> {
             reopened.getWindow().getDecorView().draw(frame); // the frames that run the page's flip
             return turned.currentPage.getStartOffset() > offset && ribbon.getVisibility() == View.INVISIBLE;
         });
+        // Back on the marked page, the bar's bookmark button removes its bookmark.
+        settle(500); // a tap within 500 ms of the last one is dropped as too fast
+        tap(page, 1f);
+        waitFor(() -> {
+            reopened.getWindow().getDecorView().draw(frame);
+            return turned.currentPage.getStartOffset() == offset && ribbon.getVisibility() == View.VISIBLE;
+        });
+        click(reopened.bottomBar.getBookmarkButton());
+        waitFor(() -> ribbon.getVisibility() == View.INVISIBLE && bookmarkCount(book.fileId) == 0);
 
         // A chapter that cannot be read shows the load-error page in its place.
         Book broken = importToShelf(EPubEngineTest.makeEpub(true));
         EPubReaderActivity failed = open(new Intent().putExtra("fileId", broken.fileId)).get();
         waitFor(() -> failed.findViewById(R.id.empty_content_icon_text) != null);
+    }
+
+    /** A tap at x, half-way down the page. */
+    static void tap(View page, float x) {
+        long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, page.getHeight() / 2f, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, page.getHeight() / 2f, 0));
+    }
+
+    /** The book's bookmark rows, counted off the main thread. */
+    static int bookmarkCount(String fileId) {
+        return CompletableFuture.supplyAsync(() -> {
+            try (Cursor c = ((BookmarkDaoImpl) ShelfManager.bookFileIndexDao).database.query("SELECT COUNT(*) FROM book_mark WHERE book_id = ?", new Object[]{fileId})) {
+                c.moveToFirst();
+                return c.getInt(0);
+            }
+        }, ExecutorHolder.executor).join();
     }
 
     static Book importToShelf(File file) throws Exception {

@@ -94,7 +94,7 @@ public final class EPubMenuClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(ePubReaderActivity2, "this$0");
                 Bookmark2 bookmark = ePubReaderActivity2.bookmark;
                 // With no bookmark held, a new one is built from the current page. Otherwise the
-                // held bookmark is passed to saveBookmark.
+                // held bookmark is passed to removeBookmark, which deletes it.
                 if (bookmark == null) {
                     EPubReaderController readerController2 = ePubReaderActivity2.readerPresenter;
                     Bookmark2 bookmark2 = null;
@@ -175,7 +175,7 @@ public final class EPubMenuClickListener implements View.OnClickListener {
                         ReadingEvents.logBookmark(application, book);
                     }
                 } else {
-                    ShelfManager.INSTANCE.saveBookmark(bookmark).observe(ePubReaderActivity2, new RewardStateObserver(ePubReaderActivity2, bookmark));
+                    ShelfManager.INSTANCE.removeBookmark(bookmark).observe(ePubReaderActivity2, new RewardStateObserver(ePubReaderActivity2, bookmark));
                 }
                 // The bars are hidden on every path, including when no bookmark could be built.
                 ePubReaderActivity2.hideTopAndBottomBars(300L);
