@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.concurrent.CompletableFuture;
+import java.util.function.BooleanSupplier;
 
 import app.book.Book;
 import app.book.BookmarkDaoImpl;
@@ -115,21 +116,12 @@ public class EPubReaderActivityTest {
         // The ribbon shows on the marked page and not on the next, turned to by a tap on the right.
         View ribbon = reopened.findViewById(R.id.bookmarkView);
         waitFor(() -> ribbon.getVisibility() == View.VISIBLE);
-        View page = reopened.readerPresenter.pageView;
-        tap(page, page.getWidth() - 1f);
         ChapterPager turned = pager;
-        Canvas frame = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
-        waitFor(() -> {
-            reopened.getWindow().getDecorView().draw(frame); // the frames that run the page's flip
-            return turned.currentPage.getStartOffset() > offset && ribbon.getVisibility() == View.INVISIBLE;
-        });
+        turn(reopened, reopened.readerPresenter.pageView.getWidth() - 1f,
+                () -> turned.currentPage.getStartOffset() > offset && ribbon.getVisibility() == View.INVISIBLE);
         // Back on the marked page, the bar's bookmark button removes its bookmark.
         settle(500); // a tap within 500 ms of the last one is dropped as too fast
-        tap(page, 1f);
-        waitFor(() -> {
-            reopened.getWindow().getDecorView().draw(frame);
-            return turned.currentPage.getStartOffset() == offset && ribbon.getVisibility() == View.VISIBLE;
-        });
+        turn(reopened, 1f, () -> turned.currentPage.getStartOffset() == offset && ribbon.getVisibility() == View.VISIBLE);
         click(reopened.bottomBar.getBookmarkButton());
         waitFor(() -> ribbon.getVisibility() == View.INVISIBLE && bookmarkCount(book.fileId) == 0);
 
@@ -139,11 +131,17 @@ public class EPubReaderActivityTest {
         waitFor(() -> failed.findViewById(R.id.empty_content_icon_text) != null);
     }
 
-    /** A tap at x, half-way down the page. */
-    static void tap(View page, float x) {
+    /** A tap at x, half-way down the page, then the frames that run the page's flip until the condition holds. */
+    static void turn(EPubReaderActivity activity, float x, BooleanSupplier until) throws Exception {
+        View page = activity.readerPresenter.pageView;
         long now = SystemClock.uptimeMillis();
         page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, page.getHeight() / 2f, 0));
         page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, page.getHeight() / 2f, 0));
+        Canvas frame = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
+        waitFor(() -> {
+            activity.getWindow().getDecorView().draw(frame);
+            return until.getAsBoolean();
+        });
     }
 
     /** The book's bookmark rows, counted off the main thread. */
