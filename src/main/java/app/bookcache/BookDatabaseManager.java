@@ -40,7 +40,9 @@ public class BookDatabaseManager {
         @Override
         public void entryRemoved(boolean evicted, String key, BookDatabase oldValue, BookDatabase newValue) {
             // Release the removed database
-            oldValue.close();
+            synchronized (oldValue) {
+                oldValue.close();
+            }
         }
     };
     
@@ -336,7 +338,7 @@ public class BookDatabaseManager {
     
     
 	/**
-	 * Any failing ALTER is printed and swallowed, and the statements after it are skipped, so the
+	 * Any failing ALTER is printed and swallowed, and the statements after it still run, so the
 	 * upgrade still completes.
 	 */
 	public static final Migration MIGRATION_1_2 = new Migration(1, 2) {
@@ -344,12 +346,17 @@ public class BookDatabaseManager {
 		public void migrate(SupportSQLiteDatabase database) {
 			// SQLite allows NOT NULL on ADD COLUMN only with a non-null default, which is why ts
 			// and offline use DEFAULT 0.
-			try {
-				database.execSQL("ALTER TABLE `txt_chapter` ADD COLUMN `status` INTEGER DEFAULT 1");
-				database.execSQL("ALTER TABLE `txt_chapter` ADD COLUMN `ts` INTEGER NOT NULL DEFAULT 0");
-				database.execSQL("ALTER TABLE `txt_chapter` ADD COLUMN `offline` INTEGER NOT NULL DEFAULT 0");
-			} catch (Throwable ignore) {
-				ignore.printStackTrace();
+			String[] statements = {
+				"ALTER TABLE `txt_chapter` ADD COLUMN `status` INTEGER DEFAULT 1",
+				"ALTER TABLE `txt_chapter` ADD COLUMN `ts` INTEGER NOT NULL DEFAULT 0",
+				"ALTER TABLE `txt_chapter` ADD COLUMN `offline` INTEGER NOT NULL DEFAULT 0"
+			};
+			for (String sql : statements) {
+				try {
+					database.execSQL(sql);
+				} catch (Throwable ignore) {
+					ignore.printStackTrace();
+				}
 			}
 		}
 	};
