@@ -82,7 +82,7 @@ public class BookReviewAdapter extends RecyclerView.Adapter {
             int replyCount = reviewModel.getReplyNum();
             headerViewHolder.replyTitleTextView.setText(context.getString(R.string.replay_title_format, replyCount));
             AppCompatTextView replyTitleTextView = headerViewHolder.replyTitleTextView;
-            if (itemCount <= 0) {
+            if (itemCount <= 1) {
                 replyTitleTextView.setVisibility(View.GONE);
                 headerViewHolder.replyDivider.setVisibility(View.GONE);
             } else {
