@@ -270,7 +270,7 @@ public final class ChapterDao implements ChapterDaoBase {
     public List<ChapterEntry> getChaptersAfter(final int index, final int limit) {
         // The match is strictly greater than index. Example: index 10 with limit 3 gives at most
         // three chapters with index 11 or higher, and the row at 10 is excluded.
-        final String _sql = "SELECT * FROM txt_chapter WHERE chapter_index > ? LIMIT ? OFFSET 0";
+        final String _sql = "SELECT * FROM txt_chapter WHERE chapter_index > ? ORDER BY chapter_index LIMIT ? OFFSET 0";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, index);
