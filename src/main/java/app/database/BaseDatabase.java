@@ -62,14 +62,15 @@ public abstract class BaseDatabase {
 
         // Runs on every successful open, whether the file is new or existing.
         onUpgrade();
-        ((ConfigDatabase) this).onCreate();
+        // Creates the tables a file may still lack (an earlier onCreate() failed or never ran).
+        onCreate();
         return true;
     }
 
     public Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
         Cursor query;
         try {
-            query = database.query(table, columns, selection, selectionArgs, null, null, null);
+            query = database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
         } catch (Exception e) {
             e.printStackTrace();
             query = null;
