@@ -84,8 +84,9 @@ public class ConfigDatabase extends BaseDatabase {
             // Only a file that already existed and is below version 1 gets SettingPageSwitch
             // seeded with "6", and only when the lookup returns no row.
             if (i < 1 && this.databaseExisted) {
+                Cursor cursor = null;
                 try {
-                    Cursor cursor = query("setting", new String[]{"Key", "Value"}, "Key=?", new String[]{"SettingPageSwitch"}, null, null, null);
+                    cursor = query("setting", new String[]{"Key", "Value"}, "Key=?", new String[]{"SettingPageSwitch"}, null, null, null);
                     if (cursor != null && cursor.moveToNext()) {
                         while (cursor.moveToNext()) {
                             cursor.getString(0);
@@ -100,6 +101,10 @@ public class ConfigDatabase extends BaseDatabase {
 
                 } catch (Exception e) {
                     ThrowableUtils.printThrowable(e);
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             }
             // Stamping version 1 keeps later opens out of the seeding branch.
