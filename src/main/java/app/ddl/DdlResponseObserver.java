@@ -43,7 +43,7 @@ public class DdlResponseObserver implements Observer<HttpResponse<GoogleDDLModel
                 	DeepLinkHandler.INSTANCE.navigate(pageUri);
                 }
                 // Any non-null model is reported as success, with or without a page URI.
-                manager.reportDdl(true, delta, Uri.parse(pageUri));
+                manager.reportDdl(true, delta, pageUri == null ? null : Uri.parse(pageUri));
             } else {
                 // A null model is reported as failure with no URI.
                 manager.reportDdl(false, delta, null);
