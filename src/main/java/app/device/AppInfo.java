@@ -188,6 +188,7 @@ public class AppInfo {
         TimeZone timeZone = TimeZone.getDefault();
         timeZoneName = timeZone.getDisplayName(false, TimeZone.SHORT);
         timeZoneId = timeZone.getID();
+        loadSource();
         try {
             String gaid = DeviceIdentity.INSTANCE.getImei();
             userAgent = "Mozilla/mobile LightReaderAndroid/" + versionName + "/" + versionCode + "/" + source + "/" + gaid;
@@ -215,8 +216,9 @@ public class AppInfo {
                     throw new IllegalStateException("不能在AppInfo加载中的时候，再调用AppInfo加载他本身");
                 }
                 loading = true;
-                instance = new AppInfo();
-                instance.loadSource();
+                AppInfo info = new AppInfo();
+                info.loadSource();
+                instance = info;
                 loading = false;
             }
         }
