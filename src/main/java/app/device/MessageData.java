@@ -104,9 +104,9 @@ public class MessageData implements ViewWrapper, Continuation {
     }
 
     /**
-     * Visitor list, seeded with the default visitor. This lazy creation is not synchronized.
+     * Visitor list, seeded with the default visitor. This lazy creation is synchronized.
      */
-    public static MessageData getInstance() {
+    public static synchronized MessageData getInstance() {
         if (listInstance == null) {
             listInstance = new MessageData(5);
             ((ArrayList) listInstance.data).add(new DefaultEventVisitor());
@@ -156,7 +156,7 @@ public class MessageData implements ViewWrapper, Continuation {
      * itself fails, the cursor is null and there is nothing to close.
      */
     public void loadSettings() {
-        data = Collections.synchronizedMap(new HashMap<>());
+        Map<String, String> map = Collections.synchronizedMap(new HashMap<>());
         Cursor cursor = null;
         try {
             try {
@@ -165,22 +165,25 @@ public class MessageData implements ViewWrapper, Continuation {
 
                     String key = cursor.getString(cursor.getColumnIndex("Key"));
                     String value = cursor.getString(cursor.getColumnIndex("Value"));
-                    ((Map) data).put(key, value);
+                    map.put(key, value);
 
                 }
 
             } catch (Exception e) {
                 ThrowableUtils.printThrowable(e);
                 if (cursor == null) {
+                    data = map;
                     return;
                 }
             }
         } catch (Throwable th) {
+            data = map;
             if (cursor != null) {
                 cursor.close();
             }
             throw th;
         }
+        data = map;
         cursor.close();
     }
 
