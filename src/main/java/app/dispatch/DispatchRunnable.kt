@@ -52,6 +52,7 @@ import java.util.regex.Pattern
 import kotlin.jvm.internal.Ref
 import network.HttpClientHolder
 import okhttp3.Request
+import okhttp3.Response
 import router.Router
 
 // Runnable that performs one of several small tasks, selected by [kind].
@@ -295,10 +296,11 @@ class DispatchRunnable private constructor(val kind: Int, val owner: Any?, val p
                 val activity = owner as ThirdBookWebViewActivity
                 val url = payload as String
                 var fileName = ""
+                var response: Response? = null
                 try {
                     val client = HttpClientHolder.getInstance().httpClient
                     val request = Request.Builder().url(url).build()
-                    val response = FirebasePerfOkHttpClient.execute(client.newCall(request))
+                    response = FirebasePerfOkHttpClient.execute(client.newCall(request))
                     if (response.isSuccessful) {
                         val header = response.header("Content-Disposition")
                         fileName = header ?: "";
@@ -332,6 +334,11 @@ class DispatchRunnable private constructor(val kind: Int, val owner: Any?, val p
                                 Pattern.compile("filename\u003d\"(.*)\"").matcher(fileName)
                             if (matcher.find()) {
                                 fileName = matcher.group(1) ?: "";
+                            } else {
+                                val plain = Pattern.compile("filename(?:(\\*)\u003d[^']*'[^']*'|\u003d)([^;\\s]+)").matcher(fileName)
+                                if (plain.find()) {
+                                    fileName = if (plain.group(1) == null) plain.group(2) ?: "" else URLDecoder.decode(plain.group(2), "UTF-8")
+                                }
                             }
                         }
                     }
@@ -339,6 +346,8 @@ class DispatchRunnable private constructor(val kind: Int, val owner: Any?, val p
                     e.toString()
                     // Any failure leaves the name empty, so nothing is posted below.
                     fileName = ""
+                } finally {
+                    response?.close()
                 }
                 if (!fileName.isNullOrEmpty()) {
                     // Slashes become underscores so the posted name holds no path separator, for
