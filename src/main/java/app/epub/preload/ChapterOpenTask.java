@@ -99,7 +99,7 @@ public class ChapterOpenTask extends LoadTask {
                                 // still showing.
                                 if (!TextUtils.isEmpty(chapterName)) {
                                     PageItem currentPage = pager.currentPage;
-                                    if (currentPage != null &&
+                                    if (currentPage != null && pager.listener != null &&
                                             currentPage.chapterIndex == chapterIndex &&
                                             currentPage.pageType ==
                                                     EPubPageType.PAGE_TYPE_LOADING) {
