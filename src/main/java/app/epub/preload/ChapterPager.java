@@ -123,6 +123,7 @@ public class ChapterPager implements ChapterLoader.LoadListener
                     // chapterIndex changes before the load so that getPageList and onChapterLoaded
                     // read the new chapter.
                     this.chapterIndex = newChapterIndex;
+                    this.pageIndex = 0;
                     b = this.chapters.loadChapter(newChapterIndex, false);
                     if (b) {
                         this.notifyPageChanged();
@@ -167,15 +168,13 @@ public class ChapterPager implements ChapterLoader.LoadListener
                     this.chapterIndex = newChapterIndex;
                     b = this.chapters.loadChapter(newChapterIndex, false);
                     if (b) {
-                        this.notifyPageChanged();
-                    }
-                    if (b) {
                         if (this.getPageCount() > 0) {
                             // The previous chapter opens on its last page.
                             this.pageIndex = this.getPageCount() - 1;
                             this.updateCurrentPage();
                         }
                         this.updateFlags();
+                        this.notifyPageChanged();
                     }
                 }
                 else {
