@@ -41,7 +41,8 @@ public class PageContainerView extends FrameLayout  implements Handler.Callback 
      * page view exists yet. A null item never forces a rebuild.
      */
     public void setPageItem(PageItem pageItem) {
-        needsRebuild = false;
+        // A rebuild still pending for a posted refresh is kept unless the item is null.
+        needsRebuild = needsRebuild && pageItem != null;
         if (pageItem != null && (pageType == null || pageType != pageItem.pageType)){
             needsRebuild = true;
         } else {
