@@ -12,6 +12,7 @@ import app.repository.AsyncLiveData;
 
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -44,7 +45,9 @@ public final class SaveImageTask extends AsyncLiveData {
             stream = resolver.openOutputStream(saved);
             if (stream == null) return null;
             // PNG is lossless, so the quality value 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)) {
+                throw new IOException("Bitmap compression failed");
+            }
             stream.flush();
             return saved;
         } catch (Throwable e) {
