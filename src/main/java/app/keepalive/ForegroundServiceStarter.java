@@ -64,6 +64,7 @@ public class ForegroundServiceStarter implements Runnable
         String tag = NotificationService.TAG;
         final Notification.Builder builder = new Notification.Builder(service);
         builder.setSmallIcon(R.drawable.notification_icon);
+        builder.setOngoing(true);
         Notification notification = builder.build();
         notification.flags = 2;
 
