@@ -202,7 +202,7 @@ public class LocalBookAdapter extends BaseAdapter {
         iconifiedTextView.bind(localBookItem, stateIcon(localBookItem.type), iconFor(localBookItem), sectionLabel);
         int type = localBookItem.type;
         // Book rows toggle selection; other rows get a folder handler only when they show an icon,
-        // otherwise a recycled view keeps its earlier listener.
+        // otherwise any earlier listener on a recycled view is cleared.
         if (type == 0 || type == 1) {
             iconifiedTextView.setOnClickListener(new ItemClickListener(type, localBookItem, i));
         } else if (iconifiedTextView.getIcon() != null) {
@@ -215,6 +215,8 @@ public class LocalBookAdapter extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            iconifiedTextView.setOnClickListener(null);
         }
         return iconifiedTextView;
     }
