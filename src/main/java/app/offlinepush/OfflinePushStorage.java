@@ -92,6 +92,8 @@ public class OfflinePushStorage {
             for (OfflineBookItem item : data) {
                 Bitmap resource = null;
                 FileOutputStream fos = null;
+                RequestManager glideManager = null;
+                FutureTarget<Bitmap> futureTarget = null;
                 try {
                     String text = item.getBookName();
                     if (text != null) {
@@ -123,9 +125,9 @@ public class OfflinePushStorage {
                         item.setCoverUrl(Uri.fromFile(bookFile).toString());
                     } else {
                         String coverUrl = BookCoverUtils.getBookCoverUrl(item.getBookId(), 70, item.getCoverId());
-                        RequestManager glideManager = AppUtilsKt.getGlideManager(context);
+                        glideManager = AppUtilsKt.getGlideManager(context);
                         if (glideManager != null) {
-                            FutureTarget<Bitmap> futureTarget = glideManager
+                            futureTarget = glideManager
                                     .asBitmap()
                                     .load(coverUrl)
                                     .submit();
@@ -148,11 +150,11 @@ public class OfflinePushStorage {
                 } catch (Throwable t) {
                     t.printStackTrace();
                 } finally {
-                    // The bitmap is recycled only after compress finishes. Errors while closing
+                    // The target is cleared only after compress finishes. Errors while closing
                     // are ignored.
                     try {
-                        if (resource != null && !resource.isRecycled()) {
-                            resource.recycle();
+                        if (glideManager != null && futureTarget != null) {
+                            glideManager.clear(futureTarget);
                         }
                         if (fos != null)
                             fos.close();
