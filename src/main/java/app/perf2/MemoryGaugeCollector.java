@@ -88,12 +88,16 @@ public class MemoryGaugeCollector {
         try {
             // The first sample runs immediately. A non-positive interval throws
             // IllegalArgumentException, which is not caught here.
+            ScheduledFuture previous = future;
             future =
                     executor.scheduleAtFixedRate(
                             new DispatchRunnable(this, referenceTime),
                             0,
                             collectionIntervalMs,
                             TimeUnit.MILLISECONDS);
+            if (previous != null) {
+                previous.cancel(false);
+            }
 
         } catch (RejectedExecutionException e) {
             // A rejection, such as after executor shutdown, is only logged, and future keeps its
