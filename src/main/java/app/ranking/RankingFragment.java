@@ -79,9 +79,9 @@ public class RankingFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // 滚到倒数第三项时加载下一页
                 if (RankingFragment.this.viewModel.hasMore) {
-                    // Fires only when the position equals the count minus 3, for example 15 with
-                    // 18 books loaded. The loading flag absorbs repeat hits on the same position.
-                    if (layoutManager.findLastVisibleItemPosition() == RankingFragment.this.bookAdapter.getBookCount() - 3) {
+                    // Fires once the position reaches the count minus 3, for example 15 with
+                    // 18 books loaded. The loading flag absorbs repeat hits past that position.
+                    if (layoutManager.findLastVisibleItemPosition() >= RankingFragment.this.bookAdapter.getBookCount() - 3) {
                         RankingFragment.this.loadBooks();
                     }
                 }
