@@ -35,7 +35,7 @@ public class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         }
 
         // The label shows the page actually displayed after the jump, as paging labels it.
-        int shown = activity.readerView.getDisplayedViewIndex();
+        int shown = (activity.readerView != null) ? activity.readerView.getDisplayedViewIndex() : page;
         String progress = activity.progressFormat.format(shown * 100f / Math.max(1, activity.core.countPages() - 1));
         activity.navBar.updateProgress(v,
                 activity.getString(R.string.read_progress_format, progress, shown + 1, activity.core.countPages()));
