@@ -86,6 +86,9 @@ class ChapterPaginator(
             }
         } catch (e: Throwable) {
             // fileReady 保持 false
+            if (!isCancelled()) {
+                emitStatusPage(TXTPageStatus.NETWORK_ERROR)
+            }
         }
         // Runs after the catch, so the chapter lock is released even when fetching throws.
         chapterDownloadLocks.unlock(chapterItem.chapterId)
