@@ -57,6 +57,11 @@ public final class ChapterRefreshTask extends ChapterTask {
     public static final int INITIAL_STATE = 0;
 
     /**
+     * Detail resolved in execute(), used by finishLoad() when set.
+     */
+    private BookDetailModel currentDetail;
+
+    /**
      * @param startChapter may be null
      */
     public ChapterRefreshTask(
@@ -130,6 +135,8 @@ public final class ChapterRefreshTask extends ChapterTask {
             //   - if completed, return current book detail anyway
             bookDetail = this.bookDetail;
         }
+
+        this.currentDetail = bookDetail;
 
         // need to refresh chapter list if there is new chapter
         String lastChapterId = bookDetail == null ? null : bookDetail.getLastChapterId();
@@ -207,13 +214,14 @@ public final class ChapterRefreshTask extends ChapterTask {
     }
 
     private void finishLoad(TXTPageStatus resultStatus) {
+        final BookDetailModel bookDetail = currentDetail != null ? currentDetail : this.bookDetail;
         // Author books are requested only on SUCCESS; otherwise bookItems stays null and is passed
         // to the page as null.
         List<ListBook> bookItems = null;
         if (resultStatus == TXTPageStatus.SUCCESS) { // load the author's other books
 
-            // This reads the bookDetail field given to the constructor, not the detail fetched in
-            // execute().
+            // This reads the detail resolved in execute(), or the constructor detail when none was
+            // resolved.
             String userId = bookDetail == null || bookDetail.getUserId() == null ? "" : bookDetail.getUserId();
             String authorName = bookDetail == null || bookDetail.getAuthorName() == null ? "" : bookDetail.getAuthorName();
 
