@@ -37,10 +37,13 @@ public abstract class ChapterTask implements Runnable {
         synchronized (runningTasks) {
             runningTasks.add(this);
         }
-        // If execute() throws, the removal below is skipped and the task stays in runningTasks.
-        execute();
-        synchronized (runningTasks) {
-            runningTasks.remove(this);
+        // The removal below runs even if execute() throws.
+        try {
+            execute();
+        } finally {
+            synchronized (runningTasks) {
+                runningTasks.remove(this);
+            }
         }
     }
 
