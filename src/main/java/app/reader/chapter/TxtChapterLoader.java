@@ -279,7 +279,8 @@ public final class TxtChapterLoader {
 
     /**
      * Replaces the chapter list, then picks the first chapter to open. lastPage -1 or an empty
-     * lastRequest means the cover, and -2 means the end page. Otherwise initialItem is opened, and
+     * lastRequest means the cover, and -2 means the end page when the list has chapters, else the
+     * cover. Otherwise initialItem is opened, and
      * the cover is the fallback.
      */
     public void setChapters(List<? extends ChapterEntry> chapterList, boolean notifyDataChange, String lastRequest, int lastPage, ChapterEntry initialItem, boolean updateStatus) {
@@ -300,7 +301,8 @@ public final class TxtChapterLoader {
         }
 
         if (notifyDataChange) {
-            if (lastRequest == null || lastRequest.length() == 0 || lastPage == -1) {
+            if (lastRequest == null || lastRequest.length() == 0 || lastPage == -1
+                    || (lastPage == -2 && chapterItems.isEmpty())) {
                 executor.execute(new ChapterLoadTask(bookId, beginItem, loadTimestamp <= 0, true, TxtChapterLoader.this));
             } else if (lastPage == -2) {
                 executor.execute(
