@@ -11,10 +11,13 @@ public final class ChapterLockManager {
      * Creates the lock for a key on first use, then blocks until it is acquired.
      */
     public final void lock2(String str) {
-        ChapterLock lock = (ChapterLock) this.locks.get(str);
-        if (lock == null) {
-            lock = new ChapterLock();
-            this.locks.put(str, lock);
+        ChapterLock lock;
+        synchronized (this.locks) {
+            lock = (ChapterLock) this.locks.get(str);
+            if (lock == null) {
+                lock = new ChapterLock();
+                this.locks.put(str, lock);
+            }
         }
         lock.lock();
     }
@@ -24,13 +27,15 @@ public final class ChapterLockManager {
      * so unused keys do not stay in the map.
      */
     public final void unlock(String str) {
-        ChapterLock lock = (ChapterLock) this.locks.get(str);
-        if (lock != null) {
-            if (lock.isHeldByCurrentThread()) {
-                lock.unlock();
-            }
-            if (lock.isIdle()) {
-                this.locks.remove(str);
+        synchronized (this.locks) {
+            ChapterLock lock = (ChapterLock) this.locks.get(str);
+            if (lock != null) {
+                if (lock.isHeldByCurrentThread()) {
+                    lock.unlock();
+                }
+                if (lock.isIdle()) {
+                    this.locks.remove(str);
+                }
             }
         }
     }
