@@ -49,9 +49,9 @@ public class BookmarkAdapter2 extends RecyclerView.Adapter {
         Bookmark2 bookmark = items.get(position);
         long id = 0;
         if (bookmark instanceof Bookmark2) {
-            // For fileId "f", position 3 and position2 12, the hashed string is "f312". A null
+            // For fileId "f", position 3 and position2 12, the hashed string is "f|3|12". A null
             // fileId hashes as "null", and a null entry gets id 0.
-            id = (bookmark.fileId + bookmark.position + bookmark.position2).hashCode();
+            id = (bookmark.fileId + "|" + bookmark.position + "|" + bookmark.position2).hashCode();
         }
         return id;
     }
