@@ -34,9 +34,9 @@ public final class AdPage extends TxtPage {
 
     @Override
     public int hashCode() {
-        // adContent must be non-null here. Example: pageId hash 10, adPosition 2, adContent hash 5
+        // A null adContent hashes as 0. Example: pageId hash 10, adPosition 2, adContent hash 5
         // gives (10*31+2)*31+5 = 9677.
-        return this.adContent.hashCode() + ((this.pageId.hashCode() * 31 + this.adPosition) * 31);
+        return (this.adContent == null ? 0 : this.adContent.hashCode()) + ((this.pageId.hashCode() * 31 + this.adPosition) * 31);
     }
 
     public AdPage(String chapterId, int chapterNo, String chapterName, TXTPageStatus pageStatus, int adPosition, NativeAd adContent) {
@@ -51,6 +51,8 @@ public final class AdPage extends TxtPage {
     @Override
     public void onRecycle() {
         // Nothing here recreates the ad content after it is destroyed.
-        this.adContent.destroy();
+        if (this.adContent != null) {
+            this.adContent.destroy();
+        }
     }
 }
