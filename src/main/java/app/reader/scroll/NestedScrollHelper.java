@@ -41,12 +41,12 @@ public class NestedScrollHelper implements
 
     @Override
     public boolean canScrollUp() {
-        return canScrollDownEnabled && scrollHelper.canScrollUp(scrollingChild);
+        return canScrollUpEnabled && scrollHelper.canScrollUp(scrollingChild);
     }
 
     @Override
     public boolean canScrollDown() {
-        return canScrollUpEnabled && scrollHelper.canScrollDown(scrollingChild);
+        return canScrollDownEnabled && scrollHelper.canScrollDown(scrollingChild);
     }
 
     public View scrollingView;
