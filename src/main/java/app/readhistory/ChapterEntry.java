@@ -33,6 +33,11 @@ public class ChapterEntry {
         return (obj instanceof ChapterEntry) && ((ChapterEntry) obj).chapterId.equals(this.chapterId);
     }
 
+    @Override
+    public int hashCode() {
+        return chapterId == null ? 0 : chapterId.hashCode();
+    }
+
     public long getLoadTime() {
         return loadTime;
     }
