@@ -135,10 +135,9 @@ public class ReadHistoryEntry extends ShelfItem {
         this.chapterId = JsonFieldReader.getString(jsonObject, "chapter_id");
         this.chapterIndex = JsonFieldReader.getInt(jsonObject, "chapter_index", 0);
         this.charOffset = JsonFieldReader.getInt(jsonObject, "char_offset", 0);
-        // A missing key gives 0. An explicit JSON null arrives as a JsonNull, whose getAsFloat
-        // throws.
+        // A missing key or an explicit JSON null gives 0.
         JsonElement jsonElement = jsonObject.get("read_percent");
-        this.readPercent = jsonElement != null ? jsonElement.getAsFloat() : 0.0f;
+        this.readPercent = jsonElement != null && !jsonElement.isJsonNull() ? jsonElement.getAsFloat() : 0.0f;
         this.addTime = JsonFieldReader.getLong(jsonObject, "add_time", 0L);
         this.readTime = JsonFieldReader.getLong(jsonObject, "read_time", 0L);
         this.deviceId = DeviceIdentity.INSTANCE.getGaid();
