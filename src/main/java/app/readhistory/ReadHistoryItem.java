@@ -198,7 +198,7 @@ public final class ReadHistoryItem {
 
     @Override
     public int hashCode() {
-        // bookId and userId are dereferenced directly, so both must be non-null here. authorName
+        // bookId is dereferenced directly, so it must be non-null here. authorName or userId
         // null contributes 0.
         int result = bookId.hashCode() * 31;
         result = HashCombiner.combine(bookName, result, 31);
@@ -209,7 +209,7 @@ public final class ReadHistoryItem {
         result = ((HashCombiner.combine(chapterId, result, 31) + chapterIndex) * 31 + charOffset) * 31;
         result = (Float.floatToIntBits(readPercent) + result) * 31;
         result = HashCombiner.combine(gaid, result, 31);
-        return userId.hashCode() + result;
+        return (userId == null ? 0 : userId.hashCode()) + result;
     }
 
     @Override
