@@ -110,6 +110,10 @@ public final class RemoteConfigManager2 {
         return INSTANCE;
     }
 
+    private static UserConfigs copyOfDefaults() {
+        return (UserConfigs) JsonUtil.get().fromJson(JsonUtil.get().toJson(GlobalConfigStore.defaultConfigs), UserConfigs.class);
+    }
+
     /** The current user configs; callers read them while holding their lock. */
     public final UserConfigs getUserConfigs() {
         return userConfigs;
@@ -138,7 +142,7 @@ public final class RemoteConfigManager2 {
         try {
             // The defaults are used when there is no path, the file is empty, parsing yields null,
             // or anything throws.
-            configs = GlobalConfigStore.defaultConfigs;
+            configs = copyOfDefaults();
             String path = CachePathsKt.getCacheFile("global_config.json");
             if (path != null) {
                 BufferedReader reader = new BufferedReader(
@@ -161,7 +165,7 @@ public final class RemoteConfigManager2 {
                 }
             }
         } catch (Throwable t) {
-            configs = GlobalConfigStore.defaultConfigs;
+            configs = copyOfDefaults();
         }
 
         // offline
