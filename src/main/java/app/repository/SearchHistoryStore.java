@@ -11,6 +11,6 @@ import search.SearchHistoryItem;
 public final class SearchHistoryStore {
     public void saveKeyword(String keyword) {
         ((HotSearchDaoImpl) BookDataHub.bookDao).itemInsertAdapter
-                .insert(new SearchHistoryItem(keyword, 0, SystemClock.elapsedRealtime()));
+                .insert(new SearchHistoryItem(keyword, 0, System.currentTimeMillis()));
     }
 }
