@@ -354,6 +354,7 @@ public final class ActionRunnable implements Runnable {
                                     Iterator fileIterator = legacyFiles.iterator();
                                     int movedCount = 0;
                                     int processedCount = 0;
+                                    boolean copyFailed = false;
                                     while (fileIterator.hasNext()) {
                                         File file = (File) fileIterator.next();
                                         Intrinsics.checkNotNullExpressionValue(file, "file");
@@ -366,26 +367,27 @@ public final class ActionRunnable implements Runnable {
                                         String lowerCase = extension.toLowerCase(locale);
                                         Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(locale)");
                                         boolean supported = true;
-                                        // epub and pdf go to booksDir, jpg and png to
+                                        // epub, pdf and txt go to booksDir, jpg and png to
                                         // bookCoversDir, each keeping its file name; other files
                                         // are left where they are and are not counted.
                                         switch (lowerCase) {
                                             case "epub":
-                                            case "pdf": {
+                                            case "pdf":
+                                            case "txt": {
                                                 StorageSettings settings = StorageSettings.INSTANCE;
                                                 File bookFile = new File(booksDir + File.separator + file.getName());
                                                 Objects.requireNonNull(settings);
                                                 try {
                                                     // An existing file of the same name is deleted
-                                                    // first, so it is replaced. Copy failures are
-                                                    // swallowed, yet the file still counts toward
-                                                    // movedCount, which counts supported extensions, not
-                                                    // successful copies.
+                                                    // first, so it is replaced. A copy failure
+                                                    // leaves stored paths and the legacy directory
+                                                    // as they are.
                                                     if (bookFile.exists()) {
                                                         bookFile.delete();
                                                     }
                                                     FilesKt.copyTo(file, bookFile, true, 8192);
-                                                } catch (Throwable ignored) {
+                                                } catch (Throwable copyError) {
+                                                    copyFailed = true;
                                                 }
                                                 break;
                                             }
@@ -417,10 +419,10 @@ public final class ActionRunnable implements Runnable {
                                         // with 4 it goes 30, 50, 70, 90.
                                         StorageSettings.migrationProgress.postValue((processedCount * 80) / size + 10);
                                     }
-                                    // Only a handled epub, pdf, jpg or png sets migrated;
-                                    // otherwise stored paths and the legacy directory stay as they
-                                    // are.
-                                    if (movedCount > 0) {
+                                    // Only a handled epub, pdf, txt, jpg or png, with no failed
+                                    // book copy, sets migrated; otherwise stored paths and the
+                                    // legacy directory stay as they are.
+                                    if (movedCount > 0 && !copyFailed) {
                                         migrated = true;
                                     }
                                 }
