@@ -64,6 +64,7 @@ import wc.RateUsDialogFragment;
 import wc.RateUsAnimationListener;
 import wc.RateUsAnimatorUpdateListener;
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDDocumentInformation;
 
 /**
@@ -260,10 +261,12 @@ public final class DispatchTask implements Runnable {
                     try {
                         // Any failure reading the file's metadata leaves both title and author as
                         // "".
-                        PDDocumentInformation info = Loader.loadPDF(bookFile).getDocumentInformation();
-                        String pdfTitle = info.getTitle() != null ? info.getTitle() : "";
-                        author = info.getAuthor() != null ? info.getAuthor() : "";
-                        title = pdfTitle;
+                        try (PDDocument document = Loader.loadPDF(bookFile)) {
+                            PDDocumentInformation info = document.getDocumentInformation();
+                            String pdfTitle = info.getTitle() != null ? info.getTitle() : "";
+                            author = info.getAuthor() != null ? info.getAuthor() : "";
+                            title = pdfTitle;
+                        }
                     } catch (Throwable ignored) {
                         author = "";
                     }
@@ -406,9 +409,9 @@ public final class DispatchTask implements Runnable {
                     }
                     int width = ratingBar.getWidth();
                     int guideWidth = dialog.animationView.getWidth();
-                    // The value 8 is View.GONE. The guide is hidden here, and its animation
+                    // The value 0 is View.VISIBLE. The guide is shown here, and its animation
                     // listener takes over from this point.
-                    dialog.animationView.setVisibility(8);
+                    dialog.animationView.setVisibility(0);
                     // The guide starts left of its place by the bar width less a third of its own
                     // width, then slides to 0 over 1500 ms. A width of 300 and a guide of 90 start
                     // it at -270.
