@@ -460,6 +460,7 @@ class TaskRunnable private constructor(
 
                         // The name takes the form <id>_<millis>.png, so each run writes a new
                         // file. The bytes are copied as they are, whatever the source format.
+                        if (coverDir != null) {
                         val coverFileName = book.fileId + "_" + System.currentTimeMillis() + ".png"
                         val coverFile = File(coverDir, coverFileName)
                         os = coverFile.outputStream()
@@ -475,6 +476,7 @@ class TaskRunnable private constructor(
                         // Update book with app-specific path
                         book.coverPath = coverFile.absolutePath
                         changed = true
+                        }
                     }
 
                     // The book is persisted only if a title, an ISBN or a cover was set.
