@@ -109,6 +109,8 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 summaryHolder.nameView.setText(detail.getName());
                 if (detail.getMatchedDetail()) {
                     summaryHolder.authorView.setText(String.format("by %s", detail.getAuthorName()));
+                    summaryHolder.authorView.setVisibility(View.VISIBLE);
+                    summaryHolder.ratingBar.setVisibility(View.VISIBLE);
                     float score = detail.getScore();
                     // A non-positive score means unrated: the number is hidden, but the rating bar
                     // still receives the score.
@@ -210,7 +212,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     int color = ContextCompat.getColor(itemContext, R.color.color_CCC5A4);
                     int padding = itemContext.getResources().getDimensionPixelSize(R.dimen.dp_3);
                     int lineWidth = itemContext.getResources().getDimensionPixelSize(R.dimen.dp_1);
-                    // "icon " is replaced by an image, the 15 character signature is aligned to the end
+                    // "icon " is replaced by an image, the 14 character signature is aligned to the end
                     SpannableString string = new SpannableString("icon " + officialBookReview
                             + "\n\u2014 Staff Review");
                     int length = string.length();
@@ -218,7 +220,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     string.setSpan(new BaselineImageSpan(itemContext, R.drawable.ic_officer_desc), 0, 4,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    string.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_OPPOSITE), length - 15, length,
+                    string.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_OPPOSITE), length - 14, length,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ratingHolder.officialReviewView.setText(string);
                     ratingHolder.officialReviewView.setVisibility(View.VISIBLE);
