@@ -97,7 +97,7 @@ class BookLocalDataSource {
         var content = cacheChapter.content.trim()
         val chapterName = cacheChapter.name
         // Make sure the cached text begins with the chapter title
-        if (!content.startsWith("$chapterName\n") && !content.startsWith("$chapterName\r\n")) {
+        if (content.isNotEmpty() && !content.startsWith("$chapterName\n") && !content.startsWith("$chapterName\r\n")) {
             content = "$chapterName\n$content"
         }
 
@@ -108,8 +108,8 @@ class BookLocalDataSource {
             val cacheFile = File("$directory${File.separator}$chapterId")
             // The canonical path check stops a chapterId such as "../x" from writing outside the
             // book directory.
-            if (isInsideDirectory(File("$directory"), cacheFile)) {
-                FileIOUtils.writeFileFromString(cacheFile, content, false)
+            if (!directory.isNullOrEmpty() && isInsideDirectory(File("$directory"), cacheFile)
+                && FileIOUtils.writeFileFromString(cacheFile, content, false)) {
                 val entry = ChapterEntry(cacheChapter.index, chapterId,
                     cacheChapter.name, cacheChapter.status)
                 // The chapter row is recorded only after its text file has been written.
