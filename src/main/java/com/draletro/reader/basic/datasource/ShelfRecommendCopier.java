@@ -21,7 +21,9 @@ public class ShelfRecommendCopier {
                     return false;
                 } else {
                     String content = JsonUtil.readAssetText("shelf_recommend/books.json", "UTF-8");
-                    com.blankj.utilcode.util.FileIOUtils.writeFileFromString(file, content);
+                    if (!com.blankj.utilcode.util.FileIOUtils.writeFileFromString(file, content)) {
+                        return false;
+                    }
                     // The flag is written only after the copy succeeds, so a failed copy is
                     // retried on the next call.
                     BuildInDataStore.getInstance().preferences.edit().putBoolean("shelf_recommend_books_copied", true).apply();
