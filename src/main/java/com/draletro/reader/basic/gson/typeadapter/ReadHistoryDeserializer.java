@@ -21,9 +21,9 @@ public final class ReadHistoryDeserializer implements JsonDeserializer {
             JsonObject obj = (JsonObject) json;
             String bookId = null;
             // A key that is present with JSON null comes back as a JsonNull element, not as Java
-            // null. It therefore reaches getAsString and is not treated as missing.
+            // null. Text fields check for it and treat it as missing.
             JsonElement bookIdEl = obj.get("book_id");
-            if (bookIdEl != null) {
+            if (bookIdEl != null && !bookIdEl.isJsonNull()) {
                 bookId = bookIdEl.getAsString();
             }
             // A missing book_id becomes "" so the item is never built with a null id.
@@ -33,7 +33,7 @@ public final class ReadHistoryDeserializer implements JsonDeserializer {
             }
             String bookName = null;
             JsonElement bookNameEl = obj.get("book_name");
-            if (bookNameEl != null) {
+            if (bookNameEl != null && !bookNameEl.isJsonNull()) {
                 bookName = bookNameEl.getAsString();
             }
             String safeBookName = bookName;
@@ -42,10 +42,10 @@ public final class ReadHistoryDeserializer implements JsonDeserializer {
             }
             JsonElement authorNameEl = obj.get("author_name");
             // Unlike the other text fields, a missing author_name stays null.
-            String authorName = authorNameEl != null ? authorNameEl.getAsString() : null;
+            String authorName = authorNameEl != null && !authorNameEl.isJsonNull() ? authorNameEl.getAsString() : null;
             JsonElement coverIdEl = obj.get("cover_id");
             String coverId = null;
-            if (coverIdEl != null) {
+            if (coverIdEl != null && !coverIdEl.isJsonNull()) {
                 coverId = coverIdEl.getAsString();
             }
             String safeCoverId = coverId;
@@ -60,7 +60,7 @@ public final class ReadHistoryDeserializer implements JsonDeserializer {
             long readTime = readTimeEl != null ? readTimeEl.getAsLong() : 0L;
             JsonElement chapterIdEl = obj.get("chapter_id");
             String chapterId = null;
-            if (chapterIdEl != null) {
+            if (chapterIdEl != null && !chapterIdEl.isJsonNull()) {
                 chapterId = chapterIdEl.getAsString();
             }
             if (chapterId == null) {
