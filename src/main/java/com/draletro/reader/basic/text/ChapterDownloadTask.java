@@ -243,7 +243,9 @@ public class ChapterDownloadTask implements Runnable {
                     // this wait.
                     try {
                         synchronized (lock) {
-                            lock.wait();
+                            if (pendingCount.get() >= 3) {
+                                lock.wait();
+                            }
                         }
                     } catch (Throwable throwable) {
 
@@ -262,7 +264,9 @@ public class ChapterDownloadTask implements Runnable {
             while (pendingCount.get() > 0) {
                 try {
                     synchronized (lock) {
-                        lock.wait();
+                        if (pendingCount.get() > 0) {
+                            lock.wait();
+                        }
                     }
                 } catch (Throwable throwable) {
 
