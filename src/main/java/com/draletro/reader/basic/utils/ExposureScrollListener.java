@@ -65,6 +65,7 @@ public final class ExposureScrollListener extends RecyclerView.OnScrollListener 
   public final void attach(@NonNull RecyclerView rv) {
     // Attaching the same list again keeps its history. A different list starts with empty history.
     if (recyclerView == rv) return;
+    detach();
     this.recyclerView = rv;
     this.reportedPositions.clear();
     this.visiblePositions.clear();
