@@ -28,7 +28,7 @@ public class DashedLineBackgroundSpan implements LineBackgroundSpan {
         paint.setStrokeWidth(strokeWidth);
         // The array is used in the order shown: DashPathEffect draws the first length, skips the
         // second, and starts at phase 0.
-        paint.setPathEffect(new DashPathEffect(new float[]{dashGap, dashWidth}, 0));
+        paint.setPathEffect(new DashPathEffect(new float[]{dashWidth, dashGap}, 0));
     }
 
     @Override
