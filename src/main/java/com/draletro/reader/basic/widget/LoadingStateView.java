@@ -41,7 +41,7 @@ public class LoadingStateView extends ConstraintLayout {
   public void init(Context context, AttributeSet attrs) {
     if (attrs != null) {
       TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.attrsSecondary);
-      int defaultValue = LoadingGravity.CENTER.ordinal();
+      int defaultValue = LoadingGravity.CENTER.getValue();
       int gravity = typedArray.getInt(0, defaultValue);
       LoadingStateView.this.gravity = LoadingGravity.CENTER.getValue() != gravity ? LoadingGravity.TOP : LoadingGravity.CENTER;
       typedArray.recycle();
