@@ -177,6 +177,7 @@ public final class SwipeRefreshHeader extends CustomViewGroup implements Refresh
       case RefreshReleased:
         this.iconView.setImageResource(R.drawable.ic_refresh_loading);
         this.iconView.clearAnimation();
+        this.iconView.animate().cancel();
         setTextWidth(this.textView, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.textView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_59121217));
         this.textView.setText(R.string.loading);
