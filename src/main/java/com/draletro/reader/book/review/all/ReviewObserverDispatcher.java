@@ -355,6 +355,7 @@ public final class ReviewObserverDispatcher implements Observer {
                     editTv.setEnabled(true);
                 } else {
                     readHistoryActivity.getBooksAdapter().items.clear();
+                    readHistoryActivity.getBooksAdapter().notifyDataSetChanged();
 
                     LinearLayout noHistoryViewObj2 = readHistoryActivity.noDataView;
                     if (noHistoryViewObj2 == null) {
