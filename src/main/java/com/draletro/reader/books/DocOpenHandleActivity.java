@@ -45,7 +45,7 @@ public class DocOpenHandleActivity extends AppCompatActivity {
             String name = displayName(uri);
             File dir = getExternalFilesDir("imports");
             if (name != null && dir != null && (BookFileUtils.isEpub(name) || BookFileUtils.isPdf(name))) {
-                File copy = new File(dir, name);
+                File copy = new File(dir, new File(name).getName());
                 try (InputStream in = getContentResolver().openInputStream(uri)) {
                     if (in != null && FileIOUtils.writeFileFromIS(copy, in)) {
                         path = copy.getAbsolutePath();
