@@ -222,7 +222,7 @@ class CategoryBooksActivity : AppCompatActivity() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             val lastVisibleItem = manager.findLastVisibleItemPosition() - 1
             // Load the next page when the list comes close to its end
-            if (lastVisibleItem == activity.booksAdapter.getBookCount() - 3) {
+            if (lastVisibleItem >= activity.booksAdapter.getBookCount() - 3) {
                 activity.loadBooks()
             }
         }
