@@ -225,6 +225,7 @@ class ExploreFragment : Fragment() {
         searchHintView = null
         modulesRecyclerView = null
         loadingStateView = null
+        refreshLayout = null
         adapter = null
         // These pools sit in companion objects and outlive this view, so clear() is called on each
         // one whenever the view is destroyed. viewCache is emptied at the same point.
