@@ -30,9 +30,9 @@ public final class ExitAppCallback extends androidx.activity.OnBackPressedCallba
         Objects.requireNonNull(viewModel);
         long elapsedRealtime = SystemClock.elapsedRealtime();
         boolean withinInterval;
-        // A press more than 2500 ms after the stored time records it and takes the else branch. A
-        // press within 2500 ms resets the stored time to 0 and shows the exit text. E.g. presses
-        // at 10 000 ms and 11 000 ms: the first moves the task back, the second shows the text.
+        // A press more than 2500 ms after the stored time records it and shows the exit text. A
+        // press within 2500 ms resets the stored time to 0 and moves the task back. E.g. presses
+        // at 10 000 ms and 11 000 ms: the first shows the text, the second moves the task back.
         if (elapsedRealtime - viewModel.lastBackPressTime > 2500L) {
             viewModel.lastBackPressTime = elapsedRealtime;
             withinInterval = false;
@@ -40,7 +40,7 @@ public final class ExitAppCallback extends androidx.activity.OnBackPressedCallba
             viewModel.lastBackPressTime = 0L;
             withinInterval = true;
         }
-        if (withinInterval) {
+        if (!withinInterval) {
             HomeActivity homeActivity = this.activity;
             View view = homeActivity.contentView;
             String text = homeActivity.getString(R.string.exit_app_text);
@@ -79,19 +79,20 @@ public final class ExitAppCallback extends androidx.activity.OnBackPressedCallba
                 if (host == null) {
                     return;
                 }
-                WeakReference<Snackbar> previous = SnackbarStyle.snackbarRef;
+                Snackbar previous = SnackbarStyle.snackbarRef != null ? SnackbarStyle.snackbarRef.get() : null;
                 // The static weak reference may already be cleared. Any snackbar it still holds
                 // goes through b(3) before the reference is replaced.
-                if (previous != null && previous.get() != null) {
-                    SnackbarStyle.snackbarRef.get().dismiss();
+                if (previous != null) {
+                    previous.dismiss();
                 }
-                SnackbarStyle.snackbarRef = new WeakReference<>(Snackbar.make(view, text, -1));
-                View snackbarView = SnackbarStyle.snackbarRef.get().getView();
+                Snackbar snackbar = Snackbar.make(view, text, -1);
+                SnackbarStyle.snackbarRef = new WeakReference<>(snackbar);
+                View snackbarView = snackbar.getView();
                 if (snackbarView != null) {
                     snackbarView.setBackgroundColor(backgroundColor);
                     ((TextView) snackbarView.findViewById(R.id.snackbar_text)).setTextColor(textColor);
                 }
-                SnackbarStyle.snackbarRef.get().show();
+                snackbar.show();
             }
         } else {
             // If moveTaskToBack throws, the activity is finished instead.
