@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -114,7 +115,7 @@ class HomeActivity : BaseActivity(), DocOpenHelper.Callback, DeferredLinkListene
         }
         if (vt.f) {
             DeepLinkHandler.navigate(
-                "lightreader://app/readBook?bookId=${vt.b}&fileId=${vt.c}&blockTitle=${vt.d}&blockId=${vt.e}&lsource=${vt.g}"
+                "lightreader://app/readBook?bookId=${Uri.encode(vt.b)}&fileId=${Uri.encode(vt.c)}&blockTitle=${Uri.encode(vt.d)}&blockId=${Uri.encode(vt.e)}&lsource=${Uri.encode(vt.g)}"
             )
         }
     }
