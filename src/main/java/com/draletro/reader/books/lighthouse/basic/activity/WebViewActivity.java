@@ -147,12 +147,14 @@ public class WebViewActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        try {
-            webView.loadUrl("about:blank");
-            contentView.removeView(webView);
-            webView.destroy();
-        } catch (Throwable lE) {
-            // ignored
+        for (LollipopFixedWebView lView : webViews) {
+            try {
+                lView.loadUrl("about:blank");
+                webContainer.removeView(lView);
+                lView.destroy();
+            } catch (Throwable lE) {
+                // ignored
+            }
         }
     }
 
@@ -254,7 +256,7 @@ public class WebViewActivity extends BaseActivity {
             if (domain == null) {
                 return;
             }
-            if (!domain.endsWith("ficool.com") && !domain.endsWith("lightreader.com")) {
+            if (!isHostOf(domain, "ficool.com") && !isHostOf(domain, "lightreader.com")) {
                 return;
             }
             // 获取cookie管理器
@@ -276,6 +278,11 @@ public class WebViewActivity extends BaseActivity {
         } catch (Throwable lE) {
             // ignored
         }
+    }
+
+    // 判断主机是否为指定域名或其子域名
+    private static boolean isHostOf(String host, String domain) {
+        return host.equals(domain) || host.endsWith("." + domain);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -319,7 +326,7 @@ public class WebViewActivity extends BaseActivity {
                 // webView不回退了
                 webContainer.removeViewAt(size - 1);
                 history.remove(history.size() - 1);
-                webViews.remove(size - 1);
+                webViews.remove(size - 1).destroy();
                 webView = webViews.get(webViews.size() - 1);
                 pageUrl = history.get(history.size() - 1);
 
