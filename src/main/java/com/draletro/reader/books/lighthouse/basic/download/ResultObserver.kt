@@ -142,7 +142,7 @@ class BookSavedCallback : Observer<Any?> {
                     fragment.loadingView?.showNetworkError()
                     result.element = "0"
                     reason.element = httpResponse?.message ?: "Network Unavailable"
-                } else if (fragment.viewModel.searchResults.isEmpty() && !httpResponse?.isSuccessful !!) {
+                } else if (fragment.viewModel.searchResults.isEmpty() && httpResponse?.isSuccessful != true) {
                     fragment.loadingView?.showServerError()
                     result.element = "0"
                     reason.element = httpResponse?.message ?: ""
