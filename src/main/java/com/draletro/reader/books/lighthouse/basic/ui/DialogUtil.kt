@@ -84,7 +84,7 @@ fun Context.createDialogWithNegative(
     desc: Any? = null,
     negative: ButtonAction?,
     positive: ButtonAction?
-) = createDialog(title, desc, negative, null)
+) = createDialog(title, desc, negative, positive)
 
 /**
  * A null dialog or one that is not showing is a no-op. Any exception thrown while dismissing is
