@@ -109,10 +109,10 @@ public abstract class TransferableLayoutManager extends CustomExposeLayoutManage
             start += itemSize;
             endPosition = i;
             i++;
-        } while (start < getWidth() - getPaddingRight());
+        } while (start < getWidth() - getPaddingRight() && i < getItemCount());
 
         List<RecyclerView.ViewHolder> scrap = recycler.getScrapList();
-        for (int j = 0; j < scrap.size(); j++) {
+        for (int j = scrap.size() - 1; j >= 0; j--) {
             RecyclerView.ViewHolder holder = scrap.get(j);
             removeAndRecycleView(holder.itemView, recycler);
         }
