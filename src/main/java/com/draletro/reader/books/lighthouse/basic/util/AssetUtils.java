@@ -41,6 +41,7 @@ public class AssetUtils {
 
             } catch (OutOfMemoryError error) {
                 error.printStackTrace();
+                return null;
             }
             baos.flush();
             byte[] content = baos.toByteArray();
@@ -50,6 +51,13 @@ public class AssetUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }
