@@ -67,7 +67,12 @@ public class BookCoverUtils {
                 return result;
             }
             ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
-            pdfRenderer = new PdfRenderer(fileDescriptor);
+            try {
+                pdfRenderer = new PdfRenderer(fileDescriptor);
+            } catch (Throwable t) {
+                fileDescriptor.close();
+                throw t;
+            }
             currentPage = pdfRenderer.openPage(0);
             int pageW = com.blankj.utilcode.util.SizeUtils.dp2px(100.0F);
             int pageH = currentPage.getHeight() * pageW / currentPage.getWidth();
