@@ -29,7 +29,7 @@ public class ScreenUtils {
      */
     public static float dp2pxFloat(float dp) {
         final float scale = getDisplayMetrics2(LightHouseApp.instance).density;
-        return dp * getScale(LightHouseApp.instance) * scale + 0.5f;
+        return dp * getScale(LightHouseApp.instance) * scale;
     }
 
     /**
