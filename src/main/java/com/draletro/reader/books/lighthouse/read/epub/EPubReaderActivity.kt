@@ -225,7 +225,7 @@ class EPubReaderActivity : BaseActivity(), PdfOutlineFragment.OutlineHost, Annot
                 animator.cancel()
             }
         }
-        ObjectAnimator.ofFloat(navigationBar, View.TRANSLATION_Y, navigationBar!!.translationY, 0f).also { animator ->
+        navAnimator = ObjectAnimator.ofFloat(navigationBar, View.TRANSLATION_Y, navigationBar!!.translationY, 0f).also { animator ->
             animator.duration = 300L
             animator.start()
         }
@@ -549,11 +549,13 @@ class EPubReaderActivity : BaseActivity(), PdfOutlineFragment.OutlineHost, Annot
             val totalChapters = pager.chapters.pageCount
             val pagePerChapter = pager.pageCount
             // With 10 chapters, 4 pages in the current chapter, pageIndex 1 and chapterIndex 3,
-            // progress is 2/40 + 3/10 = 0.35. If either count is zero the float division gives
-            // Infinity or NaN, and that value is saved as is.
-            record.readPercent =
-                (pager.pageIndex + 1) * 1.0f / (pagePerChapter * totalChapters) +
-                pager.chapterIndex * 1.0f / totalChapters
+            // progress is 2/40 + 3/10 = 0.35. If either count is zero, readPercent keeps its
+            // previous value.
+            if (pagePerChapter > 0 && totalChapters > 0) {
+                record.readPercent =
+                    (pager.pageIndex + 1) * 1.0f / (pagePerChapter * totalChapters) +
+                    pager.chapterIndex * 1.0f / totalChapters
+            }
             record.progress = System.currentTimeMillis()
             ShelfManager.INSTANCE.saveBookItemAsync(record)
         }
