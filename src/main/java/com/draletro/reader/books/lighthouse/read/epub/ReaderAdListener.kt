@@ -32,7 +32,6 @@ class ReaderAdListener(private val activity: EPubReaderActivity) : EPubReaderCon
                 // file, the presenter gets setAnimating(true, true) instead.
                 if (f_2.g(bookFile)) {
                     val adView = AdView(a)
-                    adView.destroy()
                     // Starts GONE; a GONE widget takes no space in ConstraintLayout, so the page
                     // view anchored to it still reaches the bottom.
                     adView.visibility = View.GONE
