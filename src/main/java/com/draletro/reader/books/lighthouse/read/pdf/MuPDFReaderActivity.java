@@ -497,11 +497,11 @@ public class MuPDFReaderActivity extends BaseActivity implements FilePicker.File
             }
             toolBarsShown = true;
 
-            barAnimator = new AnimatorSet();
-
-            if (barAnimator.isRunning()) {
+            if (barAnimator != null && barAnimator.isRunning()) {
                 barAnimator.cancel();
             }
+
+            barAnimator = new AnimatorSet();
 
             ObjectAnimator topAnim = ObjectAnimator.ofFloat(topBar, View.TRANSLATION_Y, topBar.getTranslationY(), 0);
             ObjectAnimator bottomAnim = ObjectAnimator.ofFloat(bottomBar, View.TRANSLATION_Y, bottomBar.getTranslationY(), 0);
@@ -517,10 +517,10 @@ public class MuPDFReaderActivity extends BaseActivity implements FilePicker.File
         boolean initialized = topBar.getMeasuredWidth() > 0 && bottomBar.getMeasuredHeight() > 0;
         if (initialized) {
             toolBarsShown = false;
-            barAnimator = new AnimatorSet();
-            if (barAnimator.isRunning()) {
+            if (barAnimator != null && barAnimator.isRunning()) {
                 barAnimator.cancel();
             }
+            barAnimator = new AnimatorSet();
             // The top bar moves up and the bottom bar moves down by their own heights, leaving
             // both just off screen.
             ObjectAnimator topAnim = ObjectAnimator.ofFloat(topBar, View.TRANSLATION_Y, topBar.getTranslationY(), -topBar.getMeasuredHeight());
