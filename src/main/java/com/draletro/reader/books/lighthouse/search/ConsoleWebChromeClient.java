@@ -23,6 +23,7 @@ public final class ConsoleWebChromeClient extends WebChromeClient {
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         // Returning true tells the WebView the alert was handled, so no dialog appears.
+        result.confirm();
         return true;
     }
 }
