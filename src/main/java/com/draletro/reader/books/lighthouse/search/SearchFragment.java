@@ -103,6 +103,8 @@ public class SearchFragment extends BaseFragment {
     public View bookDetailGroup;
     public View bookDetailBack;
     public TabLayout tabLayout;
+    private SearchTabSelectedListener searchTabSelectedListener;
+    private TabLayoutMediator tabLayoutMediator;
     public OnBackPressedCallback backPressCallback;
     public ClearEditText searchEditText;
     public boolean keepSearchParams = false;
@@ -292,12 +294,19 @@ public class SearchFragment extends BaseFragment {
                 } else {
                     resultPager.setCurrentItem(0, false);
                 }
-                SearchTabSelectedListener tabSelectedListener = new SearchTabSelectedListener(this);
-                tabLayout.addOnTabSelectedListener(tabSelectedListener);
+                if (searchTabSelectedListener != null) {
+                    tabLayout.removeOnTabSelectedListener(searchTabSelectedListener);
+                }
+                searchTabSelectedListener = new SearchTabSelectedListener(this);
+                tabLayout.addOnTabSelectedListener(searchTabSelectedListener);
 
                 int screenWidth = ScreenUtils.getScreenWidth();
                 // 使用 TabLayoutMediator 关联 TabLayout 和 ViewPager
-                new TabLayoutMediator(tabLayout, resultPager, new SearchTabConfigurator(this, screenWidth)).attach();
+                if (tabLayoutMediator != null) {
+                    tabLayoutMediator.detach();
+                }
+                tabLayoutMediator = new TabLayoutMediator(tabLayout, resultPager, new SearchTabConfigurator(this, screenWidth));
+                tabLayoutMediator.attach();
                 //设置间距
                 View firstChild = tabLayout.getChildAt(0);
                 if (firstChild instanceof LinearLayout) {
