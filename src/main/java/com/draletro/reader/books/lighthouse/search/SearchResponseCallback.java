@@ -62,7 +62,7 @@ public final class SearchResponseCallback implements Function {
         ReadHistoryEntry readHistoryEntry = (ReadHistoryEntry) obj;
         Intrinsics.checkNotNullParameter(readerViewModel, "this$0");
         if (readHistoryEntry != null) {
-            readerViewModel.readRecord = null;
+            readerViewModel.readRecord = readHistoryEntry;
         }
         if (readHistoryEntry != null) {
             hadRecord = true;
