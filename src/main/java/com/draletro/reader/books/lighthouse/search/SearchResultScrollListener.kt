@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 /*
- * Loads the next page of search results when the last visible item is the
+ * Loads the next page of search results when the last visible item reaches the
  * third from the end of the list, as long as the view model reports more data.
  */
 class SearchResultScrollListener(private val fragment: SearchResultFragment) :
@@ -15,9 +15,9 @@ class SearchResultScrollListener(private val fragment: SearchResultFragment) :
         if (!fragment.viewModel.hasMore) return
         val layoutManager = fragment.recyclerView?.layoutManager as GridLayoutManager
         val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
-        // Exact match: with 20 items, this fires only when index 17 is the last visible one.
+        // Threshold match: with 20 items, this fires once index 17 or later is the last visible one.
         // Repeat calls rely on the isLoading guard.
-        if (lastVisibleItem == fragment.bookAdapter?.dataSize!! - 3) {
+        if (lastVisibleItem >= fragment.bookAdapter?.dataSize!! - 3) {
             fragment.loadSearchResults()
         }
     }
