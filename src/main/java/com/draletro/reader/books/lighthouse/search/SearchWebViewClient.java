@@ -40,6 +40,9 @@ public final class SearchWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
         super.onReceivedError(webView, webResourceRequest, webResourceError);
+        if (webResourceRequest != null && !webResourceRequest.isForMainFrame()) {
+            return;
+        }
         this.fragment.isFallback = true;
         if (!NetworkUtils.isConnected()) {
             LoadingStateView loadingStateView = this.fragment.loadingView;
