@@ -49,6 +49,7 @@ public final class ThirdBookChromeClient extends WebChromeClient {
         Intrinsics.checkNotNullParameter(url, "url");
         Intrinsics.checkNotNullParameter(message, "message");
         Intrinsics.checkNotNullParameter(result, "result");
+        result.confirm();
         return true;
     }
 }
