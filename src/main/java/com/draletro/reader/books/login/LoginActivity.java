@@ -140,6 +140,7 @@ public class LoginActivity extends BaseActivity {
                     // Cleared before finish() so the reason set above is not replaced by the close
                     // message.
                     shouldShowCloseTip = false;
+                    resultReported = true;
                     finish();
                 });
     }
