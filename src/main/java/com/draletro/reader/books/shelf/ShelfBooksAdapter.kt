@@ -129,6 +129,10 @@ class ShelfBooksAdapter(
                 } else {
                     holder.checkBox.visibility = View.GONE
                     holder.editMask.visibility = View.GONE
+                    holder.progressBar.visibility = View.GONE
+                    holder.statusText.visibility = View.GONE
+                    holder.fileSizeText.visibility = View.GONE
+                    holder.actionIcon.visibility = View.GONE
                     item.downloadTask?.let { task ->
                         when (task.downloadStatus) {
                             "RUNNING" -> {
