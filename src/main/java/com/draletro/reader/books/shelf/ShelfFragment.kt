@@ -395,23 +395,23 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
                 if ((it is Book && it.source != BookFileSource.UNKNOWN && !it.isBuiltIn && !it.isImported)
                     || (it is ReadHistoryEntry && it.blockTitle != "preinstalled")
                 ) {
-                    // Never shown again after done or skipped, and at most three prompts per app
-                    // version.
+                    val packageName = Utils.getApp().packageName
+                    // If the lookup fails the code stays -1. Once -1 is stored, later runs
+                    // compare equal and the counters are not reset each time.
+                    val currentVersionCode = AppUtils.getAppVersionCode(packageName)
+                    val lastVersionCode = ThemeManager.appVersionCode
+                    // A new version code, or none stored yet, resets the prompt count and the
+                    // skipped flag, so each version gets three more prompts.
+                    if (lastVersionCode == 0 || currentVersionCode != lastVersionCode) {
+                        ThemeManager.rateUsPromptCount = 0
+                        ThemeManager.rateUsSkipped = false
+                        ThemeManager.appVersionCode = currentVersionCode
+                    }
+                    // Never shown again after done. Skipping, and at most three prompts, hold per
+                    // app version.
                     if (ThemeManager.rateUsDone || ThemeManager.rateUsSkipped || ThemeManager.rateUsPromptCount >= 3) {
                         false
                     } else {
-                        val packageName = Utils.getApp().packageName
-                        // If the lookup fails the code stays -1. Once -1 is stored, later runs
-                        // compare equal and the counters are not reset each time.
-                        val currentVersionCode = AppUtils.getAppVersionCode(packageName)
-                        val lastVersionCode = ThemeManager.appVersionCode
-                        // A new version code, or none stored yet, resets the prompt count and the
-                        // skipped flag, so each version gets three more prompts.
-                        if (lastVersionCode == 0 || currentVersionCode != lastVersionCode) {
-                            ThemeManager.rateUsPromptCount = 0
-                            ThemeManager.rateUsSkipped = false
-                            ThemeManager.appVersionCode = currentVersionCode
-                        }
                         val lastShowTime = DailyPreferences.lastRateUsShownTime
                         if (TimeUtils.isToday(lastShowTime)) {
                             false
@@ -462,7 +462,7 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
         contentView?.booksListView?.addOnScrollListener(ShelfScrollListener(this))
         viewModel.indexOfFileLive.observe(viewLifecycleOwner, HotSearchObserver(this, 0))
         viewModel.rewardFlags.observe(viewLifecycleOwner, DownloadRetryObserver(this, 1))
-        requireActivity().onBackPressedDispatcher.addCallback(backPressedCallback!!)
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback!!)
         viewModel.trackPageView()
         // onCreateView always returns a ShelfContentView, so this cast holds.
         exposureTracker.attach((view as ShelfContentView).booksListView)
