@@ -133,7 +133,9 @@ public final class ShelfViewModel extends ViewModel {
         }
 
         public ShelfItem removeAt(int i) {
-            return super.remove(i);
+            ShelfItem result = super.remove(i);
+            ShelfViewModel.this.selectedItemsNotifier.setValue(this);
+            return result;
         }
 
         @Override
