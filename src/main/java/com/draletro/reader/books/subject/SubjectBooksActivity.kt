@@ -162,7 +162,7 @@ class SubjectBooksActivity : AppCompatActivity() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     if (viewModel.hasMore) {
                         // 滑动到倒数第三本时加载更多数据
-                        if (lm.findLastVisibleItemPosition() == booksAdapter.bookCount - 3) {
+                        if (lm.findLastVisibleItemPosition() >= booksAdapter.bookCount - 3) {
                             loadBooks()
                         }
                     }
