@@ -19,9 +19,9 @@ public final class ReviewScrollListener extends RecyclerView.OnScrollListener {
     final GivenReviewsAdapter adapter = fragment.adapter;
     if (adapter != null) {
       int itemCount = adapter.getItemCount();
-      // Fires only when findLastVisibleItemPosition() equals exactly itemCount - 3. For example, with 20 items it fires at
-      // 17, and it fires on every scroll event at that value.
-      if (layoutManager.findLastVisibleItemPosition() == itemCount - 3) {
+      // Fires when findLastVisibleItemPosition() is at or past itemCount - 3. For example, with 20 items it fires at
+      // 17 or later, and it fires on every scroll event in that range.
+      if (layoutManager.findLastVisibleItemPosition() >= itemCount - 3) {
         fragment.loadReviews();
       }
     }
