@@ -16,8 +16,8 @@ public final class LoadMoreListener extends RecyclerView.OnScrollListener {
             int itemCount = adapter.getItemCount();
             // The position is read from the layout manager's findLastVisibleItemPosition() on every scroll callback.
             int position = this.layoutManager.findLastVisibleItemPosition();
-            // Load the next page once the tracked position is three items from the end
-            if (position == itemCount - 3) {
+            // Load the next page once the tracked position is within three items of the end
+            if (position >= itemCount - 3) {
                 this.fragment.loadReviews();
             }
 
