@@ -122,6 +122,7 @@ class ReceivedReviewsFragment : Fragment() {
         super.onDestroyView()
         loadState = LOAD_STATE_LOADING_CENTERED
         selectedIndex = -1
+        viewModel.book = null
         loadingView = null
         booksRecyclerView = null
         booksAdapter = null
