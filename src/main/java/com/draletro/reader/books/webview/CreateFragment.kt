@@ -53,6 +53,7 @@ import app.repository.MultiTypeObserver
 import app.repository.RemoteConfigManager2
 import router.Router
 import app.signals.SharedState
+import java.net.URISyntaxException
 import viewmodel.WebViewModel
 
 class CreateFragment : BaseFragment() {
@@ -164,7 +165,7 @@ class CreateFragment : BaseFragment() {
             try {
                 val uri = Uri.parse(currentUrl)
                 val domain = uri.host
-                if (domain?.endsWith("novel-hub.example") == true || domain?.endsWith("story-site.example") == true) {
+                if (domain == "novel-hub.example" || domain?.endsWith(".novel-hub.example") == true || domain == "story-site.example" || domain?.endsWith(".story-site.example") == true) {
                     val cookieManager = CookieManager.getInstance()
                     cookieManager.setAcceptThirdPartyCookies(webView, true)
                     cookieManager.setAcceptCookie(true)
@@ -336,7 +337,7 @@ class CreateFragment : BaseFragment() {
                 } else {
                     webContainer?.removeViewAt(childCount - 1)
                     urlHistory.removeAt(urlHistory.size - 1)
-                    webViewStack.removeAt(childCount - 1)
+                    webViewStack.removeAt(childCount - 1).destroy()
                     webView = webViewStack[webViewStack.size - 1]
                     currentUrl = urlHistory[urlHistory.size - 1]
                 }
@@ -390,12 +391,13 @@ class CreateFragment : BaseFragment() {
                 webView = webViewStack[i]
                 try {
                     webView?.loadUrl("about:blank")
-                    rootLayout?.removeView(webView)
+                    webContainer?.removeView(webView)
                     webView?.destroy()
                 } catch (ignore: Throwable) {
                 }
             }
             webViewStack.clear()
+            urlHistory.clear()
             this.webView = null
             webContainer = null
         } catch (ignore: Throwable) {
@@ -447,9 +449,9 @@ class CreateFragment : BaseFragment() {
                 val intent: Intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
                     && url.startsWith("android-app://")
                 ) {
-                    Intent.parseUri(url, Intent.URI_ANDROID_APP_SCHEME)
+                    try { Intent.parseUri(url, Intent.URI_ANDROID_APP_SCHEME) } catch (e: URISyntaxException) { return true }
                 } else if (url.startsWith("intent://")) {
-                    Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                    try { Intent.parseUri(url, Intent.URI_INTENT_SCHEME) } catch (e: URISyntaxException) { return true }
                 } else {
                     Intent(Intent.ACTION_VIEW).apply { data = Uri.parse(url) }
                 }
@@ -505,7 +507,7 @@ class CreateFragment : BaseFragment() {
         try {
             val uri = Uri.parse(currentUrl)
             val domain = uri.host ?: return
-            if (domain.endsWith("novel-hub.example") == true || domain.endsWith("story-site.example") == true) {
+            if (domain == "novel-hub.example" || domain.endsWith(".novel-hub.example") || domain == "story-site.example" || domain.endsWith(".story-site.example")) {
                 val cookieManager = CookieManager.getInstance()
                 cookieManager.setAcceptThirdPartyCookies(webView, true)
                 cookieManager.setAcceptCookie(true)
