@@ -144,7 +144,7 @@ class ReaderTopBarView(context: Context, attrs: AttributeSet?) :
         autoMeasure(addShelfButton, this)
 
         (titleView.layoutParams as MarginLayoutParams).marginEnd =
-            addShelfButton.measuredWidth
+            addShelfButton.measuredWidth + shareButton.measuredWidth
         autoMeasure(titleView, this)
     }
 
