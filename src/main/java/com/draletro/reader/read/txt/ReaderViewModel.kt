@@ -691,8 +691,11 @@ class ReaderViewModel : ViewModel() {
         // to 0. Passing null to setCurrentChapterItem does not publish, so chapter observers keep
         // their last value.
         if (previousBookId.isNotEmpty() && previousBookId != this.bookId) {
+            this.bookDetail = null
             this.bookDetailData.setValue(null)
             this.chapterItems = emptyList()
+            this.readRecord = null
+            this.readingRecord = null
             this.pendingChapter = null
             this.setCurrentChapterItem(null)
             this.pendingItem = null
