@@ -146,8 +146,7 @@ public final class TXTReaderContentView extends CustomViewGroup {
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this.topBar, View.TRANSLATION_Y, this.topBar.getTranslationY(), 0.0f);
         ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(this.bottomBar, View.TRANSLATION_Y, this.bottomBar.getTranslationY(), 0.0f);
         float startX = this.midBar.getTranslationX();
-        float offset = DimensionConverter.dpToPx(this, 40);
-        ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(this.midBar, View.TRANSLATION_X, startX + offset, 0.0f);
+        ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(this.midBar, View.TRANSLATION_X, startX, 0.0f);
         AnimatorSet animatorSet2 = this.barsAnimator;
         if (animatorSet2 != null) {
             animatorSet2.playTogether(objectAnimator, objectAnimator2, objectAnimator3);
@@ -285,8 +284,8 @@ public final class TXTReaderContentView extends CustomViewGroup {
         this.measureChild(this.bottomBar, this);
         // Translation is reapplied on every measure, so the navigation bar stays below the edge
         // unless it is slid in.
-        this.navigationBar.setTranslationY(this.navigationHidden ? 0.0f : (float)this.navigationBar.getMeasuredHeight());
         this.measureChild(this.navigationBar, this);
+        this.navigationBar.setTranslationY(this.navigationHidden ? 0.0f : (float)this.navigationBar.getMeasuredHeight());
         this.measureChild(this.touchView, this);
     }
 
