@@ -141,7 +141,6 @@ public final class ChapterItemView extends CustomViewGroup {
             nameView.measure(toExactlyMeasureSpec(measuredWidth2),
                     toExactlyMeasureSpec(nameView.getMeasuredHeight()));
         }
-        measureChild(nameView, this);
         measureChild(pageNumberView, this);
     }
 }
