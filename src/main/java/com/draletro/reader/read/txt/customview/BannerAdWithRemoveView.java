@@ -31,10 +31,20 @@ public final class BannerAdWithRemoveView extends BannerAdViewGroup {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Only the constructor adds these children, so after a detach they are not added back on a
-        // later attach.
+        // onAttachedToWindow adds these children back on a later attach.
         removeView(this.advertisementView);
         removeView(this.removeAdTv);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.advertisementView.getParent() == null) {
+            addView(this.advertisementView, new ViewGroup.LayoutParams(-1, -2));
+        }
+        if (this.removeAdTv.getParent() == null) {
+            addView(this.removeAdTv, new ViewGroup.LayoutParams(-2, -2));
+        }
     }
 
     public final AdView getAdvertisementView() {
@@ -103,8 +113,8 @@ public final class BannerAdWithRemoveView extends BannerAdViewGroup {
     }
 
     public final void setAdvertisementView(AdView adView) {
-        // This only replaces the field. The new view is not added as a child, yet onMeasure and
-        // onDetachedFromWindow act on it.
+        // This only replaces the field. The new view is not added as a child until the next
+        // attach, yet onMeasure and onDetachedFromWindow act on it.
         this.advertisementView = adView;
     }
 
