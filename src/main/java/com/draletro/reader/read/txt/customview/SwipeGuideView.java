@@ -117,16 +117,18 @@ public final class SwipeGuideView extends CustomViewGroup {
         // Four keyframes over 1000 ms: the end arrow peaks at one third, the middle at two thirds,
         // and the start at the end. In the row, end sits beside the text and start is leftmost, so
         // the pulse runs right to left. In the column, start is on top, so the pulse runs upward.
-        ObjectAnimator endAnimator = ObjectAnimator.ofFloat(endView, View.ALPHA, endView.getAlpha(), 1.0f, 0.5f, 0.5f);
+        ObjectAnimator endAnimator = ObjectAnimator.ofFloat(endView, View.ALPHA, 0.5f, 1.0f, 0.5f, 0.5f);
         AppCompatImageView middleView = this.arrowMiddle;
-        ObjectAnimator middleAnimator = ObjectAnimator.ofFloat(middleView, View.ALPHA, middleView.getAlpha(), 0.5f, 1.0f, 0.5f);
+        ObjectAnimator middleAnimator = ObjectAnimator.ofFloat(middleView, View.ALPHA, 0.5f, 0.5f, 1.0f, 0.5f);
         AppCompatImageView startView = this.arrowStart;
-        ObjectAnimator startAnimator = ObjectAnimator.ofFloat(startView, View.ALPHA, startView.getAlpha(), 0.5f, 0.5f, 1.0f);
+        ObjectAnimator startAnimator = ObjectAnimator.ofFloat(startView, View.ALPHA, 0.5f, 0.5f, 0.5f, 1.0f);
         // -1 is ValueAnimator.INFINITE.
         endAnimator.setRepeatCount(-1);
         middleAnimator.setRepeatCount(-1);
         startAnimator.setRepeatCount(-1);
-        this.animatorSet.playTogether(endAnimator, middleAnimator, startAnimator);
+        if (this.animatorSet.getChildAnimations().isEmpty()) {
+            this.animatorSet.playTogether(endAnimator, middleAnimator, startAnimator);
+        }
         // The set's duration is applied to each child animator, so all three stay in step.
         this.animatorSet.setDuration(1000L);
         this.animatorSet.start();
