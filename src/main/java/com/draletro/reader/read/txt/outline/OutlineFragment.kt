@@ -56,8 +56,8 @@ class OutlineFragment : Fragment(), Callback {
         viewModel.bookDetailLiveData.observe(viewLifecycleOwner, ResultDispatcher(this))
 
         // On a fresh start, chapters is the default tab. After recreation, the child
-        // FragmentManager has already restored both children, so only the references are
-        // recovered; adding them again would duplicate them.
+        // FragmentManager has already restored both children, so only the references and the
+        // shown tab are recovered; adding them again would duplicate them.
         if (savedInstanceState == null) {
             showChapters()
         } else {
@@ -65,8 +65,16 @@ class OutlineFragment : Fragment(), Callback {
             fragments.forEach {
                 if (it is ChaptersFragment) {
                     chaptersFragment = it
+                    if (!it.isHidden) {
+                        currentTab = ChaptersFragment::class.java.simpleName
+                        contentView?.chaptersButton?.isSelected = true
+                    }
                 } else if (it is BookmarksFragment) {
                     bookmarksFragment = it
+                    if (!it.isHidden) {
+                        currentTab = BookmarksFragment::class.java.simpleName
+                        contentView?.bookmarksButton?.isSelected = true
+                    }
                 }
             }
         }
