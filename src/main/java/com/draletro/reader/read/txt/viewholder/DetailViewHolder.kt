@@ -77,6 +77,7 @@ class DetailViewHolder(
     val avatarView: ImageView = itemView.findViewById(R.id.iv_avatar)
     val reviewsTitleView: TextView = itemView.findViewById(R.id.tv_reviews_title)
     val moreReviewsView: TextView = itemView.findViewById(R.id.tv_more_reviews)
+    private val moreReviewsDefaultColors: ColorStateList = moreReviewsView.textColors
     val reviewsRecyclerView: RecyclerView =
         itemView.findViewById<RecyclerView>(R.id.rv_reviews).apply {
             layoutManager = LinearLayoutManager(context)
@@ -189,6 +190,7 @@ class DetailViewHolder(
             frameView.background.alpha = 255
             expandIconView.setBackgroundResource(R.drawable.rect_radius_2_e5e5e5)
             reviewsTitleView.setTextColor(ContextCompat.getColor(themeContext, R.color.color_e5121217))
+            moreReviewsView.setTextColor(moreReviewsDefaultColors)
             // Passing null removes the night-mode tint from the compound drawables.
             TextViewCompat.setCompoundDrawableTintList(moreReviewsView, null)
         }
