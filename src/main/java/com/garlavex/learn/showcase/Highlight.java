@@ -66,14 +66,17 @@ public final class Highlight {
         // With every float at 0.0F and a shape hash of h, the result is h * 31^6. A null shape
         // throws here.
         int result = shape.hashCode() * 31;
-        // floatToIntBits keeps 0.0F and -0.0F apart (0 versus 0x80000000), so they hash
-        // differently.
-        result = (Float.floatToIntBits(maxWidth) + result) * 31;
-        result = (Float.floatToIntBits(maxHeight) + result) * 31;
-        result = (Float.floatToIntBits(leftMargin) + result) * 31;
-        result = (Float.floatToIntBits(rightMargin) + result) * 31;
-        result = (Float.floatToIntBits(topMargin) + result) * 31;
-        return Float.floatToIntBits(bottomMargin) + result;
+        // 0.0F and -0.0F are equal in equals, so both hash as 0.0F.
+        result = (floatBits(maxWidth) + result) * 31;
+        result = (floatBits(maxHeight) + result) * 31;
+        result = (floatBits(leftMargin) + result) * 31;
+        result = (floatBits(rightMargin) + result) * 31;
+        result = (floatBits(topMargin) + result) * 31;
+        return floatBits(bottomMargin) + result;
+    }
+
+    private static int floatBits(float value) {
+        return Float.floatToIntBits(value == 0.0F ? 0.0F : value);
     }
 
     @Override
