@@ -237,6 +237,7 @@ public final class ShowcaseView extends ConstraintLayout implements LifecycleEve
         if (bitmapCanvas != null) bitmapCanvas.setBitmap(null);
         if (bitmap != null) {
             bitmap.recycle();
+            bitmap = null;
         }
     }
 
@@ -269,8 +270,8 @@ public final class ShowcaseView extends ConstraintLayout implements LifecycleEve
                 // This uses the same gravity order as onDraw. When no direction matches, there is
                 // no line and the tip goes to (0, 0).
                 if ((gravity & Gravity.LEFT) == Gravity.LEFT) {
-                    bounds.lineRect.set(rect.left - bounds.spacing - lineWidth, rect.centerY() - lineLength / 2,
-                            rect.left - bounds.spacing, rect.centerY() + lineLength / 2);
+                    bounds.lineRect.set(rect.left - bounds.spacing - lineLength, rect.centerY() - lineWidth / 2,
+                            rect.left - bounds.spacing, rect.centerY() + lineWidth / 2);
                     RectF line = bounds.lineRect;
                     bounds.lineGradient = new LinearGradient(line.left, line.top, line.right, line.bottom,
                             HighlightBounds.LINE_FAR_COLOR, HighlightBounds.LINE_NEAR_COLOR, Shader.TileMode.CLAMP);
@@ -286,8 +287,8 @@ public final class ShowcaseView extends ConstraintLayout implements LifecycleEve
                     bounds.lineGradient = new LinearGradient(line.left, line.top, line.right, line.bottom,
                             HighlightBounds.LINE_FAR_COLOR, HighlightBounds.LINE_NEAR_COLOR, Shader.TileMode.CLAMP);
                 } else if ((gravity & Gravity.RIGHT) == Gravity.RIGHT) {
-                    bounds.lineRect.set(rect.right + bounds.spacing, rect.centerY() - lineLength / 2,
-                            rect.right + bounds.spacing + lineWidth, rect.centerY() + lineLength / 2);
+                    bounds.lineRect.set(rect.right + bounds.spacing, rect.centerY() - lineWidth / 2,
+                            rect.right + bounds.spacing + lineLength, rect.centerY() + lineWidth / 2);
                     RectF line = bounds.lineRect;
                     bounds.lineGradient = new LinearGradient(line.left, line.top, line.right, line.bottom,
                             HighlightBounds.LINE_NEAR_COLOR, HighlightBounds.LINE_FAR_COLOR, Shader.TileMode.CLAMP);
