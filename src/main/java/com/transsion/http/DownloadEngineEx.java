@@ -3,6 +3,7 @@ package com.transsion.http;
 import com.transsion.core.pool.TranssionPoolExecutor;
 import com.transsion.http.impl.DownloadCallback;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -52,20 +53,20 @@ public class DownloadEngineEx
      */
     public static DownloadEngineEx getEngine(String name, int poolSize)
     {
-        DownloadEngineEx engine = engines.get(name);
-        if (engine == null) {
-            synchronized (HttpClient.class)
-            {
+        synchronized (HttpClient.class)
+        {
+            DownloadEngineEx engine = engines.get(name);
+            if (engine == null) {
                 engine = new DownloadEngineEx(poolSize);
                 engines.put(name, engine);
 
             }
+            return engine;
         }
-        return engine;
     }
 
     public void cancelAll() {
-        Iterator<com.transsion.http.download.DownloadTask> iterator = this.tasks.values().iterator();
+        Iterator<com.transsion.http.download.DownloadTask> iterator = new ArrayList<>(this.tasks.values()).iterator();
         while (iterator.hasNext())
         {
             com.transsion.http.download.DownloadTask task = iterator.next();
