@@ -40,6 +40,7 @@ public class RequestDispatcher {
                     }
                 } else {
                     HttpURLConnection connection = call.getUriRequest().open(0);
+                    try {
                     code = connection.getResponseCode();
                     if (code < HttpURLConnection.HTTP_BAD_REQUEST) {
                         try (InputStream in = connection.getInputStream()) {
@@ -57,7 +58,9 @@ public class RequestDispatcher {
                             });
                         }
                     }
-                    connection.disconnect();
+                    } finally {
+                        connection.disconnect();
+                    }
                 }
             } catch (Exception e) {
                 error = e;
