@@ -56,6 +56,13 @@ public class DownloadTask implements Runnable {
             long from = request.resumable && file.exists() ? file.length() : 0;
             HttpURLConnection connection = call.getUriRequest().open(from);
             code = connection.getResponseCode();
+            // 416: nothing left past the bytes already on disk, so the file is complete
+            String range = connection.getHeaderField("Content-Range");
+            if (code == 416 && from > 0 && (range == null || range.endsWith("/" + from))) {
+                connection.disconnect();
+                finish(code, null);
+                return;
+            }
             if (code >= HttpURLConnection.HTTP_BAD_REQUEST) {
                 throw new IOException("http " + code);
             }
