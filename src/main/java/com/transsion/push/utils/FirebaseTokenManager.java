@@ -37,12 +37,11 @@ public final class FirebaseTokenManager {
         }
 
         // 减少获取token的次数
-        if (updating.get()) {
+        if (!updating.compareAndSet(false, true)) {
             // A call made while an update is in flight returns without queueing another.
             PushLogUtils.LOG.d("firebase token is updating");
             return;
         }
-        updating.set(true);
         ThreadManager.executeInBackground(new FirebaseTokenUpdater());
 
     }
