@@ -45,16 +45,19 @@ public class NetworkUtils2 {
         // codes return false.
         HttpURLConnection nConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
         nConnection.setRequestMethod("GET");
-        nConnection.setDoOutput(true);
+        nConnection.setDoOutput(false);
         nConnection.setDoInput(true);
         nConnection.setConnectTimeout(30 * 1000);
         nConnection.setReadTimeout(30 * 1000);
 
-        OutputStream out = nConnection.getOutputStream();
-        out.flush();
+        try {
+            nConnection.connect();
 
-        PushLogUtils.LOG.d("response code:" + nConnection.getResponseCode());
-        return nConnection.getResponseCode() == HttpURLConnection.HTTP_OK;
+            PushLogUtils.LOG.d("response code:" + nConnection.getResponseCode());
+            return nConnection.getResponseCode() == HttpURLConnection.HTTP_OK;
+        } finally {
+            nConnection.disconnect();
+        }
     }
 
 
@@ -79,16 +82,29 @@ public class NetworkUtils2 {
         nConnection.setRequestProperty("Content-Type", "application/json");
         nConnection.setRequestProperty("User-Agent", "push");
 
-        OutputStream out = nConnection.getOutputStream();
-        out.write(bytes);
-        out.flush();
+        try {
+            OutputStream out = nConnection.getOutputStream();
+            try {
+                out.write(bytes);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
-        PushLogUtils.LOG.d("response code:" + nConnection.getResponseCode());
-        if (nConnection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
-            return null;
+            PushLogUtils.LOG.d("response code:" + nConnection.getResponseCode());
+            if (nConnection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
+                return null;
+            }
+
+            InputStream in = nConnection.getInputStream();
+            try {
+                return readAllBytes(in);
+            } finally {
+                in.close();
+            }
+        } finally {
+            nConnection.disconnect();
         }
-
-        return readAllBytes(nConnection.getInputStream());
     }
 
 }
