@@ -92,9 +92,9 @@ public final class NotificationViewBuilder {
             text.append(appName);
         }
         try {
-            // "HH:mm a" gives a 24-hour clock plus a marker. For example, app "App" at 14:05 shows
-            // "App · 14:05 PM". With an empty app name the text starts with " · ".
-            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm a", Locale.getDefault());
+            // "hh:mm a" gives a 12-hour clock plus a marker. For example, app "App" at 14:05 shows
+            // "App · 02:05 PM". With an empty app name the text starts with " · ".
+            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.getDefault());
             String timeText = sdf.format(new Date());
             text.append(" ").append("\u00B7").append(" ").append(timeText);
         } catch (Exception e) {
