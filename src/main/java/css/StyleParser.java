@@ -42,6 +42,12 @@ public final class StyleParser {
             }
             String selectors = text.substring(pos, open).trim();
             if (selectors.startsWith("@")) {
+                int semicolon = text.indexOf(';', pos);
+                if (semicolon >= 0 && semicolon < open) {
+                    // A block-less at-rule statement: skipped up to its semicolon.
+                    pos = semicolon + 1;
+                    continue;
+                }
                 // An at-rule: skipped with its block, nested blocks included.
                 pos = skipBlock(text, open);
                 continue;
