@@ -44,7 +44,7 @@ public class ChapterCacheManager {
         return ch;
     }
 
-    public static ChapterCacheManager instance;
+    public static volatile ChapterCacheManager instance;
 
     /**
      * Checks again under the class lock so two first callers don't each create an instance.
