@@ -53,7 +53,7 @@ public class EPubChapter extends Chapter {
 
 			// A position past the last start matches nothing in the loop, so the last chapter is
 			// chosen: 300 in the example above gives chapterId 3.
-			if (i == -1 && bytePoint > chapterList.get(chapterList.size() - 1).getQtextPosition().bytePoint) {
+			if (i == -1 && chapterList.get(chapterList.size() - 1).getQtextPosition() != null && bytePoint >= chapterList.get(chapterList.size() - 1).getQtextPosition().bytePoint) {
 				i = chapterList.size() - 1;
 			}
 		} else {
