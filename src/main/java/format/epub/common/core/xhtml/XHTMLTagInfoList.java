@@ -28,7 +28,7 @@ public class XHTMLTagInfoList extends ArrayList<XHTMLTagInfo> {
 			final String className = condition.className;
 			final boolean matched;
 			if ("*".equals(tag)) {
-				matched = TextUtils.isEmpty(className);
+				matched = TextUtils.isEmpty(className) || info.classNames.contains(className);
 			} else if (!TextUtils.isEmpty(tag) && !tag.equals(info.tag)) {
 				matched = false;
 			} else {
