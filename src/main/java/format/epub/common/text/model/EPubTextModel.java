@@ -33,7 +33,7 @@ import zlimage.ZLImage;
 public class EPubTextModel implements TextModel2, TextModelBuilder {
 	public final ZLImageMap images;
 	public final Map<String, String> imagePaths = new HashMap<>();
-	public final String sourceId = null;
+	public final String sourceId;
 
 	public List<Paragraph> paragraphs = new ArrayList<Paragraph>();
 	public int counter;
@@ -45,6 +45,7 @@ public class EPubTextModel implements TextModel2, TextModelBuilder {
 						 String language,
 						 ZLImageMap images) {
 		this.images = images;
+		this.sourceId = id;
 	}
 
 	@Override
