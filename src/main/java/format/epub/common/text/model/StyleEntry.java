@@ -115,6 +115,7 @@ public class StyleEntry {
     }
 
     public final void setBorders(Decorations.Border[] borders) {
+        featureMask |= 0xF << 18;
         this.borders = borders;
     }
 
