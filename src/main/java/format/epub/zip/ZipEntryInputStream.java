@@ -21,10 +21,15 @@ public final class ZipEntryInputStream extends FilterInputStream {
         }
         ZipInputStream zip = new ZipInputStream(zipFile.provider.openStream());
         ZipEntry entry;
-        while ((entry = zip.getNextEntry()) != null) {
-            if (entry.getName().equals(header.name)) {
-                return zip;
+        try {
+            while ((entry = zip.getNextEntry()) != null) {
+                if (entry.getName().equals(header.name)) {
+                    return zip;
+                }
             }
+        } catch (IOException e) {
+            zip.close();
+            throw e;
         }
         zip.close();
         throw new FileNotFoundException(header.name);
