@@ -26,8 +26,9 @@ public class TimeSyncTask extends NetworkTask {
 
     @Override
     public Object fetchTime() {
-        // Starts at serverIndex, which only grows and is never reset, so servers that failed on
-        // earlier calls are skipped. Message 503 carries 0L when every server fails.
+        // Starts at serverIndex, which grows past failed servers and is reset once all have failed,
+        // so servers that failed on earlier calls are skipped. Message 503 carries 0L when every
+        // server fails.
         long l;
         TaskResult<Long> result = null;
         Message msg = handler.obtainMessage(503);
@@ -81,6 +82,9 @@ public class TimeSyncTask extends NetworkTask {
             // A server that succeeds leaves the index unchanged, so the next call tries it first
             // again.
             serverIndex++;
+        }
+        if (serverIndex >= timeServers.length) {
+            serverIndex = 0;
         }
         // Sent at the front of the queue so the time result is handled before messages already
         // waiting.
