@@ -32,6 +32,6 @@ public abstract class BaseOfflinePush {
         targetDay.set(Calendar.SECOND, 0);
         targetDay.set(Calendar.MILLISECOND, 0);
 
-        return currentDay.getTimeInMillis() - targetDay.getTimeInMillis() >= 86400000L;
+        return currentDay.getTimeInMillis() > targetDay.getTimeInMillis();
     }
 }
