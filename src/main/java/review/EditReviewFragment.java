@@ -201,7 +201,15 @@ public class EditReviewFragment extends BaseFragment {
         wordLimit.setTextColor(ContextCompat.getColor(context, length > maxWord ? R.color.color_eb1551 : R.color.color_3d121217));
         if (review != null) {
             String input = editable == null ? "" : editable.toString();
-            float score = Float.parseFloat(review.getScore());
+            float score = 0f;
+            String scoreText = review.getScore();
+            if (!TextUtils.isEmpty(scoreText)) {
+                score = 5f;
+                try {
+                    score = Float.parseFloat(scoreText);
+                } catch (Throwable ignored) {
+                }
+            }
             String content = review.getContent();
             // Scores are compared as floats, so "4.0" equals a rating of 4. The text comparison
             // uses the untrimmed input while the length uses trimmed text, so adding only a
@@ -350,7 +358,7 @@ public class EditReviewFragment extends BaseFragment {
                             event.eventName = "f_C_readingEnd_return";
                             event.eventType = "C";
                             event.pageName = "readingEnd";
-                            event.paramType = reviewItem.commented ? "rated" : "notRated";
+                            event.paramType = reviewItem != null && reviewItem.commented ? "rated" : "notRated";
                             event.pageType = analyticsParams == null ? null : analyticsParams.getPdt();
                             event.pageId = reviewSource;
                             event.uiName = "return";
