@@ -11,7 +11,7 @@ data class SearchHistoryItem(
 ) {
     override fun equals(other: Any?): Boolean {
         // 只比较 key 来判断是否相同，忽略 searchType 和 searchTime
-        return key == (other as SearchHistoryItem).key
+        return other is SearchHistoryItem && key == other.key
     }
 
     /**
