@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.draletro.reader.books.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -90,6 +91,7 @@ public class MuPDFActivity extends ReaderPluginLocal implements
 
 			if (savedInstanceState != null && savedInstanceState.containsKey("FileName")) {
 				mFileName = savedInstanceState.getString("FileName");
+				mFilePath = savedInstanceState.getString("FilePath");
 			}
 		}
 
@@ -109,26 +111,37 @@ public class MuPDFActivity extends ReaderPluginLocal implements
 					// using explicit paths.
 					try {
 						InputStream is = getContentResolver().openInputStream(uri);
-						int len = is.available();
-						buffer = new byte[len];
-						is.read(buffer, 0, len);
-						is.close();
+						try {
+							ByteArrayOutputStream bos = new ByteArrayOutputStream();
+							byte[] chunk = new byte[8192];
+							int n;
+							while ((n = is.read(chunk)) != -1)
+								bos.write(chunk, 0, n);
+							buffer = bos.toByteArray();
+						} finally {
+							is.close();
+						}
 					} catch (java.lang.OutOfMemoryError e) {
 						// Stream is too big to buffer
 						reason = e.toString();
 					} catch (Exception e) {
+						buffer = null;
 						// Handle view requests from the Transformer Prime's file manager
 						// Hopefully other file managers will use this same scheme, if not
 						// using explicit paths.
 						try {
 							Cursor cursor = getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
-							if (cursor.moveToFirst()) {
-								String str = cursor.getString(0);
-								if (str == null) {
-									reason = "Couldn't parse data in intent";
-								} else {
-									uri = Uri.parse(str);
+							try {
+								if (cursor.moveToFirst()) {
+									String str = cursor.getString(0);
+									if (str == null) {
+										reason = "Couldn't parse data in intent";
+									} else {
+										uri = Uri.parse(str);
+									}
 								}
+							} finally {
+								cursor.close();
 							}
 						} catch (Exception e2) {
 							reason = e2.toString();
@@ -162,6 +175,7 @@ public class MuPDFActivity extends ReaderPluginLocal implements
 				}
 				// A document that opens but reports zero pages counts as a failure.
 				if (core != null && core.countPages() == 0) {
+					core.onDestroy();
 					core = null;
 				}
 			}
@@ -618,7 +632,7 @@ public class MuPDFActivity extends ReaderPluginLocal implements
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		if (MyConfig.getIsSystemLight(mContext)) {
 			try {
-				lp.screenBrightness = (float)Settings.System.getInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+				lp.screenBrightness = Settings.System.getInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) / 255f;
 				getWindow().setAttributes(lp);
 			} catch (Settings.SettingNotFoundException e) {
 				e.printStackTrace();
@@ -744,6 +758,7 @@ public class MuPDFActivity extends ReaderPluginLocal implements
 		super.onSaveInstanceState(outState);
 		if (mFileName != null && mDocView != null) {
 			outState.putString("FileName", mFileName);
+			outState.putString("FilePath", mFilePath);
 
 			// Store current page in the prefs against the file name,
 			// so that we can pick it up each time the file is loaded
