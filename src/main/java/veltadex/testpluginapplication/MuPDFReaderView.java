@@ -1,5 +1,6 @@
 package veltadex.testpluginapplication;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -328,12 +329,17 @@ public class MuPDFReaderView extends ReaderView {
 									Intent intent = new Intent(Intent.ACTION_VIEW,
 											Uri.parse(li.url));
 
-									mContext.startActivity(intent);
+									try {
+										mContext.startActivity(intent);
+									} catch (ActivityNotFoundException ex) {
+										// No installed app handles this link
+									}
 								}
 
                                 public void visitRemote(LinkInfoRemote lr) {
                                 }
 							});
+						} else if (mListener == null) {
 						} else if (e.getX() < tapPageMargin) {
 							mListener.onTapLeftDocArea();
 						} else if (e.getX() > super.getWidth() - tapPageMargin) {
@@ -347,6 +353,7 @@ public class MuPDFReaderView extends ReaderView {
 								mListener.onTapCenterDocArea();
 							}
 						}
+					} else if (mListener == null) {
 					} else if (e.getX() < tapPageMargin) {
 						mListener.onTapLeftDocArea();
 					} else if (e.getX() > super.getWidth() - tapPageMargin) {
