@@ -233,8 +233,8 @@ public class BtmMenuDialog extends Dialog
 			{
 				mMenuView.mIcon.setVisibility(View.GONE);
 				Drawable menuIcon = mMenuIconList.get(position);
-				menuIcon.setBounds(0, 0, menuIcon.getMinimumHeight(),
-						menuIcon.getMinimumWidth());
+				menuIcon.setBounds(0, 0, menuIcon.getMinimumWidth(),
+						menuIcon.getMinimumHeight());
 				mMenuView.mName.setCompoundDrawables(null,
 						menuIcon,
 						null,
