@@ -68,7 +68,9 @@ public class SeekBarDialog extends Dialog {
                         // show, so repeated or collapsed messages cause no duplicate callback.
                         if (this.seekBarDialogWeakReference.get().mPerPercent != showProgress) {
                             this.seekBarDialogWeakReference.get().mPerPercent = showProgress;
-                            this.seekBarDialogWeakReference.get().mSeekBarListener.onTurnSeekBar(showProgress);
+                            if (this.seekBarDialogWeakReference.get().mSeekBarListener != null) {
+                                this.seekBarDialogWeakReference.get().mSeekBarListener.onTurnSeekBar(showProgress);
+                            }
                         }
                     }
                     return;
