@@ -4,6 +4,8 @@ import epub.parse.DefaultTagHandler;
 import epub.parse.ReaderState;
 import epub.tag.Tracker;
 
+import java.util.ArrayDeque;
+
 /**
  * aside: footnotes, endnotes and rearnotes (by epub:type) are left out of the text; any other
  * aside is a paragraph.
@@ -13,10 +15,13 @@ public class EPubReaderController extends DefaultTagHandler {
 
     public boolean note;
 
+    private final ArrayDeque<Boolean> noteStack = new ArrayDeque<Boolean>();
+
     @Override
     public void onTag(ReaderState state, Tracker h) {
         String type = h.getValue(OPS_NAMESPACE, "type");
         note = type != null && (type.contains("footnote") || type.contains("endnote") || type.contains("rearnote"));
+        noteStack.push(note);
         if (note) {
             state.writer.endBlock();
             state.ignoredDepth++;
@@ -27,6 +32,9 @@ public class EPubReaderController extends DefaultTagHandler {
 
     @Override
     public void onClose(ReaderState state) {
+        if (!noteStack.isEmpty()) {
+            note = noteStack.pop();
+        }
         if (note) {
             state.ignoredDepth--;
         }
