@@ -12,7 +12,7 @@ public final class JsonFieldReader {
 
     public static String getString(JsonObject jsonObject, String key) {
         JsonElement element = jsonObject.get(key);
-        return element != null ? element.getAsString() : null;
+        return element != null && !element.isJsonNull() ? element.getAsString() : null;
     }
 
     public static int getInt(JsonObject jsonObject, String key, int defaultValue) {
