@@ -33,7 +33,9 @@ public final class ReadHistoryViewModel$selectedBooks$1 extends ArrayList<ReadHi
     }
 
     public ReadHistoryItem removeAt(int i) {
-        return super.remove(i);
+        ReadHistoryItem removed = super.remove(i);
+        this.this$0.mutableSelectedBooks.setValue(this);
+        return removed;
     }
 
     public int getSize() {
@@ -115,7 +117,7 @@ public final class ReadHistoryViewModel$selectedBooks$1 extends ArrayList<ReadHi
     }
 
     /**
-     * Removing by index goes through removeAt, which does not notify.
+     * Removing by index goes through removeAt, which also notifies.
      */
     @Override
     public final ReadHistoryItem remove(int i) {
