@@ -20,9 +20,15 @@ public final class UserScoreMapper<I, O> implements Function {
             if (bookDetailModel != null) {
                 BookReviewModel bookReviewModel = (BookReviewModel) httpResponse.getData();
                 String score;
-                // A missing review or score gives 0; a score of "4.5" gives 4.5f, and non-numeric
-                // text throws NumberFormatException.
-                bookDetailModel.setUserScore(bookReviewModel != null && (score = bookReviewModel.getScore()) != null ? Float.parseFloat(score) : 0.0f);
+                // A missing review or score gives 0; a score of "4.5" gives 4.5f, and an empty or
+                // non-numeric score also gives 0.
+                float userScore = 0.0f;
+                try {
+                    userScore = bookReviewModel != null && (score = bookReviewModel.getScore()) != null ? Float.parseFloat(score) : 0.0f;
+                } catch (NumberFormatException e) {
+                    // keeps 0
+                }
+                bookDetailModel.setUserScore(userScore);
             }
         }
         return httpResponse;
