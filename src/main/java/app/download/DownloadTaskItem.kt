@@ -21,7 +21,7 @@ class DownloadTaskItem(
     }
 
     override fun equals(other: Any?):Boolean {
-        return fileId==(other as DownloadTaskItem).fileId
+        return other is DownloadTaskItem && fileId==other.fileId
     }
 
     override fun hashCode(): Int {
