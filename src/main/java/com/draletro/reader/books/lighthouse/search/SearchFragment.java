@@ -419,7 +419,7 @@ public class SearchFragment extends BaseFragment {
         appsFlyerEvent.track();
         searchEditText.setCursorVisible(false);
         // 获取当前搜索关键词和时间戳
-        long currentSearchTime = android.os.SystemClock.elapsedRealtime();
+        long currentSearchTime = System.currentTimeMillis();
         final SearchHistoryItem[] history = {new SearchHistoryItem(keyword, 0, currentSearchTime)};
 
         // 处理搜索历史记录
