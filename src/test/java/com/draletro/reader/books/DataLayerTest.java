@@ -19,6 +19,7 @@ import app.readhistory.ChapterEntry;
 import app.readhistory.ReadHistoryEntry;
 import app.readhistory.ReadHistoryItem;
 import app.signals.SharedState;
+import app.util2.JsonUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
@@ -43,7 +44,20 @@ public class DataLayerTest {
             BookDatabaseManager books = BookDatabaseManager.getInstance();
             books.saveChapter("b1", new ChapterEntry(7, "c7", "Chapter 7", ChapterStatus.PUBLISHED));
             assertEquals("Chapter 7", books.getChapter("b1", "c7").chapterName);
+            // saved again after chapter 8, chapter 7 is still the first one after index 6
+            books.saveChapter("b1", new ChapterEntry(8, "c8", "Chapter 8", ChapterStatus.PUBLISHED));
+            books.saveChapter("b1", new ChapterEntry(7, "c7", "Chapter 7", ChapterStatus.PUBLISHED));
+            assertEquals("c7", books.getChapterRange("b1", 6, 1).get(0).chapterId);
             return null;
         }).get();
+    }
+
+    @Test
+    public void syncedHistoryAndShelfItemsWithNullFieldsLoad() {
+        // The sync API may send a field as JSON null; it loads as if missing.
+        ReadHistoryItem item = JsonUtil.get().fromJson("{\"book_id\":\"b1\",\"book_name\":null,\"chapter_id\":\"c7\"}", ReadHistoryItem.class);
+        assertEquals("c7", item.chapterId);
+        ReadHistoryEntry entry = JsonUtil.get().fromJson("{\"book_id\":\"b1\",\"chapter_id\":null,\"read_percent\":null}", ReadHistoryEntry.class);
+        assertEquals("b1", entry.bookId);
     }
 }
