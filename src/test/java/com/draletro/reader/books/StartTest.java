@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.activity.ComponentActivity;
+
 import app.device.AppInfo;
 import app.preferences.UserPreferences;
 import app.net.ApiClient;
@@ -102,6 +104,13 @@ public class StartTest {
             settle(2000);
             show(home.getString(tab), home);
         }
+
+        // The first back press only asks for a second one; the app stays in front.
+        ((ComponentActivity) home).getOnBackPressedDispatcher().onBackPressed();
+        settle(500);
+        TextView prompt = home.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        assertNotNull("exit prompt shown", prompt);
+        assertEquals(home.getString(R.string.exit_app_text), prompt.getText().toString());
     }
 
     private static Activity launch(Intent intent) throws Exception {
