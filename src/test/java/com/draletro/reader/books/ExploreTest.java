@@ -107,6 +107,8 @@ public class ExploreTest {
         SubjectBooksActivity subject = (SubjectBooksActivity) open(SubjectBooksActivity.class);
         BookListAdapter<?> subjectBooks = subject.getBooksAdapter();
         waitFor(() -> subjectBooks.getBookCount() == 18);
+        // A fling straight to the end, past the third-from-last book, also loads the next page.
+        ((RecyclerView) subject.findViewById(R.id.rv_subject_books)).scrollToPosition(17);
         scrollToLoad(subject.findViewById(R.id.rv_subject_books), () -> subjectBooks.getBookCount() == 20);
     }
 
