@@ -39,8 +39,9 @@ import app.reader.page.ContentPage;
 /**
  * The TXT reader on a book the backend stand-in serves: the cover, then the first chapter's text,
  * paging into the next chapter, a jump through the chapter list, a bookmark, a larger font size
- * that lays the chapter out again, and the book opened again at the saved page. Text is measured
- * by the real graphics (NATIVE): the legacy stand-in measures a character as 1 px at any size.
+ * that lays the chapter out again, the book opened again at the saved page, and another book opened
+ * in the same reader. Text is measured by the real graphics (NATIVE): the legacy stand-in measures
+ * a character as 1 px at any size.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,10 +100,21 @@ public class TxtReaderTest {
 
         controller.pause().stop().destroy();
         settle(500);
-        ReaderFragment again = open("101").get().readerFragment;
+        ActivityController<TXTReaderActivity> reopenedReader = open("101");
+        ReaderFragment again = reopenedReader.get().readerFragment;
         ContentPage reopened = (ContentPage) waitForPage(again, "101003");
         assertEquals("101003", again.getViewModel().currentChapter.chapterId);
         assertEquals("the book reopens on the page it was left at", savedOffset, reopened.startOffset);
+
+        // Another book opened in the same reader records its progress as its own, not the last book's.
+        reopenedReader.newIntent(new Intent(RuntimeEnvironment.getApplication(), TXTReaderActivity.class)
+                .putExtra("bookId", "103").putExtra("bookSource", 1));
+        settle(500);
+        ReaderFragment other = reopenedReader.get().readerFragment;
+        waitForPage(other, "-1");
+        other.goToNextPage();
+        waitForPage(other, "103001");
+        assertEquals("103", other.getViewModel().readingRecord.bookId);
     }
 
     private static ActivityController<TXTReaderActivity> open(String bookId) throws Exception {
