@@ -145,6 +145,8 @@ public class AccountTest {
         WebView portal = create.webView;
         String page = ApiClient.getCreatorUrl();
         assertEquals(page, shadowOf(portal).getLastLoadedUrl());
+        // a malformed app link on the page is passed over, not a crash
+        assertTrue(shadowOf(portal).getWebViewClient().shouldOverrideUrlLoading(portal, "intent://draft#Intent;X.id=3205;end"));
         // the portal's openNewWeb puts a draft on top; back drops it, then a sign-in reloads the portal
         Object bridge = shadowOf(portal).getJavascriptInterface("Android");
         bridge.getClass().getMethod("openNewWeb", String.class).invoke(bridge, "{\"params\":{\"url\":\"" + page + "/draft/3205\"}}");
