@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Typeface;
 import android.util.Base64;
 import android.widget.TextView;
 
@@ -55,7 +56,7 @@ public class EPubEngineTest {
 
     static String page(String title, String body) {
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>"
-                + title + "</title><style>p.x { font-weight: bold }</style></head><body><h1>" + title + "</h1>" + body + "</body></html>";
+                + title + "</title><style>@charset \"utf-8\"; p.x { font-weight: bold }</style></head><body><h1>" + title + "</h1>" + body + "</body></html>";
     }
 
     /** Two chapters (the first longer than a page, with an image), an NCX table of contents; broken leaves the first chapter's file out. */
@@ -129,6 +130,12 @@ public class EPubEngineTest {
             image |= part.element instanceof EPubImageListener && part.end - part.start > 0;
         }
         assertTrue(image);
+        // The rule after the @charset statement applies: the "A" of "Alpha" (class x) is bold.
+        boolean bold = false;
+        for (TextElement part : pager.currentPage.info.elements) {
+            bold |= "A".equals(part.element.toString()) && part.paint.getTypeface().getStyle() == Typeface.BOLD;
+        }
+        assertTrue(bold);
 
         EPubBook opened = (EPubBook) pager.chapters.chapter;
         assertEquals(2, opened.chapterList.size());
