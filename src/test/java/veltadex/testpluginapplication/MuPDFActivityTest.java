@@ -1,6 +1,7 @@
 package veltadex.testpluginapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileInputStream;
+import java.io.FilterInputStream;
 import java.util.concurrent.TimeUnit;
 
 import veltadex.testpluginapplication.model.FileInfo;
@@ -90,5 +93,24 @@ public class MuPDFActivityTest {
         assertEquals(2, ((MuPDFReaderView) activity.findViewById(R.id.PDFReaderView)).getDisplayedViewIndex());
         assertEquals(1, FileInfo.getBookmark().size());
         assertEquals(1, FileInfo.getBookmark().get(0).page);
+    }
+
+    @Test
+    public void contentUriWhoseStreamReportsNothingAvailableOpensItsPages() throws Exception {
+        Uri uri = Uri.parse("content://downloads/three.pdf");
+        ActivityController<MuPDFActivity> controller = Robolectric.buildActivity(MuPDFActivity.class,
+                new Intent(Intent.ACTION_VIEW).putExtra("uri", uri.toString()));
+        // A provider's stream, like a pipe, reports no bytes available before they are read.
+        shadowOf(controller.get().getContentResolver()).registerInputStream(uri,
+                new FilterInputStream(new FileInputStream(MuPDFCoreTest.makePdf())) {
+                    @Override
+                    public int available() {
+                        return 0;
+                    }
+                });
+        MuPDFReaderView reader = controller.setup().get().findViewById(R.id.PDFReaderView);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("the document opens", reader);
+        assertEquals(0, ((MuPDFPageView) reader.getDisplayedView()).mPageNumber);
     }
 }
