@@ -3,7 +3,7 @@ package com.draletro.reader.books.lighthouse.search
 import app.util2.EventReporter
 import android.text.TextUtils
 import androidx.lifecycle.Observer
-import com.google.android.gms.internal.ads.by0
+import com.google.android.gms.internal.ads.BookDownloadProgress
 import com.draletro.reader.basic.constant.BookFileSource
 import com.draletro.reader.basic.model.FileIdCreateModel
 import com.draletro.reader.basic.repositories.event.SnackBarEvent
@@ -65,7 +65,7 @@ class BookDownloadObserver(
                 downloadHelper.sourceId = sourceId.toString()
                 downloadHelper.fileName = fileName
                 downloadHelper.coverUrl = ""
-                downloadHelper.listener = by0(bookId)
+                downloadHelper.listener = BookDownloadProgress(bookId)
                 downloadHelper.blockId = blockId
                 downloadHelper.blockTitle = blockTitle
                 downloadHelper.lastUrl = lastUrl

@@ -3,7 +3,7 @@ package com.draletro.reader.books.lighthouse.basic.download;
 import android.app.Activity;
 import android.net.Uri;
 
-import com.google.android.gms.internal.ads.by0;
+import com.google.android.gms.internal.ads.BookDownloadProgress;
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
 
 import java.io.File;
@@ -36,7 +36,7 @@ public class BaseDownloadHelper {
     }
 
     // if return true download task will not run.
-    public boolean interceptDownload(DownloadTask ndTask, by0 progressListener) {
+    public boolean interceptDownload(DownloadTask ndTask, BookDownloadProgress progressListener) {
         return false;
     }
 

@@ -1,7 +1,7 @@
 package com.draletro.reader.books.lighthouse.basic.download;
 
 import com.blankj.utilcode.util.FileUtils;
-import com.google.android.gms.internal.ads.by0;
+import com.google.android.gms.internal.ads.BookDownloadProgress;
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
 import com.draletro.reader.books.lighthouse.basic.util.BookUtils;
 import com.liulishuo.okdownload.core.cause.EndCause;
@@ -34,10 +34,10 @@ import app.repository.ShelfManager;
 public class BookDownloadListener extends DownloadListener4WithSpeed {
 
     public final DownloadQueueManager tracker;
-    public final by0 callback;
+    public final BookDownloadProgress callback;
     public int retryCount = 0;
 
-    public BookDownloadListener(DownloadQueueManager tracker, by0 callback) {
+    public BookDownloadListener(DownloadQueueManager tracker, BookDownloadProgress callback) {
         this.tracker = tracker;
         this.callback = callback;
     }
@@ -118,7 +118,7 @@ public class BookDownloadListener extends DownloadListener4WithSpeed {
         String speedStr = HighlightFormatter.format(builder, readable, "/s");
         String filename = task.getFilename();
         if (callback != null) {
-            callback.p(currentOffset, speedStr);
+            callback.onProgress(currentOffset, speedStr);
         }
     }
 
@@ -185,7 +185,7 @@ public class BookDownloadListener extends DownloadListener4WithSpeed {
                 OkDownload.with().breakpointStore().remove(task.getId());
                 FileUtils.delete(task.getFile());
                 if (callback != null) {
-                    callback.o(task, realCause);
+                    callback.onFailed(task, realCause);
                 }
             } else if (this.retryCount < 3) {
                 // Re-enqueue the failed task; the queue only moves on once it finally ends
@@ -199,7 +199,7 @@ public class BookDownloadListener extends DownloadListener4WithSpeed {
                 return;
             } else {
                 if (callback != null) {
-                    callback.o(task, realCause);
+                    callback.onFailed(task, realCause);
                 }
             }
         } else if (cause == EndCause.CANCELED) {
@@ -212,13 +212,13 @@ public class BookDownloadListener extends DownloadListener4WithSpeed {
                 tracker.persistTask(tracker.currentTask);
             }
             if (callback != null) {
-                callback.m(task);
+                callback.onCompleted(task);
             }
         } else {
             // Causes other than error, cancel and completion reach callback.q.
             Objects.toString(cause);
             if (callback != null) {
-                callback.q();
+                callback.onEnded();
             }
         }
 

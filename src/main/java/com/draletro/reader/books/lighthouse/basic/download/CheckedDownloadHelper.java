@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.internal.ads.by0;
+import com.google.android.gms.internal.ads.BookDownloadProgress;
 import com.draletro.reader.basic.constant.BookFileSource;
 import com.draletro.reader.books.R;
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
@@ -45,7 +45,7 @@ import com.draletro.reader.books.lighthouse.search.KeywordSaveTask;
 public class CheckedDownloadHelper extends BaseDownloadHelper {
     public String bookId;
     public long fileSize;
-    public by0 progressListener;
+    public BookDownloadProgress progressListener;
     public BookFileSource fileSource = BookFileSource.UNKNOWN;
     public String downloadUrl;
     public String chapterId;
@@ -62,7 +62,7 @@ public class CheckedDownloadHelper extends BaseDownloadHelper {
     // Set by the web download flow (BookDownloadObserver).
     public KeywordSaveTask keywordTask;
     public String fileName;
-    public by0 listener;
+    public BookDownloadProgress listener;
     public String blockId;
     public String blockTitle;
     public String lastUrl;
@@ -142,7 +142,7 @@ public class CheckedDownloadHelper extends BaseDownloadHelper {
     }
 
     @Override
-    public boolean interceptDownload(DownloadTask ndTask, by0 progressListener) {
+    public boolean interceptDownload(DownloadTask ndTask, BookDownloadProgress progressListener) {
         // Always returns true, so StartDownloadCallback never enqueues the task itself. The queue
         // manager starts its next PENDING item instead.
         queueManager.startNext();

@@ -1,6 +1,6 @@
 package com.draletro.reader.books.lighthouse.basic.download;
 
-import com.google.android.gms.internal.ads.by0;
+import com.google.android.gms.internal.ads.BookDownloadProgress;
 import com.liulishuo.okdownload.core.cause.EndCause;
 import com.liulishuo.okdownload.core.exception.ServerCanceledException;
 
@@ -22,9 +22,9 @@ import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
  * times. The helper argument is not kept.
  */
 public class DownloadProgressListener extends DownloadListener4WithSpeed {
-    public final by0 listener;
+    public final BookDownloadProgress listener;
     public int retryCount = 0;
-    public DownloadProgressListener(BaseDownloadHelper helper, by0 listener) {
+    public DownloadProgressListener(BaseDownloadHelper helper, BookDownloadProgress listener) {
         this.listener = listener;
     }
 
@@ -72,7 +72,7 @@ public class DownloadProgressListener extends DownloadListener4WithSpeed {
         }
         String speed = readableSpeed + "/s";
         if (listener != null) {
-            listener.p(currentOffset, speed);
+            listener.onProgress(currentOffset, speed);
         }
     }
     @Override
@@ -84,25 +84,25 @@ public class DownloadProgressListener extends DownloadListener4WithSpeed {
             ) {
                 OkDownload.with().breakpointStore().remove(task.getId());
                 if (listener == null) return;
-                listener.o(task, realCause);
+                listener.onFailed(task, realCause);
             } else if (retryCount < 3) {
                 task.enqueue(this);
                 retryCount += 1;
             } else {
                 if (listener == null) return;
-                listener.o(task, realCause);
+                listener.onFailed(task, realCause);
             }
         } else if (cause == EndCause.CANCELED) {
         } else if (cause == EndCause.COMPLETED) {
             // book download success
             Objects.toString(task);
             if (listener != null) {
-                listener.m(task);
+                listener.onCompleted(task);
             }
         } else {
             Objects.toString(cause);
             if (listener != null) {
-                listener.q();
+                listener.onEnded();
             }
         }
     }

@@ -2,7 +2,7 @@ package com.draletro.reader.books.lighthouse.basic.download;
 
 import androidx.lifecycle.Observer;
 
-import com.google.android.gms.internal.ads.by0;
+import com.google.android.gms.internal.ads.BookDownloadProgress;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class DownloadQueueManager {
                     currentTask.getDownloadUrl(),
                     new File(currentTask.getSavePath())
             );
-            by0 progressListener = new by0(currentTask.getFileId());
+            BookDownloadProgress progressListener = new BookDownloadProgress(currentTask.getFileId());
             ndTask.enqueue(new BookDownloadListener(this, progressListener));
         }
     }

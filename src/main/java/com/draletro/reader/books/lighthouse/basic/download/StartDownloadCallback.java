@@ -2,7 +2,7 @@ package com.draletro.reader.books.lighthouse.basic.download;
 
 import android.app.Activity;
 
-import com.google.android.gms.internal.ads.by0;
+import com.google.android.gms.internal.ads.BookDownloadProgress;
 
 import com.draletro.reader.books.lighthouse.basic.download.ResultObserver;
 import com.liulishuo.okdownload.DownloadTask;
@@ -16,13 +16,13 @@ public class StartDownloadCallback implements ResultObserver {
     public final Activity activity;
     public final String bookId;
     public final String fileName;
-    public final by0 progressListener;
+    public final BookDownloadProgress progressListener;
 
     public StartDownloadCallback(BaseDownloadHelper downloader,
                                  Activity activity,
                                  String bookId,
                                  String fileName,
-                                 by0 listener) {
+                                 BookDownloadProgress listener) {
         this.downloader = downloader;
         this.activity = activity;
         this.bookId = bookId;

@@ -16,24 +16,24 @@ import com.draletro.reader.books.lighthouse.basic.util.BookFileUtils;
  * step posts the book id, so the shelf redraws that book; the end of a download also shows the
  * snack bar.
  */
-public class by0 {
+public class BookDownloadProgress {
     public final String bookId;
     public long offset;
     public String speed;
 
-    public by0(String bookId) {
+    public BookDownloadProgress(String bookId) {
         this.bookId = bookId;
     }
 
     /** Progress: bytes so far and the readable speed. */
-    public void p(long offset, String speed) {
+    public void onProgress(long offset, String speed) {
         this.offset = offset;
         this.speed = speed;
         AppEvents.INSTANCE.postFileId(bookId);
     }
 
     /** The download completed. */
-    public void m(DownloadTask task) {
+    public void onCompleted(DownloadTask task) {
         Book book = ShelfManager.INSTANCE.findBookItem(bookId);
         if (book != null) {
             // the file's info (title, size, md5) goes to the backend: a PDF's by DispatchTask, an EPUB's by TaskRunnable
@@ -44,12 +44,12 @@ public class by0 {
     }
 
     /** The download failed for good. */
-    public void o(DownloadTask task, Exception cause) {
+    public void onFailed(DownloadTask task, Exception cause) {
         AppEvents.INSTANCE.postFileId(bookId);
     }
 
     /** The download ended for another cause. */
-    public void q() {
+    public void onEnded() {
         AppEvents.INSTANCE.postFileId(bookId);
     }
 }
