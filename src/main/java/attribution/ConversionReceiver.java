@@ -1,6 +1,6 @@
 package attribution;
 
-import com.google.android.gms.internal.ads.vt0;
+import com.google.android.gms.internal.ads.DeferredLinkData;
 
 import linkdata.DeferredLinkListener;
 
@@ -16,7 +16,7 @@ public class ConversionReceiver {
         this.listener = listener;
     }
 
-    public void setConversionData(vt0 linkData) {
+    public void setConversionData(DeferredLinkData linkData) {
         listener.onDeferredLink(linkData);
     }
 }

@@ -1,11 +1,11 @@
 package linkdata;
 
-import com.google.android.gms.internal.ads.vt0;
+import com.google.android.gms.internal.ads.DeferredLinkData;
 
 /**
  * Receives the deferred deep-link data once the attribution SDK has delivered it.
  */
 public interface DeferredLinkListener {
 
-    void onDeferredLink(vt0 linkData);
+    void onDeferredLink(DeferredLinkData linkData);
 }

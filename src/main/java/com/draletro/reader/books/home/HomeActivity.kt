@@ -16,7 +16,7 @@ import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.facebook.applinks.AppLinkData
-import com.google.android.gms.internal.ads.vt0
+import com.google.android.gms.internal.ads.DeferredLinkData
 import com.google.android.gms.ads.MobileAds
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.draletro.reader.basic.ads.MobileAdsInitializer
@@ -106,16 +106,16 @@ class HomeActivity : BaseActivity(), DocOpenHelper.Callback, DeferredLinkListene
     }
 
     /**
-     * Does nothing when vt.a() is true. Builds a readBook deep link from the vt fields only when
-     * vt.f is set.
+     * Does nothing when vt.isOrganic() is true. Builds a readBook deep link from the vt fields only when
+     * vt.firstLaunch is set.
      */
-    override fun onDeferredLink(vt: vt0) {
-        if (vt.a()) {
+    override fun onDeferredLink(vt: DeferredLinkData) {
+        if (vt.isOrganic()) {
             return
         }
-        if (vt.f) {
+        if (vt.firstLaunch) {
             DeepLinkHandler.navigate(
-                "lightreader://app/readBook?bookId=${Uri.encode(vt.b)}&fileId=${Uri.encode(vt.c)}&blockTitle=${Uri.encode(vt.d)}&blockId=${Uri.encode(vt.e)}&lsource=${Uri.encode(vt.g)}"
+                "lightreader://app/readBook?bookId=${Uri.encode(vt.bookId)}&fileId=${Uri.encode(vt.fileId)}&blockTitle=${Uri.encode(vt.blockTitle)}&blockId=${Uri.encode(vt.blockId)}&lsource=${Uri.encode(vt.lsource)}"
             )
         }
     }

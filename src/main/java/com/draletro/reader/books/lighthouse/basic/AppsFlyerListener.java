@@ -1,7 +1,7 @@
 package com.draletro.reader.books.lighthouse.basic;
 
 import com.appsflyer.AppsFlyerConversionListener;
-import com.google.android.gms.internal.ads.vt0;
+import com.google.android.gms.internal.ads.DeferredLinkData;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ public class AppsFlyerListener implements AppsFlyerConversionListener {
     public void onConversionDataSuccess(Map<String, Object> conversionDataMap) {
 
         if (conversionDataMap != null) {
-            LightHouseApp.pendingLinkData = new vt0(conversionDataMap);
+            LightHouseApp.pendingLinkData = new DeferredLinkData(conversionDataMap);
             ConversionReceiver appUser = LightHouseApp.currentUser;
             if (appUser != null) {
                 appUser.setConversionData(LightHouseApp.pendingLinkData);

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.google.android.gms.internal.ads.vt0;
+import com.google.android.gms.internal.ads.DeferredLinkData;
 
 import com.draletro.reader.books.lighthouse.basic.util.ProcessUtils;
 
@@ -27,7 +27,7 @@ public class LightHouseApp extends Application {
     public static Context INSTANCE;
 
     /** The deferred deep link from the attribution data, once it has arrived. */
-    public static vt0 pendingLinkData;
+    public static DeferredLinkData pendingLinkData;
 
     /** Waits for the deferred deep link when it was asked for before it arrived. */
     public static ConversionReceiver currentUser;

@@ -6,43 +6,43 @@ import java.util.Map;
  * The app's deferred deep-link data, read from the AppsFlyer conversion data: the install's
  * status, whether this is the first launch, and the book the campaign links to.
  */
-public class vt0 {
+public class DeferredLinkData {
 
     /** af_status of the install: "Organic" or "Non-organic". */
     public final String status;
 
     /** bookId of the linked book. */
-    public final String b;
+    public final String bookId;
 
     /** fileId of the linked book. */
-    public final String c;
+    public final String fileId;
 
     /** blockTitle to report the open under. */
-    public final String d;
+    public final String blockTitle;
 
     /** blockId to report the open under. */
-    public final String e;
+    public final String blockId;
 
     /** True on the first launch after the install, the only time the link is followed. */
-    public final boolean f;
+    public final boolean firstLaunch;
 
     /** lsource of the link. */
-    public final String g;
+    public final String lsource;
 
-    public vt0(Map<String, Object> conversionData) {
+    public DeferredLinkData(Map<String, Object> conversionData) {
         status = string(conversionData, "af_status");
-        b = string(conversionData, "bookId");
-        c = string(conversionData, "fileId");
-        d = string(conversionData, "blockTitle");
-        e = string(conversionData, "blockId");
-        f = Boolean.parseBoolean(string(conversionData, "is_first_launch"));
-        g = string(conversionData, "lsource");
+        bookId = string(conversionData, "bookId");
+        fileId = string(conversionData, "fileId");
+        blockTitle = string(conversionData, "blockTitle");
+        blockId = string(conversionData, "blockId");
+        firstLaunch = Boolean.parseBoolean(string(conversionData, "is_first_launch"));
+        lsource = string(conversionData, "lsource");
     }
 
     /**
      * True for an organic install, which carries no link.
      */
-    public boolean a() {
+    public boolean isOrganic() {
         return "Organic".equalsIgnoreCase(status);
     }
 
