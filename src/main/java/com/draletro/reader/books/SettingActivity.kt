@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Switch
 import android.widget.TextView
-import androidx.activity.f_2
+import androidx.activity.ReaderSettings
 import app.click.ClickListener
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.BarUtils
@@ -112,7 +112,7 @@ open class SettingActivity : BaseActivity() {
         setTitle(R.string.settings)
 
         findViewById<Switch>(R.id.sw_volume_turn).apply {
-            isChecked = f_2.i()
+            isChecked = ReaderSettings.volumeKeysTurnPages()
             setOnCheckedChangeListener { _, isChecked ->
                 ThemeManager.turnPage = isChecked
                 AnalyticsEvent(application).apply {

@@ -112,7 +112,7 @@ class RemoveAdDialogFragment : BottomSheetDialogFragment(), View.OnClickListener
         }
         AdvertiseFactory.run {
             addListener(viewLifecycleOwner, AdLoadResultListener(this@RemoveAdDialogFragment))
-            val ad = androidx.activity.f_2.f()
+            val ad = androidx.activity.ReaderSettings.rewardedAdUnitId()
             loadRewardedAd(ad, true)
         }
 

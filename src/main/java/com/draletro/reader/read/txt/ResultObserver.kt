@@ -1,7 +1,7 @@
 package com.draletro.reader.read.txt
 
 import android.app.Dialog
-import androidx.activity.f_2
+import androidx.activity.ReaderSettings
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import com.draletro.reader.basic.ads.AdvertiseFactory
@@ -117,7 +117,7 @@ class ResultObserver : Observer<Any?> {
                                     fragment.scheduleAction(resId)
                                     // Every failure starts a new load and sets the status back to
                                     // LOADING.
-                                    AdvertiseFactory.loadRewardedAd(f_2.f(), false)
+                                    AdvertiseFactory.loadRewardedAd(ReaderSettings.rewardedAdUnitId(), false)
                                     fragment.getViewModel().setAdLoadStatus(RemoveAdDialogFragment.AdLoadResultStatus.LOADING);
                                 }
                             }

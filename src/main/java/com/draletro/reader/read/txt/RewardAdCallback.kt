@@ -1,6 +1,6 @@
 package com.draletro.reader.read.txt
 
-import androidx.activity.f_2
+import androidx.activity.ReaderSettings
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.rewarded.RewardedAd
@@ -32,7 +32,7 @@ class RewardAdCallback(
         adRef.element = null
         fragment.scheduleAction(R.string.please_try_again)
         fragment.getViewModel().reportVideoWatch("0", "Ad failed to show fullScreen", "removeAds")
-        AdvertiseFactory.loadRewardedAd(f_2.f(), false)
+        AdvertiseFactory.loadRewardedAd(ReaderSettings.rewardedAdUnitId(), false)
         fragment.getViewModel().setAdLoadStatus(RemoveAdDialogFragment.AdLoadResultStatus.LOADING)
     }
 
@@ -57,7 +57,7 @@ class RewardAdCallback(
         } else {
             fragment.getViewModel().reportVideoWatch("0", "not watch the entire video", "removeAds")
             fragment.scheduleAction(R.string.please_watch_the_entire_video)
-            AdvertiseFactory.loadRewardedAd(f_2.f(), false)
+            AdvertiseFactory.loadRewardedAd(ReaderSettings.rewardedAdUnitId(), false)
             fragment.getViewModel().setAdLoadStatus(RemoveAdDialogFragment.AdLoadResultStatus.LOADING);
         }
     }

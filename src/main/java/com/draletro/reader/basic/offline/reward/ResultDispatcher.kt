@@ -208,7 +208,7 @@ class ResultDispatcher private constructor(val mode: Int, val target: Any) : Obs
 
                     target.viewModel.let { vm ->
                         vm.pageInfoLiveData.setValue(LoadingState())
-                        AdvertiseFactory.loadRewardedAd(androidx.activity.f_2.e(), false)
+                        AdvertiseFactory.loadRewardedAd(androidx.activity.ReaderSettings.offlineRewardAdUnitId(), false)
                     }
                 } else if (status is LoadingState && !target.loadingShown) {
                     // The guard stops repeated LoadingState emissions from showing the same dialog

@@ -32,7 +32,7 @@ class RewardAdCallback2(
         )
         ToastUtil.showToast(R.string.please_try_again)
         dialog.viewModel.postPageInfo(LoadingState())
-        AdvertiseFactory.loadRewardedAd(androidx.activity.f_2.e(), false)
+        AdvertiseFactory.loadRewardedAd(androidx.activity.ReaderSettings.offlineRewardAdUnitId(), false)
     }
 
     override fun onAdShowedFullScreenContent() {
@@ -55,7 +55,7 @@ class RewardAdCallback2(
             )
             ToastUtil.showToast(R.string.please_watch_the_entire_video)
             dialog.viewModel.postPageInfo(LoadingState())
-            AdvertiseFactory.loadRewardedAd(androidx.activity.f_2.e(), false)
+            AdvertiseFactory.loadRewardedAd(androidx.activity.ReaderSettings.offlineRewardAdUnitId(), false)
         }
     }
 }

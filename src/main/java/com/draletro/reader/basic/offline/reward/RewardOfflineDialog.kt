@@ -111,7 +111,7 @@ class RewardOfflineDialog : BottomSheetDialogFragment(), LoadingDialogFragment.D
             // Bound to viewLifecycleOwner, so it is dropped with the view.
             addListener(viewLifecycleOwner, RewardAdCallback(this@RewardOfflineDialog))
             viewModel.pageInfoLiveData.setValue(LoadingState())
-            loadRewardedAd(androidx.activity.f_2.e(), true)
+            loadRewardedAd(androidx.activity.ReaderSettings.offlineRewardAdUnitId(), true)
         }
         viewModel.mergedResultLiveData.observe(viewLifecycleOwner, ResultDispatcher(this@RewardOfflineDialog))
     }

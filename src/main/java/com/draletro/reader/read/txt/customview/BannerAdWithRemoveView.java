@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.f_2;
+import androidx.activity.ReaderSettings;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.google.android.gms.ads.AdSize;
@@ -63,7 +63,7 @@ public final class BannerAdWithRemoveView extends BannerAdViewGroup {
         int screenWidth = (int) (UiUtils.getScreenWidth(context) / density);
         AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, screenWidth);
         adView.setAdSize(adSize);
-        adView.setAdUnitId(f_2.b());
+        adView.setAdUnitId(ReaderSettings.bannerAdUnitId());
         // 8 is GONE; setAdViewVisibility shows the ad.
         adView.setVisibility(8);
         // The ad takes the full width (-1) and wraps its height (-2).

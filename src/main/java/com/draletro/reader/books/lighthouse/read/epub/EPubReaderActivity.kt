@@ -14,7 +14,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
-import androidx.activity.f_2
+import androidx.activity.ReaderSettings
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LiveData
 import com.alibaba.android.arouter.facade.annotation.Autowired
@@ -488,7 +488,7 @@ class EPubReaderActivity : BaseActivity(), PdfOutlineFragment.OutlineHost, Annot
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Volume keys turn pages by feeding a simulated tap to the page view.
-        if (KeyEvent.KEYCODE_VOLUME_UP == keyCode && f_2.i()) {
+        if (KeyEvent.KEYCODE_VOLUME_UP == keyCode && ReaderSettings.volumeKeysTurnPages()) {
             val presenter = readerPresenter
             val pageView = presenter?.pageView
             if (presenter != null && pageView != null) {
@@ -507,7 +507,7 @@ class EPubReaderActivity : BaseActivity(), PdfOutlineFragment.OutlineHost, Annot
             }
             return true
         }
-        if (KeyEvent.KEYCODE_VOLUME_DOWN == keyCode && f_2.i()) {
+        if (KeyEvent.KEYCODE_VOLUME_DOWN == keyCode && ReaderSettings.volumeKeysTurnPages()) {
             val presenter = readerPresenter
             val pageView = presenter?.pageView
             if (presenter != null && pageView != null) {

@@ -54,7 +54,7 @@ public class EPubReaderController implements ChapterPager.PageListener, Handler.
 
         AppComponents.getInstance().viewSizeInfo = new DefaultViewSize();
         this.pager = new ChapterPager(this.bookId, bookPath, startOffset, endOffset);
-        this.pager.chapters.preloadEnabled = !androidx.activity.f_2.g(readRecord);
+        this.pager.chapters.preloadEnabled = !androidx.activity.ReaderSettings.showsBanner(readRecord);
         this.pager.listener = this;
     }
 

@@ -2,7 +2,7 @@ package com.draletro.reader.books.lighthouse.read.epub
 
 import android.text.TextUtils
 import android.view.View
-import androidx.activity.f_2
+import androidx.activity.ReaderSettings
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.book.Book
 import app.readhistory.ReadHistoryEntry
@@ -28,9 +28,9 @@ class ReaderAdListener(private val activity: EPubReaderActivity) : EPubReaderCon
         if (pageView != null) {
             val bookFile = a.bookFile
             if (bookFile != null) {
-                // The banner path needs both a page view and a book file; when f_2.g rejects the
+                // The banner path needs both a page view and a book file; when ReaderSettings.showsBanner rejects the
                 // file, the presenter gets setAnimating(true, true) instead.
-                if (f_2.g(bookFile)) {
+                if (ReaderSettings.showsBanner(bookFile)) {
                     val adView = AdView(a)
                     // Starts GONE; a GONE widget takes no space in ConstraintLayout, so the page
                     // view anchored to it still reaches the bottom.
@@ -38,7 +38,7 @@ class ReaderAdListener(private val activity: EPubReaderActivity) : EPubReaderCon
                     // The id must be set before the page view is constrained to R.id.adView below.
                     adView.id = R.id.adView
                     adView.setAdSize(AdSize.BANNER)
-                    adView.setAdUnitId(f_2.b())
+                    adView.setAdUnitId(ReaderSettings.bannerAdUnitId())
                     val layoutParams =
                         ConstraintLayout.LayoutParams(
                             ConstraintLayout.LayoutParams.WRAP_CONTENT,

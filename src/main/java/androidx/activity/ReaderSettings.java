@@ -13,9 +13,9 @@ import app.repository.RemoteConfigManager2;
  * documented test ids, as AdvertiseFactory does for its native ads), whether a local book shows
  * the banner, and the volume-key page-turn setting.
  */
-public final class f_2 {
+public final class ReaderSettings {
 
-    private f_2() {
+    private ReaderSettings() {
     }
 
     private static boolean debug() {
@@ -24,28 +24,28 @@ public final class f_2 {
     }
 
     /** Banner ad unit id. */
-    public static String b() {
+    public static String bannerAdUnitId() {
         return debug() ? "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX" : "ca-app-pub-3940256099942544/6300978111";
     }
 
     /** Rewarded video ad unit id. */
-    public static String f() {
+    public static String rewardedAdUnitId() {
         return debug() ? "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX" : "ca-app-pub-3940256099942544/5224354917";
     }
 
     /** Rewarded video ad unit id of the offline-reading reward. */
-    public static String e() {
+    public static String offlineRewardAdUnitId() {
         return debug() ? "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX" : "ca-app-pub-3940256099942544/5224354917";
     }
 
     /** Whether the reader shows the banner for this book: the user's own files, while banners are on. */
-    public static boolean g(Book book) {
+    public static boolean showsBanner(Book book) {
         if (book == null || BookFileSource.OWN != book.source) return false;
         return RemoteConfigManager2.INSTANCE.withUserConfigSync(configs -> configs.getBannerAdConfig()) > 0;
     }
 
     /** Whether the volume keys turn pages. */
-    public static boolean i() {
+    public static boolean volumeKeysTurnPages() {
         return ThemeManager.INSTANCE.getTurnPage();
     }
 }
