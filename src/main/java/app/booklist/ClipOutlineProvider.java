@@ -16,7 +16,7 @@ public final class ClipOutlineProvider extends ViewOutlineProvider {
         // The rounded rectangle spans the whole view. It is rebuilt on every query, so it follows
         // size changes.
         outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(),
-                androidx.appcompat.widget.h_2.d(6, this.adapter.context));
+                androidx.appcompat.widget.AppHelpers.dpToPxFloat(6, this.adapter.context));
     }
 
     public ClipOutlineProvider(CategoryAdapter categoryAdapter) {

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.widget.h_2
+import androidx.appcompat.widget.AppHelpers
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
@@ -51,7 +51,7 @@ class RankingBookAdapter : BookListAdapter<RecyclerView.ViewHolder> {
         this.activity = activity
         this.isGridMode = isGridMode
         clickCallback = callback
-        padding = h_2.c(16, context)
+        padding = AppHelpers.dpToPx(16, context)
 
         // Calculate card dimensions based on screen width for grid mode
         val screenWidth: Int = ScreenUtils.getScreenWidth()

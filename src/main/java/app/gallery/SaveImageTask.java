@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import androidx.appcompat.widget.h_2;
+import androidx.appcompat.widget.AppHelpers;
 
 import app.repository.AsyncLiveData;
 
@@ -62,7 +62,7 @@ public final class SaveImageTask extends AsyncLiveData {
                 BitmapRecycler.recycleBitmap(bitmap);
             }
             if (stream != null) {
-                h_2.b(stream);
+                AppHelpers.closeQuietly(stream);
             }
         }
     }

@@ -59,7 +59,7 @@ public final class AddToShelfTask implements Runnable {
                     // Only these two mode strings add books; any other mode adds nothing yet still
                     // sends 1002.
                     if (source.equals("LocalSearchView")) {
-                        final String dataType = androidx.appcompat.widget.h_2.e(extension);
+                        final String dataType = androidx.appcompat.widget.AppHelpers.fileDataType(extension);
                         final AnalyticsEvent analyticsEvent = new AnalyticsEvent(LightHouseApp.instance);
                         analyticsEvent.category = "C";
                         analyticsEvent.pageName = "f_C_addSearchResult_addShelf";
@@ -71,7 +71,7 @@ public final class AddToShelfTask implements Runnable {
                         if (ShelfManager.INSTANCE.importLocalBook(localBookItem2.path, null) != null) baseLocalView.addedPaths.add(localBookItem2.path);
                         // remainingCount drops once per book actually added.
                         --baseLocalView.remainingCount;
-                        final String dataType2 = androidx.appcompat.widget.h_2.e(extension);
+                        final String dataType2 = androidx.appcompat.widget.AppHelpers.fileDataType(extension);
                         final AnalyticsEvent analyticsEvent2 = new AnalyticsEvent(LightHouseApp.instance);
                         analyticsEvent2.category = "C";
                         analyticsEvent2.pageName = "f_C_addSearchResult_added";
@@ -81,7 +81,7 @@ public final class AddToShelfTask implements Runnable {
                         analyticsEvent2.itemName = displayName;
                         analyticsEvent2.report();
                     } else if (source.equals("LocalBrowseView")) {
-                        final String dataType3 = androidx.appcompat.widget.h_2.e(extension);
+                        final String dataType3 = androidx.appcompat.widget.AppHelpers.fileDataType(extension);
                         final AnalyticsEvent analyticsEvent3 = new AnalyticsEvent(LightHouseApp.instance);
                         analyticsEvent3.category = "C";
                         analyticsEvent3.pageName = "f_C_addFolder_addShelf";
@@ -92,7 +92,7 @@ public final class AddToShelfTask implements Runnable {
                         analyticsEvent3.report();
                         if (ShelfManager.INSTANCE.importLocalBook(localBookItem2.path, null) != null) baseLocalView.addedPaths.add(localBookItem2.path);
                         --baseLocalView.remainingCount;
-                        final String dataType4 = androidx.appcompat.widget.h_2.e(extension);
+                        final String dataType4 = androidx.appcompat.widget.AppHelpers.fileDataType(extension);
                         final AnalyticsEvent analyticsEvent4 = new AnalyticsEvent(LightHouseApp.instance);
                         analyticsEvent4.category = "C";
                         analyticsEvent4.pageName = "f_C_addFolder_added";

@@ -60,7 +60,7 @@ public class LocalBookAdapter extends BaseAdapter {
                 if (LocalBookAdapter.this.viewName.equals("LocalSearchView")) {
                     // Uses the position captured at bind time, which must still index the same
                     // book in the list.
-                    String dataType = androidx.appcompat.widget.h_2.e(LocalBookAdapter.this.books.get(this.position).path);
+                    String dataType = androidx.appcompat.widget.AppHelpers.fileDataType(LocalBookAdapter.this.books.get(this.position).path);
                     String str = LocalBookAdapter.this.books.get(this.position).displayName;
                     analyticsEvent = new AnalyticsEvent(LightHouseApp.instance);
                     analyticsEvent.category = "C";
@@ -71,7 +71,7 @@ public class LocalBookAdapter extends BaseAdapter {
                     analyticsEvent.dataType = dataType;
                     analyticsEvent.report();
                 } else if (LocalBookAdapter.this.viewName.equals("LocalBrowseView")) {
-                    String dataType = androidx.appcompat.widget.h_2.e(LocalBookAdapter.this.books.get(this.position).path);
+                    String dataType = androidx.appcompat.widget.AppHelpers.fileDataType(LocalBookAdapter.this.books.get(this.position).path);
                     String str = LocalBookAdapter.this.books.get(this.position).displayName;
                     analyticsEvent = new AnalyticsEvent(LightHouseApp.instance);
                     analyticsEvent.category = "C";

@@ -47,7 +47,7 @@ public class LocalBooksPageListener implements ViewPager.OnPageChangeListener {
         AnalyticsEvent analyticsEvent;
         // Pages other than 0 and 1 report nothing.
         if (i == 0) {
-            androidx.appcompat.widget.h_2.g();
+            androidx.appcompat.widget.AppHelpers.reportAddSearchPage();
         } else if (i == 1) {
             analyticsEvent = new AnalyticsEvent(LightHouseApp.instance);
             analyticsEvent.category = "P";

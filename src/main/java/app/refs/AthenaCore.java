@@ -2,7 +2,7 @@ package app.refs;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.h_2;
+import androidx.appcompat.widget.AppHelpers;
 
 import java.io.IOException;
 
@@ -31,7 +31,7 @@ public final class AthenaCore {
 
     /** dp in pixels of the context's display. */
     public static float dpToPx(int dp, Context context) {
-        return h_2.d(dp, context);
+        return AppHelpers.dpToPxFloat(dp, context);
     }
 
     /** Runs the call on the calling thread. */

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.widget.h_2
+import androidx.appcompat.widget.AppHelpers
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -104,8 +104,8 @@ class CategoriesFragment : BaseFragment() {
 
         val rvCategories = view.findViewById<RecyclerView>(R.id.rv_categories)
         rvCategories.layoutManager = GridLayoutManager(requireContext(), spanCount, GridLayoutManager.VERTICAL, false)
-        val edge = h_2.c(16, requireContext())
-        val space = h_2.c(20, requireContext())
+        val edge = AppHelpers.dpToPx(16, requireContext())
+        val space = AppHelpers.dpToPx(20, requireContext())
         rvCategories.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect,

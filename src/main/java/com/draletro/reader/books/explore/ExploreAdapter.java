@@ -3,7 +3,7 @@ package com.draletro.reader.books.explore;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.h_2;
+import androidx.appcompat.widget.AppHelpers;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -89,10 +89,10 @@ public final class ExploreAdapter extends RecyclerView.Adapter {
             case TILED_LIST: {
                 TiledListViewHolder tiledHolder = new TiledListViewHolder((RecyclerView) viewGroup, this.context, this.bookListener);
                 moduleViewHolder = tiledHolder;
-                // Multiplying before dividing keeps integer precision. For example, if h_2.c
+                // Multiplying before dividing keeps integer precision. For example, if AppHelpers.dpToPx
                 // returns 48, the gap is 48*3/4 = 36.
-                int horizontalSpacing = h_2.c(16, tiledHolder.context) * 3 / 4;
-                int verticalSpacing = h_2.c(14, tiledHolder.context);
+                int horizontalSpacing = AppHelpers.dpToPx(16, tiledHolder.context) * 3 / 4;
+                int verticalSpacing = AppHelpers.dpToPx(14, tiledHolder.context);
                 // Nested lists of the same kind share one static pool, so inner rows recycled in
                 // one module can be reused by another module of that kind.
                 tiledHolder.listView.setRecycledViewPool(TiledListViewHolder.SHARED_POOL);
@@ -107,7 +107,7 @@ public final class ExploreAdapter extends RecyclerView.Adapter {
             case VERTICAL_LIST: {
                 VerticalListViewHolder verticalHolder = new VerticalListViewHolder((RecyclerView) viewGroup, this.context, this.fragment, this.bookListener);
                 moduleViewHolder = verticalHolder;
-                int spacing = h_2.c(20, verticalHolder.context);
+                int spacing = AppHelpers.dpToPx(20, verticalHolder.context);
                 verticalHolder.listView.setRecycledViewPool(VerticalListViewHolder.SHARED_POOL);
                 verticalHolder.listView.setNestedScrollingEnabled(false);
                 verticalHolder.listView.setLayoutManager(new LinearLayoutManager(verticalHolder.context, 1, false));

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.widget.h_2
+import androidx.appcompat.widget.AppHelpers
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModelProvider
@@ -92,7 +92,7 @@ class ExploreFragment : Fragment() {
         modulesRecyclerView?.layoutManager = LinearLayoutManager(requireContext())
         modulesRecyclerView?.addItemDecoration(
             ItemDividerDecoration(
-                h_2.c(8, LightHouseApp.getInstance()),
+                AppHelpers.dpToPx(8, LightHouseApp.getInstance()),
                 ContextCompat.getColor(LightHouseApp.getInstance(), R.color.color_f8f8f8)
             )
         )

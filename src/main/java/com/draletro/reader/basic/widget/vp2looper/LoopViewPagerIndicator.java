@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.h_2;
+import androidx.appcompat.widget.AppHelpers;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
@@ -51,8 +51,8 @@ public final class LoopViewPagerIndicator extends View {
 
     public LoopViewPagerIndicator(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        spacing = h_2.c(8, LightHouseApp.instance);
-        dotSize = h_2.d(6, LightHouseApp.instance);
+        spacing = AppHelpers.dpToPx(8, LightHouseApp.instance);
+        dotSize = AppHelpers.dpToPxFloat(6, LightHouseApp.instance);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setSubpixelText(true);

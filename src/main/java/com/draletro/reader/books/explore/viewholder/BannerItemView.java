@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.h_2;
+import androidx.appcompat.widget.AppHelpers;
 import androidx.cardview.widget.CardView;
 
 import com.blankj.utilcode.util.ScreenUtils;
@@ -36,7 +36,7 @@ public final class BannerItemView extends LinearLayout {
     public BannerItemView(Context context, AttributeSet attributeSet, int n) {
         super(context, attributeSet, n);
         new LinkedHashMap<>();
-        int c = h_2.c(16, context);
+        int c = AppHelpers.dpToPx(16, context);
         this.setOrientation(1);
         this.setPaddingRelative(c, c, c, c);
         this.titleView = new AppCompatTextView(context, (AttributeSet) null);
@@ -76,11 +76,11 @@ public final class BannerItemView extends LinearLayout {
         int n2 = c2 * 118 / 328;
         CardView cardView = new CardView(context, (AttributeSet) null);
         cardView.setCardElevation(0.0f);
-        cardView.setRadius((float) h_2.d(8, context));
+        cardView.setRadius((float) AppHelpers.dpToPxFloat(8, context));
         // The image fills the card, so the card's corner radius frames it.
         cardView.addView((View) this.imageView, (ViewGroup.LayoutParams) new ViewGroup.LayoutParams(-1, -1));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(c2, n2);
-        layoutParams.topMargin = h_2.c(12, context);
+        layoutParams.topMargin = AppHelpers.dpToPx(12, context);
         this.addView((View) cardView, (ViewGroup.LayoutParams) layoutParams);
     }
 

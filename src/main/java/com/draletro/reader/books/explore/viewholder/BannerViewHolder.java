@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.h_2;
+import androidx.appcompat.widget.AppHelpers;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -299,7 +299,7 @@ public final class BannerViewHolder extends ModuleViewHolder implements AutoScro
                 ViewGroup.LayoutParams layoutParams = findViewById4.getLayoutParams();
                 // The card is sized in code: width is ScreenUtils.getScreenWidth() minus the 32 value, height keeps the
                 // 328:118 ratio used by BannerItemView. For example, 656 gives 236.
-                int c = ScreenUtils.getScreenWidth() - h_2.c(32, view.getContext());
+                int c = ScreenUtils.getScreenWidth() - AppHelpers.dpToPx(32, view.getContext());
                 int n = c * 118 / 328;
                 layoutParams.width = c;
                 layoutParams.height = n;

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.widget.h_2
+import androidx.appcompat.widget.AppHelpers
 import androidx.constraintlayout.helper.widget.Layer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -61,7 +61,7 @@ class HorizontalListViewHolder(
 
     // Shows the details of the book that is currently snapped to the center
     val snapHelper = CarouselScaleListener(
-        h_2.c(80, context),
+        AppHelpers.dpToPx(80, context),
         0.875f
     ) { pos ->
         adapter.getBook(pos)?.also { book ->

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.h_2;
+import androidx.appcompat.widget.AppHelpers;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -95,8 +95,8 @@ public final class HotGenresViewHolder extends ModuleViewHolder {
         View moreView = itemView.findViewById(R.id.tv_module_more);
         moreView.setOnClickListener(new DispatchClickListener(this));
 
-        final int space = h_2.c(8, context);
-        final int bottomSpace = h_2.c(10, context);
+        final int space = AppHelpers.dpToPx(8, context);
+        final int bottomSpace = AppHelpers.dpToPx(10, context);
         recyclerView2.setRecycledViewPool(SHARED_POOL);
         // Three columns here must match the 3 that HotGenresSpacingDecoration divides by.
         recyclerView2.setLayoutManager(new GridLayoutManager(context, 3));

@@ -8,7 +8,7 @@ import android.graphics.Shader
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
-import androidx.appcompat.widget.h_2
+import androidx.appcompat.widget.AppHelpers
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -47,8 +47,8 @@ class RankingViewHolder(
     @JvmField val rankingTab3: TabTextView = itemView.findViewById(R.id.tv_ranking3_tab)
     val rankingBooksView: RecyclerView = itemView.findViewById(R.id.rv_ranking_books)
 
-    private val indicatorWidth = h_2.d(24, context)
-    private val indicatorHeight = h_2.d(4, context)
+    private val indicatorWidth = AppHelpers.dpToPxFloat(24, context)
+    private val indicatorHeight = AppHelpers.dpToPxFloat(4, context)
     /**
      * Half the bar's height, so both ends of the indicator are fully rounded.
      */

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.h_2;
+import androidx.appcompat.widget.AppHelpers;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.local.BookImportListener;
@@ -121,7 +121,7 @@ public class LocalSearchView extends BaseLocalView implements SearchViewCallback
 				} else {
 					// Setting a ViewStub visible inflates its layout on first use.
 					emptyStub.setVisibility(VISIBLE);
-					h_2.h();
+					AppHelpers.reportAddSearchEmpty();
 				}
 				break;
 			case 1002:
@@ -144,7 +144,7 @@ public class LocalSearchView extends BaseLocalView implements SearchViewCallback
 				emptyStub.setVisibility(VISIBLE);
 				hideLoadingView();
 				loadingLayout.setVisibility(INVISIBLE);
-				h_2.h();
+				AppHelpers.reportAddSearchEmpty();
 				break;
 			case 1007:
 				onSearchStopped();

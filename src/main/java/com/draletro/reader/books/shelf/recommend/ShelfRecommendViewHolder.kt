@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.widget.h_2
+import androidx.appcompat.widget.AppHelpers
 import androidx.constraintlayout.helper.widget.Layer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -49,7 +49,7 @@ class ShelfRecommendViewHolder(
      * Called with the carousel's adapter position. The selection is stored through
      * getRealPosition, so the adapter position and the stored position may differ.
      */
-    @JvmField val snapHelper = CarouselScaleListener(h_2.c(80, context), 0.875f) { position ->
+    @JvmField val snapHelper = CarouselScaleListener(AppHelpers.dpToPx(80, context), 0.875f) { position ->
         val book = adapter.getBook(position)
         if (book != null) {
             mSelectPosition = adapter.getRealPosition(position)

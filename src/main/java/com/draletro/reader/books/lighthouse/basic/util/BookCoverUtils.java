@@ -97,7 +97,7 @@ public class BookCoverUtils {
                 BitmapRecycler.recycleBitmap(bitmap);
             }
             if (os != null) {
-                androidx.appcompat.widget.h_2.b(os);
+                androidx.appcompat.widget.AppHelpers.closeQuietly(os);
             }
         }
         return result;

@@ -5,15 +5,15 @@ import android.util.TypedValue;
 
 /**
  * The app's own small view helpers that the build placed under this package: dp to pixels for a
- * context, as a whole number (c) and as a float (d).
+ * context, as a whole number and as a float.
  */
-public final class h_2 {
+public final class AppHelpers {
 
-    private h_2() {
+    private AppHelpers() {
     }
 
     /** Closes a stream, ignoring a failure to close. */
-    public static void b(java.io.Closeable closeable) {
+    public static void closeQuietly(java.io.Closeable closeable) {
         try {
             closeable.close();
         } catch (java.io.IOException ignored) {
@@ -21,17 +21,17 @@ public final class h_2 {
     }
 
     /** dp in pixels of the context's display, rounded to a whole pixel. */
-    public static int c(int dp, Context context) {
-        return Math.round(d(dp, context));
+    public static int dpToPx(int dp, Context context) {
+        return Math.round(dpToPxFloat(dp, context));
     }
 
     /** dp in pixels of the context's display. */
-    public static float d(int dp, Context context) {
+    public static float dpToPxFloat(int dp, Context context) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     /** The data type sent with local file events: the file's extension in lower case, or "". */
-    public static String e(String path) {
+    public static String fileDataType(String path) {
         if (path == null) {
             return "";
         }
@@ -40,7 +40,7 @@ public final class h_2 {
     }
 
     /** Page event of the local books scan page. */
-    public static void g() {
+    public static void reportAddSearchPage() {
         analytics.AnalyticsEvent event = new analytics.AnalyticsEvent();
         event.category = "P";
         event.pageName = "f_P_addSearch";
@@ -49,7 +49,7 @@ public final class h_2 {
     }
 
     /** Page event of a local books scan that found nothing. */
-    public static void h() {
+    public static void reportAddSearchEmpty() {
         analytics.AnalyticsEvent event = new analytics.AnalyticsEvent();
         event.category = "P";
         event.pageName = "f_P_addSearchResult_null";
