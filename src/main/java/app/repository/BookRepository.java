@@ -103,7 +103,7 @@ public class BookRepository
     public final SearchHistoryStore historyStore = new SearchHistoryStore();
     public final ChapterApi downloadSource = AppServices.getSyncService();
 
-    public final androidx.lifecycle.MutableLiveData<SyncStatus> bookDetailLiveData = new androidx.lifecycle.MutableLiveData<>();
+    public final androidx.lifecycle.MutableLiveData<SyncStatus> readHistorySyncStatus = new androidx.lifecycle.MutableLiveData<>();
 
     public BookRepository() {
         AppDatabase db = AppDatabase.Companion.getInstance(LightHouseApp.instance);

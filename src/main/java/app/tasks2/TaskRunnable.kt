@@ -153,7 +153,7 @@ class TaskRunnable private constructor(
                     repository.syncLock.lock()
 
                     try {
-                        repository.bookDetailLiveData.postValue(LoadingState())
+                        repository.readHistorySyncStatus.postValue(LoadingState())
 
                         // The pushing flag is read once, before the await. Any push that starts
                         // after this check is not waited for.
@@ -169,7 +169,7 @@ class TaskRunnable private constructor(
                             syncStatus = repository.pullReadHistory()
                         }
 
-                        repository.bookDetailLiveData.postValue(syncStatus)
+                        repository.readHistorySyncStatus.postValue(syncStatus)
 
                     } catch (t: Throwable) {
 
@@ -177,7 +177,7 @@ class TaskRunnable private constructor(
                         // way, or if NetworkUtils.isConnected() returns false.
                         val networkError = ErrorUtils.isNetworkError(t) || !NetworkUtils.isConnected()
 
-                        repository.bookDetailLiveData.postValue(ErrorState(networkError, t.message, t))
+                        repository.readHistorySyncStatus.postValue(ErrorState(networkError, t.message, t))
 
                     } finally {
                         // The lock is released before the flag is cleared, so the next caller that

@@ -24,7 +24,7 @@ public final class ReadHistoryViewModel extends ViewModel {
     public final LiveData<List<ReadHistoryItem>> selectedBooksLiveData;
 
     public ReadHistoryViewModel() {
-        MutableLiveData<SyncStatus> liveData = BookRepository.getInstance().bookDetailLiveData;
+        MutableLiveData<SyncStatus> liveData = BookRepository.getInstance().readHistorySyncStatus;
         Intrinsics.checkNotNullExpressionValue(liveData, "getInstance().readHistorySyncStatus");
         this.syncStatus = liveData;
         this.selectedBooks = new ReadHistoryViewModel$selectedBooks$1(this);
