@@ -71,17 +71,17 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 Locale locale = Locale.getDefault();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", locale);
                 // The dialog is enabled when the estimated server time and the last reward time
-                // fall on different days, or when the reward video count is below getMaxPageCount.
+                // fall on different days, or when the reward video count is below getMaxAdCount.
                 // Days are compared as yyyyMMdd strings in the default time zone, so the day
                 // boundary is local midnight. For example, on the same day a count of 2 with a
                 // maximum of 3 stays enabled, while 3 of 3 does not.
-                boolean z = !simpleDateFormat.format(new Date(estimateServerTime)).equals(simpleDateFormat.format(new Date(longValue))) || adRewardTimes.getRewardVideoCount() < viewModel.getMaxPageCount();
-                int maxPageCount = readerFragment.getViewModel().getMaxPageCount();
+                boolean z = !simpleDateFormat.format(new Date(estimateServerTime)).equals(simpleDateFormat.format(new Date(longValue))) || adRewardTimes.getRewardVideoCount() < viewModel.getMaxAdCount();
+                int maxAdCount = readerFragment.getViewModel().getMaxAdCount();
                 int resetTime = readerFragment.getViewModel().getRewardAdConfig().getA();
                 RemoveAdDialogFragment dialogFragment = new RemoveAdDialogFragment();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("enable_status", z);
-                bundle.putInt("max_count", maxPageCount);
+                bundle.putInt("max_count", maxAdCount);
                 bundle.putInt("reset_time", resetTime);
                 dialogFragment.setArguments(bundle);
                 // Shows the dialog through a transaction on the child fragment manager.

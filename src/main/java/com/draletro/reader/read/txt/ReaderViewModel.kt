@@ -213,7 +213,7 @@ class ReaderViewModel : ViewModel() {
             return rewardAdConfig.n == 1
         }
 
-    val maxPageCount: Int
+    val maxAdCount: Int
         get() = rewardAdConfig.m
 
     /**

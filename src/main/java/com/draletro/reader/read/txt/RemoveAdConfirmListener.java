@@ -18,7 +18,7 @@ public final class RemoveAdConfirmListener implements RemoveAdDialogFragment.AdC
     public void onDismiss() {
         AdRewardTimes adRewardTimes = AdRewardTimes.INSTANCE;
         // 广告次数，未达上限时加一
-        if (adRewardTimes.getRewardVideoCount() < fragment.getViewModel().getMaxPageCount()) {
+        if (adRewardTimes.getRewardVideoCount() < fragment.getViewModel().getMaxAdCount()) {
             // The count rises by one per close until it reaches getMaxAdCount, then stays there.
             int adCount = adRewardTimes.getRewardVideoCount() + 1;
             adRewardTimes.setRewardVideoCount(adCount);
