@@ -19,7 +19,7 @@ import java.util.List;
 public final class ReadHistoryViewModel extends ViewModel {
 
     public final LiveData<SyncStatus> syncStatus;
-    public final ReadHistoryViewModel$selectedBooks$1 selectedBooks;
+    public final SelectedBooksList selectedBooks;
     public final MutableLiveData<List<ReadHistoryItem>> mutableSelectedBooks;
     public final LiveData<List<ReadHistoryItem>> selectedBooksLiveData;
 
@@ -27,7 +27,7 @@ public final class ReadHistoryViewModel extends ViewModel {
         MutableLiveData<SyncStatus> liveData = BookRepository.getInstance().readHistorySyncStatus;
         Intrinsics.checkNotNullExpressionValue(liveData, "getInstance().readHistorySyncStatus");
         this.syncStatus = liveData;
-        this.selectedBooks = new ReadHistoryViewModel$selectedBooks$1(this);
+        this.selectedBooks = new SelectedBooksList(this);
         this.mutableSelectedBooks = new MutableLiveData<>();
         // This is the same object as mutableSelectedBooks, typed as LiveData for observers.
         // selectedBooks passes itself into it after each change.

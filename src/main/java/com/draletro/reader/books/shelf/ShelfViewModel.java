@@ -215,13 +215,13 @@ public final class ShelfViewModel extends ViewModel {
         Function mapper;
         if (shelfItem instanceof Book) {
             source = new BookSaveTask((Book) shelfItem);
-            mapper = new ShelfViewModel$ToBookMapper<>();
+            mapper = new ToBookMapper<>();
         } else {
             if (!(shelfItem instanceof ReadHistoryEntry)) {
                 return new MutableLiveData<>(null);
             }
             source = new ItemInsertTask((ReadHistoryEntry) shelfItem);
-            mapper = new ShelfViewModel$ToBookItemMapper<>();
+            mapper = new ToBookItemMapper<>();
         }
         return Transformations.map(source, mapper);
     }
@@ -324,13 +324,13 @@ public final class ShelfViewModel extends ViewModel {
         Comparator comparator;
         switch (type) {
             case BY_ADDED:
-                comparator = new ShelfViewModel$AddedTimeComparator<>();
+                comparator = new AddedTimeComparator<>();
                 break;
             case BY_READ:
-                comparator = new ShelfViewModel$ReadTimeComparator<>();
+                comparator = new ReadTimeComparator<>();
                 break;
             case BY_TITLE:
-                comparator = new ShelfViewModel$TitleComparator<>();
+                comparator = new TitleComparator<>();
                 break;
             default:
                 throw new NoWhenBranchMatchedException();

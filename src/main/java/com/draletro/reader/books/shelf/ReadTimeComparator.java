@@ -7,11 +7,11 @@ import java.util.Comparator;
 
 /**
  * The arguments are swapped (t2 before t), which reverses the order CompareUtils.compare gives for
- * add times.
+ * read times.
  */
-public final class ShelfViewModel$AddedTimeComparator<T> implements Comparator {
+public final class ReadTimeComparator<T> implements Comparator {
     @Override
     public final int compare(Object t, Object t2) {
-        return ComparisonsKt.compareValues(((ShelfItem) t2).getAddTime(), ((ShelfItem) t).getAddTime());
+        return ComparisonsKt.compareValues(((ShelfItem) t2).getReadTime(), ((ShelfItem) t).getReadTime());
     }
 }

@@ -8,7 +8,7 @@ import app.repository.ShelfManager;
  * Passes the entry through. A non-null entry also starts a rebuild of the shelf list, and null
  * does not.
  */
-public final class ShelfViewModel$ToBookItemMapper<I, O> implements Function {
+public final class ToBookItemMapper<I, O> implements Function {
     @Override
     public final Object apply(Object obj) {
         ReadHistoryEntry readHistoryEntry = (ReadHistoryEntry) obj;

@@ -7,11 +7,11 @@ import java.util.Comparator;
 
 /**
  * The arguments are swapped (t2 before t), which reverses the order CompareUtils.compare gives for
- * read times.
+ * add times.
  */
-public final class ShelfViewModel$ReadTimeComparator<T> implements Comparator {
+public final class AddedTimeComparator<T> implements Comparator {
     @Override
     public final int compare(Object t, Object t2) {
-        return ComparisonsKt.compareValues(((ShelfItem) t2).getReadTime(), ((ShelfItem) t).getReadTime());
+        return ComparisonsKt.compareValues(((ShelfItem) t2).getAddTime(), ((ShelfItem) t).getAddTime());
     }
 }

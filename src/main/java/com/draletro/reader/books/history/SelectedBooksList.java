@@ -8,12 +8,12 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 // Selection list that publishes itself to the view model's live data after add, addAll, clear and remove(Object).
-public final class ReadHistoryViewModel$selectedBooks$1 extends ArrayList<ReadHistoryItem> {
+public final class SelectedBooksList extends ArrayList<ReadHistoryItem> {
 
-    public final ReadHistoryViewModel this$0;
+    public final ReadHistoryViewModel viewModel;
 
-    public ReadHistoryViewModel$selectedBooks$1(ReadHistoryViewModel readHistoryViewModel) {
-        this.this$0 = readHistoryViewModel;
+    public SelectedBooksList(ReadHistoryViewModel readHistoryViewModel) {
+        this.viewModel = readHistoryViewModel;
     }
 
     /**
@@ -34,7 +34,7 @@ public final class ReadHistoryViewModel$selectedBooks$1 extends ArrayList<ReadHi
 
     public ReadHistoryItem removeAt(int i) {
         ReadHistoryItem removed = super.remove(i);
-        this.this$0.mutableSelectedBooks.setValue(this);
+        this.viewModel.mutableSelectedBooks.setValue(this);
         return removed;
     }
 
@@ -48,7 +48,7 @@ public final class ReadHistoryViewModel$selectedBooks$1 extends ArrayList<ReadHi
         boolean add = super.add(readHistoryItem);
         // The list itself is passed, not a snapshot, so every notification carries the same
         // instance with its contents at that moment.
-        this.this$0.mutableSelectedBooks.setValue(this);
+        this.viewModel.mutableSelectedBooks.setValue(this);
         return add;
     }
 
@@ -56,7 +56,7 @@ public final class ReadHistoryViewModel$selectedBooks$1 extends ArrayList<ReadHi
     public boolean addAll(Collection<? extends ReadHistoryItem> collection) {
         Intrinsics.checkNotNullParameter(collection, "elements");
         boolean addAll = super.addAll(collection);
-        this.this$0.mutableSelectedBooks.setValue(this);
+        this.viewModel.mutableSelectedBooks.setValue(this);
         return addAll;
     }
 
@@ -66,14 +66,14 @@ public final class ReadHistoryViewModel$selectedBooks$1 extends ArrayList<ReadHi
     @Override
     public void clear() {
         super.clear();
-        this.this$0.mutableSelectedBooks.setValue(this);
+        this.viewModel.mutableSelectedBooks.setValue(this);
     }
 
     public boolean remove(ReadHistoryItem readHistoryItem) {
         Intrinsics.checkNotNullParameter(readHistoryItem, "element");
         // It notifies even when the element was absent and nothing was removed.
         boolean remove = super.remove(readHistoryItem);
-        this.this$0.mutableSelectedBooks.setValue(this);
+        this.viewModel.mutableSelectedBooks.setValue(this);
         return remove;
     }
 

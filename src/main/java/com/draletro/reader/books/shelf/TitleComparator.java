@@ -8,7 +8,7 @@ import java.util.Comparator;
 /**
  * Orders items by book name, in the order CompareUtils.compare gives for the two names.
  */
-public final class ShelfViewModel$TitleComparator<T> implements Comparator {
+public final class TitleComparator<T> implements Comparator {
     @Override
     public final int compare(Object t, Object t2) {
         return ComparisonsKt.compareValues(((ShelfItem) t).getBookName(), ((ShelfItem) t2).getBookName());

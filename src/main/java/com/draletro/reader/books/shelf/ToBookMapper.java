@@ -6,7 +6,7 @@ import androidx.arch.core.util.Function;
 /**
  * Passes the value through, cast to Book. A null value passes unchanged.
  */
-public final class ShelfViewModel$ToBookMapper<I, O> implements Function {
+public final class ToBookMapper<I, O> implements Function {
     @Override
     public final Object apply(Object obj) {
         return (Book) obj;
