@@ -359,7 +359,7 @@ public class MuPDFReaderActivity extends BaseActivity implements FilePicker.File
         int sum = core.countPages();
         int i = readerView.getDisplayedViewIndex();
         //音量键向上（翻到上一页）
-        if (24 == keyCode && androidx.activity.ReaderSettings.volumeKeysTurnPages()) {
+        if (KeyEvent.KEYCODE_VOLUME_UP == keyCode && androidx.activity.ReaderSettings.volumeKeysTurnPages()) {
             if (i > 0)
                 readerView.moveToPrevious();
             else
@@ -368,8 +368,8 @@ public class MuPDFReaderActivity extends BaseActivity implements FilePicker.File
         }
 
         //音量键向下(翻到下一页)
-        if (25 == keyCode && androidx.activity.ReaderSettings.volumeKeysTurnPages()) {
-            // 25 is the volume down key. The last page is index sum - 1.
+        if (KeyEvent.KEYCODE_VOLUME_DOWN == keyCode && androidx.activity.ReaderSettings.volumeKeysTurnPages()) {
+            // The last page is index sum - 1.
             if (i < sum - 1)
                 readerView.moveToNext();
             else
