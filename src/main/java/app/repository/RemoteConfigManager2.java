@@ -111,7 +111,7 @@ public final class RemoteConfigManager2 {
     }
 
     private static UserConfigs copyOfDefaults() {
-        return (UserConfigs) JsonUtil.get().fromJson(JsonUtil.get().toJson(GlobalConfigStore.defaultConfigs), UserConfigs.class);
+        return JsonUtil.get().fromJson(JsonUtil.get().toJson(GlobalConfigStore.defaultConfigs), UserConfigs.class);
     }
 
     /** The current user configs; callers read them while holding their lock. */
@@ -158,7 +158,7 @@ public final class RemoteConfigManager2 {
                 }
                 CloseableKt.closeFinally(reader, null);
                 if (content.length() != 0) {
-                    UserConfigs parsed = (UserConfigs) JsonUtil.get().fromJson(content, UserConfigs.class);
+                    UserConfigs parsed = JsonUtil.get().fromJson(content, UserConfigs.class);
                     if (parsed != null) {
                         configs = parsed;
                     }
@@ -185,14 +185,14 @@ public final class RemoteConfigManager2 {
 
         {// preload
             List<String> preloadConfig = StringsKt.split(FirebaseRemoteConfig.getInstance().getString(FEATURE_PRELOAD), new String[]{","}, false, 0);
-            String startValue = (String) CollectionsKt.getOrNull(preloadConfig, 0);
+            String startValue = CollectionsKt.getOrNull(preloadConfig, 0);
             Integer start = startValue != null ? StringsKt.toIntOrNull(startValue) : null;
             // When the first element is absent or null, start is 3; when the second is absent or
             // null, end is 1. An empty value therefore gives (3, 1).
             if (null == start) {
                 start = 3;
             }
-            String endValue = (String) CollectionsKt.getOrNull(preloadConfig, 1);
+            String endValue = CollectionsKt.getOrNull(preloadConfig, 1);
             Integer end = endValue != null ? StringsKt.toIntOrNull(endValue) : null;
             if (null == end) {
                 end = 1;
@@ -218,11 +218,11 @@ public final class RemoteConfigManager2 {
 
         {// reward
             List<String> rewardConfig = StringsKt.split(FirebaseRemoteConfig.getInstance().getString(FEATURE_REWARDED), new String[]{","}, false, 0);
-            String interValue = (String) CollectionsKt.getOrNull(rewardConfig, 0);
+            String interValue = CollectionsKt.getOrNull(rewardConfig, 0);
             Integer interConfig = interValue != null ? StringsKt.toIntOrNull(interValue) : null;
-            String fPreValue = (String) CollectionsKt.getOrNull(rewardConfig, 1);
+            String fPreValue = CollectionsKt.getOrNull(rewardConfig, 1);
             Integer fPreConfig = fPreValue != null ? StringsKt.toIntOrNull(fPreValue) : null;
-            String fAfterValue = (String) CollectionsKt.getOrNull(rewardConfig, 2);
+            String fAfterValue = CollectionsKt.getOrNull(rewardConfig, 2);
             Integer fAfterConfig = fAfterValue != null ? StringsKt.toIntOrNull(fAfterValue) : null;
             // Each of the three positions falls back to 0 on its own. Example: only "5" present
             // gives (5, 0, 0).
