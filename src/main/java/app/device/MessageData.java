@@ -247,8 +247,6 @@ public class MessageData implements ViewWrapper, Continuation {
             if (error != null) {
                 throw new IOException(error);
             }
-            String output = String.valueOf(bundle);
-            new Throwable();
             throw new IOException("SERVICE_NOT_AVAILABLE");
         } catch (Throwable th) {
             throw rethrowUnchecked(th);

@@ -14,7 +14,6 @@ import com.draletro.reader.books.lighthouse.basic.LightHouseApp;
 import com.draletro.reader.books.lighthouse.local.IconifiedTextView;
 
 import java.lang.ref.WeakReference;
-import java.util.HashSet;
 import java.util.List;
 
 import analytics.AnalyticsEvent;
@@ -153,7 +152,6 @@ public class LocalBookAdapter extends BaseAdapter {
     }
 
     public LocalBookAdapter(Context context, List<LocalBookItem> list, boolean z, String viewName) {
-        new HashSet<>();
         this.selectable = z;
         this.context = context;
         this.books = list;

@@ -18,7 +18,6 @@ import androidx.cardview.widget.CardView;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.draletro.reader.books.R;
 
-import java.util.LinkedHashMap;
 
 /**
  * Banner card built in code: a title, a subtitle, then a rounded image, stacked vertically
@@ -35,7 +34,6 @@ public final class BannerItemView extends LinearLayout {
 
     public BannerItemView(Context context, AttributeSet attributeSet, int n) {
         super(context, attributeSet, n);
-        new LinkedHashMap<>();
         int c = AppHelpers.dpToPx(16, context);
         this.setOrientation(1);
         this.setPaddingRelative(c, c, c, c);

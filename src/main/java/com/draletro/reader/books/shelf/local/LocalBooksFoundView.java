@@ -19,7 +19,6 @@ import com.draletro.reader.basic.customview.ContextProvider;
 import com.draletro.reader.basic.customview.CustomViewGroup;
 import com.draletro.reader.books.R;
 
-import java.util.LinkedHashMap;
 
 import androidx.core.content.ContextCompat;
 
@@ -59,7 +58,6 @@ public final class LocalBooksFoundView extends CustomViewGroup {
 
     public LocalBooksFoundView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        new LinkedHashMap<>();
 
         MaterialShapeDrawable cv = new MaterialShapeDrawable(new ShapeAppearanceModel.Builder()
                 .setAllCornerSizes(ContextProvider.DimensionConverter.dpToPx(this, 12))
