@@ -151,8 +151,8 @@ public class LocalBookAdapter extends BaseAdapter {
         }
     }
 
-    public LocalBookAdapter(Context context, List<LocalBookItem> list, boolean z, String viewName) {
-        this.selectable = z;
+    public LocalBookAdapter(Context context, List<LocalBookItem> list, boolean selectable, String viewName) {
+        this.selectable = selectable;
         this.context = context;
         this.books = list;
         this.viewName = viewName;

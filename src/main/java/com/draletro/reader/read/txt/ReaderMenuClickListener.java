@@ -57,7 +57,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Set to false in the bookmark branch once the book is known to be on the shelf. The value
         // is handed to ReaderLoadObserver.
-        boolean z2 = true;
+        boolean offShelf = true;
         switch (this.action) {
             case 0:
                 ReaderFragment readerFragment = this.readerFragment;
@@ -75,12 +75,12 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 // Days are compared as yyyyMMdd strings in the default time zone, so the day
                 // boundary is local midnight. For example, on the same day a count of 2 with a
                 // maximum of 3 stays enabled, while 3 of 3 does not.
-                boolean z = !simpleDateFormat.format(new Date(estimateServerTime)).equals(simpleDateFormat.format(new Date(longValue))) || adRewardTimes.getRewardVideoCount() < viewModel.getMaxAdCount();
+                boolean enableStatus = !simpleDateFormat.format(new Date(estimateServerTime)).equals(simpleDateFormat.format(new Date(longValue))) || adRewardTimes.getRewardVideoCount() < viewModel.getMaxAdCount();
                 int maxAdCount = readerFragment.getViewModel().getMaxAdCount();
                 int resetTime = readerFragment.getViewModel().getRewardAdConfig().getA();
                 RemoveAdDialogFragment dialogFragment = new RemoveAdDialogFragment();
                 Bundle bundle = new Bundle();
-                bundle.putBoolean("enable_status", z);
+                bundle.putBoolean("enable_status", enableStatus);
                 bundle.putInt("max_count", maxAdCount);
                 bundle.putInt("reset_time", resetTime);
                 dialogFragment.setArguments(bundle);
@@ -183,12 +183,12 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                                 // Other statuses return without feedback.
                                 if ((currentPage instanceof ContentPage) && currentPage.pageStatus == TXTPageStatus.SUCCESS) {
                                     if (readerFragment3.getViewModel().readRecord != null) {
-                                        z2 = false;
+                                        offShelf = false;
                                     }
                                     // A book already on the shelf skips the capacity check. A book
                                     // not yet on the shelf needs shelf room before a bookmark is
                                     // added.
-                                    if (!z2 || ShelfManager.INSTANCE.hasShelfRoom()) {
+                                    if (!offShelf || ShelfManager.INSTANCE.hasShelfRoom()) {
                                         ReaderViewModel viewModel5 = readerFragment3.getViewModel();
                                         ContentPage contentPage = (ContentPage) currentPage;
                                         Objects.requireNonNull(viewModel5);
@@ -209,9 +209,9 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                                                 liveData = new FileStatusTask(buildBookmark);
                                             }
                                         }
-                                        // z2 tells ReaderLoadObserver whether the book was off the
+                                        // offShelf tells ReaderLoadObserver whether the book was off the
                                         // shelf when the click started.
-                                        liveData.observe(readerFragment3.getViewLifecycleOwner(), new ReaderLoadObserver(z2, readerFragment3, currentPage));
+                                        liveData.observe(readerFragment3.getViewLifecycleOwner(), new ReaderLoadObserver(offShelf, readerFragment3, currentPage));
                                         ReaderViewModel viewModel6 = readerFragment3.getViewModel();
                                         Objects.requireNonNull(viewModel6);
                                         // Only the add path logs this event. Handling an existing
