@@ -298,8 +298,8 @@ public class AppInfo {
         }
     }
 
-    public boolean isDebug() {
-        // True only for modes 1 and 2; the debug field is set from a different set of modes.
+    public boolean isLiveServer() {
+        // True only for modes 1 and 2, whose hosts are the live ones; the debug field is set from the other modes.
         return debugMode == 1 || debugMode == 2;
     }
 

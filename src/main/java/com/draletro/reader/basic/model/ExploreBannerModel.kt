@@ -23,7 +23,7 @@ data class ExploreBannerModel(
     fun getImageUrl(width: Int): String {
         val densityDpi = LightHouseApp.getInstance().resources.displayMetrics.density
         val size = (width / densityDpi).toInt()
-        if (AppInfo.getInstance().isDebug) {
+        if (AppInfo.getInstance().isLiveServer) {
             // 线上
             return String.format(
                 Locale.US,

@@ -419,7 +419,7 @@ public class BookCoverUtils {
 
     public static String getUserHeadUrl(String userId, int imgSize, String uploadAt) {
         int bucket = getImageSizeBucket(imgSize);
-        String url = AppInfo.getInstance().isDebug() ? "https://image.bookcdn.example/userhead/" : "https://devimage.bookcdn.example/userhead/";
+        String url = AppInfo.getInstance().isLiveServer() ? "https://image.bookcdn.example/userhead/" : "https://devimage.bookcdn.example/userhead/";
         url += userId + "/" + bucket;
         url += ".webp?t=" + uploadAt;
         return url;
@@ -442,7 +442,7 @@ public class BookCoverUtils {
 
     public static String getUserCoverUrl(String userId, int imgSize, String uploadAt) {
         int bucket = getImageSizeBucket(imgSize);
-        String url = AppInfo.getInstance().isDebug() ? "https://image.bookcdn.example/usercover/" : "https://devimage.bookcdn.example/usercover/";
+        String url = AppInfo.getInstance().isLiveServer() ? "https://image.bookcdn.example/usercover/" : "https://devimage.bookcdn.example/usercover/";
         url += userId + "/" + bucket;
         url += ".webp?t=" + uploadAt;
         return url;
@@ -450,7 +450,7 @@ public class BookCoverUtils {
 
     public static String getBookCoverUrl(String storyId, int imgSize, String uploadAt) {
         int bucket = getImageSizeBucket(imgSize);
-        String url = AppInfo.getInstance().isDebug() ? "https://image.bookcdn.example/bookcover/" : "https://devimage.bookcdn.example/bookcover/";
+        String url = AppInfo.getInstance().isLiveServer() ? "https://image.bookcdn.example/bookcover/" : "https://devimage.bookcdn.example/bookcover/";
         url += storyId + "/" + bucket;
         url += ".webp?t=" + uploadAt;
         return url;
