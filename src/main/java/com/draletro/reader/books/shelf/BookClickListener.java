@@ -34,7 +34,7 @@ public final class BookClickListener implements View.OnClickListener {
                 ShelfBooksAdapter.BookViewHolder holder = this.holder;
                 ShelfItem item = holder.item;
                 if (item != null) {
-                    holder.listener.onItemLongClick(view, holder.getBindingAdapterPosition(), item);
+                    holder.listener.onBookClick(view, holder.getBindingAdapterPosition(), item);
                 }
                 return;
             }

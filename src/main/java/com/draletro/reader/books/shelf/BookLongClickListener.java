@@ -16,7 +16,7 @@ public final class BookLongClickListener implements View.OnLongClickListener {
         ShelfBooksAdapter.BookViewHolder holder = this.holder;
         ShelfItem item = holder.item;
         if (item != null) {
-            holder.listener.onActionClick(view, holder.getBindingAdapterPosition(), item);
+            holder.listener.onBookLongClick(view, holder.getBindingAdapterPosition(), item);
         }
         // This returns true even when no item is bound, so the long press is always consumed.
         return true;

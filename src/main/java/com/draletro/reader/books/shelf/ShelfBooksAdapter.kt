@@ -349,7 +349,7 @@ class ShelfBooksAdapter(
                         )
                         holder.progressBar.progress = (item.sortWeight * 100f).toInt()
                         // Only the error branch enables the progress bar and the status text. A
-                        // disabled View does not perform clicks, so their onItemClick listeners
+                        // disabled View does not perform clicks, so their onRetryClick listeners
                         // fire only for failed entries.
                         holder.progressBar.isEnabled = true
                         holder.progressBar.visibility = View.VISIBLE
@@ -502,7 +502,7 @@ class ShelfBooksAdapter(
             // getBindingAdapterPosition can be RecyclerView.NO_POSITION while the holder is being
             // removed. Clicks before the first bind are dropped because item is still null.
             val statusClickListener: (View) -> Unit = { v ->
-                item?.let { listener.onItemClick(v, getBindingAdapterPosition(), it) }
+                item?.let { listener.onRetryClick(v, getBindingAdapterPosition(), it) }
             }
             progressBar.setOnClickListener(
                 DispatchClickListener2(
@@ -548,7 +548,7 @@ class ShelfBooksAdapter(
         }
 
         interface BookActionListener {
-            fun onItemClick(view: View, position: Int, item: ShelfItem)
+            fun onRetryClick(view: View, position: Int, item: ShelfItem)
             fun onCheckChanged(
                 view: View,
                 position: Int,
@@ -557,8 +557,8 @@ class ShelfBooksAdapter(
             )
 
             fun onStatusClick(view: View, position: Int, item: ShelfItem)
-            fun onItemLongClick(view: View, position: Int, item: ShelfItem)
-            fun onActionClick(view: View, position: Int, item: ShelfItem)
+            fun onBookClick(view: View, position: Int, item: ShelfItem)
+            fun onBookLongClick(view: View, position: Int, item: ShelfItem)
         }
     }
 

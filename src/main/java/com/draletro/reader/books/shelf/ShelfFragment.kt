@@ -543,7 +543,7 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
         viewModel.trackBooksExposure()
     }
 
-    override fun onItemClick(view: View, index: Int, item: ShelfItem) {
+    override fun onRetryClick(view: View, index: Int, item: ShelfItem) {
         // Fast repeat taps are dropped so a retry is not started twice.
         if (DoubleClickUtils.isFastClick()) return
         if (item is ReadHistoryEntry) {
@@ -584,7 +584,7 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
      * The event is sent even in edit mode, but the sheet opens only outside it. Without an adapter
      * nothing opens.
      */
-    override fun onActionClick(view: View, index: Int, item: ShelfItem) {
+    override fun onBookLongClick(view: View, index: Int, item: ShelfItem) {
         AnalyticsEvent().apply {
             eventType = "C"
             eventName = "f_C_bookshelf_holdBook"
@@ -702,10 +702,10 @@ class ShelfFragment : Fragment(), ShelfBooksAdapter.BooksAdapterListener {
     }
 
     /**
-     * Long click is the open action here. In edit mode it only toggles the row's selection and
+     * A click opens the book. In edit mode it only toggles the row's selection and
      * rebinds it.
      */
-    override fun onItemLongClick(view: View, index: Int, item: ShelfItem) {
+    override fun onBookClick(view: View, index: Int, item: ShelfItem) {
         if (DoubleClickUtils.isFastClick()) return
         adapter?.let { adapter ->
             if (adapter.editMode) {
