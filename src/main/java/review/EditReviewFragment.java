@@ -201,15 +201,7 @@ public class EditReviewFragment extends BaseFragment {
         wordLimit.setTextColor(ContextCompat.getColor(context, length > maxWord ? R.color.color_eb1551 : R.color.color_3d121217));
         if (review != null) {
             String input = editable == null ? "" : editable.toString();
-            float score = 0f;
-            String scoreText = review.getScore();
-            if (!TextUtils.isEmpty(scoreText)) {
-                score = 5f;
-                try {
-                    score = Float.parseFloat(scoreText);
-                } catch (Throwable ignored) {
-                }
-            }
+            float score = savedScore();
             String content = review.getContent();
             // Scores are compared as floats, so "4.0" equals a rating of 4. The text comparison
             // uses the untrimmed input while the length uses trimmed text, so adding only a
@@ -232,6 +224,22 @@ public class EditReviewFragment extends BaseFragment {
     }
 
     /**
+     * The saved review's score: 0 when it is missing, 5 when it can't be parsed.
+     */
+    private float savedScore() {
+        float score = 0f;
+        String scoreText = review.getScore();
+        if (!TextUtils.isEmpty(scoreText)) {
+            score = 5f;
+            try {
+                score = Float.parseFloat(scoreText);
+            } catch (Throwable ignored) {
+            }
+        }
+        return score;
+    }
+
+    /**
      * Also called again when a saved review arrives, switching the screen from new input to edit
      * or read-only mode. In new mode, the rating is prefilled only when initialRating is above 0.
      */
@@ -245,16 +253,7 @@ public class EditReviewFragment extends BaseFragment {
             reviewInput.post(new ActionRunnable(this));
         } else {
             if (editing){
-                // an unparsable score falls back to 5, a missing one to 0
-                float score = 0f;
-                String scoreText = review.getScore();
-                if (!TextUtils.isEmpty(scoreText)) {
-                    score = 5f;
-                    try {
-                        score = Float.parseFloat(scoreText);
-                    } catch (Throwable ignored) {
-                    }
-                }
+                float score = savedScore();
                 ratingBar.setRating(score);
                 String reviewContent = review.getContent();
                 reviewInput.setText(reviewContent);
@@ -272,17 +271,7 @@ public class EditReviewFragment extends BaseFragment {
                 KeyboardUtils.hideSoftInput(reviewInput);
                 // 评议内容
                 ratingTitle.setText(R.string.your_rating);
-                // Same fallback as the edit branch: an empty score gives 0, an unparsable one
-                // gives 5.
-                float score = 0f;
-                String scoreText = review.getScore();
-                if (!TextUtils.isEmpty(scoreText)) {
-                    score = 5f;
-                    try {
-                        score = Float.parseFloat(scoreText);
-                    } catch (Throwable ignored) {
-                    }
-                }
+                float score = savedScore();
                 ratingBar.setRating(score);
                 // In read-only mode the stars show the score but cannot be changed.
                 ratingBar.setIsIndicator(true);
