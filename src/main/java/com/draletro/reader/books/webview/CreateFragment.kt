@@ -165,7 +165,7 @@ class CreateFragment : BaseFragment() {
             try {
                 val uri = Uri.parse(currentUrl)
                 val domain = uri.host
-                if (domain == "novel-hub.example" || domain?.endsWith(".novel-hub.example") == true || domain == "story-site.example" || domain?.endsWith(".story-site.example") == true) {
+                if (BookUtils.isPermitted(currentUrl, listOf("novel-hub.example", "story-site.example"))) {
                     val cookieManager = CookieManager.getInstance()
                     cookieManager.setAcceptThirdPartyCookies(webView, true)
                     cookieManager.setAcceptCookie(true)
@@ -505,9 +505,7 @@ class CreateFragment : BaseFragment() {
 
     fun syncUserCookies(handleInBackground: Boolean) {
         try {
-            val uri = Uri.parse(currentUrl)
-            val domain = uri.host ?: return
-            if (domain == "novel-hub.example" || domain.endsWith(".novel-hub.example") || domain == "story-site.example" || domain.endsWith(".story-site.example")) {
+            if (BookUtils.isPermitted(currentUrl, listOf("novel-hub.example", "story-site.example"))) {
                 val cookieManager = CookieManager.getInstance()
                 cookieManager.setAcceptThirdPartyCookies(webView, true)
                 cookieManager.setAcceptCookie(true)

@@ -41,6 +41,7 @@ import com.draletro.reader.books.R;
 import com.draletro.reader.books.lighthouse.basic.model.WebInfoJsonModel;
 import com.draletro.reader.books.lighthouse.basic.ui.LineView;
 import com.draletro.reader.books.lighthouse.basic.ui.LollipopFixedWebView;
+import com.draletro.reader.books.lighthouse.basic.util.BookUtils;
 import app.device.AppInfo;
 import app.signals.SharedState;
 import app.scheduler.DispatchTask;
@@ -50,6 +51,7 @@ import webview.UserJsTask;
 import webview.AppJsTask;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @Route(path = "/web/go")
@@ -256,7 +258,7 @@ public class WebViewActivity extends BaseActivity {
             if (domain == null) {
                 return;
             }
-            if (!isHostOf(domain, "ficool.com") && !isHostOf(domain, "lightreader.com")) {
+            if (!BookUtils.isPermitted(pageUrl, Arrays.asList("ficool.com", "lightreader.com"))) {
                 return;
             }
             // 获取cookie管理器
@@ -278,11 +280,6 @@ public class WebViewActivity extends BaseActivity {
         } catch (Throwable lE) {
             // ignored
         }
-    }
-
-    // 判断主机是否为指定域名或其子域名
-    private static boolean isHostOf(String host, String domain) {
-        return host.equals(domain) || host.endsWith("." + domain);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
