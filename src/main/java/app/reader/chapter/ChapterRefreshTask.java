@@ -57,11 +57,6 @@ public final class ChapterRefreshTask extends ChapterTask {
     public static final int INITIAL_STATE = 0;
 
     /**
-     * Detail resolved in execute(), used by finishLoad() when set.
-     */
-    private BookDetailModel currentDetail;
-
-    /**
      * @param startChapter may be null
      */
     public ChapterRefreshTask(
@@ -90,7 +85,7 @@ public final class ChapterRefreshTask extends ChapterTask {
         // With no start chapter, the detail and chapter-list steps are skipped, but finishLoad
         // still requests author books.
         if (startChapter == null) {
-            finishLoad(TXTPageStatus.SUCCESS);
+            finishLoad(TXTPageStatus.SUCCESS, this.bookDetail);
             return;
         }
 
@@ -118,7 +113,7 @@ public final class ChapterRefreshTask extends ChapterTask {
                     // NetworkUtils.isConnected() true gives OTHER_ERROR, false gives NETWORK_ERROR.
                     resultStatus = NetworkUtils.isConnected() ?
                             TXTPageStatus.OTHER_ERROR : TXTPageStatus.NETWORK_ERROR;
-                    finishLoad(resultStatus);
+                    finishLoad(resultStatus, this.bookDetail);
                     return;
                 }
 
@@ -135,8 +130,6 @@ public final class ChapterRefreshTask extends ChapterTask {
             //   - if completed, return current book detail anyway
             bookDetail = this.bookDetail;
         }
-
-        this.currentDetail = bookDetail;
 
         // need to refresh chapter list if there is new chapter
         String lastChapterId = bookDetail == null ? null : bookDetail.getLastChapterId();
@@ -210,11 +203,10 @@ public final class ChapterRefreshTask extends ChapterTask {
             resultStatus = TXTPageStatus.SUCCESS;
         }
 
-        finishLoad(resultStatus);
+        finishLoad(resultStatus, bookDetail != null ? bookDetail : this.bookDetail);
     }
 
-    private void finishLoad(TXTPageStatus resultStatus) {
-        final BookDetailModel bookDetail = currentDetail != null ? currentDetail : this.bookDetail;
+    private void finishLoad(TXTPageStatus resultStatus, BookDetailModel bookDetail) {
         // Author books are requested only on SUCCESS; otherwise bookItems stays null and is passed
         // to the page as null.
         List<ListBook> bookItems = null;
