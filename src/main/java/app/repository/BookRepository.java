@@ -157,12 +157,13 @@ public class BookRepository
      * SuccessState(0).
      */
     public final SyncStatus pullReadHistory() {
+        // The atomic compareAndSet makes a second concurrent caller get LoadingState instead
+        // of sending a duplicate request. It returns before the try, so its finally cannot clear
+        // the flag of the running pull.
+        if (!pullingFlag.compareAndSet(false, true)) {
+            return new LoadingState();
+        }
         try {
-            // The atomic compareAndSet makes a second concurrent caller get LoadingState instead
-            // of sending a duplicate request.
-            if (!pullingFlag.compareAndSet(false, true)) {
-                return new LoadingState();
-            }
             // execute() blocks until the response arrives, so callers must stay off the main
             // thread.
             final Response<HttpResponse<List<ReadHistoryItem>>> response = syncApi.getReadHistory().execute();
@@ -232,15 +233,14 @@ public class BookRepository
      * reconciled. Other rows keep their status and are sent again on the next push.
      */
     public final SyncStatus pushReadHistory() {
+        if (!NetworkUtils.isConnected()) {
+            return new ErrorState(true, "Network is not connected", null);
+        }
+
+        if (!pushingFlag.compareAndSet(false, true)) {
+            return new LoadingState();
+        }
         try {
-            if (!NetworkUtils.isConnected()) {
-                return new ErrorState(true, "Network is not connected", null);
-            }
-
-            if (!pushingFlag.compareAndSet(false, true)) {
-                return new LoadingState();
-            }
-
             String gaid = DeviceIdentity.INSTANCE.getGaid();
             // Local rows are keyed by gaid, so an empty gaid ends the push before any query.
             if (TextUtils.isEmpty(gaid)) {

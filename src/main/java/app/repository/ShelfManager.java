@@ -539,10 +539,10 @@ public final class ShelfManager {
      * already set returns LoadingState without making a request.
      */
     public final SyncStatus fetchShelfFromServer() {
+        if (!fetchRunning.compareAndSet(false, true)) {
+            return new LoadingState();
+        }
         try {
-            if (!fetchRunning.compareAndSet(false, true)) {
-                return new LoadingState();
-            }
             retrofit2.Response response = bookApi.getShelves().execute();
             if (!response.isSuccessful()) {
                 return NetworkUtils.isConnected() ? new ErrorState(false, response.raw().message(), null) : new ErrorState(true, response.raw().message(), null);
@@ -619,10 +619,10 @@ public final class ShelfManager {
      * a network or with an empty gaid. Errors are swallowed.
      */
     public final void fetchAllBookmarks() {
+        if (!detailFetchRunning.compareAndSet(false, true)) {
+            return;
+        }
         try {
-            if (!detailFetchRunning.compareAndSet(false, true)) {
-                return;
-            }
             if (!NetworkUtils.isConnected()) {
                 return;
             }
@@ -641,13 +641,13 @@ public final class ShelfManager {
     }
 
     public final SyncStatus syncAllBookmarks() {
+        if (!NetworkUtils.isConnected()) {
+            return new ErrorState(true, "Network is not connected", null, 4);
+        }
+        if (!bookmarkSyncRunning.compareAndSet(false, true)) {
+            return new LoadingState();
+        }
         try {
-            if (!NetworkUtils.isConnected()) {
-                return new ErrorState(true, "Network is not connected", null, 4);
-            }
-            if (!bookmarkSyncRunning.compareAndSet(false, true)) {
-                return new LoadingState();
-            }
             String gaid = DeviceIdentity.INSTANCE.getGaid();
             if (gaid.length() == 0) {
                 return new ErrorState(false, "Gaid is empty", null, 4);
@@ -791,10 +791,10 @@ public final class ShelfManager {
      * set returns LoadingState.
      */
     public final SyncStatus uploadShelf() {
+        if (!uploadRunning.compareAndSet(false, true)) {
+            return new LoadingState();
+        }
         try {
-            if (!uploadRunning.compareAndSet(false, true)) {
-                return new LoadingState();
-            }
             if (!NetworkUtils.isConnected()) {
                 return new ErrorState(true, "Network is not connected", null, 4);
             }

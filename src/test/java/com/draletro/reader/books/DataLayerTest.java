@@ -1,6 +1,7 @@
 package com.draletro.reader.books;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.draletro.reader.basic.constant.ChapterStatus;
 import com.draletro.reader.books.lighthouse.basic.database.AppDatabase;
@@ -14,6 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.bookcache.BookDatabaseManager;
 import app.preferences.DeviceIdentity;
+import app.repository.BookRepository;
+import app.repository.LoadingState;
+import app.repository.ShelfManager;
 import app.readhistory.Bookmark2;
 import app.readhistory.ChapterEntry;
 import app.readhistory.ReadHistoryEntry;
@@ -50,6 +54,36 @@ public class DataLayerTest {
             assertEquals("c7", books.getChapterRange("b1", 6, 1).get(0).chapterId);
             return null;
         }).get();
+    }
+
+    @Test
+    public void aSyncCalledWhileTheSameSyncRunsLeavesTheRunningOneItsFlag() {
+        // Each flag is set as by a sync in progress; a second call is refused and must not clear it.
+        BookRepository history = BookRepository.getInstance();
+        history.pullingFlag.set(true);
+        history.pushingFlag.set(true);
+        ShelfManager.fetchRunning.set(true);
+        ShelfManager.uploadRunning.set(true);
+        ShelfManager.bookmarkSyncRunning.set(true);
+        ShelfManager.detailFetchRunning.set(true);
+        try {
+            ShelfManager.INSTANCE.fetchAllBookmarks();
+            assertTrue(history.pullReadHistory() instanceof LoadingState);
+            assertTrue(history.pushReadHistory() instanceof LoadingState);
+            assertTrue(ShelfManager.INSTANCE.fetchShelfFromServer() instanceof LoadingState);
+            assertTrue(ShelfManager.INSTANCE.uploadShelf() instanceof LoadingState);
+            assertTrue(ShelfManager.INSTANCE.syncAllBookmarks() instanceof LoadingState);
+            assertTrue(history.pullingFlag.get() && history.pushingFlag.get());
+            assertTrue(ShelfManager.fetchRunning.get() && ShelfManager.uploadRunning.get() && ShelfManager.bookmarkSyncRunning.get()
+                    && ShelfManager.detailFetchRunning.get());
+        } finally {
+            history.pullingFlag.set(false);
+            history.pushingFlag.set(false);
+            ShelfManager.fetchRunning.set(false);
+            ShelfManager.uploadRunning.set(false);
+            ShelfManager.bookmarkSyncRunning.set(false);
+            ShelfManager.detailFetchRunning.set(false);
+        }
     }
 
     @Test
