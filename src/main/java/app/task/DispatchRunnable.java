@@ -355,16 +355,16 @@ public final class DispatchRunnable implements Runnable {
                             readerPageAdapter.items.add(replacement);
                         } else {
                             readerPageAdapter.items.set(index, replacement);
-                            // The window holds at most 3 chapters. Extra chapters are taken from
-                            // the front, and their lines are released.
-                            while (readerPageAdapter.items.size() > 3) {
-                                List<ChapterResult> list = readerPageAdapter.items;
-                                Intrinsics.checkNotNullParameter(list, "<this>");
-                                if (!list.isEmpty()) {
-                                    list.remove(0).releaseLines();
-                                } else {
-                                    throw new NoSuchElementException("List is empty.");
-                                }
+                        }
+                        // The window holds at most 3 chapters. Extra chapters are taken from
+                        // the front, and their lines are released.
+                        while (readerPageAdapter.items.size() > 3) {
+                            List<ChapterResult> list = readerPageAdapter.items;
+                            Intrinsics.checkNotNullParameter(list, "<this>");
+                            if (!list.isEmpty()) {
+                                list.remove(0).releaseLines();
+                            } else {
+                                throw new NoSuchElementException("List is empty.");
                             }
                         }
                         ArrayList newPages = new ArrayList();
@@ -400,9 +400,9 @@ public final class DispatchRunnable implements Runnable {
                             readerPageAdapter.items.add(0, chapterResult);
                         } else {
                             readerPageAdapter.items.set(index, chapterResult);
-                            while (readerPageAdapter.items.size() > 3) {
-                                CollectionsKt.removeLast(readerPageAdapter.items).releaseLines();
-                            }
+                        }
+                        while (readerPageAdapter.items.size() > 3) {
+                            CollectionsKt.removeLast(readerPageAdapter.items).releaseLines();
                         }
                         ArrayList newPages = new ArrayList();
                         for (ChapterResult result : readerPageAdapter.items) {
