@@ -144,13 +144,13 @@ object AdvertiseFactory {
 
     fun notifyAdClosed() {
         listeners.forEach {
-            it.value.listener.onAdClicked()
+            it.value.listener.onAdDismissed()
         }
     }
 
     fun notifyAdOpened() {
         listeners.forEach {
-            it.value.listener.onAdDismissed()
+            it.value.listener.onAdClicked()
         }
     }
 
