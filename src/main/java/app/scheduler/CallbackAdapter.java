@@ -119,6 +119,14 @@ public final class CallbackAdapter implements OnCompleteListener, Slider.SliderL
         this.target = reviewDetailDialog;
     }
 
+    /**
+     * The SQL statement that apply runs before its cleanup.
+     */
+    public CallbackAdapter(final String sql) {
+        this.kind = 1;
+        this.target = sql;
+    }
+
     public CallbackAdapter(final AppComponents appComponents) {
         this.kind = 16;
         this.target = appComponents;
