@@ -15,7 +15,7 @@ public class HostGenerator {
 		if (mHost == null) {
 			try {
 				Class cls = HostGenerator.class.getClassLoader().loadClass(
-						"ReaderHost");
+						"veltadex.testpluginapplication.pluginterface.ReaderHost");
 				mHost = (ReaderHost) cls.newInstance();
 			} catch (Exception e) {
 				e.printStackTrace();
