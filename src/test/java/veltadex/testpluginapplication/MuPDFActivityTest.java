@@ -87,6 +87,18 @@ public class MuPDFActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, reader.getDisplayedViewIndex());
 
+        // The settings menu's zoom shows the icon of the state its label names, before and after a tap.
+        grid = openMenus(reader).findViewById(R.id.gridview);
+        grid.getAdapter().getView(2, null, grid).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        Dialog settings = ShadowDialog.getLatestDialog();
+        android.widget.TextView zoom = settings.findViewById(R.id.commonsetting_opt_pdf_zoom_text);
+        for (int tap = 0; tap < 2; tap++) {
+            settings.findViewById(R.id.commonsetting_opt_pdf_zoom).performClick();
+            int icon = shadowOf(zoom.getCompoundDrawables()[1]).getCreatedFromResId();
+            assertEquals(zoom.getText().toString(), "放大".contentEquals(zoom.getText()) ? R.drawable.menu_icon_zoomin : R.drawable.menu_icon_zoomout, icon);
+        }
+        settings.dismiss();
+
         controller.pause().stop().destroy();
         activity = Robolectric.buildActivity(MuPDFActivity.class, view).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

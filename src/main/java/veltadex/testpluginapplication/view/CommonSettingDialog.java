@@ -100,19 +100,19 @@ public class CommonSettingDialog extends Dialog
 			@Override
 			public void onClick(View v)
 			{
+				if (listener != null)
+				{
+					listener.zoomPage();
+					setZoomdrawable(listener.needZoomPage());
+				}
 				// zoomdrawable is only set by setZoomdrawable, which show() calls, so it must run
-				// before this click.
+				// before this click. The icon is applied after the zoom, so it matches the label.
 				zoomdrawable.setBounds(0, 0, zoomdrawable.getMinimumWidth(),
 						zoomdrawable.getMinimumHeight());
 				zoomtext.setCompoundDrawables(null,
 						zoomdrawable,
 						null,
 						null);
-				if (listener != null)
-				{
-					listener.zoomPage();
-					setZoomdrawable(listener.needZoomPage());
-				}
 			}
 		});
 		// Flips follow-system, saves it, then reapplies brightness from the new mode.
