@@ -130,6 +130,8 @@ public class EPubEngineTest {
             image |= part.element instanceof EPubImageListener && part.end - part.start > 0;
         }
         assertTrue(image);
+        // Each part is listed once, also where style entries (the <i> tags) sit between its words.
+        assertEquals(pager.currentPage.info.elements.size(), new java.util.HashSet<>(pager.currentPage.info.elements).size());
         // The rule after the @charset statement applies: the "A" of "Alpha" (class x) is bold.
         boolean bold = false;
         for (TextElement part : pager.currentPage.info.elements) {

@@ -186,10 +186,10 @@ public class EPubView extends View {
                 // The shift is applied to the base values, so drawing again never adds it twice.
                 part.left = part.baseLeft + wholeCenterOffsetX;
                 part.right = part.baseRight + wholeCenterOffsetX;
-                renderer.output.add(part);
                 if (element != part.element) {
                     continue;
                 }
+                renderer.output.add(part);
                 ++elementIndex;
 
                 if (part.hasNote) {
