@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -187,6 +188,14 @@ public class DetailTest {
         ShelfTest.click(confirm.requireView().findViewById(R.id.btn_ok));
         waitFor(() -> given.adapter.reviews.size() == 1);
         assertEquals("103", given.adapter.reviews.get(0).getBookId());
+        // Rotated, the screen lists the reviews again from the first page.
+        ActivityController<BookReviewsActivity> rotated = Robolectric.buildActivity(BookReviewsActivity.class).setup();
+        for (int turn = 0; turn < 2; turn++) {
+            if (turn == 1) rotated.recreate();
+            waitFor(() -> rotated.get().getSupportFragmentManager().findFragmentByTag("f0") instanceof GivenReviewsFragment);
+            GivenReviewsFragment shown = (GivenReviewsFragment) rotated.get().getSupportFragmentManager().findFragmentByTag("f0");
+            waitFor(() -> shown.adapter != null && shown.adapter.reviews.size() == 1);
+        }
     }
 
     @Test

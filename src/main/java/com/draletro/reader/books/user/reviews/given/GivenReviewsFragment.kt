@@ -184,6 +184,11 @@ class GivenReviewsFragment : Fragment(), ReviewListView, ConfirmDialog.ConfirmLi
         adapter = null
         loadingStateView = null
         viewCache.clear()
+        // The next view starts with an empty adapter, so paging starts over from the first page.
+        viewModel.currentPage = 1
+        viewModel.hasMore = true
+        viewModel.isLoading = false
+        viewModel.loadedCount = 0
     }
 
     /**
