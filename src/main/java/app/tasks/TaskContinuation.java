@@ -50,7 +50,7 @@ public final class TaskContinuation<TResult, TContinuationResult>
 
 
     @Override
-    public final void enqueue(com.google.android.gms.tasks.c_2<TResult> task) {
+    public final void enqueue(com.google.android.gms.tasks.Task<TResult> task) {
         // Any mode other than 0 or 1 takes the three-argument za1 path, the same one mode 2 uses.
         switch (mode) {
             case 0:
