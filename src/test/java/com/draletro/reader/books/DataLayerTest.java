@@ -7,6 +7,7 @@ import com.draletro.reader.basic.constant.ChapterStatus;
 import com.draletro.reader.books.lighthouse.basic.database.AppDatabase;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,12 +61,9 @@ public class DataLayerTest {
     public void aSyncCalledWhileTheSameSyncRunsLeavesTheRunningOneItsFlag() {
         // Each flag is set as by a sync in progress; a second call is refused and must not clear it.
         BookRepository history = BookRepository.getInstance();
-        history.pullingFlag.set(true);
-        history.pushingFlag.set(true);
-        ShelfManager.fetchRunning.set(true);
-        ShelfManager.uploadRunning.set(true);
-        ShelfManager.bookmarkSyncRunning.set(true);
-        ShelfManager.detailFetchRunning.set(true);
+        AtomicBoolean[] running = {history.pullingFlag, history.pushingFlag, ShelfManager.fetchRunning,
+                ShelfManager.uploadRunning, ShelfManager.bookmarkSyncRunning, ShelfManager.detailFetchRunning};
+        for (AtomicBoolean flag : running) flag.set(true);
         try {
             ShelfManager.INSTANCE.fetchAllBookmarks();
             assertTrue(history.pullReadHistory() instanceof LoadingState);
@@ -73,16 +71,9 @@ public class DataLayerTest {
             assertTrue(ShelfManager.INSTANCE.fetchShelfFromServer() instanceof LoadingState);
             assertTrue(ShelfManager.INSTANCE.uploadShelf() instanceof LoadingState);
             assertTrue(ShelfManager.INSTANCE.syncAllBookmarks() instanceof LoadingState);
-            assertTrue(history.pullingFlag.get() && history.pushingFlag.get());
-            assertTrue(ShelfManager.fetchRunning.get() && ShelfManager.uploadRunning.get() && ShelfManager.bookmarkSyncRunning.get()
-                    && ShelfManager.detailFetchRunning.get());
+            for (AtomicBoolean flag : running) assertTrue(flag.get());
         } finally {
-            history.pullingFlag.set(false);
-            history.pushingFlag.set(false);
-            ShelfManager.fetchRunning.set(false);
-            ShelfManager.uploadRunning.set(false);
-            ShelfManager.bookmarkSyncRunning.set(false);
-            ShelfManager.detailFetchRunning.set(false);
+            for (AtomicBoolean flag : running) flag.set(false);
         }
     }
 
