@@ -4,6 +4,8 @@ import static com.draletro.reader.books.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import com.google.android.gms.internal.ads.DeferredLinkData;
+
 import com.draletro.reader.basic.datasource.CategoriesCacheDataSource;
 import com.draletro.reader.basic.model.ListBook;
 import com.draletro.reader.books.category.CategoriesActivity;
@@ -12,6 +14,8 @@ import com.draletro.reader.books.lighthouse.basic.model.CategoryItem;
 import com.draletro.reader.books.lighthouse.basic.model.HotSearchItem;
 import com.draletro.reader.books.splash.SplashActivity;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -59,5 +63,20 @@ public class AppStartTest {
                 .stream().map(CategoryItem::getCategoryName).collect(Collectors.toList()).toString());
         assertEquals("[103, 102, 107]", ShelfManager.recommendBooksCache.getValue().getBooks().stream()
                 .map(ListBook::getBookId).collect(Collectors.toList()).toString());
+    }
+
+    /** A deferred link that arrived before it was asked for is handed over when it is asked for. */
+    @Test
+    public void aDeferredLinkStoredBeforeItIsAskedForIsHandedOver() {
+        DeferredLinkData linkData = new DeferredLinkData(Collections.singletonMap("bookId", "103"));
+        LightHouseApp.pendingLinkData = linkData;
+        List<DeferredLinkData> handed = new ArrayList<>();
+        try {
+            LightHouseApp.fetchLinkData(LightHouseApp.instance, handed::add);
+            assertEquals(Collections.singletonList(linkData), handed);
+        } finally {
+            LightHouseApp.pendingLinkData = null;
+            LightHouseApp.currentUser = null;
+        }
     }
 }

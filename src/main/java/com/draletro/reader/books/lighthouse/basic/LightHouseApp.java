@@ -80,9 +80,13 @@ public class LightHouseApp extends Application {
     }
 
     /**
-     * Hands the deferred deep link to the listener when the attribution data arrives.
+     * Hands the deferred deep link to the listener now if the attribution data has arrived, else
+     * when it arrives.
      */
     public static void fetchLinkData(Context context, DeferredLinkListener listener) {
         currentUser = new ConversionReceiver(listener);
+        if (pendingLinkData != null) {
+            currentUser.setConversionData(pendingLinkData);
+        }
     }
 }
